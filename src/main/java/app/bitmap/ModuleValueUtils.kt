@@ -1,0 +1,256 @@
+package app.bitmap
+
+import com.google.gson.JsonObject
+import org.lansaza.lib.options.Rotate
+import org.lansaza.lib.render.KomponentModule
+import org.lansaza.lib.render.PresetStyle
+import org.lansaza.lib.render.RenderModule
+import org.lansaza.lib.render.RootLayerModule
+import org.lansaza.lib.render.spec.model.ModuleFrame
+import org.lansaza.lib.render.spec.model.ModuleSection
+import org.lansaza.lib.render.spec.model.ModuleSectionWeight
+import org.lansaza.lib.render.spec.model.ModuleSetting
+import org.lansaza.lib.render.spec.model.ModuleSettingType
+import resources.R
+
+/**
+ * The section key is "internal" even though the builder is created under "core".
+ */
+private fun populateInternalSection(section: ModuleSection.Builder) {
+    val variousModuleID = "internal"
+    section.run{
+        key(
+            variousModuleID
+        )
+        // Returns false for every module.
+        hidden(::alwaysHiddenFor)
+        weight(::coreSectionWeight)
+        // Every entry is an internal property; locked, archive, readonly, description, author
+        // email and author name are enabled only for KomponentModule, and style only for
+        // RootLayerModule.
+        settings(
+            listOf(
+                ModuleSetting.Builder.create("internal_id", ::emptySetting),
+                ModuleSetting.Builder.create("internal_type", ::visibleSetting),
+                ModuleSetting.Builder.create("internal_title", ::initiallyHidden),
+                ModuleSetting.Builder.create("internal_toggles", ::jsonObjectSetting),
+                ModuleSetting.Builder.create("internal_formulas", ::jsonObjectSetting2),
+                ModuleSetting.Builder.create("internal_globals", ::jsonObjectSetting3),
+                ModuleSetting.Builder.create("internal_locked", ::falseSetting),
+                ModuleSetting.Builder.create("internal_archive", ::listenerSetting),
+                ModuleSetting.Builder.create("internal_readonly", ::komponentSetting),
+                ModuleSetting.Builder.create("internal_description", ::commentSetting),
+                ModuleSetting.Builder.create("internal_author_email", ::emptySettingDefault),
+                ModuleSetting.Builder.create("internal_author_name", ::jsonSetting),
+                ModuleSetting.Builder.create("internal_style", ::styleSetting),
+            )
+        )
+    }
+}
+
+private fun isKomponentFlag(module: RenderModule): Boolean {
+    return module is KomponentModule
+}
+
+/**
+ * Returns FLIP_X and FLIP_Y only when shouldFlip is true, otherwise an empty list; the frame
+ * argument is never consulted.
+ */
+private fun flipRotations(shouldFlip: Boolean, module: ModuleFrame): List<Rotate> {
+    return if (shouldFlip) {
+        listOf(Rotate.FLIP_X, Rotate.FLIP_Y)
+    } else emptyList()
+}
+
+/**
+ * With rotationMode false the option list is empty, leaving only the NONE default. A null
+ * enabledWhen is passed to the builder unchanged.
+ */
+fun createModeSetting(modeKey: String, rotationMode: Boolean = false, enabledWhen: ((RenderModule) -> Boolean)? = null): ModuleSetting<*> {
+    return ModuleSetting.Builder.create(modeKey) {
+        type(ModuleSettingType.OPTION)
+        titleRes(R.string.editor_settings_rotate_mode)
+        defaultValue(Rotate.NONE)
+        iconRes(R.drawable.ic_rotate)
+        options { flipRotations(rotationMode, it) }
+        // The this. prefix selects the builder member, since the parameter of the same name would
+        // otherwise be resolved first.
+        this.enabledWhen(enabledWhen)
+    }
+}
+
+private fun isKomponentNotice(module: RenderModule): Boolean {
+    return module is KomponentModule
+}
+
+private fun styleSetting(setting: ModuleSetting.Builder) {
+    setting.type(ModuleSettingType.INTERNAL_PROPERTY)
+    setting.defaultValue(PresetStyle.NORMAL)
+    setting.enabledWhen(::isRootLayerModule)
+}
+
+private fun alwaysHiddenFor(module: RenderModule): Boolean {
+    return false
+}
+
+private fun komponentVisibility(module: RenderModule): Boolean {
+    return module is KomponentModule
+}
+
+private fun isKomponentModule(module: RenderModule): Boolean {
+    return module is KomponentModule
+}
+
+/**
+ * Accepts -720 to 720 inclusive; with the step of 15 that gives 97 valid values. The frame is not
+ * consulted.
+ */
+private fun angleInRange(module: ModuleFrame, angle: Int): Boolean {
+    return (angle in -720..720)
+}
+
+/**
+ * Half-open range: 0 through 359 pass and 360 is rejected.
+ */
+private fun offsetInRange(module: ModuleFrame, offset: Int): Boolean {
+    return (offset in 0 until 360)
+}
+
+private fun simpleClassName(module: RenderModule): String {
+    return module.javaClass.simpleName
+}
+
+val coreSection = ModuleSection.Builder.create("core", ::populateInternalSection)
+
+private fun coreSectionWeight(module: RenderModule): ModuleSectionWeight {
+    return ModuleSectionWeight.CORE
+}
+
+private fun isKomponentCheck(module: RenderModule): Boolean {
+    return module is KomponentModule
+}
+
+fun createOffsetSetting(modeKey: String, offsetKey: String, defaultEnablementStrategy: ((RenderModule) -> Boolean)? = null): ModuleSetting<*> {
+    return ModuleSetting.Builder.create(offsetKey) {
+        type(ModuleSettingType.PROGRESS)
+        titleRes(R.string.editor_settings_rotate_offset)
+        defaultValue(0)
+        validator(::offsetInRange)
+        iconRes(R.drawable.ic_rotate_offset)
+        visibleWhen { rotateOffsetMatches(modeKey, it) }
+        enabledWhen(defaultEnablementStrategy)
+    }
+}
+
+/**
+ * Sets hidden(false) explicitly, so the title is not hidden even though it is an internal
+ * property.
+ */
+private fun initiallyHidden(setting: ModuleSetting.Builder) {
+    setting.type(ModuleSettingType.INTERNAL_PROPERTY)
+    setting.defaultValue("")
+    setting.hidden(false)
+}
+
+private fun listenerSetting(setting: ModuleSetting.Builder) {
+    setting.type(ModuleSettingType.INTERNAL_PROPERTY)
+    setting.defaultValue("")
+    setting.enabledWhen(::isKomponentFlag)
+}
+
+private fun komponentSetting(setting: ModuleSetting.Builder) {
+    setting.type(ModuleSettingType.INTERNAL_PROPERTY)
+    setting.defaultValue("")
+    setting.enabledWhen(::isKomponentNotice)
+}
+
+/**
+ * The identifier is the mode key, so the lookup reads the Rotate stored under that key.
+ */
+private fun rotateOffsetMatches(identifier: String, module: ModuleFrame): Boolean {
+    return module.find(Rotate::class.java, identifier).hasOffset()
+}
+
+fun createRadiusSetting(modeKey: String, radiusKey: String, onEnableRequest: ((RenderModule) -> Boolean)? = null): ModuleSetting<*> {
+    return ModuleSetting.Builder.create(radiusKey) {
+        type(ModuleSettingType.NUMBER)
+        titleRes(R.string.editor_settings_rotate_radius)
+        iconRes(R.drawable.ic_rotate_radius)
+        defaultValue(0)
+        validator(::angleInRange)
+        // Unlike the offset setting, the radius shows only on the root location and only while the
+        // mode has an offset.
+        visibleWhen { isRootRotateOffset(modeKey, it) }
+        step(15)
+        enabledWhen(onEnableRequest)
+    }
+}
+
+private fun commentSetting(setting: ModuleSetting.Builder) {
+    setting.type(ModuleSettingType.INTERNAL_PROPERTY)
+    setting.defaultValue("")
+    setting.enabledWhen(::komponentVisibility)
+}
+
+private fun emptySettingDefault(setting: ModuleSetting.Builder) {
+    setting.type(ModuleSettingType.INTERNAL_PROPERTY)
+    setting.defaultValue("")
+    setting.enabledWhen(::isKomponentModule)
+}
+
+private fun jsonSetting(setting: ModuleSetting.Builder) {
+    setting.type(ModuleSettingType.INTERNAL_PROPERTY)
+    setting.defaultValue("")
+    setting.enabledWhen(::isKomponentCheck)
+}
+
+private fun isKomponentGate(module: RenderModule): Boolean {
+    return module is KomponentModule
+}
+
+private fun isRootRotateOffset(identifier: String, module: ModuleFrame): Boolean {
+    return module.location().onRoot() && module.find(Rotate::class.java, identifier).hasOffset()
+}
+
+private fun jsonObjectSetting3(setting: ModuleSetting.Builder) {
+    setting.type(ModuleSettingType.INTERNAL_PROPERTY)
+    setting.defaultValue(JsonObject())
+}
+
+private fun jsonObjectSetting(setting: ModuleSetting.Builder) {
+    setting.type(ModuleSettingType.INTERNAL_PROPERTY)
+    setting.defaultValue(JsonObject())
+}
+
+private fun emptySetting(setting: ModuleSetting.Builder) {
+    setting.type(ModuleSettingType.INTERNAL_PROPERTY)
+    setting.defaultValue("")
+}
+
+private fun jsonObjectSetting2(setting: ModuleSetting.Builder) {
+    setting.type(ModuleSettingType.INTERNAL_PROPERTY)
+    setting.defaultValue(JsonObject())
+}
+
+private fun isRootLayerModule(module: RenderModule): Boolean {
+    return module is RootLayerModule
+}
+
+/**
+ * The default is the string "false", not a Boolean.
+ */
+private fun falseSetting(setting: ModuleSetting.Builder) {
+    setting.type(ModuleSettingType.INTERNAL_PROPERTY)
+    setting.defaultValue("false")
+    setting.enabledWhen(::isKomponentGate)
+}
+
+/**
+ * Always hidden; its summary is the module's runtime simple class name, for example
+ * "RootLayerModule" for a root layer.
+ */
+private fun visibleSetting(setting: ModuleSetting.Builder) {
+    setting.type(ModuleSettingType.INTERNAL_PROPERTY)
+    setting.summary(::simpleClassName)
+    setting.hidden(true)
+}

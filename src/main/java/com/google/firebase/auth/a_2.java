@@ -1,0 +1,14 @@
+package com.google.firebase.auth;
+
+import annotations.NonNull;
+
+public abstract class a_2 extends b_2{
+    @Override
+    @NonNull
+    public String a(){
+        // Only delegates to the superclass; subclasses still have to supply b().
+        return super.a();
+    }
+    @NonNull
+    public abstract String b();
+}

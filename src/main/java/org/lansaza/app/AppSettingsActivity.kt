@@ -1,0 +1,328 @@
+package org.lansaza.app
+
+import android.os.Bundle
+import org.lansaza.config.BatteryOptimizer
+import org.lansaza.config.BuildEnv
+import org.lansaza.config.variants.BuildVariant
+import org.lansaza.config.PurchaseConfig
+import org.lansaza.config.WallpaperHelper
+import org.lansaza.lib.appsettings.data.AppSettingsEntry
+import org.lansaza.lib.appsettings.data.AppSettingsEntryType
+import org.lansaza.lib.dialogs.Dialogs
+import org.lansaza.lib.extensions.ActivityExtensions
+import org.lansaza.lib.options.Theme
+import org.lansaza.lib.utils.IdGenerator
+import org.lansaza.lib.utils.NotificationAccess
+import org.lansaza.config.FeatureFlags
+import resources.Resources.DrawableRes
+import resources.Resources.StringRes
+
+class AppSettingsActivity : BaseActivity() {
+
+    companion object {
+        /**
+         * Launching this activity with this extra present also opens notification settings from
+         * onCreate.
+         */
+        const val NOTIFICATION_EXTRA = "org.lansaza.extra.settings.NOTIFICATION"
+
+        /**
+         * Assigned once, when the companion is first initialized, so getRequestCode returns the
+         * same value for the rest of the process.
+         */
+        private val REQUEST_CODE = IdGenerator.nextId()
+
+        fun getRequestCode(): Int = REQUEST_CODE
+    }
+
+    override fun getCategory(): String {
+        return "settings"
+    }
+
+    /**
+     * Entries are shown in list order. The notice and warning rows are added only when their
+     * condition holds; every other row is always added and hides itself through setVisible.
+     */
+    override suspend fun getEntries(): List<AppSettingsEntry> = with(AppSettingsEntry) {
+        val list = mutableListOf<AppSettingsEntry>()
+
+        list += appSettingsEntry(type = AppSettingsEntryType.SETTINGS_VERSION_INFO)
+
+        // The touch-delay notice appears only in the wallpaper variant, and only while
+        // notification access has not been granted.
+        if (BuildEnv.getVariant() == BuildVariant.wallpaper() && !NotificationAccess.isGranted(applicationContext)) {
+            // `this@AppSettingsActivity` is passed as the activity, and `this` is the entry being
+            // built by the lambda.
+            list += appSettingsEntry(type = AppSettingsEntryType.SETTINGS_NOTICE) { touchDelayWarningEntry(this@AppSettingsActivity, this) }
+        }
+
+        // The warning needs both a variant that runs a background service and battery optimization
+        // still active. Either check failing leaves the row out.
+        if (BuildEnv.getVariant().hasBackgroundService() && BatteryOptimizer.isOptimizationActive(applicationContext)) {
+            list += appSettingsEntry(type = AppSettingsEntryType.SETTINGS_WARNING) { batteryOptimizationEntry(this@AppSettingsActivity, this) }
+        }
+
+        // Dividers split the list into status rows, account and appearance rows, and section
+        // links.
+        list += appSettingsEntry(type = AppSettingsEntryType.SETTINGS_DIVIDER)
+
+        list += appSettingsEntry { goProEntry(this@AppSettingsActivity, this) }
+
+        if (BuildEnv.getVariant() == BuildVariant.wallpaper()) {
+            list += appSettingsEntry { wallpaperPickerEntry(this@AppSettingsActivity, this) }
+        }
+
+        // themeEntry reads its summary under entry.getTag(), so this tag is the settings key being
+        // displayed. Renaming it changes which stored value is shown.
+        list += appSettingsEntry(tag = "settings_theme") { themeEntry(this@AppSettingsActivity, this) }
+
+        list += appSettingsEntry(type = AppSettingsEntryType.SETTINGS_DIVIDER)
+
+        list += appSettingsEntry { generalEntry(this@AppSettingsActivity, this) }
+        list += appSettingsEntry { watchEntry(this@AppSettingsActivity, this) }
+        list += appSettingsEntry { notificationEntry(this@AppSettingsActivity, this) }
+        list += appSettingsEntry { widgetEntry(this@AppSettingsActivity, this) }
+        list += appSettingsEntry { weatherEntry(this@AppSettingsActivity, this) }
+        list += appSettingsEntry { locationEntry(this@AppSettingsActivity, this) }
+        list += appSettingsEntry { supportEntry(this@AppSettingsActivity, this) }
+
+        list += appSettingsEntry { advancedEntry(this@AppSettingsActivity, this) }
+        list += appSettingsEntry { area51Entry(this@AppSettingsActivity, this) }
+        list += appSettingsEntry { debugEntry(this@AppSettingsActivity, this) }
+
+        list
+    }
+
+    private fun touchDelayWarningEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        entry.run {
+            setTitleRes(StringRes.settings_touch_delay_warning)
+            setDescriptionRes(StringRes.settings_touch_delay_warning_desc)
+            setIconRes(DrawableRes.ic_touch)
+            setOnClick { openTouchDelayHelp(activity, it) }
+        }
+    }
+
+    private fun openTouchDelayHelp(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        ActivityExtensions.openUrl(activity, "https://help.example/5secs")
+    }
+
+    private fun batteryOptimizationEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        entry.run {
+            setTitleRes(StringRes.settings_battery_optimization_warning)
+            setDescriptionRes(StringRes.settings_battery_optimization_warning_desc)
+            setIconRes(DrawableRes.ic_function_bi)
+            setOnClick { onBatteryOptimizationClick(activity, it) }
+        }
+    }
+
+    private fun onBatteryOptimizationClick(
+        activity: AppSettingsActivity,
+        entry: AppSettingsEntry
+    ) {
+        // When an exemption can be requested directly, the system request is used. Otherwise the
+        // app's own battery optimization dialog is started by action instead.
+        if (BuildEnv.canRequestBatteryExemption()) {
+            BatteryOptimizer.requestIgnoreOptimization(activity)
+        } else {
+            ActivityExtensions.startActivityByAction(
+                activity,
+                "org.lansaza.DIALOG_BATTERY_OPTIMIZATION"
+            )
+        }
+    }
+
+    private fun locationEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        entry.run {
+            setTitleRes(StringRes.settings_location)
+            setIconRes(DrawableRes.ic_settings_icon_location)
+            setOnClick { openLocationSettings(activity, it) }
+        }
+    }
+
+    private fun openLocationSettings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        activity.openSettingsActivity(LocationSettingsActivity::class)
+    }
+
+    private fun supportEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        entry.run {
+            setTitleRes(StringRes.support)
+            setIconRes(DrawableRes.ic_settings_icon_support)
+            setOnClick { openSupportSettings(activity, it) }
+        }
+    }
+
+    private fun openSupportSettings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        activity.openSettingsActivity(SupportSettingsActivity::class)
+    }
+
+    private fun advancedEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        entry.run {
+            setTitleRes(StringRes.settings_advanced)
+            setIconRes(DrawableRes.ic_settings_icon_advanced)
+            setOnClick { openAdvancedSettings(activity, it) }
+        }
+    }
+
+    private fun openAdvancedSettings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        activity.openSettingsActivity(AdvancedSettingsActivity::class)
+    }
+
+    private fun area51Entry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        entry.run {
+            setTitleRes(StringRes.settings_area51)
+            setIconRes(DrawableRes.ic_settings_icon_area51)
+            setOnClick { openArea51Settings(activity, it) }
+            // Shown only when the Area 51 feature flag is on for this context.
+            setVisible(FeatureFlags.isArea51Enabled(activity))
+        }
+    }
+
+    private fun openArea51Settings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        activity.openSettingsActivity(Area51SettingsActivity::class)
+    }
+
+    private fun debugEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        entry.run {
+            setTitleText("Debug")
+            setIconRes(DrawableRes.ic_settings_icon_bug_report)
+            setOnClick { openDebugSettings(activity, it) }
+            // Shown only in debug builds. The title is a literal rather than a string resource.
+            setVisible(BuildEnv.isDebug())
+        }
+    }
+
+    private fun openDebugSettings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        activity.openSettingsActivity(DebugSettingsActivity::class)
+    }
+
+    private fun goProEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        entry.run {
+            setTitleRes(StringRes.settings_gopro)
+            setDescriptionRes(StringRes.settings_gopro_desc)
+            // Hidden once the user is already pro.
+            setVisible(!PurchaseConfig.getInstance(applicationContext).isPro())
+            setOnClick { onGoProClick(activity, it) }
+            setIconRes(DrawableRes.ic_settings_icon_go_pro)
+        }
+    }
+
+    private fun onGoProClick(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        activity.openProUpgrade()
+    }
+
+    private fun wallpaperPickerEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        entry.run {
+            setTitleRes(StringRes.settings_wallpaper_picker)
+            setDescriptionRes(StringRes.settings_wallpaper_picker_desc)
+            setIconRes(DrawableRes.ic_settings_icon_set_wallpaper)
+            setOnClick { onWallpaperPickerClick(activity, it) }
+            // Hidden when this app's wallpaper is already the current one.
+            setVisible(!WallpaperHelper.getInstance(applicationContext).isCurrentWallpaper())
+        }
+    }
+
+    private fun onWallpaperPickerClick(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        // The lambda shows the no-wallpaper-support error dialog.
+        WallpaperHelper.openWallpaperPicker(activity, 1) { showWallpaperError(activity) }
+    }
+
+    private fun showWallpaperError(activity: AppSettingsActivity) {
+        Dialogs.showMessage(
+            applicationContext,
+            StringRes.error,
+            StringRes.error_no_wp_support,
+            false
+        )
+    }
+
+    private fun themeEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        entry.run {
+            setTitleRes(StringRes.settings_theme)
+            // The label comes from the stored Theme value under the entry's tag. This row sets no
+            // click handler.
+            setSummaryText(activity.getSettingsStore().getEnumLabel(entry.getTag(), Theme::class))
+            setIconRes(DrawableRes.ic_settings_icon_dark_mode)
+        }
+    }
+
+    private fun generalEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        entry.run {
+            setTitleRes(StringRes.settings_general)
+            setIconRes(DrawableRes.ic_settings_icon_general)
+            setOnClick { openGeneralSettings(activity, it) }
+        }
+    }
+
+    private fun openGeneralSettings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        activity.openSettingsActivity(GeneralSettingsActivity::class)
+    }
+
+    private fun watchEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        entry.run {
+            setTitleRes(StringRes.settings_watch)
+            // Shown only in the watch variant.
+            setVisible(BuildEnv.getVariant() == BuildVariant.watch())
+            setIconRes(DrawableRes.ic_watch)
+            setOnClick { openWatchSettings(activity, it) }
+        }
+    }
+
+    private fun openWatchSettings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        activity.openSettingsActivity(WatchSettingsActivity::class)
+    }
+
+    private fun notificationEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        entry.run {
+            setTitleRes(StringRes.editor_settings_notification)
+            // Shown in every variant.
+            setVisible(true)
+            setIconRes(DrawableRes.ic_settings_icon_notification_mode)
+            setOnClick { openNotificationSettings(activity, it) }
+        }
+    }
+
+    private fun openNotificationSettings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        activity.openSettingsActivity(NotificationSettingsActivity::class)
+    }
+
+    private fun widgetEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        entry.run {
+            setTitleRes(StringRes.preset_variant_widget_name)
+            // Shown only in the widget variant.
+            setVisible(BuildEnv.getVariant() == BuildVariant.widget())
+            setIconRes(DrawableRes.ic_settings_icon_widget)
+            setOnClick { openWidgetSettings(activity, it) }
+        }
+    }
+
+    private fun openWidgetSettings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        activity.openSettingsActivity(WidgetSettingsActivity::class)
+    }
+
+    private fun weatherEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        entry.run {
+            setTitleRes(StringRes.settings_weather)
+            setIconRes(DrawableRes.ic_settings_icon_weather)
+            setOnClick { openWeatherSettings(activity, it) }
+        }
+    }
+
+    private fun openWeatherSettings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
+        activity.openSettingsActivity(WeatherSettingsActivity::class)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The action bar is set up after super.onCreate, before any follow-up settings screen is
+        // opened.
+        ActivityUtils.setupActionBar(this, getString(StringRes.settings_category_settings))
+
+        // Check if we should launch Notification settings
+        val intent = getIntent()
+        // Only the presence of the key is checked, and its value is ignored. getIntent can be null
+        // here, so the null check comes first.
+        if (intent != null && intent.hasExtra(NOTIFICATION_EXTRA)) {
+            openSettingsActivity(NotificationSettingsActivity::class)
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package org.lansaza.app
+
+import android.os.Bundle
+import android.provider.CalendarContract
+import androidx.annotation.X
+import java.util.LinkedList
+import kotlin.Pair
+import org.lansaza.app.resources.R
+import org.lansaza.config.Permissions
+import org.lansaza.lib.appsettings.data.AppSettingsEntry
+import org.lansaza.lib.dialogs.DialogHelper
+import org.lansaza.lib.extensions.toNotEmptyOrNull
+import org.lansaza.lib.options.ClockMode
+import org.lansaza.lib.options.DayOfWeek
+import org.lansaza.lib.options.Language
+import org.lansaza.lib.options.MeasureUnit
+import org.lansaza.lib.options.NetworkRefreshRate
+import org.lansaza.lib.options.TapFeedback
+import org.lansaza.lib.utils.AppLabelUtils
+import org.lansaza.lib.utils.SettingsMapUtils
+import org.lansaza.lib.utils.StringArrayUtils
+
+/**
+ * Each entry reads its current value from the config client under its own key; enum-backed entries
+ * pass their option class so the stored value is resolved against it.
+ */
+class GeneralSettingsActivity : BaseSettingsActivity() {
+    override suspend fun getAppSettingsEntries(): List<AppSettingsEntry> {
+        return listOf(
+            AppSettingsEntry.addEntry("settings_locale") { entry ->
+                entry.labelResId = R.string.settings_locale
+                entry.value = getConfigClient().getValueString(entry.key, Language::class)
+                entry.iconRes = R.drawable.ic_settings_icon_display_language
+            },
+            AppSettingsEntry.addEntry("settings_clockmode") { entry ->
+                entry.labelResId = R.string.settings_clockmode
+                entry.value = getConfigClient().getValueString(entry.key, ClockMode::class)
+                entry.iconRes = R.drawable.ic_settings_icon_clock_mode
+            },
+            AppSettingsEntry.addEntry("settings_first_weekday") { entry ->
+                entry.labelResId = R.string.settings_first_weekday
+                entry.value = getConfigClient().getValueString(entry.key, DayOfWeek::class)
+                entry.iconRes = R.drawable.ic_settings_icon_first_day_of_the_week
+            },
+            AppSettingsEntry.addEntry("settings_unit") { entry ->
+                entry.labelResId = R.string.settings_unit
+                entry.value = getConfigClient().getValueString(entry.key, MeasureUnit::class)
+                entry.iconRes = R.drawable.ic_settings_icon_measurement_unit
+            },
+            AppSettingsEntry.addEntry("settings_calendars") { entry ->
+                entry.labelResId = R.string.settings_calendars
+                entry.iconRes = R.drawable.ic_settings_icon_calendar_select
+                val selected = StringArrayUtils.split(getConfigClient().getString(entry.key))
+
+                // An empty stored selection is summarized with the all-calendars label rather than
+                // a blank summary.
+                val summary = selected
+                    .takeIf{ it.isNotEmpty() }
+                    ?.joinToString(", ")
+                    ?: getString(R.string.dialog_calendar_all)
+                entry.value = summary
+
+                entry.setOnClickListener {
+                    // Without the permission the dialog is never opened; the click only requests
+                    // it, and onRequestPermissionsResult refreshes the entry once it is granted.
+                    if (Permissions.CALENDAR.check(this)) {
+                        runUITask(
+                            task = { queryCalendarNames() },
+                            onCompleted = { calendarNames ->
+                                DialogHelper.selectMultipleOptions(
+                                    this,
+                                    entry.title,
+                                    StringArrayUtils.split(getConfigClient().getString(entry.key)),
+                                    calendarNames,
+                                    calendarNames,
+                                    { values ->
+                                        setEntryValue(entry, StringArrayUtils.join(values))
+                                    },
+                                    R.string.dialog_calendar_all,
+                                    true
+                                )
+                            }
+                        )
+                    } else {
+                        requestPermission(Permissions.CALENDAR)
+                    }
+                }
+            },
+            AppSettingsEntry.addEntry("settings_player") { entry ->
+                entry.labelResId = R.string.settings_player
+                entry.value = getConfigClient().getString(entry.key)
+                entry.iconRes = R.drawable.ic_settings_icon_music_player
+                // The summary is built from extraValue, not from the stored key value, so both can
+                // differ.
+                val extraValue = entry.extraValue
+
+                // Summary shows the app labels of the selected player packages
+                val summary = extraValue?.toString()?.split(",")
+                    ?.mapNotNull { it.toNotEmptyOrNull() }
+                    ?.takeIf{ it.isNotEmpty() }
+                    ?.joinToString(", ") { AppLabelUtils.getAppName(this, it) }
+                    ?: getString(R.string.settings_player_automatic)
+                entry.summary = summary
+
+                // Stored players are a comma-joined list and blank items are dropped, so an empty
+                // stored string preselects nothing. Both lists given to the dialog come from the
+                // same playerMap, so index i of each refers to the same player. The chosen values
+                // are joined with "," to match this split on the next read.
+                entry.setOnClickListener {
+                    runUITask(
+                        task = { queryPlayerMap() },
+                        onCompleted = { playerMap ->
+                            DialogHelper.selectMultipleOptions(
+                                this,
+                                entry.title,
+                                getConfigClient().getString(entry.key).split(",")
+                                    .mapNotNull { it.toNotEmptyOrNull() }
+                                    .toTypedArray<CharSequence>(),
+                                playerMap.map { it.second },
+                                playerMap.map { it.first },
+                                { player ->
+                                    setEntryValue(entry, player.joinToString(","))
+                                },
+                                R.string.settings_player_automatic,
+                                true
+                            )
+                        }
+                    )
+                }
+            },
+            AppSettingsEntry.addEntry("settings_tapfeedback") { entry ->
+                entry.labelResId = R.string.settings_tapfeedback
+                entry.value = getConfigClient().getValueString(entry.key, TapFeedback::class)
+                entry.iconRes = R.drawable.ic_settings_icon_tap_feedback
+            },
+            AppSettingsEntry.addEntry("settings_weather_refresh") { entry ->
+                entry.labelResId = R.string.settings_weather_refresh
+                entry.summaryResId = R.string.settings_weather_refresh_desc
+                entry.value = getConfigClient().getValueString(entry.key, NetworkRefreshRate::class)
+                entry.iconRes = R.drawable.ic_settings_icon_network_refresh_rate
+            }
+        )
+    }
+
+    override val settingsKey: String
+        get() = "settings_general"
+
+    @X
+    private fun queryCalendarNames(): List<String> {
+        // Checked again here because the task also runs outside the click handler's check; without
+        // the calendar permission the provider query would throw a SecurityException, so an empty
+        // list is returned instead.
+        if (!Permissions.CALENDAR.check(this)) {
+            return listOf()
+        }
+        contentResolver.query(
+            CalendarContract.Calendars.CONTENT_URI,
+            arrayOf("_id", CalendarContract.Calendars.CALENDAR_DISPLAY_NAME),
+            null,
+            null,
+            null
+        )?.use {
+            val calendarNames: MutableList<String> = LinkedList()
+            while (it.moveToNext()) {
+                // Index 1 is the display name from the projection; if the projection order
+                // changes, this index must change with it.
+                calendarNames.add(it.getString(1))
+            }
+            return calendarNames
+        }
+        // A null cursor from the provider also yields an empty list.
+        return listOf()
+    }
+
+    @X
+    private fun queryPlayerMap(): List<Pair<String, String>> {
+        // Entries keep the iteration order of the returned map, which is the order shown in the
+        // dialog.
+        return SettingsMapUtils.getMusicPlayers(this).entries.map {
+            Pair(it.key, it.value)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setToolbarTitle(getString(R.string.settings_general))
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        // Only a result that includes the calendar permission matters here, and the permission is
+        // checked again rather than read from grantResults before the calendar entry is reloaded.
+        if (permissions.contains(android.Manifest.permission.READ_CALENDAR)) {
+            if (Permissions.CALENDAR.check(this)) {
+                refreshEntry("settings_calendars")
+            }
+        }
+    }
+}

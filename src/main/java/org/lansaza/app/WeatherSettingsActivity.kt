@@ -1,0 +1,149 @@
+package org.lansaza.app
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import java.util.Locale
+import kotlin.math.roundToInt
+import org.joda.time.DateTimeZone
+import org.lansaza.app.resources.R
+import org.lansaza.config.LocaleConfig
+import org.lansaza.lib.appsettings.data.AppSettingsEntry
+import org.lansaza.lib.appsettings.viewmodel.WeatherSettingsViewModel
+import org.lansaza.lib.brokers.BrokerManager
+import org.lansaza.lib.brokers.BrokerType
+import org.lansaza.lib.brokers.LocationBroker
+import org.lansaza.lib.extensions.styleText
+import org.lansaza.lib.extensions.toDisplayText
+import org.lansaza.lib.extensions.toFahrenheit
+import org.lansaza.lib.options.WeatherSource
+import org.ocpsoft.prettytime.PrettyTime
+
+class WeatherSettingsActivity : BaseSettingsActivity() {
+
+    /**
+     * Set in onCreate. Entries built before that see a null state and show the idle item.
+     */
+    private var viewModel: WeatherSettingsViewModel? = null
+    override val settingsKey: String
+        get() = "settings_weather"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setActivityTitle(getString(R.string.settings_weather))
+        viewModel = ViewModelProvider(this).get(WeatherSettingsViewModel::class.java).also {
+            // Each state emission rebuilds the settings list, so summary, details and icon follow
+            // updates. The observer is bound to this activity's lifecycle.
+            it.state.observe(this, Observer { refreshSettings() })
+        }
+    }
+
+    override suspend fun getAppSettingsEntries() = listOf(
+            AppSettingsEntry.createSettingsProvider("settings_weather_provider") {
+
+                setTitle(R.string.settings_weather_provider)
+                setDescription(R.string.settings_weather_provider_desc)
+                setValue(configClient().getEnum(key, WeatherSource::class))
+                setIcon(R.drawable.ic_settings_icon_weather_provider)
+                setOnClick {
+                    startActivity(Intent(applicationContext, WeatherProviderSettingsActivity::class.java))
+                }
+            },
+            AppSettingsEntry.createSettingsProvider {
+                // Null until the view model has produced a state. Every check below compares with
+                // true or false, so a null state falls through to the default branches.
+                val state = viewModel?.state?.value
+
+                // Summary (Top text)
+                setSummary(
+                    if (state?.isUpdating == true) {
+                        // attemptCount starts at zero, so the first attempt reads as "1/4".
+                        String.format("%s %d/%d",
+                            applicationContext.getString(R.string.action_updating),
+                            state.attemptCount + 1,
+                            4)
+                    } else
+                        applicationContext.getString(R.string.settings_weather_update)
+                )
+
+                // Details (bottom text)
+                setDetails(
+                    when {
+                        // Error takes priority over updating, which takes priority over not ready.
+                        // The icon below uses the same order, so text and icon always agree.
+                        state?.hasError == true -> state.errorMessage(applicationContext).styleText(this@WeatherSettingsActivity)
+                        state?.isUpdating == true -> state.statusText(applicationContext)
+                        state?.isReady == false -> state.statusText(applicationContext)
+                        else -> String.format("%s %s",
+                            applicationContext.getString(R.string.settings_weather_update_desc),
+                            describeWeather(applicationContext)
+                        )
+                    }
+                )
+
+                // Icon (left)
+                setIcon(
+                    when {
+                        state?.hasError == true -> R.drawable.ic_action_warning
+                        state?.isUpdating == true -> null
+                        state?.isReady == false -> null
+                        else -> R.drawable.ic_settings_icon_weather_force_update
+                    }
+                )
+
+                // Whole item enabling/disabling
+                setEnabled(value == null)
+
+                // Item click action
+                setOnClick {
+                    viewModel?.refreshWeather(applicationContext)
+                }
+            }
+        )
+    companion object {
+        @SuppressLint("DefaultLocale")
+        fun describeWeather(context: Context): String {
+        // Get the location module values
+        val moduleValues = BrokerManager.getInstance(context).getBroker(BrokerType.LOCATION) as LocationBroker
+        // Broker values are loaded before the first location's weather is read.
+        moduleValues.load()
+        val data = moduleValues.getLocation(0)
+            .weatherData
+        val config = LocaleConfig.get(context)
+        // Empty when there is no current condition, leaving only the relative update time.
+        val details = data.currentInstant?.condition?.toDisplayText()?.let { condition ->
+            String.format("(%s) %s %s%s°",
+                data.locationName,
+                condition,
+                data.currentInstant?.temperature?.let { temperature ->
+                    (if (!config.isMetric)
+                        temperature.toFahrenheit()
+                    else
+                        temperature).roundToInt()
+                },
+                config.unitCode)
+        } ?: ""
+
+        // Zero or less means weather was never fetched; the localized "none" is shown in lower
+        // case instead.
+        val update = if (data.lastUpdateMillis > 0)
+            DateTimeZone.getDefault().let { zone ->
+                data.localTime(zone)
+                    .let {
+                        // trim drops the trailing space left when details is empty.
+                        String.format("%s %s", PrettyTime().format(it.toDate()), details).trim()
+                    }
+
+            }
+
+        else
+            context.getString(R.string.action_none)
+                .lowercase(Locale.getDefault())
+
+            return update
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package org.lansaza.config
+
+import android.content.Context
+import java.util.Locale
+import org.lansaza.config.provider.ConfigProvider
+import org.lansaza.lib.options.VisualizerRate
+import org.lansaza.lib.serialization.fromJson
+import org.lansaza.lib.utils.SingletonHolder
+
+class VisualizerSettings private constructor(context: Context) : ConfigProvider(context, true) {
+
+    val isFollowPlayerEnabled: Boolean
+        get() {
+            val follow = getString(KEY_FOLLOW_PLAYER)
+            // Case-insensitive: "True" and "TRUE" also enable it.
+            return "true".equals(follow.lowercase(Locale.ROOT))
+        }
+
+
+    override fun reset() {}
+
+    companion object VisualizerSettingsCompanion : SingletonHolder<VisualizerSettings, Context>(::VisualizerSettings) {
+        const val KEY_VISUALIZER_RATE = "settings_visualizer_rate"
+        const val KEY_FOLLOW_PLAYER = "settings_visualizer_follow_player"
+    }
+
+    /**
+     * FAST keeps the rate and slower settings divide it, rounding down. For example 60 becomes 30
+     * for MEDIUM, 15 for SLOW and 7 for VERY_SLOW.
+     */
+    fun scaleForRate(rate: Int): Int{
+        val cache = getString(KEY_VISUALIZER_RATE)
+        return when (fromJson(cache, VisualizerRate::class)) {
+            VisualizerRate.MEDIUM -> rate / 2
+            VisualizerRate.FAST -> rate
+            VisualizerRate.SLOW -> rate / 4
+            VisualizerRate.VERY_SLOW -> rate / 8
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package org.lansaza.config.variants
+
+/**
+ * The private constructor limits instances to the three companion values.
+ */
+data class AppVariant private constructor(
+        val defaultPresetVariant: PresetVariant
+) {
+
+    companion object {
+        val widget = AppVariant(PresetVariant.widgetVariant)
+
+        val wallpaper = AppVariant(PresetVariant.wallpaperVariant)
+
+        val lockscreen = AppVariant(PresetVariant.lockscreenVariant)
+    }
+}

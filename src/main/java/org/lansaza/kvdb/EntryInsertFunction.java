@@ -1,0 +1,21 @@
+package org.lansaza.kvdb;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Binds dao and entry. Invoke expects an e4.c_2 connection, and any other argument fails the cast.
+ */
+public final class EntryInsertFunction implements Function1 {
+    public final KvEntryDaoImpl dao;
+    public final KVEntry entry;
+
+    public EntryInsertFunction(KvEntryDaoImpl dao, KVEntry entry) {
+        this.dao = dao;
+        this.entry = entry;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object connection) {
+        return KvEntryDaoImpl.invokeInsertEntry(this.dao, this.entry, (e4.c_2) connection);
+    }
+}

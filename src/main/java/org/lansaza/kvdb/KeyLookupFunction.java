@@ -1,0 +1,19 @@
+package org.lansaza.kvdb;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Invoke passes the stored key and the connection to readEntriesByModule.
+ */
+public final class KeyLookupFunction implements Function1 {
+    public final String key;
+
+    public KeyLookupFunction(String key) {
+        this.key = key;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object connection) {
+        return KvEntryDaoImpl.readEntriesByModule(this.key, (e4.c_2) connection);
+    }
+}

@@ -1,0 +1,18 @@
+package org.lansaza.kvdb;
+
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Code outside constructor injection uses this to fetch both DAOs from the Hilt component.
+ */
+@EntryPoint
+@InstallIn(c9.a_2.class)
+public interface KvEntryPoint {
+    @NotNull
+    EntryDao getKvEntryDao();
+
+    @NotNull KvLruDao getKvLruDao();
+}

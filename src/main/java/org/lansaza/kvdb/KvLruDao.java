@@ -1,0 +1,36 @@
+package org.lansaza.kvdb;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.Query;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+@Dao
+public interface KvLruDao {
+    @Query("SELECT * FROM kv_lru")
+    @Nullable
+    Object getAllLru(@NotNull Continuation<? super List<KVLru>> $completion);
+
+    /**
+     * Room's conflict strategy 1 is REPLACE, so saving a module again overwrites its day.
+     */
+    @Insert(
+            onConflict = 1
+    )
+    @Nullable
+    Object saveLru(@NotNull KVLru entity, @NotNull Continuation<? super Unit> $completion);
+
+    /**
+     * This yields null when the module has no row.
+     */
+    @Query("SELECT day_since_epoch FROM kv_lru WHERE module = :module")
+    @Nullable
+    Object getDaySinceEpoch(@NotNull String module, @NotNull Continuation<? super Integer> $completion);
+}

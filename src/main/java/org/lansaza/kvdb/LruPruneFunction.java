@@ -1,0 +1,23 @@
+package org.lansaza.kvdb;
+
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Captures dao and days. Invoke casts its argument to Continuation and forwards all three to
+ * invokeTrimTotal.
+ */
+public final class LruPruneFunction implements Function1 {
+    public final KvEntryDaoImpl dao;
+    public final int days;
+
+    public LruPruneFunction(KvEntryDaoImpl dao, int days) {
+        this.dao = dao;
+        this.days = days;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object continuation) {
+        return KvEntryDaoImpl.invokeTrimTotal(this.dao, this.days, (Continuation) continuation);
+    }
+}

@@ -1,0 +1,21 @@
+package org.lansaza.kvdb;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * The constructor takes module then name, the same order readLatestEntry receives them.
+ */
+public final class ModuleEntryFunction implements Function1 {
+    public final String module;
+    public final String name;
+
+    public ModuleEntryFunction(String module, String name) {
+        this.module = module;
+        this.name = name;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object connection) {
+        return KvEntryDaoImpl.readLatestEntry(this.module, this.name, (e4.c_2) connection);
+    }
+}

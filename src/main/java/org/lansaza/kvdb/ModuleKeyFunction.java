@@ -1,0 +1,21 @@
+package org.lansaza.kvdb;
+
+import kotlin.jvm.functions.Function1;
+
+public final class ModuleKeyFunction implements Function1 {
+    public final String key;
+    public final String module;
+
+    /**
+     * Takes module first, the reverse of the field order. CountEntries also receives module first.
+     */
+    public ModuleKeyFunction(String module, String key) {
+        this.module = module;
+        this.key = key;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object connection) {
+        return KvEntryDaoImpl.countEntries(this.module, this.key, (e4.c_2) connection);
+    }
+}

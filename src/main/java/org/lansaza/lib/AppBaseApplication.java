@@ -1,0 +1,14 @@
+package org.lansaza.lib;
+
+import org.lansaza.lib.extensions.ExtensionsInit;
+
+public abstract class AppBaseApplication extends KustomApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ExtensionsInit.init(this);
+        KAppBilling.INSTANCE.initialize(this);
+    }
+
+}

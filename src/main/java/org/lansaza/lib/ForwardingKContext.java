@@ -1,0 +1,83 @@
+package org.lansaza.lib;
+
+import android.content.Context;
+
+import org.joda.time.DateTime;
+import org.lansaza.lib.brokers.Broker;
+import org.lansaza.lib.brokers.BrokerType;
+import org.lansaza.lib.location.LocationData;
+import org.lansaza.lib.render.GlobalsContext;
+import org.lansaza.lib.render.RenderModule;
+
+/**
+ * Passes every KContext call to the wrapped delegate except invalidate2. Subclasses override only
+ * the calls they need to change.
+ */
+public class ForwardingKContext implements KContext {
+    private final KContext delegate;
+
+    /**
+     * The delegate is not null-checked; a null one fails on the first forwarded call, not here.
+     */
+    public ForwardingKContext(KContext delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public ResourceLoader getPrefs() {
+        return delegate.getPrefs();
+    }
+
+    @Override
+    public Context getContext2() {
+        return delegate.getContext2();
+    }
+
+    @Override
+    public double scale(double input) {
+        return delegate.scale(input);
+    }
+
+    /**
+     * Not forwarded: invalidation stops here and never reaches the delegate.
+     */
+    @Override
+    public void invalidate2() {
+
+    }
+
+    @Override
+    public RenderModule getModule(String id) {
+        return delegate.getModule(id);
+    }
+
+    @Override
+    public GlobalsContext getGlobals() {
+        return delegate.getGlobals();
+    }
+
+    @Override
+    public LocationData getLocation() {
+        return delegate.getLocation();
+    }
+
+    @Override
+    public boolean isEditor() {
+        return delegate.isEditor();
+    }
+
+    @Override
+    public Broker getBroker4(BrokerType brokerType) {
+        return delegate.getBroker4(brokerType);
+    }
+
+    @Override
+    public KContext.RenderInfo getRenderInfo() {
+        return delegate.getRenderInfo();
+    }
+
+    @Override
+    public DateTime getTime() {
+        return delegate.getTime();
+    }
+}

@@ -1,0 +1,20 @@
+package org.lansaza.lib;
+
+import android.content.Intent;
+
+import annotations.NonNull;
+
+public interface KActionListener {
+
+    void onRefresh();
+
+    void onTimeChanged(long unix);
+
+    void onSizeChanged(@NonNull String size, int width, int height);
+
+    void onIntent(Intent intent);
+
+    void onStop();
+
+    void putExtra(@NonNull String extra, @NonNull Object value);
+}

@@ -1,0 +1,19 @@
+package org.lansaza.lib;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Adapts ResourceLoader.fileNameOf to a Kotlin Function0. It runs only when invoke is called.
+ */
+public final class OwnerInvoker0 implements Function0 {
+    public final ResourceLoader loader;
+
+    public OwnerInvoker0(ResourceLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public final Object invoke() {
+        return ResourceLoader.fileNameOf(loader);
+    }
+}

@@ -1,0 +1,6 @@
+package org.lansaza.lib;
+
+/**
+ * Declares no fields or methods and cannot be subclassed.
+ */
+public final class Placeholder {}

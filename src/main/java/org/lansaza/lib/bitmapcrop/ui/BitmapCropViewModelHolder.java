@@ -1,0 +1,16 @@
+package org.lansaza.lib.bitmapcrop.ui;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+
+@DaggerGenerated
+@IdentifierNameString
+public final class BitmapCropViewModelHolder {
+  /**
+   * Kept as a string identifier, so it must stay equal to the view model's runtime class name.
+   */
+  public static String viewModelClassName = "org.lansaza.lib.bitmapcrop.ui.b0";
+  @KeepFieldType
+  static BitmapCropViewModel viewModel;
+}

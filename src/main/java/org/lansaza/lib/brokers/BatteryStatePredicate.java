@@ -1,0 +1,12 @@
+package org.lansaza.lib.brokers;
+
+/**
+ * Keeps only values that are true. A null Boolean throws NullPointerException when isTrue unboxes
+ * it.
+ */
+public final class BatteryStatePredicate implements t9.r_2 {
+    @Override
+    public final boolean test(Object object) {
+        return BatteryBroker.isTrue((Boolean)object);
+    }
+}

@@ -1,0 +1,16 @@
+package org.lansaza.lib.brokers;
+
+import java.util.List;
+
+public final class CalendarQueryMapper implements t9.o_2 {
+    public final CalendarBroker broker;
+
+    public CalendarQueryMapper(CalendarBroker calendarBroker) {
+        this.broker = calendarBroker;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        return this.broker.queryCalendars((List) obj);
+    }
+}

@@ -1,0 +1,13 @@
+package org.lansaza.lib.brokers;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Has no state. Each invoke returns ConnectivityBroker.accessNewListenerMap().
+ */
+public final class ConnectivityTypeSupplier implements Function0 {
+    @Override
+    public final Object invoke() {
+        return ConnectivityBroker.accessNewListenerMap();
+    }
+}

@@ -1,0 +1,477 @@
+package org.lansaza.lib.brokers;
+
+import android.annotation.TargetApi;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
+import android.net.Uri;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.service.notification.StatusBarNotification;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.lansaza.lib.KustomAppUtils;
+import org.lansaza.lib.KustomUri;
+import org.lansaza.lib.Log2;
+import org.lansaza.lib.UpdateFlags;
+import org.lansaza.lib.services.MusicService;
+import org.lansaza.lib.services.SBNService;
+import org.lansaza.lib.utils.NotificationListenerUtils;
+
+/**
+ * Broker for Notification events and media
+ */
+public class NotificationBroker extends Broker {
+
+    private final static String TAG = Log2.tagFor(NotificationBroker.class);
+
+    /**
+     * Static map, shared by every instance, from package name to app label. It is cleared whenever
+     * the active state changes.
+     */
+    private final static ConcurrentHashMap<String, String> sAppNames = new ConcurrentHashMap<>();
+
+    private final ServiceConnection mServiceConnection = new NotificationServiceConnection(this);
+
+    private boolean mServiceBound = false;
+
+    private PackageManager mPackageManager;
+
+    /**
+     * Cached notification list, guarded by the TAG lock. Null means the next getNotifications call
+     * fetches it again.
+     */
+    StatusBarNotification[] mNotifications;
+
+    /**
+     * Set and cleared only by the service connection callbacks.
+     */
+    MusicService mISBNService;
+
+    protected NotificationBroker(BrokerManager manager) {
+        super(manager);
+        bindService3();
+    }
+
+    @Override
+    protected void onStop() {
+        unbind();
+    }
+
+    @Override
+    protected void addFilters(IntentFilter localFilter, IntentFilter filter) {
+        // Only the local filter receives the notifications action. Nothing is added to the global
+        // filter.
+        localFilter.addAction("org.lansaza.action.NOTIFICATIONS");
+    }
+
+    @Override
+    protected void onIntent(UpdateFlags flags, Intent intent) {
+        if ("org.lansaza.action.NOTIFICATIONS".equals(intent.getAction())) {
+            // TAG is a static final object, so this lock is shared by all instances of the class.
+            synchronized (TAG) {
+                mNotifications = null;
+            }
+        }
+    }
+
+    @Override
+    protected void onActiveChanged(boolean activated) {
+        if (activated && (mISBNService == null || !mServiceBound)) {
+            bindService3();
+        }
+        // The caches are cleared on both activation and deactivation, even when no bind happens.
+        synchronized (TAG) {
+            sAppNames.clear();
+            mNotifications = null;
+        }
+    }
+
+    @Nullable
+    public StatusBarNotification[] getNotifications() {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                synchronized (TAG) {
+                    // The service is asked only while the cache is null. Later calls return the
+                    // same array until onIntent or onActiveChanged clears it. A null result is
+                    // fetched again next time.
+                    if (mNotifications == null) {
+                        mNotifications = mISBNService.getNotifications();
+                    }
+                    return mNotifications;
+                }
+            } catch (RemoteException e) {
+                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return null;
+    }
+
+    public String getPackage(int pos, boolean join) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                return mISBNService.getPackage(pos, join);
+            } catch (RemoteException e) {
+                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return "";
+    }
+
+    public String getGroup(int pos, boolean join) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                return mISBNService.getGroup(pos, join);
+            } catch (RemoteException e) {
+                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return "";
+    }
+
+    /**
+     * An empty package returns "" without taking the lock or touching the PackageManager.
+     */
+    public String getAppName(int pos, boolean join) {
+        String pack = getPackage(pos, join);
+        if (TextUtils.isEmpty(pack)) {
+            return "";
+        }
+        synchronized (TAG) {
+            // Each call asks the PackageManager again and stores the label in sAppNames before
+            // returning it.
+            try {
+                if (mPackageManager == null) {
+                    mPackageManager = getContext().getPackageManager();
+                }
+                ApplicationInfo appInfo = mPackageManager.getApplicationInfo(pack, 0);
+                CharSequence appName;
+
+                if (appInfo != null) {
+                    appName = mPackageManager.getApplicationLabel(appInfo);
+                    sAppNames.put(pack, appName.toString());
+                } else {
+                    sAppNames.put(pack, "Unknown");
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                // An uninstalled package is stored as "Unknown".
+                sAppNames.put(pack, "Unknown");
+            }
+            catch (Exception e) {
+                Log2.warnWithError(TAG, "Unable to get package name", e);
+                // Any other failure returns "Unknown" without storing it.
+                return "Unknown";
+            }
+            // The write above and this read happen under the same lock as the clear in
+            // onActiveChanged, so the entry is present here.
+            return sAppNames.get(pack);
+        }
+    }
+
+    public DateTime getPostTime(int pos, boolean join, DateTimeZone tz) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                long timestamp = mISBNService.getPostTime(pos, join);
+                // A post time of 0 is treated as no notification at this position.
+                if (timestamp == 0) {
+                    return null;
+                }
+                // The timestamp is read as epoch milliseconds in UTC before n(tz) is applied.
+                return new DateTime(timestamp, DateTimeZone.UTC).n(tz);
+            } catch (RemoteException e) {
+                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return null;
+    }
+
+    public String getKey(int pos, boolean join) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                return mISBNService.getKey(pos, join);
+            } catch (RemoteException e) {
+                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return "";
+    }
+
+    public String getChannelId(int pos, boolean join) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                return mISBNService.getChannelId(pos, join);
+            } catch (RemoteException e) {
+                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return "";
+    }
+
+    @TargetApi(23)
+    public Icon getIcon(int pos, boolean join) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                return mISBNService.getIcon(pos, join);
+            } catch (RemoteException e) {
+                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return null;
+    }
+
+    public PendingIntent getContentIntent(int pos, boolean join) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                return mISBNService.getContentIntent(pos, join);
+            } catch (RemoteException e) {
+                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return null;
+    }
+
+    public PendingIntent getDeleteIntent(int pos, boolean join) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                return mISBNService.getDeleteIntent(pos, join);
+            } catch (RemoteException e) {
+                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return null;
+    }
+
+    public Bitmap getBitmap(int pos, boolean join) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                return mISBNService.getBitmap(pos, join);
+            } catch (RemoteException e) {
+                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns "" unless the post time is nonzero. The post time is part of the path, so each
+     * posting gets a different URI.
+     */
+    public String getIconUri(int pos, boolean join) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                long time = mISBNService.getPostTime(pos, join);
+                if (time != 0) {
+                    if (KustomAppUtils.isSdkAtLeast(Build.VERSION_CODES.M)) {
+                        // From API 23 a Kustom icon URI is built. For example, time 1500 with join
+                        // true and pos 2 gives the path 1500/small/s2.
+                        return new KustomUri.Builder()
+                                .setAuthority("icon")
+                                .setType("notification")
+                                .appendPath(String.valueOf(time))
+                                .appendPath("small")
+                                .appendPath((join ? "s" : "") + pos)
+                                .build().toUriString();
+                    } else {
+                        String pack = getPackage(pos, join);
+                        int resId = getResId(pos, join);
+                        Uri uri = new Uri.Builder()
+                                .scheme("res")
+                                .authority(pack)
+                                .appendPath(String.valueOf(resId))
+                                .build();
+                        return uri.toString();
+                    }
+                }
+            } catch (RemoteException e) {
+                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Same path scheme as getIconUri with "large". The authority is "icon" from API 23 and
+     * "bitmap" below.
+     */
+    public String getLargeIconUri(int pos, boolean join) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                long time = mISBNService.getPostTime(pos, join);
+                if (time != 0) {
+                    return new KustomUri.Builder()
+                            .setAuthority(KustomAppUtils.isSdkAtLeast(Build.VERSION_CODES.M)
+                                    ? "icon"
+                                    : "bitmap")
+                            .setType("notification")
+                            .appendPath(String.valueOf(time))
+                            .appendPath("large")
+                            .appendPath((join ? "s" : "") + pos)
+                            .build().toUriString();
+                }
+            } catch (RemoteException e) {
+                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return "";
+    }
+
+    public int getPriority(int pos, boolean join) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                return mISBNService.getPriority(pos, join);
+            } catch (RemoteException e) {
+                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return 0;
+    }
+
+    public int getResId(int pos, boolean join) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                return mISBNService.getResId(pos, join);
+            } catch (RemoteException e) {
+                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return 0;
+    }
+
+    public int getCount(boolean join) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                return mISBNService.getCount(join);
+            } catch (RemoteException e) {
+                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return 0;
+    }
+
+    public int getCountFor(String pack) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                return mISBNService.getCountFor(pack);
+            } catch (RemoteException e) {
+                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return 0;
+    }
+
+    public String getPriorityFor(String key) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                return mISBNService.getPriorityFor(key);
+            } catch (RemoteException e) {
+                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        // The fallback is the string "0", not a number.
+        return "0";
+    }
+
+    @TargetApi(23)
+    public Icon getLargeIcon(int pos, boolean join) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                return mISBNService.getLargeIcon(pos, join);
+            } catch (RemoteException e) {
+                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return null;
+    }
+
+    public void refresh() {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                mISBNService.refresh();
+            } catch (RemoteException e) {
+                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        } else {
+            // When not connected, a bind is attempted. Data arrives through onServiceConnected.
+            bindService3();
+        }
+    }
+
+    /**
+     * Unlike the music broker, this neither unbinds first nor binds again while the flag is set.
+     */
+    private void bindService3() {
+        if (NotificationListenerUtils.isListenerEnabled(getContext())) {
+            if (!mServiceBound) {
+                mServiceBound = getContext().bindService(
+                        new Intent(getContext(), SBNService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
+            }
+        } else {
+            Log2.warn(TAG, "Not registering service since Notification access not granted");
+        }
+    }
+
+    private void unbind() {
+        if (mServiceConnection != null && mServiceBound) {
+            try {
+                getContext().unbindService(mServiceConnection);
+            } catch (Exception ignored) {
+            }
+        }
+        mServiceBound = false;
+    }
+
+    private static class NotificationServiceConnection implements ServiceConnection
+    {
+        private final WeakReference<NotificationBroker> mBrokerRef;
+
+        NotificationServiceConnection(NotificationBroker broker)
+        {
+            mBrokerRef = new WeakReference<>(broker);
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            NotificationBroker broker = mBrokerRef.get();
+            if (broker == null) {
+                Log2.warn(TAG, "onServiceConnected: broker destroyed");
+                return;
+            }
+
+            broker.mISBNService = MusicService.Stub.asInterface(service);
+            broker.requestUpdate(UpdateFlags.NOTIFICATIONS_FLAGS);
+            // If an earlier disconnect cleared mServiceBound, refresh binds again instead of
+            // calling the service.
+            broker.refresh();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            NotificationBroker broker = mBrokerRef.get();
+
+            if (broker == null) {
+                Log2.warn(TAG, "onServiceDisconnected: broker destroyed");
+                return;
+            }
+
+            // Clearing both fields makes the getters return their fallbacks until a new bind
+            // connects.
+            broker.mISBNService = null;
+            broker.mServiceBound = false;
+        }
+    }
+}

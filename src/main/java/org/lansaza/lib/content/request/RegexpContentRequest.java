@@ -1,0 +1,106 @@
+package org.lansaza.lib.content.request;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.lansaza.lib.KContext;
+import org.lansaza.lib.content.cache.StringCacheEntry;
+import org.lansaza.lib.content.source.ContentSource;
+import org.lansaza.lib.content.source.PlaceholderSource;
+import org.lansaza.lib.content.source.StringPlaceholderSource;
+
+public class RegexpContentRequest extends ContentRequest<String, StringCacheEntry, RegexpContentRequest> {
+
+    private final String searchPattern;
+    private final String replacePattern;
+
+    protected RegexpContentRequest(@NonNull Context context, Builder builder){
+        super(context, builder);
+        this.searchPattern = builder.searchPattern;
+        this.replacePattern = builder.replacePattern;
+    }
+
+    @Override
+    @NonNull
+    protected Class<String> getOutputType() {
+        return String.class;
+    }
+
+    @Override
+    @NonNull
+    protected Class<StringCacheEntry> getCacheType() {
+        return StringCacheEntry.class;
+    }
+
+    @Override
+    @NonNull
+    protected StringCacheEntry parse(@NonNull Context context, @NonNull ContentSource src) throws Exception {
+        if (src.getOutputType().equals(InputStream.class)) {
+            try (InputStream stream = (InputStream) src.fetch(context)) {
+                return createCacheEntry(src,
+                        IOUtils.toString(stream, Charset.defaultCharset()));
+            }
+
+        } else if (src.getOutputType().equals(File.class)) {
+            return createCacheEntry(src,
+                    FileUtils.readFileToString((File) src.fetch(context), Charset.defaultCharset()));
+
+        } else if (src.getOutputType().equals(String.class)) {
+            return createCacheEntry(src,
+                    (String) src.fetch(context));
+
+        } else {
+            throw new UnsupportedOperationException("Source is not supported");
+        }
+    }
+
+    @NonNull
+    @Override
+    protected StringCacheEntry createCacheEntry(@NonNull ContentSource src, @Nullable String data) {
+        data = replaceMatches(data);
+        return new StringCacheEntry.Builder(src, data).build();
+    }
+
+    @NonNull
+    @Override
+    protected PlaceholderSource getPlaceholderSource(@Nullable KContext kContext) {
+        return new StringPlaceholderSource();
+    }
+
+    private String replaceMatches(String data) {
+        return StringUtils.replaceAll(data, searchPattern, replacePattern);
+    }
+
+    public static class Builder extends ContentRequest.Builder<Builder, String, RegexpContentRequest> {
+
+        private String searchPattern = "";
+        private String replacePattern = "";
+
+        protected Builder(@NonNull ContentManager manager, @NonNull String requestKey) {
+            super(manager, requestKey);
+        }
+
+        public Builder withSearchPattern(String regexpSearch){
+            searchPattern = regexpSearch == null ? "" : regexpSearch;
+            return this;
+        }
+
+        public Builder withReplacePattern(String regexpReplace){
+            replacePattern = regexpReplace == null ? "" : regexpReplace;
+            return this;
+        }
+
+        @Override
+        protected RegexpContentRequest create(@NonNull Context context) {
+            return new RegexpContentRequest(context, this);
+        }
+    }
+}

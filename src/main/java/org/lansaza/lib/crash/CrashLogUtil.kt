@@ -1,0 +1,12 @@
+package org.lansaza.lib.crash
+
+import org.lansaza.lib.AppLog
+
+object CrashLogUtil {
+    val logTag = AppLog.makeLogTag(CrashlyticsHelper::class.java)
+    /**
+     * The platform line separator, placed after each logcat line.
+     */
+    val lineSeparator: String? = System.getProperty("line.separator")
+
+}

@@ -1,0 +1,20 @@
+package org.lansaza.lib.editor;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+/**
+ * Forwards the button press, with the same dialog and action, to owner.onSaveStateClicked.
+ */
+public final class DialogActionListener implements MaterialDialog.SingleButtonCallback {
+    public final EditorActivity owner;
+
+    @Override
+    public final void onClick(MaterialDialog dialog, DialogAction action) {
+        this.owner.onSaveStateClicked(dialog, action);
+    }
+
+    public DialogActionListener(EditorActivity owner) {
+        this.owner = owner;
+    }
+}

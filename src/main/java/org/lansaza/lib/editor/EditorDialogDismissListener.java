@@ -1,0 +1,17 @@
+package org.lansaza.lib.editor;
+
+/**
+ * Passes the dialog and its action to invokeOnSaveConfirmed on the held editor.
+ */
+public final class EditorDialogDismissListener implements com.afollestad.materialdialogs.g_2.n_2 {
+    public final EditorActivity editor;
+
+    public EditorDialogDismissListener(EditorActivity editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public final void a(com.afollestad.materialdialogs.g_2 dialog, com.afollestad.materialdialogs.c_2 action) {
+        EditorActivity.invokeOnSaveConfirmed(this.editor, dialog, action);
+    }
+}

@@ -1,0 +1,17 @@
+package org.lansaza.lib.editor;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Filename filter that delegates entirely to EditorBackups.isPresetFile.
+ */
+public final class PresetFileFilter implements FilenameFilter {
+
+    @Override
+    public final boolean accept(File file, String str) {
+        boolean isPresetFile;
+        isPresetFile = EditorBackups.isPresetFile(file, str);
+        return isPresetFile;
+    }
+}

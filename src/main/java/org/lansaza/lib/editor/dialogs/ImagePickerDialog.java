@@ -1,0 +1,97 @@
+package org.lansaza.lib.editor.dialogs;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.lansaza.config.BuildEnv;
+import org.lansaza.lib.AppLog;
+import org.lansaza.lib.AppResources;
+import org.lansaza.lib.KEnv;
+import org.lansaza.lib.dialogs.ProgressDialogTask;
+import org.lansaza.lib.editor.EditorActivity;
+import org.lansaza.lib.utils.FileUtils;
+
+/**
+ * Same round trip as ImageCropDialog, but the copy is handed to any external editor through an
+ * ACTION_EDIT chooser.
+ */
+public class ImagePickerDialog extends BitmapPickerDialog {
+
+    private static final String LOG_TAG = AppLog.tagOf(ImagePickerDialog.class);
+
+    @Override
+    public void j1(Bundle savedInstanceState) {
+        super.j1(savedInstanceState);
+        // Runs only on first creation, so a recreated fragment does not open the chooser again.
+        if (null == savedInstanceState) {
+            new CopyForEditTask().execute();
+        }
+    }
+
+    @Override
+    public void k1(int requestCode, int resultCode, Intent result) {
+        super.k1(requestCode, resultCode, result);
+
+        if (F() == null) {
+            return;
+        }
+        if (!(F() instanceof EditorActivity)) {
+            return;
+        }
+
+        // Only a RESULT_OK for REQUEST_CODE_SECOND imports the edit. Anything else, including a
+        // cancel, closes the dialog with no change.
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_SECOND) {
+            new ImportBitmapTask().execute();
+        } else {
+            closeDialog();
+        }
+    }
+
+    private class CopyForEditTask extends ProgressDialogTask<Void, Void, Void> {
+        public CopyForEditTask() {
+            super(getEditorActivity(), AppResources.StringIds.editor_dialog_loading);
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            File srcImage = getModule().getKContext().getFileManager().getFile(getKFile());
+            File dstImage = getCacheFile(getEditorActivity());
+            // When the source file is missing, no editor is launched.
+            if (srcImage != null) {
+                try {
+                    FileUtils.copyFile(srcImage, dstImage);
+                    String authority = BuildEnv.getFilesDirName(getContext());
+                    Uri uri = FileProvider.getUriForFile(getContext(), authority, dstImage);
+                    Intent intent = new Intent(Intent.ACTION_EDIT);
+                    intent.setDataAndType(uri, "image/*");
+                    // Read and write grants let the editor open and overwrite the cache file
+                    // through the content URI.
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                            | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    // The "output" extra asks editors that support it to save to the same URI the
+                    // import reads.
+                    intent.putExtra("output", uri);
+                    startActivityForResult(Intent.createChooser(intent, "Select Picture"),
+                            REQUEST_CODE_SECOND);
+                } catch (ActivityNotFoundException e) {
+                    AppLog.errorThrowable(LOG_TAG, "Unable to start image picker", e);
+                } catch (IOException e) {
+                    KEnv.postErrorToast(getEditorActivity(), e);
+                    AppLog.errorThrowable(LOG_TAG, "Unable to copy files to edit", e);
+                }
+            }
+            return null;
+        }
+
+    }
+
+}

@@ -1,0 +1,23 @@
+package org.lansaza.lib.editor.presetexport.ui;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Expects an Integer; it goes with the captured onEvent and uiState to emitWidthChange, and other
+ * types throw ClassCastException.
+ */
+public final class ExportHandlerL0 implements Function1 {
+    public final Function1 onEvent;
+
+    public final PresetExportUiState uiState;
+
+    public ExportHandlerL0(Function1 onEvent, PresetExportUiState uiState) {
+        this.onEvent = onEvent;
+        this.uiState = uiState;
+    }
+
+    @Override
+    public final Object invoke(Object p0) {
+        return PresetExportScreen.emitWidthChange(this.onEvent, this.uiState, (Integer) p0);
+    }
+}

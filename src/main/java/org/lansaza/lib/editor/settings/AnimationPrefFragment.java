@@ -1,0 +1,598 @@
+package org.lansaza.lib.editor.settings;
+
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.annotation.p0_2;
+import androidx.annotation.r0_2;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang3.g4_2;
+import org.lansaza.config.BuildEnv;
+import org.lansaza.lib.editor.EditorFragment;
+import org.lansaza.lib.editor.FragmentLauncher;
+import org.lansaza.lib.editor.animations.AnimatorOptions;
+import org.lansaza.lib.editor.settings.items.AnimatorSettingItem;
+import org.lansaza.lib.editor.settings.items.BlurPrefItem;
+import org.lansaza.lib.editor.settings.items.ColorPrefItem;
+import org.lansaza.lib.editor.settings.items.EnumPrefItem;
+import org.lansaza.lib.editor.settings.items.GlobalTypePrefItem;
+import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.TextPrefItem;
+import org.lansaza.lib.ContentUpdater;
+import org.lansaza.lib.UpdateFlags;
+import org.lansaza.lib.R;
+import org.lansaza.lib.options.AnimationAction;
+import org.lansaza.lib.options.AnimationAnchor;
+import org.lansaza.lib.options.AnimationAxis;
+import org.lansaza.lib.options.AnimationCenter;
+import org.lansaza.lib.options.AnimationEase;
+import org.lansaza.lib.options.AnimationFilter;
+import org.lansaza.lib.options.AnimationMode;
+import org.lansaza.lib.options.AnimationRule;
+import org.lansaza.lib.options.AnimationType;
+import org.lansaza.lib.options.GlobalType;
+import org.lansaza.lib.options.ShaderDef;
+import org.lansaza.lib.options.VisualizerBars;
+import org.lansaza.lib.render.AnimationModule;
+import org.lansaza.lib.utils.JsonUtils;
+import org.lansaza.lib.utils.MenuBuilder;
+import org.lansaza.lib.utils.IconUtils;
+import org.lansaza.lib.JsonHelper;
+
+/**
+ * Settings for a single animation of the current render module. The animation is picked by
+ * getAnimationIndex() and edited as a JSON object read through a lazily built cache.
+ */
+public class AnimationPrefFragment extends StaticRListPrefFragment {
+
+    /**
+     * JSON of the edited animation; null means it is rebuilt from the render module on the next
+     * read. It is cleared in getItems, onValueChanged and invalidateSettings so reads never
+     * outlive a change.
+     */
+    private JsonObject animationObjectCache = null;
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public boolean G1(MenuItem menuItem) {
+        // Play acts only when a render module with a view exists. Other items, and play itself,
+        // still reach super.G1.
+        if (menuItem.getItemId() == R.id.action_play && getRenderModule() != null && getRenderModule().getView() != null) {
+            // The module is reset before the flag push so the update starts this animation over
+            // rather than continuing it.
+            if (getRenderModule().getAnimationHelper() != null) {
+                getRenderModule().getAnimationHelper().resetModule(getAnimationIndex());
+            }
+            ContentUpdater.getInstance().pushFlags(UpdateFlags.FLAG_UPDATE_ANIMATIONS);
+        }
+        return super.G1(menuItem);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public boolean setPrefValue(String key, Object value) {
+        // Values are written straight into the render module at this fragment's animation index,
+        // not into the cached JSON.
+        getRenderModule().setAnimationValue(
+                getAnimationIndex(),
+                key, value);
+
+        // These three keys drive the visibility predicates below, so items that depend on them are
+        // refreshed. Other keys change nothing else.
+        if ("type".equals(key) ||
+                "action".equals(key) ||
+                "shader_type".equals(key)) {
+            refreshDependentItems(key);
+        }
+        // Always reports the value as accepted.
+        return true;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected List<PrefItem> getItems() {
+        // Cleared first so labels and bounds computed while building the list use the stored
+        // values.
+        animationObjectCache = null;
+        ArrayList<PrefItem> list = new ArrayList<>();
+        list.add(new EnumPrefItem(this, "type")
+                .T0(R.string.editor_settings_animation_type)
+                .M0(CommunityMaterial.Icon.cmd_flash)
+                .Z0(AnimationType.class)
+                .R0(false));
+        list.add(new GlobalTypePrefItem(this, "trigger")
+                .T0(R.string.editor_common_action_global)
+                .M0(CommunityMaterial.Icon.cmd_check)
+                .X0(GlobalType.SWITCH)
+                .Y0()
+                .R0(false)
+                .J0(this::isTriggerVisible)
+        );
+        list.add(new TextPrefItem(this, "formula")
+                .T0(R.string.editor_common_action_formula)
+                .M0(CommunityMaterial.Icon.cmd_calculator)
+                .L0(R.string.editor_text_formula_animation_switch)
+                .Q0(false)
+                .J0(this::isFormulaVisible)
+        );
+
+        list.add(new EnumPrefItem(this, "action")
+                .T0(R.string.editor_settings_animation_action)
+                .M0(CommunityMaterial.Icon.cmd_shuffle_variant)
+                .Z0(AnimationAction.class)
+                .R0(false)
+                .J0(this::isActionVisible)
+        );
+        list.add(new EnumPrefItem(this, "ease")
+                .T0(R.string.editor_settings_animation_ease)
+                .M0(CommunityMaterial.Icon.cmd_notification_clear_all)
+                .Z0(AnimationEase.class)
+                .R0(false)
+                .J0(this::isEaseVisible)
+        );
+        list.add(new AnimatorSettingItem(this, "animator")
+                .T0(R.string.editor_settings_animation_animator)
+                .M0(CommunityMaterial.Icon.cmd_animation)
+                .X0(AnimatorOptions.class)
+                .J0(this::isAnimatorVisible)
+                .Y0(v -> {
+                    // When H0 holds, the raw value is shown as is. Otherwise it is read as a JSON
+                    // array and summarized by size, e.g. a three-element array shows "3 entries".
+                    // Anything that fails to parse shows an empty string.
+                    if (g4_2.H0(v)) {
+                        return v;
+                    }
+                    try {
+                        JsonArray array = JsonHelper.getGson().fromJson(v, JsonArray.class);
+                        return array.size() + " entries";
+                    } catch (Exception e) {
+                        return "";
+                    }
+                })
+        );
+        // The mode item exists only in builds with this flag, so lookups of "mode" may find
+        // nothing.
+        if (BuildEnv.isAnimationModeEnabled()) {
+            list.add(new EnumPrefItem(this, "mode")
+                    .T0(R.string.editor_settings_animation_mode)
+                    .M0(CommunityMaterial.Icon.cmd_repeat)
+                    .Z0(AnimationMode.class)
+                    .R0(false)
+                    .J0(this::isModeVisible)
+            );
+        }
+
+        list.add(new EnumPrefItem(this, "filter")
+                .T0(R.string.editor_settings_animation_filter)
+                .M0(CommunityMaterial.Icon.cmd_image_filter_black_white)
+                .Z0(AnimationFilter.class)
+                .R0(false)
+                .J0(this::isFilterVisible)
+        );
+
+        // Shader
+
+        list.add(new EnumPrefItem(this, "shader_type")
+                .T0(R.string.editor_settings_animation_shader_type)
+                .M0(CommunityMaterial.Icon.cmd_image_filter_hdr)
+                .Z0(ShaderDef.class)
+                .R0(false)
+                .J0(this::isShaderTypeVisible)
+        );
+
+        // Shader labels are fixed when the list is built. A label resource of 0 means the shader
+        // defines none, so the generic label is used.
+        ShaderDef def = getEnum2(ShaderDef.class, "shader_type");
+        list.add(new RangeItem(this, "shader_param")
+                .T0(def.getParam1LabelRes() != 0 ? def.getParam1LabelRes() : R.string.editor_settings_animation_shader_param)
+                .M0(CommunityMaterial.Icon.cmd_tune)
+                .Y0(0)
+                .X0(100)
+                .J0(this::isShaderParamVisible)
+        );
+
+        list.add(new RangeItem(this, "shader_param2")
+                .T0(def.getParam2LabelRes() != 0 ? def.getParam2LabelRes() : R.string.editor_settings_animation_shader_param2)
+                .M0(CommunityMaterial.Icon.cmd_tune)
+                .Y0(0)
+                .X0(100)
+                .J0(this::isShaderParam2Visible)
+        );
+
+        list.add(new ColorPrefItem(this, "shader_color")
+                .T0(R.string.editor_settings_animation_shader_color)
+                .M0(CommunityMaterial.Icon.cmd_palette)
+                .J0(this::isShaderColorVisible)
+        );
+        list.add(new ColorPrefItem(this, "shader_color2")
+                .T0(R.string.editor_settings_animation_shader_color2)
+                .M0(CommunityMaterial.Icon.cmd_palette)
+                .J0(this::isShaderColor2Visible)
+        );
+
+        list.add(new EnumPrefItem(this, "axis")
+                .T0(R.string.editor_settings_animation_axis)
+                .M0(CommunityMaterial.Icon.cmd_rotate_left_variant)
+                .Z0(AnimationAxis.class)
+                .R0(false)
+                .J0(this::isAxisVisible)
+        );
+
+        list.add(new EnumPrefItem(this, "vbars")
+                .T0(R.string.editor_settings_animation_vbars)
+                .M0(CommunityMaterial.Icon.cmd_barcode_scan)
+                .Z0(VisualizerBars.class)
+                .R0(false)
+                .J0(this::isVbarsVisible)
+        );
+        // The value derived from the bar count is bars() - 1, e.g. 8 bars give 7. onValueChanged
+        // recomputes it so it follows later changes to "vbars".
+        list.add(new BlurPrefItem(this, "vbaridx")
+                .T0(R.string.editor_settings_animation_vbarsidx)
+                .M0(CommunityMaterial.Icon.cmd_format_list_numbers)
+                .Z0(4)
+                .Y0(0)
+                .X0(getEnum2(VisualizerBars.class, "vbars").bars() - 1)
+                .J0(this::isVbarIdxVisible)
+        );
+
+        list.add(new EnumPrefItem(this, "rule")
+                .T0(R.string.editor_settings_animation_rule)
+                .M0(CommunityMaterial.Icon.cmd_format_horizontal_align_center)
+                .Z0(AnimationRule.class)
+                .R0(false)
+                .J0(this::isRulesVisible)
+        );
+        list.add(new EnumPrefItem(this, "center")
+                .T0(R.string.editor_settings_animation_center)
+                .M0(CommunityMaterial.Icon.cmd_image_filter_center_focus)
+                .Z0(AnimationCenter.class)
+                .R0(false)
+                .J0(this::isCenterVisible)
+        );
+        list.add(new EnumPrefItem(this, "anchor")
+                .T0(R.string.editor_settings_animation_anchor)
+                .M0(CommunityMaterial.Icon.cmd_magnet)
+                .Z0(AnimationAnchor.class)
+                .R0(false)
+                .J0(this::isAnchorVisible)
+        );
+        list.add(new BlurPrefItem(this, "duration")
+                .T0(R.string.editor_common_action_duration)
+                .M0(CommunityMaterial.Icon.cmd_timer)
+                .Y0(1)
+                .X0(6000)
+                .Z0(10)
+                .R0(false)
+                .J0(this::isDurationVisible));
+        list.add(new RangeItem(this, "speed")
+                .T0(R.string.editor_settings_animation_speed)
+                .M0(CommunityMaterial.Icon.cmd_speedometer)
+                .Y0(1)
+                .X0(500)
+                .R0(false)
+                .J0(this::isSpeedVisible));
+        list.add(new RangeItem(this, "amount")
+                .T0(R.string.editor_settings_animation_amount)
+                .M0(CommunityMaterial.Icon.cmd_signal)
+                .Y0(1)
+                .X0(100)
+                .R0(false)
+                .J0(this::isAmountVisible));
+        list.add(new RangeItem(this, "angle")
+                .T0(R.string.editor_settings_animation_angle)
+                .M0(CommunityMaterial.Icon.cmd_format_rotate_90)
+                .Y0(0)
+                .X0(360)
+                .R0(false)
+                .J0(this::isAngleVisible));
+        list.add(new BlurPrefItem(this, "delay")
+                .T0(R.string.editor_common_action_delay)
+                .M0(CommunityMaterial.Icon.cmd_timer_sand)
+                .Y0(0)
+                .X0(6000)
+                .Z0(10)
+                .R0(false)
+                .J0(this::isDelayVisible));
+
+        list.add(new BlurPrefItem(this, "limit")
+                .T0(R.string.editor_settings_animation_limit)
+                .M0(CommunityMaterial.Icon.cmd_format_align_bottom)
+                .Y0(0)
+                .X0(5760)
+                .Z0(25)
+                .R0(false)
+                .J0(this::isLimitVisible)
+        );
+        list.add(new BlurPrefItem(this, "distance")
+                .T0(R.string.editor_settings_animation_distance)
+                .M0(CommunityMaterial.Icon.cmd_camera_metering_center)
+                .Y0(-100)
+                .X0(100)
+                .R0(false)
+                .J0(this::isDistanceVisible)
+        );
+
+
+        return list;
+    }
+
+    private boolean isRulesVisible(PrefItem item) {
+        // Rules only apply to scroll types whose action supports them.
+        return getEnum2(AnimationType.class, "type").isScroll() && getEnum2(AnimationAction.class, "action").hasRules();
+    }
+
+    private boolean isCenterVisible(PrefItem item) {
+        return getEnum2(AnimationType.class, "type").isScroll();
+    }
+
+    private boolean isAnchorVisible(PrefItem item) {
+        return getEnum2(AnimationType.class, "type").isEnabled() && getEnum2(AnimationAction.class, "action").hasGravity();
+    }
+
+    private boolean isDurationVisible(PrefItem item) {
+        return getEnum2(AnimationType.class, "type").isTimeBased();
+    }
+
+    private boolean isActionVisible(PrefItem item) {
+        return getEnum2(AnimationType.class, "type").isEnabled();
+    }
+
+    private boolean isSpeedVisible(PrefItem item) {
+        AnimationType type = getEnum2(AnimationType.class, "type");
+        AnimationAction action = getEnum2(AnimationAction.class, "action");
+        // Speed shows for any enabled type that is not time based, or for time-based types only
+        // when the action scrolls. In both cases the action must support speed.
+        return type != AnimationType.DISABLED &&
+                (!type.isTimeBased() || action.isScroll()) &&
+                action.hasSpeed();
+    }
+
+    private boolean isAmountVisible(PrefItem item) {
+        return getEnum2(AnimationType.class, "type").hasAmount() && getEnum2(AnimationAction.class, "action").hasAmount();
+    }
+
+    private boolean isAngleVisible(PrefItem item) {
+        return getEnum2(AnimationType.class, "type").isEnabled() && getEnum2(AnimationAction.class, "action").hasAngle();
+    }
+
+    private boolean isDelayVisible(PrefItem item) {
+        return getEnum2(AnimationType.class, "type").isTimeBased();
+    }
+
+    private boolean isLimitVisible(PrefItem item) {
+        return getEnum2(AnimationType.class, "type").isEnabled() && getEnum2(AnimationAction.class, "action").isScroll();
+    }
+
+    private boolean isDistanceVisible(PrefItem item) {
+        return getEnum2(AnimationType.class, "type").isEnabled() && getEnum2(AnimationAction.class, "action").hasDistance();
+    }
+
+    private boolean isEaseVisible(PrefItem item) {
+        return getEnum2(AnimationType.class, "type").isTimeBased();
+    }
+
+    private boolean isAnimatorVisible(PrefItem item) {
+        return getEnum2(AnimationAction.class, "action").equals(AnimationAction.ADVANCED);
+    }
+
+    private boolean isModeVisible(PrefItem item) {
+        return getEnum2(AnimationType.class, "type").isTimeBased();
+    }
+
+    private boolean isFilterVisible(PrefItem item) {
+        return getEnum2(AnimationType.class, "type").isEnabled() && getEnum2(AnimationAction.class, "action").hasFilter();
+    }
+
+    private boolean isShaderTypeVisible(PrefItem item) {
+        return getEnum2(AnimationType.class, "type").isEnabled() && getEnum2(AnimationAction.class, "action").hasShader();
+    }
+
+    private boolean isShaderParamVisible(PrefItem item) {
+        return getEnum2(AnimationAction.class, "action").hasShader() && getEnum2(ShaderDef.class, "shader_type").getHasParam();
+    }
+
+    private boolean isShaderParam2Visible(PrefItem item) {
+        return getEnum2(AnimationAction.class, "action").hasShader() && getEnum2(ShaderDef.class, "shader_type").getHasParam2();
+    }
+
+    private boolean isShaderColorVisible(PrefItem item) {
+        return getEnum2(AnimationAction.class, "action").hasShader() && getEnum2(ShaderDef.class, "shader_type").getHasColor();
+    }
+
+    private boolean isShaderColor2Visible(PrefItem item) {
+        return getEnum2(AnimationAction.class, "action").hasShader() && getEnum2(ShaderDef.class, "shader_type").getHasColor2();
+    }
+
+    private boolean isAxisVisible(PrefItem item) {
+        return getEnum2(AnimationType.class, "type").hasAxis();
+    }
+
+    private boolean isVbarsVisible(PrefItem item) {
+        return getEnum2(AnimationType.class, "type").hasVisualizerBars();
+    }
+
+    private boolean isVbarIdxVisible(PrefItem item) {
+        return getEnum2(AnimationType.class, "type").hasVisualizerBars();
+    }
+
+    /**
+     * Index of the animation edited here. It falls back to 0 when Y() returns null.
+     */
+    public int getAnimationIndex() {
+        if (Y() != null) {
+            return Y().getInt("org.lansaza.args.editor.ANIMATION_INDEX");
+        }
+        return 0;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onValueChanged(@p0_2 String key) {
+        // The options menu is rebuilt because play visibility depends on the current type.
+        getEditorActivity().invalidateOptionsMenu();
+        // The cache must be cleared before "vbars" is read below, or the bound would use the old
+        // bar count.
+        animationObjectCache = null;
+        BlurPrefItem prefItem = findItem("vbaridx");
+        if (prefItem != null) {
+            prefItem.X0(getEnum2(VisualizerBars.class, "vbars").bars() - 1);
+        }
+        refreshItems();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        MenuBuilder mb = new MenuBuilder(getEditorActivity(), menu);
+        mb.addIconItem(R.id.action_play, R.string.action_play, CommunityMaterial.Icon.cmd_play_circle);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void K1(Menu menu) {
+        super.K1(menu);
+        MenuItem itemPlay = menu.findItem(R.id.action_play);
+        if (itemPlay != null) {
+            itemPlay.setIcon(IconUtils.INSTANCE.getIcon(CommunityMaterial.Icon.cmd_youtube_play, getEditorActivity()));
+            itemPlay.setVisible(isTimeBasedAnimation());
+        }
+    }
+
+    /**
+     * Every getter goes through here, so all reads share one cached object.
+     */
+    private JsonObject getAnimationObject2() {
+        return loadAnimationObject();
+    }
+
+    @Override
+    public void invalidateSettings() {
+        animationObjectCache = null;
+        super.invalidateSettings();
+    }
+
+    @Override
+    public boolean isToggleEnabled2(String key, int flag) {
+        JsonObject settings = JsonUtils.getObject(getAnimationObject2(), "internal_toggles");
+        // True only when every bit of flag is set, e.g. stored 5 with flag 4 is true, with flag 6
+        // false. A missing toggles object is false.
+        return settings != null && (JsonUtils.getInt(settings, key, 0) & flag) == flag;
+    }
+
+    @Override
+    public int getColorValue(String key, int defValue) {
+        return JsonUtils.getColor(getAnimationObject2(), key, defValue);
+    }
+
+    @Override
+    public float getFloat2(String key) {
+        // Fallback when the key is missing. duration uses 10; angle, delay, limit, distance and
+        // vbaridx use 0; every other key uses 100. Keys match ignoring case.
+        float def = 100;
+        if (key.equalsIgnoreCase("angle")) {
+            def = 0;
+        }
+        if (key.equalsIgnoreCase("duration")) {
+            def = 10;
+        }
+        if (key.equalsIgnoreCase("delay")) {
+            def = 0;
+        }
+        if (key.equalsIgnoreCase("limit")) {
+            def = 0;
+        }
+        if (key.equalsIgnoreCase("distance")) {
+            def = 0;
+        }
+        if (key.equalsIgnoreCase("vbaridx")) {
+            def = 0;
+        }
+        return (float) JsonUtils.getDouble(getAnimationObject2(), key, def);
+    }
+
+    @Override
+    public String getString2(String key) {
+        return JsonUtils.getStringOrDefault(getAnimationObject2(), key, "");
+    }
+
+    @Override
+    public <T extends Enum<T>> T getEnum2(Class<T> clazz, String key) {
+        return JsonUtils.getEnum(clazz, getAnimationObject2(), key);
+    }
+
+    @Override
+    protected void toggleOption(String key, int flag) {
+        JsonObject settings = JsonUtils.getObject(getAnimationObject2(), "internal_toggles");
+        // With no toggles stored yet, a new object is started so the first toggle can be saved.
+        if (settings == null) {
+            settings = new JsonObject();
+        }
+        int currState = JsonUtils.getInt(settings, key, 0);
+        // XOR flips only the bits in flag, e.g. 5 ^ 4 = 1 and 1 ^ 4 = 5.
+        settings.addProperty(key, currState ^ flag);
+        // The whole toggles object is written back under one key, keeping the other toggles.
+        getRenderModule().setAnimationValue(getAnimationIndex(), "internal_toggles", settings);
+    }
+
+    @Override
+    public FragmentLauncher findSettingsItem(Class<? extends EditorFragment> clazz) {
+        // The index is passed on so any opened child fragment edits the same animation.
+        return super.findSettingsItem(clazz)
+                .putInt("org.lansaza.args.editor.ANIMATION_INDEX", getAnimationIndex());
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    @r0_2
+    protected String getSearchFilter() {
+        return "internal_animations";
+    }
+
+    private JsonObject loadAnimationObject() {
+        if (animationObjectCache == null) {
+            // The stored object is passed through AnimationModule and read back with toJson(), so
+            // reads see the module's view of it rather than the raw stored object.
+            AnimationModule module = new AnimationModule(getRenderContext(), getRenderModule().getAnimationObject(getAnimationIndex()));
+            animationObjectCache = module.toJson();
+        }
+        return animationObjectCache;
+    }
+
+    private boolean isTimeBasedAnimation() {
+        // Also guards the play menu before a render module is set, returning false then.
+        return getRenderModule() != null && getEnum2(AnimationType.class, "type").isTimeBased();
+    }
+
+    private boolean isTriggerVisible(PrefItem prefItem) {
+        return getEnum2(AnimationType.class, "type").hasTrigger();
+    }
+
+    private boolean isFormulaVisible(PrefItem prefItem) {
+        return getEnum2(AnimationType.class, "type").hasFormula();
+    }
+}

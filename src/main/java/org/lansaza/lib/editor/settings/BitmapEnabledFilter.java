@@ -1,0 +1,20 @@
+package org.lansaza.lib.editor.settings;
+
+import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.settings.fields.BasePref;
+
+/**
+ * Preference filter that passes each preference to BitmapPrefFragment's enabled check.
+ */
+public final class BitmapEnabledFilter implements PreferenceFilter {
+    public final BitmapPrefFragment fragment;
+
+    public BitmapEnabledFilter(final BitmapPrefFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean accepts(final BasePref basePref) {
+        return this.fragment.filterEnabledPref(basePref);
+    }
+}

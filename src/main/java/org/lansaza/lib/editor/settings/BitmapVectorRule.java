@@ -1,0 +1,20 @@
+package org.lansaza.lib.editor.settings;
+
+import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.settings.fields.BasePref;
+
+/**
+ * Accepts a preference only while bitmap_mode is VECTOR.
+ */
+public final class BitmapVectorRule implements PreferenceFilter {
+    public final BitmapPrefFragment fragment;
+
+    public BitmapVectorRule(BitmapPrefFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean accepts(BasePref t) {
+        return this.fragment.isVectorModeEnabled(t);
+    }
+}

@@ -1,0 +1,21 @@
+package org.lansaza.lib.editor.settings;
+
+import org.lansaza.lib.editor.preference.SettingItemFilter;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
+
+/**
+ * Item filter that forwards every accept call to FxPrefFragment.a5 with the fragment captured at
+ * construction.
+ */
+public final class FxFilterA5 implements SettingItemFilter {
+    public final FxPrefFragment fragment;
+
+    public FxFilterA5(FxPrefFragment fxPrefFragment) {
+        this.fragment = fxPrefFragment;
+    }
+
+    @Override // org.lansaza.lib.editor.preference.SettingItemFilter
+    public final boolean accept(BasePrefItem basePrefItem) {
+        return FxPrefFragment.a5(this.fragment, basePrefItem);
+    }
+}

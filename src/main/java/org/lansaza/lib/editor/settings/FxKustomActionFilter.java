@@ -1,0 +1,20 @@
+package org.lansaza.lib.editor.settings;
+
+import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.settings.fields.BasePref;
+
+/**
+ * Accepts a preference only while the fragment's isBitmapOrBgMaskShown returns true for it.
+ */
+public final class FxKustomActionFilter implements PreferenceFilter {
+    public final FxPrefFragment fragment;
+
+    public FxKustomActionFilter(FxPrefFragment fxPrefFragment) {
+        this.fragment = fxPrefFragment;
+    }
+
+    @Override
+    public final boolean accepts(BasePref basePref) {
+        return this.fragment.isBitmapOrBgMaskShown(basePref);
+    }
+}

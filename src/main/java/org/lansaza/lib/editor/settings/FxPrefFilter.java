@@ -1,0 +1,21 @@
+package org.lansaza.lib.editor.settings;
+
+import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.settings.fields.BasePref;
+
+/**
+ * Passes a row only when the fragment's hasFilterAmountShown() accepts it.
+ */
+public final class FxPrefFilter implements PreferenceFilter {
+    public final FxPrefFragment fragment;
+
+    public FxPrefFilter(FxPrefFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public final boolean accepts(BasePref p) {
+        return fragment.hasFilterAmountShown(p);
+    }
+}

@@ -1,0 +1,380 @@
+package org.lansaza.lib.editor.settings;
+
+import androidx.annotation.NonNull;
+
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.lansaza.lib.AppResources;
+import org.lansaza.lib.JsonHelper;
+import org.lansaza.lib.editor.settings.items.BitmapPrefItem;
+import org.lansaza.lib.editor.settings.items.ColorPrefItem;
+import org.lansaza.lib.editor.settings.items.EnumPrefItem;
+import org.lansaza.lib.editor.settings.items.BlurPrefItem;
+import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.options.BitmapColorFilter;
+import org.lansaza.lib.options.BitmapTileMode;
+import org.lansaza.lib.options.Gradient;
+import org.lansaza.lib.options.MaskFilter;
+import org.lansaza.lib.options.Shadow;
+import org.lansaza.lib.render.ShapeModule;
+import org.lansaza.lib.render.StackLayerModule;
+
+/**
+ * Editor page for the "fx_" settings of a module: mask, gradient, bitmap filter, liquid glass and
+ * shadow. Each item's visibility is derived from the current values of the other fx_ keys.
+ */
+public class FxPrefFragment extends StaticRListPrefFragment {
+
+    @Override
+    @NonNull
+    public String getSearchFilter() {
+        // Every key created in getItems() starts with this prefix. A new key that doesn't may fall
+        // outside this filter.
+        return "fx_";
+    }
+
+    @Override
+    protected List<PrefItem> getItems() {
+        List<PrefItem> prefItems = new ArrayList<>();
+
+        // The enabled flags are plain booleans, evaluated once each time getItems() runs, while
+        // the visibility check is a lambda. A change of module or layer is therefore reflected in
+        // the entries only after the list is rebuilt.
+        prefItems.add(
+                new EnumPrefItem(this, "fx_mask")
+                        .setTitle(AppResources.StringRes.editor_settings_fx_mask)
+                        .setIcon(CommunityMaterial.Icon.cmd_image_filter_frames)
+                        .setEnumClass(MaskFilter.class)
+                        .setEntryEnabled(MaskFilter.BACKGROUND, isLegacy() || !isOnMainMultiPresetLayer())
+                        .setEntryEnabled(MaskFilter.BLURRED, isLegacy() || !isOnMainMultiPresetLayer())
+                    .setEntryEnabled(MaskFilter.LIQUID_GLASS, isLegacy() || !isOnMainMultiPresetLayer())
+                        .setEntryEnabled(MaskFilter.CLIP_ALL, getRenderModule() instanceof ShapeModule)
+                        .setEntryEnabled(MaskFilter.CLIP_NEXT, getRenderModule() instanceof ShapeModule)
+                        .setVisibleIf((p) -> isMaskAvailable(p))
+        );
+        prefItems.add(
+                new EnumPrefItem(this, "fx_gradient")
+                        .setTitle(AppResources.StringRes.editor_settings_fx_gradient)
+                        .setIcon(CommunityMaterial.Icon.cmd_blur_linear)
+                        .setEnumClass(Gradient.class)
+                        .setVisibleIf((p) -> isGradientVisible(p))
+        );
+        prefItems.add(
+                new ColorPrefItem(this,"fx_gradient_color")
+                        .setTitle(AppResources.StringRes.editor_settings_fx_gradient_color)
+                        .setVisibleIf((p) -> isGradientColorVisible(p))
+        );
+        // The minimum is 1 here, while offset and the center values start at 0.
+        prefItems.add(
+                new RangeItem(this,"fx_gradient_width")
+                        .setTitle(AppResources.StringRes.editor_settings_fx_gradient_width)
+                        .setIcon(CommunityMaterial.Icon.cmd_drag)
+                        .setMin(1)
+                        .setMax(100)
+                        .setVisibleIf((p) -> isGradientWidthVisible(p))
+        );
+        prefItems.add(
+                new RangeItem(this,"fx_gradient_offset")
+                        .setTitle(AppResources.StringRes.editor_settings_fx_gradient_offset)
+                        .setIcon(CommunityMaterial.Icon.cmd_drag)
+                        .setMin(0)
+                        .setMax(100)
+                        .setVisibleIf((p) -> isGradientOffsetVisible(p))
+        );
+        prefItems.add(
+                new RangeItem(this,"fx_gradient_offset_x")
+                        .setTitle(AppResources.StringRes.editor_settings_fx_gradient_center_x)
+                        .setIcon(CommunityMaterial.Icon.cmd_format_horizontal_align_center)
+                        .setMin(0)
+                        .setMax(100)
+                        .setVisibleIf((p) -> isGradientCenterXVisible(p))
+        );
+        prefItems.add(
+                new RangeItem(this,"fx_gradient_offset_y")
+                        .setTitle(AppResources.StringRes.editor_settings_fx_gradient_center_y)
+                        .setIcon(CommunityMaterial.Icon.cmd_format_vertical_align_center)
+                        .setMin(0)
+                        .setMax(100)
+                        .setVisibleIf((p) -> isGradientCenterYVisible(p))
+        );
+        // Used only for the BITMAP gradient; hidden again once a mask is active.
+        prefItems.add(
+                new BitmapPrefItem(this,"fx_gradient_bitmap")
+                        .setTitle(AppResources.StringRes.editor_settings_wallpaper_bitmap_pick)
+                        .setIcon(CommunityMaterial.Icon.cmd_file_image)
+                        .setVisibleIf((p) -> isGradientBitmapVisible(p))
+        );
+        prefItems.add(
+                new EnumPrefItem(this, "fx_gradient_bitmap_mode")
+                        .setTitle(AppResources.StringRes.editor_settings_fx_gradient_bitmap_mode)
+                        .setIcon(CommunityMaterial.Icon.cmd_repeat)
+                        .setEnumClass(BitmapTileMode.class)
+                        .setVisibleIf((p) -> isBitmapModeVisible(p))
+        );
+        // Unlike the other range items here, no min or max is set, so the RangeItem defaults
+        // apply.
+        prefItems.add(
+                new RangeItem(this,"fx_gradient_bitmap_width")
+                        .setTitle(AppResources.StringRes.editor_settings_fx_gradient_width)
+                        .setIcon(CommunityMaterial.Icon.cmd_drag)
+                        .setVisibleIf((p) -> isBitmapWidthVisible(p))
+        );
+        prefItems.add(
+                new EnumPrefItem(this, "fx_bitmap_filter")
+                        .setTitle(AppResources.StringRes.editor_settings_bmp_filter)
+                        .setIcon(CommunityMaterial.Icon.cmd_filter)
+                        .setEnumClass(BitmapColorFilter.class)
+                        .setVisibleIf((p) -> isBitmapFilterVisible(p))
+        );
+        prefItems.add(
+                new RangeItem(this,"fx_bitmap_filter_amount")
+                        .setTitle(AppResources.StringRes.editor_settings_bmp_filter_amount)
+                        .setIcon(CommunityMaterial.Icon.cmd_format_color_fill)
+                        .setMin(0)
+                        .setMax(100)
+                        .setVisibleIf((p) -> isBitmapFilterAmountVisible(p))
+        );
+        prefItems.add(
+                new ColorPrefItem(this,"fx_bitmap_filter_color")
+                        .setTitle(AppResources.StringRes.editor_settings_bmp_filter_color)
+                        .setIcon(CommunityMaterial.Icon.cmd_invert_colors)
+                        .setVisibleIf((p) -> isBitmapFilterColorVisible(p))
+        );
+        // Step 5 over 0–200 gives 41 selectable values (0, 5, …, 200).
+        prefItems.add(
+                new BlurPrefItem(this,"fx_bitmap_blur")
+                        .setTitle(AppResources.StringRes.editor_settings_bmp_blur)
+                        .setIcon(CommunityMaterial.Icon.cmd_blur)
+                        .setMin(0)
+                        .setMax(200)
+                        .setStep(5)
+                        .setVisibleIf((p) -> isBitmapBlurVisible(p))
+        );
+        prefItems.add(
+                new RangeItem(this,"fx_bitmap_dim")
+                        .setTitle(AppResources.StringRes.editor_settings_bmp_dim)
+                        .setIcon(CommunityMaterial.Icon.cmd_brightness_6)
+                        .setMin(0)
+                        .setMax(100)
+                        .setVisibleIf((p) -> isBitmapDimVisible(p))
+        );
+        prefItems.add(
+                new RangeItem(this,"fx_glass_refraction")
+                        .setTitle(AppResources.StringRes.editor_settings_fx_glass_refraction)
+                        .setIcon(CommunityMaterial.Icon.cmd_blur)
+                        .setMin(0)
+                        .setMax(100)
+                        .setVisibleIf((p) -> isGlassRefractionVisible(p))
+        );
+        prefItems.add(
+                new RangeItem(this,"fx_glass_specular")
+                        .setTitle(AppResources.StringRes.editor_settings_fx_glass_specular)
+                        .setIcon(CommunityMaterial.Icon.cmd_brightness_6)
+                        .setMin(0)
+                        .setMax(100)
+                        .setVisibleIf((p) -> isGlassSpecularVisible(p))
+        );
+        prefItems.add(
+                new ColorPrefItem(this,"fx_glass_tint")
+                        .setTitle(AppResources.StringRes.editor_settings_fx_glass_tint)
+                        .setIcon(CommunityMaterial.Icon.cmd_invert_colors)
+                        .setVisibleIf((p) -> isGlassTintVisible(p))
+        );
+        prefItems.add(
+                new EnumPrefItem(this,"fx_shadow")
+                        .setTitle(AppResources.StringRes.editor_settings_fx_shadow)
+                        .setIcon(CommunityMaterial.Icon.cmd_map)
+                        .setEnumClass(Shadow.class)
+                        .setVisibleIf((p)-> isShadowPresetVisible(p))
+                );
+        // The minimum is 1, so a visible shadow cannot be set to zero blur.
+        prefItems.add(
+                new RangeItem(this,"fx_shadow_blur")
+                        .setTitle(AppResources.StringRes.editor_settings_fx_shadow_blur)
+                        .setIcon(CommunityMaterial.Icon.cmd_blur)
+                        .setMin(1)
+                        .setMax(200)
+                        .setVisibleIf((p)-> isShadowBlurVisible(p))
+        );
+        // The range 0–359 gives 360 distinct values.
+        prefItems.add(
+                new RangeItem(this,"fx_shadow_direction")
+                        .setTitle(AppResources.StringRes.editor_settings_fx_shadow_direction)
+                        .setIcon(CommunityMaterial.Icon.cmd_rotate_left)
+                        .setMin(0)
+                        .setMax(359)
+                        .setVisibleIf((p)-> isShadowDirectionVisible(p))
+        );
+        prefItems.add(
+                new RangeItem(this,"fx_shadow_distance")
+                        .setTitle(AppResources.StringRes.editor_settings_fx_shadow_distance)
+                        .setIcon(CommunityMaterial.Icon.cmd_altimeter)
+                        .setMin(0)
+                        .setMax(120)
+                        .setVisibleIf((p)-> isShadowDistanceVisible(p))
+        );
+        // The color uses the same enabled test as the other shadow details, so it is hidden
+        // whenever the shadow preset is NONE or a mask is active.
+        prefItems.add(
+                new ColorPrefItem(this,"fx_shadow_color")
+                        .setTitle(AppResources.StringRes.editor_settings_fx_shadow_color)
+                        .setVisibleIf((p)-> isShadowEnabled(p))
+        );
+
+        return prefItems;
+    }
+
+    /**
+     * The mask picker is shown in legacy mode, or for a ShapeModule whose direct parent is not a
+     * StackLayerModule. For any other module it is hidden. The PrefItem argument is not read; it
+     * only fits the setVisibleIf callback shape.
+     */
+    private boolean isMaskAvailable(PrefItem prefItem) {
+        if (isLegacy()) {
+            return true;
+        }
+        if (getRenderModule() instanceof ShapeModule) {
+            // Only the immediate parent is checked, so a shape nested deeper under a stack layer
+            // still gets the picker.
+            if (getRenderModule().getParent() instanceof StackLayerModule) {
+                return false;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Shared by the shadow color item. It keeps the same rule as the blur, direction and distance
+     * checks below: a shadow preset other than NONE and no mask.
+     */
+    private boolean isShadowEnabled(PrefItem prefItem) {
+        return (getEnum2(Shadow.class, "fx_shadow") != Shadow.NONE && !getEnum2(MaskFilter.class, "fx_mask").isMasked());
+    }
+
+    /**
+     * Unlike the gradient sub-settings, which test !isMasked(), the gradient picker itself appears
+     * only when the mask is exactly NONE.
+     */
+    private boolean isGradientVisible(PrefItem prefItem) {
+        return getEnum2(MaskFilter.class, "fx_mask") == MaskFilter.NONE;
+    }
+
+    /**
+     * Requires mask NONE, not just "not masked", matching the gradient picker rather than the
+     * other gradient sub-settings.
+     */
+    private boolean isGradientColorVisible(PrefItem prefItem) {
+        return getEnum2(MaskFilter.class, "fx_mask") == MaskFilter.NONE && getEnum2(Gradient.class, "fx_gradient").hasColor();
+    }
+
+    private boolean isGradientWidthVisible(PrefItem prefItem) {
+        return getEnum2(Gradient.class, "fx_gradient").hasWidth() && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+    }
+
+    private boolean isGradientOffsetVisible(PrefItem prefItem) {
+        return getEnum2(Gradient.class, "fx_gradient").hasOffset() && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+    }
+
+    private boolean isGradientCenterXVisible(PrefItem prefItem) {
+        return getEnum2(Gradient.class, "fx_gradient").hasCenter() && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+    }
+
+    private boolean isGradientCenterYVisible(PrefItem prefItem) {
+        return getEnum2(Gradient.class, "fx_gradient").hasCenter() && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+    }
+
+    /**
+     * The same test as isBitmapModeVisible(); keep both in step.
+     */
+    private boolean isGradientBitmapVisible(PrefItem prefItem) {
+        return getEnum2(Gradient.class, "fx_gradient") == Gradient.BITMAP && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+    }
+
+    private boolean isBitmapModeVisible(PrefItem prefItem) {
+        return getEnum2(Gradient.class, "fx_gradient") == Gradient.BITMAP && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+    }
+
+    /**
+     * Three conditions must all hold: a bitmap gradient, a tile mode that has a width, and no
+     * mask.
+     */
+    private boolean isBitmapWidthVisible(PrefItem prefItem) {
+        return getEnum2(Gradient.class, "fx_gradient") == Gradient.BITMAP &&
+                getEnum2(BitmapTileMode.class, "fx_gradient_bitmap_mode").hasWidth()
+                && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+    }
+
+    /**
+     * A bitmap gradient or a background mask both expose the bitmap filter. The dim check uses the
+     * same two conditions in the same way.
+     */
+    private boolean isBitmapFilterVisible(PrefItem prefItem) {
+        return (getEnum2(Gradient.class, "fx_gradient").isBitmap() || getEnum2(MaskFilter.class, "fx_mask").isBgMask());
+    }
+
+    private boolean isBitmapFilterAmountVisible(PrefItem prefItem) {
+        return (getEnum2(MaskFilter.class, "fx_mask").isBgMask() || getEnum2(Gradient.class, "fx_gradient").isBitmap())
+                && getEnum2(BitmapColorFilter.class, "fx_bitmap_filter").hasAmount();
+    }
+
+    private boolean isBitmapFilterColorVisible(PrefItem prefItem) {
+        return (getEnum2(MaskFilter.class, "fx_mask").isBgMask() || getEnum2(Gradient.class, "fx_gradient").isBitmap())
+                && getEnum2(BitmapColorFilter.class, "fx_bitmap_filter").hasColor();
+    }
+
+    /**
+     * Blur follows hasBlur() on the mask, not isBgMask(), so it can differ from the filter and dim
+     * items for some masks.
+     */
+    private boolean isBitmapBlurVisible(PrefItem prefItem) {
+        return (getEnum2(MaskFilter.class, "fx_mask").hasBlur() || getEnum2(Gradient.class, "fx_gradient").isBitmap());
+    }
+
+    private boolean isBitmapDimVisible(PrefItem prefItem) {
+        return (getEnum2(Gradient.class, "fx_gradient").isBitmap() || getEnum2(MaskFilter.class, "fx_mask").isBgMask());
+    }
+
+    /**
+     * The refraction, specular and tint items all switch on hasGlass() alone and ignore the
+     * gradient and shadow settings.
+     */
+    private boolean isGlassRefractionVisible(PrefItem prefItem) {
+        return getEnum2(MaskFilter.class, "fx_mask").hasGlass();
+    }
+
+    private boolean isGlassSpecularVisible(PrefItem prefItem) {
+        return getEnum2(MaskFilter.class, "fx_mask").hasGlass();
+    }
+
+    private boolean isGlassTintVisible(PrefItem prefItem) {
+        return getEnum2(MaskFilter.class, "fx_mask").hasGlass();
+    }
+
+    /**
+     * Outside legacy mode the shadow preset is governed only by the mask. In legacy mode it also
+     * requires the current JsonHelper to report a unique bitmap.
+     */
+    private boolean isShadowPresetVisible(PrefItem prefItem) {
+        return (!isLegacy() || JsonHelper.current().hasUniqueBitmap()) && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+    }
+
+    /**
+     * The blur, direction and distance checks are identical; change them together.
+     */
+    private boolean isShadowBlurVisible(PrefItem prefItem) {
+        return getEnum2(Shadow.class, "fx_shadow") != Shadow.NONE && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+    }
+
+    private boolean isShadowDirectionVisible(PrefItem prefItem) {
+        return getEnum2(Shadow.class, "fx_shadow") != Shadow.NONE && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+    }
+
+    private boolean isShadowDistanceVisible(PrefItem prefItem) {
+        return getEnum2(Shadow.class, "fx_shadow") != Shadow.NONE && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+    }
+}

@@ -1,0 +1,21 @@
+package org.lansaza.lib.editor.settings;
+
+import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.settings.fields.BasePref;
+
+/**
+ * Visibility filter that defers entirely to the fragment's second match rule.
+ */
+public final class FxSecondFilter implements PreferenceFilter {
+    public final FxPrefFragment fragment;
+
+    public FxSecondFilter(FxPrefFragment fragment) {
+        this.fragment = fragment;
+
+    }
+
+    @Override
+    public final boolean accepts(BasePref preference) {
+        return this.fragment.matchesSecondFilter(preference);
+    }
+}

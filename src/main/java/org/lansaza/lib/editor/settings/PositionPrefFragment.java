@@ -1,0 +1,96 @@
+package org.lansaza.lib.editor.settings;
+
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.annotation.Nullable;
+
+import org.lansaza.lib.AppResources;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
+import org.lansaza.lib.editor.settings.items.EnumListItem;
+import org.lansaza.lib.editor.settings.items.RangeNumberItem;
+import org.lansaza.lib.options.AnchorMode;
+
+/**
+ * Settings Fragment referred to position/anchor/etc presets
+ */
+public class PositionPrefFragment extends StaticRListPrefFragment {
+
+    /**
+     * On the root, a padding row shows only while its value is above zero, so a zero root padding
+     * stays hidden. Other modules always show all four paddings.
+     */
+    private boolean isPaddingLeftEnabled(BasePrefItem item) {
+        return !isRoot() || getFloatSetting("position_padding_left") > 0;
+    }
+
+    private boolean isPaddingRightEnabled(BasePrefItem item) {
+        return !isRoot() || getFloatSetting("position_padding_right") > 0;
+    }
+
+    private boolean isPaddingTopEnabled(BasePrefItem item) {
+        return !isRoot() || getFloatSetting("position_padding_top") > 0;
+    }
+
+    private boolean isPaddingBottomEnabled(BasePrefItem item) {
+        return !isRoot() || getFloatSetting("position_padding_bottom") > 0;
+    }
+
+    @Override
+    @Nullable
+    public String getKeyPrefix() {
+        // Every key in this fragment starts with this prefix.
+        return "position_";
+    }
+
+    @Override
+    protected List<BasePrefItem> buildItems() {
+        List<BasePrefItem> items = new ArrayList<>();
+
+        // Anchor and offset rows depend on what the module supports. With a null module both are
+        // skipped, but the padding rows are still built.
+        if (getModule() != null && getModule().hasGravity()) {
+            items.add(new EnumListItem(this, "position_anchor")
+                    .setTitleRes(AppResources.StringIds.editor_settings_anchor)
+                    .setIconTypeface(CommunityMaterial.Icon.cmd_magnet)
+                    .setEnumClass(AnchorMode.class));
+        }
+        if (getModule() != null && getModule().hasOffset()) {
+            items.add(new RangeNumberItem(this, "position_offset_x")
+                    .setTitleRes(AppResources.StringIds.editor_settings_offset_x)
+                    .setIconTypeface(CommunityMaterial.Icon.cmd_unfold_more_vertical));
+
+            items.add(new RangeNumberItem(this, "position_offset_y")
+                    .setTitleRes(AppResources.StringIds.editor_settings_offset_y)
+                    .setIconTypeface(CommunityMaterial.Icon.cmd_unfold_more_horizontal));
+        }
+        // Each padding ranges from 0 to 9999 in steps of 25, for example 0, 25, 50.
+        items.add(new RangeNumberItem(this, "position_padding_left")
+                .setTitleRes(AppResources.StringIds.editor_settings_padding_left)
+                .setIconTypeface(CommunityMaterial.Icon.cmd_arrow_left)
+                .setMinValue(0).setMaxValue(9999).setStep(25)
+                .setVisibilityRule(this::isPaddingLeftEnabled));
+
+        items.add(new RangeNumberItem(this, "position_padding_right")
+                .setTitleRes(AppResources.StringIds.editor_settings_padding_right)
+                .setIconTypeface(CommunityMaterial.Icon.cmd_arrow_right)
+                .setMinValue(0).setMaxValue(9999).setStep(25)
+                .setVisibilityRule(this::isPaddingRightEnabled));
+
+        items.add(new RangeNumberItem(this, "position_padding_top")
+                .setTitleRes(AppResources.StringIds.editor_settings_padding_top)
+                .setIconTypeface(CommunityMaterial.Icon.cmd_arrow_up)
+                .setMinValue(0).setMaxValue(9999).setStep(25)
+                .setVisibilityRule(this::isPaddingTopEnabled));
+
+        items.add(new RangeNumberItem(this, "position_padding_bottom")
+                .setTitleRes(AppResources.StringIds.editor_settings_padding_bottom)
+                .setIconTypeface(CommunityMaterial.Icon.cmd_arrow_down)
+                .setMinValue(0).setMaxValue(9999).setStep(25)
+                .setVisibilityRule(this::isPaddingBottomEnabled));
+
+        return items;
+    }
+}

@@ -1,0 +1,107 @@
+package org.lansaza.lib.editor.settings;
+
+import androidx.annotation.p0_2;
+import androidx.annotation.r0_2;
+
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.lansaza.lib.AppResources.StringRes;
+import org.lansaza.lib.editor.settings.items.EnumPrefItem;
+import org.lansaza.lib.editor.settings.items.BlurPrefItem;
+import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.options.Progress;
+import org.lansaza.lib.options.ProgressMode;
+
+/**
+ * Editor page for the "progress_" settings. Min, max, level and count show only while the selected
+ * Progress value reports isCustom().
+ */
+public class ProgressPrefFragment extends StaticRListPrefFragment {
+
+    private boolean isMinCustom(PrefItem prefItem) {
+        return this.getEnum(Progress.class, "progress_progress").isCustom();
+    }
+
+    private boolean isMaxCustom(PrefItem prefItem) {
+        return this.getEnum(Progress.class, "progress_progress").isCustom();
+    }
+
+    private boolean isLevelCustom(PrefItem prefItem) {
+        return this.getEnum(Progress.class, "progress_progress").isCustom();
+    }
+
+    private boolean isCountCustom(PrefItem prefItem) {
+        return this.getEnum(Progress.class, "progress_progress").isCustom();
+    }
+
+    @r0_2
+    @Override
+    protected String getSearchFilter() {
+        return "progress_";
+    }
+
+    @Override
+    protected List<PrefItem> getItems() {
+        List<PrefItem> prefItems = new ArrayList<>();
+
+        prefItems.add(new EnumPrefItem(this, "progress_progress")
+                .setTitle(StringRes.editor_settings_progress_progress)
+                .setIcon(CommunityMaterial.Icon.cmd_barcode)
+                .setEnumClass(Progress.class));
+
+        prefItems.add(new BlurPrefItem(this, "progress_min")
+                .setTitle(StringRes.editor_settings_progress_min)
+                .setIcon(CommunityMaterial.Icon.cmd_format_horizontal_align_left)
+                .setVisibleIf(this::isMinCustom));
+
+        prefItems.add(new BlurPrefItem(this, "progress_max")
+                .setTitle(StringRes.editor_settings_progress_max)
+                .setIcon(CommunityMaterial.Icon.cmd_format_horizontal_align_right)
+                .setVisibleIf(this::isMaxCustom));
+
+        prefItems.add(new BlurPrefItem(this, "progress_level")
+                .setTitle(StringRes.editor_settings_progress_level)
+                .setIcon(CommunityMaterial.Icon.cmd_stairs)
+                .setMinValue((int)this.getFloat("progress_min"))
+                .setMaxValue((int)this.getFloat("progress_max"))
+                .setVisibleIf(this::isLevelCustom));
+
+        prefItems.add(new EnumPrefItem(this, "progress_mode")
+                .setTitle(StringRes.editor_settings_progress_mode)
+                .setIcon(CommunityMaterial.Icon.cmd_chart_arc)
+                .setEnumClass(ProgressMode.class));
+
+        prefItems.add(new BlurPrefItem(this, "progress_count")
+                .setTitle(StringRes.editor_settings_progress_count)
+                .setIcon(CommunityMaterial.Icon.cmd_counter)
+                .setMinValue(5)
+                .setMaxValue(100)
+                .setStep(10)
+                .setVisibleIf(this::isCountCustom));
+
+        // The shared helper adds rotate mode and offset, and adds radius only when hasRadius()
+        // holds.
+        this.addRotateItems(prefItems, "progress_rotate_mode", "progress_rotate_offset", "progress_rotate_radius");
+
+        return prefItems;
+    }
+
+    @Override
+    public void onValueChanged(@p0_2 String str) {
+        // Bounds set in getItems do not follow later edits, so a change to min or max re-bounds
+        // the level slider here.
+        if ("progress_min".equals(str) || "progress_max".equals(str)) {
+            BlurPrefItem prefItem = (BlurPrefItem) this.findItem("progress_level");
+            // findItem can return null, for example when the level item is not in the list; the
+            // update is then skipped.
+            if (prefItem!=null) {
+                prefItem.setMinValue((int) this.getFloat("progress_min"))
+                        .setMaxValue((int) this.getFloat("progress_max"));
+                this.deselectItem(prefItem);
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package org.lansaza.lib.editor.settings;
+
+import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.settings.fields.BasePref;
+
+/**
+ * Accepts a preference exactly when the progress fragment's canShowCustomMax returns true.
+ */
+public final class ProgressRangeRule implements PreferenceFilter {
+    public final ProgressPrefFragment fragment;
+
+    public ProgressRangeRule(ProgressPrefFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean accepts(BasePref t) {
+        return this.fragment.canShowCustomMax(t);
+    }
+}

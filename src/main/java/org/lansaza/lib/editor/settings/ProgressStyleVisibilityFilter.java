@@ -1,0 +1,20 @@
+package org.lansaza.lib.editor.settings;
+
+import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.settings.fields.BasePref;
+
+/**
+ * Preference filter that passes each preference to ProgressStylePrefFragment's visibility check.
+ */
+public final class ProgressStyleVisibilityFilter implements PreferenceFilter {
+    public final ProgressStylePrefFragment fragment;
+
+    public ProgressStyleVisibilityFilter(final ProgressStylePrefFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean accepts(final BasePref basePref) {
+        return this.fragment.filterVisibilityPref(basePref);
+    }
+}

@@ -1,0 +1,21 @@
+package org.lansaza.lib.editor.settings;
+
+import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.settings.fields.BasePref;
+
+/**
+ * Visibility filter that holds no state and defers to the fragment's first match rule.
+ */
+public final class SeriesFirstFilter implements PreferenceFilter {
+    public final SeriesPrefFragment fragment;
+
+    public SeriesFirstFilter(SeriesPrefFragment fragment) {
+        this.fragment = fragment;
+
+    }
+
+    @Override
+    public final boolean accepts(BasePref preference) {
+        return this.fragment.matchesFirstFilter(preference);
+    }
+}

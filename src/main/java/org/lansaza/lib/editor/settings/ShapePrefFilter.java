@@ -1,0 +1,21 @@
+package org.lansaza.lib.editor.settings;
+
+import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.settings.fields.BasePref;
+
+/**
+ * Accepts the angle row only when the selected Shape reports hasAngle().
+ */
+public final class ShapePrefFilter implements PreferenceFilter {
+    public final ShapePrefFragment fragment;
+
+    public ShapePrefFilter(ShapePrefFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public final boolean accepts(BasePref p) {
+        return fragment.isAngleEnabled(p);
+    }
+}

@@ -1,0 +1,124 @@
+package org.lansaza.lib.editor.settings;
+
+import androidx.annotation.p0_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.lansaza.lib.AppResources.StringRes;
+import org.lansaza.lib.Logger;
+import org.lansaza.lib.editor.ModulePrefFragment;
+import org.lansaza.lib.editor.settings.items.IntentPrefItem;
+import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.options.TouchAction;
+import org.lansaza.lib.render.LayerModule;
+import org.lansaza.lib.render.RenderModule;
+import org.lansaza.lib.render.TouchEvent;
+
+/**
+ * Lists the launch actions found in the module tree. Copy and lock are turned off for this list.
+ */
+public class ShortcutListPrefFragment extends BaseRListPrefFragment {
+
+    private static final String LOG_TAG = Logger.makeLogTag(ShortcutListPrefFragment.class);
+
+    @Override
+    protected boolean allowsCopy() {
+        return false;
+    }
+
+    @Override
+    protected boolean allowsLock() {
+        return false;
+    }
+
+    @Override
+    protected int getEmptyHintRes() {
+        return StringRes.list_empty_hint_shortcuts;
+    }
+
+
+    /**
+     * Walks the tree depth-first, so a module's own item comes before the items of its children.
+     */
+    private void addTouchItems(List<PrefItem> prefItems, RenderModule me) {
+        List<TouchEvent> touchEvents = me.getTouchEvents();
+        if (touchEvents!=null) {
+            // Only the first intent event of each module gets an item
+            for (TouchEvent evt : touchEvents) {
+                if (evt.getTouchAction().isIntent()) {
+                    // Mode 2 is a shortcut, 1 is an activity, and 0 covers any other intent
+                    // action.
+                    int mode;
+                    if (evt.getTouchAction() == TouchAction.LAUNCH_SHORTCUT) {
+                        mode = 2;
+                    } else if (evt.getTouchAction() == TouchAction.LAUNCH_ACTIVITY) {
+                        mode = 1;
+                    } else {
+                        mode = 0;
+                    }
+                    // Keys are the running list size, so they read "0", "1", "2" in visit order
+                    // and are unique within one build.
+                    prefItems.add(new IntentPrefItem(this, Integer.toString(prefItems.size()))
+                            .setIntentMode(mode)
+                            .setTouchEvent(evt)
+                            .setSummary(me.getTitle()));
+                    break;
+                }
+            }
+        }
+
+        if (me instanceof LayerModule) {
+            LayerModule layer = (LayerModule) me;
+            RenderModule[] modules = layer.getModules();
+            for (RenderModule module : modules) {
+                addTouchItems(prefItems, module);
+            }
+        }
+
+    }
+
+    @Override
+    protected boolean canEdit(@p0_2 String[] keys) {
+        // Editing needs exactly one selected key; zero or several selected keys disable it.
+        return keys.length == 1;
+    }
+
+    @Override
+    protected List<PrefItem> getItems() {
+        List<PrefItem> prefItems = new ArrayList<>();
+
+        addTouchItems(prefItems, getModule());
+
+        return prefItems;
+    }
+
+    @Override
+    protected void onEditItem(String s) {
+        IntentPrefItem item = (IntentPrefItem) findItem(s);
+        if (item!=null) {
+            TouchEvent event = item.getTouchEvent();
+            // The module editor opens only for an event tied to a module.
+            if (event != null && event.getRenderModule() != null) {
+                getModulePrefFragment().buildFragment(ModulePrefFragment.class, event.getRenderModule()).commit();
+            }
+        }
+    }
+
+    @Override
+    protected void onSelectionChanged(@p0_2 String[] keys) {
+        List<RenderModule> modules = new ArrayList<>();
+        for (String key : keys) {
+            IntentPrefItem item = (IntentPrefItem) findItem(key);
+            if (item!=null) {
+                TouchEvent event = item.getTouchEvent();
+                if (event != null && event.getRenderModule() != null) {
+                    modules.add(event.getRenderModule());
+                }
+            }
+        }
+        // Keys without an item or without a module are dropped. An empty selection passes an empty
+        // array.
+        getModulePrefFragment().setSelection(modules.toArray(new RenderModule[modules.size()]));
+    }
+}

@@ -1,0 +1,20 @@
+package org.lansaza.lib.editor.settings;
+
+import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.settings.fields.BasePref;
+
+/**
+ * Accepts a preference only while the stored FontSize reports hasHeight() through the fragment.
+ */
+public final class TextHeightListener implements PreferenceFilter {
+    public final TextPrefFragment fragment;
+
+    public TextHeightListener(TextPrefFragment textPrefFragment) {
+        this.fragment = textPrefFragment;
+    }
+
+    @Override
+    public final boolean accepts(BasePref basePref) {
+        return this.fragment.isHeightPrefVisible(basePref);
+    }
+}

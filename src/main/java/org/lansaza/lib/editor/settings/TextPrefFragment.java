@@ -1,0 +1,136 @@
+package org.lansaza.lib.editor.settings;
+
+import androidx.annotation.r0_2;
+
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.lansaza.lib.R;
+import org.lansaza.lib.editor.settings.items.BlurPrefItem;
+import org.lansaza.lib.editor.settings.items.EnumPrefItem;
+import org.lansaza.lib.editor.settings.items.FontPrefItem;
+import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.editor.settings.items.TextPrefItem;
+import org.lansaza.lib.options.FontSize;
+import org.lansaza.lib.options.TextAlign;
+import org.lansaza.lib.options.TextFilter;
+
+/**
+ * Settings page for a text module. Which size fields show depends on the stored "text_size_type"
+ * value.
+ */
+public class TextPrefFragment extends StaticRListPrefFragment {
+
+    /**
+     * Decided by the stored size type alone; the item argument exists only to fit setVisibleIf. It
+     * is re-read on each call, so the field follows the current type.
+     */
+    private boolean isWidthEnabled(PrefItem item) {
+        return getEnum2(FontSize.class, "text_size_type").hasWidth();
+    }
+
+    private boolean isHeightEnabled(PrefItem item) {
+        return getEnum2(FontSize.class, "text_size_type").hasHeight();
+    }
+
+    private boolean isMaxLinesEnabled(PrefItem item) {
+        return getEnum2(FontSize.class, "text_size_type").hasMaxLines();
+    }
+
+    /**
+     * Only these two size types show the font height item; every other type hides it.
+     */
+    private boolean isSizeFixed(PrefItem item) {
+        FontSize fontSizeType = (FontSize) getEnum2(FontSize.class, "text_size_type");
+        return (fontSizeType == FontSize.SINGLE_FONT_HEIGHT || fontSizeType == FontSize.FIXED_WIDTH);
+    }
+
+    @r0_2
+    @Override
+    public String getSearchFilter() {
+        // All preset keys on this page share this prefix.
+        return "text_";
+    }
+
+    @Override
+    protected List<PrefItem> getItems() {
+        ArrayList<PrefItem> items = new ArrayList<>();
+
+        items.add(
+                new TextPrefItem(this, "text_expression")
+                        .setTitle(R.string.editor_settings_text)
+                        .setIcon(CommunityMaterial.a_2.cmd_textbox)
+                        .setMultiline());
+
+        items.add(
+                new FontPrefItem(this, "text_family")
+                        .setTitle(R.string.editor_settings_font_family)
+                        .setIcon(CommunityMaterial.a_2.cmd_format_font));
+
+        // The size type sits before the width, height, lines and size items whose visibility it
+        // controls.
+        items.add(
+                new EnumPrefItem(this, "text_size_type")
+                        .setTitle(R.string.editor_settings_font_size_type)
+                        .setIcon(CommunityMaterial.a_2.cmd_format_paragraph)
+                        .setEnumClass(FontSize.class));
+
+        // Width and height share the same range, 1 to 10000 in steps of 20.
+        items.add(
+                new BlurPrefItem(this, "text_width")
+                        .setTitle(R.string.editor_settings_font_text_width)
+                        .setIcon(CommunityMaterial.a_2.cmd_ruler)
+                        .setMinValue(1)
+                        .setMaxValue(10000)
+                        .setStep(20)
+                        .setVisibleIf(this::isWidthEnabled));
+
+        items.add(
+                new BlurPrefItem(this, "text_height")
+                        .setTitle(R.string.editor_settings_font_text_height)
+                        .setIcon(CommunityMaterial.a_2.cmd_ruler)
+                        .setMinValue(1)
+                        .setMaxValue(10000)
+                        .setStep(20)
+                        .setVisibleIf(this::isHeightEnabled));
+
+        // Unlike the pixel fields, lines may be 0. The range is 0 to 100 in steps of 5.
+        items.add(
+                new BlurPrefItem(this, "text_lines")
+                        .setTitle(R.string.editor_settings_font_text_lines)
+                        .setIcon(CommunityMaterial.a_2.cmd_sort_variant)
+                        .setMinValue(0)
+                        .setMaxValue(100)
+                        .setStep(5)
+                        .setVisibleIf(this::isMaxLinesEnabled));
+
+        items.add(
+                new BlurPrefItem(this, "text_size")
+                        .setTitle(R.string.editor_settings_font_height)
+                        .setIcon(CommunityMaterial.a_2.cmd_format_size)
+                        .setMinValue(1)
+                        .setMaxValue(10000)
+                        .setStep(20)
+                        .setVisibleIf(this::isSizeFixed));
+
+        items.add(
+                new EnumPrefItem(this, "text_align")
+                        .setTitle(R.string.editor_settings_font_align)
+                        .setIcon(CommunityMaterial.a_2.cmd_format_align_center)
+                        .setEnumClass(TextAlign.class));
+
+        items.add(
+                new EnumPrefItem(this, "text_filter")
+                        .setTitle(R.string.editor_settings_font_filter)
+                        .setIcon(CommunityMaterial.a_2.cmd_filter)
+                        .setEnumClass(TextFilter.class).setMultiSelect());
+
+        // Rotation items go last, with their own text_ prefixed keys.
+        addRotateItems(items, "text_rotate_mode", "text_rotate_offset", "text_rotate_radius");
+
+        return items;
+    }
+
+}

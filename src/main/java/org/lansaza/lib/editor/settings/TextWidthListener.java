@@ -1,0 +1,20 @@
+package org.lansaza.lib.editor.settings;
+
+import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.settings.fields.BasePref;
+
+/**
+ * Accepts a preference only while the stored FontSize reports hasWidth() through the fragment.
+ */
+public final class TextWidthListener implements PreferenceFilter {
+    public final TextPrefFragment fragment;
+
+    public TextWidthListener(TextPrefFragment textPrefFragment) {
+        this.fragment = textPrefFragment;
+    }
+
+    @Override
+    public final boolean accepts(BasePref basePref) {
+        return this.fragment.isWidthPrefVisible(basePref);
+    }
+}

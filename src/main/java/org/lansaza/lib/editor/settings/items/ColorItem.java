@@ -1,0 +1,33 @@
+package org.lansaza.lib.editor.settings.items;
+
+import annotations.NonNull;
+
+import org.lansaza.lib.editor.preference.ColorPreference;
+import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
+import org.lansaza.lib.utils.IdGenerator;
+
+/**
+ * Color picker row, swipeable and selectable, with no state beyond its key.
+ */
+public class ColorItem extends BasePrefItem<ColorItem, ColorPreference> {
+
+    private static final int TYPE = IdGenerator.nextId();
+
+    public ColorItem(@NonNull BaseRListPrefFragment parent, @NonNull String key) {
+        super(parent, key);
+        setSwipeable(true);
+        setSelectable(true);
+    }
+
+    @Override
+    @NonNull
+    public ColorPreference createPreference() {
+        return newPreferenceBuilder()
+                .createColorPreference(getKey());
+    }
+
+    @Override
+    public int getType() {
+        return TYPE;
+    }
+}

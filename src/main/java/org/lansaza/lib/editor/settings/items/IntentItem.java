@@ -1,0 +1,98 @@
+package org.lansaza.lib.editor.settings.items;
+
+import android.content.Context;
+
+import annotations.NonNull;
+
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+
+import java.util.List;
+
+import org.lansaza.lib.AppResources;
+import org.lansaza.lib.editor.preference.BasePreferenceView;
+import org.lansaza.lib.editor.preference.TouchEventPreference;
+import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
+import org.lansaza.lib.render.TouchEvent;
+import org.lansaza.lib.utils.IdGenerator;
+
+/**
+ * Row for choosing what an intent touch action launches. launchType is 0, 1 or 2, as set by
+ * TouchPrefFragment.
+ */
+public class IntentItem extends BasePrefItem<IntentItem, TouchEventPreference> {
+
+    /**
+     * One view type id per item class, taken once when the class loads.
+     */
+    private static final int TYPE = IdGenerator.nextId();
+    private int launchType = 0;
+    /**
+     * Stays null unless setTouchEvent is called, and is passed to the view as it is.
+     */
+    private TouchEvent touchEvent;
+
+    public IntentItem(@NonNull BaseRListPrefFragment parent, @NonNull String key) {
+        super(parent, key);
+    }
+
+    /**
+     * Mode and event are re-applied on every bind. The default icon and title apply only when the
+     * item has none of its own, and any launch type other than 1 or 2 gets the app defaults.
+     */
+    @Override
+    protected void bindPreference(PreferenceViewHolder viewHolder, List<Object> payloads) {
+        BasePreferenceView preference = viewHolder.getPreference()
+                .setMode(launchType)
+                .setTouchEvent(touchEvent);
+
+        Context context = viewHolder.itemView.getContext();
+        if (launchType == 1) {
+            if (!hasIcon()) {
+                preference.setIcon(CommunityMaterial.Icon.cmd_launch);
+            }
+            if (!hasTitle()) {
+                preference.setTitle2(context.getString(AppResources.Strings.editor_settings_touch_activity));
+            }
+        } else if (launchType == 2) {
+            if (!hasIcon()) {
+                preference.setIcon(CommunityMaterial.Icon.cmd_link);
+            }
+            if (!hasTitle()) {
+                preference.setTitle2(context.getString(AppResources.Strings.editor_settings_touch_shortcut));
+            }
+        } else {
+            if (!hasIcon()) {
+                preference.setIcon(CommunityMaterial.Icon.cmd_apps);
+            }
+            if (!hasTitle()) {
+                preference.setTitle2(context.getString(AppResources.Strings.editor_settings_touch_app));
+            }
+        }
+    }
+
+    @Override
+    @NonNull
+    public TouchEventPreference createPreference() {
+        return newPreferenceBuilder()
+                .createTouchEventPreference(getKey());
+    }
+
+    public TouchEvent getTouchEvent() {
+        return touchEvent;
+    }
+
+    public IntentItem setLaunchType(int launchType) {
+        this.launchType = launchType;
+        return this;
+    }
+
+    public IntentItem setTouchEvent(TouchEvent touchEvent) {
+        this.touchEvent = touchEvent;
+        return this;
+    }
+
+    @Override
+    public int getType() {
+        return TYPE;
+    }
+}

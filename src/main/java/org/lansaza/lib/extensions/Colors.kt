@@ -1,0 +1,12 @@
+package org.lansaza.lib.extensions
+
+import android.graphics.Color
+
+import org.lansaza.lib.utils.UnitHelper
+
+/**
+ * defaultColor, transparent unless given, is passed to UnitHelper as the fallback.
+ */
+fun String.argbColor(defaultColor: Int = Color.TRANSPARENT): Int = UnitHelper.parseColor(this, defaultColor)
+
+fun Int.toArgbHex(): String = UnitHelper.convertToARGB(this)

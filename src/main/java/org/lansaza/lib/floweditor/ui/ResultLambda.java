@@ -1,0 +1,21 @@
+package org.lansaza.lib.floweditor.ui;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * No-argument action that forwards the captured callback to FlowEditorTaskRoute.
+ */
+public final class ResultLambda implements Function0 {
+    public final Function1 callback;
+
+    public ResultLambda(Function1 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object invoke() {
+
+        return FlowEditorUIKt.FlowEditorTaskRoute(this.callback);
+    }
+}

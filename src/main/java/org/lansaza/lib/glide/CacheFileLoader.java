@@ -1,0 +1,63 @@
+package org.lansaza.lib.glide;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
+import java.io.InputStream;
+
+import org.lansaza.lib.KFile;
+
+public class CacheFileLoader implements ModelLoader<String, InputStream>  {
+    private final Context context;
+
+    public CacheFileLoader(Context context) {
+        this.context = context;
+    }
+
+    @Nullable
+    @Override
+    public LoadData<InputStream> buildLoadData(@NonNull String model, int width, int height, @NonNull com.bumptech.glide.load.Options options) {
+        KFile source = new KFile.Builder(model).build();
+        // The cache key comes from the KFile, not the raw string, so model strings that share a
+        // cache key also share cached results.
+        ModelKey modelKey = new ModelKey(source.getCacheKey());
+        return new LoadData<>(modelKey, new CacheFileFetcher(context, source));
+    }
+
+    @Override
+    public boolean handles(@NonNull String model) {
+        // Only strings accepted here reach buildLoadData.
+        return KFile.isKFileUri(model);
+    }
+
+    public static class Factory implements ModelLoaderFactory<String, InputStream> {
+
+        private final Context context;
+
+        Factory(Context context) {
+            // Keeps the application context, so the factory holds no reference to an Activity.
+            this.context = context.getApplicationContext();
+        }
+
+        @NonNull
+        @Override
+        public ModelLoader<String, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
+            return new CacheFileLoader(context);
+        }
+
+        /**
+         * Nothing to release; the factory holds only the application context.
+         */
+        @Override
+        public void teardown() {
+
+        }
+    }
+
+}

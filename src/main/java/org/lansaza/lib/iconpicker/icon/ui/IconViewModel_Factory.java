@@ -1,0 +1,39 @@
+package org.lansaza.lib.iconpicker.icon.ui;
+
+import android.app.Application;
+
+import org.lansaza.lib.iconpicker.icon.data.IconPickerSettings;
+
+@dagger.internal.a0_2
+@dagger.internal.e_2
+@dagger.internal.z_2
+public final class IconViewModel_Factory implements dagger.internal.h_2<IconPickerViewModel> {
+  private final dagger.internal.w_2<Application> applicationProvider;
+
+  private final dagger.internal.w_2<IconPickerSettings> repositoryProvider;
+
+  private IconViewModel_Factory(dagger.internal.w_2<Application> applicationProvider,
+      dagger.internal.w_2<IconPickerSettings> repositoryProvider) {
+    this.applicationProvider = applicationProvider;
+    this.repositoryProvider = repositoryProvider;
+  }
+
+  @Override
+  public IconPickerViewModel get() {
+    // Reads both providers on every call, so each get() returns a new IconPickerViewModel.
+    return newInstance(applicationProvider.get(), repositoryProvider.get());
+  }
+
+  public static IconViewModel_Factory create(dagger.internal.w_2<Application> applicationProvider,
+      dagger.internal.w_2<IconPickerSettings> repositoryProvider) {
+    return new IconViewModel_Factory(applicationProvider, repositoryProvider);
+  }
+
+  /**
+   * Skips the providers; the caller supplies application and repository directly.
+   */
+  public static IconPickerViewModel newInstance(Application application,
+      IconPickerSettings repository) {
+    return new IconPickerViewModel(application, repository);
+  }
+}

@@ -1,0 +1,61 @@
+package org.lansaza.lib.io
+
+import android.content.Context
+import android.net.Uri
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileNotFoundException
+import java.util.ArrayList
+import org.lansaza.config.SpaceId
+import org.lansaza.lib.KFile
+import org.lansaza.lib.MediaSource
+import org.lansaza.storage.SpaceStorage
+
+class SpaceKFile(kFile: KFile, spaceId: SpaceId) : StorageBackend(kFile) {
+
+    private val enabled: Boolean = true
+    /**
+     * Storage is resolved once, at construction, for the given space.
+     */
+    private val storage: SpaceStorage = SpaceStorage[spaceId]
+
+    override fun isInitialized(): Boolean = enabled
+
+    /**
+     * Returns a File for the path even when nothing exists there, so callers must check existence.
+     */
+    override fun getLocalFile(context: Context): File {
+        return storage.getFile(context, kFile.normalizedPath)
+    }
+
+    override fun getLastModified(context: Context): Long {
+        return getLocalFile(context).lastModified()
+    }
+
+    override fun listFiles2(
+        context: Context,
+        filter: KFile.Filter
+    ): Array<KFile> {
+        val ret: ArrayList<KFile> = ArrayList()
+        // list() gives null when the path is not a directory or on an I/O error. Both cases yield
+        // an empty array.
+        getLocalFile(context).list()?.takeIf { it.isNotEmpty() }?.let { files ->
+            files.filter { filter.accept(it) }
+                .forEach { ret.add(KFile.Builder(kFile).appendPath(it).build()) }
+        }
+        return ret.toTypedArray()
+    }
+
+    override fun open2(context: Context): MediaSource {
+        val ret: File = getLocalFile(context)
+        // A missing file fails with FileNotFoundException before any stream is opened.
+        if (ret.exists()) {
+            return MediaSource.Builder(kFile, FileInputStream(ret))
+                .setLength(ret.lastModified())
+                .setUri(Uri.parse(ret.toURI().toString()))
+                .build()
+        }
+        throw FileNotFoundException("SD KFile not found: $this")
+    }
+
+}

@@ -1,0 +1,34 @@
+package org.lansaza.lib.loader.data
+
+import android.content.Context
+import androidx.documentfile.provider.DocumentFile
+import org.lansaza.lib.extensions.joinPath
+
+class DocumentPack(
+    private val base: DocumentFile,
+    private val path: String,
+    parent: PresetFolder?,
+    license: PackLicense
+) : DocumentFolderEntry(base, path, parent, license) {
+
+    companion object DocumentPackFactory {
+        /**
+         * Always returns exactly one root pack with no parent, second license flag false.
+         */
+        fun create(base: DocumentFile, path: String, proUser: Boolean): List<PresetPack> {
+            val parent = null
+            return listOf(DocumentPack(base, path, parent, PackLicense(proUser, false)))
+        }
+    }
+
+    override fun loadEntries(context: Context, filter: PresetEntry.Filter): List<PresetEntry> {
+        return getEntries()
+            .filter { filter.accepts(it.name ?: "") }
+            .map {
+                // Nameless files are kept with an empty name, matching the filter check above.
+                val name = it.name ?: ""
+                PackFileEntry(this, it, joinPath(path, name))
+            }
+    }
+
+}

@@ -1,0 +1,20 @@
+package org.lansaza.lib.loader.model;
+
+import kotlin.jvm.functions.Function1;
+
+import org.lansaza.lib.loader.data.BaseDataSource;
+
+public final class DataItemCallbackFunction implements Function1 {
+    public final LoaderListAdapter owner;
+
+    public DataItemCallbackFunction(LoaderListAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invoke(Object source) {
+        // Any argument that is not a BaseDataSource throws ClassCastException. A null argument
+        // reaches forwardPresetSelected as null.
+        return LoaderListAdapter.forwardPresetSelected(this.owner, (BaseDataSource) source);
+    }
+}

@@ -1,0 +1,20 @@
+package org.lansaza.lib.loader.model;
+
+import kotlin.jvm.functions.Function1;
+
+import org.lansaza.lib.loader.data.ActiveSpaceEntry;
+
+public final class EntryValueFunction implements Function1 {
+    public final LoaderListAdapter owner;
+
+    public EntryValueFunction(LoaderListAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invoke(Object entry) {
+        // Any argument that is not an ActiveSpaceEntry throws ClassCastException. A null argument
+        // reaches forwardActiveEntryAction as null.
+        return LoaderListAdapter.forwardActiveEntryAction(this.owner, (ActiveSpaceEntry) entry);
+    }
+}

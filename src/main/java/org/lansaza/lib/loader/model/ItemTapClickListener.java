@@ -1,0 +1,24 @@
+package org.lansaza.lib.loader.model;
+
+import android.view.View;
+
+import org.lansaza.lib.loader.data.DataElement;
+
+/**
+ * Bound to one DataElement at construction. Each click forwards that item and the clicked view to
+ * onExpandClick.
+ */
+public final class ItemTapClickListener implements View.OnClickListener {
+    public final ExpandableFilterHolder owner;
+    public final DataElement item;
+
+    public ItemTapClickListener(ExpandableFilterHolder owner, DataElement item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ExpandableFilterHolder.onExpandClick(this.owner, this.item, view);
+    }
+}

@@ -1,0 +1,89 @@
+package org.lansaza.lib.loader.viewmodel
+
+import android.app.Application
+import android.net.Uri
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import java.io.File
+import java.io.IOException
+import java.util.zip.ZipInputStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.io.copyTo
+import kotlin.io.use
+import org.lansaza.api.preset.PresetInfo
+import org.lansaza.config.variant.PresetVariant
+import org.lansaza.lib.KLog
+import org.lansaza.lib.extensions.containsEntries
+import org.lansaza.lib.extensions.getDisplayName
+import org.lansaza.lib.extensions.tag
+
+class LoaderViewModel(application: Application) : AndroidViewModel(application) {
+
+    data class IOTaskResult(
+        val message: String? = null,
+        val exception: Exception? = null
+    )
+
+    var result = MutableLiveData<IOTaskResult?>(null)
+
+    fun importFromUri(externalStorageDirectory: File, presetVariant: PresetVariant, uri: Uri) =
+        viewModelScope.launch(Dispatchers.IO) {
+            val context = getApplication<Application>()
+            val resolver = context.contentResolver
+            val filename = uri.getDisplayName(context)
+            val result = try {
+                if (filename.endsWith(
+                        presetVariant.fileExtension,
+                        ignoreCase = true
+                    )
+                ) {
+                    // Check if it's valid Kustom Preset
+                    resolver
+                        .openInputStream(uri)
+                        .let { ZipInputStream(it) }
+                        .use {
+                            it.containsEntries(
+                                PresetVariant.wallpaper.configJsonFileName,
+                                PresetVariant.komponent.configJsonFileName
+                            )
+                            PresetInfo.Builder(it).build()
+                        }
+                    val destDir = File(externalStorageDirectory, presetVariant.folderName)
+                    val destFile = File(
+                        destDir,
+                        filename.removeSuffix(".zip") + "." + presetVariant.fileExtension
+                    )
+                    // Rejects display names that resolve outside destDir, such as ones containing
+                    // "../". The trailing separator also stops a sibling folder whose name starts
+                    // with destDir's name from passing.
+                    if (!destFile.canonicalPath.startsWith(destDir.canonicalPath + File.separator)) {
+                        throw IOException("Invalid file name $filename")
+                    }
+                    KLog.info(tag(), "Importing $filename to $destFile")
+                    // Opens the uri a second time because the validation above consumed the first
+                    // stream.
+                    destFile.outputStream().use { destStream ->
+                        resolver.openInputStream(uri)?.use { srcStream ->
+                            srcStream.copyTo(destStream)
+                        }
+
+                    }
+                    // For example, "foo.ext" reports "foo" as the message.
+                    IOTaskResult(message = filename.substringBeforeLast('.'))
+                } else {
+                    throw IOException("Invalid file name $filename, must be ${presetVariant.fileExtension}")
+                }
+            } catch (e: IOException) {
+                IOTaskResult(exception = e)
+            }
+            /**
+             * Posts on Main because the LiveData value setter requires the main thread.
+             */
+            launch(Dispatchers.Main) {
+                this@LoaderViewModel.result.value = result
+            }
+        }
+
+}

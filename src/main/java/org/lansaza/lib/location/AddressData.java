@@ -1,0 +1,229 @@
+package org.lansaza.lib.location;
+
+import android.content.Context;
+import android.location.Address;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.Nullable;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.Locale;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.lansaza.config.KustomConfigHolder;
+import org.lansaza.lib.AppSettings;
+import org.lansaza.lib.KLog;
+import org.lansaza.lib.geocode.AddressFormatter;
+import org.lansaza.lib.options.ReverseGeocoderSource;
+import org.lansaza.lib.remoteconfig.RemoteConfigLoader;
+import org.lansaza.lib.utils.UnitHelper;
+
+/**
+ * Reverse-geocoded address for one coordinate pair. It is stored with Gson under the serialized
+ * names below and also passed as a Parcel. String fields start empty, and fetchAddress never
+ * leaves them null.
+ */
+public class AddressData implements Parcelable {
+    private static final String TAG = KLog.makeLogTag(AddressData.class);
+
+    @SerializedName("last_update")
+    private long lastUpdate = 0;
+
+    @SerializedName("latitude")
+    private double latitude = 0.0d;
+
+    @SerializedName("longitude")
+    private double longitude = 0.0d;
+
+    @SerializedName("country")
+    private String country = "";
+
+    @SerializedName("country_code")
+    private String countryCode = "";
+
+    @SerializedName("postal_code")
+    private String postalCode = "";
+
+    @SerializedName("admin_area")
+    private String adminArea = "";
+
+    @SerializedName("locality")
+    private String locality = "";
+
+    @SerializedName("sub_locality")
+    private String subLocality = "";
+
+    @SerializedName("address")
+    private String address = "";
+
+    @SerializedName("source")
+    private String source = "";
+    public static final Parcelable.Creator<AddressData> CREATOR = new Parcelable.Creator<AddressData>() {
+        @Override // android.os.Parcelable.Creator
+        public AddressData createFromParcel(Parcel parcel) {
+            return new AddressData(parcel);
+        }
+
+        @Override // android.os.Parcelable.Creator
+        public AddressData[] newArray(int size) {
+            return new AddressData[size];
+        }
+    };
+
+    private static String emptyIfNull(String str) {
+        return str == null ? "" : str;
+    }
+
+    public String getAddress() {
+        return this.address;
+    }
+
+    public String getAdminArea() {
+        return this.adminArea;
+    }
+
+    public String getCountry() {
+        return this.country;
+    }
+
+    public String getCountryCode() {
+        return this.countryCode;
+    }
+
+    @Override // android.os.Parcelable
+    public int describeContents() {
+        return 0;
+    }
+
+    public DateTime getLastUpdateTime(DateTimeZone dateTimeZone) {
+        return new DateTime(this.lastUpdate, DateTimeZone.UTC).n(dateTimeZone);
+    }
+
+    /**
+     * Equality looks only at coordinates. Two instances at the same point are equal even when
+     * their address text or source differs.
+     */
+    @Override
+    public boolean equals(@Nullable Object obj) {
+        if (obj instanceof AddressData) {
+            AddressData addressData = (AddressData) obj;
+            return this.latitude == addressData.latitude && this.longitude == addressData.longitude;
+        }
+        return false;
+    }
+
+    public double getLatitude() {
+        return this.latitude;
+    }
+
+    public String getLocality() {
+        return this.locality;
+    }
+
+    public double getLongitude() {
+        return this.longitude;
+    }
+
+    public String getPostalCode() {
+        return this.postalCode;
+    }
+
+    public String getSubLocality() {
+        return this.subLocality;
+    }
+
+    public boolean hasCountry() {
+        String str = this.country;
+        return str != null && !str.isEmpty();
+    }
+
+    /**
+     * lastUpdate starts at 0, so the elapsed time is huge until the first fetch. source starts
+     * empty, so it can never equal an enum name, which forces the first update.
+     */
+    protected boolean shouldUpdate(Context context, LocationData locationData) {
+        AppSettings companion = AppSettings.getInstance(context);
+        long refreshInterval = companion.getRefreshInterval();
+        float aqiUpdateThreshold = companion.getAqiUpdateThreshold();
+        long jCurrentTimeMillis = System.currentTimeMillis() - this.lastUpdate;
+        // The distance is compared against the air quality update threshold, read as kilometres.
+        double dM = UnitHelper.distanceKm(getLatitude(), locationData.getLatitude(), getLongitude(), locationData.getLongitude());
+        ReverseGeocoderSource reverseGeocoderSource = KustomConfigHolder.INSTANCE.get(context).getReverseGeocoderSource();
+        // Update when both time and distance thresholds are exceeded, or when the geocoder source changed
+        boolean z10 = (jCurrentTimeMillis > refreshInterval && dM > aqiUpdateThreshold) || !reverseGeocoderSource.name().equals(this.source);
+        // Logged times are in whole minutes. For example, 3,600,000 ms divided by 1000 and then by
+        // 60 gives 60.
+        KLog.log(z10 ? 4 : 3, TAG, String.format(Locale.US, "Address update: %b src:%s!=%s [delta %dm>%dm AND dst %f>%fkm]", Boolean.valueOf(z10), reverseGeocoderSource, this.source, Long.valueOf(jCurrentTimeMillis / 1000 / 60), Long.valueOf(refreshInterval / 1000 / 60), Double.valueOf(dM), Float.valueOf(aqiUpdateThreshold)), null);
+        return z10;
+    }
+
+    /**
+     * Either throws or returns true. Fields are only assigned after both failure checks, so a
+     * failed lookup leaves the previous address intact.
+     */
+    protected boolean fetchAddress(Context context, RemoteConfigLoader remoteConfigLoader, LocationData locationData) throws LocationException {
+        System.currentTimeMillis();
+        double latitude = locationData.getLatitude();
+        double longitude = locationData.getLongitude();
+        ReverseGeocoderSource reverseGeocoderSourceV = KustomConfigHolder.INSTANCE.get(context).getReverseGeocoderSource();
+        Address addressD;
+        try {
+            addressD = AddressFormatter.reverseGeocode(context, remoteConfigLoader, latitude, longitude, reverseGeocoderSourceV);
+        } catch (IllegalArgumentException e10) {
+            throw new LocationException(e10.getMessage());
+        }
+        if (addressD == null) {
+            throw new LocationException("Geocoder returned an empty address for: " + locationData);
+        }
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.source = reverseGeocoderSourceV.name();
+        this.country = emptyIfNull(addressD.getCountryName());
+        this.countryCode = emptyIfNull(addressD.getCountryCode());
+        this.postalCode = emptyIfNull(addressD.getPostalCode());
+        this.address = emptyIfNull(addressD.getAddressLine(0));
+        this.adminArea = emptyIfNull(addressD.getAdminArea());
+        // Locality and sub-locality come from the formatter without emptyIfNull, unlike the fields
+        // above.
+        this.locality = AddressFormatter.getLocality(addressD);
+        this.subLocality = AddressFormatter.getSubLocality(addressD);
+        // Stamped last, after all fields are set, so shouldUpdate measures from a completed fetch.
+        this.lastUpdate = System.currentTimeMillis();
+        return true;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int i10) {
+        parcel.writeLong(this.lastUpdate);
+        parcel.writeDouble(this.latitude);
+        parcel.writeDouble(this.longitude);
+        parcel.writeString(this.country);
+        parcel.writeString(this.countryCode);
+        parcel.writeString(this.postalCode);
+        parcel.writeString(this.adminArea);
+        parcel.writeString(this.locality);
+        parcel.writeString(this.address);
+        parcel.writeString(this.source);
+        parcel.writeString(this.subLocality);
+    }
+
+    protected AddressData() {
+    }
+
+    protected AddressData(Parcel parcel) {
+        this.lastUpdate = parcel.readLong();
+        this.latitude = parcel.readDouble();
+        this.longitude = parcel.readDouble();
+        this.country = parcel.readString();
+        this.countryCode = parcel.readString();
+        this.postalCode = parcel.readString();
+        this.adminArea = parcel.readString();
+        this.locality = parcel.readString();
+        this.address = parcel.readString();
+        this.source = parcel.readString();
+        this.subLocality = parcel.readString();
+    }
+}

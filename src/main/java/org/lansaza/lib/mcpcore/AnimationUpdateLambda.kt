@@ -1,0 +1,15 @@
+package org.lansaza.lib.mcpcore
+
+import org.lansaza.lib.editorsdk.EditorSession
+
+private class AnimationUpdateLambda(
+    val editor: EditorSession,
+    val call: CallArguments,
+) {
+    suspend fun invoke() = run {
+        // An absent "animation" map is parsed as an empty map rather than failing. Parsing runs
+        // before the "moduleId" check below.
+        val spec = PresetApiRegistry.parseAnimation(call.getMap("animation") ?: emptyMap())
+        editor.updateAnimation(call.getString("moduleId")!!, spec)
+    }
+}

@@ -1,0 +1,44 @@
+package org.lansaza.lib.onboarding.viewmodel
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.lansaza.config.AppSettings
+import slides.Slide
+
+class SlidesViewModel : ViewModel() {
+
+    private val slides = MutableLiveData<List<Slide>?>(null)
+
+    /**
+     * Filtering runs on Dispatchers.Default, and the LiveData is written only on Main.
+     */
+    fun loadSlides(context: Context, shownSlides: Set<String>, requestedSlideIds: Array<String>, slides: List<Slide>) = viewModelScope.launch(Dispatchers.Default) {
+        val isPro = AppSettings.get(context).isPro
+        val visible = slides.mapNotNull { slide ->
+            slide.takeIf {
+                // With no requested ids each slide decides for itself; otherwise only the
+                // requested slides are kept, in list order.
+                if (requestedSlideIds.isEmpty()) {
+                    slide.visibleIf(context, shownSlides.contains(slide.id) && !isPro)
+                } else {
+                    requestedSlideIds.contains(slide.id)
+                }
+            }
+        }
+        launch(Dispatchers.Main) {
+            // Observers are notified only when the filtered list differs by element.
+            if (this@SlidesViewModel.slides.value != visible) {
+                this@SlidesViewModel.slides.value = visible
+            }
+        }
+    }
+
+    fun getSlides(): MutableLiveData<List<Slide>?> {
+        return slides
+    }
+
+}

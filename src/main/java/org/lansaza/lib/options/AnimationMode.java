@@ -1,0 +1,25 @@
+package org.lansaza.lib.options;
+
+import android.content.Context;
+
+import org.lansaza.lib.utils.EnumLocalizer;
+import org.lansaza.lib.utils.EnumUtils;
+
+/**
+ * Defines The animation Mode (normal/inverted) operation
+ */
+public enum AnimationMode implements EnumLocalizer {
+    NORMAL,
+    INVERTED,
+    FORWARD,
+    BACKWARD;
+
+    /**
+     * The localized label is resolved by EnumUtils for this constant.
+     */
+    @Override
+    public String label(Context context) {
+        return EnumUtils.getEnumLabel(context, this);
+    }
+
+}

@@ -1,0 +1,20 @@
+package org.lansaza.lib.options;
+
+import android.content.Context;
+
+import org.lansaza.lib.utils.EnumLocalizer;
+import org.lansaza.lib.utils.EnumUtils;
+
+public enum BackgroundScroll implements EnumLocalizer {
+    NORMAL,
+    NONE,
+    INVERTED;
+
+    /**
+     * The localized label is resolved by EnumUtils for this constant.
+     */
+    @Override
+    public String label(Context context) {
+        return EnumUtils.getEnumLabel(context, this);
+    }
+}

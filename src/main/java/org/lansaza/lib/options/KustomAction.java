@@ -1,0 +1,59 @@
+package org.lansaza.lib.options;
+
+import android.content.Context;
+
+import annotations.ExperimentalOption;
+
+import org.lansaza.lib.KEnvType;
+import org.lansaza.lib.annotation.Env;
+import org.lansaza.lib.annotation.Experimental;
+import org.lansaza.lib.utils.StringRes;
+import org.lansaza.lib.utils.EnumUtils;
+import org.lansaza.lib.utils.EnumLocalizer;
+
+public enum KustomAction implements EnumLocalizer {
+    ADVANCED_EDITOR,
+    @Env(KEnvType.LOCKSCREEN) UNLOCK,
+    WEATHER_UPDATE,
+    TEXT_UPDATE,
+    BITMAP_UPDATE,
+    NOTIF_OPEN,
+    NOTIF_CLOSE,
+    NOTIF_CLOSE_ALL,
+    @ExperimentalOption TOGGLE_WIFI,
+    @ExperimentalOption TOGGLE_BT,
+    @Experimental() CRASH;
+
+    /**
+     * Accepts only TOGGLE_WIFI and TOGGLE_BT. Any other constant throws IllegalArgumentException,
+     * so check isToggle first.
+     */
+    public void doToggle(Context context) {
+        switch (this) {
+            case TOGGLE_WIFI:
+                StringRes.toggleWifi(context);
+                break;
+            case TOGGLE_BT:
+                StringRes.toggleBluetooth();
+                break;
+            default:
+                throw new IllegalArgumentException("Unsupported toggle");
+        }
+    }
+
+    public boolean isToggle() {
+        // Matches on the constant name, so a new TOGGLE_ constant also needs its own branch in
+        // doToggle.
+        return toString().startsWith("TOGGLE_");
+    }
+
+    public boolean isNotification() {
+        // NOTIF_CLOSE_ALL is not counted here.
+        return this == NOTIF_OPEN || this == NOTIF_CLOSE;
+    }
+
+    @Override
+    public String label(Context context) {
+        return EnumUtils.getEnumLabel(context, this);
+    }
+}

@@ -1,0 +1,9 @@
+package org.lansaza.lib.options
+
+import org.lansaza.lib.utils.EnumLocalizer
+
+enum class MeasureUnit: EnumLocalizer {
+    AUTO,
+    METRIC,
+    IMPERIAL;
+}

@@ -1,0 +1,153 @@
+package org.lansaza.lib.parser.functions;
+
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.IIcon;
+
+import java.util.EnumSet;
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+import org.lansaza.engine.R;
+import org.lansaza.lib.KContext;
+import org.lansaza.lib.brokers.BrokerType;
+import org.lansaza.lib.brokers.CellState;
+import org.lansaza.lib.brokers.ConnectivityBroker;
+import org.lansaza.lib.brokers.SignalBroker;
+import org.lansaza.lib.brokers.WifiState;
+import org.lansaza.lib.parser.ExpressionContext;
+import org.lansaza.lib.permission.Permission;
+import org.lansaza.lib.utils.MathHelper;
+
+/**
+ * Function for accessing device connection and communication status
+ */
+
+public class NetworkConnectivity extends DocumentedFunction {
+
+    public NetworkConnectivity() {
+        super("nc", R.string.function_network, 1, 2);
+        addArgument(ArgType.TEXT, "text", R.string.function_network_arg_type, false);
+
+        addShortExample("csig", R.string.function_network_example_csig);
+        addShortExample("operator", R.string.function_network_example_operator);
+        addShortExample("dtype", R.string.function_network_example_dtype);
+        addShortExample("dtypes", R.string.function_network_example_dtypes);
+        addShortExample("ssid", R.string.function_network_example_ssid);
+        addShortExample("wsig", R.string.function_network_example_wsig);
+        addShortExample("csiga", R.string.function_network_example_csiga);
+        addShortExample("csigd", R.string.function_network_example_csigd);
+        addShortExample("wrssi", R.string.function_network_example_wrssi);
+        addShortExample("wspeed", R.string.function_network_example_wspeed);
+        addShortExample("bt", R.string.function_network_example_bt);
+        addShortExample("airplane", R.string.function_network_example_airplane);
+        addShortExample("ifip", R.string.function_network_example_if_ip);
+        addShortExample("ifname", R.string.function_network_example_if_name);
+
+        addShortExample("ifip, 1", R.string.function_network_example_if_ip_1);
+
+        addFullExampleWithEnum("$nc(cell)$",R.string.function_network_example_cell, EnumSet.allOf(CellState.class));
+        addFullExampleWithEnum("$nc(wifi)$",R.string.function_network_example_wifi, EnumSet.allOf(WifiState.class));
+
+    }
+
+    @Override
+    public IIcon getIcon() {
+        return CommunityMaterial.Icon.cmd_signal_variant;
+    }
+
+    @Nullable
+    @Override
+    public Permission getPermission() {
+        return Permission.PHONE_STATE;
+    }
+
+    @Override
+    public Object evaluate(Iterator<Object> varArgs, ExpressionContext ctx) throws FunctionException {
+        if (ctx.hasFlags()) {
+            ctx.addUpdateFlag(512);
+            ctx.addUpdateFlag(1024);
+            ctx.addUpdateFlag(524288);
+            ctx.addFeatureFlag(4096);
+        }
+        try {
+            String type = varArgs.next().toString().trim();
+
+            ConnectivityBroker connectivityBroker = getConnectivityBroker(ctx.getKContext());
+            Object val;
+            if ("csig".equalsIgnoreCase(type)) {
+                val = getSignalStatus(ctx.getKContext()).getPhoneLevel();
+            } else if ("csiga".equalsIgnoreCase(type)) {
+                val = getSignalStatus(ctx.getKContext()).getPhoneAsuLevel();
+            } else if ("csigd".equalsIgnoreCase(type)) {
+                val = getSignalStatus(ctx.getKContext()).getPhoneDbm();
+            } else if ("operator".equalsIgnoreCase(type)) {
+                val = getCellOperator2(ctx.getKContext());
+            } else if ("dtype".equalsIgnoreCase(type)) {
+                val = connectivityBroker.getNetworkType();
+            } else if ("dtypes".equalsIgnoreCase(type)) {
+                val = connectivityBroker.getNetworkTypeShort();
+            } else if ("ssid".equalsIgnoreCase(type)) {
+                val = getWifiSsid(ctx.getKContext());
+            } else if ("cell".equalsIgnoreCase(type)) {
+                val = connectivityBroker.getCellState();
+            } else if ("wsig".equalsIgnoreCase(type)) {
+                val = getSignalStatus(ctx.getKContext()).getWifiLevel();
+            } else if ("wrssi".equalsIgnoreCase(type)) {
+                val = getSignalStatus(ctx.getKContext()).getWifiRssi();
+            } else if ("wspeed".equalsIgnoreCase(type)) {
+                val = connectivityBroker.getWifiSpeed();
+            } else if ("wifi".equalsIgnoreCase(type)) {
+                val = connectivityBroker.getWifiState();
+            } else if ("bt".equalsIgnoreCase(type)) {
+                val = connectivityBroker.getBTState();
+            } else if ("airplane".equalsIgnoreCase(type)) {
+                val = getConnectivityBroker(ctx.getKContext()).isAirPlaneModeEnabled()?"1":"0";
+            } else if ("ifip".equalsIgnoreCase(type)) {
+                int index = 0;
+                if (varArgs.hasNext()) {
+                    index = MathHelper.parseInt(varArgs.next().toString().trim(), 0);
+                }
+                val = getConnectivityBroker(ctx.getKContext()).getIPAddress(index);
+            } else if ("ifname".equalsIgnoreCase(type)) {
+                int index = 0;
+                if (varArgs.hasNext()) {
+                    index = MathHelper.parseInt(varArgs.next().toString().trim(), 0);
+                }
+                val = getConnectivityBroker(ctx.getKContext()).getIfName(index);
+            } else {
+                throw new FunctionException("Invalid network mode: "+type);
+            }
+            return val;
+        } catch (NoSuchElementException e) {
+            throw new FunctionException("Invalid number of arguments");
+        }
+    }
+
+    private static SignalBroker.SignalStatus getSignalStatus(KContext ctx) {
+        return ((SignalBroker) ctx.getBroker(BrokerType.SIGNAL)).getStatus();
+    }
+
+    private static ConnectivityBroker getConnectivityBroker(KContext ctx) {
+        return (ConnectivityBroker) ctx.getBroker(BrokerType.CONNECTIVITY);
+    }
+
+    private static String getWifiSsid(KContext ctx) {
+        String ssid = getConnectivityBroker(ctx).getWifiSSID();
+        if (ctx.isEditor() && TextUtils.isEmpty(ssid)) {
+            ssid = "MyWifiSSID";
+        }
+        return ssid;
+    }
+
+    private static String getCellOperator2(KContext ctx) {
+        String operator = getConnectivityBroker(ctx).getCellOperator();
+        if (ctx.isEditor() && TextUtils.isEmpty(operator)) {
+            operator = "MyCellOperator";
+        }
+        return operator;
+    }
+
+}

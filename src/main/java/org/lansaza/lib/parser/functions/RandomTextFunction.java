@@ -1,0 +1,48 @@
+package org.lansaza.lib.parser.functions;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+import java.util.Random;
+
+import resources.AppResources;
+import org.lansaza.lib.KLog;
+import org.lansaza.lib.parser.ParserContext;
+
+/**
+ * A function that display random text
+ */
+public class RandomTextFunction extends DocumentedFunction {
+    private static final String TAG = KLog.tagFor(RandomTextFunction.class);
+
+    public RandomTextFunction() {
+        super("t", AppResources.Strings.function_text_title, AppResources.Strings.function_text_desc, 1);
+
+        addArgument(ArgType.TEXT, "text", AppResources.Strings.function_text_arg_text, false);
+        addFunctionExample("k", AppResources.Strings.function_text_example_low);
+    }
+
+    @Override
+    public Object evaluate(Iterator<Object> it, ParserContext ctx) throws FunctionException {
+        try {
+            Random ran = new Random();
+            // Length ranges from 1 to 20 characters.
+            int restlen = ran.nextInt(20) + 1;
+            String res = "";
+
+
+            for (int i = 0; i < restlen; i++) {
+                // Only the 20 letters 'a' through 't' can appear.
+                res += (char) (ran.nextInt(20) + 'a');
+            }
+            return res;
+        } catch (NoSuchElementException e) {
+            return "ERR";
+        }
+
+    }
+
+    @Override
+    public int getIconResId() {
+        return AppResources.Drawables.ic_action_check;
+    }
+}

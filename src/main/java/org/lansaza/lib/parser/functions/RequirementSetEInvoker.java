@@ -1,0 +1,28 @@
+package org.lansaza.lib.parser.functions;
+
+import android.content.Context;
+
+import kotlin.jvm.functions.Function2;
+
+import org.lansaza.lib.preset.validation.ValidationRequirementSet;
+
+/**
+ * Adapts a two-argument callback to UnreadFunction.validateAccount; an argument of the wrong type
+ * fails with ClassCastException.
+ */
+public final class RequirementSetEInvoker implements Function2 {
+    public final UnreadFunction owner;
+
+    public RequirementSetEInvoker(UnreadFunction unreadFunction) {
+        this.owner = unreadFunction;
+    }
+
+    @Override
+    public final Object invoke(Object context, Object requirements) {
+        return UnreadFunction.validateAccount(
+            this.owner,
+            (Context) context,
+            (ValidationRequirementSet) requirements
+        );
+    }
+}

@@ -1,0 +1,13 @@
+package org.lansaza.lib.preset.validation;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Stateless Function1; the argument must be a String or the cast throws.
+ */
+public final class GenericMFunction implements Function1 {
+    @Override
+    public final Object invoke(final Object o) {
+        return RequirementReason.Generic.genericParamText$lambda$9((String) o);
+    }
+}

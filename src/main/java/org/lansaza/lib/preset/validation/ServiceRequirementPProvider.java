@@ -1,0 +1,13 @@
+package org.lansaza.lib.preset.validation;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Stateless Function0 whose invoke delegates to ServiceRequirement._init_$lambda$2.
+ */
+public final class ServiceRequirementPProvider implements Function0 {
+    @Override
+    public final Object invoke() {
+        return ServiceRequirement._init_$lambda$2();
+    }
+}

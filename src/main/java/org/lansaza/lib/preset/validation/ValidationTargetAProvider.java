@@ -1,0 +1,13 @@
+package org.lansaza.lib.preset.validation;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Stateless Function0 whose invoke delegates to ValidationRequirement._init_$lambda$0.
+ */
+public final class ValidationTargetAProvider implements Function0 {
+    @Override
+    public final Object invoke() {
+        return ValidationRequirement._init_$lambda$0();
+    }
+}

@@ -1,0 +1,8 @@
+package org.lansaza.lib.presetmanager
+
+abstract class PresetManagerRequest {
+	/**
+	 * Null when a request carries no state change, as with update requests.
+	 */
+	abstract val state: PresetManagerState?
+}

@@ -1,0 +1,19 @@
+package org.lansaza.lib.presetmanager
+
+import kotlinx.coroutines.flow.FlowCollector
+import org.lansaza.lib.ContentUpdater
+import org.lansaza.lib.UpdateFlags
+
+/**
+ * Pushes a copy of every collected UpdateFlags to the global ContentUpdater
+ */
+object PresetUpdateCollector : FlowCollector<UpdateFlags> {
+    private suspend inline fun emitUpdate(value: UpdateFlags) {
+        // Pushes a copy, so the updater never holds the instance the flow emitted.
+        ContentUpdater.getInstance().pushFlags(value.copy())
+    }
+
+    override suspend fun emit(value: UpdateFlags) {
+        emitUpdate(value)
+    }
+}

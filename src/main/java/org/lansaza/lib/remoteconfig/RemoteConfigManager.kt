@@ -1,0 +1,95 @@
+package org.lansaza.lib.remoteconfig
+
+import android.content.Context
+import com.google.android.gms.tasks.Task
+import com.google.firebase.FirebaseApp
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import eb.f_2
+import org.lansaza.lib.Logger
+import org.lansaza.lib.extensions.tag
+
+@f_2
+class RemoteConfigManager(private val context: Context) : BaseRemoteConfig(context) {
+    private fun getRemoteConfig(): FirebaseRemoteConfig? {
+        return try {
+            // getInstance is only reached once a FirebaseApp exists; callers treat null as
+            // Firebase being unavailable.
+            if (FirebaseApp.getApps(context).isNotEmpty()) {
+                FirebaseRemoteConfig.getInstance()
+            } else null
+        } catch (e: Exception) {
+            Logger.error(tag, "FirebaseRemoteConfig unavailable", e)
+            null
+        }
+    }
+
+    init {
+        Logger.info(tag, "Init firebase remote config")
+        try {
+            FirebaseApp.initializeApp(context)
+        } catch (e: Exception) {
+            Logger.error(tag, "Unable to init firebase", e)
+        }
+        // Runs after initializeApp; if that failed, no app exists and this is skipped.
+        getRemoteConfig()?.setConfigSettingsAsync(FirebaseRemoteConfigSettings.Builder()
+                .g(FETCH_INTERVAL_SECONDS)
+                .build())
+    }
+
+    override suspend fun fetchAndActivate() {
+        val rc = getRemoteConfig() ?: return
+        try {
+            // Only status 0 leads to waiting; any other status, or a read error, returns at once.
+            if (rc.info.lastFetchStatus != 0) {
+                return
+            }
+        } catch (e: Exception) {
+            Logger.error(tag, "Unable to read fetch status", e)
+            return
+        }
+
+        // No fetch yet, wait until the config becomes active
+        configReady.await()
+
+    }
+
+    companion object RemoteConfigCompanion {
+        /**
+         * 172800 seconds is 48 hours.
+         */
+        const val FETCH_INTERVAL_SECONDS = 172800L
+    }
+
+    override fun setUserProperty(context: Context, key: String, value: String) {
+        try {
+            FirebaseAnalytics.getInstance(context.applicationContext).setUserProperty(key, value)
+        } catch (e: Exception) {
+            Logger.error(tag, "Unable to set feature user property for $key", e)
+        }
+    }
+
+    /**
+     * Completes whether the task succeeded or failed, so fetchAndActivate callers are never left
+     * waiting.
+     */
+    private fun onFetchComplete(task: Task<*>) {
+        Logger.info("RemoteConfig", "Remote config active")
+        configReady.complete(Unit)
+    }
+
+    override fun activateConfig() {
+        val rc = getRemoteConfig() ?: run {
+            // Mark as done when Config Firebase is not available
+            configReady.complete(Unit)
+            return
+        }
+        rc.p().addOnCompleteListener { onFetchComplete(it) }
+    }
+
+    override fun getRemoteValue(context: Context, key: String): String? {
+        // Null when Firebase is unavailable, not just when the key is missing.
+        return getRemoteConfig()?.getString(key)
+    }
+}

@@ -1,0 +1,243 @@
+package org.lansaza.lib.render;
+
+import android.view.View;
+
+import androidx.annotation.Keep;
+
+import com.google.gson.JsonObject;
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.IIcon;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import org.apache.commons.lang3.StringUtils;
+import org.lansaza.lib.ContentFlags;
+import org.lansaza.lib.FeatureFlags;
+import org.lansaza.lib.KContext;
+import org.lansaza.lib.KFile;
+import org.lansaza.lib.content.request.BitmapRequest;
+import org.lansaza.lib.content.request.RequestManager;
+import org.lansaza.lib.options.BitmapColorFilter;
+import org.lansaza.lib.options.BitmapMode;
+import org.lansaza.lib.options.BitmapScaleMode;
+import org.lansaza.lib.options.Rotate;
+import org.lansaza.lib.render.view.BitmapView;
+import org.lansaza.lib.render.view.RotatableView;
+import resources.AppResources;
+
+@Keep
+public class BitmapModule extends RenderModule {
+
+    private  BitmapView mBitmapView;
+
+    private BitmapRequest mContentRequest;
+
+    private final ContentFlags mImageFlags = new ContentFlags();
+
+    public BitmapModule(KContext ctx, RenderModule parent, JsonObject obj) {
+        super(ctx, parent, obj);
+    }
+
+    private String getImageUri(BitmapMode mode, boolean fallback) {
+        String uri;
+        if (mode == BitmapMode.BITMAP) {
+            uri = getString("bitmap_bitmap", fallback);
+        } else {
+            uri = getString("bitmap_svg", fallback);
+
+        }
+        // In VECTOR mode bitmap_bitmap is used when StringUtils.C0 holds for the svg uri. BITMAP
+        // mode never reads bitmap_svg.
+        if (StringUtils.C0(uri) && mode == BitmapMode.VECTOR) {
+            uri = getString("bitmap_bitmap", fallback);
+        }
+        return uri;
+    }
+
+    private void invalidateContentRequest() {
+        // Skipped until the module is created; onFirstUpdate builds the request then.
+        if (isModuleCreated()) {
+            BitmapMode mode = getEnum(BitmapMode.class, "bitmap_mode");
+
+            String uri = getImageUri(mode, false);
+            int height = (int) getSize("bitmap_width");
+            float blur = getScalingSensitiveFloat("bitmap_blur");
+
+
+            // The request key joins the uri, the int-truncated bitmap_width and the blur, e.g.
+            // "a.png/120/2.5". Changing any of these gives a different request.
+            mContentRequest = RequestManager.bitmapRequest(
+                    String.format("%s/%s/%s",uri, height, blur))
+                    .setVector(mode == BitmapMode.VECTOR)
+                    .setSourceKey(uri)
+                    .setFallbackKey(getImageUri(mode, true))
+                    .setContext(getKContext())
+                    .setBlurRadius(blur)
+                    .setTargetHeight(height)
+                    .setFlags(ContentFlags.CONTENT_BITMAP_FLAGS)
+                    .build(getContext());
+            // A request that is not yet available is not handed to the view here. onUpdate passes
+            // it on later, when flag 2048 is set and the request is stale and available.
+            if (mContentRequest.isAvailable(getContext())) {
+                mBitmapView.setContentRequest(mContentRequest);
+            }
+        }
+    }
+
+    @Override
+    public String getSummary() {
+        // The size shown comes from the view, not from the request.
+        if (mContentRequest != null) {
+            return String.format(Locale.getDefault(), "Image %dx%d", mBitmapView.getWidth(), mBitmapView.getHeight());
+        }
+        return "Not Set";
+    }
+
+    @Override
+    protected boolean onDataChanged(String key) {
+        if (key.startsWith("bitmap_")) {
+            if (key.equals("bitmap_mode")
+                    || key.equals("bitmap_bitmap")
+                    || key.equals("bitmap_svg")) {
+                invalidateContentRequest();
+                return true;
+            } else if (key.equals("bitmap_scale_mode")) {
+                mBitmapView.setBitmapScaleMode(
+                        getEnum(BitmapScaleMode.class, "bitmap_scale_mode"));
+                invalidateContentRequest();
+                return true;
+            } else if (key.equals("bitmap_width")) {
+                mBitmapView.setWidth(getSize(key));
+                invalidateContentRequest();
+                return true;
+            } else if (key.equals("bitmap_height")) {
+                mBitmapView.setHeight(getSize(key));
+                invalidateContentRequest();
+                return true;
+            } else if (key.equals("bitmap_rmode")) {
+                mBitmapView.setRotateMode(getEnum(Rotate.class, key));
+                return true;
+            } else if (key.equals("bitmap_rotate")) {
+                mBitmapView.setRotateOffset(getFloat(key));
+                return true;
+            } else if (key.equals("bitmap_rradius")) {
+                mBitmapView.setRotateRadius(getFloat(key));
+                return true;
+            } else if (key.equals("bitmap_alpha")) {
+                mBitmapView.setBitmapAlpha(getFloat(key));
+            } else if (key.equals("bitmap_filter")) {
+                mBitmapView.setColorFilter(getEnum(BitmapColorFilter.class, key));
+            } else if (key.equals("bitmap_filter_amount")) {
+                mBitmapView.setColorFilterAmount(getFloat(key));
+            } else if (key.equals("bitmap_filter_color")) {
+                mBitmapView.setColorFilterColor(getColor(getString(key), -1));
+            } else if (key.equals("bitmap_blur")) {
+                invalidateContentRequest();
+            } else if (key.equals("bitmap_dim")) {
+                mBitmapView.setDim(getFloat(key));
+            }
+        }
+        // bitmap_alpha, the filter keys, bitmap_blur and bitmap_dim are applied but still return
+        // false.
+        return false;
+    }
+
+    @Override
+    protected void onFillUsedFlags(ContentFlags flags, FeatureFlags features, Set<String> imports) {
+        RotatableView view = (RotatableView)getView();
+        view.getRotationHelper().addUsedFlags(flags, features);
+
+        // Cleared on each call so formula flags from the previously selected mode don't linger.
+        mImageFlags.clearFlags();
+        BitmapMode mode = (BitmapMode) getEnum(BitmapMode.class, "bitmap_mode");
+        if (mode == BitmapMode.BITMAP) {
+            mImageFlags.merge(getFormulaFlags("bitmap_bitmap"));
+        } else {
+            mImageFlags.merge(getFormulaFlags("bitmap_svg"));
+        }
+        // Added on every fill; onUpdate checks this same flag before swapping in a refreshed
+        // image.
+        mImageFlags.addFlags(2048L);
+        flags.merge(mImageFlags);
+    }
+
+    @Override
+    protected void onFirstUpdate() {
+        super.onFirstUpdate();
+        invalidateContentRequest();
+    }
+
+    @Override
+    protected void onGetResources(List<KFile> resList) {
+        super.onGetResources(resList);
+        BitmapMode mode = (BitmapMode) getEnum(BitmapMode.class, "bitmap_mode");
+        String uri = getString(
+                mode == BitmapMode.VECTOR ? "bitmap_svg" : "bitmap_bitmap");
+        // Only the uri of the current mode is listed, without the VECTOR fallback that getImageUri
+        // applies.
+        if (KFile.isValidPath(uri)) {
+            resList.add(new KFile.KFileBuilder(uri).build());
+        }
+    }
+
+    @Override
+    protected void onScalingChanged() {
+        // Non-short-circuit | so setHeight runs even when setWidth already reports a change. The
+        // request is rebuilt if either setter returns true.
+        if (mBitmapView.setWidth(getSize("bitmap_width"))
+                | mBitmapView.setHeight(getSize("bitmap_height"))) {
+            invalidateContentRequest();
+        }
+        mBitmapView.setRotateRadius(getSize("bitmap_rradius"));
+    }
+
+    @Override
+    protected boolean onUpdate(ContentFlags flags) {
+        RotatableView view = (RotatableView)getView();
+        // A rotation change invalidates bitmap_rmode and returns without checking the image
+        // request.
+        if (view.getRotationHelper().isRotationChanged(flags)) {
+            invalidate("bitmap_rmode");
+            return true;
+        }
+        if (flags.hasFlag(2048L)
+                && mContentRequest != null
+                && mContentRequest.isStale(getContext()) && mContentRequest.isAvailable(getContext())) {
+            mBitmapView.setContentRequest(mContentRequest);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected String getDefaultTitle() {
+        return getStringResource(AppResources.StringResources.module_bitmap_title);
+    }
+
+    @Override
+    public String getDescription() {
+        return getStringResource(AppResources.StringResources.module_bitmap_description);
+    }
+
+    @Override
+    public IIcon getIcon() {
+        return CommunityMaterial.Icon.cmd_image;
+    }
+
+    @Override
+    public int getIconRes() {
+        return AppResources.DrawableResources.ic_image;
+    }
+
+    @Override
+    protected void onCreateView() {
+        mBitmapView = new BitmapView(getKContext(), onRoot());
+    }
+
+    @Override
+    protected View onGetView() {
+        return mBitmapView;
+    }
+}

@@ -1,0 +1,19 @@
+package org.lansaza.lib.render;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Function0 that defers FlowsLayerModule.layoutChildren for the module given at construction.
+ */
+public final class FlowsLayoutChildrenCallback implements Function0 {
+    public final /* synthetic */ FlowsLayerModule f$0;
+
+    public /* synthetic */ FlowsLayoutChildrenCallback(FlowsLayerModule flowsLayerModule) {
+        this.f$0 = flowsLayerModule;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        return FlowsLayerModule.layoutChildren(this.f$0);
+    }
+}

@@ -1,0 +1,238 @@
+package org.lansaza.lib.render;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import annotation.Nullable;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.stream.JsonWriter;
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.IIcon;
+
+import java.io.IOException;
+import java.util.Locale;
+import java.util.Set;
+
+import cipher.Crypto;
+
+import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KContext;
+import org.lansaza.lib.KEnv;
+import org.lansaza.lib.KFile;
+import org.lansaza.lib.KFileManager;
+import org.lansaza.lib.crypto.SeedHelper;
+import org.lansaza.lib.render.view.LayerView;
+import org.lansaza.lib.utils.FirebaseUserUtils;
+import org.lansaza.lib.utils.JsonUtils;
+
+import res.AppResources.DrawableResources;
+import res.AppResources.StringResources;
+
+/**
+ * Komponent module
+ */
+public class KomponentModule extends GlobalsLayerModule implements EncryptedModule {
+
+    public static final String KEY_LOCKED = "internal_locked";
+    public static final String KEY_ARCHIVE = "internal_archive";
+    public static final String KEY_DESCRIPTION = "internal_description";
+    public static final String KEY_AUTHOR_NAME = "internal_author_name";
+    public static final String KEY_AUTHOR_EMAIL = "internal_author_email";
+
+    private static final String TAG = AppLog.tagOf(KomponentModule.class);
+    private LayerView mCanvasView;
+    private KFileManager mArchiveManager;
+
+    public KomponentModule(KContext ctx, RenderModule parent, JsonObject moduleObject) {
+        super(ctx, parent, moduleObject);
+
+        String encrypted = getString("internal_readonly");
+        if (!TextUtils.isEmpty(encrypted)) {
+            try {
+                String decrypted = Crypto.decrypt(getEncryptionKey(buildPresetInfo()), encrypted);
+                JsonArray array = KEnv.getGson().fromJson(decrypted, JsonElement.class).getAsJsonArray();
+                if (array.size() > 0) {
+                    for (JsonElement el : array) {
+                        addModuleFromSettings(el.getAsJsonObject());
+                    }
+                }
+            } catch (Exception e) {
+                AppLog.e(TAG, "Unable to load encrypted data", e);
+                TextModule corruptedModule = new TextModule(this, this, null);
+                corruptedModule.setValue("text_expression", "Corrupted");
+                addModule(corruptedModule);
+            } finally {
+                refreshChildViews();
+            }
+        }
+    }
+
+    /**
+     * Returns if current module data is encrypted
+     */
+    @Override
+    public boolean isEncrypted() {
+        return (getSettings() != null) ? !TextUtils.isEmpty(JsonUtils.getStringOrNull(getSettings(), "internal_readonly")) : false;
+    }
+
+    @Override
+    @Deprecated
+    protected int getTitleResource() {
+        if (!isEditLocked()) {
+            return StringResources.editor_settings_layer_globals;
+        } else {
+            return StringResources.editor_settings_layer_settings;
+        }
+    }
+
+    @Override
+    protected void getSettingsCopy(JsonWriter out, Set<String> copyKeys, @Nullable String encryptionKey, boolean includeChildren, boolean forEditor) throws IOException {
+        if (isEncrypted() && !includeChildren) {
+            super.getSettingsCopy(out, copyKeys, getEncryptionKey(buildPresetInfo()), false, forEditor);
+        } else {
+            super.getSettingsCopy(out, copyKeys, encryptionKey, includeChildren, forEditor);
+        }
+    }
+
+    @Override
+    public String getSummary() {
+        GlobalVar[] vars = getGlobalVars();
+        StringBuilder sb = new StringBuilder();
+        for (GlobalVar var : vars) {
+            sb.append(", ").append(var.getTitle()).append(":").append(getGlobalComputedValue(var.getName()));
+        }
+        return sb.toString().replaceFirst(", ", "");
+    }
+
+    @Override
+    public String getEncryptionKey(PresetInfo info) {
+        String formula = SeedHelper.getKomponentUnlockSeed() +
+            "Add a prebuilt reusable component (signal indicators, battery icons\u2026) or create your own"
+            + info.getAuthor() + info.getEmail();
+        return String.format(Locale.US, "%08d", formula.hashCode());
+    }
+
+    @Override
+    protected void onCreateView() {
+        super.onCreateView();
+        mCanvasView = new LayerView(this, onRoot());
+    }
+
+    @Override
+    protected boolean onDataChanged(String key) {
+        if (key.equals(KEY_ARCHIVE)) {
+            mArchiveManager = null;
+            return false;
+        }
+        return super.onDataChanged(key);
+    }
+
+    @Override
+    public final KFileManager getFileManager() {
+        String archivePath = getString(KEY_ARCHIVE);
+        if (mArchiveManager == null && KFile.isKFileUri(archivePath)) {
+            mArchiveManager = new KFileManager.Builder(getContext(), getRenderParams().getOnScreenSpace())
+                    .withPath(archivePath)
+                    .build();
+        }
+        if (mArchiveManager != null) {
+            return mArchiveManager;
+        }
+        return super.getFileManager();
+    }
+
+    public PresetInfo buildPresetInfo() {
+        return new PresetInfo.Builder()
+                .withAuthor(getString(KEY_AUTHOR_NAME))
+                .withEmail(getString(KEY_AUTHOR_EMAIL))
+                .withDescription(getString(KEY_DESCRIPTION))
+                .withTitle(getTitle())
+                .build();
+    }
+
+    public boolean isEditLocked() {
+        boolean locked = (getSettings() != null
+                && "true".equalsIgnoreCase(JsonUtils.getStringOrNull(getSettings(), KEY_LOCKED)));
+
+        return locked || isEncrypted();
+    }
+
+    @Override
+    public void requestFeature(int feature, boolean enable) {
+        super.requestFeature(feature, enable);
+        if (feature == 2) {
+            mCanvasView.setOwnDrawingCanvas(true);
+        }
+    }
+
+    public boolean hasAuthorEmail() {
+        return FirebaseUserUtils.isCurrentUserEmail(JsonUtils.getStringOrNull(getSettings(), KEY_AUTHOR_EMAIL));
+    }
+
+    @Override
+    public boolean isEditable() {
+        return !isEditLocked();
+    }
+
+    @Override
+    public void refresh() {
+        // Do nothing
+    }
+
+    @Override
+    protected String getDefaultTitle() {
+        return getStringResource(StringResources.module_komponent_title);
+    }
+
+    @Override
+    public String getDescription() {
+        return getStringResource(StringResources.module_komponent_description);
+    }
+
+    @Override
+    public IIcon getIcon() {
+        return CommunityMaterial.Icon.cmd_archive;
+    }
+
+    @Override
+    public int getIconRes() {
+        return DrawableResources.ic_komponent;
+    }
+
+    @Override
+    public PresetStyle getPresetStyle() {
+        return PresetStyle.KOMPONENT;
+    }
+
+    @Override
+    protected View onGetView() {
+        return mCanvasView;
+    }
+
+
+    void setAuthorEmail(String authorEmail) {
+        setValue(KEY_AUTHOR_EMAIL, authorEmail);
+    }
+
+    void setAuthorName(String authorName) {
+        setValue(KEY_AUTHOR_NAME, authorName);
+    }
+
+    void setDescription(String description) {
+        setValue(KEY_DESCRIPTION, description);
+    }
+
+    public void setLocked(boolean locked) {
+        setValue(KEY_LOCKED, Boolean.toString(locked));
+    }
+
+    public void clearReadOnly() {
+        if (getSettings().has("internal_readonly")) {
+            getSettings().remove("internal_readonly");
+        }
+    }
+
+}

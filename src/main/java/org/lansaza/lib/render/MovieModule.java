@@ -1,0 +1,294 @@
+package org.lansaza.lib.render;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.google.gson.JsonObject;
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.IIcon;
+
+import java.util.List;
+import java.util.Set;
+
+import kb.R;
+
+import org.lansaza.lib.EventType;
+import org.lansaza.lib.FeatureFlags;
+import org.lansaza.lib.KContext;
+import org.lansaza.lib.KEnvType;
+import org.lansaza.lib.KLog;
+import org.lansaza.lib.ModuleResource;
+import org.lansaza.lib.content.request.BitmapContentRequest;
+import org.lansaza.lib.content.request.ContentRequest;
+import org.lansaza.lib.content.request.ContentRequestFactory;
+import org.lansaza.lib.content.request.GifContentRequest;
+import org.lansaza.lib.content.request.MovieContentRequest;
+import org.lansaza.lib.options.BitmapColorFilter;
+import org.lansaza.lib.options.MovieMode;
+import org.lansaza.lib.options.Rotate;
+import org.lansaza.lib.preset.validation.Requirements;
+import org.lansaza.lib.render.view.MovieView;
+import org.lansaza.lib.render.view.RotatableView;
+
+/**
+ * Unused-member warnings are suppressed for the whole class.
+ */
+@SuppressWarnings("unused")
+public class MovieModule extends RenderModule {
+    private static final String TAG = KLog.makeLogTag(MovieModule.class);
+
+    /**
+     * Reused on every onFillUsedFlags pass and cleared first, so flags from an earlier uri formula
+     * do not carry over.
+     */
+    private final EventType usedFlags = new EventType();
+    private GifContentRequest gifRequest;
+    private MovieContentRequest movieRequest;
+    private BitmapContentRequest bitmapRequest;
+    private MovieView movieView;
+
+    public MovieModule(KContext kContext, RenderModule parent, JsonObject obj) {
+        super(kContext, parent, obj);
+    }
+
+    /**
+     * Picks the request that matches the render path. Each invalidateContentRequest builds only
+     * one of movieRequest and bitmapRequest, and the other keeps whatever it held before.
+     */
+    private ContentRequest getActiveRequest() {
+        if (shouldUseGl()) {
+            return movieRequest;
+        } else {
+            return bitmapRequest;
+        }
+    }
+
+    /**
+     * GL is used only when the context allows it and the preset style has an OpenGL backend. The
+     * same test decides which request invalidateContentRequest builds, so getActiveRequest and the
+     * builder always agree.
+     */
+    private boolean shouldUseGl() {
+        return !getKContext().isGlDisabled() && getPresetStyle().hasOpenGLBackend();
+    }
+
+    /**
+     * Does nothing until the module is created. All three requests share one key of module id plus
+     * setting name, so id "m1" gives "m1/bitmap_movie_uri".
+     */
+    private void invalidateContentRequest() {
+        if (isModuleCreated()) {
+            String uri = getString("bitmap_movie_uri");
+            String uriFormula = getString("bitmap_movie_uri", true);
+            gifRequest = ((GifContentRequest.Builder)ContentRequestFactory.newGifRequest(getId() + "/bitmap_movie_uri")
+                    .withUri(uri)
+                    .withFormula(uriFormula)
+                    .withKContext(getKContext())
+                    .withUpdateFlags(EventType.DEFAULT_REQUEST_FLAGS)).build(getContext());
+            if (shouldUseGl()) {
+                // The width from bitmap_width is passed to the request, which is why a width
+                // change or a scaling change rebuilds it.
+                movieRequest = ((MovieContentRequest) ((MovieContentRequest.Builder) ContentRequestFactory.newMovieRequest(getId() + "/bitmap_movie_uri")
+                        .withUri(uri)
+                        .withFormula(uriFormula)
+                        .withKContext(getKContext())
+                        .withWidth((int) getSize("bitmap_width"))
+                        .withUpdateFlags(EventType.DEFAULT_REQUEST_FLAGS)).build(getContext()));
+            } else {
+                bitmapRequest = ((BitmapContentRequest) ((BitmapContentRequest.Builder) ContentRequestFactory.newBitmapRequest(getId() + "/bitmap_movie_uri")
+                        .withUri(uri)
+                        .withFormula(uriFormula)
+                        .withKContext(getKContext())
+                        .withWidth((int) getSize("bitmap_width"))
+                        .withUpdateFlags(EventType.DEFAULT_REQUEST_FLAGS)).build(getContext()));
+            }
+
+            // The view gets the requests here only once the bitmap request is ready. Otherwise
+            // onUpdate pushes them later, when a change is reported.
+            if (bitmapRequest != null && bitmapRequest.isReady(getContext())) {
+                movieView.setContentRequests(gifRequest, bitmapRequest);
+            }
+        }
+    }
+
+    public MovieContentRequest getMovieRequest() {
+        return movieRequest;
+    }
+
+    @Override
+    public boolean envSupported(KEnvType type) {
+        // Support depends only on the preset style's OpenGL backend, not on the env type passed
+        // in.
+        return getPresetStyle().hasOpenGLBackend();
+    }
+
+    @Override
+    protected String getDefaultTitle() {
+        return getStringResource(R.string.module_movie_title);
+    }
+
+    @Override
+    public String getDescription() {
+        return getStringResource(R.string.module_movie_description);
+    }
+
+    @Override
+    public IIcon getIcon() {
+        return CommunityMaterial.a_2.cmd_movie;
+    }
+
+    @Override
+    public int getIconRes() {
+        return R.drawable.ic_animations;
+    }
+
+    @NonNull
+    @Override
+    protected String getShortTypeId() {
+        return "MM";
+    }
+
+    @Override
+    @SuppressLint("DefaultLocale")
+    public String getSummary() {
+        // Before layout, the Android view reports 0x0, so the summary can read "Movie 0x0".
+        String info = "Not Set";
+        if (bitmapRequest != null) {
+            info = String.format("Movie %dx%d", movieView.getWidth(), movieView.getHeight());
+        }
+        return info;
+    }
+
+    @Override
+    protected void onCreateView() {
+        movieView = new MovieView(getKContext(), onRoot());
+    }
+
+    @Override
+    public boolean rootOnly() {
+        return true;
+    }
+
+    @Override
+    protected boolean onDataChanged(String key) {
+        // Only bitmap_ keys are handled. Width and rotation keys return true, while mode, alpha,
+        // filter and dim fall through to false.
+        if (key.startsWith("bitmap_")) {
+            if (key.equals("bitmap_movie_uri")) {
+                invalidateContentRequest();
+            } else if (key.equals("bitmap_movie_mode")) {
+                movieView.setMovieMode(getEnum(MovieMode.class, key));
+            } else if (key.equals("bitmap_width")) {
+                // Width feeds both the view and the request size, so the request is rebuilt after
+                // the view is updated.
+                movieView.setBitmapWidth(getSize("bitmap_width"));
+                invalidateContentRequest();
+                return true;
+            } else if (key.equals("bitmap_rmode")) {
+                movieView.setRotateMode(getEnum(Rotate.class, key));
+                return true;
+            } else if (key.equals("bitmap_rotate")) {
+                movieView.setRotateOffset(getFloat(key));
+                return true;
+            } else if (key.equals("bitmap_rradius")) {
+                movieView.setRotateRadius(getSize(key));
+                return true;
+            } else if (key.equals("bitmap_alpha")) {
+                movieView.setGifAlpha(getFloat(key));
+            } else if (key.equals("bitmap_filter")) {
+                movieView.setColorFilter(getEnum(BitmapColorFilter.class, key));
+            } else if (key.equals("bitmap_filter_amount")) {
+                movieView.setColorFilterAmount(getFloat(key));
+            } else if (key.equals("bitmap_filter_color")) {
+                movieView.setColorFilterColor(getColor(getString(key), Color.WHITE));
+            } else if (key.equals("bitmap_dim")) {
+                movieView.setDim(getFloat(key));
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void onFillUsedFlags(EventType updMask,
+                                   FeatureFlags flags,
+                                   Set<String> deps,
+                                   Requirements requirements) {
+        ((RotatableView)getView()).getRotationHelper().fillUsedFlags(updMask, flags);
+        usedFlags.clear();
+        usedFlags.addAll(getFormulaFlags("bitmap_movie_uri"));
+        // Flag 2048 is added only when the uri comes from a formula, which lets the flagged branch
+        // in onUpdate fire for formula-driven content.
+        if (!TextUtils.isEmpty(getFormula("bitmap_movie_uri"))) {
+            usedFlags.add(2048L);
+        }
+        updMask.addAll(usedFlags);
+    }
+
+    @Override
+    protected void onFirstUpdate() {
+        super.onFirstUpdate();
+        // Requests are first built here, after the base class's first update.
+        invalidateContentRequest();
+    }
+
+    @Override
+    protected void onGetResources(List<ModuleResource> out, boolean parseDynamicContent) {
+        super.onGetResources(out, parseDynamicContent);
+        String uri = getString("bitmap_movie_uri");
+        if (ModuleResource.isValidUri(uri)) {
+            out.add(new ModuleResource.Builder(uri).build());
+        }
+    }
+
+    @Override
+    protected View onGetView() {
+        return movieView;
+    }
+
+    @Override
+    protected void onScalingChanged() {
+        // getSize depends on scaling, so the width given to the request changes and the request is
+        // rebuilt.
+        invalidateContentRequest();
+    }
+
+    @Override
+    protected boolean onUpdate(EventType updateFlags) {
+        // A rotation change wins. The content check is skipped for that pass and runs on a later
+        // update.
+        if (((RotatableView)getView()).getRotationHelper().needsUpdate(updateFlags)) {
+            invalidate("bitmap_rmode");
+            return true;
+        }
+        ContentRequest activeRequest = getActiveRequest();
+        // Content is pushed in two cases. The first is when flag 2048 is set and the active
+        // request has changed and is ready. The second is whenever the gif request reports a
+        // change, whatever the flags.
+        if ((updateFlags.contains(2048L)
+                && (activeRequest != null && gifRequest != null && activeRequest.hasChanged(getContext()))
+                && activeRequest.isReady(getContext()))
+                || gifRequest.hasChanged(getContext())) {
+            movieView.setContentRequests(gifRequest, bitmapRequest);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void upgrade(int fromVersion) {
+        super.upgrade(fromVersion);
+        // Presets below version 11 kept the mode and uri under bitmap_mode and bitmap_bitmap. The
+        // values must be copied to the new keys before the old keys are removed.
+        if (fromVersion < 11) {
+            // Migrate settings from the old bitmap keys
+            setValue("bitmap_movie_mode", getEnum(MovieMode.class, "bitmap_mode"));
+            setValue("bitmap_movie_uri", getString("bitmap_bitmap"));
+            getSettings().remove("bitmap_mode");
+            getSettings().remove("bitmap_bitmap");
+        }
+    }
+}

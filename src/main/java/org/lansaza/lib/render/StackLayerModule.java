@@ -1,0 +1,95 @@
+package org.lansaza.lib.render;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.google.gson.JsonObject;
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+
+import org.lansaza.lib.KContext;
+import org.lansaza.lib.KLog;
+import org.lansaza.lib.KustomAppUtils;
+import org.lansaza.lib.options.LayerStacking;
+import org.lansaza.lib.render.view.StackView;
+import resources.AppResources;
+
+public class StackLayerModule extends LayerModule {
+    private final static String TAG = KLog.tagFor(StackLayerModule.class);
+
+    private StackView stackView;
+
+
+    public StackLayerModule(KContext ctx, RenderModule parent, JsonObject moduleObj) {
+        super(ctx, parent, moduleObj);
+    }
+
+    @Override
+    public boolean shouldClipChildren()
+    {
+        return false;
+    }
+
+    @Override
+    protected String getDefaultTitle() {
+        return getStringResource(AppResources.Strings.module_stack_layer_title);
+    }
+
+    @Override
+    public String getDescription() {
+        return getStringResource(AppResources.Strings.module_stack_layer_description);
+    }
+
+    @Override
+    public com.mikepenz.iconics.typeface.b_2 getIcon() {
+        return CommunityMaterial.a_2.cmd_server;
+    }
+
+    @Override
+    public int getIconRes() {
+        return AppResources.DrawableResources.ic_stack_folder;
+    }
+
+    @Override
+    @NonNull
+    protected String getShortTypeId() {
+        return "SL";
+    }
+
+    @Override
+    protected void onCreateView() {
+        super.onCreateView();
+        stackView = new StackView(this);
+    }
+
+    @Override
+    protected boolean onDataChanged(String key) {
+        if (key.equals("config_stacking")) {
+            LayerStacking stacking = getEnum(LayerStacking.class, key);
+            stackView.setStacking(stacking);
+            return true;
+        } else if (key.equals("config_margin")) {
+            stackView.setMargin((int) getSize(key));
+            return true;
+        }
+        return super.onDataChanged(key);
+    }
+
+    @Override
+    protected View onGetView() {
+        return stackView;
+    }
+
+    @Override
+    public void requestFeature(int feat, boolean value) {
+
+        super.requestFeature(feat, value);
+        if (feat == 2) {
+            if (!KustomAppUtils.getEnvType().hasUniqueBitmap() && getKContext().isEditor()
+                    && onRoot()) {
+                stackView.setOwnDrawingCanvas(true);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,229 @@
+package org.lansaza.lib.render;
+
+import android.view.View;
+
+import annotations.Bindable;
+import annotations.NonNull;
+
+import com.google.gson.JsonObject;
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.IIcon;
+
+import java.util.List;
+import java.util.Set;
+
+import org.lansaza.lib.KContext;
+import org.lansaza.lib.KEnv;
+import org.lansaza.lib.KEnvType;
+import org.lansaza.lib.KFile;
+import org.lansaza.lib.ContentFlags;
+import org.lansaza.lib.options.FontSize;
+import org.lansaza.lib.options.Rotate;
+import org.lansaza.lib.options.TextAlign;
+import org.lansaza.lib.options.TextFilter;
+import org.lansaza.lib.parser.TextTemplate;
+import org.lansaza.lib.render.view.RotatableView;
+import org.lansaza.lib.render.view.TextView2;
+import org.lansaza.lib.FeatureFlags;
+import org.lansaza.lib.utils.JsonUtils;
+
+import resources.AppResources;
+
+/**
+ * Text module: renders the TextTemplate expression into a TextView2 and owns every settings key
+ * that starts with "text_".
+ */
+public class TextModule extends PaintModule
+{
+    private TextView2 textView;
+    private TextTemplate expressionParser;
+
+    @Override
+    protected String getDefaultTitle()
+    {
+        return getStringResource(AppResources.StringResources.module_text_title);
+    }
+
+    @Override
+    public IIcon getIcon() {
+        return CommunityMaterial.Icon.cmd_format_font;
+    }
+
+    @Override
+    public int getIconRes() {
+        return AppResources.DrawableResources.ic_text;
+    }
+
+    @Override
+    public String getSummary() {
+        // Before onCreateView has built the parser, the summary is an empty string.
+        return (expressionParser != null) ? expressionParser.renderFor(TextModule.this) : "";
+    }
+
+    private KFile getTypefaceFile()
+    {
+        String fontName = getString("text_family");
+        // A null family name gives a null file, and a null file is passed on to both setTypeface
+        // and onGetResources.
+        return (fontName != null) ? new KFile.KFileBuilder(fontName).build() : null;
+    }
+
+    public TextModule(KContext context, RenderModule parent, JsonObject data)
+    {
+        super(context, parent, data);
+    }
+
+    @Override
+    protected void onCreateView()
+    {
+        textView = new TextView2(getKContext(), onRoot());
+        expressionParser = new TextTemplate(getKContext());
+    }
+
+    @Override
+    protected View onGetView() {
+        return textView;
+    }
+
+    @Override
+    public String getDescription() {
+        return getStringResource(AppResources.StringResources.module_text_description);
+    }
+
+    @Override
+    protected boolean onDataChanged(String key)
+    {
+        // Every "text_" key is consumed here and returns true, even one that no branch matches;
+        // only other keys reach the superclass.
+        if (key.startsWith("text_")) {
+            if (key.equals("text_expression")) {
+                String newText = getString(key);
+                // Used flags are marked dirty only when the source really changes, so re-renders
+                // driven by invalidate("text_expression") don't force a new flag scan.
+                if ((newText != null) && (!newText.contentEquals(expressionParser.getSource()))) {
+                    markUsedFlagsAsDirty();
+                }
+                expressionParser.setText(newText);
+                // Invalidating "text_expression" re-runs this branch; onGlobalChanged and onUpdate
+                // depend on that to refresh the text.
+                textView.setText(expressionParser.renderFor(this));
+            } else if (key.equals("text_size_type")) {
+                textView.setFontSizeType(getEnum(FontSize.class, key));
+                // Size, width and height changes request a content invalidation; rotation, lines,
+                // align, filter and family changes do not.
+                invalidateContentRequest();
+            } else if (key.equals("text_rotate_mode")) {
+                textView.setRotateMode(getEnum(Rotate.class, key));
+            } else if (key.equals("text_rotate_offset")) {
+                textView.setRotateOffset(getFloat(key));
+            } else if (key.equals("text_rotate_radius")) {
+                textView.setRotateRadius(getSize(key));
+            } else if (key.equals("text_size")) {
+                textView.setFontSize(getSize(key));
+                invalidateContentRequest();
+            } else if (key.equals("text_width")) {
+                // Sizes are truncated to int here, so a 12.9 width becomes 12.
+                textView.setTextWidth((int) getSize(key));
+                invalidateContentRequest();
+            } else if (key.equals("text_height")) {
+                textView.setTextHeight((int) getSize(key));
+                invalidateContentRequest();
+            } else if (key.equals("text_lines")) {
+                textView.setMaxLines((int) getFloat(key));
+            } else if (key.equals("text_align")) {
+                textView.setTextAlign(getEnum(TextAlign.class, key));
+            } else if (key.equals("text_filter")) {
+                textView.setTextFilter(getEnumSet(TextFilter.class, key));
+            } else if (key.equals("text_family")) {
+                textView.setTypeface(getTypefaceFile());
+            }
+            return true;
+        }
+        return super.onDataChanged(key);
+    }
+
+    @Override
+    public void onFillUsedFlags(ContentFlags flags, FeatureFlags fflags, Set<String> keys)
+    {
+        super.onFillUsedFlags(flags, fflags, keys);
+        // These reflect the source given to the parser by the last setText; a stale source gives
+        // stale flags.
+        flags.merge((expressionParser.getVariables()));
+        fflags.addFlags(expressionParser.getExtras().getFlags());
+        keys.addAll(expressionParser.getDefinedNames());
+    }
+
+    @Override
+    protected void onGetResources(List<KFile> files)
+    {
+        super.onGetResources(files);
+        files.add(getTypefaceFile());
+    }
+
+    @Override
+    @Bindable
+    protected void onGlobalChanged(@NonNull String key) {
+        super.onGlobalChanged(key);
+        // If global is used in the text.. we need to update it
+        if (expressionParser.isDefined(key)) {
+            invalidate("text_expression");
+        }
+    }
+
+    @Override
+    protected void onScalingChanged() {
+        super.onScalingChanged();
+        // Scaled sizes are read again through getSize so the view follows the new scaling.
+        textView.setFontSize(getSize("text_size"));
+        textView.setTextWidth((int) getSize("text_width"));
+        textView.setRotateRadius(getSize("text_rotate_radius"));
+    }
+
+    @Override
+    protected boolean onUpdate(ContentFlags updateFlags)
+    {
+        boolean updated = super.onUpdate(updateFlags);
+        // A change to any expression variable re-renders the text and returns at once, so the
+        // rotation check below is skipped on that pass.
+        if (updateFlags.intersects(expressionParser.getVariables())) {
+            invalidate("text_expression");
+            return true;
+        }
+
+        // The view is always a TextView2 built in onCreateView, and this cast relies on it being a
+        // RotatableView.
+        if ((((RotatableView)getView()).getRotationHelper().needsUpdate(updateFlags))) {
+            invalidate("text_rotate_mode");
+            return true;
+        }
+
+        return updated;
+    }
+
+
+    @Override
+    public void upgrade(int oldVersion)
+    {
+        super.upgrade(oldVersion);
+        // Data below version 2 keeps rotation in "text_rotate". A positive value becomes MANUAL
+        // mode with that value as offset; for example, 45 gives MANUAL with offset 45. A value of
+        // 0 or a missing value leaves the defaults.
+        if (oldVersion < 2) {
+            int rotate = JsonUtils.getInt(getSettings(), "text_rotate", 0);
+            if (rotate > 0 ) {
+                setValue("text_rotate_mode", Rotate.MANUAL);
+                setValue("text_rotate_offset", rotate);
+            }
+        }
+        // Only in the widget environment, for data below version 10, and outside a komponent: a
+        // text size of exactly 20 becomes 80, and any other size is kept.
+        if (KEnv.getEnvType() == KEnvType.WIDGET &&
+                oldVersion < 10 &&
+                !inKomponent()){
+            // Update default value for widget.
+            if (getFloat("text_size") == 20) {
+                setValue("text_size", 80);
+            }
+        }
+    }
+}

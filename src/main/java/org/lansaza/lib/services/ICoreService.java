@@ -1,0 +1,398 @@
+package org.lansaza.lib.services;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import org.lansaza.lib.location.LocationData;
+import org.lansaza.lib.plugins.BroadcastEntry;
+import org.lansaza.lib.traffic.TrafficInfo;
+
+/**
+ * This is a Binder interface: Stub runs in the service and Proxy in the client. Each method's
+ * transaction code (1–10, in declaration order) is hard-coded on both sides, and the read order in
+ * onTransact must mirror the write order in Proxy.
+ */
+public interface ICoreService extends IInterface {
+    /**
+     * Local-side IPC implementation stub class.
+     */
+    abstract class Stub extends Binder implements ICoreService {
+        public Stub() {
+            // This descriptor must match the one in enforceInterface, writeInterfaceToken and
+            // queryLocalInterface, or calls are rejected.
+            this.attachInterface(this, "org.lansaza.lib.services.ICoreService");
+        }
+
+        /**
+         * Cast an IBinder object into an org.lansaza.lib.services.ICoreService interface,
+         * generating a proxy if needed.
+         */
+        public static ICoreService asInterface(IBinder paramIBinder) {
+            ICoreService localILocationService;
+            if (paramIBinder == null) {
+                localILocationService = null;
+            } else {
+                // In the same process this returns the local object directly, with no parceling.
+                // Otherwise it wraps the binder in a Proxy.
+                IInterface localIInterface = paramIBinder.queryLocalInterface("org.lansaza.lib.services.ICoreService");
+                if ((localIInterface != null) && (localIInterface instanceof ICoreService)) {
+                    localILocationService = (ICoreService) localIInterface;
+                } else {
+                    localILocationService = new Proxy(paramIBinder);
+                }
+            }
+            return localILocationService;
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) throws RemoteException {
+            boolean result = true;
+            switch (paramInt1) {
+                // The case order does not matter: unknown codes fall through to Binder's own
+                // handling.
+                default:
+                    result = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+                    break;
+                case 1598968902: // INTERFACE_TRANSACTION
+                    // Answers the descriptor query so a client can check which interface this
+                    // binder implements.
+                    paramParcel2.writeString("org.lansaza.lib.services.ICoreService");
+                    break;
+                case 1: {
+                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    // Booleans travel as ints, and any nonzero value reads as true.
+                    visibilityChanged(0 != paramParcel1.readInt());
+                    paramParcel2.writeNoException();
+                    break;
+                }
+                case 2: {
+                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    // Feature is read first and then the flag, the same order Proxy writes them.
+                    setFeatureEnabled(paramParcel1.readInt(), 0 != paramParcel1.readInt());
+                    paramParcel2.writeNoException();
+                    break;
+                }
+                case 3: {
+                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    // Reads start and then end, as Proxy writes them.
+                    TrafficInfo trafficInfo = getTrafficSum(paramParcel1.readLong(), paramParcel1.readLong());
+                    paramParcel2.writeNoException();
+                    // A nullable result is preceded by 1 when present or 0 when null. Proxy reads
+                    // this marker before calling createFromParcel.
+                    if (trafficInfo != null) {
+                        paramParcel2.writeInt(1);
+                        trafficInfo.writeToParcel(paramParcel2, 1);
+                    } else {
+                        paramParcel2.writeInt(0);
+                    }
+                    break;
+                }
+                case 4: {
+                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    BroadcastEntry entry = getBroadcastPluginValue(paramParcel1.readString(), paramParcel1.readString());
+                    paramParcel2.writeNoException();
+                    if (entry != null) {
+                        paramParcel2.writeInt(1);
+                        entry.writeToParcel(paramParcel2, 1);
+                    } else {
+                        paramParcel2.writeInt(0);
+                    }
+                    break;
+                }
+
+                case 5: {
+                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    // Reads three strings in order: extension, field, and the value to store.
+                    setBroadcastPluginValue(paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString());
+                    paramParcel2.writeNoException();
+                    break;
+                }
+
+                case 6: {
+                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    LocationData data = getLocation(paramParcel1.readInt());
+                    paramParcel2.writeNoException();
+                    if (data != null) {
+                        paramParcel2.writeInt(1);
+                        data.writeToParcel(paramParcel2, 1);
+                    } else {
+                        paramParcel2.writeInt(0);
+                    }
+
+                    break;
+                }
+
+                case 7: {
+                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    this.updateLocation(0 != paramParcel1.readInt());
+                    paramParcel2.writeNoException();
+                    break;
+                }
+
+                case 8: {
+                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    // The string may be null; writeString and readString carry null across.
+                    String address = forceUpdateAddress(paramParcel1.readInt());
+                    paramParcel2.writeNoException();
+                    paramParcel2.writeString(address);
+                    break;
+                }
+
+                case 9: {
+                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    String weather = forceUpdateWeather(paramParcel1.readInt());
+                    paramParcel2.writeNoException();
+                    paramParcel2.writeString(weather);
+                    break;
+                }
+
+                case 10: {
+                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    boolean isActive = this.isLocationActive(paramParcel1.readInt());
+                    paramParcel2.writeNoException();
+                    // The boolean is sent back as 1 or 0.
+                    paramParcel2.writeInt(isActive ? 1 : 0);
+                    break;
+                }
+
+            }
+            return result;
+        }
+
+        /**
+         * Each call takes two pooled parcels and recycles them in finally, even if transact or
+         * readException throws.
+         */
+        private static class Proxy implements ICoreService {
+            private IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            public IBinder asBinder() {
+                return this.remote;
+            }
+
+            @Override
+            public void visibilityChanged(boolean visible) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    data.writeInt(visible ? 1 : 0);
+                    // Flags 0 make this a blocking call that waits for the reply.
+                    this.remote.transact(1, data, reply, 0);
+                    // This rethrows an exception the service wrote instead of writeNoException. It
+                    // must come before any result is read.
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setFeatureEnabled(int feature, boolean enabled) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    data.writeInt(feature);
+                    data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public TrafficInfo getTrafficSum(long start, long end) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                TrafficInfo result;
+                try {
+                    data.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    data.writeLong(start);
+                    data.writeLong(end);
+                    this.remote.transact(3, data, reply, 0);
+                    reply.readException();
+                    // The presence marker written by onTransact: 0 means the service returned
+                    // null.
+                    if (0 != reply.readInt()) {
+                        result = TrafficInfo.CREATOR.createFromParcel(reply);
+                    } else {
+                        result = null;
+                    }
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+                return result;
+            }
+
+            @Override
+            public BroadcastEntry getBroadcastPluginValue(String extension, String field) throws RemoteException {
+                Parcel localParcel1 = Parcel.obtain();
+                Parcel localParcel2 = Parcel.obtain();
+                BroadcastEntry result;
+                try {
+                    localParcel1.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    localParcel1.writeString(extension);
+                    localParcel1.writeString(field);
+                    this.remote.transact(4, localParcel1, localParcel2, 0);
+                    localParcel2.readException();
+                    if (0 != localParcel2.readInt()) {
+                        result = BroadcastEntry.CREATOR.createFromParcel(localParcel2);
+                    } else {
+                        result = null;
+                    }
+                } finally {
+                    localParcel2.recycle();
+                    localParcel1.recycle();
+                }
+                return result;
+            }
+
+            @Override
+            public void setBroadcastPluginValue(String extension, String field, String type) throws RemoteException {
+                Parcel localParcel1 = Parcel.obtain();
+                Parcel localParcel2 = Parcel.obtain();
+                try {
+                    localParcel1.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    localParcel1.writeString(extension);
+                    localParcel1.writeString(field);
+                    localParcel1.writeString(type);
+                    this.remote.transact(5, localParcel1, localParcel2, 0);
+                    localParcel2.readException();
+                } finally {
+                    localParcel2.recycle();
+                    localParcel1.recycle();
+                }
+            }
+
+            @Override
+            public LocationData getLocation(int mode) throws RemoteException {
+                Parcel localParcel1 = Parcel.obtain();
+                Parcel localParcel2 = Parcel.obtain();
+                LocationData result;
+                try {
+                    localParcel1.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    localParcel1.writeInt(mode);
+                    this.remote.transact(6, localParcel1, localParcel2, 0);
+                    localParcel2.readException();
+                    if (0 != localParcel2.readInt()) {
+                        result = LocationData.CREATOR.createFromParcel(localParcel2);
+                    } else {
+                        result = null;
+                    }
+                } finally {
+                    localParcel2.recycle();
+                    localParcel1.recycle();
+                }
+                return result;
+            }
+
+            @Override
+            public void updateLocation(boolean address) throws RemoteException {
+                Parcel localParcel1 = Parcel.obtain();
+                Parcel localParcel2 = Parcel.obtain();
+                try {
+                    localParcel1.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    localParcel1.writeInt(address ? 1 : 0);
+                    this.remote.transact(7, localParcel1, localParcel2, 0);
+                    localParcel2.readException();
+                } finally {
+                    localParcel2.recycle();
+                    localParcel1.recycle();
+                }
+            }
+
+            @Override
+            public String forceUpdateAddress(int mode) throws RemoteException {
+                Parcel localParcel1 = Parcel.obtain();
+                Parcel localParcel2 = Parcel.obtain();
+                try {
+                    localParcel1.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    localParcel1.writeInt(mode);
+                    this.remote.transact(8, localParcel1, localParcel2, 0);
+                    localParcel2.readException();
+                    // Returning inside try means the reply is read before finally recycles it.
+                    return localParcel2.readString();
+                } finally {
+                    localParcel2.recycle();
+                    localParcel1.recycle();
+                }
+            }
+
+            @Override
+            public String forceUpdateWeather(int mode) throws RemoteException {
+                Parcel localParcel1 = Parcel.obtain();
+                Parcel localParcel2 = Parcel.obtain();
+                try {
+                    localParcel1.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    localParcel1.writeInt(mode);
+                    this.remote.transact(9, localParcel1, localParcel2, 0);
+                    localParcel2.readException();
+                    return localParcel2.readString();
+                } finally {
+                    localParcel2.recycle();
+                    localParcel1.recycle();
+                }
+            }
+
+            @Override
+            public boolean isLocationActive(int mode) throws RemoteException {
+                Parcel localParcel1 = Parcel.obtain();
+                Parcel localParcel2 = Parcel.obtain();
+                boolean result;
+                try {
+                    localParcel1.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    localParcel1.writeInt(mode);
+                    this.remote.transact(10, localParcel1, localParcel2, 0);
+                    localParcel2.readException();
+                    // Nonzero means true, matching the 1/0 written by onTransact.
+                    result = 0 != localParcel2.readInt();
+                } finally {
+                    localParcel2.recycle();
+                    localParcel1.recycle();
+                }
+                return result;
+            }
+        }
+    }
+
+
+    void visibilityChanged(boolean visible) throws RemoteException;
+
+    void setFeatureEnabled(int feature, boolean enabled) throws RemoteException;
+
+    TrafficInfo getTrafficSum(long start, long end) throws RemoteException;
+
+    BroadcastEntry getBroadcastPluginValue(String extension, String field) throws RemoteException;
+
+    void setBroadcastPluginValue(String extension, String field, String value) throws RemoteException;
+
+    LocationData getLocation(int locationId) throws RemoteException;
+
+    /**
+     * The flag travels as an int and arrives nonzero when true.
+     */
+    void updateLocation(boolean force) throws RemoteException;
+
+    String forceUpdateAddress(int locationId) throws RemoteException;
+
+    String forceUpdateWeather(int locationId) throws RemoteException;
+
+    boolean isLocationActive(int locationId) throws RemoteException;
+}

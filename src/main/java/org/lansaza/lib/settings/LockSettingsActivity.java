@@ -1,0 +1,28 @@
+package org.lansaza.lib.settings;
+
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+
+import org.lansaza.lib.settings.items.KeyedSettingItem;
+import org.lansaza.lib.settings.items.SettingItem;
+
+/**
+ * Settings screen that adds a no-wake-on-notification option to the shared settings list.
+ */
+public class LockSettingsActivity extends SettingsActivity {
+
+    @Override
+    protected void addSettings() {
+        // Runs first so the inherited entries, including the debug dump one, exist before its
+        // index is looked up below.
+        super.addSettings();
+
+        int index = getSettingIndex("settings_debug_dump");
+        SettingItem wakeSetting = new KeyedSettingItem("settings_no_wake_on_notification");
+        wakeSetting.setIcon(CommunityMaterial.Icon.cmd_alarm_light);
+        wakeSetting.setTitle(org.lansaza.lockscreen.R.string.settings_nowakeonnotification);
+        wakeSetting.setSummary(org.lansaza.lockscreen.R.string.settings_nowakeonnotification_desc);
+        // Place the entry just before the debug dump setting
+        wakeSetting.setPosition(index - 1);
+        addSetting(wakeSetting);
+    }
+}

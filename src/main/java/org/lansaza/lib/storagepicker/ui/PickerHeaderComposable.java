@@ -1,0 +1,17 @@
+package org.lansaza.lib.storagepicker.ui;
+
+import androidx.compose.foundation.layout.m7_2;
+import androidx.compose.runtime.Composer;
+
+import kotlin.jvm.functions.Function3;
+
+/**
+ * Function3 adapter that casts the scope to m7_2, the composer and the changed flags, then
+ * forwards them to renderMaybeLaterButton.
+ */
+public final class PickerHeaderComposable implements Function3 {
+    @Override
+    public final Object invoke(Object layoutScope, Object composer, Object changed) {
+        return StoragePickerSingletons.renderMaybeLaterButton((m7_2) layoutScope, (Composer) composer, (Integer) changed);
+    }
+}

@@ -1,0 +1,19 @@
+package org.lansaza.lib.theme.widgets;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Keeps one int and passes it to widgetResource, followed by the Composer and the unboxed Integer.
+ */
+public final class IntParamLambdaC implements Function2 {
+    public final int a;
+
+    public IntParamLambdaC(int i) {
+        this.a = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return WidgetComposables.widgetResource(this.a, (androidx.compose.runtime.Composer) obj, ((Integer) obj2).intValue());
+    }
+}

@@ -1,0 +1,20 @@
+package org.lansaza.lib.theme.widgets;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Keeps one int and passes it to previewPreviewEntry ahead of the Composer and the unboxed
+ * Integer.
+ */
+public final class IntParamLambdaG implements Function2 {
+    public final int a;
+
+    public IntParamLambdaG(int i) {
+        this.a = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return InputTextField.previewPreviewEntry(this.a, (androidx.compose.runtime.Composer) obj, ((Integer) obj2).intValue());
+    }
+}

@@ -1,0 +1,20 @@
+package org.lansaza.lib.theme.widgets;
+
+import androidx.compose.foundation.layout.g0_2;
+import androidx.compose.runtime.Composer;
+
+import kotlin.jvm.functions.Function3;
+
+/**
+ * Stateless Function3. The first argument must be a g0_2, or the cast throws before
+ * BoxSingletons.checkerPatternBoxEntry runs.
+ */
+public final class LayoutScopeLambda implements Function3 {
+    public LayoutScopeLambda() {
+    }
+
+    @Override // kotlin.jvm.functions.Function3
+    public final Object invoke(Object scope, Object composer, Object changed) {
+        return BoxSingletons.checkerPatternBoxEntry((g0_2) scope, (Composer) composer, ((Integer) changed).intValue());
+    }
+}

@@ -1,0 +1,108 @@
+package org.lansaza.lib.utils;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.lansaza.config.LocationStore;
+import org.lansaza.config.WidgetConfig;
+import org.lansaza.lib.AppSettings;
+import org.lansaza.lib.Logger;
+import org.lansaza.lib.PresetInfo;
+
+/**
+ * Helper class to generate Analytics
+ */
+@SuppressWarnings({"WeakerAccess", "unused"})
+public class AnalyticsTracker {
+    private static final String TAG = Logger.makeTag(AnalyticsTracker.class);
+    // The instance is created on the first getInstance call. Later calls ignore their context.
+    private static AnalyticsTracker instance;
+    private final FirebaseAnalytics analytics;
+
+    private AnalyticsTracker(@NonNull Context context) {
+        // The application context is used so the singleton never holds an Activity.
+        analytics = FirebaseAnalytics.getInstance(context.getApplicationContext());
+        // User properties are set once here. Call setUserProperties again to refresh them.
+        setUserProperties(context);
+    }
+
+    public static AnalyticsTracker getInstance(@NonNull Context context) {
+        if (instance == null) {
+            instance = new AnalyticsTracker(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Track a "click_drawer" event when user clicks in drawer
+     */
+    public void logClickDrawer(String id) {
+        // Null or empty ids are not logged. The same id fills both ITEM_ID and ITEM_NAME.
+        if (!TextUtils.isEmpty(id)) {
+            Bundle bundle = new Bundle();
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id);
+            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, id);
+            analytics.logEvent("click_drawer", bundle);
+        }
+    }
+
+    /**
+     * Track a "select_function" event whenever users invoke menu items
+     */
+    public void logSelectFunction(String id) {
+        if (!TextUtils.isEmpty(id)) {
+            Bundle bundle = new Bundle();
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id);
+            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, id);
+            analytics.logEvent("select_function", bundle);
+        }
+    }
+
+    /**
+     * Track a "load_preset" event when user loads a preset
+     */
+    public void logLoadPreset(String group, PresetInfo preset) {
+        // preset must be non-null. Presets in an empty group are not logged, and group is sent
+        // only as the category.
+        if (!PresetInfo.isEmptyGroup(preset.getGroupId())) {
+            Bundle bundle = new Bundle();
+            bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, group);
+            bundle.putString("group_id", preset.getGroupId());
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, preset.getId());
+            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, preset.getId());
+            analytics.logEvent("load_preset", bundle);
+        }
+    }
+
+    /**
+     * Track a "select_load_tab" event when selecting a tab on load activity
+     */
+    public void logSelectLoadTab(String tab) {
+        // Unlike the other events there is no empty check, so tab is sent as given.
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, tab);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, tab);
+        analytics.logEvent("select_load_tab", bundle);
+    }
+
+    public void setUserProperties(Context context) {
+        // Each value is read from its settings store when this runs.
+        analytics.setUserProperty("config_weather", LocationStore.Companion.getInstance(context).getWeatherProvider());
+        analytics.setUserProperty("config_location_mode", AppSettings.getInstance(context).getLocationMode(true).toString());
+        analytics.setUserProperty("config_widget_size_mode", WidgetConfig.Companion.getInstance(context).getWidgetSizeMode().toString());
+        analytics.setUserProperty("user_launcher", LauncherUtils.getCurrentLauncher(context));
+    }
+
+    public void setHasPro(String value) {
+        analytics.setUserProperty("has_pro", value);
+    }
+
+    public void setPurchaseState(String value) {
+        analytics.setUserProperty("purchase_state", value);
+    }
+}

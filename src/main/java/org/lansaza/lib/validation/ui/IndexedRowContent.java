@@ -1,0 +1,22 @@
+package org.lansaza.lib.validation.ui;
+
+import androidx.compose.runtime.Composer;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Index-bound slot for the hardware-requirement preview. The index is fixed at construction and
+ * passed unchanged.
+ */
+public final class IndexedRowContent implements Function2 {
+    public final int index;
+
+    public IndexedRowContent(int index) {
+        this.index = index;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changed) {
+        return ValidationUIKt.invokeValidationUIHardwareRequirementPreviewWrapper(this.index, (Composer)composer, (Integer)changed);
+    }
+}

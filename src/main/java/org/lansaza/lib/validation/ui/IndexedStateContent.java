@@ -1,0 +1,21 @@
+package org.lansaza.lib.validation.ui;
+
+import androidx.compose.runtime.Composer;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Index-bound slot for the error preview. The index is fixed at construction and passed unchanged.
+ */
+public final class IndexedStateContent implements Function2 {
+    public final int index;
+
+    public IndexedStateContent(int index) {
+        this.index = index;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changed) {
+        return ValidationUIKt.invokeValidationUIErrorPreviewWrapper(this.index, (Composer)composer, (Integer)changed);
+    }
+}

@@ -1,0 +1,22 @@
+package org.lansaza.lib.validation.ui;
+
+import androidx.compose.runtime.Composer;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Index-bound slot for the loading preview. The index is fixed at construction and passed
+ * unchanged.
+ */
+public final class IndexedTextContent implements Function2 {
+    public final int index;
+
+    public IndexedTextContent(int index) {
+        this.index = index;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changed) {
+        return ValidationUIKt.invokeValidationUILoadingPreviewWrapper(this.index, (Composer)composer, (Integer)changed);
+    }
+}

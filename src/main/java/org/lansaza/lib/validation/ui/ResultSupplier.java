@@ -1,0 +1,20 @@
+package org.lansaza.lib.validation.ui;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Zero-argument callback that passes the captured mapper to invokeNotifySecondaryEvent.
+ */
+public final class ResultSupplier implements Function0 {
+    public final Function1 mapper;
+
+    public ResultSupplier(Function1 mapper) {
+        this.mapper = mapper;
+    }
+
+    @Override
+    public final Object invoke() {
+        return ValidationUIKt.invokeNotifySecondaryEvent(this.mapper);
+    }
+}

@@ -1,0 +1,8 @@
+package org.lansaza.lib.visualizer;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface VisualizerCallback {
+    void onUpdate(@NotNull Companion companion);
+
+}

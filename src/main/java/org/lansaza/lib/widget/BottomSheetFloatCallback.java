@@ -1,0 +1,17 @@
+package org.lansaza.lib.widget;
+
+import kotlin.jvm.functions.Function1;
+
+public final class BottomSheetFloatCallback implements Function1 {
+    public final AdvancedBottomSheetBehavior behavior;
+
+    public BottomSheetFloatCallback(AdvancedBottomSheetBehavior advancedBottomSheetBehavior) {
+        this.behavior = advancedBottomSheetBehavior;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        // Only Float arguments pass the cast; null is handed on to onFloatValue unchanged.
+        return AdvancedBottomSheetBehavior.onFloatValue(this.behavior, (Float) obj);
+    }
+}

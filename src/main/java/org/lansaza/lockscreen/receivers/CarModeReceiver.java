@@ -1,0 +1,49 @@
+package org.lansaza.lockscreen.receivers;
+
+import android.app.UiModeManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+import org.lansaza.lib.EventBusProvider;
+import org.lansaza.lib.Logger;
+import org.lansaza.lib.scheduler.KeepAliveJob;
+import org.lansaza.lockscreen.events.RelockEvent;
+import org.lansaza.lockscreen.events.UnlockEvent;
+
+/**
+ * Car mode receiver
+ *
+ */
+public class CarModeReceiver extends BroadcastReceiver implements ReceiverRegistrar {
+    private static final String TAG = Logger.makeLogTag(CarModeReceiver.class);
+
+    @Override
+    public void register(@NonNull Context context) {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(UiModeManager.ACTION_ENTER_CAR_MODE);
+        intentFilter.addAction(UiModeManager.ACTION_EXIT_CAR_MODE);
+
+        ContextCompat.registerReceiver(context, this, intentFilter, ContextCompat.RECEIVER_EXPORTED);
+    }
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        intent.getAction();
+        if (UiModeManager.ACTION_ENTER_CAR_MODE.equals(intent.getAction())) {
+            EventBusProvider.get().post(new UnlockEvent.Builder()
+                    .unlock()
+                    .build());
+        } else if (UiModeManager.ACTION_EXIT_CAR_MODE.equals(intent.getAction())) {
+            EventBusProvider.get().post(new RelockEvent.Builder()
+                    .afterCarMode()
+                    .build());
+        }
+        KeepAliveJob.schedule(context);
+    }
+}

@@ -1,0 +1,97 @@
+package org.lansaza.lockscreen.receivers;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+import org.lansaza.config.ScreenConfig;
+import org.lansaza.lib.brokers.BrokerType;
+import org.lansaza.lib.brokers.BrokerManager;
+import org.lansaza.lib.brokers.NotificationBroker;
+import org.lansaza.lib.EventBusProvider;
+import org.lansaza.lib.UpdateFlags;
+import org.lansaza.lib.Logger;
+import org.lansaza.lockscreen.LockScreenContext;
+import org.lansaza.lockscreen.events.RefreshEvent;
+
+/**
+ * {@link BroadcastReceiver} for notification and power events.
+ *
+ */
+public class NotificationReceiver extends BroadcastReceiver implements ReceiverRegistrar {
+    private static final String TAG = Logger.makeLogTag(CarModeReceiver.class);
+    private static int lastNotificationCount = -1;
+    private static final Object lock = new Object();
+
+    static int getLastNotificationCount() {
+        return lastNotificationCount;
+    }
+
+    static Object getLock() {
+        return lock;
+    }
+
+    static void setLastNotificationCount(int lastNotificationCount) {
+        NotificationReceiver.lastNotificationCount = lastNotificationCount;
+    }
+
+    @Override
+    public void register(@NonNull Context context) {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("org.lansaza.action.NOTIFICATIONS");
+        intentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
+        intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+
+        ContextCompat.registerReceiver(context, this, intentFilter, ContextCompat.RECEIVER_EXPORTED);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        intent.getAction();
+        if ("org.lansaza.action.NOTIFICATIONS".equals(intent.getAction())) {
+            new NotificationTask(context).doInBackground();
+        } else if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction()) ||
+                Intent.ACTION_POWER_DISCONNECTED.equals(intent.getAction())) {
+            EventBusProvider.get().post(new RefreshEvent.Builder()
+                    .addFlags(UpdateFlags.FLAG_POWER)
+                    .build());
+        }
+    }
+
+    private static class NotificationTask extends AsyncTask<Void,Void,Void> {
+
+        @SuppressLint("StaticFieldLeak")
+        private final Context context;
+
+        public NotificationTask(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        protected Void doInBackground(Void... none) {
+            NotificationBroker broker = (NotificationBroker) BrokerManager.getInstance(context).getBroker(BrokerType.NOTIFICATION);
+            int notificationCount = broker.countNotifications(false);
+            ScreenConfig screenConfig = ScreenConfig.Companion.getInstance(context);
+
+            if (screenConfig.isWakeOnNotificationEnabled() && screenConfig.isLockEnabled()) {
+                synchronized (getLock()) {
+                    if (notificationCount > getLastNotificationCount()) {
+                        if (LockScreenContext.getInstance(context).matchesFlags(UpdateFlags.FLAG_NOTIFICATION_ALERT)) {
+                            EventBusProvider.get().post(new RefreshEvent.Builder()
+                                    .addFlags(UpdateFlags.FLAG_NOTIFICATION_ALERT)
+                                    .build());
+                        }
+                    }
+                    setLastNotificationCount(notificationCount);
+                }
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package org.lansaza.lockscreen.receivers;
+
+/**
+ * Has no members; final stops subclassing.
+ */
+public final class ReceiverUtils {
+}

@@ -1,0 +1,65 @@
+package org.lansaza.lockscreen.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+import org.lansaza.lib.EventBusProvider;
+import org.lansaza.lib.WakeHelper;
+import org.lansaza.lib.Logger;
+import org.lansaza.lib.scheduler.KeepAliveJob;
+import org.lansaza.lib.utils.CameraUtils;
+import org.lansaza.lockscreen.events.UnlockEvent;
+
+/**
+ * {@link BroadcastReceiver} for Intent Action telling the lockscreen
+ * to show or hide.
+ *
+ */
+public class ScreenReceiver extends BroadcastReceiver implements ReceiverRegistrar {
+
+    private static final String TAG = Logger.makeLogTag(ScreenReceiver.class);
+
+    private final ScreenHandler handler;
+
+    public ScreenReceiver(@NonNull ScreenHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void register(@NonNull Context context) {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        intentFilter.addAction("org.lansaza.lock.KEEP_ALIVE");
+        intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY - 1);
+
+        ContextCompat.registerReceiver(context, this, intentFilter, ContextCompat.RECEIVER_EXPORTED);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+
+        WakeHelper.Companion.updateWakeState(context, false);
+
+        if (Intent.ACTION_SCREEN_OFF.equals(action)) {
+            handler.onScreenChanged(false);
+        } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
+            if (CameraUtils.isWhitelistedAppRunning(context)) {
+                Logger.info(TAG, "Whitelisted pkg running, ensuring screen is unloocked");
+                EventBusProvider.get().post(new UnlockEvent.Builder()
+                        .unlock()
+                        .hold()
+                        .build());
+            } else {
+                handler.onScreenChanged(true);
+            }
+        }
+        KeepAliveJob.schedule(context);
+    }
+}
