@@ -1,0 +1,89 @@
+// Android steps of the Maven build (run by gmavenplus in generate-sources):
+// 1. copies src/main/java into target/src-built, less the files named in not-built.txt;
+// 2. puts each AAR dependency's classes.jar on the class paths (Maven leaves AARs off them);
+// 3. links src/main/res with the AARs' res/ through Debian's aapt, which writes R for the manifest
+//    package and for every package listed in build/r-packages.txt, and the resource APK that
+//    Robolectric loads (target/test-classes/com/android/tools/test_config.properties).
+import java.nio.file.*
+import java.util.zip.ZipFile
+
+def base = project.basedir
+def target = new File(project.build.directory)
+
+// 1. sources
+def src = new File(base, 'src/main/java').toPath()
+def built = new File(target, 'src-built').toPath()
+def excluded = new File(base, 'not-built.txt').readLines()*.trim().findAll { it && !it.startsWith('#') } as Set
+def wanted = [] as Set
+Files.walk(src).filter { Files.isRegularFile(it) }.each { f ->
+    def rel = src.relativize(f).toString()
+    if (excluded.contains(rel)) return
+    wanted << rel
+    def out = built.resolve(rel)
+    if (!Files.exists(out) || Files.getLastModifiedTime(out) != Files.getLastModifiedTime(f) || Files.size(out) != Files.size(f)) {
+        Files.createDirectories(out.parent)
+        Files.copy(f, out, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES)
+    }
+}
+if (Files.exists(built)) {
+    Files.walk(built).filter { Files.isRegularFile(it) && !wanted.contains(built.relativize(it).toString()) }.each { Files.delete(it) }
+}
+project.compileSourceRoots.remove(src.toString())
+project.addCompileSourceRoot(built.toString())
+project.addCompileSourceRoot(new File(base, 'stubs').path)
+
+// 2. AAR classes and resources
+def aarDir = new File(target, 'aar')
+aarDir.mkdirs()
+def jarHandler = new org.apache.maven.artifact.handler.DefaultArtifactHandler('jar')
+jarHandler.addedToClasspath = true
+def resDirs = []
+def packages = new LinkedHashSet(new File(base, 'build/r-packages.txt').readLines()*.trim().findAll { it && !it.startsWith('#') })
+project.artifacts.findAll { it.type == 'aar' }.sort { it.id }.each { a ->
+    def name = "${a.groupId}.${a.artifactId}-${a.version}"
+    def jar = new File(aarDir, "${name}.jar")
+    def res = new File(aarDir, "${name}-res")
+    def zip = new ZipFile(a.file)
+    if (!jar.exists() || jar.lastModified() < a.file.lastModified()) {
+        def entry = zip.getEntry('classes.jar')
+        jar.withOutputStream { out -> if (entry) out << zip.getInputStream(entry) else new java.util.zip.ZipOutputStream(out).close() }
+        res.deleteDir()
+        zip.entries().findAll { !it.directory && it.name.startsWith('res/') }.each { e ->
+            def f = new File(res, e.name.substring(4))
+            f.parentFile.mkdirs()
+            f.withOutputStream { it << zip.getInputStream(e) }
+        }
+    }
+    def manifest = zip.getEntry('AndroidManifest.xml')
+    if (manifest && res.exists()) {
+        resDirs << res
+        def pkg = (zip.getInputStream(manifest).text =~ /package="([^"]+)"/)
+        if (pkg.find()) packages << pkg.group(1)
+    }
+    zip.close()
+    a.file = jar
+    a.artifactHandler = jarHandler
+}
+
+// 3. R and the resource APK
+def rDir = new File(target, 'generated-sources/r')
+def apk = new File(target, 'resources.ap_')
+def manifestFile = new File(base, 'src/main/AndroidManifest.xml')
+def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
+           '-M', manifestFile.path, '-I', '/usr/share/android-framework-res/framework-res.apk',
+           '-J', rDir.path, '-F', apk.path, '-S', new File(base, 'src/main/res').path]
+resDirs.each { cmd += ['-S', it.path] }
+def assets = new File(base, 'src/main/assets')
+if (assets.exists()) cmd += ['-A', assets.path]
+if (packages) cmd += ['--extra-packages', packages.join(':')]
+rDir.mkdirs()
+def proc = cmd.execute()
+def err = new StringBuffer()
+proc.consumeProcessErrorStream(err)
+proc.inputStream.text
+if (proc.waitFor() != 0) throw new RuntimeException("aapt failed:\n" + err)
+project.addCompileSourceRoot(rDir.path)
+def props = new File(target, 'test-classes/com/android/tools/test_config.properties')
+props.parentFile.mkdirs()
+props.text = "android_resource_apk=${apk.path}\nandroid_merged_manifest=${manifestFile.path}\n" +
+        "android_custom_package=org.lansaza.lockscreen\n" + (assets.exists() ? "android_merged_assets=${assets.path}\n" : '')
