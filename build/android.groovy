@@ -52,6 +52,9 @@ project.artifacts.findAll { it.type == 'aar' }.sort { it.id }.each { a ->
             def f = new File(res, e.name.substring(4))
             f.parentFile.mkdirs()
             f.withOutputStream { it << zip.getInputStream(e) }
+            // Android 10's aapt knows ids only as <item type="id">, not the newer <id> tag
+            if (e.name ==~ /res\/values[^\/]*\/.*\.xml/) f.text = f.text.replaceAll(/<id name="([^"]+)"\s*\/>/, '<item type="id" name="$1"/>')
+                    .replace('<attr name="android:lStar"/>', '')   // an API 31 attribute that Android 10's framework lacks
         }
     }
     def manifest = zip.getEntry('AndroidManifest.xml')
