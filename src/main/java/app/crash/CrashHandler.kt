@@ -11,7 +11,7 @@ import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
 import kotlin.system.exitProcess
-import org.lansaza.lib.Log2
+import org.lansaza.lib.KLog
 
 /**
  * Base crash handler that logs exceptions and reports them to Crashlytics
@@ -33,13 +33,13 @@ abstract class CrashHandler {
         try {
             try {
                 handlingCrash = true
-                Log2.errorWithTrace(CrashLog.tag(), "FATAL: ${thread.name}, PID: ${Process.myPid()}")
+                KLog.errorWithTrace(CrashLog.tag(), "FATAL: ${thread.name}, PID: ${Process.myPid()}")
                 recordException(context, e)
                 this.callback?.onCrash(context, thread, e)
             } catch (ignore: Exception) {
                 if (ignore !is DeadObjectException) {
                     try {
-                        Log2.error(CrashLog.tag(), "Error reporting crash", ignore)
+                        KLog.error(CrashLog.tag(), "Error reporting crash", ignore)
                     } catch (ignore1: Exception) {
                         // IGNORE
                     }
@@ -57,7 +57,7 @@ abstract class CrashHandler {
      * This installs the handler for unhandled crashes that will re-report the crash to Crashlytics.
      */
     private fun installHandler(context: Context) {
-        Log2.info(CrashLog.tag(), "Registering crash handler")
+        KLog.info(CrashLog.tag(), "Registering crash handler")
         Thread.setDefaultUncaughtExceptionHandler { thread, ex ->
             if (shouldReportCrash(thread!!, ex!!)) {
                 reportFatalAndExit(context, thread, ex)
@@ -82,7 +82,7 @@ abstract class CrashHandler {
                 FirebaseCrashlytics.getInstance().setCustomKey(key, value)
             }
         } catch (e: Exception) {
-            Log2.warnWithError(CrashLog.tag(), "Unable to set extras", e)
+            KLog.warnWithError(CrashLog.tag(), "Unable to set extras", e)
             try {
                 FirebaseCrashlytics.getInstance().recordException(e)
             } catch (ec: Exception) {
@@ -130,7 +130,7 @@ abstract class CrashHandler {
      * used for any caught exception.
      */
     fun recordException(context: Context?, e: Throwable) {
-        Log2.error(CrashLog.tag(), "Exception: ${e.message}", e)
+        KLog.error(CrashLog.tag(), "Exception: ${e.message}", e)
         if (reportToCrashlytics) {
             try {
                 if (context != null) {
@@ -138,13 +138,13 @@ abstract class CrashHandler {
                 }
                 FirebaseCrashlytics.getInstance().recordException(e)
             } catch (ec: Exception) {
-                Log2.warnWithError(CrashLog.tag(), "Unable to send crash to crashlytics", ec)
+                KLog.warnWithError(CrashLog.tag(), "Unable to send crash to crashlytics", ec)
             }
         }
         if (showToast) {
             Handler(Looper.getMainLooper()).post {
                 Toast.makeText(context, "E: " + e.message, Toast.LENGTH_LONG).show()
-                Log2.warn(CrashLog.tag(), "Info: " + if (context != null) collectExtras(context).map { (k, v) -> "$k -> $v" }.joinToString("\n") else null)
+                KLog.warn(CrashLog.tag(), "Info: " + if (context != null) collectExtras(context).map { (k, v) -> "$k -> $v" }.joinToString("\n") else null)
             }
         }
     }

@@ -8,10 +8,10 @@ import javax.crypto.Cipher
 import javax.crypto.SecretKey
 import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.DESKeySpec
-import org.lansaza.lib.Log2
+import org.lansaza.lib.KLog
 
 object CryptoUtil {
-    private val TAG = Log2.tagFor(CryptoUtil::class.java)
+    private val TAG = KLog.tagFor(CryptoUtil::class.java)
     private const val CHARSET_NAME = "UTF8"
     private const val ALGORITHM = "DES"
     private const val base64Flags = Base64.URL_SAFE or Base64.NO_WRAP

@@ -11,7 +11,7 @@ import android.media.ImageReader
 import android.os.Build
 import android.os.Handler
 import androidx.annotation.RequiresApi
-import org.lansaza.lib.Log2
+import org.lansaza.lib.KLog
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
 class GpuBitmapRenderer : AutoCloseable {
 
     companion object {
-        private val tag = Log2.tagFor(GpuBitmapRenderer::class.java)
+        private val tag = KLog.tagFor(GpuBitmapRenderer::class.java)
     }
 
     // Lazily initialized and reused across calls with the same dimensions

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Build
-import org.lansaza.lib.Log2
+import org.lansaza.lib.KLog
 import org.lansaza.lib.render.RootLayerModule
 import kotlin.math.min
 
@@ -16,7 +16,7 @@ import kotlin.math.min
  */
 object RootLayerRenderer {
 
-    private val tag = Log2.tagFor(RootLayerRenderer::class.java)
+    private val tag = KLog.tagFor(RootLayerRenderer::class.java)
 
     /**
      * Draws the layer tree into [canvas], using the GPU pipeline on API 33+
@@ -71,7 +71,7 @@ object RootLayerRenderer {
                 // Skips the software draw below; it runs only after a caught exception.
                 return
             } catch (e: Exception) {
-                Log2.error(tag, "GPU pipeline failed, falling back to software draw", e)
+                KLog.error(tag, "GPU pipeline failed, falling back to software draw", e)
             }
         }
 
@@ -111,7 +111,7 @@ object RootLayerRenderer {
             } catch (e: Exception) {
                 // Recorded draw commands are rebuilt from scratch below; nothing from the GPU
                 // attempt is reused.
-                Log2.error(tag, "GPU bitmap export failed, falling back to software", e)
+                KLog.error(tag, "GPU bitmap export failed, falling back to software", e)
             }
         }
 

@@ -2,7 +2,7 @@ package app.shader
 
 import android.os.Handler
 import android.os.HandlerThread
-import org.lansaza.lib.Log2
+import org.lansaza.lib.KLog
 
 /**
  * Shared background thread for ImageReader callbacks.
@@ -11,7 +11,7 @@ import org.lansaza.lib.Log2
  */
 object ShaderRenderThread {
 
-    private val tag = Log2.tagFor(ShaderRenderThread::class.java)
+    private val tag = KLog.tagFor(ShaderRenderThread::class.java)
 
     private var thread: HandlerThread? = null
     private var handler: Handler? = null

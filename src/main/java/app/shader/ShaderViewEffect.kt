@@ -8,7 +8,7 @@ import android.graphics.Shader
 import android.os.Build
 import android.view.View
 import androidx.annotation.RequiresApi
-import org.lansaza.lib.Log2
+import org.lansaza.lib.KLog
 import org.lansaza.lib.options.ShaderDef
 import org.lansaza.lib.utils.DisplayUtils
 
@@ -19,7 +19,7 @@ import org.lansaza.lib.utils.DisplayUtils
 @RequiresApi(Build.VERSION_CODES.TIRAMISU)
 class ShaderViewEffect {
 
-    private val tag = Log2.tagFor(ShaderViewEffect::class.java)
+    private val tag = KLog.tagFor(ShaderViewEffect::class.java)
 
     var selectedDef: ShaderDef = ShaderDef.NONE
         set(value) {
@@ -132,7 +132,7 @@ class ShaderViewEffect {
             }
         } catch (t: Exception) {
             // Any failure removes the effect so the view draws unaltered.
-            Log2.errorWithTrace(tag, "Shader error: ${t.message}")
+            KLog.errorWithTrace(tag, "Shader error: ${t.message}")
             clear(renderable)
         }
     }

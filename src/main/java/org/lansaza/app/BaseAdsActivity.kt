@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import ads.BannerAds
 import org.lansaza.billing.AdResources
 import org.lansaza.config.BillingConfig
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.getTag
 import org.lansaza.lib.extensions.showOrHide
 
@@ -21,7 +21,7 @@ abstract class BaseAdsActivity : CallbackActivity() {
         // Layouts without the ads container only log and return, so calling this there does not
         // fail.
         if (banner == null) {
-            AppLog.error(getTag(this), "Unable to start ads, banner container not available")
+            KLog.error(getTag(this), "Unable to start ads, banner container not available")
             return
         }
         // The container is shown before the banner loads, and the banner is stopped before the

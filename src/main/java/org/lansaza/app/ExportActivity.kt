@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.core.Single
 import java.io.BufferedOutputStream
 import org.lansaza.config.BillingConfig
 import org.lansaza.config.DeviceConfig
-import org.lansaza.lib.Logger
+import org.lansaza.lib.KLog
 import org.lansaza.lib.R
 import org.lansaza.lib.ThreadSchedulers
 import org.lansaza.lib.editor.KustomEditor
@@ -258,7 +258,7 @@ class ExportActivity : BaseActivity() {
                 lastUsedAuthorEmail = authorEmail
                 finish()
             }, {
-                Logger.e(getLogTag(), "Export error", it)
+                KLog.e(getLogTag(), "Export error", it)
                 ErrorDisplay.showError(this, it)
                 setExportInProgress(false)
             })

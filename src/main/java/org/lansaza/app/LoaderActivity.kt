@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.lansaza.config.variants.PresetVariant
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.startActivityWithAction
 import org.lansaza.lib.extensions.tag
 import org.lansaza.lib.loader.model.filter.BuiltinFilter
@@ -140,7 +140,7 @@ class LoaderActivity : LoaderPresetListActivity() {
         // Checked before super.onResume(). Without a space ID, and when not started for a result,
         // the spaces screen is opened with request code 1002.
         if (onScreenSpaceId == null && callingActivity == null) {
-            AppLog.i(tag, "No space ID, get one")
+            KLog.i(tag, "No space ID, get one")
             startActivityWithAction("org.lansaza.APP_LOADER_SPACES", 1002)
         }
         super.onResume()
@@ -189,7 +189,7 @@ class LoaderActivity : LoaderPresetListActivity() {
                 }
                 2 -> data?.data?.apply {
                     selectPackByUri(this)
-                } ?: AppLog.w(tag, "Invalid result for pack: $data")
+                } ?: KLog.w(tag, "Invalid result for pack: $data")
             }
         }
     }

@@ -14,7 +14,7 @@ import javax.inject.Inject
 import org.lansaza.config.GeocoderSettings
 import org.lansaza.config.LocationPermissionProvider
 import org.lansaza.config.LocationStore
-import org.lansaza.lib.Logger
+import org.lansaza.lib.KLog
 import org.lansaza.lib.appsettings.data.AppSettingsEntryBuilder
 import org.lansaza.lib.appsettings.data.AppSettingsEntryType
 import org.lansaza.lib.appsettings.utils.PlaceFinder
@@ -141,7 +141,7 @@ class LocationPickerSettingsActivity : SettingsBaseActivity() {
     private fun lookupTimeZone(location: Location2) {
         viewModel?.resolveTimeZone(applicationContext, location) { result ->
             result.exceptionOrNull()?.let {
-                Logger.warn(tag, "Unable to get TZ, using default", it)
+                KLog.warn(tag, "Unable to get TZ, using default", it)
             }
             val newLocation = Location2.create(
                 location.name!!,
@@ -206,7 +206,7 @@ class LocationPickerSettingsActivity : SettingsBaseActivity() {
             if (!isNetworkAvailable(appContext)) {
                 throw IllegalArgumentException(getString(R.string.error_no_network))
             }
-            Logger.debug(tag, "Searching locations for pattern: $searchPattern")
+            KLog.debug(tag, "Searching locations for pattern: $searchPattern")
 
             // We always ask for the first 5 locations
             val results = placeFinder.search(

@@ -15,7 +15,7 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.DeviceConfig
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.getTag
 import org.lansaza.lib.extensions.toast
 import org.lansaza.lib.options.Theme
@@ -91,7 +91,7 @@ class StoragePickerActivity: ThemedComposeActivity() {
 
     private fun handleMigrationResult(uri: Uri?) {
         uri?.also {
-            AppLog.warn(getTag(), "Storage migration completed: $it")
+            KLog.warn(getTag(), "Storage migration completed: $it")
             // The new root is stored before finish(), so whatever runs next sees the migrated
             // location.
             DeviceConfig.get(this).root = uri
@@ -106,7 +106,7 @@ class StoragePickerActivity: ThemedComposeActivity() {
         if (result?.isSuccess == true && uri != null) {
             lazyViewModel.unwrap().startMigration(uri)
         } else if (result?.isFailure == true) {
-            AppLog.warnThrowable(getTag(), "Unable to access storage", result.exceptionOrNull())
+            KLog.warnThrowable(getTag(), "Unable to access storage", result.exceptionOrNull())
             toast(resId = AppResources.string.storage_picker_failed, duration = 1)
             startSystemPicker()
         }

@@ -3,7 +3,7 @@ package org.lansaza.app
 import android.os.Bundle
 import android.text.Html
 import android.widget.TextView
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.getVersionName
 import org.lansaza.lib.widgets.IconListItem
 
@@ -26,7 +26,7 @@ class SupportActivity : ThemedActivity() {
                 .use { it.readText() }
             faqContent.text = Html.fromHtml(html)
         } catch (e: Exception) {
-            AppLog.error(androidx.core.app.c_2.d(this), "Unable to read FAQ", e)
+            KLog.error(androidx.core.app.c_2.d(this), "Unable to read FAQ", e)
             faqContent.text = e.localizedMessage
         }
 

@@ -29,7 +29,7 @@ import org.lansaza.config.Booster
 import org.lansaza.config.LiveWallpaper
 import org.lansaza.feature.fitness.FitnessClient
 import org.lansaza.feature.fitness.model.FitnessClientStatus
-import org.lansaza.lib.Logger
+import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.options.Theme
 import org.lansaza.lib.preset.validation.HardwareRequirement
@@ -83,7 +83,7 @@ class ValidationActivity : BaseActivity() {
         // Without a requirements payload there is nothing to validate, so the caller gets
         // RESULT_CANCELED and no result extra.
         if (requirementsJson == null) {
-            Logger.error(logTag(), "No validation requirements provided")
+            KLog.error(logTag(), "No validation requirements provided")
             setResult(RESULT_CANCELED)
             finish()
             return
@@ -96,7 +96,7 @@ class ValidationActivity : BaseActivity() {
             // covers this activity, and stops only on destroy.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 viewModel.events.collect { event ->
-                    Logger.debug(logTag(), "ValidationUiEvent changed: $event")
+                    KLog.debug(logTag(), "ValidationUiEvent changed: $event")
                     when (event) {
                         ValidationUiEvent.Dismissed -> {
                             setResult(RESULT_CANCELED)
@@ -142,14 +142,14 @@ class ValidationActivity : BaseActivity() {
      */
     private fun clearPendingRequirement() {
         pendingRequirement?.let {
-            Logger.debug(logTag(), "clearPendingRequirement: $it")
+            KLog.debug(logTag(), "clearPendingRequirement: $it")
             viewModel.dismiss(it)
             pendingRequirement = null
         }
     }
 
     private suspend fun handlePermissions(requirement: PermissionRequirement) {
-        Logger.debug(logTag(), "handlePermissions: ${requirement.permissions}")
+        KLog.debug(logTag(), "handlePermissions: ${requirement.permissions}")
 
         // First permission that is denied and can no longer show a rationale dialog
         val deniedWithoutRationale = requirement.permissions.firstOrNull { permission ->
@@ -166,14 +166,14 @@ class ValidationActivity : BaseActivity() {
         // checked too.
         if (permanentlyDenied) {
             // A permission is permanently denied for this app - open app settings
-            Logger.info(logTag(), "A permission is permanently denied. Opening app settings.")
+            KLog.info(logTag(), "A permission is permanently denied. Opening app settings.")
             try {
                 val appSettingsIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                     data = Uri.fromParts("package", packageName, null)
                 }
                 settingsLauncher.launch(appSettingsIntent)
             } catch (e: Exception) {
-                Logger.error(logTag(), "Failed to open app settings: ${e.message}")
+                KLog.error(logTag(), "Failed to open app settings: ${e.message}")
                 pendingRequirement = null
             }
             return
@@ -185,7 +185,7 @@ class ValidationActivity : BaseActivity() {
             fitnessClient.connect()
 
             val clientStatus = fitnessClient.getStatus()
-            Logger.debug(logTag(), "Fitness client status: $clientStatus")
+            KLog.debug(logTag(), "Fitness client status: $clientStatus")
 
             // OK means the fitness client already has access, so no request is made and the
             // requirement is dismissed at once.
@@ -197,7 +197,7 @@ class ValidationActivity : BaseActivity() {
             // Try to get a resolution intent from the fitness client
             val resolutionIntent = fitnessClient.getResolutionIntent(requirement.permissions)
             if (resolutionIntent != null) {
-                Logger.debug(logTag(), "Using Health Connect resolution intent")
+                KLog.debug(logTag(), "Using Health Connect resolution intent")
                 // The resolution screen goes through settingsLauncher, so its return refreshes and
                 // clears the requirement just like a settings screen does.
                 settingsLauncher.launch(resolutionIntent)
@@ -233,19 +233,19 @@ class ValidationActivity : BaseActivity() {
      */
     @SuppressLint("InlinedApi")
     private fun launchServiceSettings(requirement: ServiceRequirement) {
-        Logger.debug(logTag(), "launchServiceSettings: ${requirement.serviceType}")
+        KLog.debug(logTag(), "launchServiceSettings: ${requirement.serviceType}")
         try {
             // POST_NOTIFICATIONS requires special handling - it's a runtime permission on Android 13+
             if (requirement.serviceType == ServiceRequirement.ServiceType.POST_NOTIFICATIONS) {
                 // Below API 33 notifications are not a runtime permission, so a request would show
                 // no dialog. The app's notification settings page is opened instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    Logger.debug(logTag(), "Requesting POST_NOTIFICATIONS runtime permission")
+                    KLog.debug(logTag(), "Requesting POST_NOTIFICATIONS runtime permission")
                     permissionLauncher.launch(arrayOf(Manifest.permission.POST_NOTIFICATIONS))
                     return
                 } else {
                     // On Android 12 and below, open the app notification settings instead
-                    Logger.debug(logTag(), "POST_NOTIFICATIONS not needed on Android 12 and below, opening app notification settings")
+                    KLog.debug(logTag(), "POST_NOTIFICATIONS not needed on Android 12 and below, opening app notification settings")
                     val appNotificationSettingsIntent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
                         putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
                     }
@@ -291,14 +291,14 @@ class ValidationActivity : BaseActivity() {
             }
             settingsLauncher.launch(intent)
         } catch (e: ActivityNotFoundException) {
-            Logger.error(logTag(), "Failed to open settings for ${requirement.serviceType}: ${e.message}")
+            KLog.error(logTag(), "Failed to open settings for ${requirement.serviceType}: ${e.message}")
             // If the settings didn't open, try to open the downloads page for KBooster
             if (requirement.serviceType == ServiceRequirement.ServiceType.KBOOSTER_PLUGIN) {
                 try {
                     val downloadsIntent = Intent(Intent.ACTION_VIEW, "https://kustom.rocks/downloads".toUri())
                     settingsLauncher.launch(downloadsIntent)
                 } catch (e: Exception) {
-                    Logger.error(logTag(), "Failed to open downloads page: ${e.message}")
+                    KLog.error(logTag(), "Failed to open downloads page: ${e.message}")
                     pendingRequirement = null
                 }
             } else {
@@ -306,7 +306,7 @@ class ValidationActivity : BaseActivity() {
                 pendingRequirement = null
             }
         } catch (e: Exception) {
-            Logger.error(logTag(), "Unexpected error handling service requirement: ${e.message}")
+            KLog.error(logTag(), "Unexpected error handling service requirement: ${e.message}")
             pendingRequirement = null
         }
     }

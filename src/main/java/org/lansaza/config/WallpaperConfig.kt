@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import java.util.concurrent.atomic.AtomicBoolean
 import org.lansaza.config.provider.LocalConfigClient
-import org.lansaza.lib.Logger
+import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.tag
 import org.lansaza.lib.options.RefreshRate
 import org.lansaza.lib.utils.SingletonHolder
@@ -37,7 +37,7 @@ class WallpaperConfig private constructor(context: Context) : LocalConfigClient(
             } catch (ex: ClassNotFoundException) {
                 ex.printStackTrace()
             } catch (ex: ActivityNotFoundException) {
-                Logger.e(WallpaperConfig.tag(), "Wallpaper picker not found", ex)
+                KLog.e(WallpaperConfig.tag(), "Wallpaper picker not found", ex)
                 onActivityNotFound()
             }
         }

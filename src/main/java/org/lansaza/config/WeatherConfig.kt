@@ -2,7 +2,7 @@ package org.lansaza.config
 
 import android.content.Context
 import org.lansaza.config.provider.LocalConfigClient
-import org.lansaza.lib.Logger
+import org.lansaza.lib.KLog
 import org.lansaza.lib.aqi.AqSource
 import org.lansaza.lib.extensions.tag
 import org.lansaza.lib.options.WeatherLocation
@@ -46,7 +46,7 @@ class WeatherConfig private constructor(context: Context) : LocalConfigClient(co
         val index: Int
         // Indexes of 4 or more are logged and served as location 0 instead of failing.
         if (i >= locationCache.size) {
-            Logger.e(tag(), "Invalid location index: $i")
+            KLog.e(tag(), "Invalid location index: $i")
             index = 0
         } else {
             index = i
@@ -72,7 +72,7 @@ class WeatherConfig private constructor(context: Context) : LocalConfigClient(co
             return try {
                 WeatherPlugin.fromString(getString(KEY_WEATHER_PLUGIN, ""))
             } catch (e: Exception) {
-                Logger.e(tag(), "Unable to read weather plugin info", e)
+                KLog.e(tag(), "Unable to read weather plugin info", e)
                 null
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import org.lansaza.config.provider.LocalConfigClient
 import org.lansaza.config.variants.ScreenVariants
-import org.lansaza.lib.Logger
+import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.tag
 import org.lansaza.lib.options.WidgetOrientation
 import org.lansaza.lib.options.WidgetSizeMode
@@ -44,7 +44,7 @@ class WidgetConfig private constructor(context: Context) : LocalConfigClient(con
                     }
                 }.toList()
             } catch (e: Exception) {
-                Logger.w(tag(), "Unable to get Widget List!", e)
+                KLog.w(tag(), "Unable to get Widget List!", e)
             }
             return cachedWidgetIds
         }
@@ -86,7 +86,7 @@ class WidgetConfig private constructor(context: Context) : LocalConfigClient(con
                 val widgetOrientation = try {
                     WidgetOrientation.valueOf(woStr)
                 } catch (e: Exception) {
-                    Logger.w(tag(), "Cant get widget orientation setting, using default")
+                    KLog.w(tag(), "Cant get widget orientation setting, using default")
                     WidgetOrientation.DEFAULT
                 }
                 orientationCache = widgetOrientation.getOrientation(context)
@@ -102,7 +102,7 @@ class WidgetConfig private constructor(context: Context) : LocalConfigClient(con
                 sizeModeCache = try {
                     WidgetSizeMode.valueOf(worStr)
                 } catch (e: Exception) {
-                    Logger.w(tag(), "Cant get widget orientation setting, returning default")
+                    KLog.w(tag(), "Cant get widget orientation setting, returning default")
                     WidgetSizeMode.LOCK
                 }
             }
@@ -118,7 +118,7 @@ class WidgetConfig private constructor(context: Context) : LocalConfigClient(con
                 updateModeCache = try {
                     WidgetUpdateMode.valueOf(worStr)
                 } catch (e: Exception) {
-                    Logger.w(tag(), "Unable to get widget orientation setting, returning default")
+                    KLog.w(tag(), "Unable to get widget orientation setting, returning default")
                     WidgetUpdateMode.DEFAULT
                 }
             }

@@ -52,7 +52,7 @@ public class AppSettings extends PreferenceProvider {
     private static final String LAST_UPGRADE_KEY = "last_upgrade_release";
     private static final String PRESET_LAST_USED_KEY = "preset_last_used_info";
 
-    private static final String TAG = Logger.tag(AppSettings.class);
+    private static final String TAG = KLog.tag(AppSettings.class);
 
     /**
      * Only an application context is ever stored here, because both the constructor and
@@ -345,7 +345,7 @@ public class AppSettings extends PreferenceProvider {
             boolean needsNewLocation = flags.needsLocation() != getPresetFlags().needsLocation();
             presetFlags = null;
             setString(PRESET_FLAGS_KEY, flags.toJson());
-            Logger.debug(TAG, "Preset flags now: %s [location needs changed: %s]", getPresetFlags(), needsNewLocation);
+            KLog.debug(TAG, "Preset flags now: %s [location needs changed: %s]", getPresetFlags(), needsNewLocation);
             if (needsNewLocation) {
                 BrokerManager.getInstance(context).refreshLocation();
             }
@@ -363,7 +363,7 @@ public class AppSettings extends PreferenceProvider {
             presetFlags = null;
             setString(PRESET_FLAGS_KEY, flags.toJson());
             setString(PRESET_FLAGS_TEXT_KEY, flags.toString());
-            Logger.debug(TAG, "Preset flags now: %s [location needs changed: %s]", getPresetFlags(), needsNewLocation);
+            KLog.debug(TAG, "Preset flags now: %s [location needs changed: %s]", getPresetFlags(), needsNewLocation);
             if (needsNewLocation) {
                 BrokerManager.getInstance(context).refreshLocation();
             }

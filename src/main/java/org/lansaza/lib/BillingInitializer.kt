@@ -20,7 +20,7 @@ object BillingInitializer {
             // start.
             org.lansaza.billing.BillingInitializer.initialize(app)
         } catch (e: Exception) {
-            AppLog.warnThrowable(getTag(), "Unable to init market specific billing", e)
+            KLog.warnThrowable(getTag(), "Unable to init market specific billing", e)
         }
 
     }

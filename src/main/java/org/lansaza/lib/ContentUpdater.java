@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ContentUpdater {
 
-    private static final String TAG = Logger.tag(ContentUpdater.class);
+    private static final String TAG = KLog.tag(ContentUpdater.class);
 
     private static final int MAX_HISTORY = 10;
     private static final int CONTENT_DEBOUNCE_MS = 1000;
@@ -52,7 +52,7 @@ public class ContentUpdater {
                 .map(this::loadRequestContent)
                 .N4(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::publishFlags,
-                        throwable -> Logger.error(TAG, "Failed to update content", throwable)
+                        throwable -> KLog.error(TAG, "Failed to update content", throwable)
                 );
     }
 
@@ -66,7 +66,7 @@ public class ContentUpdater {
                 .N4(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         this::publishFlags,
-                        throwable -> Logger.error(TAG, "Failed to load content", throwable)
+                        throwable -> KLog.error(TAG, "Failed to load content", throwable)
                 );
     }
 
@@ -77,7 +77,7 @@ public class ContentUpdater {
      */
     private UpdateFlags loadRequestContent(Context context) throws Throwable {
         if (context == null) {
-            Logger.warning(TAG, "Null context on content update!");
+            KLog.warning(TAG, "Null context on content update!");
             return UpdateFlags.EMPTY;
         }
         if (org.lansaza.lib.content.request.ContentRequestManager.hasPendingRequests(context)) {
@@ -102,7 +102,7 @@ public class ContentUpdater {
      */
     private UpdateFlags loadContentOnce(Context context) throws Throwable {
         if (context == null) {
-            Logger.warning(TAG, "Null context on content update!");
+            KLog.warning(TAG, "Null context on content update!");
             return UpdateFlags.EMPTY;
         }
         UpdateFlags loadFlags = new UpdateFlags();

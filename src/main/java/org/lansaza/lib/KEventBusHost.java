@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.SubscriberExceptionEvent;
 
 public abstract class KEventBusHost {
 
-    private final static String TAG = AppLog.tagOf(KEventBusHost.class);
+    private final static String TAG = KLog.tagOf(KEventBusHost.class);
 
     private final EventBus eventBus;
 
@@ -23,7 +23,7 @@ public abstract class KEventBusHost {
         try {
             eventBus.q(event);
         } catch (OutOfMemoryError ex) {
-            AppLog.warnThrowable(TAG, "Out of memory, unable to post event!", ex);
+            KLog.warnThrowable(TAG, "Out of memory, unable to post event!", ex);
         }
     }
 

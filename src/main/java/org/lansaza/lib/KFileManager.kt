@@ -98,7 +98,7 @@ class KFileManager private constructor(builder: Builder) {
         return try {
             KFileDiskCache.getInstance(context)
         } catch (e: IOException) {
-            AppLog.warnThrowable(getTag(), "Unable to create cache", e)
+            KLog.warnThrowable(getTag(), "Unable to create cache", e)
             null
         }
     }
@@ -120,7 +120,7 @@ class KFileManager private constructor(builder: Builder) {
                 reader.close()
             }
         } catch (e: IOException) {
-            AppLog.errorThrowable(getTag(), "Reading: $file", e)
+            KLog.errorThrowable(getTag(), "Reading: $file", e)
         }
         return builder.toString()
     }
@@ -133,7 +133,7 @@ class KFileManager private constructor(builder: Builder) {
         return try {
             resolveFile(file)
         } catch (e: IOException) {
-            AppLog.error(getTag(), e.message)
+            KLog.error(getTag(), e.message)
             null
         }
     }
@@ -177,11 +177,11 @@ class KFileManager private constructor(builder: Builder) {
                             if (font == null || font == Typeface.DEFAULT) {
                                 throw FileNotFoundException("Font not supported, default returned")
                             }
-                            AppLog.info(getTag(), "Loaded font $fontFile [key:$key] from $fontSrc")
+                            KLog.info(getTag(), "Loaded font $fontFile [key:$key] from $fontSrc")
                             typefaceCache.put(key, font)
                             return font
                         } catch (e: Exception) {
-                            AppLog.error(getTag(), "Creating font '$fontFile" + e.message)
+                            KLog.error(getTag(), "Creating font '$fontFile" + e.message)
                             failedKeys.add(key)
                             return Typeface.DEFAULT
                         }
@@ -222,7 +222,7 @@ class KFileManager private constructor(builder: Builder) {
                             vectorCache.put(key, font)
                             return font!!
                         } catch (e: Exception) {
-                            AppLog.error(getTag(), "Creating vector set '${file.displayName()}' :" + e.message)
+                            KLog.error(getTag(), "Creating vector set '${file.displayName()}' :" + e.message)
                             failedKeys.add(key)
                             return IconSet.DEFAULT
                         }
@@ -313,7 +313,7 @@ class KFileManager private constructor(builder: Builder) {
         @JvmStatic
         fun clearBlacklist() {
             // Clears failures for both typefaces and icon sets, allowing them to be retried.
-            AppLog.debug(getTag(), "Invalidating black list")
+            KLog.debug(getTag(), "Invalidating black list")
             failedKeys.clear()
         }
     }

@@ -11,17 +11,17 @@ public class KProxyShortcut extends Activity {
 
     public static final String EXTRA_INTENT_URI = "org.lansaza.lib.extra.INTENT_URI";
 
-    private final static String TAG = AppLog.tagOf(KProxyShortcut.class);
+    private final static String TAG = KLog.tagOf(KProxyShortcut.class);
 
     public static void forwardIntent(@NonNull Context context, @NonNull Intent intent) {
         if (intent != null && intent.hasExtra(EXTRA_INTENT_URI)) {
             String intentUri = intent.getStringExtra(EXTRA_INTENT_URI);
             try {
                 Intent action = Intent.parseUri(intentUri, Intent.URI_INTENT_SCHEME);
-                AppLog.debugf(TAG, "Proxy call: %s", intentUri);
+                KLog.debugf(TAG, "Proxy call: %s", intentUri);
                 context.sendBroadcast(action);
             } catch (Exception e) {
-                AppLog.warnThrowable(TAG, "Unable to start intent", e);
+                KLog.warnThrowable(TAG, "Unable to start intent", e);
             }
         }
     }

@@ -56,7 +56,7 @@ public class KustomAppUtils {
     public final static int BITMAP_MAX_HEIGHT = 1024;
     public final static int JPEG_QUALITY = 80;
 
-    private static final String TAG = Log2.tagFor(KustomAppUtils.class);
+    private static final String TAG = KLog.tagFor(KustomAppUtils.class);
 
     @Deprecated
     public final static String WEB_DIR = "web";
@@ -102,11 +102,11 @@ public class KustomAppUtils {
         if (sub != null)
             kDir = new File(kDir, sub);
         if (!kDir.exists()) {
-            Log2.info(TAG, "Creating external directory");
+            KLog.info(TAG, "Creating external directory");
             boolean res = kDir.mkdirs();
             // A failed mkdirs is only logged. The directory is returned whether or not it exists.
             if (!res) {
-                Log2.errorWithTrace(TAG, "Unable to create external directory: " + kDir.getAbsolutePath());
+                KLog.errorWithTrace(TAG, "Unable to create external directory: " + kDir.getAbsolutePath());
             }
         }
         // If we create the root dir, we have to create a .nomedia on root
@@ -118,7 +118,7 @@ public class KustomAppUtils {
                 try {
                     noMediaFlagFile.createNewFile();
                 } catch (IOException e1) {
-                    Log2.errorWithTrace(TAG, "Unable to create .nomedia file on root dir");
+                    KLog.errorWithTrace(TAG, "Unable to create .nomedia file on root dir");
                 }
             }
         }
@@ -140,7 +140,7 @@ public class KustomAppUtils {
                 try {
                     externalDir = Environment.getExternalStorageDirectory();
                 } catch (Exception e) {
-                    Log2.warnWithError(TAG, "Unable to get external storage dir", e);
+                    KLog.warnWithError(TAG, "Unable to get external storage dir", e);
                 }
                 // The /sdcard fallback is not cached and externalDirTime is left unchanged, so the
                 // next call queries again.
@@ -285,9 +285,9 @@ public class KustomAppUtils {
 
         String appName = context.getString(AppResources.string.app_name_short);
         // The log tag suffix "A" marks the editor process and "S" marks the service.
-        Log2.configure("KLOG", appName + (isEditorProcess(context) ? "A" : "S"), BuildEnv.isDebugLogEnabled());
+        KLog.configure("KLOG", appName + (isEditorProcess(context) ? "A" : "S"), BuildEnv.isDebugLogEnabled());
 
-        Log2.infoFormat(TAG, "Init %s [pid:%d:%s] multi-process:%b",
+        KLog.infoFormat(TAG, "Init %s [pid:%d:%s] multi-process:%b",
                 envType,
                 android.os.Process.myPid(),
                 isEditorProcess(context) ? "editor" : "service",
@@ -363,7 +363,7 @@ public class KustomAppUtils {
                 versionCode = pInfo.versionCode;
             }
         } catch (Exception e) {
-            Log2.warnWithError(TAG, "Unable to read version info", e);
+            KLog.warnWithError(TAG, "Unable to read version info", e);
         }
         return versionCode;
     }
@@ -378,7 +378,7 @@ public class KustomAppUtils {
                 versionName = pInfo.versionName;
             }
         } catch (Exception e) {
-            Log2.warnWithError(TAG, "Unable to read version info", e);
+            KLog.warnWithError(TAG, "Unable to read version info", e);
         }
         return versionName;
     }
@@ -401,7 +401,7 @@ public class KustomAppUtils {
         try {
             context.sendBroadcast(intent);
         } catch (RuntimeException e) {
-            Log2.warnWithError(TAG, "Unable to send broadcast", e);
+            KLog.warnWithError(TAG, "Unable to send broadcast", e);
             // The send is retried once. A second failure is dropped silently.
             try {
                 context.sendBroadcast(intent);
@@ -426,7 +426,7 @@ public class KustomAppUtils {
                 // is ignored.
                 new Handler(Looper.getMainLooper()).post(new ErrorToastRunnable(context, error));
             } catch (Exception e) {
-                Log2.warnWithError(TAG, "Unable to show Toast", e);
+                KLog.warnWithError(TAG, "Unable to show Toast", e);
             }
         }
     }
@@ -443,7 +443,7 @@ public class KustomAppUtils {
                 // An unknown resource id throws here, and the exception is only logged.
                 showToastAsync(context, context.getString(id));
             } catch (Exception e) {
-                Log2.warnWithError(TAG, "Unable to show Toast", e);
+                KLog.warnWithError(TAG, "Unable to show Toast", e);
             }
         }
     }
@@ -453,7 +453,7 @@ public class KustomAppUtils {
             try {
                 new Handler(Looper.getMainLooper()).post(new ToastRunnable(context, text));
             } catch (Exception e) {
-                Log2.warnWithError(TAG, "Unable to show Toast", e);
+                KLog.warnWithError(TAG, "Unable to show Toast", e);
             }
         }
     }

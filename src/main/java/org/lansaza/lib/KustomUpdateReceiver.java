@@ -43,7 +43,7 @@ public class KustomUpdateReceiver extends BroadcastReceiver {
     public static final String EXTRA_PRESET_URI = "org.lansaza.extra.PRESET_URI";
     public static final String EXTRA_WIDGET_ID = "org.lansaza.extra.WIDGET_ID";
 
-    private static final String TAG = Log2.tagFor(KustomUpdateReceiver.class);
+    private static final String TAG = KLog.tagFor(KustomUpdateReceiver.class);
 
     private e_2 updateDisposable;
 
@@ -188,7 +188,7 @@ public class KustomUpdateReceiver extends BroadcastReceiver {
         // Registered on the application context so it outlives the caller's context.
         Context appContext = context.getApplicationContext();
         IntentFilter filter = new IntentFilter();
-        Log2.infoFormat(TAG, "Registering receiver for variant: %s", variant.getId());
+        KLog.infoFormat(TAG, "Registering receiver for variant: %s", variant.getId());
         // Global switch is keyed by variant id, but load preset is keyed by env type. Senders must
         // use getSwitchGlobalAction and getLoadPresetActionForType to match.
         filter.addAction(getSwitchGlobalAction(BuildEnv.getEnv().getVariant()));
@@ -232,7 +232,7 @@ public class KustomUpdateReceiver extends BroadcastReceiver {
     }
 
     public static void logUpdateError(Throwable error) {
-        Log2.warn(TAG, "Error on update");
+        KLog.warn(TAG, "Error on update");
     }
 
     public static void applyUpdateSafely(final KustomUpdateReceiver kustomUpdateReceiver, final UpdateFlags updateFlags) {

@@ -13,12 +13,12 @@ import org.lansaza.lockscreen.LockService
  * Starts LockService only when the lock screen or an always-on notification needs it.
  */
 object LockServiceStarter {
-    private val TAG = Log2.tagFor(LockServiceStarter::class.java)
+    private val TAG = KLog.tagFor(LockServiceStarter::class.java)
 
     fun start(context: Context, force: Boolean = false) {
         // When the service is already running, the force flag is not delivered.
         if (NotificationSettings.isServiceRunning(context, LockService::class.java)) {
-            Log2.info(TAG, "Not requesting service start as already running")
+            KLog.info(TAG, "Not requesting service start as already running")
             return
         }
         try {
@@ -40,14 +40,14 @@ object LockServiceStarter {
                         context.startForegroundService(intent)
                     } catch (e: Exception) {
                         // Foreground start failures are only logged, not reported.
-                        Log2.warn(TAG, "Unable to start FG service: ${e.message}")
+                        KLog.warn(TAG, "Unable to start FG service: ${e.message}")
                     }
                 } else {
                     context.startService(intent)
                 }
             }
         } catch (e: Exception) {
-            Log2.warn(TAG, "Unable to start service: ${e.message}")
+            KLog.warn(TAG, "Unable to start service: ${e.message}")
             ErrorReporter.instance.report(context, e)
         }
     }

@@ -24,7 +24,7 @@ public class MockKContext implements KContext {
         LANDSCAPE
     }
 
-    private static final String TAG = AppLog.tagOf(MockKContext.class);
+    private static final String TAG = KLog.tagOf(MockKContext.class);
 
     private final static int PORTRAIT_WIDTH = 540;
     private final static int PORTRAIT_HEIGHT = 960;

@@ -57,7 +57,7 @@ class ResourceLoader private constructor(
         try {
             return KFileCache.getInstance(context)
         } catch (e: IOException) {
-            Log2.warnWithError(
+            KLog.warnWithError(
                     logTag(),
                     "Unable to create cache",
                     e
@@ -154,7 +154,7 @@ class ResourceLoader private constructor(
             }
             br.close()
         } catch (e: IOException) {
-            Log2.error(logTag(), "Reading: $file", e)
+            KLog.error(logTag(), "Reading: $file", e)
         }
 
         return text.toString()
@@ -164,7 +164,7 @@ class ResourceLoader private constructor(
         try {
             return resolveFile(file)
         } catch (e: IOException) {
-            Log2.error(logTag(), e.message ?: "Unable to get cached file", e)
+            KLog.error(logTag(), e.message ?: "Unable to get cached file", e)
             return null
         }
     }
@@ -201,7 +201,7 @@ class ResourceLoader private constructor(
                     val fontFile = resolveFile(file)
                     typeface = Typeface.createFromFile(fontFile)
                     if (typeface != null && typeface != Typeface.DEFAULT) {
-                        Log2.info(
+                        KLog.info(
                                 logTag(),
                                 "Loaded font $file [key:$identity] from $fontFile"
                         )
@@ -211,7 +211,7 @@ class ResourceLoader private constructor(
                         throw FileNotFoundException("Font not supported, default returned")
                     }
                 } catch (e: Exception) {
-                    Log2.errorWithTrace(logTag(), "Creating font '$file" + e.message)
+                    KLog.errorWithTrace(logTag(), "Creating font '$file" + e.message)
                     failedKeys.add(identity)
                     return Typeface.DEFAULT
                 }
@@ -249,7 +249,7 @@ class ResourceLoader private constructor(
                     set = FontIconSet.create(spec, fileSpecs, fileIcons)
                     iconSetCache.put(key, set)
                 } catch (e: Exception) {
-                    Log2.errorWithTrace(
+                    KLog.errorWithTrace(
                             logTag(),
                             "Creating vector set '" + file.getNormalizedPath() + "' :" + e.message
                     )

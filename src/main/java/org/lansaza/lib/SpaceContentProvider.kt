@@ -31,7 +31,7 @@ abstract class SpaceContentProvider : ContentProvider() {
         val spaceId = parseSpaceId(uri)
         val what = getCommand(uri)
 
-        AppLog.debug(getTag(), "Query: $uri, spaceId: $spaceId, command: $what")
+        KLog.debug(getTag(), "Query: $uri, spaceId: $spaceId, command: $what")
 
         var cursor: Cursor? = null
 
@@ -51,7 +51,7 @@ abstract class SpaceContentProvider : ContentProvider() {
                 }
             } catch (e : Exception) {
                 // Failures are logged and the query returns null.
-                AppLog.warn(getTag(), "Unable to get info for query: $uri")
+                KLog.warn(getTag(), "Unable to get info for query: $uri")
             }
         }
 
@@ -170,7 +170,7 @@ abstract class SpaceContentProvider : ContentProvider() {
         val spaceId = parseSpaceId(uri)
         val what = getCommand(uri)
 
-        AppLog.debug(getTag(), "Open: $uri, spaceId: $spaceId, command: $what")
+        KLog.debug(getTag(), "Open: $uri, spaceId: $spaceId, command: $what")
 
         // Only the png command opens a descriptor, and the requested mode is not consulted.
         // Failures are logged and return null.
@@ -178,7 +178,7 @@ abstract class SpaceContentProvider : ContentProvider() {
             context?.let { context : Context ->
                 if (PNG_COMMAND == what) {
                     try { openDescriptor(context, spaceId) } catch (e : Exception) {
-                        AppLog.warnThrowable(getTag(), "Unable to get info for query: $uri", e)
+                        KLog.warnThrowable(getTag(), "Unable to get info for query: $uri", e)
                         null
                     }
                 } else null

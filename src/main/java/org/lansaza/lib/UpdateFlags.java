@@ -71,7 +71,7 @@ public class UpdateFlags {
     public static final long FLAG_SETTINGS            = 1L << 23L;
     public static final long FLAG_EXTRA_Z             = 1L << 24L;
 
-    private static final String TAG = Logger.tag(UpdateFlags.class);
+    private static final String TAG = KLog.tag(UpdateFlags.class);
 
     public static final UpdateFlags EMPTY = new UpdateFlags(0, false);
 

@@ -7,7 +7,7 @@ import android.os.CancellationSignal;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.permission.Permission;
 
 /**
@@ -21,7 +21,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
     public static final int STATUS_NOT_ENROLLED = 2;
     public static final int STATUS_NO_PERMISSION = 3;
 
-    private static final String TAG = Logger.tagFor(FingerprintAuthenticator.class);
+    private static final String TAG = KLog.tagFor(FingerprintAuthenticator.class);
 
     private AuthListener listener;
 
@@ -56,7 +56,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
                 return STATUS_NOT_ENROLLED;
             }
         } catch (IllegalArgumentException e) {
-            Logger.warnException(TAG, "Unable to check enrolled fingerprints", e);
+            KLog.warnException(TAG, "Unable to check enrolled fingerprints", e);
             return STATUS_UNAVAILABLE;
         }
 
@@ -96,7 +96,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errString) {
         if (!cancelled) {
-            Logger.logFormatted(TAG, "Fingerprint Auth Error [%d] %s", errorCode, errString);
+            KLog.logFormatted(TAG, "Fingerprint Auth Error [%d] %s", errorCode, errString);
         }
     }
 
@@ -106,7 +106,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
      */
     @Override
     public void onAuthenticationFailed() {
-        Logger.log(TAG, "Fingerprint Auth Failed");
+        KLog.log(TAG, "Fingerprint Auth Failed");
         if (this.listener != null) {
             this.listener.onFingerprintFailed();
         }
@@ -114,7 +114,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
 
     @Override
     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-        Logger.log(TAG, "Fingerprint Auth Succeeded");
+        KLog.log(TAG, "Fingerprint Auth Succeeded");
         if (this.listener != null) {
             this.listener.onFingerprintSucceeded();
         }

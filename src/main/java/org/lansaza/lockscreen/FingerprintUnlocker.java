@@ -9,7 +9,7 @@ import android.os.CancellationSignal;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.permission.AppPermission;
 
 /**
@@ -17,7 +17,7 @@ import org.lansaza.lib.permission.AppPermission;
  */
 @TargetApi(Build.VERSION_CODES.M)
 public class FingerprintUnlocker extends FingerprintManager.AuthenticationCallback {
-    private static final String TAG = AppLog.tagOf(FingerprintUnlocker.class);
+    private static final String TAG = KLog.tagOf(FingerprintUnlocker.class);
     public static final int STATE_AVAILABLE = 0;
     public static final int STATE_UNAVAILABLE = 1;
     public static final int STATE_NOT_ENROLLED = 2;
@@ -54,7 +54,7 @@ public class FingerprintUnlocker extends FingerprintManager.AuthenticationCallba
                 return STATE_NOT_ENROLLED;
             }
         } catch (IllegalArgumentException e) {
-            AppLog.warnThrowable(TAG, "Unable to check enrolled fingerprints", e);
+            KLog.warnThrowable(TAG, "Unable to check enrolled fingerprints", e);
             return STATE_UNAVAILABLE;
         }
         return STATE_AVAILABLE;
@@ -86,7 +86,7 @@ public class FingerprintUnlocker extends FingerprintManager.AuthenticationCallba
 
     @Override
     public void onAuthenticationFailed() {
-        AppLog.i(TAG, "Fingerprint Auth Failed");
+        KLog.i(TAG, "Fingerprint Auth Failed");
         if (callback != null) {
             callback.onFingerprintFailed();
         }
@@ -94,7 +94,7 @@ public class FingerprintUnlocker extends FingerprintManager.AuthenticationCallba
 
     @Override
     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-        AppLog.i(TAG, "Fingerprint Auth Succeeded");
+        KLog.i(TAG, "Fingerprint Auth Succeeded");
         if (callback != null) {
             callback.onFingerprintSuccess();
         }
@@ -104,7 +104,7 @@ public class FingerprintUnlocker extends FingerprintManager.AuthenticationCallba
     public void onAuthenticationError(int errMsgId, CharSequence errString) {
         // Errors that follow cancel() are not logged.
         if (!cancelled) {
-            AppLog.infof(TAG, "Fingerprint Auth Error [%d] %s", errMsgId, errString);
+            KLog.infof(TAG, "Fingerprint Auth Error [%d] %s", errMsgId, errString);
         }
     }
 

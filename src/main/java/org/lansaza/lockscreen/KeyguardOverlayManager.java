@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import org.lansaza.lib.ContextHelper;
 import org.lansaza.lib.JsonHelper;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.UpdateFlags;
 
 /**
@@ -33,7 +33,7 @@ public class KeyguardOverlayManager implements OverlayStateListener {
     private static KeyguardOverlayManager instance;
 
 
-    private static final String TAG = Logger.tagFor(KeyguardOverlayManager.class);
+    private static final String TAG = KLog.tagFor(KeyguardOverlayManager.class);
 
     private final Context appContext;
     private int overlayType;
@@ -65,13 +65,13 @@ public class KeyguardOverlayManager implements OverlayStateListener {
             try {
                 getWindowManager(appContext).addView(view, createLayoutParams(overlayType));
             } catch (RuntimeException re) {
-                Logger.warn(TAG, "Unable to add overlay of type: " + overlayType);
+                KLog.warn(TAG, "Unable to add overlay of type: " + overlayType);
                 try {
                     getWindowManager(appContext).addView(
                             view,
                             createLayoutParams(TYPE_PHONE));
                 } catch (RuntimeException e) {
-                    Logger.warn(TAG, "Unable to add overlay of type: " + TYPE_PHONE);
+                    KLog.warn(TAG, "Unable to add overlay of type: " + TYPE_PHONE);
                 }
             }
         }
@@ -151,7 +151,7 @@ public class KeyguardOverlayManager implements OverlayStateListener {
         try {
             getWindowManager(appContext).removeViewImmediate(view);
         } catch (Exception e) {
-            Logger.error(TAG, "Unable to overlay: " + view);
+            KLog.error(TAG, "Unable to overlay: " + view);
         }
     }
 
@@ -191,7 +191,7 @@ public class KeyguardOverlayManager implements OverlayStateListener {
                 } catch (Exception e) {
                     // Fallback is to recreate the window and apply the params again. Any failure
                     // in this second attempt is swallowed.
-                    Logger.warnException(TAG, "Unable to update layout!", e);
+                    KLog.warnException(TAG, "Unable to update layout!", e);
                     // Update failed, try to drop & create again
                     try {
                         setActive(false);

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 import org.lansaza.config.Config;
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.ContextHooks;
 import org.lansaza.lib.RenderHost;
 import org.lansaza.lib.EventHandler;
@@ -57,7 +57,7 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
 
     @SuppressLint("StaticFieldLeak")
     private static LockScreenContext instance;
-    private static final String LOG_TAG = Logger.makeLogTag(LockScreenContext.class);
+    private static final String LOG_TAG = KLog.makeLogTag(LockScreenContext.class);
 
     @SuppressLint("StaticFieldLeak")
     private static Context appContext;
@@ -188,7 +188,7 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
 
     @Override
     public void clearMediaCache() {
-        Logger.info(LOG_TAG, "Media cache invalidated");
+        KLog.info(LOG_TAG, "Media cache invalidated");
         CacheManager.clearAll();
         refresh();
         addUpdateFlags(Long.MIN_VALUE);
@@ -225,7 +225,7 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
             try {
                 CacheManager.getInstance(context).preload(context, archive);
             } catch (IOException e) {
-                Logger.error(LOG_TAG, "Unable to preload archive: " + archive, e);
+                KLog.error(LOG_TAG, "Unable to preload archive: " + archive, e);
             }
         }
 
@@ -260,7 +260,7 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
                 Point screenSize = DisplayUtils.getDisplaySize(getContext());
                 widgetBitmap = preset.getRootModule().createBitmap(screenSize.x / 2f, screenSize.y / 2f);
             } catch (Exception e) {
-                Logger.warning(LOG_TAG, "Unable to draw widget");
+                KLog.warning(LOG_TAG, "Unable to draw widget");
                 CrashReporter.Companion.report(context, e);
             }
         }
@@ -272,7 +272,7 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
         try (OutputStream fOut = new FileOutputStream(previewFile)) {
             widgetBitmap.compress(Bitmap.CompressFormat.PNG, 70, fOut);
         } catch (Exception e) {
-            Logger.warning(LOG_TAG, "Unable to compress bitmap");
+            KLog.warning(LOG_TAG, "Unable to compress bitmap");
         }
         return previewFile;
     }
@@ -293,7 +293,7 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
     @Override
     @Subscribe
     public void onSubscriberExceptionEvent(@NonNull SubscriberExceptionEvent event) {
-        Logger.error(LOG_TAG, "Event exception", event.throwable);
+        KLog.error(LOG_TAG, "Event exception", event.throwable);
     }
 
     Preset getPreset() {

@@ -12,14 +12,14 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.bluetooth.HeartRateMonitor;
-import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KLog;
 
 /**
  * Provides interaction with bluetooth hardware interface
  */
 public class BluetoothBroker extends BaseBroker {
 
-    private static final String TAG = AppLog.tagOf(BluetoothBroker.class);
+    private static final String TAG = KLog.tagOf(BluetoothBroker.class);
 
     /**
      * Static, so shared by every instance; keyed by device address with one monitor per address.
@@ -45,7 +45,7 @@ public class BluetoothBroker extends BaseBroker {
     }
 
     private void connectGattServers() {
-        AppLog.info(TAG, "Connecting to GATT servers");
+        KLog.info(TAG, "Connecting to GATT servers");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter != null && adapter.isEnabled()) {
             BluetoothManager btManager = (BluetoothManager) getContext().getSystemService(Context.BLUETOOTH_SERVICE);
@@ -79,7 +79,7 @@ public class BluetoothBroker extends BaseBroker {
      */
     private void disconnectGattServers() {
         if (mClients.size() > 0) {
-            AppLog.info(TAG, "Disconnecting from GATT servers");
+            KLog.info(TAG, "Disconnecting from GATT servers");
             for (HeartRateMonitor client : mClients.values()) {
                 client.disconnect();
             }

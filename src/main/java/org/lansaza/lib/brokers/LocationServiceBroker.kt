@@ -10,7 +10,7 @@ import android.text.TextUtils
 import java.lang.ref.WeakReference
 import java.util.HashMap
 import org.lansaza.lib.JsonHelper
-import org.lansaza.lib.Logger
+import org.lansaza.lib.KLog
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.extensions.tag
 import org.lansaza.lib.location.LocationData
@@ -86,14 +86,14 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
                         }
                         isUpdateInProgress = false
                     } else {
-                        Logger.w(tag(), "Update already in progress")
+                        KLog.w(tag(), "Update already in progress")
                     }
                 }
                 // Clearing the cache makes the next getLocation ask the service again. While
                 // active, it also sends FLAG_UPDATE_ALL.
                 clearLocationCache()
             } catch (e: RemoteException) {
-                Logger.e(tag(), "Unable to talk with service: ${e.message}")
+                KLog.e(tag(), "Unable to talk with service: ${e.message}")
             }
         }
         return false
@@ -120,7 +120,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
                     clearLocationCache()
                 }
             } catch (e: Exception) {
-                Logger.e(tag(), "Unable to update address", e)
+                KLog.e(tag(), "Unable to update address", e)
                 // On failure the exception message is returned in place of the address, so the
                 // return value alone does not tell a result from an error.
                 res = e.message
@@ -140,7 +140,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
                     clearLocationCache()
                 }
             } catch (e: Exception) {
-                Logger.e(tag(), "Unable to update weather", e)
+                KLog.e(tag(), "Unable to update weather", e)
                 res = e.message
             }
 
@@ -173,7 +173,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
                     }
                 }
             } catch (e: RemoteException) {
-                Logger.e(tag(), "Unable to talk with service: ${e.message}")
+                KLog.e(tag(), "Unable to talk with service: ${e.message}")
             }
 
         }
@@ -213,7 +213,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
             try {
                 return iCoreService?.isIndexActive(index) ?: false
             } catch (e: RemoteException) {
-                Logger.e(tag(), "Unable to talk with service: ${e.message}")
+                KLog.e(tag(), "Unable to talk with service: ${e.message}")
             }
         }
         return false
@@ -231,13 +231,13 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
                         iCoreService?.setLocation(index, location)
                         clearLocationCache()
                     } catch (e: RemoteException) {
-                        Logger.e(tag(), "Unable to talk with service: ${e.message}")
+                        KLog.e(tag(), "Unable to talk with service: ${e.message}")
                     }
 
                 }
             }
         } catch (e: Exception) {
-            Logger.e(tag(), "Unable to parse location data", e)
+            KLog.e(tag(), "Unable to parse location data", e)
         }
     }
 
@@ -247,7 +247,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
                 iCoreService?.applyServiceEnabled(enable)
                 clearLocationCache()
             } catch (e: RemoteException) {
-                Logger.e(tag(), "Unable to talk with service: ${e.message}")
+                KLog.e(tag(), "Unable to talk with service: ${e.message}")
             }
         }
     }
@@ -257,7 +257,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
             try {
                 iCoreService?.notifySubsChanged()
             } catch (e: Exception) {
-                Logger.e(tag(), "Unable to notify subs changed", e)
+                KLog.e(tag(), "Unable to notify subs changed", e)
             }
         }
     }
@@ -274,7 +274,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
         override fun onServiceConnected(name: ComponentName, boundService: IBinder) {
             val broker =
                 brokerRef.get()
-                    ?: return Logger.e(
+                    ?: return KLog.e(
                         tag(),
                         "onServiceConnected: broker destroyed"
                     )
@@ -289,7 +289,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
         override fun onServiceDisconnected(name: ComponentName) {
             val broker =
                 brokerRef.get()
-                    ?: return Logger.e(
+                    ?: return KLog.e(
                         tag(),
                         "onServiceDisconnected: broker destroyed"
                     )

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 
 import java.lang.ref.WeakReference;
 
-import org.lansaza.lib.Log2;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.music.MediaState;
 import org.lansaza.lib.options.MusicAction;
@@ -24,7 +24,7 @@ import org.lansaza.lib.utils.NotificationListenerUtils;
  */
 public class MusicBroker extends Broker {
 
-    private final static String TAG = Log2.tagFor(MusicBroker.class);
+    private final static String TAG = KLog.tagFor(MusicBroker.class);
 
     /**
      * The connection keeps only a weak reference to this broker, so a pending bind does not keep
@@ -66,7 +66,7 @@ public class MusicBroker extends Broker {
             try {
                 return mISBNService.getTitleCode();
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get title: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get title: " + e.getMessage());
             }
         }
         return 0;
@@ -78,7 +78,7 @@ public class MusicBroker extends Broker {
                 // Integer division truncates toward zero, so a service value of 61999 becomes 61.
                 return (int) (mISBNService.getPosition() / 1000);
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get position: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get position: " + e.getMessage());
             }
         }
         // The fallback of 100 appears only in preview; otherwise it is 0.
@@ -95,7 +95,7 @@ public class MusicBroker extends Broker {
                 mISBNService.refresh();
                 return;
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
                 return;
             }
         }
@@ -118,11 +118,11 @@ public class MusicBroker extends Broker {
                 } else if (action == MusicAction.PREVIOUS) {
                     mISBNService.sendAction(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
                 } else {
-                    Log2.warn(TAG, "Unknown action: " + action);
+                    KLog.warn(TAG, "Unknown action: " + action);
                 }
                 return;
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable send event: " + action);
+                KLog.warn(TAG, "Unable send event: " + action);
                 return;
             }
         }
@@ -133,7 +133,7 @@ public class MusicBroker extends Broker {
             try {
                 return mISBNService.getAlbum();
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get album: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get album: " + e.getMessage());
             }
         }
         return isPreview() ? "Album Name" : "";
@@ -145,7 +145,7 @@ public class MusicBroker extends Broker {
             try {
                 return mISBNService.getArtist();
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get artist: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get artist: " + e.getMessage());
             }
         }
         return isPreview() ? "Artist Name" : "";
@@ -161,7 +161,7 @@ public class MusicBroker extends Broker {
             }
             catch (RemoteException | OutOfMemoryError e)
             {
-                Log2.warn(TAG, "Unable to get cover art: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get cover art: " + e.getMessage());
             }
         }
         return null;
@@ -173,7 +173,7 @@ public class MusicBroker extends Broker {
             try {
                 return mISBNService.getCoverPath();
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get music cover path: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get music cover path: " + e.getMessage());
             }
         }
         return "";
@@ -185,7 +185,7 @@ public class MusicBroker extends Broker {
             try {
                 return mISBNService.getPackageName();
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get music package: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get music package: " + e.getMessage());
             }
         }
         return isPreview() ? "org.music.package" : "";
@@ -199,7 +199,7 @@ public class MusicBroker extends Broker {
                 // Reordering the enum changes which state each number maps to.
                 return MediaState.values()[mISBNService.getState()];
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get music package: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get music package: " + e.getMessage());
             }
         }
         return MediaState.NONE;
@@ -211,7 +211,7 @@ public class MusicBroker extends Broker {
             try {
                 return mISBNService.getQueueCount();
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get title: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get title: " + e.getMessage());
             }
         }
         return 0;
@@ -223,7 +223,7 @@ public class MusicBroker extends Broker {
             try {
                 return mISBNService.getSubTitle(pos);
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get sub title: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get sub title: " + e.getMessage());
             }
         }
         return isPreview() ? "Queue title" : "";
@@ -235,7 +235,7 @@ public class MusicBroker extends Broker {
             try {
                 return mISBNService.getQueueTitle(pos);
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get title: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get title: " + e.getMessage());
             }
         }
         return isPreview() ? "Queue title" : "";
@@ -247,7 +247,7 @@ public class MusicBroker extends Broker {
             try {
                 return mISBNService.getTrackTitle();
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get title: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get title: " + e.getMessage());
             }
         }
         return isPreview() ? "Track Title" : "";
@@ -259,7 +259,7 @@ public class MusicBroker extends Broker {
             try {
                 return (int) (mISBNService.getDuration() / 1000);
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get duration: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get duration: " + e.getMessage());
             }
         }
         // Outside preview the fallback duration is 1, not 0.
@@ -276,7 +276,7 @@ public class MusicBroker extends Broker {
             mServiceBound = getContext().bindService(
                     new Intent(getContext(), SBNService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
         } else {
-            Log2.warn(TAG, "Not registering service since Notification access not granted");
+            KLog.warn(TAG, "Not registering service since Notification access not granted");
         }
     }
 
@@ -312,7 +312,7 @@ public class MusicBroker extends Broker {
             MusicBroker broker = mBrokerRef.get();
 
             if (broker == null) {
-                Log2.warn(TAG, "onServiceConnected: broker destroyed");
+                KLog.warn(TAG, "onServiceConnected: broker destroyed");
                 return;
             }
 
@@ -327,7 +327,7 @@ public class MusicBroker extends Broker {
         public void onServiceDisconnected(ComponentName name) {
             MusicBroker broker = mBrokerRef.get();
             if (broker == null) {
-                Log2.warn(TAG, "onServiceDisconnected: broker destroyed");
+                KLog.warn(TAG, "onServiceDisconnected: broker destroyed");
                 return;
             }
 

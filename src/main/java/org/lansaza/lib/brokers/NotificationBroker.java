@@ -27,7 +27,7 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.KustomUri;
-import org.lansaza.lib.Log2;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.services.MusicService;
 import org.lansaza.lib.services.SBNService;
@@ -38,7 +38,7 @@ import org.lansaza.lib.utils.NotificationListenerUtils;
  */
 public class NotificationBroker extends Broker {
 
-    private final static String TAG = Log2.tagFor(NotificationBroker.class);
+    private final static String TAG = KLog.tagFor(NotificationBroker.class);
 
     /**
      * Static map, shared by every instance, from package name to app label. It is cleared whenever
@@ -116,7 +116,7 @@ public class NotificationBroker extends Broker {
                     return mNotifications;
                 }
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
         }
         return null;
@@ -127,7 +127,7 @@ public class NotificationBroker extends Broker {
             try {
                 return mISBNService.getPackage(pos, join);
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
         }
         return "";
@@ -138,7 +138,7 @@ public class NotificationBroker extends Broker {
             try {
                 return mISBNService.getGroup(pos, join);
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
         }
         return "";
@@ -173,7 +173,7 @@ public class NotificationBroker extends Broker {
                 sAppNames.put(pack, "Unknown");
             }
             catch (Exception e) {
-                Log2.warnWithError(TAG, "Unable to get package name", e);
+                KLog.warnWithError(TAG, "Unable to get package name", e);
                 // Any other failure returns "Unknown" without storing it.
                 return "Unknown";
             }
@@ -194,7 +194,7 @@ public class NotificationBroker extends Broker {
                 // The timestamp is read as epoch milliseconds in UTC before n(tz) is applied.
                 return new DateTime(timestamp, DateTimeZone.UTC).n(tz);
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
         }
         return null;
@@ -205,7 +205,7 @@ public class NotificationBroker extends Broker {
             try {
                 return mISBNService.getKey(pos, join);
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
         }
         return "";
@@ -216,7 +216,7 @@ public class NotificationBroker extends Broker {
             try {
                 return mISBNService.getChannelId(pos, join);
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
         }
         return "";
@@ -228,7 +228,7 @@ public class NotificationBroker extends Broker {
             try {
                 return mISBNService.getIcon(pos, join);
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
         }
         return null;
@@ -239,7 +239,7 @@ public class NotificationBroker extends Broker {
             try {
                 return mISBNService.getContentIntent(pos, join);
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
         }
         return null;
@@ -250,7 +250,7 @@ public class NotificationBroker extends Broker {
             try {
                 return mISBNService.getDeleteIntent(pos, join);
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
         }
         return null;
@@ -261,7 +261,7 @@ public class NotificationBroker extends Broker {
             try {
                 return mISBNService.getBitmap(pos, join);
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
         }
         return null;
@@ -298,7 +298,7 @@ public class NotificationBroker extends Broker {
                     }
                 }
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
         }
         return "";
@@ -324,7 +324,7 @@ public class NotificationBroker extends Broker {
                             .build().toUriString();
                 }
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
         }
         return "";
@@ -335,7 +335,7 @@ public class NotificationBroker extends Broker {
             try {
                 return mISBNService.getPriority(pos, join);
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
         }
         return 0;
@@ -346,7 +346,7 @@ public class NotificationBroker extends Broker {
             try {
                 return mISBNService.getResId(pos, join);
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
         }
         return 0;
@@ -357,7 +357,7 @@ public class NotificationBroker extends Broker {
             try {
                 return mISBNService.getCount(join);
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
         }
         return 0;
@@ -368,7 +368,7 @@ public class NotificationBroker extends Broker {
             try {
                 return mISBNService.getCountFor(pack);
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
         }
         return 0;
@@ -379,7 +379,7 @@ public class NotificationBroker extends Broker {
             try {
                 return mISBNService.getPriorityFor(key);
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
         }
         // The fallback is the string "0", not a number.
@@ -392,7 +392,7 @@ public class NotificationBroker extends Broker {
             try {
                 return mISBNService.getLargeIcon(pos, join);
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
         }
         return null;
@@ -403,7 +403,7 @@ public class NotificationBroker extends Broker {
             try {
                 mISBNService.refresh();
             } catch (RemoteException e) {
-                Log2.warn(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
         } else {
             // When not connected, a bind is attempted. Data arrives through onServiceConnected.
@@ -421,7 +421,7 @@ public class NotificationBroker extends Broker {
                         new Intent(getContext(), SBNService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
             }
         } else {
-            Log2.warn(TAG, "Not registering service since Notification access not granted");
+            KLog.warn(TAG, "Not registering service since Notification access not granted");
         }
     }
 
@@ -448,7 +448,7 @@ public class NotificationBroker extends Broker {
         public void onServiceConnected(ComponentName name, IBinder service) {
             NotificationBroker broker = mBrokerRef.get();
             if (broker == null) {
-                Log2.warn(TAG, "onServiceConnected: broker destroyed");
+                KLog.warn(TAG, "onServiceConnected: broker destroyed");
                 return;
             }
 
@@ -464,7 +464,7 @@ public class NotificationBroker extends Broker {
             NotificationBroker broker = mBrokerRef.get();
 
             if (broker == null) {
-                Log2.warn(TAG, "onServiceDisconnected: broker destroyed");
+                KLog.warn(TAG, "onServiceDisconnected: broker destroyed");
                 return;
             }
 

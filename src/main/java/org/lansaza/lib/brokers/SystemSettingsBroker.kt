@@ -15,7 +15,7 @@ import org.lansaza.config.SystemColorsConfig
 import org.lansaza.config.SystemColorsConfig.Companion.MaterialPalette
 import org.lansaza.config.SystemColorsConfig.Companion.PaletteInfo
 import org.lansaza.config.SystemDarkModeConfig
-import org.lansaza.lib.Logger
+import org.lansaza.lib.KLog
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.extensions.tag
 
@@ -160,7 +160,7 @@ class SystemSettingsBroker(kServiceManager: BrokerManager) : BaseBroker(
                     notifyUpdate(UpdateFlags.FLAG_ALARM)
                 }
             } catch (e: Exception) {
-                Logger.e(tag(), "Error getting alarm", e)
+                KLog.e(tag(), "Error getting alarm", e)
             }
         }
     }

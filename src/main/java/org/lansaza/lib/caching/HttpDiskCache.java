@@ -23,7 +23,7 @@ import okhttp3.Response;
 
 import org.apache.commons.io.FileUtils;
 import org.lansaza.lib.KEnv;
-import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KLog;
 
 import org.lansaza.lib.utils.NumberUtils;
 import org.lansaza.lib.utils.StringUtils;
@@ -57,7 +57,7 @@ public class HttpDiskCache implements Closeable {
     private static final int APP_VERSION = 1;
     private static final int VALUE_COUNT = 4;
 
-    private static final String TAG = AppLog.tagOf(HttpDiskCache.class);
+    private static final String TAG = KLog.tagOf(HttpDiskCache.class);
 
     private static HttpDiskCache instance = null;
 
@@ -137,7 +137,7 @@ public class HttpDiskCache implements Closeable {
             try {
                 return file.lastModified();
             } catch (Exception e) {
-                AppLog.warnThrowable(TAG, "Unable to check file last modified", e);
+                KLog.warnThrowable(TAG, "Unable to check file last modified", e);
             }
         }
         return 0;
@@ -189,9 +189,9 @@ public class HttpDiskCache implements Closeable {
                     throw new IOException("Fetching '" + uri + "': unexpected code " + response);
                 }
                 if (response.Q() != null) {
-                    AppLog.infof(TAG, "HTTP FETCHED %s from %s", cacheKey, uri.toString());
+                    KLog.infof(TAG, "HTTP FETCHED %s from %s", cacheKey, uri.toString());
                 } else {
-                    AppLog.infof(TAG, "HTTP CACHE RESPONSE %s from %s", cacheKey, uri.toString());
+                    KLog.infof(TAG, "HTTP CACHE RESPONSE %s from %s", cacheKey, uri.toString());
                 }
 
                 CacheControl control = response.s();
@@ -219,7 +219,7 @@ public class HttpDiskCache implements Closeable {
             } else {
                 retryStates.get(cacheKey).recordFailure();
             }
-            AppLog.warn(TAG, "Cache get failed for " + cacheKey + ": " + ex.getMessage() + ", retry: " + retryStates.get(cacheKey).getRetrySeconds() + " secs");
+            KLog.warn(TAG, "Cache get failed for " + cacheKey + ": " + ex.getMessage() + ", retry: " + retryStates.get(cacheKey).getRetrySeconds() + " secs");
         }
         // Only reached when the fetch did not return. Errors while cleaning up the editor or
         // response are ignored.

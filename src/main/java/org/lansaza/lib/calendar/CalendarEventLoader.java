@@ -15,11 +15,11 @@ import java.util.List;
 import org.joda.time.DateTime;
 import org.lansaza.config.DeviceConfig;
 import org.lansaza.lib.permission.AppPermission;
-import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KLog;
 
 public class CalendarEventLoader {
 
-    private final static String TAG = AppLog.tagOf(CalendarEventLoader.class);
+    private final static String TAG = KLog.tagOf(CalendarEventLoader.class);
     private static final String[] EVENT_PROJECTION = {
             Instances.EVENT_ID,
             Instances.BEGIN,
@@ -108,7 +108,7 @@ public class CalendarEventLoader {
         } catch (NullPointerException npe) {
             cur = null;
         } catch (SQLiteException e) {
-            AppLog.warn(TAG, "Query failed: " + e.getMessage());
+            KLog.warn(TAG, "Query failed: " + e.getMessage());
             cur = null;
         }
 

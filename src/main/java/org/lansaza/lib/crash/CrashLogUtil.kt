@@ -1,9 +1,9 @@
 package org.lansaza.lib.crash
 
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 
 object CrashLogUtil {
-    val logTag = AppLog.makeLogTag(CrashlyticsHelper::class.java)
+    val logTag = KLog.makeLogTag(CrashlyticsHelper::class.java)
     /**
      * The platform line separator, placed after each logcat line.
      */

@@ -10,7 +10,7 @@ import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
 import kotlin.system.exitProcess
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 
 /**
  * Subclasses supply collectExtras(). Call init() before any report is sent or any toast is shown,
@@ -30,7 +30,7 @@ abstract class CrashlyticsHelper {
         if (crashing) return
         try {
             crashing = true
-            AppLog.error(CrashLogUtil.logTag, "FATAL: ${thread.name}, PID: ${android.os.Process.myPid()}")
+            KLog.error(CrashLogUtil.logTag, "FATAL: ${thread.name}, PID: ${android.os.Process.myPid()}")
             recordException(context, ex)
             callback?.onCrash(context, thread, ex)
         } catch (e: Exception) {
@@ -38,7 +38,7 @@ abstract class CrashlyticsHelper {
             // swallowed so the finally block is always reached.
             if (e !is DeadObjectException) {
                 try {
-                    AppLog.errorThrowable(CrashLogUtil.logTag, "Error reporting crash", e)
+                    KLog.errorThrowable(CrashLogUtil.logTag, "Error reporting crash", e)
                 } catch (e: Exception) {
                 }
             }
@@ -50,7 +50,7 @@ abstract class CrashlyticsHelper {
     }
 
     private fun registerCrashHandler(context: Context) {
-        AppLog.info(CrashLogUtil.logTag, "Registering crash handler")
+        KLog.info(CrashLogUtil.logTag, "Registering crash handler")
 
         // Replaces any default handler set earlier, and that handler is not called.
         Thread.setDefaultUncaughtExceptionHandler { t: Thread?, e: Throwable? ->
@@ -72,7 +72,7 @@ abstract class CrashlyticsHelper {
                 FirebaseCrashlytics.getInstance().setCustomKey(it.key, it.value)
             }
         } catch (e: Exception) {
-            AppLog.warnThrowable(CrashLogUtil.logTag, "Unable to set extras", e)
+            KLog.warnThrowable(CrashLogUtil.logTag, "Unable to set extras", e)
             try {
                 FirebaseCrashlytics.getInstance().recordException(e)
             } catch (e: Exception) {
@@ -116,14 +116,14 @@ abstract class CrashlyticsHelper {
     }
 
     fun recordException(context: Context?, e: Throwable) {
-        AppLog.errorThrowable(CrashLogUtil.logTag, "Exception: ${e.message}", e)
+        KLog.errorThrowable(CrashLogUtil.logTag, "Exception: ${e.message}", e)
         if (sendReports) {
             try {
                 // A null context skips the extras but still sends the report.
                 context?.let { setCrashExtras(it) }
                 FirebaseCrashlytics.getInstance().recordException(e)
             } catch (e: Exception) {
-                AppLog.warnThrowable(CrashLogUtil.logTag, "Unable to send crash to crashlytics", e)
+                KLog.warnThrowable(CrashLogUtil.logTag, "Unable to send crash to crashlytics", e)
             }
         }
         if (showToast) {
@@ -139,7 +139,7 @@ abstract class CrashlyticsHelper {
      */
     @Synchronized
     fun init(context: Context, sendReports: Boolean = true, showToast: Boolean = false, exitOnIgnorableFatalExceptions: Boolean = false) {
-        AppLog.debugf(CrashLogUtil.logTag, "Setting up crash manager")
+        KLog.debugf(CrashLogUtil.logTag, "Setting up crash manager")
         this.showToast = showToast
         this.sendReports = sendReports
         this.exitOnIgnorableExceptions = exitOnIgnorableFatalExceptions
@@ -166,7 +166,7 @@ abstract class CrashlyticsHelper {
                         .map { "${it.key} -> ${it.value}" }
                         .joinToString(separator = "\n")
             }
-            AppLog.warn(CrashLogUtil.logTag, "Info: $info")
+            KLog.warn(CrashLogUtil.logTag, "Info: $info")
         }
 
         private fun onUncaughtException(helper: CrashlyticsHelper, context: Context, t: Thread?, e: Throwable?) {

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.r0_2;
 import androidx.viewpager.widget.PagerAdapter;
 
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.R;
 import org.lansaza.lib.editor.settings.AnimationPrefFragment;
 
@@ -16,7 +16,7 @@ import org.lansaza.lib.editor.settings.AnimationPrefFragment;
  */
 public class AnimationPagerEditor extends EditorTabsFragment {
 
-    private static final String LOG_TAG = Logger.makeTag(AnimationPagerEditor.class);
+    private static final String LOG_TAG = KLog.makeTag(AnimationPagerEditor.class);
 
 
     static String logTag() {
@@ -68,7 +68,7 @@ public class AnimationPagerEditor extends EditorTabsFragment {
                 return frag;
             } catch (InstantiationException | IllegalAccessException ex) {
                 // A reflection failure is logged and null is returned in place of a page.
-                Logger.error(logTag(), "Unable to create Animation Fragment", ex);
+                KLog.error(logTag(), "Unable to create Animation Fragment", ex);
                 return null;
             }
         }

@@ -35,7 +35,7 @@ import org.lansaza.lib.ContentUpdater;
 import org.lansaza.lib.JsonHelper;
 import org.lansaza.lib.KConfig;
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.PresetRef;
 import org.lansaza.lib.R;
 import org.lansaza.lib.ToastUtils;
@@ -61,7 +61,7 @@ public abstract class EditorActivity2 extends InjectableActivity
         implements FragmentManager.OnBackStackChangedListener, ce.b_2,
         EditorRefreshListener {
 
-    private static final String TAG = Logger.tagFor(EditorActivity2.class);
+    private static final String TAG = KLog.tagFor(EditorActivity2.class);
 
     @Inject
     RemoteConfig remoteConfig;
@@ -144,7 +144,7 @@ public abstract class EditorActivity2 extends InjectableActivity
             getEditorController().savePreset(true, true, false, null);
         } catch (Exception e) {
             JsonHelper.reportError(this, e);
-            Logger.error(TAG, "Unable to save state", e);
+            KLog.error(TAG, "Unable to save state", e);
         }
     }
 
@@ -545,7 +545,7 @@ public abstract class EditorActivity2 extends InjectableActivity
         if (getPreviewFragment() != null && currentFragment != null) {
             getPreviewFragment().setSection(currentFragment.getSection());
         } else {
-            Logger.warn(TAG, "Either preview or current fragment are null!");
+            KLog.warn(TAG, "Either preview or current fragment are null!");
         }
     }
 
@@ -580,7 +580,7 @@ public abstract class EditorActivity2 extends InjectableActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.debug(TAG, "onDestroy");
+        KLog.debug(TAG, "onDestroy");
         // BrokerManager is released only in debug mode.
         if (JsonHelper.isDebugMode()) {
             BrokerManager.release();
@@ -721,7 +721,7 @@ public abstract class EditorActivity2 extends InjectableActivity
         Single.fromCallable(this::collectValidationRequirements)
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(checkResults -> applyValidationResult(force, lazyCheck, checkResults), error -> Logger.error(TAG, "Unable to collect validation requirements", error));
+                .subscribe(checkResults -> applyValidationResult(force, lazyCheck, checkResults), error -> KLog.error(TAG, "Unable to collect validation requirements", error));
     }
 
 }

@@ -13,11 +13,11 @@ import java.util.Date;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.AppSettings;
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.ocpsoft.prettytime.PrettyTime;
 
 class EditorBackupFiles {
-    private static final String TAG = Logger.tagFor(EditorBackupFiles.class);
+    private static final String TAG = KLog.tagFor(EditorBackupFiles.class);
 
     private static final int MAX_BACKUPS = 10;
 
@@ -154,7 +154,7 @@ class EditorBackupFiles {
         // false unless onScreen is negative.
         long lastBackup = files.length > 0 ? getFileTime(files[0]) : 0;
         if (lastBackup > onScreen) {
-            Logger.debug(TAG, "Loading state as more recent than on screen copy: %d > %d", lastBackup / 1000, onScreen / 1000);
+            KLog.debug(TAG, "Loading state as more recent than on screen copy: %d > %d", lastBackup / 1000, onScreen / 1000);
             return true;
         }
         return false;

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.R;
 import org.lansaza.lib.render.RenderModule;
 
@@ -17,7 +17,7 @@ import org.lansaza.lib.render.RenderModule;
  */
 public class FragmentLauncher {
 
-    private final static String TAG = Logger.makeTag(FragmentLauncher.class);
+    private final static String TAG = KLog.makeTag(FragmentLauncher.class);
     public static final String MODULE_ID_ARG = "org.lansaza.args.editor.MODULE_ID";
 
     private final Class<? extends EditorFragment> fragmentClass;
@@ -94,7 +94,7 @@ public class FragmentLauncher {
             fragment.K2(args);
             return fragment;
         } catch (InstantiationException | IllegalAccessException ex) {
-            Logger.error(TAG, "Unable to instantiate fragment: " + fragmentClass.getSimpleName(), ex);
+            KLog.error(TAG, "Unable to instantiate fragment: " + fragmentClass.getSimpleName(), ex);
         }
         // Null when reflection cannot create the class, e.g. one without a public no-arg
         // constructor.

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import org.lansaza.lib.AppResources;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.editor.settings.MassEditFragment;
 
 /**
@@ -14,7 +14,7 @@ import org.lansaza.lib.editor.settings.MassEditFragment;
  */
 public class MassEditPagerActivity extends EditorTabsFragment {
 
-    private static final String TAG = Logger.tagFor(MassEditPagerActivity.class);
+    private static final String TAG = KLog.tagFor(MassEditPagerActivity.class);
 
     static String getLogTag() {
         return TAG;
@@ -61,7 +61,7 @@ public class MassEditPagerActivity extends EditorTabsFragment {
                 fragment.K2(args);
                 return fragment;
             } catch (InstantiationException | IllegalAccessException e) {
-                Logger.error(getLogTag(), "Unable to create Animation Fragment", e);
+                KLog.error(getLogTag(), "Unable to create Animation Fragment", e);
             }
             // Returns null when the fragment cannot be instantiated; the error is only logged.
             return null;

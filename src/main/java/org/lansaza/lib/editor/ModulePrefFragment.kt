@@ -16,7 +16,7 @@ import org.lansaza.config.SpaceId
 import org.lansaza.config.variants.AppVariant
 import org.lansaza.lib.AppResources
 import org.lansaza.lib.JsonHelper
-import org.lansaza.lib.Logger
+import org.lansaza.lib.KLog
 import org.lansaza.lib.editor.settings.BasePrefFragment
 import org.lansaza.lib.extensions.launchAction
 import org.lansaza.lib.extensions.toContext
@@ -185,7 +185,7 @@ class ModulePrefFragment : EditorTabsFragment() {
             fragment.arguments = args
             return fragment
         } catch (e: Exception) {
-            Logger.d(
+            KLog.d(
                 toContext(),
                 "Unable to create Pref Fragment",
                 e

@@ -35,7 +35,7 @@ import org.lansaza.lib.ArchiveFile;
 import org.lansaza.lib.DelegatingKContext;
 import org.lansaza.lib.JsonHelper;
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.PresetDataStore;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.caching.ArchiveCache;
@@ -56,7 +56,7 @@ import org.lansaza.storage.InternalStorage;
  * dirty flag and timestamps, driven only by those published states.
  */
 public class PresetEditorController {
-    private static final String TAG = Logger.makeTag(PresetEditorController.class);
+    private static final String TAG = KLog.makeTag(PresetEditorController.class);
 
     /**
      * Holds only the application context taken in the constructor.
@@ -97,7 +97,7 @@ public class PresetEditorController {
                         EditorPresetState result = req.execute();
                         return new Pair<>(req, result);
                     } catch (Throwable e) {
-                        Logger.error(TAG, "Unable to execute IO request", e);
+                        KLog.error(TAG, "Unable to execute IO request", e);
                         CrashHelper.INSTANCE.reportException(context, e);
                         return new Pair<>(req, new EditorPresetState.Builder(EditorPresetState.State.ERROR)
                                 .setError(e)
@@ -157,7 +157,7 @@ public class PresetEditorController {
      */
     private void onIoError(Context context, Throwable error) throws Throwable {
         stateSubject.onNext(new EditorPresetState.Builder(EditorPresetState.State.ERROR).setError(error).build());
-        Logger.error(TAG, "Unable to execute IO request", error);
+        KLog.error(TAG, "Unable to execute IO request", error);
         CrashHelper.INSTANCE.reportException(context, error);
     }
 
@@ -186,7 +186,7 @@ public class PresetEditorController {
 
     private void enqueueRequest(@NonNull IoRequest req) {
         ioRequestSubject.onNext(req);
-        Logger.debug(TAG, "Queued IO request: %s", req);
+        KLog.debug(TAG, "Queued IO request: %s", req);
     }
 
     private void setCurrentPresetName(@Nullable String currentPresetName) {
@@ -378,7 +378,7 @@ public class PresetEditorController {
                 try {
                     ArchiveCache.getInstance(context).preload(context, preloadSource);
                 } catch (IOException ex) {
-                    Logger.error(TAG, "Unable to preload archive: " + preloadSource, ex);
+                    KLog.error(TAG, "Unable to preload archive: " + preloadSource, ex);
                 }
             }
 
@@ -429,7 +429,7 @@ public class PresetEditorController {
             preset.getRootModule().update(flags);
             // The preset becomes current only after both updates succeed.
             editorContext.setPreset(preset);
-            Logger.debug(TAG, "Loaded in: %sms from %s", System.currentTimeMillis() - time, source);
+            KLog.debug(TAG, "Loaded in: %sms from %s", System.currentTimeMillis() - time, source);
             return new EditorPresetState.Builder(EditorPresetState.State.PRESET_LOADED)
                     .setDirty(dirty)
                     .setPreset(source)
@@ -574,7 +574,7 @@ public class PresetEditorController {
             try (InputStream configStream = AppSettings.getInstance(ctx).openConfigInput(editorContext.getRenderInfo())) {
                 FileUtils.copyStreamToFile(configStream, getRestoreFile(ctx));
             } catch (Exception e) {
-                Logger.warn(TAG, "Unable to copy preset to restore point");
+                KLog.warn(TAG, "Unable to copy preset to restore point");
             }
             preset.save();
 
@@ -586,7 +586,7 @@ public class PresetEditorController {
                 try {
                     BitmapUtils.saveAsWebp(thumbnail, thumbFile, 80);
                 } catch (Exception e) {
-                    Logger.error(TAG, "Unable to save thumb", e);
+                    KLog.error(TAG, "Unable to save thumb", e);
                 }
             }
 
@@ -619,13 +619,13 @@ public class PresetEditorController {
                     try (OutputStream out = ctx.getContentResolver().openOutputStream(fileUri)) {
                         exporter.writeTo(out);
                     } catch (Exception e) {
-                        Logger.error(TAG, "Unable to save backup preset", e);
+                        KLog.error(TAG, "Unable to save backup preset", e);
                     }
                     // Runs even when writing the export failed, because the inner catch swallows
                     // that error.
                     DocumentFileExtKt.cleanupFolder(docFolder);
                 } catch (Exception e) {
-                    Logger.error(TAG, "Unable to save backup preset", e);
+                    KLog.error(TAG, "Unable to save backup preset", e);
                 }
             }
         }
@@ -678,7 +678,7 @@ public class PresetEditorController {
                     exporter.setThumbnail(thumbnail);
                 }
             } catch (Throwable ex) {
-                Logger.error(TAG, "Unable to capture autosave thumbnail", ex);
+                KLog.error(TAG, "Unable to capture autosave thumbnail", ex);
                 CrashHelper.INSTANCE.reportException(editorContext.getContext(), ex);
                 if (thumbnail != null && !thumbnail.isRecycled()) {
                     thumbnail.recycle();

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import org.lansaza.lib.ContentUpdater;
 import org.lansaza.lib.UpdateFlags;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.utils.PackageUtils;
 
 /**
@@ -18,7 +18,7 @@ import org.lansaza.lib.utils.PackageUtils;
  */
 public class RefreshReceiver extends BroadcastReceiver {
 
-    private static final String TAG = Logger.makeTag(RefreshReceiver.class);
+    private static final String TAG = KLog.makeTag(RefreshReceiver.class);
     private final EditorRefreshListener listener;
 
     public RefreshReceiver(@NonNull EditorRefreshListener listener) {

@@ -24,7 +24,7 @@ import org.lansaza.config.variants.AppVariant;
 import org.lansaza.lib.JsonHelper;
 import org.lansaza.lib.KEnvType;
 import org.lansaza.lib.KProxyShortcut;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.PresetFile;
 import org.lansaza.lib.R;
 import org.lansaza.lib.ShortcutActions;
@@ -39,7 +39,7 @@ import org.lansaza.lib.utils.MenuBuilder;
 public class ShortcutActivity extends EditorActivity
         implements AdapterView.OnItemSelectedListener, View.OnClickListener {
 
-    private static final String LOG_TAG = Logger.makeTag(ShortcutActivity.class);
+    private static final String LOG_TAG = KLog.makeTag(ShortcutActivity.class);
 
     private static final int REQUEST_PICK_WIDGET = IdGenerator.generate();
     private static final int REQUEST_PICK_PRESET = IdGenerator.generate();
@@ -114,7 +114,7 @@ public class ShortcutActivity extends EditorActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == REQUEST_PICK_PRESET && resultCode == RESULT_OK) {
-            Logger.log(LOG_TAG, "Picket preset: %s", intent.getStringExtra("kustom.extra.PRESET_URI"));
+            KLog.log(LOG_TAG, "Picket preset: %s", intent.getStringExtra("kustom.extra.PRESET_URI"));
             String presetUri = intent.getStringExtra("kustom.extra.PRESET_URI");
             // An invalid URI keeps the previous selection unchanged.
             if (PresetFile.isValidUri(presetUri)) {

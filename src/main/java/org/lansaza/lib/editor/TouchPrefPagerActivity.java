@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import org.lansaza.lib.AppResources;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.editor.settings.BasePrefFragment;
 import org.lansaza.lib.editor.settings.TouchPrefFragment;
 
@@ -16,7 +16,7 @@ import org.lansaza.lib.editor.settings.TouchPrefFragment;
  */
 public class TouchPrefPagerActivity extends EditorTabsFragment {
 
-    private static final String TAG = Logger.tagFor(TouchPrefPagerActivity.class);
+    private static final String TAG = KLog.tagFor(TouchPrefPagerActivity.class);
 
     static String getLogTag() {
         return TAG;
@@ -65,7 +65,7 @@ public class TouchPrefPagerActivity extends EditorTabsFragment {
                 fragment.K2(args);
                 return fragment;
             } catch (InstantiationException | IllegalAccessException e) {
-                Logger.error(getLogTag(), "Unable to create Animation Fragment", e);
+                KLog.error(getLogTag(), "Unable to create Animation Fragment", e);
             }
             // Returns null when the fragment cannot be instantiated; the error is only logged.
             return null;

@@ -10,7 +10,7 @@ import java.util.zip.Inflater;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.lansaza.lib.LogHelper;
+import org.lansaza.lib.KLog;
 
 /**
  * Helpers for reading Firebase Remote Config values, including plain Base64 strings and lists
@@ -18,7 +18,7 @@ import org.lansaza.lib.LogHelper;
  */
 public class RemoteConfigHelper {
 
-    private final static String TAG = LogHelper.makeLogTag(RemoteConfigHelper.class);
+    private final static String TAG = KLog.makeLogTag(RemoteConfigHelper.class);
 
     static {
         // The native library must be loaded before getSeedNative can be called. Loading it in the
@@ -38,7 +38,7 @@ public class RemoteConfigHelper {
                     com.google.firebase.remoteconfig.a.c().a())
                     .a();
         } catch (Exception e) {
-            LogHelper.warning(TAG, "Unable to get last firebase config update");
+            KLog.warning(TAG, "Unable to get last firebase config update");
         }
         return 0;
     }

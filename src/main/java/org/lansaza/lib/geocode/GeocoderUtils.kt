@@ -7,14 +7,14 @@ import java.util.Locale
 import org.apache.commons.lang3.StringUtils
 import org.lansaza.config.DebugConfig
 import org.lansaza.config.LocaleConfig
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.KEnv
 import org.lansaza.lib.analytics.AnalyticsEventBuilder
 import org.lansaza.lib.utils.NetworkUtils
 
 object GeocoderUtils {
 
-    private val logTag = AppLog.makeLogTag(GeocoderUtils::class.java)
+    private val logTag = KLog.makeLogTag(GeocoderUtils::class.java)
 
     /**
      * Returns the first non-blank of locality, subLocality, subAdminArea and adminArea. It returns
@@ -99,7 +99,7 @@ object GeocoderUtils {
             return it
         }
 
-        AppLog.warn(logTag,"Unable to resolve location: \$lat/\$lon")
+        KLog.warn(logTag,"Unable to resolve location: \$lat/\$lon")
         AnalyticsEventBuilder(context,"geocode_reverse")
             .setSuccess(false)
             .setLocation(lat, lon)

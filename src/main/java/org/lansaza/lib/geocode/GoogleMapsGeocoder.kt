@@ -4,7 +4,7 @@ import android.content.Context
 import android.location.Address
 import com.google.gson.JsonObject
 import org.apache.commons.lang3.StringUtils
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.analytics.AnalyticsEventBuilder
 import org.lansaza.lib.extensions.tag
 import org.lansaza.lib.remoteconfig.ApiKeyPool
@@ -54,7 +54,7 @@ object GoogleMapsGeocoder {
 
             return addresses
         } catch (e: Exception) {
-            AppLog.warnThrowable(tag, "Unable to resolve location from Google Maps API", e)
+            KLog.warnThrowable(tag, "Unable to resolve location from Google Maps API", e)
             return null
         }
 
@@ -232,7 +232,7 @@ object GoogleMapsGeocoder {
                 .logEvent()
             return addr
         } catch (e: Exception) {
-            AppLog.warnThrowable(tag, "Unable to resolve location from Google Maps API", e)
+            KLog.warnThrowable(tag, "Unable to resolve location from Google Maps API", e)
             return null
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.location.Address
 import android.os.Bundle
 import java.util.Locale
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.analytics.AnalyticsEventBuilder
 import org.lansaza.lib.extensions.tag
 import org.lansaza.lib.utils.HttpCall
@@ -64,7 +64,7 @@ object IPAPIGeocoder {
             }
         } catch (e: Exception) {
             // Network and parsing failures are logged and turned into null instead of propagating.
-            AppLog.warnThrowable(tag, "Unable to resolve location from IP APIs", e)
+            KLog.warnThrowable(tag, "Unable to resolve location from IP APIs", e)
         }
         return null
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.location.Address
 import android.os.Bundle
 import java.util.Locale
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.analytics.AnalyticsEventBuilder
 import org.lansaza.lib.extensions.tag
 import org.lansaza.lib.remoteconfig.ApiKeyPool
@@ -94,7 +94,7 @@ object KustomRocksGeocoder {
             }
         } catch (e: Exception) {
             // Any failure gives null, so the caller can move on to the next source.
-            AppLog.warnThrowable(tag, "Unable to resolve location from Kustom Rocks", e)
+            KLog.warnThrowable(tag, "Unable to resolve location from Kustom Rocks", e)
         }
         return null
     }

@@ -23,7 +23,7 @@ import org.lansaza.lib.Ids;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KEnvType;
 import org.lansaza.lib.Layouts;
-import org.lansaza.lib.LogHelper;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.PresetSource;
 import org.lansaza.lib.Strings;
 import org.lansaza.lib.editor.BaseActivity;
@@ -36,7 +36,7 @@ import org.lansaza.lib.render.PresetInfo;
  */
 public class ImportActivity extends BaseActivity implements DialogInterface.OnDismissListener {
 
-    private final static String TAG = LogHelper.makeLogTag(ImportActivity.class);
+    private final static String TAG = KLog.makeLogTag(ImportActivity.class);
 
     private File importFile;
 
@@ -59,13 +59,13 @@ public class ImportActivity extends BaseActivity implements DialogInterface.OnDi
                 if (importFile != null) {
                     new PresetLoadTask().execute();
                 } else {
-                    LogHelper.warning(TAG, "Called import activity with invalid file name");
+                    KLog.warning(TAG, "Called import activity with invalid file name");
                     finish();
                 }
             }
 
         } else {
-            LogHelper.warning(TAG, "Called import activity without valid data");
+            KLog.warning(TAG, "Called import activity without valid data");
             finish();
         }
     }
@@ -134,7 +134,7 @@ public class ImportActivity extends BaseActivity implements DialogInterface.OnDi
                         presetInfo = new PresetInfo.Builder(presetSource, importFile.getName()).build();
                     }
                 } catch (IOException e) {
-                    LogHelper.error(TAG, "Unable to load preset from stream", e);
+                    KLog.error(TAG, "Unable to load preset from stream", e);
                     // Removes a partially copied file so it is not shown as importable.
                     importFile.delete();
                     return null;

@@ -28,7 +28,7 @@ import org.lansaza.lib.AppSettings;
 import org.lansaza.lib.Ids;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.Layouts;
-import org.lansaza.lib.LogHelper;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.Strings;
 import org.lansaza.lib.UiUtils;
 import org.lansaza.lib.loader.items.FilterItem;
@@ -43,7 +43,7 @@ public class PresetListActivity extends LicensedActivity implements SearchView.m
 
     public final static int REQUEST_CODE = IdGenerator.nextId();
 
-    private final static String TAG = LogHelper.makeLogTag(PresetListActivity.class);
+    private final static String TAG = KLog.makeLogTag(PresetListActivity.class);
 
     private PresetLoader presetLoader;
     private Menu menu;
@@ -285,7 +285,7 @@ public class PresetListActivity extends LicensedActivity implements SearchView.m
 
         if (item instanceof org.lansaza.lib.loader.items.PresetItem) {
             org.lansaza.lib.loader.items.PresetItem presetItem = (org.lansaza.lib.loader.items.PresetItem)item;
-            LogHelper.info(TAG, "Loading %s", presetItem.getFile().getUriString());
+            KLog.info(TAG, "Loading %s", presetItem.getFile().getUriString());
             // A version warning needs confirmation. Cancel leaves the list open.
             if (presetItem.hasVersionWarning()) {
                 d.a.a.g_2.a builder = new d.a.a.g_2.a(this);
@@ -356,7 +356,7 @@ public class PresetListActivity extends LicensedActivity implements SearchView.m
             committedFolder = folder;
         }
 
-        LogHelper.debug(TAG, "Search filter set to %s", query);
+        KLog.debug(TAG, "Search filter set to %s", query);
         // A non-empty query adds the results fragment once, with a back stack entry so back can
         // leave it. An empty query pops that entry and collapses search.
         if (!TextUtils.isEmpty(query)) {

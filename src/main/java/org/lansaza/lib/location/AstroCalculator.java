@@ -5,7 +5,7 @@ import java.util.Locale;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.astro.calc.LunarCalculator;
 import org.lansaza.lib.astro.calc.SeasonCalculator;
 import org.lansaza.lib.astro.calc.SunCalculator;
@@ -25,7 +25,7 @@ import astro.ZodiacResult;
  * only when updateLocation sees a large enough move or a different zone.
  */
 public class AstroCalculator {
-    private static final String TAG = AppLog.tagOf(AstroCalculator.class);
+    private static final String TAG = KLog.tagOf(AstroCalculator.class);
 
     /**
      * Final, so only a location change can make the cached results stale.
@@ -99,7 +99,7 @@ public class AstroCalculator {
                 // Reached both when the finder gives no result and when the result has no sign.
                 // The VIRGO fallback means this method never returns null.
                 if (zodiacSign == null) {
-                    AppLog.w(TAG, "Unable to find zodiac sign");
+                    KLog.w(TAG, "Unable to find zodiac sign");
                     zodiacSign = ZodiacSign.VIRGO;
                 }
             }

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.t_2;
 import org.lansaza.config.DeviceConfig;
-import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.utils.MediaHandlerResolver;
 
 /**
@@ -28,7 +28,7 @@ import org.lansaza.lib.utils.MediaHandlerResolver;
  */
 public class MusicState {
 
-    private static final String TAG = AppLog.tagOf(MusicState.class);
+    private static final String TAG = KLog.tagOf(MusicState.class);
 
     @SerializedName("title")
     private String mTitle;
@@ -116,7 +116,7 @@ public class MusicState {
             String receiver = MediaHandlerResolver.getHandlerActivity(context, player);
             // Without a resolved handler, the package name itself is used as the class name.
             if (receiver == null || TextUtils.isEmpty(receiver)) {
-                AppLog.i(TAG, "Media controller didnt respond, no receiver for: " + player);
+                KLog.i(TAG, "Media controller didnt respond, no receiver for: " + player);
                 receiver = player;
             }
 
@@ -213,7 +213,7 @@ public class MusicState {
     }
 
     public void updateState(String artist, String album, String title, long duration, String coverUri) {
-        AppLog.debugf(TAG, "State update: artist %s, album %s, title %s, len %d, cover %s",
+        KLog.debugf(TAG, "State update: artist %s, album %s, title %s, len %d, cover %s",
                 artist, album, title, duration, coverUri);
 
         mTrackDuration = duration;

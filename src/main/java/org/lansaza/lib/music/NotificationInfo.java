@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.KEnv;
 
 /**
@@ -26,7 +26,7 @@ import org.lansaza.lib.KEnv;
  */
 public class NotificationInfo {
 
-    private static final String TAG = AppLog.tagOf(NotificationInfo.class);
+    private static final String TAG = KLog.tagOf(NotificationInfo.class);
 
     private NotificationInfo() {}
 
@@ -197,7 +197,7 @@ public class NotificationInfo {
                     bitmap = bd.getBitmap();
                 }
             } catch (Exception e) {
-                AppLog.w(TAG, "Unable to read pkg icon");
+                KLog.w(TAG, "Unable to read pkg icon");
             }
         }
         return bitmap;

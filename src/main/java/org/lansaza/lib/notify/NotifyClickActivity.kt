@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
 import annotations.RequiresApi
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 
 /**
  * Only instantiated from API 23 (M) upwards, matching NotifyManager.
@@ -16,7 +16,7 @@ class NotifyClickActivity : Activity() {
 
     companion object {
 
-        private val TAG = AppLog.makeLogTag(NotifyClickActivity::class.java)
+        private val TAG = KLog.makeLogTag(NotifyClickActivity::class.java)
 
         const val EXTRA_MODULE_ID = "org.lansaza.notify.extra.module_id"
     }
@@ -24,7 +24,7 @@ class NotifyClickActivity : Activity() {
     private val presenter by lazy { NotifyPresenter.create(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppLog.d(TAG, "Created")
+        KLog.d(TAG, "Created")
         super.onCreate(savedInstanceState)
 
         // The window cannot take focus or touches, so this activity does not intercept input while
@@ -41,7 +41,7 @@ class NotifyClickActivity : Activity() {
     }
 
     override fun onDestroy() {
-        AppLog.d(TAG, "Destroyed")
+        KLog.d(TAG, "Destroyed")
         super.onDestroy()
     }
 

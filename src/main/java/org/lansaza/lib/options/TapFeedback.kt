@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.os.Vibrator
 import annotations.RequiresPermission
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.getTag
 import org.lansaza.lib.utils.EnumLocalizer
 
@@ -45,7 +45,7 @@ enum class TapFeedback : EnumLocalizer {
                     v.vibrate(vibratePatternLight, -1)
                 }
             } catch (e: Exception) {
-                AppLog.w(getTag(this), "Unable to vibrate")
+                KLog.w(getTag(this), "Unable to vibrate")
             }
         }
     }

@@ -16,7 +16,7 @@ import org.lansaza.lib.utils.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
-import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.ContentFlags;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
@@ -25,7 +25,7 @@ import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.utils.NumberUtils;
 
 public class TextTemplate {
-    private static final String TAG = AppLog.tagOf(TextTemplate.class);
+    private static final String TAG = KLog.tagOf(TextTemplate.class);
 
     /**
      * The char for delimiting template expressions
@@ -386,7 +386,7 @@ public class TextTemplate {
                     }
                     return out;
                 } catch (Exception e) {
-                    AppLog.warn(TAG, "Invalid expression: " + this.toString());
+                    KLog.warn(TAG, "Invalid expression: " + this.toString());
                     dataCursor.logError(e);
                 }
             }

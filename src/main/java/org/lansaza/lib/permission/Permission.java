@@ -18,7 +18,7 @@ import com.mikepenz.iconics.typeface.IIcon;
 
 import org.apache.commons.lang3.StringUtils;
 import org.lansaza.config.LocationPermissions;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.extensions.ActivityLauncherKt;
 import org.lansaza.lib.render.Preset;
@@ -34,7 +34,7 @@ public abstract class Permission {
      * Shared by every instance of every subclass, so all log lines from permission handling carry
      * the same tag.
      */
-    private static final String logTag = Logger.tagFor(Permission.class);
+    private static final String logTag = KLog.tagFor(Permission.class);
 
     /**
      * Each permission is a single shared instance; the constructor is protected, so callers should
@@ -161,7 +161,7 @@ public abstract class Permission {
      * @param requestCode the request code
      */
     public final void requestPermission(@NonNull Activity activity, int requestCode) {
-        Logger.debug(logTag, "Requesting permission: %s", this);
+        KLog.debug(logTag, "Requesting permission: %s", this);
         // The whole set is requested under one request code, so the result callback receives every
         // permission in getPermissions().
         ActivityCompat.requestPermissions(activity, getPermissions(), requestCode);
@@ -182,7 +182,7 @@ public abstract class Permission {
      */
     @Deprecated
     public final void requestFromFragment(@NonNull Fragment fragment, int requestCode) {
-        Logger.debug(logTag, "Requesting permission: %s", StringUtils.join(getPermissions(), ", "));
+        KLog.debug(logTag, "Requesting permission: %s", StringUtils.join(getPermissions(), ", "));
         fragment.requestPermissions(getPermissions(), requestCode);
         // The same marking as in requestPermission, but done only when fragment.a0() returns
         // non-null.

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 
 /**
  * A two-level map: provider key to entry key to entry. getEntry and putEntry lowercase both keys,
@@ -15,7 +15,7 @@ import org.lansaza.lib.Logger;
  */
 public class BroadcastRegistry extends HashMap<String, HashMap<String, BroadcastEntry>> {
 
-    private static final String logTag = Logger.tagFor(BroadcastRegistry.class);
+    private static final String logTag = KLog.tagFor(BroadcastRegistry.class);
 
     /**
      * Keys are collected first and removed after each loop. Removing from a HashMap while

@@ -7,7 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import eb.f_2
-import org.lansaza.lib.Logger
+import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.tag
 
 @f_2
@@ -20,17 +20,17 @@ class RemoteConfigManager(private val context: Context) : BaseRemoteConfig(conte
                 FirebaseRemoteConfig.getInstance()
             } else null
         } catch (e: Exception) {
-            Logger.error(tag, "FirebaseRemoteConfig unavailable", e)
+            KLog.error(tag, "FirebaseRemoteConfig unavailable", e)
             null
         }
     }
 
     init {
-        Logger.info(tag, "Init firebase remote config")
+        KLog.info(tag, "Init firebase remote config")
         try {
             FirebaseApp.initializeApp(context)
         } catch (e: Exception) {
-            Logger.error(tag, "Unable to init firebase", e)
+            KLog.error(tag, "Unable to init firebase", e)
         }
         // Runs after initializeApp; if that failed, no app exists and this is skipped.
         getRemoteConfig()?.setConfigSettingsAsync(FirebaseRemoteConfigSettings.Builder()
@@ -46,7 +46,7 @@ class RemoteConfigManager(private val context: Context) : BaseRemoteConfig(conte
                 return
             }
         } catch (e: Exception) {
-            Logger.error(tag, "Unable to read fetch status", e)
+            KLog.error(tag, "Unable to read fetch status", e)
             return
         }
 
@@ -66,7 +66,7 @@ class RemoteConfigManager(private val context: Context) : BaseRemoteConfig(conte
         try {
             FirebaseAnalytics.getInstance(context.applicationContext).setUserProperty(key, value)
         } catch (e: Exception) {
-            Logger.error(tag, "Unable to set feature user property for $key", e)
+            KLog.error(tag, "Unable to set feature user property for $key", e)
         }
     }
 
@@ -75,7 +75,7 @@ class RemoteConfigManager(private val context: Context) : BaseRemoteConfig(conte
      * waiting.
      */
     private fun onFetchComplete(task: Task<*>) {
-        Logger.info("RemoteConfig", "Remote config active")
+        KLog.info("RemoteConfig", "Remote config active")
         configReady.complete(Unit)
     }
 

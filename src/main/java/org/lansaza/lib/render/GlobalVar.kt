@@ -3,7 +3,7 @@ package org.lansaza.lib.render
 import android.annotation.SuppressLint
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.ContentFlags
 import org.lansaza.lib.FeatureFlags
 import org.lansaza.lib.KContext
@@ -520,7 +520,7 @@ class GlobalVar private constructor(builder: Builder) {
                 // really changes. It stays 0 until the first change.
                 lastSwitchTime = System.currentTimeMillis()
             }
-            AppLog.d(getTag(), "Global '%s' value set to: %s", name, newVal)
+            KLog.d(getTag(), "Global '%s' value set to: %s", name, newVal)
         }
 
         return hasChanged

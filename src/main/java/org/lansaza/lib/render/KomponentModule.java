@@ -18,7 +18,7 @@ import java.util.Set;
 
 import cipher.Crypto;
 
-import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KFile;
@@ -42,7 +42,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
     public static final String KEY_AUTHOR_NAME = "internal_author_name";
     public static final String KEY_AUTHOR_EMAIL = "internal_author_email";
 
-    private static final String TAG = AppLog.tagOf(KomponentModule.class);
+    private static final String TAG = KLog.tagOf(KomponentModule.class);
     private LayerView mCanvasView;
     private KFileManager mArchiveManager;
 
@@ -60,7 +60,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
                     }
                 }
             } catch (Exception e) {
-                AppLog.e(TAG, "Unable to load encrypted data", e);
+                KLog.e(TAG, "Unable to load encrypted data", e);
                 TextModule corruptedModule = new TextModule(this, this, null);
                 corruptedModule.setValue("text_expression", "Corrupted");
                 addModule(corruptedModule);

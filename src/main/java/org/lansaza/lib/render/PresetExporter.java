@@ -20,7 +20,7 @@ import org.apache.commons.io.IOUtils;
 import org.lansaza.api.CacheHelper;
 import org.lansaza.config.variants.PresetVariant;
 import org.lansaza.lib.AppConfig2;
-import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.KContext;
 
 /**
@@ -29,7 +29,7 @@ import org.lansaza.lib.KContext;
  */
 public class PresetExporter {
 
-    private final static String LOG_TAG = AppLog.tagOf(PresetExporter.class);
+    private final static String LOG_TAG = KLog.tagOf(PresetExporter.class);
 
     private final RenderModule module;
     private final PresetInfo info;
@@ -149,7 +149,7 @@ public class PresetExporter {
                     resFile.getAbsolutePath();
                     writeEntry(zis, resource.getName(), new FileInputStream(resFile));
                 } else {
-                    AppLog.warn(LOG_TAG, "Trying to store an invalid file: " + resFile);
+                    KLog.warn(LOG_TAG, "Trying to store an invalid file: " + resFile);
                 }
             }
         }

@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnv;
 
@@ -23,7 +23,7 @@ import org.lansaza.lib.KEnv;
  */
 public class PresetSerializer {
 
-    private static final String TAG = AppLog.tagOf(PresetSerializer.class);
+    private static final String TAG = KLog.tagOf(PresetSerializer.class);
 
     private final RenderModule renderModule;
     private final OutputStream output;
@@ -144,7 +144,7 @@ public class PresetSerializer {
             // reach the output stream.
             jsonWriter.flush();
 
-            AppLog.debugf(TAG, "Dumped %s in %sms", renderModule, System.currentTimeMillis() - startTime);
+            KLog.debugf(TAG, "Dumped %s in %sms", renderModule, System.currentTimeMillis() - startTime);
         } catch (Exception e) {
             // Any failure, including runtime exceptions, is rethrown as a PresetException; only
             // the message is carried over.

@@ -1,7 +1,7 @@
 package org.lansaza.lib.render
 
 import com.google.gson.JsonObject
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.KContext
 import org.lansaza.lib.extensions.getTag
 import org.lansaza.lib.utils.CrashReportCollector
@@ -60,7 +60,7 @@ class RenderModuleInflater(private val kContext: KContext) {
         return try {
             createModule()
         } catch (e: Exception) {
-            AppLog.warnThrowable(getTag(), "Instantiating render module", e)
+            KLog.warnThrowable(getTag(), "Instantiating render module", e)
             CrashReportCollector.report(kContext.getAppContext(), e)
             null
         }

@@ -16,7 +16,7 @@ import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnvType;
 import org.lansaza.lib.KFile;
 import org.lansaza.lib.KustomAppUtils;
-import org.lansaza.lib.Log2;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.ResourceLoader;
 import org.lansaza.lib.utils.StreamUtils;
 
@@ -25,7 +25,7 @@ import org.lansaza.lib.utils.StreamUtils;
  * non-null result means the license check failed.
  */
 public class PresetExportTask extends AsyncTask<KFile, Void, String> {
-    private static final String TAG = Log2.tagFor(PresetExportTask.class);
+    private static final String TAG = KLog.tagFor(PresetExportTask.class);
     final Context context;
     final int widgetId;
 
@@ -47,7 +47,7 @@ public class PresetExportTask extends AsyncTask<KFile, Void, String> {
         // Only the first preset is used. An empty argument array throws here, outside the try
         // block.
         KFile preset = presets[0];
-        Log2.infoFormat(TAG, "Loading: %s", preset);
+        KLog.infoFormat(TAG, "Loading: %s", preset);
         KContext.RenderInfo renderInfo = new KContext.RenderInfo();
         renderInfo.setId(this.widgetId);
         try {
@@ -72,10 +72,10 @@ public class PresetExportTask extends AsyncTask<KFile, Void, String> {
                 intent.putExtra("org.lansaza.extra.widgetId", this.widgetId);
             }
             this.context.sendBroadcast(intent);
-            Log2.info(TAG, "Preset loaded in: " + (System.currentTimeMillis() - tsStart) + "ms");
+            KLog.info(TAG, "Preset loaded in: " + (System.currentTimeMillis() - tsStart) + "ms");
             return null;
         } catch (Exception e) {
-            Log2.warnWithError(TAG, "Unable to save preset", e);
+            KLog.warnWithError(TAG, "Unable to save preset", e);
             return null;
         }
     }

@@ -3,7 +3,7 @@ package org.lansaza.lib.tasker
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.KEnv
 import org.lansaza.lib.extensions.getTag
 
@@ -48,25 +48,25 @@ object TaskerBundles {
 
         // Keys are checked in this order; the first missing one is logged and rejects the bundle.
         if (!bundle.containsKey(EXTRA_PRESET)) {
-            AppLog.error(
+            KLog.error(
                 getTag(),
                 String.format("bundle must contain extra %s", EXTRA_PRESET)
             )
             return false
         } else if (!bundle.containsKey(EXTRA_WIDGET_ID)) {
-            AppLog.error(
+            KLog.error(
                 getTag(),
                 String.format("bundle must contain extra %s", EXTRA_WIDGET_ID)
             )
             return false
         } else if (!bundle.containsKey(EXTRA_INT_VERSION_CODE)) {
-            AppLog.error(
+            KLog.error(
                 getTag(),
                 String.format("bundle must contain %s", EXTRA_INT_VERSION_CODE)
             )
             return false
         } else if (TextUtils.isEmpty(bundle.getString(EXTRA_PRESET))) {
-            AppLog.error(getTag(), "bundle extra appears to be null or empty.")
+            KLog.error(getTag(), "bundle extra appears to be null or empty.")
             return false
         } else if (bundle.getInt(EXTRA_INT_VERSION_CODE, 0) != bundle.getInt(
                 EXTRA_INT_VERSION_CODE,
@@ -75,7 +75,7 @@ object TaskerBundles {
         ) {
             // The two getInt defaults differ only when the value is missing or not an int, so this
             // catches a non-int version code.
-            AppLog.error(
+            KLog.error(
                 getTag(),
                 String.format(
                     "bundle extra %s appears to be the wrong type. It must be an int",
@@ -96,21 +96,21 @@ object TaskerBundles {
             // receiver's preset check can take it.
             bundle.containsKey(EXTRA_PRESET) -> return false
             !bundle.containsKey(EXTRA_VAR_NAME) -> {
-                AppLog.error(
+                KLog.error(
                     getTag(),
                     String.format("bundle must contain extra %s", EXTRA_VAR_NAME)
                 )
                 return false
             }
             !bundle.containsKey(EXTRA_VAR_VALUE) -> {
-                AppLog.error(
+                KLog.error(
                     getTag(),
                     String.format("bundle must contain extra %s", EXTRA_VAR_VALUE)
                 )
                 return false
             }
             !bundle.containsKey(EXTRA_INT_VERSION_CODE) -> {
-                AppLog.error(
+                KLog.error(
                     getTag(),
                     String.format("bundle must contain %s", EXTRA_INT_VERSION_CODE)
                 )
@@ -119,7 +119,7 @@ object TaskerBundles {
             // Same type test as for presets: differing defaults mean the version code is not an
             // int.
             bundle.getInt(EXTRA_INT_VERSION_CODE, 0) != bundle.getInt(EXTRA_INT_VERSION_CODE, 1) -> {
-                AppLog.error(
+                KLog.error(
                     getTag(),
                     String.format(
                         "bundle extra %s appears to be the wrong type. It must be an int",

@@ -11,14 +11,14 @@ import com.google.gson.annotations.SerializedName;
 import java.util.TreeMap;
 
 import org.joda.time.DateTime;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.extensions.ActivityLauncherKt;
 
 /**
  * A {@link java.util.TreeMap} that will contain cumulative bandwidth stats
  */
 public class TrafficHistory extends TreeMap<Integer, TrafficInfo> {
-    private static final String TAG = Logger.makeLogTag(TrafficHistory.class);
+    private static final String TAG = KLog.makeLogTag(TrafficHistory.class);
     /**
      * Guards map reads and writes. refresh() holds the instance monitor instead, so sumBetween,
      * which takes no monitor, still reads the map under this lock.
@@ -114,7 +114,7 @@ public class TrafficHistory extends TreeMap<Integer, TrafficInfo> {
                 // it under the same key the lookup used.
                 put(toKey(day), trafficInfo);
             } catch (Exception e) {
-                Logger.warning(TAG, "Unable to add traffic info" + e.getMessage());
+                KLog.warning(TAG, "Unable to add traffic info" + e.getMessage());
             }
         }
 
@@ -154,7 +154,7 @@ public class TrafficHistory extends TreeMap<Integer, TrafficInfo> {
                         return info;
                     }
                 } catch (Exception e1) {
-                    Logger.warning(TAG, "Unable to fetch traffic info" + e.getMessage());
+                    KLog.warning(TAG, "Unable to fetch traffic info" + e.getMessage());
                 }
             }
         }

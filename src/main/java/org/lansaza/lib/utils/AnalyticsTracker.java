@@ -11,7 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import org.lansaza.config.LocationStore;
 import org.lansaza.config.WidgetConfig;
 import org.lansaza.lib.AppSettings;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.PresetInfo;
 
 /**
@@ -19,7 +19,7 @@ import org.lansaza.lib.PresetInfo;
  */
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class AnalyticsTracker {
-    private static final String TAG = Logger.makeTag(AnalyticsTracker.class);
+    private static final String TAG = KLog.makeTag(AnalyticsTracker.class);
     // The instance is created on the first getInstance call. Later calls ignore their context.
     private static AnalyticsTracker instance;
     private final FirebaseAnalytics analytics;

@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 
 public class BitmapUtils{
 
@@ -81,7 +81,7 @@ public class BitmapUtils{
                 sourceImage.recycle();
             }
         } catch (Exception e) {
-            Logger.warningWithCause(TAG, "Cannot properly cleanup resources", e);
+            KLog.warningWithCause(TAG, "Cannot properly cleanup resources", e);
         }
 
         return newBitmap;
@@ -132,7 +132,7 @@ public class BitmapUtils{
             outputBounds.set(0, 0, options.outWidth, options.outHeight);
             return true;
         } catch (Exception e) {
-            Logger.warning(TAG, "Unable to read bitmap");
+            KLog.warning(TAG, "Unable to read bitmap");
             return false;
         } finally {
             try {

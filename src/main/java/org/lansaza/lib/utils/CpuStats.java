@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
 import java.util.regex.Pattern;
 
 import org.lansaza.lib.JsonHelper;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 
 /**
  * Snapshot of CPU load and per-core frequencies held in static fields. From Android O on, idle,
@@ -19,7 +19,7 @@ import org.lansaza.lib.Logger;
  */
 public class CpuStats {
 
-  private static final String TAG = Logger.makeLogTag(CpuStats.class);
+  private static final String TAG = KLog.makeLogTag(CpuStats.class);
 
   /**
    * Values below 1 mean "not computed", so a scan that finds no cores is repeated on every call.
@@ -175,7 +175,7 @@ public class CpuStats {
       // parse failure is logged and yields 0.
       return Integer.parseInt(brCurrent.readLine()) / 1000;
     } catch (Exception ex) {
-      Logger.logException(TAG, "Unable to read file: " + path, ex);
+      KLog.logException(TAG, "Unable to read file: " + path, ex);
     }
     return 0;
   }
@@ -225,7 +225,7 @@ public class CpuStats {
       system = Long.parseLong(vals[3]);
       idle = Long.parseLong(vals[4]);
     } catch (Exception e) {
-      Logger.logWarning(TAG, "Unable to read /proc/stat: " + e.getMessage());
+      KLog.logWarning(TAG, "Unable to read /proc/stat: " + e.getMessage());
     }
   }
 

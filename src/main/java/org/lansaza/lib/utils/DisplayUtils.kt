@@ -3,7 +3,7 @@ package org.lansaza.lib.utils
 import android.content.Context
 import android.graphics.Point
 import android.view.ViewConfiguration
-import org.lansaza.lib.Logger
+import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.logTag
 import kotlin.math.max
 import kotlin.math.roundToInt
@@ -91,7 +91,7 @@ object DisplayUtils {
             val point = Point(size.width, size.height)
             // Logs only when an earlier size existed and the new one differs from it.
             if (screenPointCache != null && screenPointCache != point) {
-                Logger.info(logTag, "New screen size: ${point.x}x${point.y}")
+                KLog.info(logTag, "New screen size: ${point.x}x${point.y}")
             }
             screenPointCache = point
         }

@@ -10,7 +10,7 @@ import annotations.Hidden;
 import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.JsonHelper;
 import org.lansaza.lib.KEnvType;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.annotation.Debug;
 import org.lansaza.lib.annotation.Env;
 import org.lansaza.lib.annotation.Experimental;
@@ -23,7 +23,7 @@ import org.lansaza.lib.serialization.LabeledOption;
  */
 public class EnumUtils {
 
-    private static final String TAG = Logger.makeLogTag(EnumUtils.class);
+    private static final String TAG = KLog.makeLogTag(EnumUtils.class);
 
     private EnumUtils() {
     }
@@ -140,10 +140,10 @@ public class EnumUtils {
             try {
                 return res.getString(resId);
             } catch (Resources.NotFoundException nfe) {
-                Logger.logException(TAG, "Resource not found", nfe);
+                KLog.logException(TAG, "Resource not found", nfe);
             }
         }
-        Logger.logWarning(TAG, "Untranslated String: " + getLabelKey(val));
+        KLog.logWarning(TAG, "Untranslated String: " + getLabelKey(val));
         // Without a translation the raw constant name is shown.
         return val.name();
     }
@@ -152,7 +152,7 @@ public class EnumUtils {
         if (val != null && val.name() != null) {
             return "option_" + val.getClass().getSimpleName().toLowerCase() + ("_" + val.name().toLowerCase());
         } else {
-            Logger.logError(TAG, "Got invalid entry at: " + val);
+            KLog.logError(TAG, "Got invalid entry at: " + val);
             return "option_unknown";
         }
     }
@@ -195,7 +195,7 @@ public class EnumUtils {
             }
             return hidden || (debug && !BuildEnv.isDebug()) || (experimental && !BuildEnv.isExperimental());
         } catch (Exception err) {
-            Logger.logError(TAG, "Cannot check annotations: " + err.getMessage());
+            KLog.logError(TAG, "Cannot check annotations: " + err.getMessage());
             return false;
         }
     }

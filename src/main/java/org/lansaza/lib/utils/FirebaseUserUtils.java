@@ -7,11 +7,11 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
 import org.apache.commons.lang3.StringUtils;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 
 public class FirebaseUserUtils {
 
-    private static final String TAG = Logger.makeTag(FirebaseUserUtils.class);
+    private static final String TAG = KLog.makeTag(FirebaseUserUtils.class);
 
     /**
      * @return The current user's email or an empty string
@@ -48,7 +48,7 @@ public class FirebaseUserUtils {
         try {
             return FirebaseAuth.getInstance().m();
         } catch (Exception e) {
-            Logger.warning(TAG, "Unable to get current logged in user");
+            KLog.warning(TAG, "Unable to get current logged in user");
             return null;
         }
     }

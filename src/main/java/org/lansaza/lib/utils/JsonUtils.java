@@ -16,14 +16,14 @@ import java.util.Map;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.JsonHelper;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 
 /**
  * Utility class to handle Json objects
  */
 public class JsonUtils {
 
-    private static final String TAG = Logger.makeLogTag(JsonUtils.class);
+    private static final String TAG = KLog.makeLogTag(JsonUtils.class);
 
     /**
      * A null value removes the field, so putting null clears an earlier entry. JsonElement is
@@ -111,7 +111,7 @@ public class JsonUtils {
                     // is also parsed.
                     return elm.getAsInt();
                 } catch (ClassCastException | IllegalStateException e) {
-                    Logger.error(TAG, "Unable to get Int from JsonObject", e);
+                    KLog.error(TAG, "Unable to get Int from JsonObject", e);
                 }
 
 
@@ -140,7 +140,7 @@ public class JsonUtils {
                 try {
                     return elm.getAsDouble();
                 } catch (ClassCastException | IllegalStateException e) {
-                    Logger.error(TAG, "Unable to get Int from JsonObject", e);
+                    KLog.error(TAG, "Unable to get Int from JsonObject", e);
                 }
             }
         }
@@ -173,7 +173,7 @@ public class JsonUtils {
                     }
                     return UnitHelper.parseColor(elm.getAsString(), fallback);
                 } catch (Exception e) {
-                    Logger.error(TAG, "Unable to get Color from JsonObject", e);
+                    KLog.error(TAG, "Unable to get Color from JsonObject", e);
                 }
             }
         }
@@ -222,7 +222,7 @@ public class JsonUtils {
                     }
                     return JsonHelper.getGson().w(elm);
                 } catch (ClassCastException | IllegalStateException e) {
-                    Logger.error(TAG, "Unable to get String from JsonObject", e);
+                    KLog.error(TAG, "Unable to get String from JsonObject", e);
                 }
             }
         }
@@ -252,7 +252,7 @@ public class JsonUtils {
                     return Enum.valueOf(enumClass, filterElm.getAsString());
                 }
             } catch (Exception e) {
-                Logger.error(TAG, "Unable to get Enum from JsonObject", e);
+                KLog.error(TAG, "Unable to get Enum from JsonObject", e);
             }
         }
         // The first constant is the default shared with putEnum, which omits it. enumClass must
@@ -281,7 +281,7 @@ public class JsonUtils {
                     // wrong type gives null here rather than an exception.
                     return elm.getAsJsonObject();
                 } catch (ClassCastException | IllegalStateException e) {
-                    Logger.error(TAG, "Unable to get JsonObject from JsonObject", e);
+                    KLog.error(TAG, "Unable to get JsonObject from JsonObject", e);
                 }
             }
         }
@@ -309,7 +309,7 @@ public class JsonUtils {
                     // null.
                     return elm.getAsJsonArray();
                 } catch (ClassCastException | IllegalStateException e) {
-                    Logger.error(TAG, "Unable to get JsonObject from JsonObject", e);
+                    KLog.error(TAG, "Unable to get JsonObject from JsonObject", e);
                 }
             }
         }

@@ -3,14 +3,14 @@ package org.lansaza.lib.utils;
 import java.util.Collections;
 import java.util.List;
 
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 
 /**
  * Math support classes
  */
 public class MathUtils {
 
-    private static final String TAG = Logger.makeTag(MathUtils.class);
+    private static final String TAG = KLog.makeTag(MathUtils.class);
 
     /**
      * Calculate a real modulo operator
@@ -261,7 +261,7 @@ public class MathUtils {
         } else if (n instanceof Long) {
             return 1d * (Long) n;
         }
-        Logger.error(TAG, "Invalid data type " + n.getClass());
+        KLog.error(TAG, "Invalid data type " + n.getClass());
         return 0d;
     }
 

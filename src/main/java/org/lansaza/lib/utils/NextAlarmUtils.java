@@ -15,10 +15,10 @@ import org.joda.time.MutableDateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 import org.lansaza.config.GeocoderSettings;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 
 public class NextAlarmUtils {
-    private static final String TAG = Logger.makeTag(NextAlarmUtils.class);
+    private static final String TAG = KLog.makeTag(NextAlarmUtils.class);
     /**
      * The pattern gives a short weekday, a 12-hour time and an AM/PM marker.
      */

@@ -14,10 +14,10 @@ import android.provider.Settings
 import java.security.MessageDigest
 import java.util.TreeMap
 import org.apache.commons.lang3.g4_2
-import org.lansaza.lib.Logger
+import org.lansaza.lib.KLog
 
 object PackageUtils {
-    private val TAG = Logger.makeLogTag(PackageUtils::class.java)
+    private val TAG = KLog.makeLogTag(PackageUtils::class.java)
     private val KUSTOM_PACKAGES = arrayOf(
         "org.lansaza.wallpaper", "org.lansaza.widget", "org.lansaza.lockscreen",
         "org.lansaza.watch"
@@ -102,7 +102,7 @@ object PackageUtils {
                 packageInfoCache.remove(packageName)
             }
         } catch (e: Exception) {
-            Logger.warn(TAG, "Unable to read version info: " + e.message)
+            KLog.warn(TAG, "Unable to read version info: " + e.message)
         }
 
         // Only hits are cached, so a missing package is looked up again on every call.
@@ -120,7 +120,7 @@ object PackageUtils {
             try {
                 return context.packageManager.getResourcesForApplication(packageName)
             } catch (e: Exception) {
-                Logger.error(TAG, "Unable to get package resources", e)
+                KLog.error(TAG, "Unable to get package resources", e)
             }
         }
         return null
@@ -193,7 +193,7 @@ object PackageUtils {
             // Any failure discards the partial list and returns an empty one.
             return result
         } catch (e: Exception) {
-            Logger.warn(TAG, "Unable to get signatures for pkg: $packageName")
+            KLog.warn(TAG, "Unable to get signatures for pkg: $packageName")
         }
 
         return emptyList()
@@ -215,7 +215,7 @@ object PackageUtils {
                     return pkgInfo.packageName
                 }
             } catch (e: Exception) {
-                Logger.error(TAG, "Unable to get resolve provider pkg", e)
+                KLog.error(TAG, "Unable to get resolve provider pkg", e)
             }
 
             return null
@@ -259,7 +259,7 @@ object PackageUtils {
         } catch (e: PackageManager.NameNotFoundException) {
             return false
         } catch (e: Exception) {
-            Logger.debug(TAG, "Unable to search pkg", e)
+            KLog.debug(TAG, "Unable to search pkg", e)
         }
 
         return false
@@ -273,7 +273,7 @@ object PackageUtils {
                 return resInfo.activityInfo.packageName
             }
         } catch (e: Exception) {
-            Logger.error(TAG, "Unable to get resolve intent", e)
+            KLog.error(TAG, "Unable to get resolve intent", e)
         }
 
         return null

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics
 import android.util.Size
 import android.view.WindowManager
 import androidx.annotation.RequiresApi
-import org.lansaza.lib.Logger
+import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.logTag
 
 internal object ScreenSizeUtils {
@@ -33,7 +33,7 @@ internal object ScreenSizeUtils {
                 val metrics = display?.let { DisplayMetrics().also(it::getRealMetrics) } ?: Resources.getSystem().displayMetrics
                 return Size(metrics.widthPixels, metrics.heightPixels)
             } catch (e: Exception) {
-                Logger.warn(logTag, "Error getting screen size via service: " + e.message)
+                KLog.warn(logTag, "Error getting screen size via service: " + e.message)
                 val metrics = Resources.getSystem().displayMetrics
                 return Size(metrics.widthPixels, metrics.heightPixels)
             }
@@ -59,7 +59,7 @@ internal object ScreenSizeUtils {
                 val metrics = windowService.currentWindowMetrics
                 return Size(metrics.bounds.width(), metrics.bounds.height())
             } else {
-                Logger.warn(logTag, "Using getScreenSize() from non UI context")
+                KLog.warn(logTag, "Using getScreenSize() from non UI context")
             }
             val metrics = Resources.getSystem().displayMetrics
             return Size(metrics.widthPixels, metrics.heightPixels)

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.annotations.SerializedName;
 
 import org.apache.commons.lang3.StringUtils;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.serialization.JsonSerializer;
 
 /**
@@ -24,7 +24,7 @@ import org.lansaza.lib.serialization.JsonSerializer;
  */
 public class WeatherPlugin implements Parcelable {
 
-    private static final String TAG = Logger.makeLogTag(WeatherPlugin.class);
+    private static final String TAG = KLog.makeLogTag(WeatherPlugin.class);
 
     public static final Creator<WeatherPlugin> CREATOR = new Creator<WeatherPlugin>() {
         @Override
@@ -109,7 +109,7 @@ public class WeatherPlugin implements Parcelable {
                 Resources resources = packageManager.getResourcesForApplication(mPkg);
                 mExtraInfo = resources.getString(metaData.getInt("extra_info_res"));
             } catch (Exception e) {
-                Logger.log(TAG, "Unable to resolve plugin extra info", e);
+                KLog.log(TAG, "Unable to resolve plugin extra info", e);
             }
         } else {
             mExtraInfo = metaData.getString("extra_info", "");

@@ -13,7 +13,7 @@ import com.google.gson.JsonObject
 import org.lansaza.api.weather.IKustomWeatherPluginService
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.DeviceConfig
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.crypto.SeedHelper
 import org.lansaza.lib.extensions.tag
 import org.lansaza.lib.utils.GsonUtils
@@ -35,12 +35,12 @@ class WeatherPluginServiceClient private constructor(sourceContext: Context) {
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, boundService: IBinder) {
             iWeatherService = IKustomWeatherPluginService.Stub.asInterface(boundService)
-            AppLog.d(tag, "onServiceConnected() connected")
+            KLog.d(tag, "onServiceConnected() connected")
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
             iWeatherService = null
-            AppLog.d(tag, "onServiceDisconnected() disconnected")
+            KLog.d(tag, "onServiceDisconnected() disconnected")
         }
     }
 
@@ -57,7 +57,7 @@ class WeatherPluginServiceClient private constructor(sourceContext: Context) {
         try {
             serviceBound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
         } catch (e: Exception) {
-            AppLog.w(tag, "Unable to bind service", e)
+            KLog.w(tag, "Unable to bind service", e)
         }
 
     }
@@ -111,7 +111,7 @@ class WeatherPluginServiceClient private constructor(sourceContext: Context) {
     }
 
     fun queryPurchases() {
-        AppLog.i(tag, "Trying to query purchases")
+        KLog.i(tag, "Trying to query purchases")
         if (serviceBound) {
             iWeatherService?.querySubscriptions()
         }
@@ -134,10 +134,10 @@ class WeatherPluginServiceClient private constructor(sourceContext: Context) {
                     .execute()
             when {
                 response?.isSuccessful == true -> return true
-                response?.code == 401 -> AppLog.w(tag, "Expired subscription")
+                response?.code == 401 -> KLog.w(tag, "Expired subscription")
                 else -> {
                     val body = response?.readBody()
-                    AppLog.w(tag, "Unable to connect to the backend: $body")
+                    KLog.w(tag, "Unable to connect to the backend: $body")
                     return true
                 }
             }
@@ -153,7 +153,7 @@ class WeatherPluginServiceClient private constructor(sourceContext: Context) {
         @SuppressLint("StaticFieldLeak")
         private var sInstance: WeatherPluginServiceClient? = null
 
-        private val TAG = AppLog.makeLogTag(WeatherPluginServiceClient::class.java)
+        private val TAG = KLog.makeLogTag(WeatherPluginServiceClient::class.java)
 
         @JvmStatic
         fun getInstance(context: Context): WeatherPluginServiceClient {

@@ -10,7 +10,7 @@ import org.lansaza.api.weather.model.WeatherRequest
 import org.lansaza.api.weather.model.WeatherResponse
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.DeviceConfig
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.tag
 import org.lansaza.lib.utils.HttpCall
 import org.lansaza.lib.utils.parseJson
@@ -61,7 +61,7 @@ class WeatherProviderBackend(
                     }
                     when (response?.code) {
                         401 -> {
-                            AppLog.d(tag, "Subscription: ${subscription}")
+                            KLog.d(tag, "Subscription: ${subscription}")
                             throw CertificateException("Unable to fetch weather: $body")
                         }
                         else -> throw IOException("Unable to connect to the backend: $body")
@@ -85,7 +85,7 @@ class WeatherProviderBackend(
                 return response
             } catch (e: Exception) {
                 lastException = e
-                AppLog.w(tag, "Unable to get info from service: ${e.message}", e)
+                KLog.w(tag, "Unable to get info from service: ${e.message}", e)
             }
         }
         throw WeatherException(lastException)

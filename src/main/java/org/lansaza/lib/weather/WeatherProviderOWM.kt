@@ -18,7 +18,7 @@ import org.lansaza.api.weather.model.WeatherHourlyForecast
 import org.lansaza.api.weather.model.WeatherInstant
 import org.lansaza.api.weather.model.WeatherRequest
 import org.lansaza.api.weather.model.WeatherResponse
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.analytics.AnalyticsEventBuilder
 import org.lansaza.lib.remoteconfig.ApiKeyPool
 import org.lansaza.lib.utils.HttpCall
@@ -107,7 +107,7 @@ class WeatherProviderOWM : WeatherProvider {
                     response.body?.use { body ->
                         if (response.code == 401 || response.code == 429) {
                             // Invalid key or usage exceeded, pick next key
-                            AppLog.debugf(TAG, "Got code %d for %s", response.code, uri)
+                            KLog.debugf(TAG, "Got code %d for %s", response.code, uri)
                             analyticsEvent.setSuccess(false).logEvent()
                             // Passes true only for 401, so an invalid key is told apart from one
                             // that exceeded its usage (429).
@@ -132,13 +132,13 @@ class WeatherProviderOWM : WeatherProvider {
                     }
                 }
             } catch (e: IOException) {
-                AppLog.warnThrowable(TAG, "Failed to parse weather", e)
+                KLog.warnThrowable(TAG, "Failed to parse weather", e)
                 analyticsEvent.setSuccess(false).logEvent()
                 // Only 401 and 429 count as key problems. Any other failure ends the loop at once
                 // and no further keys are tried for this URL.
                 break
             } catch (e: JSONException) {
-                AppLog.warnThrowable(TAG, "Failed to parse weather", e)
+                KLog.warnThrowable(TAG, "Failed to parse weather", e)
                 analyticsEvent.setSuccess(false).logEvent()
                 break
             }
@@ -148,7 +148,7 @@ class WeatherProviderOWM : WeatherProvider {
 
     companion object {
 
-        private val TAG = AppLog.makeLogTag(WeatherProviderOWM::class.java)
+        private val TAG = KLog.makeLogTag(WeatherProviderOWM::class.java)
 
         private const val URL_WEATHER = "https://api.openweathermap.org/data/2.5/weather?mode=json&lat=%s&lon=%s&units=metric&lang=%s"
 

@@ -12,14 +12,14 @@ import org.lansaza.api.weather.IKustomWeatherService;
 import org.lansaza.api.weather.model.WeatherPluginInfo;
 import org.lansaza.api.weather.model.WeatherRequest;
 import org.lansaza.api.weather.model.WeatherResponse;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 
 public class WeatherProviderPlugin implements WeatherProvider {
 
     public static final String KUSTOM_WEATHER_PKG = "org.lansaza.weather";
     public static final String KUSTOM_WEATHER_SETTINGS = KUSTOM_WEATHER_PKG+".SubscriptionSettingsActivity";
 
-    private static final String TAG = Logger.makeLogTag(WeatherProviderPlugin.class);
+    private static final String TAG = KLog.makeLogTag(WeatherProviderPlugin.class);
 
     /**
      * Only the application context is kept, so the static instance holds no activity.
@@ -127,7 +127,7 @@ public class WeatherProviderPlugin implements WeatherProvider {
                 }
                 return response;
             } catch (RemoteException e) {
-                Logger.logWarning(TAG, "Unable to get info from service: " + e.getMessage());
+                KLog.logWarning(TAG, "Unable to get info from service: " + e.getMessage());
                 throw new WeatherException(e);
             }
         } else {

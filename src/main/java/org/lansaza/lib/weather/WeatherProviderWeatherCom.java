@@ -20,7 +20,7 @@ import org.lansaza.api.weather.model.WeatherResponse;
 import org.lansaza.http.HttpClient;
 import org.lansaza.lib.analytics.AnalyticsEvent;
 import org.lansaza.lib.remoteconfig.RemoteConfig;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.utils.UnitHelper;
 import org.lansaza.lib.utils.MathUtils;
 import org.xmlpull.v1.XmlPullParser;
@@ -31,7 +31,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Every call is blocking network I/O followed by two XML passes over the same response.
  */
 public class WeatherProviderWeatherCom implements WeatherProvider {
-    private static final String TAG = Logger.makeLogTag(WeatherProviderWeatherCom.class);
+    private static final String TAG = KLog.makeLogTag(WeatherProviderWeatherCom.class);
     private static final String URL_SEARCH = "http://wxdata.weather.com/wxdata/search/search?where=%s";
     /**
      * unit=m selects the units of every parsed number, and dayf=15 asks for fifteen days.

@@ -10,7 +10,7 @@ import org.lansaza.api.weather.model.WeatherCode
 import org.lansaza.api.weather.model.WeatherInstant
 import org.lansaza.api.weather.model.WeatherRequest
 import org.lansaza.api.weather.model.WeatherResponse
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.analytics.AnalyticsEventBuilder
 import org.lansaza.lib.extensions.compassRoseToDegrees
 import org.lansaza.lib.extensions.fahrenheitToCelsius
@@ -129,7 +129,7 @@ class WeatherProviderWeatherGov : WeatherProvider {
                 .mphToMps()
                 .toFloat()
         } catch (e: Exception) {
-            AppLog.warn(getTag(), "Cannot parse wind speed: $windSpeed")
+            KLog.warn(getTag(), "Cannot parse wind speed: $windSpeed")
             0.0f
         }
     }

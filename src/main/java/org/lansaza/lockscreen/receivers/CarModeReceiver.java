@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import org.lansaza.lib.EventBusProvider;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.scheduler.KeepAliveJob;
 import org.lansaza.lockscreen.events.RelockEvent;
 import org.lansaza.lockscreen.events.UnlockEvent;
@@ -20,7 +20,7 @@ import org.lansaza.lockscreen.events.UnlockEvent;
  *
  */
 public class CarModeReceiver extends BroadcastReceiver implements ReceiverRegistrar {
-    private static final String TAG = Logger.makeLogTag(CarModeReceiver.class);
+    private static final String TAG = KLog.makeLogTag(CarModeReceiver.class);
 
     @Override
     public void register(@NonNull Context context) {

@@ -16,7 +16,7 @@ import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.brokers.NotificationBroker;
 import org.lansaza.lib.EventBusProvider;
 import org.lansaza.lib.UpdateFlags;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lockscreen.LockScreenContext;
 import org.lansaza.lockscreen.events.RefreshEvent;
 
@@ -25,7 +25,7 @@ import org.lansaza.lockscreen.events.RefreshEvent;
  *
  */
 public class NotificationReceiver extends BroadcastReceiver implements ReceiverRegistrar {
-    private static final String TAG = Logger.makeLogTag(CarModeReceiver.class);
+    private static final String TAG = KLog.makeLogTag(CarModeReceiver.class);
     private static int lastNotificationCount = -1;
     private static final Object lock = new Object();
 

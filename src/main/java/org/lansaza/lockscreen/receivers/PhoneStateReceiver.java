@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import org.lansaza.lib.EventBusProvider;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.scheduler.KeepAliveJob;
 import org.lansaza.lockscreen.events.RelockEvent;
 import org.lansaza.lockscreen.events.UnlockEvent;
@@ -22,14 +22,14 @@ import org.lansaza.lockscreen.events.UnlockEvent;
 public class PhoneStateReceiver extends BroadcastReceiver implements ReceiverRegistrar {
 
     private final PhoneCallListener phoneCallListener = new PhoneCallListener();
-    private static final String TAG = Logger.makeLogTag(PhoneStateReceiver.class);
+    private static final String TAG = KLog.makeLogTag(PhoneStateReceiver.class);
 
     public PhoneStateReceiver(Context context) {
         TelephonyManager telephonyManager  = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception e) {
-            Logger.error(TAG, "Unable to listen to phone state changes", e);
+            KLog.error(TAG, "Unable to listen to phone state changes", e);
         }
     }
 
@@ -45,7 +45,7 @@ public class PhoneStateReceiver extends BroadcastReceiver implements ReceiverReg
         try {
             telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
         } catch (Exception e) {
-            Logger.error(TAG, "Unable to listen to phone state changes", e);
+            KLog.error(TAG, "Unable to listen to phone state changes", e);
         }
     }
 
@@ -85,7 +85,7 @@ public class PhoneStateReceiver extends BroadcastReceiver implements ReceiverReg
     }
 
     private void onStateChanged(String state) {
-        Logger.debug(TAG, "Phone state changed to %s", state);
+        KLog.debug(TAG, "Phone state changed to %s", state);
         if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
             EventBusProvider.get().post(new RelockEvent.Builder()
                     .afterCall()

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import org.lansaza.lib.EventBusProvider;
 import org.lansaza.lib.WakeHelper;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.scheduler.KeepAliveJob;
 import org.lansaza.lib.utils.CameraUtils;
 import org.lansaza.lockscreen.events.UnlockEvent;
@@ -22,7 +22,7 @@ import org.lansaza.lockscreen.events.UnlockEvent;
  */
 public class ScreenReceiver extends BroadcastReceiver implements ReceiverRegistrar {
 
-    private static final String TAG = Logger.makeLogTag(ScreenReceiver.class);
+    private static final String TAG = KLog.makeLogTag(ScreenReceiver.class);
 
     private final ScreenHandler handler;
 
@@ -51,7 +51,7 @@ public class ScreenReceiver extends BroadcastReceiver implements ReceiverRegistr
             handler.onScreenChanged(false);
         } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
             if (CameraUtils.isWhitelistedAppRunning(context)) {
-                Logger.info(TAG, "Whitelisted pkg running, ensuring screen is unloocked");
+                KLog.info(TAG, "Whitelisted pkg running, ensuring screen is unloocked");
                 EventBusProvider.get().post(new UnlockEvent.Builder()
                         .unlock()
                         .hold()

@@ -9,7 +9,7 @@ import java.io.IOException;
 
 import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 
 /**
  * Base for every loadable location. The location string is its only identity: equals, hashCode and
@@ -17,7 +17,7 @@ import org.lansaza.lib.Logger;
  */
 public abstract class ContentSource<OutputType> {
 
-    private final static String LOG_TAG = Logger.makeTag(ContentSource.class);
+    private final static String LOG_TAG = KLog.makeTag(ContentSource.class);
 
     /**
      * Order matters: create returns the first factory whose matches accepts the location, so a

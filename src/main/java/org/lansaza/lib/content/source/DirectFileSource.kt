@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.documentfile.provider.DocumentFile
 import android.net.Uri
 import org.lansaza.lib.KContext
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.caching.CacheManager
 import org.lansaza.lib.extensions.getTag
 import java.io.File
@@ -210,7 +210,7 @@ class DirectFileSource private constructor(uri: String) : ContentSource<File>(ur
                     // Uri.encode also escapes '/', e.g. "Kustom/a.png" becomes "Kustom%2Fa.png"
                     // after "primary%3A".
                     val uri = Uri.parse(uriPermission.uri.toString() + "/document/primary%3A" + Uri.encode(path))
-                    AppLog.i(getTag(), "Opening $file as $uri")
+                    KLog.i(getTag(), "Opening $file as $uri")
                     result = DocumentFile.fromTreeUri(context, uri)
                     break
                 }

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.UUID;
 
 import org.lansaza.api.CacheHelper;
-import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KFile;
@@ -25,7 +25,7 @@ import org.lansaza.storage.OnScreenSpaceStorage;
  */
 public abstract class BitmapPickerDialog extends BaseEditorDialog {
 
-    private static final String LOG_TAG = AppLog.tagOf(BitmapPickerDialog.class);
+    private static final String LOG_TAG = KLog.tagOf(BitmapPickerDialog.class);
 
     protected static final int REQUEST_CODE_FIRST = 1;
     protected static final int REQUEST_CODE_SECOND = 2;
@@ -75,7 +75,7 @@ public abstract class BitmapPickerDialog extends BaseEditorDialog {
                 tmpFile.delete();
                 getKFile().invalidate(getEditorActivity());
             } catch (IOException e) {
-                AppLog.warnThrowable(LOG_TAG, "Unable to copy file", e);
+                KLog.warnThrowable(LOG_TAG, "Unable to copy file", e);
                 KEnv.postErrorToast(getContext(), e);
             }
             // destFile is returned even when the copy failed. onPostExecute checks exists() to

@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.lansaza.config.BuildEnv;
-import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.dialogs.ProgressDialogTask;
@@ -25,7 +25,7 @@ import org.lansaza.lib.utils.FileUtils;
  */
 public class ImagePickerDialog extends BitmapPickerDialog {
 
-    private static final String LOG_TAG = AppLog.tagOf(ImagePickerDialog.class);
+    private static final String LOG_TAG = KLog.tagOf(ImagePickerDialog.class);
 
     @Override
     public void j1(Bundle savedInstanceState) {
@@ -83,10 +83,10 @@ public class ImagePickerDialog extends BitmapPickerDialog {
                     startActivityForResult(Intent.createChooser(intent, "Select Picture"),
                             REQUEST_CODE_SECOND);
                 } catch (ActivityNotFoundException e) {
-                    AppLog.errorThrowable(LOG_TAG, "Unable to start image picker", e);
+                    KLog.errorThrowable(LOG_TAG, "Unable to start image picker", e);
                 } catch (IOException e) {
                     KEnv.postErrorToast(getEditorActivity(), e);
-                    AppLog.errorThrowable(LOG_TAG, "Unable to copy files to edit", e);
+                    KLog.errorThrowable(LOG_TAG, "Unable to copy files to edit", e);
                 }
             }
             return null;

@@ -25,7 +25,7 @@ import org.lansaza.lib.R;
 import org.lansaza.lib.render.AnimationHelper;
 import org.lansaza.lib.render.AnimationModule;
 import org.lansaza.lib.render.ClipManager;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.utils.MenuBuilder;
 
 /**
@@ -34,7 +34,7 @@ import org.lansaza.lib.utils.MenuBuilder;
  */
 public class AnimationRListPrefFragment extends BaseRListPrefFragment {
 
-    private static final String TAG = Logger.makeTag(AnimationRListPrefFragment.class);
+    private static final String TAG = KLog.makeTag(AnimationRListPrefFragment.class);
 
     /**
      * {@inheritDoc}
@@ -73,7 +73,7 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
                 }
                 getEditorActivity().invalidateOptionsMenu();
             } catch (ClipManager.ClipException e) {
-                Logger.error(TAG, "Unable to paste ClipBoard", e);
+                KLog.error(TAG, "Unable to paste ClipBoard", e);
                 ToastUtils.showError(U(), e);
             }
             return true;
@@ -160,7 +160,7 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
             }
             ClipManager.getInstance(getEditorActivity()).put(ClipManager.ClipType.KUSTOM_ANIMATION, json);
         } catch (ClipManager.ClipException e) {
-            Logger.error(TAG, "Unable to create ClipBoard", e);
+            KLog.error(TAG, "Unable to create ClipBoard", e);
             ToastUtils.showError(U(), e);
         } finally {
             ToastUtils.showToast(U(), R.string.action_copied);

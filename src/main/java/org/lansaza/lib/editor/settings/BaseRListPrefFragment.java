@@ -39,7 +39,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.R;
 import org.lansaza.lib.ToastUtils;
 import org.lansaza.lib.editor.EditorPresetState;
@@ -54,7 +54,7 @@ import org.lansaza.lib.utils.PresetDialogs;
 
 public abstract class BaseRListPrefFragment extends BasePrefFragment implements PreferenceListener, c_2, q_2<PrefItem>, ClipboardManager.OnPrimaryClipChangedListener {
 
-    private final static String logTag = Logger.makeLogTag(BaseRListPrefFragment.class);
+    private final static String logTag = KLog.makeLogTag(BaseRListPrefFragment.class);
 
     // The main adapter
     private b_2<PrefItem> adapter = null;
@@ -706,7 +706,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
         try {
             ClipManager.getInstance(getEditorActivity()).copy(getRenderModule(), keys);
         } catch (ClipManager.ClipException e) {
-            Logger.d(logTag, "Unable to create ClipBoard", e);
+            KLog.d(logTag, "Unable to create ClipBoard", e);
             ToastUtils.showError(U(), e);
         } finally {
             ToastUtils.showMessage(U(), R.string.action_copied);

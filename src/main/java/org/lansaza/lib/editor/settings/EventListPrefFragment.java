@@ -14,7 +14,7 @@ import org.lansaza.lib.editor.settings.items.TouchEventItem;
 import org.lansaza.lib.editor.settings.items.PrefItem;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.render.TouchEvent;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.utils.MenuBuilder;
 
 /**
@@ -23,7 +23,7 @@ import org.lansaza.lib.utils.MenuBuilder;
  */
 public class EventListPrefFragment extends BaseRListPrefFragment {
 
-    private static final String TAG = Logger.tagFor(EventListPrefFragment.class);
+    private static final String TAG = KLog.tagFor(EventListPrefFragment.class);
 
     @Override
     protected boolean allowsDelete() {

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.AppResources;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.ToastUtils;
 import org.lansaza.lib.editor.dialogs.GlobalVarDialog;
 import org.lansaza.lib.editor.settings.items.GlobalVarPrefItem;
@@ -34,7 +34,7 @@ import org.lansaza.lib.utils.MenuBuilder;
 
 public class GlobalRListPrefFragment extends BaseRListPrefFragment implements GlobalVarDialog.Callback, GlobalsContext.GlobalChangeListener {
 
-    private static final String LOG_TAG = Logger.getTag(GlobalRListPrefFragment.class);
+    private static final String LOG_TAG = KLog.getTag(GlobalRListPrefFragment.class);
 
     @Nullable
     private String folderPath = null;
@@ -136,7 +136,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
                 // paste item.
                 getActivity().invalidateOptionsMenu();
             } catch (ClipManager.ClipException e) {
-                Logger.report(LOG_TAG, "Unable to paste ClipBoard", e);
+                KLog.report(LOG_TAG, "Unable to paste ClipBoard", e);
                 ToastUtils.showError(getContext(), e);
             }
         }
@@ -263,7 +263,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
 
             }
         }
-        Logger.warn(LOG_TAG, "Invalid float set for global " + key  + ": " + value);
+        KLog.warn(LOG_TAG, "Invalid float set for global " + key  + ": " + value);
         return 0;
     }
 
@@ -300,7 +300,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
 
             }
         }
-        Logger.warn(LOG_TAG, "Invalid " + enumObj.getSimpleName() + " global " + key  +": " + obj);
+        KLog.warn(LOG_TAG, "Invalid " + enumObj.getSimpleName() + " global " + key  +": " + obj);
         return enumObj.getEnumConstants()[0];
     }
 
@@ -424,7 +424,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
             }
             ClipManager.getInstance(getActivity()).setData(ClipManager.ClipType.KUSTOM_GLOBAL, globals);
         } catch (ClipManager.ClipException e) {
-            Logger.report(LOG_TAG, "Unable to create ClipBoard", e);
+            KLog.report(LOG_TAG, "Unable to create ClipBoard", e);
             ToastUtils.showError(getContext(), e);
         } finally {
             ToastUtils.show(getContext(), AppResources.StringRes.action_copied);
@@ -463,7 +463,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
         if (context != null) {
             return context.getGlobalValue(key);
         }
-        Logger.error(LOG_TAG, "Requested invalid global: " + key);
+        KLog.error(LOG_TAG, "Requested invalid global: " + key);
         return null;
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.lansaza.lib.AppResources.StringRes;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.editor.ModulePrefFragment;
 import org.lansaza.lib.editor.settings.items.IntentPrefItem;
 import org.lansaza.lib.editor.settings.items.PrefItem;
@@ -20,7 +20,7 @@ import org.lansaza.lib.render.TouchEvent;
  */
 public class ShortcutListPrefFragment extends BaseRListPrefFragment {
 
-    private static final String LOG_TAG = Logger.makeLogTag(ShortcutListPrefFragment.class);
+    private static final String LOG_TAG = KLog.makeLogTag(ShortcutListPrefFragment.class);
 
     @Override
     protected boolean allowsCopy() {

@@ -4,7 +4,7 @@ import android.app.admin.DeviceAdminReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KLog;
 
 /**
  * This is the admin component that DeviceAdminRequirement requests. It only logs enable and
@@ -12,18 +12,18 @@ import org.lansaza.lib.AppLog;
  */
 public class AdminReceiver extends DeviceAdminReceiver {
 
-    private static final String logTag = AppLog.tagOf(DeviceAdminRequirement.class);
+    private static final String logTag = KLog.tagOf(DeviceAdminRequirement.class);
 
     @Override
     public void onDisabled(Context context, Intent intent) {
         super.onDisabled(context, intent);
-        AppLog.info(logTag, "Device admin disabled");
+        KLog.info(logTag, "Device admin disabled");
     }
 
     @Override
     public void onEnabled(Context context, Intent intent) {
         super.onEnabled(context, intent);
-        AppLog.info(logTag, "Device admin enabled");
+        KLog.info(logTag, "Device admin enabled");
     }
 
 }

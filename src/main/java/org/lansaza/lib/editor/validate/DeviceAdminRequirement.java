@@ -13,7 +13,7 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import org.lansaza.lib.ContentFlags;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.utils.IdGenerator;
-import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KLog;
 import org.lansaza.lockscreen.R;
 
 /**
@@ -21,7 +21,7 @@ import org.lansaza.lockscreen.R;
  */
 public class DeviceAdminRequirement extends Requirement {
 
-    private static final String logTag = AppLog.tagOf(DeviceAdminRequirement.class);
+    private static final String logTag = KLog.tagOf(DeviceAdminRequirement.class);
     private static final int requestCode = IdGenerator.nextId();
 
     @NonNull

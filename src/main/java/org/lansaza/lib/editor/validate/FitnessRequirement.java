@@ -9,7 +9,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
 import org.joda.time.DateTime;
-import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.ContentFlags;
 import org.lansaza.lib.brokers.BrokerType;
@@ -20,7 +20,7 @@ import org.lansaza.lib.utils.IdGenerator;
 
 class FitnessRequirement extends Requirement {
 
-    private static final String logTag = AppLog.tagOf(FitnessRequirement.class);
+    private static final String logTag = KLog.tagOf(FitnessRequirement.class);
     private static final int requestCode = IdGenerator.nextId();
 
     protected FitnessRequirement(@NonNull Context context) {
@@ -52,7 +52,7 @@ class FitnessRequirement extends Requirement {
             broker.getFitnessAmount(new DateTime().i4().h(), 240L, null);
             return ContentFlags.FITNESS_FLAGS;
         } else {
-            AppLog.warn(logTag, "Unable to get Fitness access, data: " + data);
+            KLog.warn(logTag, "Unable to get Fitness access, data: " + data);
         }
         return ContentFlags.EMPTY;
     }
@@ -65,7 +65,7 @@ class FitnessRequirement extends Requirement {
             FitnessBroker broker = (FitnessBroker) BrokerManager.getInstance(activity).getOrCreateBroker(BrokerType.FITNESS);
             broker.getConnectionResult().startResolutionForResult(activity, getRequestCode());
         } catch (Exception e) {
-            AppLog.warn(logTag, "Unable to resolve fitness connection");
+            KLog.warn(logTag, "Unable to resolve fitness connection");
         }
     }
 

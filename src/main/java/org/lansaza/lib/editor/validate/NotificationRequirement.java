@@ -7,7 +7,7 @@ import annotations.NonNull;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
-import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.ContentFlags;
 import org.lansaza.lib.brokers.BrokerType;
@@ -20,7 +20,7 @@ import org.lansaza.lib.utils.IdGenerator;
 
 class NotificationRequirement extends Requirement {
 
-    private static final String logTag = AppLog.tagOf(NotificationRequirement.class);
+    private static final String logTag = KLog.tagOf(NotificationRequirement.class);
     private static final int requestCode = IdGenerator.nextId();
 
     protected NotificationRequirement(@NonNull Context context) {
@@ -48,7 +48,7 @@ class NotificationRequirement extends Requirement {
             ((MusicBroker) bManager.getOrCreateBroker(BrokerType.MUSIC)).refresh();
             return ContentFlags.NOTIFICATIONS_FLAGS;
         } else {
-            AppLog.warn(logTag, "Denied notifications access: " + data);
+            KLog.warn(logTag, "Denied notifications access: " + data);
         }
         return ContentFlags.EMPTY;
     }

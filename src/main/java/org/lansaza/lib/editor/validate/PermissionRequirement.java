@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import annotations.NonNull;
 
-import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.ContentFlags;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.permission.AppPermission;
@@ -19,7 +19,7 @@ import org.lansaza.lib.utils.PermissionDialogs;
  */
 class PermissionRequirement extends Requirement {
 
-    private static final String logTag = AppLog.tagOf(PermissionRequirement.class);
+    private static final String logTag = KLog.tagOf(PermissionRequirement.class);
     private final AppPermission permission;
 
     @Override
@@ -33,7 +33,7 @@ class PermissionRequirement extends Requirement {
                 KEnv.sendRefreshBroadcast(context, logTag, flags);
                 return flags;
             } else {
-                AppLog.warn(logTag, "Denied access to permission: " + permission.getTitle(context));
+                KLog.warn(logTag, "Denied access to permission: " + permission.getTitle(context));
             }
         }
         return ContentFlags.EMPTY;

@@ -17,7 +17,7 @@ import java.util.Map;
 import org.apache.commons.lang3.t_2;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.ContentFlags;
-import org.lansaza.lib.AppLog;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.permission.AppPermission;
 import org.lansaza.lib.render.Preset;
 
@@ -29,7 +29,7 @@ import v4.b_2;
  */
 public class RequirementManager {
 
-    private static final String logTag = AppLog.tagOf(RequirementManager.class);
+    private static final String logTag = KLog.tagOf(RequirementManager.class);
     private final Context context;
     @SuppressLint("UseSparseArrays")
     private final HashMap<Integer, Requirement> requirements = new HashMap<>();
@@ -94,7 +94,7 @@ public class RequirementManager {
             try {
                 current.dismiss();
             } catch (Exception e) {
-                AppLog.warn(logTag, "Unable to dismiss validation dialog: " + e.getMessage());
+                KLog.warn(logTag, "Unable to dismiss validation dialog: " + e.getMessage());
             }
         }
         return true;

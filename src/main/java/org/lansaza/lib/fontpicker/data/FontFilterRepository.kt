@@ -2,7 +2,7 @@ package org.lansaza.lib.fontpicker.data
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.getTag
 import org.lansaza.lib.fontpicker.model.FilterGroup
 import org.lansaza.lib.fontpicker.model.FontGroup
@@ -110,7 +110,7 @@ class FontFilterRepository {
                     it.selectedFilter(activeFilters[it.key])
                 }
 
-            AppLog.debugf(
+            KLog.debugf(
                 getTag(),
                 "Filtering text: '$searchText', filters: " + filters.joinToString { "${it.title} " },
             )

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
-import org.lansaza.lib.Log2
+import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.logTag
 import java.io.InputStream
 
@@ -15,7 +15,7 @@ import java.io.InputStream
 class LoaderGlideModule : com.bumptech.glide.module.c_2() {
 
     override fun registerComponents(ctx: Context, glide: Glide, registry: Registry) {
-        Log2.i(logTag(), "Registering loader Glide module")
+        KLog.i(logTag(), "Registering loader Glide module")
         registry.r(String::class.java, InputStream::class.java, UriStreamFactory(ctx))
         registry.r(String::class.java, Drawable::class.java, UriDrawableFactory(ctx))
         // UriStreamFactory and LocalStreamFactory both map String models to InputStream, so the

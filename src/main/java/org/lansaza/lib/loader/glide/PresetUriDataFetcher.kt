@@ -5,7 +5,7 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.data.DataFetcher
 import java.io.InputStream
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.loader.data.KustomArchiveUri
 
 class PresetUriDataFetcher(
@@ -14,7 +14,7 @@ class PresetUriDataFetcher(
 ) : DataFetcher<InputStream> {
 
     companion object {
-        private val TAG = AppLog.makeLogTag(PresetUriDataFetcher::class.java)
+        private val TAG = KLog.makeLogTag(PresetUriDataFetcher::class.java)
 
     }
 
@@ -32,7 +32,7 @@ class PresetUriDataFetcher(
             stream = uri.openStream(context)
             callback.onDataReady(stream)
         } catch (e: Exception) {
-            AppLog.e(TAG, "Unable to fetch $uri ${e.message}")
+            KLog.e(TAG, "Unable to fetch $uri ${e.message}")
             callback.onLoadFailed(e)
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.data.DataFetcher
-import org.lansaza.lib.Log2
+import org.lansaza.lib.KLog
 import org.lansaza.lib.loader.data.LoaderUri
 import java.io.InputStream
 
@@ -51,13 +51,13 @@ internal class UriStreamFetcher(
             stream = uri.openStream(context)
             callback.onDataReady(stream)
         } catch (e: Exception) {
-            Log2.w(TAG, "Unable to fetch $uri ${e.message}")
+            KLog.w(TAG, "Unable to fetch $uri ${e.message}")
             callback.onLoadFailed(e)
         }
     }
 
     companion object {
-        private val TAG = Log2.tagFor(UriStreamFetcher::class.java)
+        private val TAG = KLog.tagFor(UriStreamFetcher::class.java)
     }
 
 }

@@ -3,7 +3,7 @@ package org.lansaza.lib.parser.functions;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.brokers.BroadcastBroker;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.parser.BroadcastResult;
@@ -17,7 +17,7 @@ import res.R;
 
 public class BroadcastFunction extends DocumentedFunction {
 
-    private static final String LOG_TAG = Logger.getLogTag(BroadcastFunction.class);
+    private static final String LOG_TAG = KLog.getLogTag(BroadcastFunction.class);
 
     public BroadcastFunction() {
         // Takes exactly two arguments: the source, then the variable name.

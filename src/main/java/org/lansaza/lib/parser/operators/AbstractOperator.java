@@ -5,7 +5,7 @@ import com.fathzer.soft.javaluator.Operator;
 import java.util.Iterator;
 
 import org.joda.time.DateTime;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.parser.BroadcastResult;
 import org.lansaza.lib.utils.MathUtils;
 import org.lansaza.lib.utils.NumberParser;
@@ -16,7 +16,7 @@ import org.lansaza.lib.utils.NumberParser;
  */
 public abstract class AbstractOperator extends Operator {
 
-    private static final String TAG = Logger.makeLogTag(AbstractOperator.class);
+    private static final String TAG = KLog.makeLogTag(AbstractOperator.class);
 
     /**
      * When true, a non-numeric operand makes evaluate return the joined text instead of calling

@@ -26,7 +26,7 @@ import androidx.annotation.RequiresApi;
 
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KustomAppUtils;
-import org.lansaza.lib.Log2;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.content.cache.BitmapCacheEntry;
 import org.lansaza.lib.content.request.BitmapRequest;
 import org.lansaza.lib.content.request.ContentRequest;
@@ -43,7 +43,7 @@ import org.lansaza.lib.utils.MathUtils;
 
 public abstract class BasePaintView extends BaseView implements RenderObject {
 
-    private static final String LOG_TAG = Log2.tagFor(BasePaintView.class);
+    private static final String LOG_TAG = KLog.tagFor(BasePaintView.class);
 
     private float strokeWidth = 0f;
     private int color = Color.WHITE;
@@ -416,7 +416,7 @@ public abstract class BasePaintView extends BaseView implements RenderObject {
                                 color, gradientColor,
                                 Shader.TileMode.CLAMP));
                     } catch (IllegalArgumentException e) {
-                        Log2.warnWithError(LOG_TAG, String.format("Illegal vertical gradient, start: %s, end: %s",
+                        KLog.warnWithError(LOG_TAG, String.format("Illegal vertical gradient, start: %s, end: %s",
                                 getGradientStart(width) + grad_shift, getGradientEnd(width) + grad_shift), e);
                         paint.setShader(null);
                     }
@@ -436,7 +436,7 @@ public abstract class BasePaintView extends BaseView implements RenderObject {
                                 getGradientEnd(height) + grad_shift, color, gradientColor,
                                 Shader.TileMode.CLAMP));
                     } catch (IllegalArgumentException e) {
-                        Log2.warnWithError(LOG_TAG, String.format("Illegal horizontal gradient, start: %s, end: %s",
+                        KLog.warnWithError(LOG_TAG, String.format("Illegal horizontal gradient, start: %s, end: %s",
                                 getGradientStart(height) + grad_shift, getGradientEnd(height) + grad_shift), e);
                         paint.setShader(null);
                     }
@@ -541,7 +541,7 @@ public abstract class BasePaintView extends BaseView implements RenderObject {
                             }
                             updateColorFilter();
                         } catch (Exception ex) {
-                            Log2.errorWithTrace(LOG_TAG, "Unable to load bitmap: " + ex.getMessage());
+                            KLog.errorWithTrace(LOG_TAG, "Unable to load bitmap: " + ex.getMessage());
                         }
                     } else if (bitmap == null || bitmap.isRecycled()) {
                         bitmap = null;

@@ -10,7 +10,7 @@ import annotations.ExtensionApi
 
 import kotlin.math.min
 
-import org.lansaza.lib.AppLog
+import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.render.Preset
 import org.lansaza.lib.render.RenderModule
@@ -44,7 +44,7 @@ class PresetPreviewView @JvmOverloads constructor(
             if (field != value) {
                 field = value
                 value?.rootModule?.renderInfo?.let {
-                    AppLog.debugf(logTag, "Resize to ${it.width}x${it.height}")
+                    KLog.debugf(logTag, "Resize to ${it.width}x${it.height}")
                     resizeTo(it.width, it.height)
                 }
                 requestLayout()
