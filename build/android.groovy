@@ -52,6 +52,13 @@ project.artifacts.findAll { it.type == 'aar' }.sort { it.id }.each { a ->
             def f = new File(res, e.name.substring(4))
             f.parentFile.mkdirs()
             f.withOutputStream { it << zip.getInputStream(e) }
+            // Debian's aapt reads ids only in the <item type="id"> form
+            if (e.name.startsWith('res/values') && e.name.endsWith('.xml')) {
+                // and knows no framework attribute newer than Android 10
+                f.text = f.getText('UTF-8').replaceAll(/<id name=/, '<item type="id" name=')
+                        .replaceAll(/<attr name="android:(lStar)"\s*\/>/, '')
+                        .replaceAll(/<item name="android:(lStar)">[^<]*<\/item>/, '')
+            }
         }
     }
     def manifest = zip.getEntry('AndroidManifest.xml')
