@@ -58,8 +58,8 @@ import org.lansaza.lib.preset.validation.RequirementsBuilder;
 import org.lansaza.lib.preset.validation.RequirementsSink;
 import org.lansaza.lib.preset.validation.ValidationRequirementSet;
 import org.lansaza.lib.render.spec.model.ModuleSpec;
-import org.lansaza.lib.render.spec.model.SpecProperty;
-import org.lansaza.lib.render.spec.model.SpecSection;
+import org.lansaza.lib.render.spec.model.ModuleSection;
+import org.lansaza.lib.render.spec.model.ModuleSetting;
 import org.lansaza.lib.render.view.GravityLayout;
 import org.lansaza.lib.render.view.RotatableView;
 import org.lansaza.lib.render.view.TimeQueueView;
@@ -1715,7 +1715,7 @@ public abstract class RenderModule {
         // a default, it never replaces a saved id.
         setDefault(PREF_ID, StringExtensionsKt.randomId(10, getShortTypeId()));
 
-        for (SpecSection section : getSpec().getSections()) {
+        for (ModuleSection section : getSpec().getSections()) {
 
             // Sections are registered only when visible, but the defaults of their properties are
             // filled in either way.
@@ -1727,7 +1727,7 @@ public abstract class RenderModule {
                         section.getOrder(this).ordinal());
             }
 
-            for (SpecProperty property : section.getProperties(this)) {
+            for (ModuleSetting<?> property : section.getProperties(this)) {
 
                 if (!mSettings.has(property.getKey())) {
                     Object defvalue = property.getDefaultValue(this);
