@@ -1,6 +1,5 @@
 package org.lansaza.lib.parser;
 
-import com.fathzer.soft.javaluator.AbstractEvaluator;
 import com.fathzer.soft.javaluator.BracketPair;
 import com.fathzer.soft.javaluator.Function;
 import com.fathzer.soft.javaluator.Operator;
@@ -8,6 +7,8 @@ import com.fathzer.soft.javaluator.Parameters;
 
 import java.util.Arrays;
 import java.util.Iterator;
+
+import org.lansaza.stubs.javaluator.TokenEvaluator;
 
 import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.KLog;
@@ -66,7 +67,7 @@ import org.lansaza.lib.parser.operators.SubtractOperator;
 /**
  * Evaluator for the parser functions and operators
  */
-public class ExpressionEvaluator extends AbstractEvaluator<Object> {
+public class ExpressionEvaluator extends TokenEvaluator<Object> {
     private final static String LOG_TAG = KLog.tagFor(ExpressionEvaluator.class);
 
     private final static DocumentedFunction[] FUNCTIONS = new DocumentedFunction[] {
@@ -129,18 +130,24 @@ public class ExpressionEvaluator extends AbstractEvaluator<Object> {
             new NegateOperator(6),
     };
 
+    private final static Parameters PARAMETERS;
+
     static {
         // Runs once at class load. Only functions passing AvailableFunctionFilter are registered,
         // so any others are not recognized in expressions.
         Parameters parameters = new Parameters();
         parameters.addFunctions(Arrays.asList(getDocumentedFunctions()));
 
-        parameters.e(BracketPair.c);
-        parameters.c(BracketPair.c);
+        parameters.addExpressionBracket(BracketPair.PARENTHESES);
+        parameters.addFunctionBracket(BracketPair.PARENTHESES);
 
         parameters.addOperators(Arrays.asList(OPERATORS));
 
-        AbstractEvaluator.k(parameters);
+        PARAMETERS = parameters;
+    }
+
+    public ExpressionEvaluator() {
+        super(PARAMETERS);
     }
 
 
@@ -176,9 +183,9 @@ public class ExpressionEvaluator extends AbstractEvaluator<Object> {
                 return ((DocumentedFunction)function).evaluate(arguments, pEvaluationContext);
             } catch (Exception e) {
                 if (BuildEnv.isDebugBuild()) {
-                    KLog.warn(LOG_TAG, function.c() + "(): " + e.getMessage());
+                    KLog.warn(LOG_TAG, function.getName() + "(): " + e.getMessage());
                 }
-                pEvaluationContext.reportError(function.c(), e);
+                pEvaluationContext.reportError(function.getName(), e);
                 return "";
             }
         } else {
@@ -201,7 +208,7 @@ public class ExpressionEvaluator extends AbstractEvaluator<Object> {
 
 
     @Override
-    protected Object n(Object pLiteral, Object pEvaluationContext) {
+    protected Object toValue(Object pLiteral, Object pEvaluationContext) {
         ParserContext ctx = (ParserContext)pEvaluationContext;
         // If pLiteral is a variable
         if (pLiteral instanceof String) {

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.fathzer.soft.javaluator.Token;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -26,6 +25,7 @@ import org.lansaza.lib.preset.validation.ValidationRequirementSet;
 import org.lansaza.lib.render.LayerModule;
 import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.utils.MathUtils;
+import org.lansaza.stubs.javaluator.Token;
 
 /**
  * Splits a text into plain text segments and expressions delimited by {@link #DELIMITER}
@@ -234,7 +234,7 @@ public class ExpressionTemplate {
                     if (buffer.length() == 0) {
                         addText(Character.toString(DELIMITER));
                     } else {
-                        addExpression(evaluator.tokenize(buffer.toString()));
+                        addExpression(evaluator.tokenizeExpression(buffer.toString()));
                     }
                 } else if (buffer.length() > 0) {
                     addText(buffer.toString());

@@ -5,8 +5,8 @@ import com.fathzer.soft.javaluator.Operator;
 import java.util.Iterator;
 
 import org.joda.time.DateTime;
-import org.lansaza.lib.Logger;
-import org.lansaza.lib.parser.BroadcastResult;
+import org.lansaza.lib.KLog;
+import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.utils.MathUtils;
 import org.lansaza.lib.utils.NumberParser;
 
@@ -16,7 +16,7 @@ import org.lansaza.lib.utils.NumberParser;
  */
 public abstract class AbstractOperator extends Operator {
 
-    private static final String TAG = Logger.makeLogTag(AbstractOperator.class);
+    private static final String TAG = KLog.tagFor(AbstractOperator.class);
 
     /**
      * When true, a non-numeric operand makes evaluate return the joined text instead of calling
@@ -74,9 +74,9 @@ public abstract class AbstractOperator extends Operator {
         if (n instanceof Integer) {
             return String.valueOf(n);
         }
-        // Fractions are formatted by BroadcastResult.formatNumber. Whole numbers print without a
+        // Fractions are formatted by ExpressionTemplate.formatNumber. Whole numbers print without a
         // decimal part.
-        return BroadcastResult.formatNumber(simplify(number));
+        return ExpressionTemplate.formatNumber(simplify(number));
     }
 
     public Object evaluate(Iterator<Object> operands, Object env) {

@@ -28,7 +28,7 @@ public abstract class BaseOperator extends Operator {
     }
 
     /**
-     * Null stays null. A DateTime becomes its f() value divided by SECOND_IN_MILLIS. Numeric text
+     * Null stays null. A DateTime becomes its millis divided by SECOND_IN_MILLIS. Numeric text
      * is parsed, and everything else, including text that fails to parse, is returned unchanged.
      */
     private static Object toNumber(Object o) {
@@ -36,7 +36,7 @@ public abstract class BaseOperator extends Operator {
             return null;
         }
         if (o instanceof DateTime) {
-            return ((double) ((DateTime) o).f())/DateUtils.SECOND_IN_MILLIS;
+            return ((double) ((DateTime) o).getMillis())/DateUtils.SECOND_IN_MILLIS;
         }
         if (!Number.class.isAssignableFrom(o.getClass())) {
             String str = o.toString();
@@ -80,17 +80,17 @@ public abstract class BaseOperator extends Operator {
     public Object evaluate(Iterator<Object> it, Object ctx) {
         Object o1 = toNumber(it.next());
         Object o2 = null;
-        // A second operand is read only when b() exceeds 1.
-        if (b() > 1) {
+        // A second operand is read only when getOperandCount() exceeds 1.
+        if (getOperandCount() > 1) {
             o2 = toNumber(it.next());
         }
         if (!concatWhenNonNumeric || // Should not concat
-                (MathUtils.isNumber(o1) && (b() == 1 || MathUtils.isNumber(o2)))) // All arguments are numbers
+                (MathUtils.isNumber(o1) && (getOperandCount() == 1 || MathUtils.isNumber(o2)))) // All arguments are numbers
         {
             return apply(o1, o2, ctx);
         }
-        // Falls back to joining o1, d() and o2 as text. A null operand prints as "null".
-        return o1 + d() + o2;
+        // Falls back to joining o1, the symbol and o2 as text. A null operand prints as "null".
+        return o1 + getSymbol() + o2;
     }
 
     protected abstract Object apply(Object o1, Object o2, Object o3);

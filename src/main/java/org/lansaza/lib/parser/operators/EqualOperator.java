@@ -8,7 +8,11 @@ import org.lansaza.lib.utils.MathUtils;
 public class EqualOperator extends BaseOperator {
 
     public EqualOperator(int precedence) {
-        super(false, "=", 2, Associativity.LEFT, precedence);
+        this("=", precedence);
+    }
+
+    protected EqualOperator(String symbol, int precedence) {
+        super(false, symbol, 2, Associativity.LEFT, precedence);
     }
 
     protected static boolean equalsValues(Object o1, Object o2) {
