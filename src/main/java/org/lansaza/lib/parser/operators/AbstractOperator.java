@@ -16,7 +16,7 @@ import org.lansaza.lib.utils.NumberParser;
  */
 public abstract class AbstractOperator extends Operator {
 
-    private static final String TAG = KLog.tagFor(AbstractOperator.class);
+    private static final String TAG = KLog.makeLogTag(AbstractOperator.class);
 
     /**
      * When true, a non-numeric operand makes evaluate return the joined text instead of calling
