@@ -21,7 +21,7 @@ import org.lansaza.lib.options.WidgetUpdateMode
 
 class AdvancedSettingsActivity : BaseSettingsActivity() {
 
-    override fun getScreenId(): String = "settings_advanced"
+    override val activityTag: String = "settings_advanced"
 
     @Suppress("OverridingDeprecatedMember")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -51,10 +51,10 @@ class AdvancedSettingsActivity : BaseSettingsActivity() {
                 // This handler must stay before the generic Exception one, which would otherwise
                 // also catch ApiException.
                 KLog.e(logTag(), "Unable to perform login", e)
-                showMessage(com.google.android.gms.auth.api.signin.f_2.a(e.b()))
+                showSnackBar(com.google.android.gms.auth.api.signin.f_2.a(e.b()))
             } catch (e: Exception) {
                 KLog.e(logTag(), "Unable to perform login", e)
-                showMessage(e.localizedMessage)
+                showSnackBar(e.localizedMessage)
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
@@ -63,7 +63,7 @@ class AdvancedSettingsActivity : BaseSettingsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupToolbar(getString(R.string.settings_advanced))
+        setToolBarTitle(getString(R.string.settings_advanced))
     }
 
     /**

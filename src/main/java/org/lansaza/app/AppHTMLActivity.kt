@@ -11,7 +11,7 @@ import org.lansaza.app.res.R
 import org.lansaza.lib.appsettings.viewmodel.AppHTMLViewModel
 import org.lansaza.lib.extensions.visible
 
-class AppHTMLActivity : BaseAppActivity() {
+class AppHTMLActivity : ThemedActivity() {
 
     /**
      * This is null when the activity was started without the extra. In that case no asset is
@@ -19,12 +19,12 @@ class AppHTMLActivity : BaseAppActivity() {
      */
     private fun getAssetFileName(): String? = intent?.getStringExtra("kustom.extra.ASSET_FILE_NAME")
 
-    override fun getScreenId(): String = "html"
+    override val activityTag: String = "html"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.k_html_activity)
-        setupToolbar(intent.getStringExtra("kustom.extra.ACTIVITY_TITLE"))
+        setToolBarTitle(intent.getStringExtra("kustom.extra.ACTIVITY_TITLE"))
         // The ViewModel is scoped to this activity and outlives configuration changes, so HTML
         // that is already loaded is delivered again to the new observer.
         val model = ViewModelProvider(this)[AppHTMLViewModel::class.java]

@@ -17,7 +17,7 @@ import org.lansaza.config.FeatureFlags
 import resources.Resources.DrawableRes
 import resources.Resources.StringRes
 
-class AppSettingsActivity : BaseActivity() {
+class AppSettingsActivity : BaseSettingsActivity() {
 
     companion object {
         /**
@@ -35,15 +35,13 @@ class AppSettingsActivity : BaseActivity() {
         fun getRequestCode(): Int = REQUEST_CODE
     }
 
-    override fun getCategory(): String {
-        return "settings"
-    }
+    override val activityTag: String = "settings"
 
     /**
      * Entries are shown in list order. The notice and warning rows are added only when their
      * condition holds; every other row is always added and hides itself through setVisible.
      */
-    override suspend fun getEntries(): List<AppSettingsEntry> = with(AppSettingsEntry) {
+    override suspend fun getAppSettingsEntries(): List<AppSettingsEntry> = with(AppSettingsEntry) {
         val list = mutableListOf<AppSettingsEntry>()
 
         list += appSettingsEntry(type = AppSettingsEntryType.SETTINGS_VERSION_INFO)
@@ -140,7 +138,7 @@ class AppSettingsActivity : BaseActivity() {
     }
 
     private fun openLocationSettings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
-        activity.openSettingsActivity(LocationSettingsActivity::class)
+        activity.startSettingsActivity(LocationSettingsActivity::class)
     }
 
     private fun supportEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
@@ -152,7 +150,7 @@ class AppSettingsActivity : BaseActivity() {
     }
 
     private fun openSupportSettings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
-        activity.openSettingsActivity(SupportSettingsActivity::class)
+        activity.startSettingsActivity(SupportSettingsActivity::class)
     }
 
     private fun advancedEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
@@ -164,7 +162,7 @@ class AppSettingsActivity : BaseActivity() {
     }
 
     private fun openAdvancedSettings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
-        activity.openSettingsActivity(AdvancedSettingsActivity::class)
+        activity.startSettingsActivity(AdvancedSettingsActivity::class)
     }
 
     private fun area51Entry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
@@ -178,7 +176,7 @@ class AppSettingsActivity : BaseActivity() {
     }
 
     private fun openArea51Settings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
-        activity.openSettingsActivity(Area51SettingsActivity::class)
+        activity.startSettingsActivity(Area51SettingsActivity::class)
     }
 
     private fun debugEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
@@ -192,7 +190,7 @@ class AppSettingsActivity : BaseActivity() {
     }
 
     private fun openDebugSettings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
-        activity.openSettingsActivity(DebugSettingsActivity::class)
+        activity.startSettingsActivity(DebugSettingsActivity::class)
     }
 
     private fun goProEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
@@ -254,7 +252,7 @@ class AppSettingsActivity : BaseActivity() {
     }
 
     private fun openGeneralSettings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
-        activity.openSettingsActivity(GeneralSettingsActivity::class)
+        activity.startSettingsActivity(GeneralSettingsActivity::class)
     }
 
     private fun watchEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
@@ -268,7 +266,7 @@ class AppSettingsActivity : BaseActivity() {
     }
 
     private fun openWatchSettings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
-        activity.openSettingsActivity(WatchSettingsActivity::class)
+        activity.startSettingsActivity(WatchSettingsActivity::class)
     }
 
     private fun notificationEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
@@ -282,7 +280,7 @@ class AppSettingsActivity : BaseActivity() {
     }
 
     private fun openNotificationSettings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
-        activity.openSettingsActivity(NotificationSettingsActivity::class)
+        activity.startSettingsActivity(NotificationSettingsActivity::class)
     }
 
     private fun widgetEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
@@ -296,7 +294,7 @@ class AppSettingsActivity : BaseActivity() {
     }
 
     private fun openWidgetSettings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
-        activity.openSettingsActivity(WidgetSettingsActivity::class)
+        activity.startSettingsActivity(WidgetSettingsActivity::class)
     }
 
     private fun weatherEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
@@ -308,7 +306,7 @@ class AppSettingsActivity : BaseActivity() {
     }
 
     private fun openWeatherSettings(activity: AppSettingsActivity, entry: AppSettingsEntry) {
-        activity.openSettingsActivity(WeatherSettingsActivity::class)
+        activity.startSettingsActivity(WeatherSettingsActivity::class)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -322,7 +320,7 @@ class AppSettingsActivity : BaseActivity() {
         // Only the presence of the key is checked, and its value is ignored. getIntent can be null
         // here, so the null check comes first.
         if (intent != null && intent.hasExtra(NOTIFICATION_EXTRA)) {
-            openSettingsActivity(NotificationSettingsActivity::class)
+            startSettingsActivity(NotificationSettingsActivity::class)
         }
     }
 }

@@ -22,7 +22,7 @@ import org.lansaza.lib.widget.ListDividerView
 /**
  * Base app settings activity.
  */
-abstract class BaseSettingsActivity : BaseAppActivity() {
+abstract class BaseSettingsActivity : ThemedActivity() {
 
     /**
      * Set only in onCreate; until then runAsync and updateAppSettingsEntries do nothing.
@@ -62,9 +62,8 @@ abstract class BaseSettingsActivity : BaseAppActivity() {
         return R.layout.k_base_settings_activity
     }
 
-    override fun getShortAppName(): String {
-        return getString(R.string.settings_category_settings)
-    }
+    override val shortAppName: String
+        get() = getString(R.string.settings_category_settings)
 
     /**
      * Must return the list of an entites to show
@@ -101,7 +100,7 @@ abstract class BaseSettingsActivity : BaseAppActivity() {
                 result.getOrNull()?.let { resultCall(it) }
             } else {
                 // Falls back to "Error" when the failure carries no message.
-                showMessage(result.exceptionOrNull()?.message ?: "Error")
+                showSnackBar(result.exceptionOrNull()?.message ?: "Error")
             }
         }
     }

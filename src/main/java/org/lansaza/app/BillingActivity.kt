@@ -22,7 +22,7 @@ abstract class BillingActivity : BannerAdActivity(), LicenseListener {
         // becomes pro.
         updateAdBanner(!BillingConfig.get(this).isPro)
         if (isPurchase) {
-            showMessage(messageRes = R.string.dialog_gopro_bought)
+            showSnackBar(messageResId = R.string.dialog_gopro_bought)
         }
     }
 

@@ -11,9 +11,9 @@ import org.lansaza.lib.releases.data.ChangelogHistory
 import org.lansaza.lib.utils.PluginSerializer
 import org.lansaza.lib.widget.ListDividerView
 
-class ChangelogActivity : SimpleAppActivity() {
+class ChangelogActivity : ThemedActivity() {
 
-    override fun getActivityTag(): String = "changelog"
+    override val activityTag: String = "changelog"
     override fun hasBackNavigation(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,7 +50,7 @@ class ChangelogActivity : SimpleAppActivity() {
                 )
             )
         } catch (e: Exception) {
-            showMessage(e.localizedMessage)
+            showSnackBar(e.localizedMessage)
         }
     }
 

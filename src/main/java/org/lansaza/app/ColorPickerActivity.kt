@@ -74,7 +74,7 @@ class ColorPickerActivity
             return if (!isAlphaEnabled) c.withAlpha(255) else c
         }
 
-    override val screenId: String
+    override val activityTag: String
         get() = "color_picker"
 
     /**

@@ -7,7 +7,7 @@ import org.lansaza.lib.appsettings.data.AppSettingsEntryType
 
 class DebugSettingsActivity : BaseSettingsActivity() {
 
-    override fun getActivityTag(): String = "settings_widget"
+    override val activityTag: String = "settings_widget"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -36,7 +36,7 @@ import org.lansaza.lib.render.RenderModule
 import org.lansaza.lib.utils.ErrorDisplay
 import org.lansaza.lib.utils.FileNameUtils
 
-class ExportActivity : BaseActivity() {
+class ExportActivity : ThemedActivity() {
 
     private val titleTextWatcher: TextWatcher by lazy {
         object : TextWatcher {
@@ -189,7 +189,7 @@ class ExportActivity : BaseActivity() {
         }
     }
 
-    override val screenName: String
+    override val activityTag: String
         get() = "export"
 
     private fun onExportClicked(view: View) {

@@ -142,7 +142,7 @@ class GeneralSettingsActivity : BaseSettingsActivity() {
         )
     }
 
-    override val settingsKey: String
+    override val activityTag: String
         get() = "settings_general"
 
     @X

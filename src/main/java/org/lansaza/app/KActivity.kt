@@ -49,7 +49,8 @@ abstract class KActivity : AppCompatActivity() {
     private val editorPreferences: SharedPreferences
         get() = sharedPreferences
 
-    abstract val activityTag: String
+    open val activityTag: String
+        get() = javaClass.simpleName
     protected open val shortAppName: String
         get() = getString(R.string.app_name_short)
 
@@ -66,6 +67,16 @@ abstract class KActivity : AppCompatActivity() {
      * Called when the local configuration content changes
      */
     open fun onConfigChanged() {}
+
+    /**
+     * Called once the activity and its bases are set up
+     */
+    open fun onPostSetup() {}
+
+    /**
+     * Whether the toolbar shows the up arrow
+     */
+    protected open fun hasBackNavigation(): Boolean = true
 
     /**
      * Create the activity helper for the current activity. If this value needs to be specific, this
@@ -238,6 +249,11 @@ abstract class KActivity : AppCompatActivity() {
         }
     }
 
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        onPostSetup()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The toolbar home button goes through navigateUp, which subclasses may override. By
         // default it acts like back.
@@ -283,7 +299,7 @@ abstract class KActivity : AppCompatActivity() {
         if (toolbar != null) {
             setSupportActionBar(toolbar)
             supportActionBar?.apply {
-                setDisplayHomeAsUpEnabled(true)
+                setDisplayHomeAsUpEnabled(hasBackNavigation())
                 setHomeButtonEnabled(false)
             }
         }
@@ -327,6 +343,12 @@ abstract class KActivity : AppCompatActivity() {
             return thisRef.editorPreferences.getInt(preference, default)
         }
     }
+
+    protected class PersistentInt(preference: String, default: Int = 0) :
+        ReadWriteProperty<KActivity, Int> by IntPreference(preference, default)
+
+    protected class PersistentBoolean(preference: String, default: Boolean = false) :
+        ReadWriteProperty<KActivity, Boolean> by BooleanPreference(preference, default)
 
     protected class StringSetPreference(
         val preference: String,

@@ -1,7 +1,6 @@
 package org.lansaza.app
 
 import android.app.PendingIntent
-import annotations.Bindable
 import org.lansaza.billing.LicenseClient
 import org.lansaza.billing.LicenseListener
 import org.lansaza.billing.LicenseState
@@ -21,7 +20,6 @@ abstract class LicenseActivity : BaseAdsActivity(), LicenseListener {
 
     }
 
-    @Bindable
     override fun onLicenseError(error: LicenseValidatorError, message: String, pendingIntent: PendingIntent?) {
 
         // OK sends the validator's pending intent when there is one.
@@ -66,7 +64,6 @@ abstract class LicenseActivity : BaseAdsActivity(), LicenseListener {
         startAction("org.lansaza.APP_PAY_WALL")
     }
 
-    @Bindable
     override fun onLicenseStateChanged(state: LicenseState, isPurchase: Boolean) {
         // Ads follow shouldCheckLicense, not the state argument.
         setAdsVisible(BillingConfig.get(this).shouldCheckLicense())

@@ -54,7 +54,7 @@ class LoaderActivity : LoaderPresetListActivity() {
 
     private var viewModel:LoaderViewModel? = null
 
-    override fun getAnalyticsScreenName() = "loader"
+    override val activityTag: String = "loader"
 
     /**
      * A successful import switches to the library tab, which goes through navigationListener and
@@ -65,7 +65,7 @@ class LoaderActivity : LoaderPresetListActivity() {
         when {
             state?.preset != null -> findViewById<BottomNavigationView>(R.id.loader_bottom_navigation)
                     .selectedItemId = R.id.filter_action_library
-            state?.error != null -> showMessage(error = state.error)
+            state?.error != null -> showSnackBar(throwable = state.error)
         }
         reloadPresets()
     }

@@ -42,7 +42,7 @@ import org.lansaza.lib.widget.HorizontalMarginDecorator
 import org.lansaza.lib.widget.ListDividerView
 
 @SuppressLint("MissingPermission")
-abstract class LoaderListActivity : BaseActivity(), LoaderListCallbacks {
+abstract class LoaderListActivity : ThemedActivity(), LoaderListCallbacks {
 
     private var viewModel: LoaderListViewModel? = null
     protected open val isFeatureEnabled: Boolean = true

@@ -66,7 +66,7 @@ class LoaderSearchActivity : LoaderPresetListActivity() {
         finish()
     }
 
-    override fun getScreenName() = "loader"
+    override val activityTag: String = "loader"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -56,9 +56,7 @@ class LoaderSpacesActivity : LoaderListActivity() {
         return super.onCreateOptionsMenu(menu)
     }
 
-    override fun getScreenName(): String {
-        return "loader_spaces"
-    }
+    override val activityTag: String = "loader_spaces"
 
     override fun createLayoutManager(spanCount: Int, style: LoaderListViewStyle): RecyclerView.LayoutManager {
         return GridLayoutManager(this, spanCount).apply {

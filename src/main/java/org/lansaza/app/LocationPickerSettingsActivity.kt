@@ -26,7 +26,7 @@ import org.lansaza.lib.serialization.JsonSerializer
 import org.lansaza.lib.widget.DebouncedEditText
 
 @AndroidEntryPoint
-class LocationPickerSettingsActivity : SettingsBaseActivity() {
+class LocationPickerSettingsActivity : BaseSettingsActivity() {
 
     @Inject lateinit var placeFinder: PlaceFinder
 
@@ -34,7 +34,7 @@ class LocationPickerSettingsActivity : SettingsBaseActivity() {
     private var searchResults: List<Pair<String, String>>? = null
     private var locationHistoryPreference by PreferenceDelegate(LOCATION_HISTORY_KEY)
 
-    override val settingsKey = "locationpicker"
+    override val activityTag = "locationpicker"
 
     override val title: String
         get() = getString(R.string.settings_location)
@@ -45,7 +45,7 @@ class LocationPickerSettingsActivity : SettingsBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setActivityTitle(getString(R.string.settings_location))
+        setToolBarTitle(getString(R.string.settings_location))
 
         findViewById<DebouncedEditText>(R.id.settings_location_search).setListener(searchListener, lifecycle)
 

@@ -9,14 +9,14 @@ import org.lansaza.lib.extensions.appendOptional
 import org.lansaza.lib.options.Location2
 import org.lansaza.lib.options.ReverseGeocoderSource
 
-class LocationSettingsActivity : SettingsBaseActivity() {
+class LocationSettingsActivity : BaseSettingsActivity() {
 
-    override val settingsKey = "settings_location"
+    override val activityTag = "settings_location"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setActivityTitle(getString(R.string.settings_location))
+        setToolBarTitle(getString(R.string.settings_location))
     }
 
     override suspend fun createEntries(): List<AppSettingsEntryBuilder> {

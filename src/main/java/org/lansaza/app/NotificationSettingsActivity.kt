@@ -34,9 +34,7 @@ class NotificationSettingsActivity : BaseSettingsActivity() {
             return mode ?: NotifyMode.AUTO
         }
 
-    override fun getSettingsKey(): String {
-        return "settings_notification"
-    }
+    override val activityTag: String = "settings_notification"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

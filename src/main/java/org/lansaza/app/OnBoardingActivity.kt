@@ -35,7 +35,7 @@ import resources.R
 import transformer.DepthPageTransformer
 
 @AndroidEntryPoint
-open class OnBoardingActivity : BaseActivity() {
+open class OnBoardingActivity : ThemedActivity() {
 
     companion object {
         const val LAST_CHANGELOG_SHOWN = "last_changelog_shown"
@@ -328,7 +328,7 @@ open class OnBoardingActivity : BaseActivity() {
      */
     private var appIntroShown: Boolean by ActivityUtils.BooleanPref(INTRO_SHOWN)
 
-    override fun getScreenName(): String = "onboarding"
+    override val activityTag: String = "onboarding"
 
     override fun isNavigationEnabled(): Boolean = enabled
 

@@ -18,7 +18,7 @@ class PayWallActivity : ThemedActivity() {
     override fun onPostSetup() {
     }
 
-    override fun getAnalyticsScreenName() = "pay_wall"
+    override val activityTag: String = "pay_wall"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,11 +30,11 @@ class PayWallActivity : ThemedActivity() {
         super.onResume()
         // Built in onResume so the price and button visibility are read again each time the screen
         // comes back.
-        LicenseClient.FACTORY.create(this).apply {
+        LicenseClient.get(this).apply {
             val details = getPurchaseInfo()
             // With no purchase info the price view is hidden and its text is cleared.
             findViewById<TextView>(R.id.paywall_pro_price).showOrHideDefault(details != null)
-            findViewById<TextView>(R.id.paywall_pro_price).text = details?.cost ?: ""
+            findViewById<TextView>(R.id.paywall_pro_price).text = details?.price ?: ""
 
             SpannableStringBuilder().apply {
                 listOf(

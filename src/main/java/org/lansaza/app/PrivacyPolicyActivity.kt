@@ -22,9 +22,9 @@ import androidx.compose.ui.viewinterop.AndroidView
 import org.lansaza.lib.options.Theme
 import org.lansaza.lib.theme.KustomTheme
 
-class PrivacyPolicyActivity : KustomBaseActivity() {
+class PrivacyPolicyActivity : ThemedComposeActivity() {
 
-    override fun getScreenName() = "changelog"
+    override val activityTag: String = "changelog"
 
     @Composable
     fun PrivacyPolicyScreen() {
@@ -70,7 +70,7 @@ class PrivacyPolicyActivity : KustomBaseActivity() {
         setContent {
             // Falls back to Theme.DARK_NEW when currentTheme() returns null.
             KustomTheme(
-                theme = currentTheme() ?: Theme.DARK_NEW
+                theme = getCurrentTheme() ?: Theme.DARK_NEW
             ) {
                 PrivacyPolicyScreen()
             }

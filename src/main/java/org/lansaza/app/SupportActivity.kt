@@ -15,7 +15,8 @@ class SupportActivity : ThemedActivity() {
         val part1 = getString(R.string.support)
         // With a version name of "5.2", the subtitle reads "v5.2".
         val part2 = "v" + getVersionName()
-        setActionBarTitle(part1, part2)
+        setToolBarTitle(part1)
+        supportActionBar?.subtitle = part2
 
         val faqContent = findViewById<TextView>(R.id.faq_content)
         // Any failure to read or parse the FAQ asset is logged and its message is shown in place
@@ -38,7 +39,5 @@ class SupportActivity : ThemedActivity() {
         redditView.setOnClickListener(LinkClickListener(LinkClickListener.TYPE_REDDIT, this))
     }
 
-    override fun getAnalyticsId(): String {
-        return "support"
-    }
+    override val activityTag: String = "support"
 }

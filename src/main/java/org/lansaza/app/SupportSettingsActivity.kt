@@ -10,11 +10,11 @@ import org.lansaza.lib.extensions.startAction
 
 class SupportSettingsActivity : BaseSettingsActivity() {
 
-    override fun getPreferenceKey(): String = "settings_support"
+    override val activityTag: String = "settings_support"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setActivityTitle(getString(StringResources.support))
+        setToolBarTitle(getString(StringResources.support))
     }
 
     override suspend fun getAppSettingsEntries(): List<AppSettingsEntry> {

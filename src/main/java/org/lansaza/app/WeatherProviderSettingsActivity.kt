@@ -36,7 +36,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
     override val shortAppName: String
         get() = getString(R.string.settings_weather)
 
-    override val analyticsScreenName: String
+    override val activityTag: String
         get() = "weatherprovider"
 
 

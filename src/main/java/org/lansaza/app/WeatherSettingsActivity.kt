@@ -28,12 +28,12 @@ class WeatherSettingsActivity : BaseSettingsActivity() {
      * Set in onCreate. Entries built before that see a null state and show the idle item.
      */
     private var viewModel: WeatherSettingsViewModel? = null
-    override val settingsKey: String
+    override val activityTag: String
         get() = "settings_weather"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setActivityTitle(getString(R.string.settings_weather))
+        setToolBarTitle(getString(R.string.settings_weather))
         viewModel = ViewModelProvider(this).get(WeatherSettingsViewModel::class.java).also {
             // Each state emission rebuilds the settings list, so summary, details and icon follow
             // updates. The observer is bound to this activity's lifecycle.

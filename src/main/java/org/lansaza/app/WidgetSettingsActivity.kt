@@ -12,12 +12,12 @@ import org.lansaza.lib.options.WidgetSizeMode
  */
 class WidgetSettingsActivity : BaseSettingsActivity() {
 
-    override val settingsKey: String
+    override val activityTag: String
         get() = "settings_widget"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setActivityTitle(getString(R.string.preset_variant_widget_name))
+        setToolBarTitle(getString(R.string.preset_variant_widget_name))
     }
 
     override suspend fun getAppSettingsEntries() = listOf(

@@ -5,7 +5,7 @@ import org.lansaza.billing.validators.GoogleInAppValidator
 import org.lansaza.billing.validators.LicenseStateLookup
 import org.lansaza.billing.validators.LicenseValidator
 import org.lansaza.billing.validators.LicenseValidatorListener
-import org.lansaza.billing.validators.ProKeyLicenseValidator
+import org.lansaza.billing.validators.ProKeyValidator
 import org.lansaza.config.BuildEnv
 
 @Keep
@@ -24,7 +24,7 @@ class MarketLicenseProvider : ValidatorFactory {
 
     override fun getProKeyValidator(listener: LicenseValidatorListener, cache: LicenseStateLookup): LicenseValidator? {
         // Both validators are seeded from the same cached state key.
-        return ProKeyLicenseValidator(
+        return ProKeyValidator(
             listener,
             cache.lookupState("googlekey"),
             BuildEnv.minKeyRelease()

@@ -1,36 +1,47 @@
 package org.lansaza.billing.validators
 
 import android.app.Activity
+import android.content.Context
+import org.lansaza.billing.LicenseProductDetails
 import org.lansaza.billing.LicenseState
-import org.lansaza.billing.SkuInfo
-import org.lansaza.config.BuildEnv
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.classTag
 
-abstract class BaseLicenseValidator(
-    private val listener: LicenseListener,
+abstract class LicenseValidator(
+    private val listener: LicenseValidatorListener,
     cachedState: LicenseState
 ) {
 
-    abstract val key: String
+    abstract val providerName: String
+
+    /**
+     * Key under which the state of this validator is cached
+     */
+    val sourceKey: String
+        get() = providerName
+
     var state: LicenseState =
         if (cachedState == LicenseState.LICENSED) cachedState else LicenseState.NOT_CHECKED
         protected set(value) {
             if (field != value) {
                 KLog.info(classTag, "provider state changed to: $value")
                 field = value
-                listener.onValidatorChanged(this)
+                listener.onValidatorStateChanged(this)
                 onStateChanged()
             }
         }
 
-    abstract fun verifyLicense(activity: Activity)
-    abstract fun launchStore(activity: Activity)
+    /**
+     * Product shown to the user by the pay wall, null when unknown
+     */
+    open val productInfo: LicenseProductDetails?
+        get() = null
 
-    open fun getSkuInfo(sku: String): SkuInfo? = null
+    abstract fun startCheckFromActivity(activity: Activity)
+    abstract fun startCheckFromContext(context: Context)
 
-    open val skus: List<String>
-        get() = if (state == LicenseState.LICENSED) listOf(BuildEnv.proKeySku()) else emptyList()
+    fun checkLicense(activity: Activity) = startCheckFromContext(activity)
+    fun launchStore(activity: Activity) = startCheckFromActivity(activity)
 
     protected open fun onStateChanged() {}
 

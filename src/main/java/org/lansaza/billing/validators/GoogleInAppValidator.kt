@@ -92,7 +92,7 @@ class GoogleInAppValidator(
 
     private fun queryInAppProducts() {
         val result = billingClient.queryPurchases("inapp")
-        KLog.d(logTag, result.purchasesList?.joinToString(",") { it.sku }.toString())
+        KLog.d(logTag, result.purchasesList?.joinToString(",") { it.skus.joinToString() }.toString())
         if (result.responseCode == 0) {
             processPurchases(result.purchasesList, true)
         }
@@ -114,14 +114,14 @@ class GoogleInAppValidator(
         if (purchases != null) {
             val filtered = ArrayList<Purchase>()
             for (purchase in purchases) {
-                if (validSkuList.contains(purchase.sku)) {
+                if (purchase.skus.any { validSkuList.contains(it) }) {
                     filtered.add(purchase)
                 }
             }
 
             if (filtered.isNotEmpty()) {
                 for (purchase in filtered) {
-                    KLog.i(logTag, "Purchase ${purchase.sku}: ${purchase.purchaseState}")
+                    KLog.i(logTag, "Purchase ${purchase.skus}: ${purchase.purchaseState}")
                     if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
                         licensed = true
                         break

@@ -5,9 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import io.reactivex.I
-import io.reactivex.S.g_2
-import io.reactivex.disposables.b
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import kotlin.jvm.JvmStatic
 import org.lansaza.billing.LicenseState
@@ -21,7 +23,7 @@ class ProKeyValidator(
         private val keyMinRelease: Int
 ) : LicenseValidator(listener, cachedState) {
     private var state2 = STATE_NONE
-    private var subscription: b? = null
+    private var subscription: Disposable? = null
     private val listener3 = listener
 
     override val providerName = PRO_KEY_ID
@@ -125,19 +127,19 @@ class ProKeyValidator(
                 state2 == STATE_NOT_LICENSED) {
 
             if (subscription == null ||
-                    subscription?.l() == true) {
+                    subscription?.isDisposed == true) {
 
                 // Query the key provider in background and re-check once the result is known
-                subscription = I.j0 { queryKeyProvider(context) }
-                        .e1(io.reactivex.W.b.d())
-                        .J0(io.reactivex.Q.d.a.c())
-                        .c1(g_2<Int> {
+                subscription = Single.fromCallable { queryKeyProvider(context) }
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(Consumer<Int> {
                             state2 = it
                             if (state2 == STATE_NOT_LICENSED) {
                                 KLog.w(TAG, "PRO License is not valid")
                                 checkLicense(context)
                             }
-                        }, g_2<Throwable> {
+                        }, Consumer<Throwable> {
                             KLog.w(TAG, "Unable to check license", it)
                         })
 
