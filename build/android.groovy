@@ -52,6 +52,14 @@ project.artifacts.findAll { it.type == 'aar' }.sort { it.id }.each { a ->
             def f = new File(res, e.name.substring(4))
             f.parentFile.mkdirs()
             f.withOutputStream { it << zip.getInputStream(e) }
+            // aapt (Android 10) reads an id declared as <item type="id">, not the newer <id> tag
+            // aapt (Android 10) reads an id declared as <item type="id">, not the newer <id> tag; it takes no
+            // format on a framework attribute, and no forward @id reference inside a layout
+            if (e.name.startsWith('res/values')) f.text = f.text.replaceAll(/<id name="([^"]+)"\s*\/>/, '<item type="id" name="$1"/>')
+                    .replaceAll(/<attr format="[^"]*" name="(android:[^"]+)"/, '<attr name="$1"')
+                    // android:lStar (API 31) is unknown to it: an own attribute keeps the styleable's field names
+                    .replace('<attr name="android:lStar"/>', '<attr name="android_lStar" format="float"/>')
+            if (e.name.startsWith('res/layout')) f.text = f.text.replace('"@id/', '"@+id/')
         }
     }
     def manifest = zip.getEntry('AndroidManifest.xml')

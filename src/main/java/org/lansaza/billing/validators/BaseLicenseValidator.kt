@@ -1,6 +1,7 @@
 package org.lansaza.billing.validators
 
 import android.app.Activity
+import android.app.PendingIntent
 import android.content.Context
 import org.lansaza.billing.LicenseProductDetails
 import org.lansaza.billing.LicenseState
@@ -45,4 +46,16 @@ abstract class LicenseValidator(
 
     protected open fun onStateChanged() {}
 
+}
+
+interface LicenseValidatorListener {
+    fun onValidatorStateChanged(validator: LicenseValidator?)
+    fun onError(error: LicenseValidatorError, message: String, pendingIntent: PendingIntent? = null)
+}
+
+interface LicenseStateLookup {
+    /**
+     * Cached state of the validator with the given id
+     */
+    fun lookupState(id: String): LicenseState
 }
