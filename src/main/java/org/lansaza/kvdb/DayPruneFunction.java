@@ -1,5 +1,7 @@
 package org.lansaza.kvdb;
 
+import androidx.sqlite.SQLiteConnection;
+
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -14,6 +16,6 @@ public final class DayPruneFunction implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object connection) {
-        return KvEntryDaoImpl.deleteOldestRows(this.days, (e4.c_2) connection);
+        return KvEntryDaoImpl.deleteOldestRows(this.days, (SQLiteConnection) connection);
     }
 }

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Holds entry and limit until invoke, which hands them to invokeInsertAndTrim along with the
+ * Holds entry and limit until invoke, which hands them to callSaveAndTrim along with the
  * continuation. The argument must be a Continuation.
  */
 public final class EntryBatchFunction implements Function1 {
@@ -20,6 +20,6 @@ public final class EntryBatchFunction implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object continuation) {
-        return KvEntryDaoImpl.invokeInsertAndTrim(this.dao, this.entry, this.limit, (Continuation) continuation);
+        return KvEntryDaoImpl.callSaveAndTrim(this.dao, this.entry, this.limit, (Continuation) continuation);
     }
 }

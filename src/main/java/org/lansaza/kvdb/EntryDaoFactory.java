@@ -1,31 +1,31 @@
 package org.lansaza.kvdb;
 
-import dagger.internal.a0_2;
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
-import dagger.internal.z_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@a0_2("javax.inject.Singleton")
-@e_2
-@z_2
-public final class EntryDaoFactory implements h_2<EntryDao> {
-  private final w_2<KVDatabase> databaseProvider;
+@ScopeMetadata("javax.inject.Singleton")
+@QualifierMetadata
+@DaggerGenerated
+public final class EntryDaoFactory implements Factory<EntryDao> {
+  private final Provider<KVDatabase> databaseProvider;
 
   /**
    * Private, so instances come only from create.
    */
-  private EntryDaoFactory(w_2<KVDatabase> databaseProvider) {
+  private EntryDaoFactory(Provider<KVDatabase> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
-  public static EntryDaoFactory create(w_2<KVDatabase> databaseProvider) {
+  public static EntryDaoFactory create(Provider<KVDatabase> databaseProvider) {
     return new EntryDaoFactory(databaseProvider);
   }
 
   public static EntryDao provideEntryDao(KVDatabase database) {
-    return v_2.f(DatabaseModule.Companion.provideEntryDao(database));
+    return Preconditions.checkNotNullFromProvides(DatabaseModule.Companion.provideEntryDao(database));
   }
 
   /**

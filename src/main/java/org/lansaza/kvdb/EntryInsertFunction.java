@@ -1,5 +1,7 @@
 package org.lansaza.kvdb;
 
+import androidx.sqlite.SQLiteConnection;
+
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -16,6 +18,6 @@ public final class EntryInsertFunction implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object connection) {
-        return KvEntryDaoImpl.invokeInsertEntry(this.dao, this.entry, (e4.c_2) connection);
+        return KvEntryDaoImpl.callSaveEntry(this.dao, this.entry, (SQLiteConnection) connection);
     }
 }

@@ -1,15 +1,15 @@
 package org.lansaza.kvdb;
 
-import androidx.room.o_2;
-import androidx.room.u1_2;
+import androidx.room.Database;
+import androidx.room.RoomDatabase;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The version here must match the version number passed to c2_2 in KVDatabase_Impl.r.
+ * The version here must match the version number passed to RoomOpenDelegate in KVDatabase_Impl.createOpenDelegate.
  */
-@o_2(entities = {KVEntry.class, KVLru.class}, version = 1, exportSchema = false)
-public abstract class KVDatabase extends u1_2 {
+@Database(entities = {KVEntry.class, KVLru.class}, version = 1, exportSchema = false)
+public abstract class KVDatabase extends RoomDatabase {
 	
 	@NotNull
 	public abstract EntryDao getEntryDao();

@@ -1,8 +1,14 @@
 package org.lansaza.kvdb;
 
-import androidx.annotation.o0_2;
-import androidx.room.c2_2;
-import androidx.room.s0_2;
+import androidx.annotation.NonNull;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenDelegate;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.SQLite;
+import androidx.sqlite.SQLiteConnection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,15 +26,15 @@ public final class KVDatabase_Impl extends KVDatabase {
 	private volatile KvLruDao lruDao;
 	
 	@Override
-	@o0_2
-	public Set<Class<? extends androidx.room.migration.a_2>> G() {
-		return new HashSet<Class<? extends androidx.room.migration.a_2>>();
+	@NonNull
+	public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+		return new HashSet<Class<? extends AutoMigrationSpec>>();
 	}
 	
 	// Converters needed by each DAO.
 	@Override
-	@o0_2
-	protected Map<Class<?>, List<Class<?>>> J() {
+	@NonNull
+	protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
 		Map<Class<?>, List<Class<?>>> converters = new HashMap<Class<?>, List<Class<?>>>();
 		converters.put(EntryDao.class, KvEntryDaoImpl.getRequiredConverters());
 		converters.put(KvLruDao.class, KvLruDaoImpl.getRequiredConverters());
@@ -37,19 +43,19 @@ public final class KVDatabase_Impl extends KVDatabase {
 	
 	// Clears both tables.
 	@Override
-	public void k() {
-		super.c0(false, "kv_entries", "kv_lru");
+	public void clearAllTables() {
+		super.performClear(false, "kv_entries", "kv_lru");
 	}
 	
 	// Tracks changes on both tables.
 	@Override
-	@o0_2
-	protected s0_2 q() {
+	@NonNull
+	protected InvalidationTracker createInvalidationTracker() {
 		// Both maps are empty because there are no shadow tables or views, only the two named
 		// tables.
 		HashMap<String, String> shadowTablesMap = new HashMap<String, String>(0);
 		HashMap<String, Set<String>> viewTables = new HashMap<String, Set<String>>(0);
-		return new s0_2(this, shadowTablesMap, viewTables, "kv_entries", "kv_lru");
+		return new InvalidationTracker(this, shadowTablesMap, viewTables, "kv_entries", "kv_lru");
 	}
 	
 	@Override
@@ -92,82 +98,82 @@ public final class KVDatabase_Impl extends KVDatabase {
 	}
 	
 	@Override
-	@o0_2
-	public List<androidx.room.migration.b_2> u(@o0_2 final Map<Class<? extends androidx.room.migration.a_2>, androidx.room.migration.a_2> autoMigrationSpecs) {
-		return new ArrayList<androidx.room.migration.b_2>();
+	@NonNull
+	public List<Migration> getAutoMigrations(@NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+		return new ArrayList<Migration>();
 	}
 	
 	@Override
-	@o0_2
-	protected c2_2 r() {
+	@NonNull
+	protected RoomOpenDelegate createOpenDelegate() {
 		// The first hash must equal the one written into room_master_table below. Keep the two in
 		// step whenever the tables change.
-		return new c2_2(1, "36c44a94db2585dfcaff2a15fff47b82", "c796ec36afcae73589128637cd50ebda") {
+		return new RoomOpenDelegate(1, "36c44a94db2585dfcaff2a15fff47b82", "c796ec36afcae73589128637cd50ebda") {
 			// Creates the tables and stores the identity hash.
 			@Override
-			public void a(@o0_2 final e4.c_2 connection) {
+			public void createAllTables(@NonNull final SQLiteConnection connection) {
 				// The key spans module, name and ts, so one module and name pair can hold many
 				// rows that differ only by timestamp.
-				e4.b_2.a(connection, "CREATE TABLE IF NOT EXISTS `kv_entries` (`module` TEXT NOT NULL, `name` TEXT NOT NULL, `value` TEXT NOT NULL, `ts` INTEGER NOT NULL, PRIMARY KEY(`module`, `name`, `ts`))");
+				SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `kv_entries` (`module` TEXT NOT NULL, `name` TEXT NOT NULL, `value` TEXT NOT NULL, `ts` INTEGER NOT NULL, PRIMARY KEY(`module`, `name`, `ts`))");
 				// Keyed by module alone, so there is at most one row per module.
-				e4.b_2.a(connection, "CREATE TABLE IF NOT EXISTS `kv_lru` (`module` TEXT NOT NULL, `day_since_epoch` INTEGER NOT NULL, PRIMARY KEY(`module`))");
-				e4.b_2.a(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+				SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `kv_lru` (`module` TEXT NOT NULL, `day_since_epoch` INTEGER NOT NULL, PRIMARY KEY(`module`))");
+				SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
 				// The fixed id 42 with INSERT OR REPLACE keeps a single hash row no matter how
 				// often this runs.
-				e4.b_2.a(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '36c44a94db2585dfcaff2a15fff47b82')");
+				SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '36c44a94db2585dfcaff2a15fff47b82')");
 			}
 			
 			// Drops both tables.
 			@Override
-			public void b(@o0_2 final e4.c_2 connection) {
-				e4.b_2.a(connection, "DROP TABLE IF EXISTS `kv_entries`");
-				e4.b_2.a(connection, "DROP TABLE IF EXISTS `kv_lru`");
+			public void dropAllTables(@NonNull final SQLiteConnection connection) {
+				SQLite.execSQL(connection, "DROP TABLE IF EXISTS `kv_entries`");
+				SQLite.execSQL(connection, "DROP TABLE IF EXISTS `kv_lru`");
 			}
 			
 			@Override
-			public void f(@o0_2 final e4.c_2 connection) {
+			public void onCreate(@NonNull final SQLiteConnection connection) {
 			}
 			
 			@Override
-			public void g(@o0_2 final e4.c_2 connection) {
-				KVDatabase_Impl.this.V(connection);
+			public void onOpen(@NonNull final SQLiteConnection connection) {
+				KVDatabase_Impl.this.internalInitInvalidationTracker(connection);
 			}
 			
 			@Override
-			public void h(@o0_2 final e4.c_2 connection) {
+			public void onPostMigrate(@NonNull final SQLiteConnection connection) {
 			}
 			
 			@Override
-			public void i(@o0_2 final e4.c_2 connection) {
-				androidx.room.util.c_2.b(connection);
+			public void onPreMigrate(@NonNull final SQLiteConnection connection) {
+				DBUtil.dropFtsSyncTriggers(connection);
 			}
 			
 			// Compares the expected table layouts with the ones found in the database.
 			@Override
-			@o0_2
-			public c2_2.a_2 j(@o0_2 final e4.c_2 connection) {
-				final Map<String, androidx.room.util.w_2.a_2> entriesColumns = new HashMap<String, androidx.room.util.w_2.a_2>(4);
+			@NonNull
+			public RoomOpenDelegate.ValidationResult onValidateSchema(@NonNull final SQLiteConnection connection) {
+				final Map<String, TableInfo.Column> entriesColumns = new HashMap<String, TableInfo.Column>(4);
 				// The numbers 1, 2 and 3 follow module, name and ts in the PRIMARY KEY clause
 				// above. Value is outside the key and gets 0.
-				entriesColumns.put("module", new androidx.room.util.w_2.a_2("module", "TEXT", true, 1, null, 1));
-				entriesColumns.put("name", new androidx.room.util.w_2.a_2("name", "TEXT", true, 2, null, 1));
-				entriesColumns.put("value", new androidx.room.util.w_2.a_2("value", "TEXT", true, 0, null, 1));
-				entriesColumns.put("ts", new androidx.room.util.w_2.a_2("ts", "INTEGER", true, 3, null, 1));
-				final androidx.room.util.w_2 expectedEntries = new androidx.room.util.w_2("kv_entries", entriesColumns, new HashSet<androidx.room.util.w_2.d_2>(0), new HashSet<androidx.room.util.w_2.e_2>(0));
-				final androidx.room.util.w_2 foundEntries = androidx.room.util.w_2.a(connection, "kv_entries");
+				entriesColumns.put("module", new TableInfo.Column("module", "TEXT", true, 1, null, 1));
+				entriesColumns.put("name", new TableInfo.Column("name", "TEXT", true, 2, null, 1));
+				entriesColumns.put("value", new TableInfo.Column("value", "TEXT", true, 0, null, 1));
+				entriesColumns.put("ts", new TableInfo.Column("ts", "INTEGER", true, 3, null, 1));
+				final TableInfo expectedEntries = new TableInfo("kv_entries", entriesColumns, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+				final TableInfo foundEntries = TableInfo.read(connection, "kv_entries");
 				// Returns at the first mismatch, so kv_lru is not checked when kv_entries differs.
 				if(!expectedEntries.equals(foundEntries)) {
-					return new c2_2.a_2(false, "kv_entries(org.lansaza.kvdb.KVEntry).\n Expected:\n" + expectedEntries + "\n Found:\n" + foundEntries);
+					return new RoomOpenDelegate.ValidationResult(false, "kv_entries(org.lansaza.kvdb.KVEntry).\n Expected:\n" + expectedEntries + "\n Found:\n" + foundEntries);
 				}
-				final Map<String, androidx.room.util.w_2.a_2> lruColumns = new HashMap<String, androidx.room.util.w_2.a_2>(2);
-				lruColumns.put("module", new androidx.room.util.w_2.a_2("module", "TEXT", true, 1, null, 1));
-				lruColumns.put("day_since_epoch", new androidx.room.util.w_2.a_2("day_since_epoch", "INTEGER", true, 0, null, 1));
-				final androidx.room.util.w_2 expectedLru = new androidx.room.util.w_2("kv_lru", lruColumns, new HashSet<androidx.room.util.w_2.d_2>(0), new HashSet<androidx.room.util.w_2.e_2>(0));
-				final androidx.room.util.w_2 foundLru = androidx.room.util.w_2.a(connection, "kv_lru");
+				final Map<String, TableInfo.Column> lruColumns = new HashMap<String, TableInfo.Column>(2);
+				lruColumns.put("module", new TableInfo.Column("module", "TEXT", true, 1, null, 1));
+				lruColumns.put("day_since_epoch", new TableInfo.Column("day_since_epoch", "INTEGER", true, 0, null, 1));
+				final TableInfo expectedLru = new TableInfo("kv_lru", lruColumns, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+				final TableInfo foundLru = TableInfo.read(connection, "kv_lru");
 				if(!expectedLru.equals(foundLru)) {
-					return new c2_2.a_2(false, "kv_lru(org.lansaza.kvdb.KVLru).\n Expected:\n" + expectedLru + "\n Found:\n" + foundLru);
+					return new RoomOpenDelegate.ValidationResult(false, "kv_lru(org.lansaza.kvdb.KVLru).\n Expected:\n" + expectedLru + "\n Found:\n" + foundLru);
 				}
-				return new c2_2.a_2(true, null);
+				return new RoomOpenDelegate.ValidationResult(true, null);
 			}
 		};
 	}

@@ -1,9 +1,11 @@
 package org.lansaza.kvdb;
 
+import androidx.sqlite.SQLiteConnection;
+
 import kotlin.jvm.functions.Function1;
 
 /**
- * Invoke passes the stored key and the connection to readLatestPerName.
+ * Invoke passes the stored key and the connection to queryLatestEntriesByModule.
  */
 public final class KeyDeleteFunction implements Function1 {
     public final String key;
@@ -14,6 +16,6 @@ public final class KeyDeleteFunction implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object connection) {
-        return KvEntryDaoImpl.readLatestPerName(this.key, (e4.c_2) connection);
+        return KvEntryDaoImpl.queryLatestEntriesByModule(this.key, (SQLiteConnection) connection);
     }
 }

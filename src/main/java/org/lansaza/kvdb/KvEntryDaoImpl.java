@@ -356,13 +356,13 @@ public final class KvEntryDaoImpl implements EntryDao {
 
   @Override
   public Object getEntryCount(final Continuation<? super Integer> $completion) {
-    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new EntryCountQuery(), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new SchemaFunction(), $completion);
   }
 
   @Override
   public Object getEntriesByModule(final String module,
       final Continuation<? super List<KVEntry>> $completion) {
-    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new EntriesByModuleQuery(module), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new KeyLookupFunction(module), $completion);
   }
 
   @Override
@@ -380,20 +380,20 @@ public final class KvEntryDaoImpl implements EntryDao {
   @Override
   public Object getLatestEntry(final String module, final String name,
       final Continuation<? super KVEntry> $completion) {
-    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new LatestEntryQuery(module, name), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new ModuleEntryFunction(module, name), $completion);
   }
 
   @Override
   public Object trimOldestRows(final int rowsToDelete,
       final Continuation<? super Unit> $completion) {
     // Writes pass false for read-only and true for the transaction.
-    return androidx.room.util.DBUtil.performSuspending(__db, false, true, new TrimOldestRowsTask(rowsToDelete), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, false, true, new DayPruneFunction(rowsToDelete), $completion);
   }
 
   @Override
   public Object saveEntry(final KVEntry entity,
       final Continuation<? super Unit> $completion) {
-    return androidx.room.util.DBUtil.performSuspending(__db, false, true, new EntryInsertTask(this, entity), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, false, true, new EntryInsertFunction(this, entity), $completion);
   }
 
   @Override
@@ -406,13 +406,13 @@ public final class KvEntryDaoImpl implements EntryDao {
   public Object saveAndTrim(final KVEntry entry, final int maxTotal,
       final Continuation<? super Unit> $completion) {
     // Saving and trimming share one transaction, so they apply together or not at all.
-    return androidx.room.util.DBUtil.performInTransactionSuspending(__db, new SaveAndTrimTask(this, entry, maxTotal), $completion);
+    return androidx.room.util.DBUtil.performInTransactionSuspending(__db, new EntryBatchFunction(this, entry, maxTotal), $completion);
   }
 
   @Override
   public Object getLatestEntriesByModule(final String module,
       final Continuation<? super List<KVEntry>> $completion) {
-    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new LatestEntriesByModuleQuery(module), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new KeyDeleteFunction(module), $completion);
   }
 
   public static Unit deleteOldestEntries(final String module, final String name,
@@ -466,7 +466,7 @@ public final class KvEntryDaoImpl implements EntryDao {
 
   @Override
   public Object trimTotal(final int maxTotal, final Continuation<? super Unit> $completion) {
-    return androidx.room.util.DBUtil.performInTransactionSuspending(__db, new TrimTotalTask(this, maxTotal), $completion);
+    return androidx.room.util.DBUtil.performInTransactionSuspending(__db, new LruPruneFunction(this, maxTotal), $completion);
   }
 
   @Override
@@ -478,7 +478,7 @@ public final class KvEntryDaoImpl implements EntryDao {
   @Override
   public Object countEntriesByName(final String module, final String name,
       final Continuation<? super Integer> $completion) {
-    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new CountEntriesByNameQuery(module, name), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new ModuleKeyFunction(module, name), $completion);
   }
 
   @NonNull

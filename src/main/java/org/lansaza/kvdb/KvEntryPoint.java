@@ -2,6 +2,7 @@ package org.lansaza.kvdb;
 
 import dagger.hilt.EntryPoint;
 import dagger.hilt.InstallIn;
+import dagger.hilt.components.SingletonComponent;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Code outside constructor injection uses this to fetch both DAOs from the Hilt component.
  */
 @EntryPoint
-@InstallIn(c9.a_2.class)
+@InstallIn(SingletonComponent.class)
 public interface KvEntryPoint {
     @NotNull
     EntryDao getKvEntryDao();

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Captures dao and days. Invoke casts its argument to Continuation and forwards all three to
- * invokeTrimTotal.
+ * callTrimTotal.
  */
 public final class LruPruneFunction implements Function1 {
     public final KvEntryDaoImpl dao;
@@ -18,6 +18,6 @@ public final class LruPruneFunction implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object continuation) {
-        return KvEntryDaoImpl.invokeTrimTotal(this.dao, this.days, (Continuation) continuation);
+        return KvEntryDaoImpl.callTrimTotal(this.dao, this.days, (Continuation) continuation);
     }
 }

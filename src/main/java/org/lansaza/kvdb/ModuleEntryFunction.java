@@ -1,9 +1,11 @@
 package org.lansaza.kvdb;
 
+import androidx.sqlite.SQLiteConnection;
+
 import kotlin.jvm.functions.Function1;
 
 /**
- * The constructor takes module then name, the same order readLatestEntry receives them.
+ * The constructor takes module then name, the same order queryLatestEntry receives them.
  */
 public final class ModuleEntryFunction implements Function1 {
     public final String module;
@@ -16,6 +18,6 @@ public final class ModuleEntryFunction implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object connection) {
-        return KvEntryDaoImpl.readLatestEntry(this.module, this.name, (e4.c_2) connection);
+        return KvEntryDaoImpl.queryLatestEntry(this.module, this.name, (SQLiteConnection) connection);
     }
 }

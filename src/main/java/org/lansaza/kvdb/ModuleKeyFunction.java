@@ -1,5 +1,7 @@
 package org.lansaza.kvdb;
 
+import androidx.sqlite.SQLiteConnection;
+
 import kotlin.jvm.functions.Function1;
 
 public final class ModuleKeyFunction implements Function1 {
@@ -7,7 +9,7 @@ public final class ModuleKeyFunction implements Function1 {
     public final String module;
 
     /**
-     * Takes module first, the reverse of the field order. CountEntries also receives module first.
+     * Takes module first, the reverse of the field order. queryCountByName also receives module first.
      */
     public ModuleKeyFunction(String module, String key) {
         this.module = module;
@@ -16,6 +18,6 @@ public final class ModuleKeyFunction implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object connection) {
-        return KvEntryDaoImpl.countEntries(this.module, this.key, (e4.c_2) connection);
+        return KvEntryDaoImpl.queryCountByName(this.module, this.key, (SQLiteConnection) connection);
     }
 }

@@ -1,9 +1,11 @@
 package org.lansaza.kvdb;
 
+import androidx.sqlite.SQLiteConnection;
+
 import kotlin.jvm.functions.Function1;
 
 /**
- * Captures nothing. Invoke only forwards the connection to countAllEntries.
+ * Captures nothing. Invoke only forwards the connection to queryEntryCount.
  */
 public final class SchemaFunction implements Function1 {
     public SchemaFunction() {
@@ -11,6 +13,6 @@ public final class SchemaFunction implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object connection) {
-        return KvEntryDaoImpl.countAllEntries((e4.c_2) connection);
+        return KvEntryDaoImpl.queryEntryCount((SQLiteConnection) connection);
     }
 }
