@@ -71,6 +71,7 @@ data class KustomColors(
     val checkerDark: Color get() = checkerSecond
     val checkerLight: Color get() = checkerFirst
     val formulaTheme: FormulaColors get() = formula
+    val overlay: Color get() = background.copy(alpha = 0.6f)
 }
 
 /** Colors of the parts of a formula when it is highlighted in a text field. */

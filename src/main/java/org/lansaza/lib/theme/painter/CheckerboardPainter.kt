@@ -1,5 +1,7 @@
 package org.lansaza.lib.theme.painter
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Paint
@@ -9,8 +11,8 @@ import androidx.compose.ui.graphics.painter.Painter
 internal class CheckerboardPainter(
     private val size: Size,
     private val cellSize: Int,
-    private val colorA: Color = Color.Companion.g(),
-    private val colorB: Color = Color.Companion.m(),
+    private val colorA: Color = Color.LightGray,
+    private val colorB: Color = Color.White,
 ) : Painter() {
     override val intrinsicSize: Size = size
 
@@ -58,3 +60,8 @@ internal class CheckerboardPainter(
         }
     }
 }
+
+/** A checker pattern of [cellSize] pixel cells over [size], kept while its inputs stay the same. */
+@Composable
+fun rememberCheckerPatternPainter(size: Size, cellSize: Int, colorA: Color, colorB: Color): Painter =
+    remember(size, cellSize, colorA, colorB) { CheckerboardPainter(size, cellSize, colorA, colorB) }

@@ -13,7 +13,7 @@ class LinearGradientPainter(
     private val colors: List<Color>,
     private val start: Offset = Offset(0f, 0f),
     private val end: Offset = Offset(0f, size.height),
-    private val tileMode: TileMode = TileMode.Companion.a(),
+    private val tileMode: TileMode = TileMode.Clamp,
 ) : Painter() {
     override val intrinsicSize: Size = size
 

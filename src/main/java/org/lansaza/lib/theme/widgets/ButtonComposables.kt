@@ -105,9 +105,9 @@ object ButtonComposables {
             )
 
             // Shows loginButton with both values of its boolean argument.
-            loginButton({}, true)
+            LoginButton({}, true)
 
-            loginButton({}, false)
+            LoginButton({}, false)
 
             // Icon buttons
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -118,7 +118,7 @@ object ButtonComposables {
                     contentDescription = "",
                     onClick = {}
                 )
-                val editColors = secondaryButtonColors()
+                val editColors = transparentButtonColors()
                 AppIconButton(
                     painter = painterResource(R.drawable.ic_action_edit),
                     contentDescription = "",
@@ -132,7 +132,7 @@ object ButtonComposables {
                     onClick = {},
                     colors = checkColors
                 )
-                val deleteColors = dangerButtonColors()
+                val deleteColors = errorButtonColors()
                 AppIconButton(
                     painter = painterResource(R.drawable.ic_action_delete),
                     contentDescription = "",
@@ -145,27 +145,27 @@ object ButtonComposables {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 // Same four drawables and color sets as the row above, with AppFlatIconButton in
                 // place of AppIconButton.
-                AppFlatIconButton(
+                AppToolbarButton(
                     painter = painterResource(R.drawable.ic_save),
                     contentDescription = "",
                     onClick = {}
                 )
-                val editColors = secondaryButtonColors()
-                AppFlatIconButton(
+                val editColors = transparentButtonColors()
+                AppToolbarButton(
                     painter = painterResource(R.drawable.ic_action_edit),
                     contentDescription = "",
                     onClick = {},
                     colors = editColors
                 )
                 val checkColors = tintedButtonColors()
-                AppFlatIconButton(
+                AppToolbarButton(
                     painter = painterResource(R.drawable.ic_check),
                     contentDescription = "",
                     onClick = {},
                     colors = checkColors
                 )
-                val deleteColors = dangerButtonColors()
-                AppFlatIconButton(
+                val deleteColors = errorButtonColors()
+                AppToolbarButton(
                     painter = painterResource(R.drawable.ic_action_delete),
                     contentDescription = "",
                     onClick = {},

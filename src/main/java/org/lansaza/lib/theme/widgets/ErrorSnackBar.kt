@@ -6,7 +6,8 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import errors.ErrorMessageSource
+import messages.ErrorMessageSource
+import resources.R
 import java.util.Locale
 
 @Composable
@@ -15,10 +16,10 @@ fun ErrorSnackBar(
     scaffoldState: ScaffoldState,
     onErrorDismissed: (errorId: Long) -> Unit
 ) {
-    if (uiState.errors.isNotEmpty()) {
+    if (uiState.errorMessages.isNotEmpty()) {
         val context = LocalContext.current
         // Only the first error is shown; the rest wait until uiState changes.
-        val errorMessage = remember(uiState) { uiState.errors[0] }
+        val errorMessage = remember(uiState) { uiState.errorMessages[0] }
         val errorMessageText: String = remember(uiState) { errorMessage.text(context) }
         // Locale.ROOT below keeps the uppercased label independent of the device locale.
         val closeLabel = stringResource(R.string.action_close)

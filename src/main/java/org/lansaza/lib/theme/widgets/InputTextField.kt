@@ -33,7 +33,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import org.lansaza.lib.parser.ParsedTokenType
 import org.lansaza.lib.parser.ParserError
-import org.lansaza.lib.parser.ParserFormula
+import org.lansaza.lib.parser.ParsedExpression
 import org.lansaza.lib.theme.KustomTheme
 import syntax.highlight
 
@@ -112,8 +112,8 @@ fun InputTextField(
   // strip add their own inner padding instead.
   BoxedBox(
     modifier = modifier.fillMaxWidth(),
-    horizontalPadding = 0.dp,
-    verticalPadding = 0.dp,
+    paddingHorizontal = 0.dp,
+    paddingVertical = 0.dp,
   ) {
     Column {
       // Keyboard options turn off capitalization and autocorrect and ask for ASCII, so typed text
@@ -300,24 +300,24 @@ fun InputTextFieldPreviewPreview() {
 @Composable
 @Preview(showBackground = false)
 fun FormulaTextFieldPreview() {
-  val formula = ParserFormula.builder("date \$df(hh:mm, \"quoted\")\$", "date 01:03")
-    .error(ParserError("df", RuntimeException("Ciao")))
-    .token(ParsedTokenType.PLAIN, "date")
-    .token(ParsedTokenType.DELIMITER_OPEN, "\$")
-    .token(ParsedTokenType.FUNCTION, "df")
-    .token(ParsedTokenType.BRACKET_OPEN, "(")
-    .token(ParsedTokenType.LITERAL, "hh:mm")
-    .token(ParsedTokenType.PUNCTUATION, ",")
-    .token(ParsedTokenType.LITERAL, "\"quoted\"")
-    .token(ParsedTokenType.BRACKET_CLOSE, ")")
-    .token(ParsedTokenType.DELIMITER_CLOSE, "\$")
+  val formula = ParsedExpression.builder("date \$df(hh:mm, \"quoted\")\$", "date 01:03")
+    .addError(ParserError("df", RuntimeException("Ciao")))
+    .addToken(ParsedTokenType.PLAIN, "date")
+    .addToken(ParsedTokenType.DELIMITER_OPEN, "\$")
+    .addToken(ParsedTokenType.FUNCTION, "df")
+    .addToken(ParsedTokenType.BRACKET_OPEN, "(")
+    .addToken(ParsedTokenType.LITERAL, "hh:mm")
+    .addToken(ParsedTokenType.PUNCTUATION, ",")
+    .addToken(ParsedTokenType.LITERAL, "\"quoted\"")
+    .addToken(ParsedTokenType.BRACKET_CLOSE, ")")
+    .addToken(ParsedTokenType.DELIMITER_CLOSE, "\$")
     .build()
   // Captured once in composition and then used inside the transformation lambda.
   val theme = KustomTheme.colors.formulaTheme
   Box(modifier = Modifier.padding(16.dp)) {
     InputTextField(
       value = formula.text,
-      label = formula.label,
+      label = formula.evaluated,
       hint = "The hint",
       error = "This is an error",
       preview = formula.text,

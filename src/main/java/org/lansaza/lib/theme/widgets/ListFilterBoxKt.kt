@@ -26,7 +26,7 @@ internal fun ListFilterBox(
     Box(
         modifier = modifier
             .clip(KustomTheme.shapes.low)
-            .background(Color.s, KustomTheme.shapes.low)
+            .background(Color.Transparent, KustomTheme.shapes.low)
             .border(
                 2.dp,
                 when (enabled) {

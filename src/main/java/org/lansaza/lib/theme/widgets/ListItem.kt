@@ -38,7 +38,7 @@ fun RadioListItem(
     Row(
         modifier = Modifier
             .clickable { onClick() },
-        horizontalArrangement = Arrangement.spacedBy(KustomTheme.dimens().SPACING_LARGE),
+        horizontalArrangement = Arrangement.spacedBy(KustomTheme.dimens.SPACING_LARGE),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // The radio forwards to the same callback as the row, so tapping either one gives one
@@ -50,7 +50,7 @@ fun RadioListItem(
         Text(
             text = text,
             modifier = Modifier.fillMaxWidth(),
-            style = KustomTheme.typography().body
+            style = KustomTheme.typography.body
         )
     }
 }
@@ -94,10 +94,10 @@ fun IconListItem(
     modifier: Modifier = Modifier,
     secondaryText: String? = null,
     icon: Painter? = null,
-    iconColor: Color = KustomTheme.colors().onSurface(),
+    iconColor: Color = KustomTheme.colors.onSurface,
     iconModifier: Modifier = Modifier,
     maxLines: Int = 3,
-    contentPaddingVertical: Dp = KustomTheme.dimens().LIST_ITEM_MIN_HEIGHT,
+    contentPaddingVertical: Dp = KustomTheme.dimens.LIST_ITEM_MIN_HEIGHT,
     onClick: (()->Unit)? = null,
     icon2: (@Composable () -> Unit)? = null,
     content: (@Composable BoxScope.() -> Unit)? = null,
@@ -107,7 +107,7 @@ fun IconListItem(
             .fillMaxWidth()
             .defaultMinSize(minHeight = contentPaddingVertical)
             .let { if (onClick != null) it.clickable { onClick() } else it },
-        horizontalArrangement = Arrangement.spacedBy(KustomTheme.dimens().SPACING_XXLARGE),
+        horizontalArrangement = Arrangement.spacedBy(KustomTheme.dimens.SPACING_XXLARGE),
         verticalAlignment = Alignment.CenterVertically
     ) {
         icon?.let {
@@ -115,8 +115,8 @@ fun IconListItem(
                 painter = it,
                 contentDescription = null,
                 modifier = iconModifier
-                    .width(KustomTheme.dimens().LIST_ICON_SIZE)
-                    .height(KustomTheme.dimens().LIST_ICON_SIZE),
+                    .width(KustomTheme.dimens.LIST_ICON_SIZE)
+                    .height(KustomTheme.dimens.LIST_ICON_SIZE),
                 tint = iconColor
             )
         }
@@ -128,17 +128,17 @@ fun IconListItem(
         ) {
             Text(
                 text = text,
-                color = KustomTheme.colors().onSurface(),
-                style = KustomTheme.typography().body
+                color = KustomTheme.colors.onSurface,
+                style = KustomTheme.typography.body
             )
             // A blank caption is treated like null, so no empty caption line is added.
             secondaryText?.nullIfBlank()?.let {
                 Text(
                     text = it,
-                    style = KustomTheme.typography().caption,
+                    style = KustomTheme.typography.caption,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = maxLines,
-                    color = KustomTheme.colors().onSurfaceMediumEmphasis()
+                    color = KustomTheme.colors.onSurfaceMediumEmphasis
                 )
             }
             icon2?.invoke()
@@ -155,7 +155,7 @@ fun IconListItem(
 @Composable
 fun ListDivider(
     modifier: Modifier = Modifier,
-    color: Color = KustomTheme.colors().divider(),
+    color: Color = KustomTheme.colors.divider,
     thickness: Dp = 1.dp
 ) {
     Divider(

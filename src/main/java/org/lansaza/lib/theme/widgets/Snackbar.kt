@@ -16,7 +16,6 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.tooling.preview.Preview
 import org.lansaza.lib.theme.KustomTheme
-import org.lansaza.lib.theme.KustomTheme2
 
 /**
  * Defaults every snackbar to AppSnackbar so hosted messages use KustomTheme colors; pass snackbar
@@ -65,7 +64,7 @@ fun AppSnackbar(
 @Preview("Snackbar Dark", uiMode = UI_MODE_NIGHT_YES)
 @Composable
 fun PreviewSnackBar() {
-    KustomTheme2 {
+    KustomTheme {
         // The host state holds no message, so the previews render an empty host.
         AppSnackbarHost(hostState = remember { SnackbarHostState() })
     }

@@ -3,6 +3,7 @@ package org.lansaza.lib.theme.widgets
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material.SnackbarData
+import androidx.compose.material.SnackbarDuration
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -17,7 +18,7 @@ object SnackbarPreviews {
         Box(
             modifier = Modifier
                 .background(KustomTheme.colors.cardContainer),
-            contentAlignment = Alignment.C()
+            contentAlignment = Alignment.Center
         ) {
             AppSnackbar(
                 snackbarData = SnackbarPreviewData()
@@ -31,4 +32,13 @@ object SnackbarPreviews {
         AppSnackbar(snackbarData = snackbarData)
     }
 
+}
+
+/** Sample data for the snackbar preview. */
+private class SnackbarPreviewData : SnackbarData {
+    override val message: String = "This is a snackbar message"
+    override val actionLabel: String = "ACTION"
+    override val duration: SnackbarDuration = SnackbarDuration.Short
+    override fun performAction() {}
+    override fun dismiss() {}
 }

@@ -46,7 +46,6 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.toSize
 import org.lansaza.lib.theme.KustomTheme
-import org.lansaza.lib.theme.ThemeColors
 import org.lansaza.lib.theme.dpToPx
 import org.lansaza.lib.theme.painter.rememberCheckerPatternPainter
 import org.lansaza.lib.theme.painter.rememberLinearGradientPainter
@@ -215,7 +214,7 @@ fun CheckerPatternBox(
     color1: Color = KustomTheme.colors.checkerFirst,
     color2: Color = KustomTheme.colors.checkerSecond,
     gradientStart: Color = Color.Transparent,
-    gradientEnd: Color = ThemeColors.overlay,
+    gradientEnd: Color = KustomTheme.colors.overlay,
     content: @Composable BoxScope.() -> Unit,
 ) {
     // Measured size of the content box, used to size both painters
