@@ -12,7 +12,7 @@ import org.lansaza.lib.KContext;
 import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.options.AnimatorProperty;
 import org.lansaza.lib.options.ShaderDef;
-import org.lansaza.lib.render.view.TransformCanvas;
+import org.lansaza.lib.render.view.Transformation;
 import org.lansaza.lib.utils.MathUtils;
 
 public class AnimatorController {
@@ -40,7 +40,7 @@ public class AnimatorController {
         tracks = map.values().toArray(new AnimatorTrack[map.size()]);
     }
 
-    public void render(@o0_2 TransformCanvas canvas, float x, float y, float progress, int loopCount) {
+    public void render(@o0_2 Transformation canvas, float x, float y, float progress, int loopCount) {
         // Reset first; each track then sets only its own property.
         state.reset();
         // Clamp progress to 0..100, the position range the tracks interpolate over.

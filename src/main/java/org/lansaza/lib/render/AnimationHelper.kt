@@ -6,7 +6,7 @@ import org.lansaza.lib.FeatureFlags
 import org.lansaza.lib.KContext
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.options.AnimationType
-import org.lansaza.lib.render.view.RenderView
+import org.lansaza.lib.render.view.RootLayout
 
 /**
  * Sorts a preset's animations into scroll, gyro, visualizer and other groups, keeping JSON order
@@ -58,7 +58,7 @@ class AnimationHelper(kContext: KContext, animations: JsonArray) {
     /**
      * Groups run in a fixed order: scroll, gyro, visualizer, then other modules.
      */
-    fun animate(renderView: RenderView?, renderCanvas: View?) {
+    fun animate(renderView: RootLayout?, renderCanvas: View?) {
         for (module in scrollModules) {
             module.animate(renderView, renderCanvas)
         }

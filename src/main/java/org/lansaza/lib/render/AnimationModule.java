@@ -33,7 +33,7 @@ import org.lansaza.lib.options.AnimationType;
 import org.lansaza.lib.options.ShaderDef;
 import org.lansaza.lib.options.VisualizerBars;
 import org.lansaza.lib.parser.ExpressionTemplate;
-import org.lansaza.lib.render.view.TransformCanvas;
+import org.lansaza.lib.render.view.Transformation;
 import org.lansaza.lib.utils.JsonUtils;
 import org.lansaza.lib.utils.MathUtils;
 import org.lansaza.lib.utils.UnitHelper;
@@ -178,7 +178,7 @@ public class AnimationModule {
      * @param canvas The canvas on which to apply the animation.
      * @param view   The view the animation is referring to.
      */
-    private void applyScrollAnimation(TransformCanvas canvas, View view) {
+    private void applyScrollAnimation(Transformation canvas, View view) {
         KContext.RenderInfo info = context.getRenderInfo();
         int screenIndex = center.getScreen(context, type == AnimationType.SCROLL_Y);
         boolean isY = type == AnimationType.SCROLL_Y;
@@ -364,7 +364,7 @@ public class AnimationModule {
      * @param view     The view the animation is referring to.
      * @param progress The animation progress (0 - 100)
      */
-    private void applyProgressAnimation(TransformCanvas canvas, View view, float progress) {
+    private void applyProgressAnimation(Transformation canvas, View view, float progress) {
         KContext.RenderInfo info = context.getRenderInfo();
         if (action == AnimationAction.SCROLL || action == AnimationAction.SCROLL_INVERTED) {
             float minDimension = info.getMinSize() / 100f; // minDimension is the size in px of the 1% of screen
@@ -476,7 +476,7 @@ public class AnimationModule {
      * @param canvas The canvas on which to apply an animation.
      * @param view   The view the animation is referring to.
      */
-    private void applyLoopAnimation(TransformCanvas canvas, View view) {
+    private void applyLoopAnimation(Transformation canvas, View view) {
         // Direction 0 means idle. Progress is left as it is but still applied below, so the
         // resting state keeps being drawn.
         if (direction != 0) {
@@ -517,7 +517,7 @@ public class AnimationModule {
      * @param canvas The canvas on which to apply an animation.
      * @param view   The view the animation is referring to.
      */
-    private void applyGyroAnimation(TransformCanvas canvas, View view) {
+    private void applyGyroAnimation(Transformation canvas, View view) {
         KContext.RenderInfo info = context.getRenderInfo();
         int sw = info.getWidth();
         int sh = info.getHeight();
@@ -673,7 +673,7 @@ public class AnimationModule {
      * @param canvas The canvas on which to apply an animation.
      * @param view   The view the animation is referring to.
      */
-    private void applyVisualizerAnimation(TransformCanvas canvas, View view) {
+    private void applyVisualizerAnimation(Transformation canvas, View view) {
         KContext.RenderInfo info = context.getRenderInfo();
         VisualizerSource visualizer = info.getVisualizer();
         // With no visualizer nothing is applied, not even a resting state. The level is scaled by
@@ -770,7 +770,7 @@ public class AnimationModule {
         return internalToggles != null && (JsonUtils.getInt(internalToggles, function, 0) & bits) == bits;
     }
 
-    private void applyScale(TransformCanvas canvas, float adjust, float cx, float cy) {
+    private void applyScale(Transformation canvas, float adjust, float cx, float cy) {
         if (action == AnimationAction.SCALE) {
             float scale = adjust / 100.0f;
             canvas.scale(scale, scale, cx, cy);
@@ -877,7 +877,7 @@ public class AnimationModule {
      * @param canvas The canvas on where to draw the shape.
      * @param view   The view provding the bounds for the shape.
      */
-    protected void applyAnimation(TransformCanvas canvas, View view) {
+    protected void applyAnimation(Transformation canvas, View view) {
         // Every other type, including SWITCH, FORMULA, VISIBILITY, UNLOCK and DISABLED, runs
         // through the loop path. updateState drives those through direction.
         switch (type) {

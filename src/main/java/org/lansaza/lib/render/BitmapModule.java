@@ -24,7 +24,7 @@ import org.lansaza.lib.options.BitmapMode;
 import org.lansaza.lib.options.BitmapScaleMode;
 import org.lansaza.lib.options.Rotate;
 import org.lansaza.lib.render.view.BitmapView;
-import org.lansaza.lib.render.view.RotatableView;
+import org.lansaza.lib.render.view.RotatingView;
 import resources.AppResources;
 
 @Keep
@@ -146,7 +146,7 @@ public class BitmapModule extends RenderModule {
 
     @Override
     protected void onFillUsedFlags(ContentFlags flags, FeatureFlags features, Set<String> imports) {
-        RotatableView view = (RotatableView)getView();
+        RotatingView view = (RotatingView)getView();
         view.getRotationHelper().addUsedFlags(flags, features);
 
         // Cleared on each call so formula flags from the previously selected mode don't linger.
@@ -195,7 +195,7 @@ public class BitmapModule extends RenderModule {
 
     @Override
     protected boolean onUpdate(ContentFlags flags) {
-        RotatableView view = (RotatableView)getView();
+        RotatingView view = (RotatingView)getView();
         // A rotation change invalidates bitmap_rmode and returns without checking the image
         // request.
         if (view.getRotationHelper().isRotationChanged(flags)) {

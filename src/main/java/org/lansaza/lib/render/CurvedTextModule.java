@@ -23,7 +23,7 @@ import org.lansaza.lib.options.Rotate;
 import org.lansaza.lib.options.TextFilter;
 import org.lansaza.lib.parser.TextTemplate;
 import org.lansaza.lib.render.view.CurvedTextView;
-import org.lansaza.lib.render.view.RotatableView;
+import org.lansaza.lib.render.view.RotatingView;
 
 import t6.AppResources.DrawableResources;
 import t6.AppResources.StringResources;
@@ -170,7 +170,7 @@ public class CurvedTextModule extends PaintModule {
         if (updateFlags.intersects(expression.getVariables())) {
             invalidate("text_expression_invalidate");
             changed = true;
-        } else if (((RotatableView) getView()).getRotationHelper().needsUpdate(updateFlags)) {
+        } else if (((RotatingView) getView()).getRotationHelper().needsUpdate(updateFlags)) {
             invalidate("text_rotate_mode");
             changed = true;
         }

@@ -14,20 +14,20 @@ import org.lansaza.lib.KFile;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.icons.IconSet;
 import org.lansaza.lib.options.Rotate;
-import org.lansaza.lib.render.view.IconView;
-import org.lansaza.lib.render.view.RotatableView;
+import org.lansaza.lib.render.view.FontIconView;
+import org.lansaza.lib.render.view.RotatingView;
 
 import t6.AppResources.DrawableResources;
 import t6.AppResources.StringResources;
 
 /**
- * The module that renders font icons. Internally leverages {@link IconView}
+ * The module that renders font icons. Internally leverages {@link FontIconView}
  */
 public class FontIconModule extends PaintModule {
 
     private static final String TAG = KLog.tagOf(FontIconModule.class);
 
-    private IconView iconView;
+    private FontIconView iconView;
 
     /**
      * Instantiates a new Font icon module
@@ -117,9 +117,9 @@ public class FontIconModule extends PaintModule {
     @Override
     protected boolean onUpdate(ContentFlags updateFlags) {
         boolean changed = super.onUpdate(updateFlags);
-        // The cast relies on IconView being a RotatableView. Replaying icon_rotate_mode re-applies
+        // The cast relies on FontIconView being a RotatingView. Replaying icon_rotate_mode re-applies
         // the rotate mode whenever the rotation helper asks for it.
-        if (((RotatableView) getView()).getRotationHelper().needsUpdate(updateFlags)) {
+        if (((RotatingView) getView()).getRotationHelper().needsUpdate(updateFlags)) {
             invalidate("icon_rotate_mode");
             changed = true;
         }
@@ -154,6 +154,6 @@ public class FontIconModule extends PaintModule {
     @Override
     protected void onCreateView() {
         // Created here rather than in the constructor; the handlers above assume it exists.
-        iconView = new IconView(getKContext(), onRoot());
+        iconView = new FontIconView(getKContext(), onRoot());
     }
 }

@@ -16,7 +16,7 @@ import org.lansaza.lib.ResourceLocator
 import org.lansaza.lib.options.IconColorMode
 import org.lansaza.lib.options.Rotate
 import org.lansaza.lib.preset.validation.Requirements
-import org.lansaza.lib.render.view.IconView
+import org.lansaza.lib.render.view.FontIconView
 import org.lansaza.lib.render.view.ModuleView
 import org.lansaza.lib.FeatureFlags
 import org.lansaza.lib.content.model.ContentModel
@@ -26,7 +26,7 @@ class FontIconModule(
     module: RenderModule?,
     obj: JsonObject?
 ) : PaintModule(context, module, obj) {
-    private var iconView: IconView? = null
+    private var iconView: FontIconView? = null
 
     override fun getIconRes(): Int {
         return Resources.DrawableResources.ic_font_icon
@@ -53,7 +53,7 @@ class FontIconModule(
     override fun onCreateView() {
         // onGetView dereferences this view with !!, so onCreateView must run before any view is
         // requested.
-        iconView = IconView(kContext, onRoot())
+        iconView = FontIconView(kContext, onRoot())
     }
 
     override fun onDataChanged(preference: String): Boolean {

@@ -24,7 +24,7 @@ import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KFile;
 import org.lansaza.lib.KFileManager;
 import org.lansaza.lib.crypto.SeedHelper;
-import org.lansaza.lib.render.view.LayerView;
+import org.lansaza.lib.render.view.OverlapLayout;
 import org.lansaza.lib.utils.FirebaseUserUtils;
 import org.lansaza.lib.utils.JsonUtils;
 
@@ -43,7 +43,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
     public static final String KEY_AUTHOR_EMAIL = "internal_author_email";
 
     private static final String TAG = AppLog.tagOf(KomponentModule.class);
-    private LayerView mCanvasView;
+    private OverlapLayout mCanvasView;
     private KFileManager mArchiveManager;
 
     public KomponentModule(KContext ctx, RenderModule parent, JsonObject moduleObject) {
@@ -118,7 +118,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
     @Override
     protected void onCreateView() {
         super.onCreateView();
-        mCanvasView = new LayerView(this, onRoot());
+        mCanvasView = new OverlapLayout(this, onRoot());
     }
 
     @Override

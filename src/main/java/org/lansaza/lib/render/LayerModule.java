@@ -48,9 +48,9 @@ import org.lansaza.lib.options.TouchType;
 import org.lansaza.lib.options.VisibleMode;
 import org.lansaza.lib.preset.validation.ValidationRequirementCollector;
 import org.lansaza.lib.preset.validation.ValidationRequirementSet;
-import org.lansaza.lib.render.view.LayerFxView;
+import org.lansaza.lib.render.view.FxLayoutView;
 import org.lansaza.lib.render.view.RotatingView;
-import org.lansaza.lib.render.view.TouchHelper;
+import org.lansaza.lib.render.view.RootLayout;
 import org.lansaza.lib.utils.JsonUtils;
 
 /**
@@ -655,28 +655,28 @@ public abstract class LayerModule extends RenderModule implements KContext {
             } else if (pref.equals("config_visible")) {
                 visibleMode = getEnum(VisibleMode.class, pref);
                 getView().setVisibility(visibleMode.getViewVisibility(getKContext()));
-            } else if (pref.equals("config_fx") && getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).setFxMode(getEnum(LayerFx.class, pref));
-            } else if (pref.equals("config_fx_fcolor") && getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).setFxFgColor(getColor(getString(pref), 0xFF000000));
-            } else if (pref.equals("config_fx_bcolor") && getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).setFxBgColor(getColor(getString(pref), 0x00000000));
-            } else if (pref.equals("config_fx_radius") && getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).setFxBlurRadius(getScalingSensitiveFloat(pref));
+            } else if (pref.equals("config_fx") && getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).setFxMode(getEnum(LayerFx.class, pref));
+            } else if (pref.equals("config_fx_fcolor") && getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).setFxFgColor(getColor(getString(pref), 0xFF000000));
+            } else if (pref.equals("config_fx_bcolor") && getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).setFxBgColor(getColor(getString(pref), 0x00000000));
+            } else if (pref.equals("config_fx_radius") && getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).setFxBlurRadius(getScalingSensitiveFloat(pref));
                 return true;
-            } else if (pref.equals("config_fx_angle") && getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).setFxShadowAngle(getFloat(pref));
-            } else if (pref.equals("config_fx_dist") && getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).setFxShadowDistance(getSize(pref));
+            } else if (pref.equals("config_fx_angle") && getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).setFxShadowAngle(getFloat(pref));
+            } else if (pref.equals("config_fx_dist") && getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).setFxShadowDistance(getSize(pref));
                 return true;
-            } else if (pref.equals("config_fx_shader_intensity") && getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).setFxShaderIntensity(getFloat(pref));
+            } else if (pref.equals("config_fx_shader_intensity") && getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).setFxShaderIntensity(getFloat(pref));
                 return false;
-            } else if (pref.equals("config_fx_shader_param") && getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).setFxShaderParam(getFloat(pref));
+            } else if (pref.equals("config_fx_shader_param") && getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).setFxShaderParam(getFloat(pref));
                 return false;
-            } else if (pref.equals("config_fx_shader_param2") && getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).setFxShaderParam2(getFloat(pref));
+            } else if (pref.equals("config_fx_shader_param2") && getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).setFxShaderParam2(getFloat(pref));
                 return false;
             }
             return false;
@@ -777,8 +777,8 @@ public abstract class LayerModule extends RenderModule implements KContext {
     protected void onScalingChanged() {
         // These values come from getSize, which depends on the scale, so they are recomputed
         // before the children are notified.
-        if (getView() instanceof LayerFxView && hasPreference("config_fx_dist")) {
-            ((LayerFxView) getView()).setFxShadowDistance(getSize("config_fx_dist"));
+        if (getView() instanceof FxLayoutView && hasPreference("config_fx_dist")) {
+            ((FxLayoutView) getView()).setFxShadowDistance(getSize("config_fx_dist"));
         }
         if (hasRotationView() && hasPreference("config_rotate_radius")) {
             ((RotatingView)getView()).getRotationHelper().setRotateRadius(getSize("config_rotate_radius"));
@@ -798,7 +798,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
      */
     @Nullable
     @Override
-    public TouchEvent[] onTouch(RectF canvasSize, Rect pos, int x, int y, TouchHelper helper, TouchType type) {
+    public TouchEvent[] onTouch(RectF canvasSize, Rect pos, int x, int y, RootLayout helper, TouchType type) {
         // An invisible layer, or a touch outside its bounds, yields null without consulting the
         // children.
         if (!isVisible()) {
@@ -890,8 +890,8 @@ public abstract class LayerModule extends RenderModule implements KContext {
         // True if the visibility changed, any child changed, or the rotation helper reports an
         // update. The effect layer is invalidated in those cases.
         if (updateCounter || (hasRotationView() && ((RotatingView)getView()).getRotationHelper().update(flags))) {
-            if (getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).invalidateFx();
+            if (getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).invalidateFx();
             }
             return true;
         }

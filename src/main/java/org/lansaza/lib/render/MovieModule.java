@@ -32,7 +32,7 @@ import org.lansaza.lib.options.MovieMode;
 import org.lansaza.lib.options.Rotate;
 import org.lansaza.lib.preset.validation.Requirements;
 import org.lansaza.lib.render.view.MovieView;
-import org.lansaza.lib.render.view.RotatableView;
+import org.lansaza.lib.render.view.RotatingView;
 
 /**
  * Unused-member warnings are suppressed for the whole class.
@@ -217,7 +217,7 @@ public class MovieModule extends RenderModule {
                                    FeatureFlags flags,
                                    Set<String> deps,
                                    Requirements requirements) {
-        ((RotatableView)getView()).getRotationHelper().fillUsedFlags(updMask, flags);
+        ((RotatingView)getView()).getRotationHelper().fillUsedFlags(updMask, flags);
         usedFlags.clear();
         usedFlags.addAll(getFormulaFlags("bitmap_movie_uri"));
         // Flag 2048 is added only when the uri comes from a formula, which lets the flagged branch
@@ -260,7 +260,7 @@ public class MovieModule extends RenderModule {
     protected boolean onUpdate(EventType updateFlags) {
         // A rotation change wins. The content check is skipped for that pass and runs on a later
         // update.
-        if (((RotatableView)getView()).getRotationHelper().needsUpdate(updateFlags)) {
+        if (((RotatingView)getView()).getRotationHelper().needsUpdate(updateFlags)) {
             invalidate("bitmap_rmode");
             return true;
         }

@@ -14,11 +14,11 @@ import org.lansaza.lib.KContext;
 import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.options.BitmapColorFilter;
 import org.lansaza.lib.options.LayerTileMode;
-import org.lansaza.lib.render.view.OverlapLayerView;
+import org.lansaza.lib.render.view.OverlapLayout;
 
 public class OverlapLayerModule extends LayerModule {
 
-    private OverlapLayerView overlapView;
+    private OverlapLayout overlapView;
 
     public OverlapLayerModule(KContext ctx, @Nullable RenderModule parent, @NonNull JsonObject moduleObject) {
         super(ctx, parent, moduleObject);
@@ -60,7 +60,7 @@ public class OverlapLayerModule extends LayerModule {
         super.onCreateView();
         // super.onCreateView runs first so the child list exists before the view is built.
         // onGetView returns this view.
-        this.overlapView = new OverlapLayerView(this, onRoot());
+        this.overlapView = new OverlapLayout(this, onRoot());
     }
 
     @Override

@@ -26,7 +26,7 @@ import org.lansaza.lib.options.Shadow;
 import org.lansaza.lib.preset.validation.Requirements;
 import org.lansaza.lib.preset.validation.ValidationRequirementSet;
 import org.lansaza.lib.render.view.PaintView;
-import org.lansaza.lib.render.view.RotatableView;
+import org.lansaza.lib.render.view.RotatingView;
 
 /**
  * Base for modules drawn through a PaintView. It handles paint, gradient, bitmap fill, mask, glass
@@ -208,7 +208,7 @@ public abstract class PaintModule extends RenderModule {
             EventType updMask,
             FeatureFlags flags,
             Set<String> deps, Requirements requirements) {
-        ((RotatableView)getView()).getRotationHelper().fillUsedFlags(updMask, flags);
+        ((RotatingView)getView()).getRotationHelper().fillUsedFlags(updMask, flags);
         usedFlags.clear();
         usedFlags.addAll(getFormulaFlags("fx_gradient_bitmap"));
         // Flag 2048 is added only in BITMAP mode, matching the check in onUpdate.

@@ -60,11 +60,11 @@ import org.lansaza.lib.preset.validation.ValidationRequirementSet;
 import org.lansaza.lib.render.spec.model.ModuleSpec;
 import org.lansaza.lib.render.spec.model.ModuleSection;
 import org.lansaza.lib.render.spec.model.ModuleSetting;
-import org.lansaza.lib.render.view.GravityLayout;
-import org.lansaza.lib.render.view.RotatableView;
+import org.lansaza.lib.render.view.FlatLayout;
+import org.lansaza.lib.render.view.RotatingView;
 import org.lansaza.lib.render.view.TimeQueueView;
-import org.lansaza.lib.render.view.TouchRootGroup;
-import org.lansaza.lib.render.view.ViewIds;
+import org.lansaza.lib.render.view.RootLayout;
+import org.lansaza.lib.render.view.AtomicViewId;
 import org.lansaza.lib.utils.JsonUtils;
 import org.lansaza.lib.utils.UnitHelper;
 
@@ -378,7 +378,7 @@ public abstract class RenderModule {
 
     @Nullable
     public TouchEvent[] onTouch(RectF destRect, Rect visibleRect, final int x, final int y,
-                                TouchRootGroup root, TouchType type) {
+                                RootLayout root, TouchType type) {
         if (!isVisible()) {
             return null;
         }
@@ -589,7 +589,7 @@ public abstract class RenderModule {
         }
         // An id is assigned only once. The tag is set on every call.
         if (view.getId() == View.NO_ID) {
-            view.setId(ViewIds.generate());
+            view.setId(AtomicViewId.nextUniqueId());
         }
         view.setTag(this);
         return view;
@@ -777,16 +777,16 @@ public abstract class RenderModule {
         return mKContext.getContext().getResources().getString(resid);
     }
 
-    public boolean getTouchRect(Rect visibleRect, RectF destRect, TouchRootGroup root) {
+    public boolean getTouchRect(Rect visibleRect, RectF destRect, RootLayout root) {
         View view = getView();
         view.getDrawingRect(visibleRect);
 
-        if (view instanceof RotatableView) {
+        if (view instanceof RotatingView) {
             // Rotation is applied to the hit rect only for views that are direct children of the
             // touch root.
-            if (view.getParent() instanceof TouchRootGroup) {
+            if (view.getParent() instanceof RootLayout) {
                 destRect.set(visibleRect);
-                RotatableView rv = (RotatableView)view;
+                RotatingView rv = (RotatingView)view;
                 rv.getRotationHelper().transformRect(destRect);
                 destRect.roundOut(visibleRect);
             }
@@ -809,7 +809,7 @@ public abstract class RenderModule {
         // Visibility clipping is checked only in environments with animations. Otherwise any rect
         // counts as visible.
         if (KustomAppUtils.getEnvType().hasAnimations()) {
-            return root.checkVisible(view, destRect);
+            return root.offsetDescendantRectToAnimatedCoords(view, destRect);
         }
         return true;
     }
@@ -1341,9 +1341,9 @@ public abstract class RenderModule {
         }
 
         int gravity = getAnchorMode().toAndroidGravity();
-        GravityLayout.GravityParams margins = (GravityLayout.GravityParams) getView().getLayoutParams();
+        FlatLayout.LayoutParams margins = (FlatLayout.LayoutParams) getView().getLayoutParams();
         if (margins == null) {
-            margins = new GravityLayout.GravityParams(
+            margins = new FlatLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
@@ -1391,7 +1391,7 @@ public abstract class RenderModule {
         return style;
     }
 
-    protected boolean checkHit(RectF destRect, Rect visibleRect, int x, int y, TouchRootGroup root) {
+    protected boolean checkHit(RectF destRect, Rect visibleRect, int x, int y, RootLayout root) {
         if (getTouchRect(visibleRect, destRect, root)) {
             return destRect.contains(x, y);
         }
@@ -1575,12 +1575,12 @@ public abstract class RenderModule {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             // Existing gravity params are reused and reset to wrap content. Any other params are
             // replaced.
-            if (lp instanceof GravityLayout.GravityParams) {
+            if (lp instanceof FlatLayout.LayoutParams) {
                 lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                ((GravityLayout.GravityParams)lp).gravity = gravity;
+                ((FlatLayout.LayoutParams)lp).gravity = gravity;
             } else {
-                lp = new GravityLayout.GravityParams(
+                lp = new FlatLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         gravity

@@ -46,7 +46,7 @@ import org.lansaza.lib.options.TouchType;
 import org.lansaza.lib.preset.validation.ValidationResult;
 import org.lansaza.lib.render.view.BasePaintView;
 import org.lansaza.lib.render.view.FxShaderView;
-import org.lansaza.lib.render.view.RootView;
+import org.lansaza.lib.render.view.RootLayout;
 import org.lansaza.lib.utils.JsonUtils;
 import resources.AppResources;
 
@@ -61,7 +61,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     private BitmapRequest maskRequest;
 
     private PresetStyle presetStyle = PresetStyle.NORMAL;
-    private RootView rootView;
+    private RootLayout rootView;
     public static final String STYLE_KEY = "internal_style";
 
     public RootLayerModule(KContext ctx, @Nullable RenderModule parent, JsonObject moduleObj, PresetInfo info) {
@@ -192,7 +192,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     }
 
     @Override
-    public boolean getTouchRect(Rect touchRect, RectF normRect, RootView rootView) {
+    public boolean getTouchRect(Rect touchRect, RectF normRect, RootLayout rootView) {
         touchRect.set(0, 0, getRenderInfo().getWidth(), getRenderInfo().getHeight());
         normRect.set(touchRect);
         return true;
@@ -200,7 +200,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
 
     @Override
     public @Nullable TouchEvent[] onTouch(RectF normRect, Rect sizeRect,
-                                          int touchX, int touchY, RootView rootView, TouchType type) {
+                                          int touchX, int touchY, RootLayout rootView, TouchType type) {
         if (super.isVisible()) {
             return super.onTouch(normRect, sizeRect, touchX, touchY, rootView, type);
         } else {
@@ -212,7 +212,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         return getColor(getString("background_color"), 0);
     }
 
-    public RootView getRootView() {
+    public RootLayout getRootView() {
         return rootView;
     }
 
@@ -311,7 +311,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     @Override
     protected void onCreateView() {
         super.onCreateView();
-        rootView = new RootView(this, getPresetStyle().hasOpenGLBackend());
+        rootView = new RootLayout(this, getPresetStyle().hasOpenGLBackend());
     }
 
     @Override

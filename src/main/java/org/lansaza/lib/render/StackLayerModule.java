@@ -11,13 +11,13 @@ import org.lansaza.lib.KContext;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.options.LayerStacking;
-import org.lansaza.lib.render.view.StackView;
+import org.lansaza.lib.render.view.StackLayout;
 import resources.AppResources;
 
 public class StackLayerModule extends LayerModule {
     private final static String TAG = KLog.tagFor(StackLayerModule.class);
 
-    private StackView stackView;
+    private StackLayout stackView;
 
 
     public StackLayerModule(KContext ctx, RenderModule parent, JsonObject moduleObj) {
@@ -59,7 +59,7 @@ public class StackLayerModule extends LayerModule {
     @Override
     protected void onCreateView() {
         super.onCreateView();
-        stackView = new StackView(this);
+        stackView = new StackLayout(this);
     }
 
     @Override

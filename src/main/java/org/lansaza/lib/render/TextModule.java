@@ -22,20 +22,20 @@ import org.lansaza.lib.options.Rotate;
 import org.lansaza.lib.options.TextAlign;
 import org.lansaza.lib.options.TextFilter;
 import org.lansaza.lib.parser.TextTemplate;
-import org.lansaza.lib.render.view.RotatableView;
-import org.lansaza.lib.render.view.TextView2;
+import org.lansaza.lib.render.view.RotatingView;
+import org.lansaza.lib.render.view.AutoFitTextView;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.utils.JsonUtils;
 
 import resources.AppResources;
 
 /**
- * Text module: renders the TextTemplate expression into a TextView2 and owns every settings key
+ * Text module: renders the TextTemplate expression into a AutoFitTextView and owns every settings key
  * that starts with "text_".
  */
 public class TextModule extends PaintModule
 {
-    private TextView2 textView;
+    private AutoFitTextView textView;
     private TextTemplate expressionParser;
 
     @Override
@@ -76,7 +76,7 @@ public class TextModule extends PaintModule
     @Override
     protected void onCreateView()
     {
-        textView = new TextView2(getKContext(), onRoot());
+        textView = new AutoFitTextView(getKContext(), onRoot());
         expressionParser = new TextTemplate(getKContext());
     }
 
@@ -190,9 +190,9 @@ public class TextModule extends PaintModule
             return true;
         }
 
-        // The view is always a TextView2 built in onCreateView, and this cast relies on it being a
-        // RotatableView.
-        if ((((RotatableView)getView()).getRotationHelper().needsUpdate(updateFlags))) {
+        // The view is always a AutoFitTextView built in onCreateView, and this cast relies on it being a
+        // RotatingView.
+        if ((((RotatingView)getView()).getRotationHelper().needsUpdate(updateFlags))) {
             invalidate("text_rotate_mode");
             return true;
         }

@@ -12,7 +12,7 @@ import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.options.ScrollDirection;
 import org.lansaza.lib.options.TouchType;
-import org.lansaza.lib.render.view.RootView;
+import org.lansaza.lib.render.view.RootLayout;
 
 /**
  * Helper class for touch handling on the render view
@@ -48,7 +48,7 @@ public class TouchListener {
         if (rootLayer == null) {
             return null;
         }
-        RootView view = rootLayer.getRootView();
+        RootLayout view = rootLayer.getRootView();
         return rootLayer.onTouch(touchRect, tempRect, x, y, view, type);
     }
 
