@@ -33,7 +33,7 @@ public class CacheFileLoader implements ModelLoader<String, InputStream>  {
     @Override
     public boolean handles(@NonNull String model) {
         // Only strings accepted here reach buildLoadData.
-        return KFile.isKFileUri(model);
+        return KFile.isKfileString(model);
     }
 
     public static class Factory implements ModelLoaderFactory<String, InputStream> {

@@ -36,7 +36,7 @@ public class KFileModelLoader implements ModelLoader<String, InputStream> {
     @Override
     public boolean handles(@NonNull String urlString) {
         // can only handle strings that are valid KFile URIs
-        return KFile.isValidUri(urlString);
+        return KFile.isKfileString(urlString);
     }
 
     public static class Factory implements ModelLoaderFactory<String, InputStream> {

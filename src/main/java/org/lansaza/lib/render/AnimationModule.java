@@ -929,7 +929,7 @@ public class AnimationModule {
         if (type == AnimationType.SWITCH && !TextUtils.isEmpty(trigger)) {
             GlobalsContext globals = context.getGlobals();
             if (globals != null) {
-                store.mergeWith(globals.getGlobalSpec(trigger));
+                store.merge(globals.getGlobalSpec(trigger));
                 features.merge(globals.getGlobalMeasure(trigger));
             }
         } else if (type.isLoop()) {
@@ -939,7 +939,7 @@ public class AnimationModule {
         } else if (type == AnimationType.FORMULA) {
             // The parser must exist before its variables are read.
             updateFormula();
-            store.mergeWith(formulaParser.getVariables());
+            store.merge(formulaParser.getVariables());
             features.merge(formulaParser.getFunctions());
         }
         if (action.hasShader()) {
@@ -950,7 +950,7 @@ public class AnimationModule {
         // overrides when they change.
         if (internalFormulas != null) {
             for (ExpressionTemplate template : internalFormulas.values()) {
-                store.mergeWith(template.getVariables());
+                store.merge(template.getVariables());
                 features.merge(template.getFunctions());
             }
         }

@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.view.View;
 
 import androidx.annotation.Keep;
@@ -13,7 +15,8 @@ import java.util.Locale;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
-import org.lansaza.lib.ContentFlags;
+import org.lansaza.lib.UpdateFlags;
+import org.lansaza.lib.preset.validation.RequirementsSink;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KFile;
@@ -25,7 +28,6 @@ import org.lansaza.lib.options.BitmapScaleMode;
 import org.lansaza.lib.options.Rotate;
 import org.lansaza.lib.render.view.BitmapView;
 import org.lansaza.lib.render.view.RotatingView;
-import resources.AppResources;
 
 @Keep
 public class BitmapModule extends RenderModule {
@@ -34,7 +36,7 @@ public class BitmapModule extends RenderModule {
 
     private BitmapRequest mContentRequest;
 
-    private final ContentFlags mImageFlags = new ContentFlags();
+    private final UpdateFlags mImageFlags = new UpdateFlags();
 
     public BitmapModule(KContext ctx, RenderModule parent, JsonObject obj) {
         super(ctx, parent, obj);
@@ -76,7 +78,7 @@ public class BitmapModule extends RenderModule {
                     .setContext(getKContext())
                     .setBlurRadius(blur)
                     .setTargetHeight(height)
-                    .setFlags(ContentFlags.CONTENT_BITMAP_FLAGS)
+                    .setFlags(UpdateFlags.CONTENT_BITMAP)
                     .build(getContext());
             // A request that is not yet available is not handed to the view here. onUpdate passes
             // it on later, when flag 2048 is set and the request is stale and available.
@@ -145,9 +147,9 @@ public class BitmapModule extends RenderModule {
     }
 
     @Override
-    protected void onFillUsedFlags(ContentFlags flags, FeatureFlags features, Set<String> imports) {
+    protected void onFillUsedFlags(UpdateFlags flags, FeatureFlags features, Set<String> imports, RequirementsSink requirementsSink) {
         RotatingView view = (RotatingView)getView();
-        view.getRotationHelper().addUsedFlags(flags, features);
+        view.getRotationHelper().fillUsedFlags(flags, features);
 
         // Cleared on each call so formula flags from the previously selected mode don't linger.
         mImageFlags.clearFlags();
@@ -170,15 +172,15 @@ public class BitmapModule extends RenderModule {
     }
 
     @Override
-    protected void onGetResources(List<KFile> resList) {
-        super.onGetResources(resList);
+    protected void onGetResources(List<KFile> resList, boolean includeHidden) {
+        super.onGetResources(resList, includeHidden);
         BitmapMode mode = (BitmapMode) getEnum(BitmapMode.class, "bitmap_mode");
         String uri = getString(
                 mode == BitmapMode.VECTOR ? "bitmap_svg" : "bitmap_bitmap");
         // Only the uri of the current mode is listed, without the VECTOR fallback that getImageUri
         // applies.
         if (KFile.isValidPath(uri)) {
-            resList.add(new KFile.KFileBuilder(uri).build());
+            resList.add(new KFile.Builder(uri).build());
         }
     }
 
@@ -194,11 +196,11 @@ public class BitmapModule extends RenderModule {
     }
 
     @Override
-    protected boolean onUpdate(ContentFlags flags) {
+    protected boolean onUpdate(UpdateFlags flags) {
         RotatingView view = (RotatingView)getView();
         // A rotation change invalidates bitmap_rmode and returns without checking the image
         // request.
-        if (view.getRotationHelper().isRotationChanged(flags)) {
+        if (view.getRotationHelper().needsUpdate(flags)) {
             invalidate("bitmap_rmode");
             return true;
         }
@@ -213,22 +215,22 @@ public class BitmapModule extends RenderModule {
 
     @Override
     protected String getDefaultTitle() {
-        return getStringResource(AppResources.StringResources.module_bitmap_title);
+        return getStringResource(R.string.module_bitmap_title);
     }
 
     @Override
     public String getDescription() {
-        return getStringResource(AppResources.StringResources.module_bitmap_description);
+        return getStringResource(R.string.module_bitmap_description);
     }
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_image;
+        return CommunityMaterial.Icon2.cmd_image;
     }
 
     @Override
     public int getIconRes() {
-        return AppResources.DrawableResources.ic_image;
+        return R.drawable.ic_image;
     }
 
     @Override

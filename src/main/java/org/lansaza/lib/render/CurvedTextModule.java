@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.view.View;
 
 import annotations.NonNull;
@@ -11,7 +13,8 @@ import com.mikepenz.iconics.typeface.IIcon;
 import java.util.List;
 import java.util.Set;
 
-import org.lansaza.lib.ContentFlags;
+import org.lansaza.lib.UpdateFlags;
+import org.lansaza.lib.preset.validation.RequirementsSink;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnv;
@@ -25,8 +28,6 @@ import org.lansaza.lib.parser.TextTemplate;
 import org.lansaza.lib.render.view.CurvedTextView;
 import org.lansaza.lib.render.view.RotatingView;
 
-import t6.AppResources.DrawableResources;
-import t6.AppResources.StringResources;
 
 /**
  * The module that renders text using a curved path. Internally leverages {@link CurvedTextView}
@@ -61,7 +62,7 @@ public class CurvedTextModule extends PaintModule {
         // Only a value accepted by KFile.isKFileUri yields a file. Any other family value gives
         // null, so callers of this method receive a null typeface file.
         String face = getString("text_family");
-        if (KFile.isKFileUri(face)) {
+        if (KFile.isKfileString(face)) {
             return new KFile.Builder(face).build();
         } else {
             return null;
@@ -128,8 +129,8 @@ public class CurvedTextModule extends PaintModule {
     }
 
     @Override
-    public void onFillUsedFlags(ContentFlags contentFlags, FeatureFlags featureFlags, Set<String> globals) {
-        super.onFillUsedFlags(contentFlags, featureFlags, globals);
+    public void onFillUsedFlags(UpdateFlags contentFlags, FeatureFlags featureFlags, Set<String> globals, RequirementsSink requirementsSink) {
+        super.onFillUsedFlags(contentFlags, featureFlags, globals, requirementsSink);
         // The template's variables and the names it defines feed the used flags. onDataChanged
         // marks these dirty when the source changes.
         contentFlags.merge(expression.getVariables());
@@ -137,8 +138,8 @@ public class CurvedTextModule extends PaintModule {
     }
 
     @Override
-    protected void onGetResources(List<KFile> files) {
-        super.onGetResources(files);
+    protected void onGetResources(List<KFile> files, boolean includeHidden) {
+        super.onGetResources(files, includeHidden);
         files.add(getTypefaceFile());
     }
 
@@ -163,7 +164,7 @@ public class CurvedTextModule extends PaintModule {
     }
 
     @Override
-    protected boolean onUpdate(ContentFlags updateFlags) {
+    protected boolean onUpdate(UpdateFlags updateFlags) {
         boolean changed = super.onUpdate(updateFlags);
         // The expression check wins. When both the template variables and the rotation helper
         // match, only the text is invalidated in this call.
@@ -191,12 +192,12 @@ public class CurvedTextModule extends PaintModule {
 
     @Override
     protected String getDefaultTitle() {
-        return getStringResource(StringResources.module_curved_text_title);
+        return getStringResource(R.string.module_curved_text_title);
     }
 
     @Override
     public String getDescription() {
-        return getStringResource(StringResources.module_curved_text_description);
+        return getStringResource(R.string.module_curved_text_description);
     }
 
     @Override
@@ -206,7 +207,7 @@ public class CurvedTextModule extends PaintModule {
 
     @Override
     public int getIconRes() {
-        return DrawableResources.ic_curved_text;
+        return R.drawable.ic_curved_text;
     }
 
     @Override

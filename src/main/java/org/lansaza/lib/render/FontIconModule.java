@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -8,7 +10,7 @@ import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.List;
 
-import org.lansaza.lib.ContentFlags;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KFile;
 import org.lansaza.lib.KLog;
@@ -17,8 +19,6 @@ import org.lansaza.lib.options.Rotate;
 import org.lansaza.lib.render.view.FontIconView;
 import org.lansaza.lib.render.view.RotatingView;
 
-import t6.AppResources.DrawableResources;
-import t6.AppResources.StringResources;
 
 /**
  * The module that renders font icons. Internally leverages {@link FontIconView}
@@ -46,7 +46,7 @@ public class FontIconModule extends PaintModule {
      */
     private KFile getIconSetFile() {
         String face = getString("icon_set");
-        if (KFile.isKFileUri(face)) {
+        if (KFile.isKfileString(face)) {
             return new KFile.Builder(face).build();
         } else {
             return null;
@@ -94,8 +94,8 @@ public class FontIconModule extends PaintModule {
     }
 
     @Override
-    protected void onGetResources(List<KFile> files) {
-        super.onGetResources(files);
+    protected void onGetResources(List<KFile> files, boolean includeHidden) {
+        super.onGetResources(files, includeHidden);
         KFile font = getIconSetFile();
         KFile def = getIconSetDefinition();
         // The font and its definition are listed together or not at all. If either one is null,
@@ -115,7 +115,7 @@ public class FontIconModule extends PaintModule {
     }
 
     @Override
-    protected boolean onUpdate(ContentFlags updateFlags) {
+    protected boolean onUpdate(UpdateFlags updateFlags) {
         boolean changed = super.onUpdate(updateFlags);
         // The cast relies on FontIconView being a RotatingView. Replaying icon_rotate_mode re-applies
         // the rotate mode whenever the rotation helper asks for it.
@@ -128,22 +128,22 @@ public class FontIconModule extends PaintModule {
 
     @Override
     protected String getDefaultTitle() {
-        return getStringResource(StringResources.module_fonticon_title);
+        return getStringResource(R.string.module_fonticon_title);
     }
 
     @Override
     public String getDescription() {
-        return getStringResource(StringResources.module_fonticon_description);
+        return getStringResource(R.string.module_fonticon_description);
     }
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_puzzle;
+        return CommunityMaterial.Icon2.cmd_puzzle;
     }
 
     @Override
     public int getIconRes() {
-        return DrawableResources.ic_font_icon;
+        return R.drawable.ic_font_icon;
     }
 
     @Override

@@ -1,11 +1,12 @@
 package org.lansaza.lib.render
 
+import org.lansaza.lib.R
+
 import android.net.Uri
 import android.view.View
 import com.google.gson.JsonObject
 import com.mikepenz.community_material_typeface_library.CommunityMaterial
 import com.mikepenz.iconics.typeface.IIcon
-import kb.Resources
 import org.lansaza.lib.KContext
 import org.lansaza.lib.content.request.ContentRequestFactory
 import org.lansaza.lib.content.request.IconContentRequest
@@ -29,21 +30,21 @@ class FontIconModule(
     private var iconView: FontIconView? = null
 
     override fun getIconRes(): Int {
-        return Resources.DrawableResources.ic_font_icon
+        return R.drawable.ic_font_icon
     }
 
     override val defaultTitle: String
-        get() = getStringResource(Resources.StringResources.module_fonticon_title)
+        get() = getStringResource(R.string.module_fonticon_title)
 
     override val description: String
-        get() = getStringResource(Resources.StringResources.module_fonticon_description)
+        get() = getStringResource(R.string.module_fonticon_description)
 
     override val shortTypeId: String
         get() = "IM"
 
     @get:Deprecated("Use getIconRes() instead", ReplaceWith("getIconRes()"))
     override val icon: IIcon
-        get() = CommunityMaterial.Icon.cmd_puzzle
+        get() = CommunityMaterial.Icon2.cmd_puzzle
 
     override fun getSummary(): String {
         val iconName = parseIconSet()?.name ?: "Default"

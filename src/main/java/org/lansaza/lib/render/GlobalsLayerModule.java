@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.view.View;
 
 import annotations.Bindable;
@@ -19,7 +21,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.apache.commons.lang3.t_2;
-import org.lansaza.lib.ContentFlags;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KFile;
@@ -27,7 +29,6 @@ import org.lansaza.lib.KLog;
 import org.lansaza.lib.options.GlobalType;
 import org.lansaza.lib.utils.JsonUtils;
 
-import t6.AppResources.StringResources;
 
 /**
  * Handle globals values of a layer module
@@ -365,8 +366,8 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     }
 
     @Override
-    protected void onGetResources(List<KFile> files) {
-        super.onGetResources(files);
+    protected void onGetResources(List<KFile> files, boolean includeHidden) {
+        super.onGetResources(files, includeHidden);
         ensureLoaded();
         for (GlobalVar value : globalsByName.values()) {
             value.collectResources(files);
@@ -392,7 +393,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @Bindable
     @Override
-    protected boolean onUpdate(ContentFlags updateFlags) {
+    protected boolean onUpdate(UpdateFlags updateFlags) {
         boolean changed = super.onUpdate(updateFlags);
         GlobalVar[] globals = getGlobals();
         for (GlobalVar globalVar : globals) {
@@ -422,7 +423,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @Deprecated
     protected int getTitleResource() {
-        return StringResources.editor_settings_layer_globals;
+        return R.string.editor_settings_layer_globals;
     }
 
     @Override
@@ -495,7 +496,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @NonNull
     @Override
-    public final ContentFlags getGlobalFlags(String globalName) {
+    public final UpdateFlags getGlobalFlags(String globalName) {
         ensureLoaded();
         if (globalName != null) {
             GlobalVar global = globalsByName.get(globalName);
@@ -503,7 +504,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
                 return global.getUpdateFlags();
             }
         }
-        return ContentFlags.EMPTY;
+        return UpdateFlags.EMPTY;
     }
 
     private JsonObject getGlobalsList() {

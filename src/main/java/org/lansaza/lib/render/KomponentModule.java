@@ -1,5 +1,9 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.api.preset.PresetInfo;
+
+import org.lansaza.lib.R;
+
 import android.text.TextUtils;
 import android.view.View;
 
@@ -28,8 +32,6 @@ import org.lansaza.lib.render.view.OverlapLayout;
 import org.lansaza.lib.utils.FirebaseUserUtils;
 import org.lansaza.lib.utils.JsonUtils;
 
-import res.AppResources.DrawableResources;
-import res.AppResources.StringResources;
 
 /**
  * Komponent module
@@ -82,9 +84,9 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
     @Deprecated
     protected int getTitleResource() {
         if (!isEditLocked()) {
-            return StringResources.editor_settings_layer_globals;
+            return R.string.editor_settings_layer_globals;
         } else {
-            return StringResources.editor_settings_layer_settings;
+            return R.string.editor_settings_layer_settings;
         }
     }
 
@@ -133,7 +135,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
     @Override
     public final KFileManager getFileManager() {
         String archivePath = getString(KEY_ARCHIVE);
-        if (mArchiveManager == null && KFile.isKFileUri(archivePath)) {
+        if (mArchiveManager == null && KFile.isKfileString(archivePath)) {
             mArchiveManager = new KFileManager.Builder(getContext(), getRenderParams().getOnScreenSpace())
                     .withPath(archivePath)
                     .build();
@@ -184,12 +186,12 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
 
     @Override
     protected String getDefaultTitle() {
-        return getStringResource(StringResources.module_komponent_title);
+        return getStringResource(R.string.module_komponent_title);
     }
 
     @Override
     public String getDescription() {
-        return getStringResource(StringResources.module_komponent_description);
+        return getStringResource(R.string.module_komponent_description);
     }
 
     @Override
@@ -199,7 +201,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
 
     @Override
     public int getIconRes() {
-        return DrawableResources.ic_komponent;
+        return R.drawable.ic_komponent;
     }
 
     @Override

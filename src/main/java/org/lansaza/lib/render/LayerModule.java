@@ -46,7 +46,7 @@ import org.lansaza.lib.options.Rotate;
 import org.lansaza.lib.options.TextReplaceOptions;
 import org.lansaza.lib.options.TouchType;
 import org.lansaza.lib.options.VisibleMode;
-import org.lansaza.lib.preset.validation.ValidationRequirementCollector;
+import org.lansaza.lib.preset.validation.RequirementsSink;
 import org.lansaza.lib.preset.validation.ValidationRequirementSet;
 import org.lansaza.lib.render.view.FxLayoutView;
 import org.lansaza.lib.render.view.RotatingView;
@@ -247,7 +247,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
     public void addModuleAt(RenderModule module, int index) {
         insertModule(index, module);
         // The child is updated once before saving so it has state under this layer's context.
-        module.update(UpdateFlags.NONE);
+        module.update(UpdateFlags.EMPTY);
         saveChildSettings();
     }
 
@@ -255,7 +255,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
         for (JsonElement m : modules) {
             RenderModule module = inflateModule(m.getAsJsonObject());
             if (module != null) {
-                module.update(UpdateFlags.NONE);
+                module.update(UpdateFlags.EMPTY);
             }
         }
         saveChildSettings();
@@ -699,7 +699,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
      */
     @Override
     @CallSuper
-    protected void onFillUsedFlags(UpdateFlags updateFlags, FeatureFlags featureFlags, Set<String> requiredToken, ValidationRequirementCollector requirementSet) {
+    protected void onFillUsedFlags(UpdateFlags updateFlags, FeatureFlags featureFlags, Set<String> requiredToken, RequirementsSink requirementSet) {
         // A visibility mode other than ALWAYS needs an extra update flag, because onUpdate
         // re-evaluates visibility on every pass.
         if (visibleMode != VisibleMode.ALWAYS) {
@@ -718,8 +718,8 @@ public abstract class LayerModule extends RenderModule implements KContext {
         }
         // A shader effect registers a requirement set built from an empty set.
         if (hasPreference("config_fx") && getEnum(LayerFx.class, "config_fx").isShader()) {
-            requirementSet.add(ValidationRequirementSet.create()
-                    .with(Collections.EMPTY_SET));
+            requirementSet.add(ValidationRequirementSet.builder()
+                    .withRequirements(Collections.EMPTY_SET));
         }
     }
 
@@ -865,7 +865,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
                     // A copy is made so the extra flag for the first pass after a child change
                     // does not leak into the caller's flags.
                     subFlags = new UpdateFlags();
-                    subFlags.mergeWith(flags);
+                    subFlags.merge(flags);
                     subFlags.addFlags(16777216L);
                 } else {
                     subFlags = flags;
@@ -874,7 +874,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
                     RenderModule module = modules.get(i);
                     setCurrentModule(module);
                     if (locationChanged) {
-                        if (module.update(UpdateFlags.ALL_FLAGS) || updateCounter) {
+                        if (module.update(UpdateFlags.ALL) || updateCounter) {
                             updateCounter = true;
                         }
                         locationChanged = false;

@@ -16,7 +16,7 @@ import java.util.Set;
 
 import kb.R;
 
-import org.lansaza.lib.EventType;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnvType;
@@ -30,7 +30,7 @@ import org.lansaza.lib.content.request.MovieContentRequest;
 import org.lansaza.lib.options.BitmapColorFilter;
 import org.lansaza.lib.options.MovieMode;
 import org.lansaza.lib.options.Rotate;
-import org.lansaza.lib.preset.validation.Requirements;
+import org.lansaza.lib.preset.validation.RequirementsSink;
 import org.lansaza.lib.render.view.MovieView;
 import org.lansaza.lib.render.view.RotatingView;
 
@@ -45,7 +45,7 @@ public class MovieModule extends RenderModule {
      * Reused on every onFillUsedFlags pass and cleared first, so flags from an earlier uri formula
      * do not carry over.
      */
-    private final EventType usedFlags = new EventType();
+    private final UpdateFlags usedFlags = new UpdateFlags();
     private GifContentRequest gifRequest;
     private MovieContentRequest movieRequest;
     private BitmapContentRequest bitmapRequest;
@@ -88,7 +88,7 @@ public class MovieModule extends RenderModule {
                     .withUri(uri)
                     .withFormula(uriFormula)
                     .withKContext(getKContext())
-                    .withUpdateFlags(EventType.DEFAULT_REQUEST_FLAGS)).build(getContext());
+                    .withUpdateFlags(UpdateFlags.CONTENT_BITMAP)).build(getContext());
             if (shouldUseGl()) {
                 // The width from bitmap_width is passed to the request, which is why a width
                 // change or a scaling change rebuilds it.
@@ -97,14 +97,14 @@ public class MovieModule extends RenderModule {
                         .withFormula(uriFormula)
                         .withKContext(getKContext())
                         .withWidth((int) getSize("bitmap_width"))
-                        .withUpdateFlags(EventType.DEFAULT_REQUEST_FLAGS)).build(getContext()));
+                        .withUpdateFlags(UpdateFlags.CONTENT_BITMAP)).build(getContext()));
             } else {
                 bitmapRequest = ((BitmapContentRequest) ((BitmapContentRequest.Builder) ContentRequestFactory.newBitmapRequest(getId() + "/bitmap_movie_uri")
                         .withUri(uri)
                         .withFormula(uriFormula)
                         .withKContext(getKContext())
                         .withWidth((int) getSize("bitmap_width"))
-                        .withUpdateFlags(EventType.DEFAULT_REQUEST_FLAGS)).build(getContext()));
+                        .withUpdateFlags(UpdateFlags.CONTENT_BITMAP)).build(getContext()));
             }
 
             // The view gets the requests here only once the bitmap request is ready. Otherwise
@@ -213,19 +213,19 @@ public class MovieModule extends RenderModule {
     }
 
     @Override
-    protected void onFillUsedFlags(EventType updMask,
+    protected void onFillUsedFlags(UpdateFlags updMask,
                                    FeatureFlags flags,
                                    Set<String> deps,
-                                   Requirements requirements) {
+                                   RequirementsSink requirements) {
         ((RotatingView)getView()).getRotationHelper().fillUsedFlags(updMask, flags);
-        usedFlags.clear();
-        usedFlags.addAll(getFormulaFlags("bitmap_movie_uri"));
+        usedFlags.clearFlags();
+        usedFlags.merge(getFormulaFlags("bitmap_movie_uri"));
         // Flag 2048 is added only when the uri comes from a formula, which lets the flagged branch
         // in onUpdate fire for formula-driven content.
         if (!TextUtils.isEmpty(getFormula("bitmap_movie_uri"))) {
-            usedFlags.add(2048L);
+            usedFlags.addFlags(2048L);
         }
-        updMask.addAll(usedFlags);
+        updMask.merge(usedFlags);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class MovieModule extends RenderModule {
     }
 
     @Override
-    protected void onGetResources(List<ModuleResource> out, boolean parseDynamicContent) {
+    protected void onGetResources(List<KFile> out, boolean parseDynamicContent) {
         super.onGetResources(out, parseDynamicContent);
         String uri = getString("bitmap_movie_uri");
         if (ModuleResource.isValidUri(uri)) {
@@ -257,7 +257,7 @@ public class MovieModule extends RenderModule {
     }
 
     @Override
-    protected boolean onUpdate(EventType updateFlags) {
+    protected boolean onUpdate(UpdateFlags updateFlags) {
         // A rotation change wins. The content check is skipped for that pass and runs on a later
         // update.
         if (((RotatingView)getView()).getRotationHelper().needsUpdate(updateFlags)) {
@@ -268,7 +268,7 @@ public class MovieModule extends RenderModule {
         // Content is pushed in two cases. The first is when flag 2048 is set and the active
         // request has changed and is ready. The second is whenever the gif request reports a
         // change, whatever the flags.
-        if ((updateFlags.contains(2048L)
+        if ((updateFlags.hasFlag(2048L)
                 && (activeRequest != null && gifRequest != null && activeRequest.hasChanged(getContext()))
                 && activeRequest.isReady(getContext()))
                 || gifRequest.hasChanged(getContext())) {

@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -9,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
 
-import resources.AppResources;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.options.BitmapColorFilter;
@@ -31,12 +32,12 @@ public class OverlapLayerModule extends LayerModule {
 
     @Override
     protected String getDefaultTitle() {
-        return getStringResource(AppResources.Strings.module_overlap_layer_title);
+        return getStringResource(R.string.module_overlap_layer_title);
     }
 
     @Override
     public String getDescription() {
-        return getStringResource(AppResources.Strings.module_overlap_layer_description);
+        return getStringResource(R.string.module_overlap_layer_description);
     }
 
     @Override
@@ -46,7 +47,7 @@ public class OverlapLayerModule extends LayerModule {
 
     @Override
     public int getIconRes() {
-        return AppResources.DrawableResources.ic_folder;
+        return R.drawable.ic_folder;
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import org.lansaza.lib.EventType;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.ModuleResource;
@@ -23,7 +23,7 @@ import org.lansaza.lib.options.MaskFilter;
 import org.lansaza.lib.options.PaintMode;
 import org.lansaza.lib.options.PaintStyle;
 import org.lansaza.lib.options.Shadow;
-import org.lansaza.lib.preset.validation.Requirements;
+import org.lansaza.lib.preset.validation.RequirementsSink;
 import org.lansaza.lib.preset.validation.ValidationRequirementSet;
 import org.lansaza.lib.render.view.PaintView;
 import org.lansaza.lib.render.view.RotatingView;
@@ -38,7 +38,7 @@ public abstract class PaintModule extends RenderModule {
      * Reused on every onFillUsedFlags pass and cleared first, so flags from a previous gradient
      * mode or uri do not linger.
      */
-    private final EventType usedFlags = new EventType();
+    private final UpdateFlags usedFlags = new UpdateFlags();
     private GradientContentRequest gradientRequest;
 
     protected PaintModule(KContext kContext, RenderModule parent, JsonObject obj) {
@@ -87,7 +87,7 @@ public abstract class PaintModule extends RenderModule {
                         .withKContext(getKContext())
                         .withBlur(blur)
                         .withSize((int)Math.ceil(noScaleSize)))
-                        .withUpdateFlags(EventType.DEFAULT_REQUEST_FLAGS))
+                        .withUpdateFlags(UpdateFlags.CONTENT_BITMAP))
                         .build(getContext());
 
                 // A request that is not ready yet is handed to the view later by onUpdate, once it
@@ -205,22 +205,22 @@ public abstract class PaintModule extends RenderModule {
 
     @Override
     protected void onFillUsedFlags(
-            EventType updMask,
+            UpdateFlags updMask,
             FeatureFlags flags,
-            Set<String> deps, Requirements requirements) {
+            Set<String> deps, RequirementsSink requirements) {
         ((RotatingView)getView()).getRotationHelper().fillUsedFlags(updMask, flags);
-        usedFlags.clear();
-        usedFlags.addAll(getFormulaFlags("fx_gradient_bitmap"));
+        usedFlags.clearFlags();
+        usedFlags.merge(getFormulaFlags("fx_gradient_bitmap"));
         // Flag 2048 is added only in BITMAP mode, matching the check in onUpdate.
         if (getEnum(Gradient.class, "fx_gradient") == Gradient.BITMAP) {
-            usedFlags.add(2048L);
+            usedFlags.addFlags(2048L);
         }
-        updMask.addAll(usedFlags);
+        updMask.merge(usedFlags);
 
         // Glass masks add a requirement set with no items.
         if (getEnum(MaskFilter.class, "fx_mask").hasGlass()) {
-            requirements.add(ValidationRequirementSet.create()
-                    .withItems(Collections.EMPTY_SET));
+            requirements.add(ValidationRequirementSet.builder()
+                    .withRequirements(Collections.EMPTY_SET));
         }
     }
 
@@ -232,7 +232,7 @@ public abstract class PaintModule extends RenderModule {
     }
 
     @Override
-    protected void onGetResources(List<ModuleResource> out, boolean parseDynamicContent) {
+    protected void onGetResources(List<KFile> out, boolean parseDynamicContent) {
         super.onGetResources(out, parseDynamicContent);
         if (getEnum(Gradient.class, "fx_gradient") == Gradient.BITMAP) {
             String uri = getString("fx_gradient_bitmap");
@@ -256,10 +256,10 @@ public abstract class PaintModule extends RenderModule {
 
     @Override
     @CallSuper
-    protected boolean onUpdate(EventType updateFlags) {
+    protected boolean onUpdate(UpdateFlags updateFlags) {
         // The view is updated only when flag 2048 is set and a request exists, has changed and is
         // ready.
-        if (updateFlags.contains(2048L) &&
+        if (updateFlags.hasFlag(2048L) &&
                 gradientRequest != null && gradientRequest.hasChanged(getContext()) &&
                 gradientRequest.isReady(getContext())) {
                 getPaintView().setContentRequest(gradientRequest);

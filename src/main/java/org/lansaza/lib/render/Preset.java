@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -78,7 +80,7 @@ public class Preset {
     @n1_2
     public Preset(KContext kContext) {
         KLog.info(TAG, "Loading new preset");
-        String preset = kContext.getContext2().getString(kb.AppResources.Strings.preset_empty);
+        String preset = kContext.getContext2().getString(kb.R.string.preset_empty);
         InputStream is = new ByteArrayInputStream(preset.getBytes(StandardCharsets.UTF_8));
         loadFromStream(kContext, is);
     }
@@ -148,9 +150,9 @@ public class Preset {
                 // below relies on.
                 object.addProperty("internal_type", "RootLayerModule");
                 rootModule = (RootLayerModule) new RenderModuleInflater(kContext)
-                        .withParent(null)
-                        .withData(object)
-                        .withPresetInfo(presetInfo)
+                        .setParent(null)
+                        .setSettings(object)
+                        .setPresetInfo(presetInfo)
                         .inflate();
 
                 // The stored version is the upgrade's starting point, e.g. a v15 preset is
@@ -180,7 +182,7 @@ public class Preset {
             JsonObject o = KustomAppUtils
                     .getGson()
                     .fromJson(
-                            kContext.getContext2().getString(kb.AppResources.Strings.preset_default),
+                            kContext.getContext2().getString(kb.R.string.preset_default),
                             JsonElement.class)
                     .getAsJsonObject();
             presetInfo = new PresetInfo("").withVersion(Preset.PRESET_VERSION);
@@ -251,7 +253,7 @@ public class Preset {
         if (rootModule != null) {
             return rootModule.getUpdateFlags();
         }
-        return UpdateFlags.NONE;
+        return UpdateFlags.EMPTY;
     }
 
     public RootLayerModule getRootModule() {

@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.api.preset.PresetInfo;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;

@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.api.preset.PresetInfo;
+
 import annotations.NonNull;
 import annotations.Nullable;
 

@@ -15,7 +15,7 @@ import java.util.Set;
 
 import kb.R;
 
-import org.lansaza.lib.EventType;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KLog;
@@ -28,7 +28,7 @@ import org.lansaza.lib.options.ProgressShape;
 import org.lansaza.lib.options.ProgressStyle;
 import org.lansaza.lib.options.Rotate;
 import org.lansaza.lib.parser.ColorListParser;
-import org.lansaza.lib.preset.validation.Requirements;
+import org.lansaza.lib.preset.validation.RequirementsSink;
 import org.lansaza.lib.render.view.ProgressView;
 import org.lansaza.lib.utils.UnitHelper;
 
@@ -197,12 +197,12 @@ public class ProgressModule extends RenderModule {
 
     @Override
     protected void onFillUsedFlags(
-            EventType updMask,
+            UpdateFlags updMask,
             FeatureFlags flags,
-            Set<String> deps, Requirements requirements) {
+            Set<String> deps, RequirementsSink requirements) {
         // The parser's flags and dependencies count only after color_mcolor has been applied once.
         if (colorParser != null) {
-            updMask.addAll(colorParser.getUpdateFlags());
+            updMask.merge(colorParser.getUpdateFlags());
             deps.addAll(colorParser.getDependencies());
         }
         ((ProgressView) getView()).getProgress().getUsedFlags(updMask);
@@ -235,7 +235,7 @@ public class ProgressModule extends RenderModule {
     }
 
     @Override
-    protected boolean onUpdate(EventType updateFlags) {
+    protected boolean onUpdate(UpdateFlags updateFlags) {
         boolean updated = false;
         // A progress change marks the module updated but keeps checking. A color list change
         // returns at once and skips the rotation check.

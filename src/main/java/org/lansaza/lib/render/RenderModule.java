@@ -462,7 +462,7 @@ public abstract class RenderModule {
                 mRequirementsCache.clear();
                 if (hasTouch() && getTouchEvents() != null) {
                     for (TouchEvent event : getTouchEvents()) {
-                        mUpdateFlagsCache.mergeWith(event.getFlags());
+                        mUpdateFlagsCache.merge(event.getFlags());
                         mFeatureFlagsCache.mergeWith(event.getExtraFlags());
                         mUsedGlobals.addAll(event.getExtraKeys());
                         mRequirementsCache.add(event.getValidation());
@@ -471,7 +471,7 @@ public abstract class RenderModule {
                 // Only formulas already evaluated through getValue have a template in mFormulas.
                 // Formulas not read yet add no flags.
                 for (ExpressionTemplate template : mFormulas.values()) {
-                    mUpdateFlagsCache.mergeWith(template.getVariables());
+                    mUpdateFlagsCache.merge(template.getVariables());
                     mFeatureFlagsCache.mergeWith(template.getFunctions());
                     mUsedGlobals.addAll(template.getDefinedNames());
                     mRequirementsCache.add(template.getRequirements());
@@ -486,7 +486,7 @@ public abstract class RenderModule {
                         String globalKey = JsonUtils.getString(globals, prefKey, "");
                         GlobalsContext gc = getKContext().getGlobals();
                         if (gc != null) {
-                            mUpdateFlagsCache.mergeWith(gc.getGlobalSpec(globalKey));
+                            mUpdateFlagsCache.merge(gc.getGlobalSpec(globalKey));
                             mFeatureFlagsCache.mergeWith(gc.getGlobalMeasure(globalKey));
                         }
                         mUsedGlobals.add(globalKey);
@@ -507,7 +507,7 @@ public abstract class RenderModule {
                 mUsedFlagsCacheDirty = false;
             }
             if (flags != null) {
-                flags.mergeWith(mUpdateFlagsCache);
+                flags.merge(mUpdateFlagsCache);
             }
             if (featureFlags != null) {
                 featureFlags.mergeWith(mFeatureFlagsCache);
@@ -787,7 +787,7 @@ public abstract class RenderModule {
             if (view.getParent() instanceof RootLayout) {
                 destRect.set(visibleRect);
                 RotatingView rv = (RotatingView)view;
-                rv.getRotationHelper().transformRect(destRect);
+                rv.getRotationHelper().mapRect(destRect);
                 destRect.roundOut(visibleRect);
             }
         }
@@ -873,11 +873,11 @@ public abstract class RenderModule {
         if (mTouchEvents != null) {
             for (TouchEvent evt : mTouchEvents) {
                 if (evt != null && evt.hasKey(id)) {
-                    evt.resolveLink(UpdateFlags.GLOBAL_FLAGS);
+                    evt.resolveLink(UpdateFlags.GLOBAL);
                 }
             }
         }
-        if (getAnimationHelper() != null && getAnimationHelper().needsUpdate(UpdateFlags.GLOBAL_FLAGS)) {
+        if (getAnimationHelper() != null && getAnimationHelper().needsUpdate(UpdateFlags.GLOBAL)) {
             if (getView() != null) {
                 getView().invalidate();
             }
@@ -1370,7 +1370,7 @@ public abstract class RenderModule {
             return mFormulas.get(prefKey).getVariables();
         }
         // Returns NONE until the formula's template has been built by a read.
-        return UpdateFlags.NONE;
+        return UpdateFlags.EMPTY;
     }
 
     /**
@@ -1424,7 +1424,7 @@ public abstract class RenderModule {
 
         // A failed update is logged and drawing goes on with the current state.
         try {
-            update(UpdateFlags.ALL_FLAGS);
+            update(UpdateFlags.ALL);
         } catch (Exception e) {
             KLog.e(TAG, "Unable to update module for bitmap creation", e);
         }
@@ -1475,7 +1475,7 @@ public abstract class RenderModule {
         UpdateFlags used = new UpdateFlags(flags.getFlags());
         // A request for ALL_FLAGS always reports dirty. So does any data change since the last
         // update.
-        boolean isDirty = mDirty || used.equals(UpdateFlags.ALL_FLAGS);
+        boolean isDirty = mDirty || used.equals(UpdateFlags.ALL);
 
         // The first update runs onFirstUpdate, forces every cache to rebuild and treats the
         // request as ALL_FLAGS.
@@ -1485,7 +1485,7 @@ public abstract class RenderModule {
             mTouchEventsDirty = true;
             mAnimationsDirty = true;
             markUsedFlagsAsDirty();
-            used = UpdateFlags.ALL_FLAGS;
+            used = UpdateFlags.ALL;
         }
 
         // Formulas, touch links and onUpdate run only when the requested flags overlap what this

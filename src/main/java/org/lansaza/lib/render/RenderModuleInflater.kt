@@ -1,5 +1,7 @@
 package org.lansaza.lib.render
 
+import org.lansaza.api.preset.PresetInfo
+
 import com.google.gson.JsonObject
 import org.lansaza.lib.KLog
 import org.lansaza.lib.KContext
@@ -54,7 +56,7 @@ class RenderModuleInflater(private val kContext: KContext) {
      * Tries to build a new render module from the configuration
      * @return the new module or null if instantiation failed
      */
-    fun build(): RenderModule? {
+    fun inflate(): RenderModule? {
         // Any exception from construction, including an unknown or empty type, is logged and
         // reported, and null is returned, so callers must handle null.
         return try {
@@ -83,12 +85,12 @@ class RenderModuleInflater(private val kContext: KContext) {
      * @param config JsonObject representing the configuration
      * @return the builder
      */
-    fun setConfig(config: JsonObject): RenderModuleInflater {
+    fun setSettings(config: JsonObject?): RenderModuleInflater {
         this.config = config
         return this
     }
 
-    fun setPresetInfo(info: PresetInfo): RenderModuleInflater {
+    fun setPresetInfo(info: PresetInfo?): RenderModuleInflater {
         this.presetInfo = info
         return this
     }

@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.annotation.SuppressLint;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -43,12 +45,11 @@ import org.lansaza.lib.options.BitmapColorFilter;
 import org.lansaza.lib.options.MaskFilter;
 import org.lansaza.lib.options.ShaderDef;
 import org.lansaza.lib.options.TouchType;
-import org.lansaza.lib.preset.validation.ValidationResult;
+import org.lansaza.lib.preset.validation.RequirementsSink;
 import org.lansaza.lib.render.view.BasePaintView;
 import org.lansaza.lib.render.view.FxShaderView;
 import org.lansaza.lib.render.view.RootLayout;
 import org.lansaza.lib.utils.JsonUtils;
-import resources.AppResources;
 
 public class RootLayerModule extends FlowsLayerModule implements EncryptedModule {
 
@@ -168,7 +169,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
 
     @Override
     protected String getDefaultTitle() {
-        return getStringResource(AppResources.Strings.module_root_layer_title);
+        return getStringResource(R.string.module_root_layer_title);
     }
 
     @Override
@@ -183,7 +184,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
 
     @Override
     public int getIconRes() {
-        return AppResources.DrawableResources.ic_canvas;
+        return R.drawable.ic_canvas;
     }
 
     @Override
@@ -270,7 +271,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
                         .setFallbackKey(fallbackUri)
                         .setKContext(getKContext())
                         .setBlur(blur)
-                        .setParams(UpdateFlags.CONTENT_BITMAP_FLAGS)
+                        .setParams(UpdateFlags.CONTENT_BITMAP)
                         .setWidth(getRenderInfo().getBitmapWidth())
                         .setHeight(getRenderInfo().getBitmapHeight())
                         .setGlAllowed(glAllowed)
@@ -283,7 +284,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
                             .setFallbackKey(fallbackUri)
                             .setKContext(getKContext())
                             .setBlur(maxBlur)
-                            .setParams(UpdateFlags.CONTENT_BITMAP_FLAGS)
+                            .setParams(UpdateFlags.CONTENT_BITMAP)
                             .setWidth(getRenderInfo().getBitmapWidth())
                             .setHeight(getRenderInfo().getBitmapHeight())
                             .setGlAllowed(glAllowed)
@@ -349,7 +350,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     }
 
     @Override
-    public void onFillUsedFlags(@NonNull UpdateFlags flags, @NonNull FeatureFlags featureFlags, @NonNull Set<String> keys, @NonNull ValidationResult validationResult) {
+    public void onFillUsedFlags(@NonNull UpdateFlags flags, @NonNull FeatureFlags featureFlags, @NonNull Set<String> keys, @NonNull RequirementsSink validationResult) {
         super.onFillUsedFlags(flags, featureFlags, keys, validationResult);
 
         if (rootView.getBackgroundType() != BackgroundType.SOLID &&
@@ -358,11 +359,11 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         }
 
         usedFlags.clearFlags();
-        usedFlags.mergeWith(getFormulaFlags("background_bitmap"));
+        usedFlags.merge(getFormulaFlags("background_bitmap"));
         if (rootView.getBackgroundType() == BackgroundType.IMAGE && !TextUtils.isEmpty("background_bitmap")) {
             usedFlags.addFlags(2048L);
         }
-        flags.mergeWith(usedFlags);
+        flags.merge(usedFlags);
 
         if (!getKContext().isEditor() && getPresetStyle().hasOpenGLBackend()) {
             for (RenderModule mod : getModules()) {

@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,7 +16,8 @@ import com.mikepenz.iconics.typeface.IIcon;
 import java.util.List;
 import java.util.Set;
 
-import org.lansaza.lib.ContentFlags;
+import org.lansaza.lib.UpdateFlags;
+import org.lansaza.lib.preset.validation.RequirementsSink;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KFile;
@@ -31,7 +34,6 @@ import org.lansaza.lib.parser.TextTemplate;
 import org.lansaza.lib.render.view.SeriesView;
 import org.lansaza.lib.utils.UnitHelper;
 
-import res.AppResources;
 
 /**
  * Series module
@@ -46,7 +48,7 @@ public class SeriesModule extends RenderModule {
     private KFile getTypefaceFile() {
         String tface = getString("style_tfamily");
         if (tface!=null) {
-            return new KFile.KFileBuilder(tface).build();
+            return new KFile.Builder(tface).build();
         }
         return null;
     }
@@ -179,7 +181,7 @@ public class SeriesModule extends RenderModule {
     }
 
     @Override
-    protected void onFillUsedFlags(ContentFlags contentFlags, FeatureFlags featureFlags, Set<String> usedKeys) {
+    protected void onFillUsedFlags(UpdateFlags contentFlags, FeatureFlags featureFlags, Set<String> usedKeys, RequirementsSink requirementsSink) {
         if (colorExpression != null) {
             contentFlags.merge(colorExpression.getVariables());
             usedKeys.addAll(colorExpression.getDefinedNames());
@@ -200,8 +202,8 @@ public class SeriesModule extends RenderModule {
     }
 
     @Override
-    protected void onGetResources(List<KFile> targetList) {
-        super.onGetResources(targetList);
+    protected void onGetResources(List<KFile> targetList, boolean includeHidden) {
+        super.onGetResources(targetList, includeHidden);
         targetList.add(getTypefaceFile());
     }
 
@@ -232,7 +234,7 @@ public class SeriesModule extends RenderModule {
     }
 
     @Override
-    protected boolean onUpdate(ContentFlags flags) {
+    protected boolean onUpdate(UpdateFlags flags) {
         SeriesView view = (SeriesView) getView();
         boolean update = false;
         if (view.getSeriesMode().needsUpdate(flags)) {
@@ -243,7 +245,7 @@ public class SeriesModule extends RenderModule {
             invalidate("color_mcolor");
             return true;
         }
-        if (view.getRotationHelper().onUpdate(flags)) {
+        if (view.getRotationHelper().needsUpdate(flags)) {
             update = true;
         }
         if (view.getCurrentExpression() != null && flags.intersects(view.getCurrentExpression().getVariables())) {
@@ -271,12 +273,12 @@ public class SeriesModule extends RenderModule {
 
     @Override
     protected String getDefaultTitle() {
-        return getStringResource(AppResources.StringResources.module_series_title);
+        return getStringResource(R.string.module_series_title);
     }
 
     @Override
     public String getDescription() {
-        return getStringResource(AppResources.StringResources.module_series_description);
+        return getStringResource(R.string.module_series_description);
     }
 
     @Override
@@ -286,7 +288,7 @@ public class SeriesModule extends RenderModule {
 
     @Override
     public int getIconRes() {
-        return AppResources.DrawableResources.ic_series;
+        return R.drawable.ic_series;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -12,7 +14,6 @@ import org.lansaza.lib.KLog;
 import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.options.LayerStacking;
 import org.lansaza.lib.render.view.StackLayout;
-import resources.AppResources;
 
 public class StackLayerModule extends LayerModule {
     private final static String TAG = KLog.tagFor(StackLayerModule.class);
@@ -32,12 +33,12 @@ public class StackLayerModule extends LayerModule {
 
     @Override
     protected String getDefaultTitle() {
-        return getStringResource(AppResources.Strings.module_stack_layer_title);
+        return getStringResource(R.string.module_stack_layer_title);
     }
 
     @Override
     public String getDescription() {
-        return getStringResource(AppResources.Strings.module_stack_layer_description);
+        return getStringResource(R.string.module_stack_layer_description);
     }
 
     @Override
@@ -47,7 +48,7 @@ public class StackLayerModule extends LayerModule {
 
     @Override
     public int getIconRes() {
-        return AppResources.DrawableResources.ic_stack_folder;
+        return R.drawable.ic_stack_folder;
     }
 
     @Override

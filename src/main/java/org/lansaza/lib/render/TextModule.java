@@ -1,9 +1,11 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.view.View;
 
-import annotations.Bindable;
-import annotations.NonNull;
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
@@ -16,32 +18,36 @@ import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KEnvType;
 import org.lansaza.lib.KFile;
-import org.lansaza.lib.ContentFlags;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.options.FontSize;
 import org.lansaza.lib.options.Rotate;
 import org.lansaza.lib.options.TextAlign;
 import org.lansaza.lib.options.TextFilter;
-import org.lansaza.lib.parser.TextTemplate;
-import org.lansaza.lib.render.view.RotatingView;
+import org.lansaza.lib.parser.ExpressionTemplate;
+import org.lansaza.lib.preset.validation.RequirementsSink;
 import org.lansaza.lib.render.view.AutoFitTextView;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.utils.JsonUtils;
 
-import resources.AppResources;
 
 /**
- * Text module: renders the TextTemplate expression into a AutoFitTextView and owns every settings key
+ * Text module: renders the ExpressionTemplate expression into a AutoFitTextView and owns every settings key
  * that starts with "text_".
  */
 public class TextModule extends PaintModule
 {
     private AutoFitTextView textView;
-    private TextTemplate expressionParser;
+    private ExpressionTemplate expressionParser;
 
     @Override
     protected String getDefaultTitle()
     {
-        return getStringResource(AppResources.StringResources.module_text_title);
+        return getStringResource(R.string.module_text_title);
+    }
+
+    @Override
+    protected String getShortTypeId() {
+        return "text";
     }
 
     @Override
@@ -51,13 +57,13 @@ public class TextModule extends PaintModule
 
     @Override
     public int getIconRes() {
-        return AppResources.DrawableResources.ic_text;
+        return R.drawable.ic_text;
     }
 
     @Override
     public String getSummary() {
         // Before onCreateView has built the parser, the summary is an empty string.
-        return (expressionParser != null) ? expressionParser.renderFor(TextModule.this) : "";
+        return (expressionParser != null) ? expressionParser.renderWith(TextModule.this) : "";
     }
 
     private KFile getTypefaceFile()
@@ -65,7 +71,7 @@ public class TextModule extends PaintModule
         String fontName = getString("text_family");
         // A null family name gives a null file, and a null file is passed on to both setTypeface
         // and onGetResources.
-        return (fontName != null) ? new KFile.KFileBuilder(fontName).build() : null;
+        return (fontName != null) ? new KFile.Builder(fontName).build() : null;
     }
 
     public TextModule(KContext context, RenderModule parent, JsonObject data)
@@ -77,7 +83,7 @@ public class TextModule extends PaintModule
     protected void onCreateView()
     {
         textView = new AutoFitTextView(getKContext(), onRoot());
-        expressionParser = new TextTemplate(getKContext());
+        expressionParser = new ExpressionTemplate(getKContext());
     }
 
     @Override
@@ -87,7 +93,7 @@ public class TextModule extends PaintModule
 
     @Override
     public String getDescription() {
-        return getStringResource(AppResources.StringResources.module_text_description);
+        return getStringResource(R.string.module_text_description);
     }
 
     @Override
@@ -106,7 +112,7 @@ public class TextModule extends PaintModule
                 expressionParser.setText(newText);
                 // Invalidating "text_expression" re-runs this branch; onGlobalChanged and onUpdate
                 // depend on that to refresh the text.
-                textView.setText(expressionParser.renderFor(this));
+                textView.setText(expressionParser.renderWith(this));
             } else if (key.equals("text_size_type")) {
                 textView.setFontSizeType(getEnum(FontSize.class, key));
                 // Size, width and height changes request a content invalidation; rotation, lines,
@@ -143,25 +149,25 @@ public class TextModule extends PaintModule
     }
 
     @Override
-    public void onFillUsedFlags(ContentFlags flags, FeatureFlags fflags, Set<String> keys)
+    public void onFillUsedFlags(UpdateFlags flags, FeatureFlags fflags, Set<String> keys, RequirementsSink requirements)
     {
-        super.onFillUsedFlags(flags, fflags, keys);
+        super.onFillUsedFlags(flags, fflags, keys, requirements);
         // These reflect the source given to the parser by the last setText; a stale source gives
         // stale flags.
         flags.merge((expressionParser.getVariables()));
-        fflags.addFlags(expressionParser.getExtras().getFlags());
+        fflags.mergeWith(expressionParser.getFunctions());
         keys.addAll(expressionParser.getDefinedNames());
     }
 
     @Override
-    protected void onGetResources(List<KFile> files)
+    protected void onGetResources(List<KFile> files, boolean includeHidden)
     {
-        super.onGetResources(files);
+        super.onGetResources(files, includeHidden);
         files.add(getTypefaceFile());
     }
 
     @Override
-    @Bindable
+    @CallSuper
     protected void onGlobalChanged(@NonNull String key) {
         super.onGlobalChanged(key);
         // If global is used in the text.. we need to update it
@@ -180,7 +186,7 @@ public class TextModule extends PaintModule
     }
 
     @Override
-    protected boolean onUpdate(ContentFlags updateFlags)
+    protected boolean onUpdate(UpdateFlags updateFlags)
     {
         boolean updated = super.onUpdate(updateFlags);
         // A change to any expression variable re-renders the text and returns at once, so the
@@ -190,9 +196,7 @@ public class TextModule extends PaintModule
             return true;
         }
 
-        // The view is always a AutoFitTextView built in onCreateView, and this cast relies on it being a
-        // RotatingView.
-        if ((((RotatingView)getView()).getRotationHelper().needsUpdate(updateFlags))) {
+        if (textView.getRotationHelper().needsUpdate(updateFlags)) {
             invalidate("text_rotate_mode");
             return true;
         }

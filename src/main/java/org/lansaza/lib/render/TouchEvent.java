@@ -288,7 +288,7 @@ public class TouchEvent {
             // The link's variables, functions and defined names are merged into this event. Its
             // requirements are tagged with this action's label.
             var parser = getParser().setText(url);
-            flags.mergeWith(parser.getVariables());
+            flags.merge(parser.getVariables());
             extraFlags.mergeFlags(parser.getFunctions());
             keys.addAll(parser.getDefinedNames());
             requirements = requirements.addLinkRequirement(parser.getRequirements().withReason(RequirementReason.ofTouch(name)));
@@ -307,7 +307,7 @@ public class TouchEvent {
     protected void resolveLink(UpdateFlags flags) {
         // Re-evaluates only for an OPEN_LINK event with a non-empty url, and only when a relevant
         // or global flag changed.
-        if ((this.flags.intersects(flags) || flags.intersects(UpdateFlags.GLOBAL_FLAGS))
+        if ((this.flags.intersects(flags) || flags.intersects(UpdateFlags.GLOBAL))
                 && action == TouchAction.OPEN_LINK && !TextUtils.isEmpty(url)) {
             resolvedUri = getParser().setText(url).evaluate();
         }

@@ -1,8 +1,9 @@
 package org.lansaza.lib.preset.validation
 
+import org.lansaza.lib.R
+
 import android.content.Context
 import kotlinx.serialization.Serializable
-import resources.AppResources
 
 @Serializable
 sealed class RequirementReason : java.io.Serializable {
@@ -71,7 +72,7 @@ sealed class RequirementReason : java.io.Serializable {
         override fun describe(context: Context): String {
             val actions = params.toList().joinToString(", ") { touchParamText(it) }
             // With empty params the result is the label followed by ": " and nothing after it.
-            return context.getString(AppResources.StringResIds.permission_context_function) + ": $actions"
+            return context.getString(R.string.permission_context_function) + ": $actions"
         }
 
         companion object {
@@ -94,7 +95,7 @@ sealed class RequirementReason : java.io.Serializable {
 
         override fun describe(context: Context): String {
             val functions = params.toList().joinToString(", ") { formatFunctionParam(it) }
-            return context.getString(AppResources.StringResIds.permission_context_function) + ": $functions"
+            return context.getString(R.string.permission_context_function) + ": $functions"
         }
 
         companion object {

@@ -5,14 +5,14 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.RectF;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
 
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnv;
-import org.lansaza.lib.KFeatureFlags;
-import org.lansaza.lib.KUpdateFlags;
+import org.lansaza.lib.FeatureFlags;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.options.Rotate;
 
 /**
@@ -49,7 +49,7 @@ public class RotationHelper {
      * Always true on the first call. Under OpenGL rotation, only that first call returns true. A
      * true result marks the cached rotation dirty.
      */
-    public boolean needsUpdate(KUpdateFlags flags) {
+    public boolean needsUpdate(UpdateFlags flags) {
         boolean ret = !initialized;
         initialized = true;
         if (!isOpenGlRotation()) {
@@ -61,7 +61,7 @@ public class RotationHelper {
         return ret;
     }
 
-    public void getFlags(KUpdateFlags updateFlags, KFeatureFlags flags) {
+    public void fillUsedFlags(UpdateFlags updateFlags, FeatureFlags flags) {
         if (!isOpenGlRotation()) {
             rotateMode.getFlags(updateFlags, flags);
         }

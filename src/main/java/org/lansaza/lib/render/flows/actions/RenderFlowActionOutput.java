@@ -1,6 +1,7 @@
 package org.lansaza.lib.render.flows.actions;
 
-import kb.Resources;
+import org.lansaza.lib.R;
+
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -11,10 +12,10 @@ import org.jetbrains.annotations.NotNull;
  * Each constant carries the string resource id of its display name, returned by getNameResId.
  */
 public enum RenderFlowActionOutput {
-    CLONE(Resources.StringResources.empty),
-    TEXT(Resources.StringResources.flow_output_text),
-    FILE_PATH(Resources.StringResources.flow_output_file_path),
-    DATA(Resources.StringResources.flow_output_data);
+    CLONE(R.string.empty),
+    TEXT(R.string.flow_output_text),
+    FILE_PATH(R.string.flow_output_file_path),
+    DATA(R.string.flow_output_data);
 
     private static final EnumEntries<RenderFlowActionOutput> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int nameResId;
