@@ -1,6 +1,6 @@
 package org.lansaza.lib.animator;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -24,7 +24,7 @@ public class AnimatorController {
      * Keyframes are grouped into one track per property. A second keyframe for the same property
      * and position replaces the first, because the track's map is keyed by position.
      */
-    public AnimatorController(@o0_2 KContext context, @o0_2 JsonArray json) {
+    public AnimatorController(@NonNull KContext context, @NonNull JsonArray json) {
         this.state = new AnimatorState(context);
         this.json = json;
         Map<AnimatorProperty, AnimatorTrack> map = new HashMap<>();
@@ -40,7 +40,7 @@ public class AnimatorController {
         tracks = map.values().toArray(new AnimatorTrack[map.size()]);
     }
 
-    public void render(@o0_2 Transformation canvas, float x, float y, float progress, int loopCount) {
+    public void render(@NonNull Transformation canvas, float x, float y, float progress, int loopCount) {
         // Reset first; each track then sets only its own property.
         state.reset();
         // Clamp progress to 0..100, the position range the tracks interpolate over.
@@ -51,12 +51,12 @@ public class AnimatorController {
         state.draw(canvas, x, y);
     }
 
-    @o0_2
+    @NonNull
     public JsonArray getJson() {
         return json;
     }
 
-    public void setShader(@o0_2 ShaderDef def) {
+    public void setShader(@NonNull ShaderDef def) {
         state.setShader(def);
     }
 }

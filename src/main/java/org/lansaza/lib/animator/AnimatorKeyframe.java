@@ -1,6 +1,6 @@
 package org.lansaza.lib.animator;
 
-import androidx.annotation.q0_2;
+import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -70,7 +70,7 @@ public class AnimatorKeyframe {
     /**
      * Copies every field. A null source leaves all defaults in place.
      */
-    public AnimatorKeyframe(@q0_2 AnimatorKeyframe src) {
+    public AnimatorKeyframe(@Nullable AnimatorKeyframe src) {
         if (src != null) {
             this.value = src.value;
             this.ease = src.ease;

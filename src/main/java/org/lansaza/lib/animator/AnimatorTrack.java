@@ -1,6 +1,6 @@
 package org.lansaza.lib.animator;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.TreeMap;
 
@@ -12,7 +12,7 @@ public class AnimatorTrack {
      */
     private final TreeMap<Integer,AnimatorKeyframe> keyframes = new TreeMap<>();
 
-    protected void addKeyframe(@o0_2 AnimatorKeyframe keyframe, int position) {
+    protected void addKeyframe(@NonNull AnimatorKeyframe keyframe, int position) {
         // If the first keyframe added sits after 0, a keyframe at 0 with the property's default
         // value is added first. Progress before that keyframe then eases from the default. This
         // check runs only while the track is empty.
@@ -25,7 +25,7 @@ public class AnimatorTrack {
         keyframes.put(position, keyframe);
     }
 
-    public void applyTo(@o0_2 AnimatorState state, float progress, int loop) {
+    public void applyTo(@NonNull AnimatorState state, float progress, int loop) {
         int pos1 =  (int) Math.floor(progress);
         Integer key1 = keyframes.floorKey(pos1);
         Integer key2 = keyframes.higherKey(key1);

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 
-import org.apache.commons.lang3.g4_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class ResourceLoader implements ModelLoader<String, InputStream>  {
     private final Context context;
@@ -30,7 +30,7 @@ public class ResourceLoader implements ModelLoader<String, InputStream>  {
     @Override
     public boolean handles(@NonNull String model) {
         // Only strings accepted here reach buildLoadData and ResourceFetcher.
-        return g4_2.S2(model, "res://");
+        return StringUtils.startsWith(model, "res://");
     }
 
     public static class Factory implements ModelLoaderFactory<String, InputStream> {

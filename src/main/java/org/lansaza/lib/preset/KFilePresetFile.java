@@ -1,7 +1,7 @@
 package org.lansaza.lib.preset;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.commons.lang3.g4_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
@@ -1112,8 +1112,8 @@ public class AnimationModule {
                     }
                 } else if (type == AnimationType.FORMULA) {
                     updateFormula();
-                    String evaluated = g4_2.u3(formulaParser.evaluate());
-                    evaluated = g4_2.F1(evaluated);
+                    String evaluated = StringUtils.trim(formulaParser.evaluate());
+                    evaluated = StringUtils.lowerCase(evaluated);
                     // Empty, "0" and "b" all drive toward 0.
                     if (TextUtils.isEmpty(evaluated) || evaluated.equals("0") || evaluated.equals("b")) {
                         return updateDirection(0);

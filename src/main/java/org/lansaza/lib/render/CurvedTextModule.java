@@ -4,7 +4,7 @@ import org.lansaza.lib.R;
 
 import android.view.View;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;

@@ -1,7 +1,7 @@
 package org.lansaza.lib.render
 
 import android.annotation.SuppressLint
-import androidx.annotation.i_2
+import androidx.annotation.CallSuper
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -236,7 +236,7 @@ abstract class FlowsLayerModule(
     /**
      * Integrates the changes to the layer, adding requirements from the Flows module
      */
-    @i_2
+    @CallSuper
     override fun onFillUsedFlags(
         updateFlags: EventType,
         featureFlags: FeatureFlags,

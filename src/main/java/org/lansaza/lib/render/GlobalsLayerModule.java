@@ -4,9 +4,9 @@ import org.lansaza.lib.R;
 
 import android.view.View;
 
-import annotations.Bindable;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.apache.commons.lang3.t_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
@@ -44,7 +44,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     /**
      * Both maps ignore case, so "Foo" finds a global named "foo". globalsByName maps name to
      * definition. globalsByKey maps a global's getGlobal value to the same definition, but only
-     * for globals with toggle 100 whose getGlobal value fails t_2.C0.
+     * for globals with toggle 100 whose getGlobal value fails StringUtils.isEmpty.
      */
     private TreeMap<String, GlobalVar> globalsByName;
     private TreeMap<String, GlobalVar> globalsByKey;
@@ -107,7 +107,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
                 this.globalsByKey.clear();
                 for (GlobalVar global : globals) {
-                    if (global.hasToggle(100) && !t_2.C0(global.getGlobal())) {
+                    if (global.hasToggle(100) && !StringUtils.isEmpty(global.getGlobal())) {
                         this.globalsByKey.put(global.getGlobal(), global);
                     }
                 }
@@ -375,7 +375,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     }
 
     @Override
-    @Bindable
+    @CallSuper
     protected void onGlobalChanged(@NonNull String globalName) {
         super.onGlobalChanged(globalName);
         ensureLoaded();
@@ -391,7 +391,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
         notifyListeners(globalName);
     }
 
-    @Bindable
+    @CallSuper
     @Override
     protected boolean onUpdate(UpdateFlags updateFlags) {
         boolean changed = super.onUpdate(updateFlags);

@@ -138,7 +138,7 @@ public class MovieModule extends RenderModule {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_movie;
+        return CommunityMaterial.Icon2.cmd_movie;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class OverlapLayerModule extends LayerModule {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_inbox;
+        return CommunityMaterial.Icon2.cmd_inbox;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 
-import androidx.annotation.n1_2;
-import androidx.annotation.o0_2;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -77,7 +77,7 @@ public class Preset {
     private PresetInfo presetInfo;
     private RootLayerModule rootModule = null;
 
-    @n1_2
+    @WorkerThread
     public Preset(KContext kContext) {
         KLog.info(TAG, "Loading new preset");
         String preset = kContext.getContext2().getString(kb.R.string.preset_empty);
@@ -124,7 +124,7 @@ public class Preset {
         );
     }
 
-    @n1_2
+    @WorkerThread
     private void loadFromStream(KContext kContext, InputStream inputStream) {
         if (inputStream != null) {
             Reader reader = null;
@@ -296,7 +296,7 @@ public class Preset {
                 .notifyChanged(rootModule.getKContext().getContext2(), sortKeys);
     }
 
-    @o0_2
+    @NonNull
     private static Intent createReloadIntent(Context context,
                                              String archive,
                                              KContext.RenderInfo renderInfo) {
@@ -357,7 +357,7 @@ public class Preset {
         KLog.info(tag, "Preset stored");
     }
 
-    @n1_2
+    @WorkerThread
     public Preset(KContext kContext, ResourceLoader loader, KFile presetFile) throws IOException {
         KLog.info(TAG, "Loading preset from: " + presetFile.getUriString() + ", thread: " + Thread.currentThread().getName());
         // The variant comes from the file's path and decides which archive entries hold the preset
@@ -378,12 +378,12 @@ public class Preset {
         }
     }
 
-    @n1_2
+    @WorkerThread
     public Preset(KContext context, InputStream stream) {
         loadFromStream(context, stream);
     }
 
-    @n1_2
+    @WorkerThread
     public Preset(KContext kContext, String preset) {
         // The string is encoded with the platform default charset before parsing.
         loadFromStream(kContext, IOUtils.toInputStream(preset, Charset.defaultCharset()));

@@ -2,8 +2,8 @@ package org.lansaza.lib.render;
 
 import org.lansaza.api.preset.PresetInfo;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.gson.JsonElement;
 import com.google.gson.TypeAdapter;

@@ -78,7 +78,7 @@ public class ProgressModule extends RenderModule {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_chart_arc;
+        return CommunityMaterial.Icon.cmd_chart_arc;
     }
 
     @Override

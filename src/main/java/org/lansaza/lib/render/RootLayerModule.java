@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import com.mikepenz.iconics.typeface.IIcon;
+
 import org.lansaza.lib.R;
 
 import android.annotation.SuppressLint;
@@ -27,7 +29,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.crypto.CryptoUtil;
-import org.apache.commons.lang3.g4_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.api.preset.PresetInfo;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
@@ -178,8 +180,8 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     }
 
     @Override
-    public com.mikepenz.iconics.typeface.b_2 getIcon() {
-        return CommunityMaterial.a_2.cmd_folder_open;
+    public IIcon getIcon() {
+        return CommunityMaterial.Icon.cmd_folder_open;
     }
 
     @Override
@@ -394,7 +396,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         }
         if (getPresetStyle() == PresetStyle.NOTIFICATION) {
             String fontFile = getString("notify_icon_font");
-            if (!g4_2.H0(fontFile)) {
+            if (!StringUtils.isEmpty(fontFile)) {
                 files.add(new KFile.Builder(fontFile).build());
             }
         }

@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 
-import annotations.Bindable;
-import annotations.NonNull;
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
@@ -208,7 +208,7 @@ public class SeriesModule extends RenderModule {
     }
 
     @Override
-    @Bindable
+    @CallSuper
     protected void onGlobalChanged(@NonNull String name) {
         super.onGlobalChanged(name);
         SeriesView view = (SeriesView) getView();

@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import com.mikepenz.iconics.typeface.IIcon;
+
 import org.lansaza.lib.R;
 
 import android.view.View;
@@ -42,8 +44,8 @@ public class StackLayerModule extends LayerModule {
     }
 
     @Override
-    public com.mikepenz.iconics.typeface.b_2 getIcon() {
-        return CommunityMaterial.a_2.cmd_server;
+    public IIcon getIcon() {
+        return CommunityMaterial.Icon2.cmd_server;
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.commons.lang3.g4_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.config.MainSettings;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
@@ -466,7 +466,7 @@ public class TouchEvent {
     public @Nullable Intent getUriIntent() {
         // If the H0 check on resolvedUri passes, the link is rendered against the owning module
         // and cached in resolvedUri.
-        if (g4_2.H0(resolvedUri)) {
+        if (StringUtils.isEmpty(resolvedUri)) {
             resolvedUri = getParser().setText(url).renderWith(getModule());
         }
         // Returns null when the resolved text does not yield an intent.
@@ -498,7 +498,7 @@ public class TouchEvent {
      * @param needFollowUpRender true if a previous event already handled this touch, configurations are not refreshed then
      * @return true if the event should be consumed, false otherwise
      */
-    @androidx.annotation.d_2
+    @androidx.annotation.MainThread
     public boolean handle(@NonNull UpdateFlags flags, @Nullable TouchAdapter adapter, boolean needFollowUpRender) {
         // NONE is not consumed, so other events can still handle the touch. DISABLED swallows the
         // touch without acting.
@@ -659,7 +659,7 @@ public class TouchEvent {
                     MusicBroker musicBroker = (MusicBroker) kContext.getBroker(BrokerType.MUSIC);
                     String pkg = musicBroker.getPackageName();
                     // Opens nothing unless the H0 check on pkg fails.
-                    if (!g4_2.H0(pkg)) {
+                    if (!StringUtils.isEmpty(pkg)) {
                         Intent i = context.getPackageManager().getLaunchIntentForPackage(pkg);
                         if (i != null) {
                             launchIntent(context, i);

@@ -16,7 +16,7 @@ class ValidationRequirementSet @JvmOverloads constructor(
     fun isEmpty(): Boolean = requirements.isEmpty()
 
     /** True when any requirement is a permission or service the preset can't work without. */
-    fun isRequired(): Boolean = requirements.any { it !is ValidationRequirement.HardwareRequirement }
+    fun isRequired(): Boolean = requirements.any { it !is HardwareRequirement }
 
     fun withRequirements(items: Collection<ValidationRequirement>): ValidationRequirementSet =
         ValidationRequirementSet(requirements + items)

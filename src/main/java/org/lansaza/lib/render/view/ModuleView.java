@@ -1,6 +1,6 @@
 package org.lansaza.lib.render.view;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import org.lansaza.lib.KContext;

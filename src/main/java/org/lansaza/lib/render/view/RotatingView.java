@@ -1,6 +1,6 @@
 package org.lansaza.lib.render.view;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import org.lansaza.lib.options.Rotate;
 
