@@ -1,8 +1,8 @@
 package org.lansaza.feature.icons.iconify;
 
-import ee.f_2;
-import ee.s_2;
-import ee.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import java.util.Map;
 
@@ -19,22 +19,22 @@ import org.lansaza.feature.icons.iconify.model.IconifyIconList;
  * the typed result arrives through the continuation.
  */
 public interface IconifyService {
-    @f_2("collections")
+    @GET("collections")
     @Nullable
     Object listCollections(@NotNull Continuation<? super Map<String, IconifyCollection>> continuation);
 
     /**
      * The placeholder and the first parameter both use the name "prefix".
      */
-    @f_2("{prefix}.json")
+    @GET("{prefix}.json")
     @Nullable
     Object getIconList(
-            @s_2("prefix") @NotNull String prefix,
-            @t_2("icons") @NotNull String iconSearch,
+            @Path("prefix") @NotNull String prefix,
+            @Query("icons") @NotNull String iconSearch,
             @NotNull Continuation<? super IconifyIconList> continuation
     );
 
-    @f_2("collection")
+    @GET("collection")
     @Nullable
-    Object getCollectionIcons(@t_2("prefix") @NotNull String prefix, @NotNull Continuation<? super IconifyCollectionIcons> continuation);
+    Object getCollectionIcons(@Query("prefix") @NotNull String prefix, @NotNull Continuation<? super IconifyCollectionIcons> continuation);
 }
