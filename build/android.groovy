@@ -54,11 +54,15 @@ project.artifacts.findAll { it.type == 'aar' }.sort { it.id }.each { a ->
             f.withOutputStream { it << zip.getInputStream(e) }
             // Debian's aapt reads ids only in the <item type="id"> form
             if (e.name.startsWith('res/values') && e.name.endsWith('.xml')) {
-                // and knows no framework attribute newer than Android 10
+                // and knows no framework attribute newer than Android 10 (an own android_lStar keeps the
+                // styleable's field names), nor a format given to a framework attribute
                 f.text = f.getText('UTF-8').replaceAll(/<id name=/, '<item type="id" name=')
-                        .replaceAll(/<attr name="android:(lStar)"\s*\/>/, '')
+                        .replaceAll(/<attr name="android:(lStar)"\s*\/>/, '<attr name="android_lStar" format="float"/>')
                         .replaceAll(/<item name="android:(lStar)">[^<]*<\/item>/, '')
+                        .replaceAll(/<attr format="[^"]*" name="(android:[^"]+)"/, '<attr name="$1"')
             }
+            // nor a forward @id reference inside a layout
+            if (e.name.startsWith('res/layout')) f.text = f.getText('UTF-8').replace('"@id/', '"@+id/')
         }
     }
     def manifest = zip.getEntry('AndroidManifest.xml')
