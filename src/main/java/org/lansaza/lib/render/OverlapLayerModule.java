@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -9,16 +11,15 @@ import com.google.gson.JsonObject;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
 
-import resources.AppResources;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.options.BitmapColorFilter;
 import org.lansaza.lib.options.LayerTileMode;
-import org.lansaza.lib.render.view.OverlapLayerView;
+import org.lansaza.lib.render.view.OverlapLayout;
 
 public class OverlapLayerModule extends LayerModule {
 
-    private OverlapLayerView overlapView;
+    private OverlapLayout overlapView;
 
     public OverlapLayerModule(KContext ctx, @Nullable RenderModule parent, @NonNull JsonObject moduleObject) {
         super(ctx, parent, moduleObject);
@@ -31,22 +32,22 @@ public class OverlapLayerModule extends LayerModule {
 
     @Override
     protected String getDefaultTitle() {
-        return getStringResource(AppResources.Strings.module_overlap_layer_title);
+        return getStringResource(R.string.module_overlap_layer_title);
     }
 
     @Override
     public String getDescription() {
-        return getStringResource(AppResources.Strings.module_overlap_layer_description);
+        return getStringResource(R.string.module_overlap_layer_description);
     }
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_inbox;
+        return CommunityMaterial.Icon2.cmd_inbox;
     }
 
     @Override
     public int getIconRes() {
-        return AppResources.DrawableResources.ic_folder;
+        return R.drawable.ic_folder;
     }
 
     @Override
@@ -60,7 +61,7 @@ public class OverlapLayerModule extends LayerModule {
         super.onCreateView();
         // super.onCreateView runs first so the child list exists before the view is built.
         // onGetView returns this view.
-        this.overlapView = new OverlapLayerView(this, onRoot());
+        this.overlapView = new OverlapLayout(this, onRoot());
     }
 
     @Override

@@ -1,5 +1,9 @@
 package org.lansaza.lib.render;
 
+import com.mikepenz.iconics.typeface.IIcon;
+
+import org.lansaza.lib.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -11,13 +15,12 @@ import org.lansaza.lib.KContext;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.options.LayerStacking;
-import org.lansaza.lib.render.view.StackView;
-import resources.AppResources;
+import org.lansaza.lib.render.view.StackLayout;
 
 public class StackLayerModule extends LayerModule {
     private final static String TAG = KLog.tagFor(StackLayerModule.class);
 
-    private StackView stackView;
+    private StackLayout stackView;
 
 
     public StackLayerModule(KContext ctx, RenderModule parent, JsonObject moduleObj) {
@@ -32,22 +35,22 @@ public class StackLayerModule extends LayerModule {
 
     @Override
     protected String getDefaultTitle() {
-        return getStringResource(AppResources.Strings.module_stack_layer_title);
+        return getStringResource(R.string.module_stack_layer_title);
     }
 
     @Override
     public String getDescription() {
-        return getStringResource(AppResources.Strings.module_stack_layer_description);
+        return getStringResource(R.string.module_stack_layer_description);
     }
 
     @Override
-    public com.mikepenz.iconics.typeface.b_2 getIcon() {
-        return CommunityMaterial.a_2.cmd_server;
+    public IIcon getIcon() {
+        return CommunityMaterial.Icon2.cmd_server;
     }
 
     @Override
     public int getIconRes() {
-        return AppResources.DrawableResources.ic_stack_folder;
+        return R.drawable.ic_stack_folder;
     }
 
     @Override
@@ -59,7 +62,7 @@ public class StackLayerModule extends LayerModule {
     @Override
     protected void onCreateView() {
         super.onCreateView();
-        stackView = new StackView(this);
+        stackView = new StackLayout(this);
     }
 
     @Override
