@@ -130,9 +130,9 @@ abstract class BaseThemedActivity : LocalizedActivity() {
 
     @Deprecated("startActivityForResult is deprecated")
     @Suppress("DEPRECATION")
-    override fun startActivityForResult(intent: Intent?, requestCode: Int, options: Bundle?) {
+    override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
         // It's a launch activity and we are using a theme
-        if (getIntent()?.hasExtra(THEME_EXTRA) == true && intent != null) {
+        if (getIntent()?.hasExtra(THEME_EXTRA) == true) {
             // It's launching itself
             if (intent.component?.packageName == packageName && !intent.hasExtra(THEME_EXTRA)) {
                 intent.putExtra(THEME_EXTRA, getIntent().getStringExtra(THEME_EXTRA))
@@ -140,7 +140,7 @@ abstract class BaseThemedActivity : LocalizedActivity() {
         }
         super.startActivityForResult(intent, requestCode, options)
         // Fade is used only when the intent names this package explicitly.
-        if (intent?.getPackage() == packageName) {
+        if (intent.getPackage() == packageName) {
             // Override if target is our self
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }

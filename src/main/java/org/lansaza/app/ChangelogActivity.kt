@@ -7,7 +7,7 @@ import com.google.android.material.button.MaterialButton
 import org.lansaza.app.main.R
 import org.lansaza.config.BuildEnv
 import org.lansaza.lib.changelog.model.ChangelogHistoryAdapter
-import org.lansaza.lib.releases.data.ChangelogHistory
+import org.lansaza.lib.changelog.Changelog
 import org.lansaza.lib.utils.PluginSerializer
 import org.lansaza.lib.widget.ListDividerView
 
@@ -34,7 +34,7 @@ class ChangelogActivity : ThemedActivity() {
         try {
             // A missing or malformed asset jumps to the catch, shows the message and leaves the
             // list without an adapter.
-            val history = PluginSerializer.parse(assets.open("help/changelog.json"), ChangelogHistory::class.java)
+            val history = PluginSerializer.parse(assets.open("help/changelog.json"), Changelog::class.java)
             val list = findViewById<RecyclerView>(R.id.listview)
             val layoutManager = LinearLayoutManager(list.context)
             layoutManager.orientation = LinearLayoutManager.VERTICAL

@@ -31,7 +31,7 @@ import org.lansaza.R
 import org.lansaza.config.PermissionRequest
 import org.lansaza.config.provider.LocalConfigProvider
 import org.lansaza.lib.KLog
-import org.lansaza.lib.dialogs.PermissionDialog
+import org.lansaza.lib.dialogs.AlertDialogHelper
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.nonEmptyOrNull
 import org.lansaza.lib.extensions.showToast
@@ -119,9 +119,9 @@ abstract class KActivity : AppCompatActivity() {
     protected fun requestPermission(request: PermissionRequest) {
         // The checkPermissions callback shows the rationale dialog, and the dialog's own callback
         // issues the actual permission request.
-        request.checkPermissions(this) {
-            PermissionDialog.show(this, request.rationaleResId) {
-                request.requestPermissions(this)
+        request.request(this) {
+            AlertDialogHelper.showPermissionDialog(this, request.rationaleResId) {
+                request.request(this)
             }
         }
     }
@@ -269,7 +269,7 @@ abstract class KActivity : AppCompatActivity() {
         contentResolver.unregisterContentObserver(contentObserver)
     }
 
-    override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         // This runs after the framework restore. A layout without a RecyclerView with the listview
         // id is skipped.

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import changelog.Changelog
+import org.lansaza.lib.changelog.Changelog
 import org.lansaza.lib.changelog.model.ChangelogHistoryAdapter.ChangelogHistoryAdapterEntryType.CHANGE
 import org.lansaza.lib.changelog.model.ChangelogHistoryAdapter.ChangelogHistoryAdapterEntryType.HEADER
 import org.lansaza.lib.changelog.model.ChangelogHistoryAdapter.ChangelogHistoryAdapterEntryType.RELEASE
