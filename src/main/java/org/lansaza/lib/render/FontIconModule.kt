@@ -1,11 +1,12 @@
 package org.lansaza.lib.render
 
+import org.lansaza.lib.R
+
 import android.net.Uri
 import android.view.View
 import com.google.gson.JsonObject
 import com.mikepenz.community_material_typeface_library.CommunityMaterial
 import com.mikepenz.iconics.typeface.IIcon
-import kb.Resources
 import org.lansaza.lib.KContext
 import org.lansaza.lib.content.request.ContentRequestFactory
 import org.lansaza.lib.content.request.IconContentRequest
@@ -16,7 +17,7 @@ import org.lansaza.lib.ResourceLocator
 import org.lansaza.lib.options.IconColorMode
 import org.lansaza.lib.options.Rotate
 import org.lansaza.lib.preset.validation.Requirements
-import org.lansaza.lib.render.view.IconView
+import org.lansaza.lib.render.view.FontIconView
 import org.lansaza.lib.render.view.ModuleView
 import org.lansaza.lib.FeatureFlags
 import org.lansaza.lib.content.model.ContentModel
@@ -26,24 +27,24 @@ class FontIconModule(
     module: RenderModule?,
     obj: JsonObject?
 ) : PaintModule(context, module, obj) {
-    private var iconView: IconView? = null
+    private var iconView: FontIconView? = null
 
     override fun getIconRes(): Int {
-        return Resources.DrawableResources.ic_font_icon
+        return R.drawable.ic_font_icon
     }
 
     override val defaultTitle: String
-        get() = getStringResource(Resources.StringResources.module_fonticon_title)
+        get() = getStringResource(R.string.module_fonticon_title)
 
     override val description: String
-        get() = getStringResource(Resources.StringResources.module_fonticon_description)
+        get() = getStringResource(R.string.module_fonticon_description)
 
     override val shortTypeId: String
         get() = "IM"
 
     @get:Deprecated("Use getIconRes() instead", ReplaceWith("getIconRes()"))
     override val icon: IIcon
-        get() = CommunityMaterial.Icon.cmd_puzzle
+        get() = CommunityMaterial.Icon2.cmd_puzzle
 
     override fun getSummary(): String {
         val iconName = parseIconSet()?.name ?: "Default"
@@ -53,7 +54,7 @@ class FontIconModule(
     override fun onCreateView() {
         // onGetView dereferences this view with !!, so onCreateView must run before any view is
         // requested.
-        iconView = IconView(kContext, onRoot())
+        iconView = FontIconView(kContext, onRoot())
     }
 
     override fun onDataChanged(preference: String): Boolean {

@@ -60,11 +60,11 @@ import org.lansaza.lib.preset.validation.ValidationRequirementSet;
 import org.lansaza.lib.render.spec.model.ModuleSpec;
 import org.lansaza.lib.render.spec.model.ModuleSection;
 import org.lansaza.lib.render.spec.model.ModuleSetting;
-import org.lansaza.lib.render.view.GravityLayout;
-import org.lansaza.lib.render.view.RotatableView;
+import org.lansaza.lib.render.view.FlatLayout;
+import org.lansaza.lib.render.view.RotatingView;
 import org.lansaza.lib.render.view.TimeQueueView;
-import org.lansaza.lib.render.view.TouchRootGroup;
-import org.lansaza.lib.render.view.ViewIds;
+import org.lansaza.lib.render.view.RootLayout;
+import org.lansaza.lib.render.view.AtomicViewId;
 import org.lansaza.lib.utils.JsonUtils;
 import org.lansaza.lib.utils.UnitHelper;
 
@@ -378,7 +378,7 @@ public abstract class RenderModule {
 
     @Nullable
     public TouchEvent[] onTouch(RectF destRect, Rect visibleRect, final int x, final int y,
-                                TouchRootGroup root, TouchType type) {
+                                RootLayout root, TouchType type) {
         if (!isVisible()) {
             return null;
         }
@@ -462,7 +462,7 @@ public abstract class RenderModule {
                 mRequirementsCache.clear();
                 if (hasTouch() && getTouchEvents() != null) {
                     for (TouchEvent event : getTouchEvents()) {
-                        mUpdateFlagsCache.mergeWith(event.getFlags());
+                        mUpdateFlagsCache.merge(event.getFlags());
                         mFeatureFlagsCache.mergeWith(event.getExtraFlags());
                         mUsedGlobals.addAll(event.getExtraKeys());
                         mRequirementsCache.add(event.getValidation());
@@ -471,7 +471,7 @@ public abstract class RenderModule {
                 // Only formulas already evaluated through getValue have a template in mFormulas.
                 // Formulas not read yet add no flags.
                 for (ExpressionTemplate template : mFormulas.values()) {
-                    mUpdateFlagsCache.mergeWith(template.getVariables());
+                    mUpdateFlagsCache.merge(template.getVariables());
                     mFeatureFlagsCache.mergeWith(template.getFunctions());
                     mUsedGlobals.addAll(template.getDefinedNames());
                     mRequirementsCache.add(template.getRequirements());
@@ -486,7 +486,7 @@ public abstract class RenderModule {
                         String globalKey = JsonUtils.getString(globals, prefKey, "");
                         GlobalsContext gc = getKContext().getGlobals();
                         if (gc != null) {
-                            mUpdateFlagsCache.mergeWith(gc.getGlobalSpec(globalKey));
+                            mUpdateFlagsCache.merge(gc.getGlobalSpec(globalKey));
                             mFeatureFlagsCache.mergeWith(gc.getGlobalMeasure(globalKey));
                         }
                         mUsedGlobals.add(globalKey);
@@ -507,7 +507,7 @@ public abstract class RenderModule {
                 mUsedFlagsCacheDirty = false;
             }
             if (flags != null) {
-                flags.mergeWith(mUpdateFlagsCache);
+                flags.merge(mUpdateFlagsCache);
             }
             if (featureFlags != null) {
                 featureFlags.mergeWith(mFeatureFlagsCache);
@@ -589,7 +589,7 @@ public abstract class RenderModule {
         }
         // An id is assigned only once. The tag is set on every call.
         if (view.getId() == View.NO_ID) {
-            view.setId(ViewIds.generate());
+            view.setId(AtomicViewId.nextUniqueId());
         }
         view.setTag(this);
         return view;
@@ -777,17 +777,17 @@ public abstract class RenderModule {
         return mKContext.getContext().getResources().getString(resid);
     }
 
-    public boolean getTouchRect(Rect visibleRect, RectF destRect, TouchRootGroup root) {
+    public boolean getTouchRect(Rect visibleRect, RectF destRect, RootLayout root) {
         View view = getView();
         view.getDrawingRect(visibleRect);
 
-        if (view instanceof RotatableView) {
+        if (view instanceof RotatingView) {
             // Rotation is applied to the hit rect only for views that are direct children of the
             // touch root.
-            if (view.getParent() instanceof TouchRootGroup) {
+            if (view.getParent() instanceof RootLayout) {
                 destRect.set(visibleRect);
-                RotatableView rv = (RotatableView)view;
-                rv.getRotationHelper().transformRect(destRect);
+                RotatingView rv = (RotatingView)view;
+                rv.getRotationHelper().mapRect(destRect);
                 destRect.roundOut(visibleRect);
             }
         }
@@ -809,7 +809,7 @@ public abstract class RenderModule {
         // Visibility clipping is checked only in environments with animations. Otherwise any rect
         // counts as visible.
         if (KustomAppUtils.getEnvType().hasAnimations()) {
-            return root.checkVisible(view, destRect);
+            return root.offsetDescendantRectToAnimatedCoords(view, destRect);
         }
         return true;
     }
@@ -873,11 +873,11 @@ public abstract class RenderModule {
         if (mTouchEvents != null) {
             for (TouchEvent evt : mTouchEvents) {
                 if (evt != null && evt.hasKey(id)) {
-                    evt.resolveLink(UpdateFlags.GLOBAL_FLAGS);
+                    evt.resolveLink(UpdateFlags.GLOBAL);
                 }
             }
         }
-        if (getAnimationHelper() != null && getAnimationHelper().needsUpdate(UpdateFlags.GLOBAL_FLAGS)) {
+        if (getAnimationHelper() != null && getAnimationHelper().needsUpdate(UpdateFlags.GLOBAL)) {
             if (getView() != null) {
                 getView().invalidate();
             }
@@ -1341,9 +1341,9 @@ public abstract class RenderModule {
         }
 
         int gravity = getAnchorMode().toAndroidGravity();
-        GravityLayout.GravityParams margins = (GravityLayout.GravityParams) getView().getLayoutParams();
+        FlatLayout.LayoutParams margins = (FlatLayout.LayoutParams) getView().getLayoutParams();
         if (margins == null) {
-            margins = new GravityLayout.GravityParams(
+            margins = new FlatLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
@@ -1370,7 +1370,7 @@ public abstract class RenderModule {
             return mFormulas.get(prefKey).getVariables();
         }
         // Returns NONE until the formula's template has been built by a read.
-        return UpdateFlags.NONE;
+        return UpdateFlags.EMPTY;
     }
 
     /**
@@ -1391,7 +1391,7 @@ public abstract class RenderModule {
         return style;
     }
 
-    protected boolean checkHit(RectF destRect, Rect visibleRect, int x, int y, TouchRootGroup root) {
+    protected boolean checkHit(RectF destRect, Rect visibleRect, int x, int y, RootLayout root) {
         if (getTouchRect(visibleRect, destRect, root)) {
             return destRect.contains(x, y);
         }
@@ -1424,7 +1424,7 @@ public abstract class RenderModule {
 
         // A failed update is logged and drawing goes on with the current state.
         try {
-            update(UpdateFlags.ALL_FLAGS);
+            update(UpdateFlags.ALL);
         } catch (Exception e) {
             KLog.e(TAG, "Unable to update module for bitmap creation", e);
         }
@@ -1475,7 +1475,7 @@ public abstract class RenderModule {
         UpdateFlags used = new UpdateFlags(flags.getFlags());
         // A request for ALL_FLAGS always reports dirty. So does any data change since the last
         // update.
-        boolean isDirty = mDirty || used.equals(UpdateFlags.ALL_FLAGS);
+        boolean isDirty = mDirty || used.equals(UpdateFlags.ALL);
 
         // The first update runs onFirstUpdate, forces every cache to rebuild and treats the
         // request as ALL_FLAGS.
@@ -1485,7 +1485,7 @@ public abstract class RenderModule {
             mTouchEventsDirty = true;
             mAnimationsDirty = true;
             markUsedFlagsAsDirty();
-            used = UpdateFlags.ALL_FLAGS;
+            used = UpdateFlags.ALL;
         }
 
         // Formulas, touch links and onUpdate run only when the requested flags overlap what this
@@ -1575,12 +1575,12 @@ public abstract class RenderModule {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             // Existing gravity params are reused and reset to wrap content. Any other params are
             // replaced.
-            if (lp instanceof GravityLayout.GravityParams) {
+            if (lp instanceof FlatLayout.LayoutParams) {
                 lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                ((GravityLayout.GravityParams)lp).gravity = gravity;
+                ((FlatLayout.LayoutParams)lp).gravity = gravity;
             } else {
-                lp = new GravityLayout.GravityParams(
+                lp = new FlatLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         gravity
