@@ -13,7 +13,7 @@ import org.lansaza.config.BuildEnv
 import org.lansaza.lib.KLog
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.appsettings.data.AppSettingsEntryType
-import org.lansaza.lib.dialogs.DialogUtils
+import org.lansaza.lib.dialogs.AlertDialogHelper
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.openUri
 import org.lansaza.lib.options.RefreshRate
@@ -154,7 +154,7 @@ class AdvancedSettingsActivity : BaseSettingsActivity() {
                     } else {
                         // Nothing changes unless the user confirms the dialog. After confirming,
                         // the list is reloaded so this entry reflects the new state.
-                        DialogUtils.showConfirmDialog(applicationContext, message = R.string.settings_logout) {
+                        AlertDialogHelper.showDialog(applicationContext, contentResId = R.string.settings_logout) {
                             FirebaseAuth.getInstance().F()
                             reloadSettings()
                         }

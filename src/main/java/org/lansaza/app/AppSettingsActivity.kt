@@ -8,7 +8,7 @@ import org.lansaza.config.PurchaseConfig
 import org.lansaza.config.WallpaperHelper
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.appsettings.data.AppSettingsEntryType
-import org.lansaza.lib.dialogs.Dialogs
+import org.lansaza.lib.dialogs.AlertDialogHelper
 import org.lansaza.lib.extensions.ActivityExtensions
 import org.lansaza.lib.options.Theme
 import org.lansaza.lib.utils.IdGenerator
@@ -225,7 +225,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
     }
 
     private fun showWallpaperError(activity: AppSettingsActivity) {
-        Dialogs.showMessage(
+        AlertDialogHelper.showDialog(
             applicationContext,
             StringRes.error,
             StringRes.error_no_wp_support,

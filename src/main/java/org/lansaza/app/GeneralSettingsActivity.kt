@@ -8,7 +8,7 @@ import kotlin.Pair
 import org.lansaza.app.resources.R
 import org.lansaza.config.Permissions
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
-import org.lansaza.lib.dialogs.DialogHelper
+import org.lansaza.lib.dialogs.ListDialogHelper
 import org.lansaza.lib.extensions.toNotEmptyOrNull
 import org.lansaza.lib.options.ClockMode
 import org.lansaza.lib.options.DayOfWeek
@@ -67,7 +67,7 @@ class GeneralSettingsActivity : BaseSettingsActivity() {
                         runUITask(
                             task = { queryCalendarNames() },
                             onCompleted = { calendarNames ->
-                                DialogHelper.selectMultipleOptions(
+                                ListDialogHelper.showListPicker(
                                     this,
                                     entry.title,
                                     StringArrayUtils.split(getConfigClient().getString(entry.key)),
@@ -110,7 +110,7 @@ class GeneralSettingsActivity : BaseSettingsActivity() {
                     runUITask(
                         task = { queryPlayerMap() },
                         onCompleted = { playerMap ->
-                            DialogHelper.selectMultipleOptions(
+                            ListDialogHelper.showListPicker(
                                 this,
                                 entry.title,
                                 getConfigClient().getString(entry.key).split(",")

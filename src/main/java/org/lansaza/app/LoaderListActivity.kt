@@ -25,7 +25,7 @@ import org.lansaza.config.DeviceConfig
 import org.lansaza.config.SpaceId
 import org.lansaza.config.variant.PresetVariant
 import org.lansaza.lib.KLog
-import org.lansaza.lib.dialogs.DialogUtils
+import org.lansaza.lib.dialogs.ListDialogHelper
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.startPackageAction
 import org.lansaza.lib.loader.data.PresetListEntry
@@ -73,11 +73,11 @@ abstract class LoaderListActivity : ThemedActivity(), LoaderListCallbacks {
                 )
             }
         } else if (actionId == R.id.action_preview_background) {
-            DialogUtils.showEnumSelectDialog(
+            ListDialogHelper.showEnumPicker(
                 this,
                 R.string.dialog_widget_bg,
-                selected = viewModel?.previewBGStyle?.value ?: PreviewBGStyle.SYSTEM_BACKGROUND,
-                onSelectionChanged = { value: String ->
+                e = viewModel?.previewBGStyle?.value ?: PreviewBGStyle.SYSTEM_BACKGROUND,
+                callback = { value: String ->
                     // Unknown values are ignored
                     val style = try {
                         // valueOf throws IllegalArgumentException for any name outside the enum;

@@ -107,9 +107,9 @@ class NotificationSettingsActivity : BaseSettingsActivity() {
     @RequiresApi(Build.VERSION_CODES.M)
     private fun showBatteryOptimizationDialog() {
         val customDialogView = CustomDialogView(this)
-            .addText(StringResources.dialog_optimization_enabled_warning).addSpace()
-            .addText(StringResources.dialog_optimization_disable_howto).addSpace()
-            .addButton(StringResources.action_more_info) {
+            .addMessage(StringResources.dialog_optimization_enabled_warning).addSpacer()
+            .addMessage(StringResources.dialog_optimization_disable_howto).addSpacer()
+            .addLink(StringResources.action_more_info) {
                 startActivitySafely(Intent(Intent.ACTION_VIEW, Uri.parse("https://docs.example/battery")))
             }
         dialogBuilder()

@@ -15,7 +15,7 @@ import org.lansaza.lib.KLog;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KFile;
-import org.lansaza.lib.dialogs.ProgressDialogTask;
+import org.lansaza.lib.dialogs.ProgressAsyncTask;
 import org.lansaza.lib.utils.FileUtils;
 import org.lansaza.storage.OnScreenSpaceStorage;
 
@@ -51,7 +51,7 @@ public abstract class BitmapPickerDialog extends BaseEditorDialog {
                 AppResources.LayoutIds.kw_fragment_config_picker_bitmap, null);
     }
 
-    protected class ImportBitmapTask  extends ProgressDialogTask<Void, Void, File> {
+    protected class ImportBitmapTask  extends ProgressAsyncTask<Void, Void, File> {
 
         public ImportBitmapTask() {
             super(getEditorActivity(), AppResources.StringIds.editor_dialog_loading);

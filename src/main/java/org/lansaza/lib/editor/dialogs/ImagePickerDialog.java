@@ -15,7 +15,7 @@ import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.KEnv;
-import org.lansaza.lib.dialogs.ProgressDialogTask;
+import org.lansaza.lib.dialogs.ProgressAsyncTask;
 import org.lansaza.lib.editor.EditorActivity;
 import org.lansaza.lib.utils.FileUtils;
 
@@ -56,7 +56,7 @@ public class ImagePickerDialog extends BitmapPickerDialog {
         }
     }
 
-    private class CopyForEditTask extends ProgressDialogTask<Void, Void, Void> {
+    private class CopyForEditTask extends ProgressAsyncTask<Void, Void, Void> {
         public CopyForEditTask() {
             super(getEditorActivity(), AppResources.StringIds.editor_dialog_loading);
         }

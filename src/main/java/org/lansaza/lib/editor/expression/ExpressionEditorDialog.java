@@ -36,7 +36,7 @@ import org.lansaza.lib.IntentHelper;
 import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.R;
 import org.lansaza.lib.UpdateFlags;
-import org.lansaza.lib.dialogs.ProgressTask;
+import org.lansaza.lib.dialogs.ProgressAsyncTask;
 import org.lansaza.lib.editor.BackInterceptor;
 import org.lansaza.lib.editor.dialogs.BaseEditorDialog;
 import org.lansaza.lib.editor.expression.samples.AllSamplesFragment;
@@ -342,7 +342,7 @@ public class ExpressionEditorDialog extends BaseEditorDialog implements BackInte
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class SaveFormulaTask extends ProgressTask<String, Void, Throwable> {
+    private class SaveFormulaTask extends ProgressAsyncTask<String, Void, Throwable> {
         SaveFormulaTask(Context context, @StringRes int messageResId) {
             super(context, messageResId);
         }

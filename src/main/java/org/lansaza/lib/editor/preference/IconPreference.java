@@ -11,7 +11,7 @@ import java.io.File;
 
 import org.lansaza.lib.KFile;
 import org.lansaza.lib.R;
-import org.lansaza.lib.dialogs.DialogActions;
+import org.lansaza.lib.dialogs.AlertDialogHelper;
 import org.lansaza.lib.editor.settings.BasePrefFragment;
 import org.lansaza.lib.utils.StringUtils;
 
@@ -40,7 +40,7 @@ public final class IconPreference extends BasePreference<IconPreference> {
             File file = getKContext().getFileManager().resolveFile(iconSetFile);
             if (file == null) {
                 // The picker still opens, just without pack extras.
-                DialogActions.INSTANCE.showMessage(getContext(), R.string.error, R.string.error_invalid_set, false, null);
+                AlertDialogHelper.INSTANCE.showDialog(getContext(), R.string.error, R.string.error_invalid_set, false, null);
             } else {
                 // Pack id is the file name without folder and extension
                 String iconSetFixedName = iconSetRaw.substring(iconSetRaw.lastIndexOf('/') + 1, iconSetRaw.lastIndexOf('.'));

@@ -20,7 +20,7 @@ import org.lansaza.lib.AppResources;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.UpdateFlags;
-import org.lansaza.lib.dialogs.ProgressTask;
+import org.lansaza.lib.dialogs.ProgressAsyncTask;
 import org.lansaza.lib.editor.BaseEditorFragment;
 import org.lansaza.lib.editor.expression.ExpressionEditorDialog;
 
@@ -132,7 +132,7 @@ public class UriSamplesFragment extends BaseEditorFragment implements SampleList
      * Static, so it holds no fragment reference. The IOException is returned rather than thrown so
      * that the toast is posted from onPostExecute.
      */
-    private static class SaveSamplesTask extends ProgressTask<Sample[], Void, Throwable> {
+    private static class SaveSamplesTask extends ProgressAsyncTask<Sample[], Void, Throwable> {
         private final Uri uri;
 
         public SaveSamplesTask(Context context, int message, Uri uri) {
