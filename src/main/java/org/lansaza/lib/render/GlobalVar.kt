@@ -122,7 +122,7 @@ class GlobalVar private constructor(builder: Builder) {
         // context.
         if (hasToggle(100)) {
             context.globalsContext?.parentGlobals?.takeIf { global.isNotEmpty() }?.let {
-                return it.getGlobalObject(global)
+                return it.getObject(global)
             }
         }
         return value
@@ -163,7 +163,7 @@ class GlobalVar private constructor(builder: Builder) {
         // Bound to a global of the parent context
         if (hasToggle(100)) {
             context.globalsContext?.parentGlobals?.takeIf { global.isNotEmpty() }?.let {
-                return it.getGlobalObject(global)
+                return it.getObject(global)
             }
         }
 

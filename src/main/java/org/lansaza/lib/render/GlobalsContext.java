@@ -38,7 +38,7 @@ public interface GlobalsContext {
     @Nullable
     Object getRawValue(String key);
 
-    GlobalsContext getParent();
+    GlobalsContext getParentGlobals();
 
     @NonNull
     UpdateFlags getGlobalSpec(String key);
@@ -50,5 +50,5 @@ public interface GlobalsContext {
 
     void setStringValue(String key, String value);
 
-    void setValue(String key, Object value);
+    void setGlobalValue(String key, Object value);
 }

@@ -200,7 +200,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
         // indexes 1, 4 and 2 it gets 5, and with no globals it gets 1. An existing global keeps
         // its index, so an update does not move it.
         if (global.isValid()) {
-            GlobalVar old = getGlobalVar(global.getName());
+            GlobalVar old = getGlobal(global.getName());
             int index;
             if (old == null) {
                 index = 0;
@@ -229,7 +229,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     public final void removeGlobal(String globalName) {
         ensureLoaded();
         JsonObject allGlobals = getGlobalsList();
-        GlobalVar old = getGlobalVar(globalName);
+        GlobalVar old = getGlobal(globalName);
         // Nothing is saved if the name was absent. Removing a folder also drops every key starting
         // with its name plus "/": removing "a" drops "a/b" and "a/b/c" but not "ab".
         if (allGlobals.remove(globalName) != null) {
@@ -247,7 +247,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @Nullable
     @Override
-    public String getGlobalStringValue(String globalName) {
+    public String getRawValue(String globalName) {
         ensureLoaded();
         if (globalName != null) {
             GlobalVar global = globalsByName.get(globalName);
@@ -262,7 +262,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @NonNull
     @Override
-    public final FeatureFlags getGlobalFeatureFlags(String globalName) {
+    public final FeatureFlags getGlobalMeasure(String globalName) {
         ensureLoaded();
         if (globalName != null) {
             GlobalVar global = globalsByName.get(globalName);
@@ -270,7 +270,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
                 return global.getVariables();
             }
         }
-        return FeatureFlags.EMPTY;
+        return FeatureFlags.NONE;
     }
 
     @Override
@@ -303,7 +303,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @Nullable
     @Override
-    public final Object getGlobalObject(String globalName) {
+    public final Object getObject(String globalName) {
         ensureLoaded();
         if (globalName != null) {
             GlobalVar global = globalsByName.get(globalName);
@@ -320,7 +320,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @Nullable
     @Override
-    public final Object getGlobalComputedValue(String globalName) {
+    public final Object getValue(String globalName) {
         ensureLoaded();
         if (globalName != null) {
             GlobalVar global = globalsByName.get(globalName);
@@ -408,7 +408,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     }
 
     @Override
-    public void setGlobalFormula(String globalName, String formula) {
+    public void setStringValue(String globalName, String formula) {
         ensureLoaded();
         JsonObject globals = JsonUtils.getJsonObject(getGlobalsList(), globalName);
         if (globals != null && formula != null) {
@@ -443,7 +443,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @Nullable
     @Override
-    public final GlobalVar getGlobalVar(String globalName) {
+    public final GlobalVar getGlobal(String globalName) {
         ensureLoaded();
         if (globalName != null) {
             return globalsByName.get(globalName);
@@ -452,7 +452,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     }
 
     @Override
-    public final void setGlobalSource(String globalName, String newSource) {
+    public final void putString(String globalName, String newSource) {
         ensureLoaded();
         JsonObject globalsList = getGlobalsList();
         JsonObject globals = JsonUtils.getJsonObject(globalsList, globalName);
@@ -465,7 +465,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @NonNull
     @Override
-    public final String getGlobalText(String globalName) {
+    public final String getStringValue(String globalName) {
         ensureLoaded();
         if (globalName != null) {
             GlobalVar global = globalsByName.get(globalName);
@@ -477,13 +477,13 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     }
 
     @Override
-    public boolean hasGlobal(String globalName) {
+    public boolean containsGlobal(String globalName) {
         ensureLoaded();
         return globalName != null && globalsByName.containsKey(globalName) && globalsByName.get(globalName) != null;
     }
 
     @Override
-    public boolean hasGlobalToggle(String globalName, int toggle) {
+    public boolean equalsInt(String globalName, int toggle) {
         ensureLoaded();
         if (globalName != null) {
             GlobalVar global = globalsByName.get(globalName);
@@ -496,7 +496,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @NonNull
     @Override
-    public final UpdateFlags getGlobalFlags(String globalName) {
+    public final UpdateFlags getGlobalSpec(String globalName) {
         ensureLoaded();
         if (globalName != null) {
             GlobalVar global = globalsByName.get(globalName);

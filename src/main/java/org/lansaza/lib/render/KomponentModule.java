@@ -104,7 +104,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
         GlobalVar[] vars = getGlobalVars();
         StringBuilder sb = new StringBuilder();
         for (GlobalVar var : vars) {
-            sb.append(", ").append(var.getTitle()).append(":").append(getGlobalComputedValue(var.getName()));
+            sb.append(", ").append(var.getTitle()).append(":").append(getValue(var.getName()));
         }
         return sb.toString().replaceFirst(", ", "");
     }

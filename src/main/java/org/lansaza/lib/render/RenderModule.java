@@ -972,13 +972,13 @@ public abstract class RenderModule {
             String formula = JsonUtils.getString(getJsonObject(PREF_FORMULAS), key);
             if (formula != null && formula.length() > 0) {
                 ExpressionTemplate template = new ExpressionTemplate(getKContext());
-                template.setExpression(formula);
+                template.setText(formula);
                 mFormulas.put(key, template);
             }
         }
         Object value;
         if (mFormulas.containsKey(key)) {
-            value = mFormulas.get(key).evaluate(this);
+            value = mFormulas.get(key).renderWith(this);
             if (value != null && Number.class.equals(type)) {
                 try {
                     // A non-numeric result requested as Number is parsed as a float, e.g. "12.5"

@@ -545,7 +545,7 @@ public class TouchEvent {
                     // A missing or non-numeric value counts as 0, so it toggles to 1. Any non-zero
                     // value becomes 0.
                     int intVar = MathUtils.parseInt(value != null ? value.toString() : "0", 0);
-                    globalsContext.setValue(switchName, intVar == 0 ? 1 : 0);
+                    globalsContext.setGlobalValue(switchName, intVar == 0 ? 1 : 0);
                 } else if (global != null && GlobalType.LIST.equals(global.getType())) {
                     // List global
                     Object value = globalsContext.getObject(switchName);
@@ -558,7 +558,7 @@ public class TouchEvent {
                     // An option key in switchList is set directly. "PREV" steps backward through
                     // the options, and anything else steps forward.
                     if (!TextUtils.isEmpty(switchList) && options.containsKey(switchList)) {
-                        globalsContext.setValue(switchName, switchList);
+                        globalsContext.setGlobalValue(switchName, switchList);
                     } else {
                         boolean isPrev = "PREV".equals(switchList);
 
@@ -571,14 +571,14 @@ public class TouchEvent {
                                 }
                                 if (value.equals(key)) {
                                     if (isPrev && nextKey != null) {
-                                        globalsContext.setValue(switchName, nextKey);
+                                        globalsContext.setGlobalValue(switchName, nextKey);
                                         setterWasCalled = true;
                                         break;
                                     } else {
                                         foundCurrent = true;
                                     }
                                 } else if (foundCurrent && !isPrev) {
-                                    globalsContext.setValue(switchName, key);
+                                    globalsContext.setGlobalValue(switchName, key);
                                     setterWasCalled = true;
                                     break;
                                 }
@@ -589,14 +589,14 @@ public class TouchEvent {
                         // from c sets a, and PREV from a sets c (nextKey ends as the last key).
                         if (!setterWasCalled) {
                             if (!isPrev) {
-                                globalsContext.setValue(switchName, curKey);
+                                globalsContext.setGlobalValue(switchName, curKey);
                             } else {
-                                globalsContext.setValue(switchName, nextKey);
+                                globalsContext.setGlobalValue(switchName, nextKey);
                             }
                         }
                     }
                 } else if (!TextUtils.isEmpty(switchText)) {
-                    globalsContext.setValue(switchName, getParser().setText(switchText).renderWith(getModule()));
+                    globalsContext.setGlobalValue(switchName, getParser().setText(switchText).renderWith(getModule()));
                 }
             }
             // The flag is added and the touch consumed even when the global does not exist.
