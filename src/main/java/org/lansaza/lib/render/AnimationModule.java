@@ -145,13 +145,13 @@ public class AnimationModule {
         trigger = JsonUtils.getString(root, "trigger", "");
         formula = JsonUtils.getString(root, "formula", "");
 
-        JsonArray animatorArray = JsonUtils.getArray(root, "animator");
+        JsonArray animatorArray = JsonUtils.getJsonArray(root, "animator");
         if (animatorArray != null) {
             this.animator = new AnimatorController(context, animatorArray);
         }
-        internalToggles = JsonUtils.getObject(root, "internal_toggles");
+        internalToggles = JsonUtils.getJsonObject(root, "internal_toggles");
 
-        JsonObject formulas = JsonUtils.getObject(root, "internal_formulas");
+        JsonObject formulas = JsonUtils.getJsonObject(root, "internal_formulas");
         if (formulas != null) {
             internalFormulas = new HashMap<>();
             for (Map.Entry<String, JsonElement> e : formulas.entrySet()) {

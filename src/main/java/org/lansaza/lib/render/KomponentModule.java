@@ -77,7 +77,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
      */
     @Override
     public boolean isEncrypted() {
-        return (getSettings() != null) ? !TextUtils.isEmpty(JsonUtils.getStringOrNull(getSettings(), "internal_readonly")) : false;
+        return (getSettings() != null) ? !TextUtils.isEmpty(JsonUtils.getString(getSettings(), "internal_readonly")) : false;
     }
 
     @Override
@@ -157,7 +157,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
 
     public boolean isEditLocked() {
         boolean locked = (getSettings() != null
-                && "true".equalsIgnoreCase(JsonUtils.getStringOrNull(getSettings(), KEY_LOCKED)));
+                && "true".equalsIgnoreCase(JsonUtils.getString(getSettings(), KEY_LOCKED)));
 
         return locked || isEncrypted();
     }
@@ -171,7 +171,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
     }
 
     public boolean hasAuthorEmail() {
-        return FirebaseUserUtils.isCurrentUserEmail(JsonUtils.getStringOrNull(getSettings(), KEY_AUTHOR_EMAIL));
+        return FirebaseUserUtils.isCurrentUserEmail(JsonUtils.getString(getSettings(), KEY_AUTHOR_EMAIL));
     }
 
     @Override

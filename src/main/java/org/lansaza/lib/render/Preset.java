@@ -216,10 +216,10 @@ public class Preset {
                     .fromJson(presetJson, JsonElement.class)
                     .getAsJsonObject();
 
-            JsonElement infoJson = JsonUtils.getElement(o, KEY_PRESET_INFO);
+            JsonElement infoJson = o.get(KEY_PRESET_INFO);
             PresetInfo info = PresetInfo.Companion.fromJson(infoJson.toString());
 
-            JsonObject layerJson = JsonUtils.getElement(o, KEY_PRESET_ROOT);
+            JsonObject layerJson = JsonUtils.getJsonObject(o, KEY_PRESET_ROOT);
             // With no root object, nothing is attached and no error is raised.
             if (layerJson != null) {
                 layerJson.addProperty("internal_archive", komponentFile.getUriString());

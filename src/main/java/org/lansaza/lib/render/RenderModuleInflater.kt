@@ -30,7 +30,7 @@ class RenderModuleInflater(private val kContext: KContext) {
     private fun createModule(): RenderModule {
         // An explicit class name wins over the config's "internal_type". A null or empty result is
         // rejected below.
-        val type = className ?: JsonUtils.getStringOrNull(config, "internal_type")
+        val type = className ?: JsonUtils.getString(config, "internal_type")
         if (type.isNullOrEmpty()) {
             throw IllegalArgumentException("Empty type, config: $config")
         }

@@ -193,7 +193,7 @@ public class JsonUtils {
      * @return String value if found or null
      */
     public static String getString(@Nullable JsonObject jsonObject, @NonNull String key) {
-        return getStringOrDefault(jsonObject, key, null);
+        return getString(jsonObject, key, null);
     }
 
 
@@ -210,7 +210,7 @@ public class JsonUtils {
      * @param fallback the fallback value in case of any error
      * @return String value if found or  {@code fallback}
      */
-    public static String getStringOrDefault(@Nullable JsonObject jsonObject, @NonNull String key, String fallback) {
+    public static String getString(@Nullable JsonObject jsonObject, @NonNull String key, String fallback) {
         if (jsonObject != null) {
             JsonElement elm = jsonObject.get(key);
             if (elm != null) {
@@ -272,7 +272,7 @@ public class JsonUtils {
      * @param key the key to retrieve
      * @return a valid {@link JsonObject} if found or null
      */
-    public static JsonObject getObject(@Nullable JsonObject jsonObject, @NonNull String key) {
+    public static JsonObject getJsonObject(@Nullable JsonObject jsonObject, @NonNull String key) {
         if (jsonObject != null) {
             JsonElement elm = jsonObject.get(key);
             if (elm != null) {
@@ -300,7 +300,7 @@ public class JsonUtils {
      * @param key the key to retrieve
      * @return a valid {@link JsonArray} if found or null
      */
-    public static JsonArray getArray(@Nullable JsonObject jsonObject, @NonNull String key) {
+    public static JsonArray getJsonArray(@Nullable JsonObject jsonObject, @NonNull String key) {
         if (jsonObject != null) {
             JsonElement elm = jsonObject.get(key);
             if (elm != null) {
@@ -368,7 +368,7 @@ public class JsonUtils {
      * @param value the actual string entry to store
      * @param json the {@link JsonObject} where passed {@code value} will be added
      */
-    public static void putStringIfNotEmpty(String key, String value, JsonObject json) {
+    public static void putString(String key, String value, JsonObject json) {
         if (!StringUtils.H0(value)) {
             json.addProperty(key, value);
         }

@@ -118,7 +118,7 @@ public abstract class BaseEditorDialog extends ModuleEditorFragment {
             if (getPrefContext().equals("formula")) {
                 JsonObject formulas = JsonUtils.getJsonObject(object, "internal_formulas");
                 if (formulas != null) {
-                    return JsonUtils.getStringOrDefault(formulas, getPrefKey(), "");
+                    return JsonUtils.getString(formulas, getPrefKey(), "");
                 }
             }
             return JsonUtils.getString(object, getPrefKey());

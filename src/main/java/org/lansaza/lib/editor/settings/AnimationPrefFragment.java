@@ -496,7 +496,7 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
 
     @Override
     public boolean isToggleEnabled2(String key, int flag) {
-        JsonObject settings = JsonUtils.getObject(getAnimationObject2(), "internal_toggles");
+        JsonObject settings = JsonUtils.getJsonObject(getAnimationObject2(), "internal_toggles");
         // True only when every bit of flag is set, e.g. stored 5 with flag 4 is true, with flag 6
         // false. A missing toggles object is false.
         return settings != null && (JsonUtils.getInt(settings, key, 0) & flag) == flag;
@@ -535,7 +535,7 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
 
     @Override
     public String getString2(String key) {
-        return JsonUtils.getStringOrDefault(getAnimationObject2(), key, "");
+        return JsonUtils.getString(getAnimationObject2(), key, "");
     }
 
     @Override
@@ -545,7 +545,7 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
 
     @Override
     protected void toggleOption(String key, int flag) {
-        JsonObject settings = JsonUtils.getObject(getAnimationObject2(), "internal_toggles");
+        JsonObject settings = JsonUtils.getJsonObject(getAnimationObject2(), "internal_toggles");
         // With no toggles stored yet, a new object is started so the first toggle can be saved.
         if (settings == null) {
             settings = new JsonObject();

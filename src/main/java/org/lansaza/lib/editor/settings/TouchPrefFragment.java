@@ -229,7 +229,7 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
 
     @Override
     public String getString2(String preset) {
-        return JsonUtils.getStringOrDefault(getTouchEventObject(), preset, "");
+        return JsonUtils.getString(getTouchEventObject(), preset, "");
     }
 
     /**
