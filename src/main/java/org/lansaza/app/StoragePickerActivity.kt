@@ -14,15 +14,15 @@ import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import org.lansaza.config.BuildEnv
-import org.lansaza.config.DeviceConfig
+import org.lansaza.config.MainSettings
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.getTag
 import org.lansaza.lib.extensions.toast
 import org.lansaza.lib.options.Theme
-import org.lansaza.lib.storagepicker.ui.StoragePickerScreen
+import org.lansaza.lib.storagepicker.ui.StoragePickerUI
 import org.lansaza.lib.storagepicker.ui.StoragePickerViewModel
 import org.lansaza.lib.storagepicker.ui.StoragePickerViewModelFactory
-import org.lansaza.lib.theme.AppTheme
+import org.lansaza.lib.theme.KustomTheme
 import resources.AppResources
 
 class StoragePickerActivity: ThemedComposeActivity() {
@@ -34,12 +34,12 @@ class StoragePickerActivity: ThemedComposeActivity() {
     @Composable
     private fun renderContent(lazyViewModel: Lazy<StoragePickerViewModel>) {
         // Falls back to Theme.DARK_NEW when no theme is set.
-        AppTheme(getCurrentTheme() ?: Theme.DARK_NEW) {
-            StoragePickerScreen(
+        KustomTheme(getCurrentTheme() ?: Theme.DARK_NEW) {
+            StoragePickerUI(
                 viewModel = getViewModel(lazyViewModel),
-                onSelectPathCb = { startSystemPicker() },
-                onPwClickCb = { uri, reset ->  getViewModel(lazyViewModel).selectStorage(uri, reset) },
-                onFinish = { finish() },
+                onSelectFolder = { startSystemPicker() },
+                onConfirmFolder = { uri, reset ->  getViewModel(lazyViewModel).startMigration(uri, reset) },
+                onSkip = { finish() },
             )
         }
     }
@@ -94,7 +94,7 @@ class StoragePickerActivity: ThemedComposeActivity() {
             KLog.warn(getTag(), "Storage migration completed: $it")
             // The new root is stored before finish(), so whatever runs next sees the migrated
             // location.
-            DeviceConfig.get(this).root = uri
+            MainSettings.get(this).setStorageUri(uri)
             finish()
         }
     }
@@ -134,7 +134,7 @@ class StoragePickerActivity: ThemedComposeActivity() {
                 // or, if there isn't one, the default Kustom folder. If a specific start URI
                 // is specified use that
                 val rootUri = startUri
-                    ?: DeviceConfig.get(this@StoragePickerActivity).getRootUri()?.toString()
+                    ?: MainSettings.get(this@StoragePickerActivity).getStorageUri()?.toString()
                     ?: "content://com.android.externalstorage.documents/tree/primary%3AKustom"
                 putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(rootUri))
             }

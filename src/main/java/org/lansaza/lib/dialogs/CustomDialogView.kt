@@ -40,19 +40,19 @@ class CustomDialogView @JvmOverloads constructor(
 
         // Only vertical padding here; each child sets its own 24dp side padding.
         setPadding(
-            dpToPx(0).toInt(),
-            dpToPx(16).toInt(),
-            dpToPx(0).toInt(),
-            dpToPx(16).toInt()
+            0.dpToPx().toInt(),
+            16.dpToPx().toInt(),
+            0.dpToPx().toInt(),
+            16.dpToPx().toInt()
         )
     }
 
     private fun addMessageView(): TextView {
         return TextView(context, null, android.R.style.TextAppearance_Theme_Dialog).apply {
             setPadding(
-                dpToPx(24).toInt(),
+                24.dpToPx().toInt(),
                 0,
-                dpToPx(24).toInt(),
+                24.dpToPx().toInt(),
                 0
             )
             addView(
@@ -76,9 +76,9 @@ class CustomDialogView @JvmOverloads constructor(
             // i is the button id, and RadioGroup passes -1 when the check is cleared.
             setOnCheckedChangeListener { _, i -> selectedRadioButton = i }
             setPadding(
-                dpToPx(24).toInt(),
+                24.dpToPx().toInt(),
                 0,
-                dpToPx(24).toInt(),
+                24.dpToPx().toInt(),
                 0
             )
             radioButtons.forEach {
@@ -138,8 +138,8 @@ class CustomDialogView @JvmOverloads constructor(
         addView(
             View(context),
             LayoutParams(
-                dpToPx(16).toInt(),
-                dpToPx(16).toInt()
+                16.dpToPx().toInt(),
+                16.dpToPx().toInt()
             )
         )
         return this

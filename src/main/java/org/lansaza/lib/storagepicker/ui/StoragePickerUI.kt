@@ -34,11 +34,10 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import indicators.Circle
 import org.lansaza.lib.theme.KustomTheme
-import org.lansaza.lib.theme.KustomTheme2
 import org.lansaza.lib.theme.widgets.AppAlertDialog
-import org.lansaza.lib.theme.widgets.AppButtonEntry
+import org.lansaza.lib.theme.widgets.AppButton
 import org.lansaza.lib.theme.widgets.MicroToolbar
-import org.lansaza.lib.theme.widgets.secondaryButtonColors
+import org.lansaza.lib.theme.widgets.tintedButtonColors
 import resources.R
 
 @Composable
@@ -57,11 +56,11 @@ fun StoragePickerUI(
         uiState = uiState,
         uiEventHandler = { uiEvent ->
             when (uiEvent) {
-                is StorageEntry.Skip -> onSkip()
-                is StorageEntry.SelectFolder -> onSelectFolder()
-                is StorageEntry.FolderDecision -> onConfirmFolder(
+                is StoragePickerAction.OnSkip -> onSkip()
+                is StoragePickerAction.OnSelectFolder -> onSelectFolder()
+                is StoragePickerAction.OnConfirmFolder -> onConfirmFolder(
                     uiEvent.uri,
-                    uiEvent.confirmed,
+                    uiEvent.appendFolderSuffix,
                 )
             }
         },
@@ -72,7 +71,7 @@ fun StoragePickerUI(
 fun StoragePickerUIDialog(
     modifier: Modifier = Modifier,
     uri: Uri,
-    uiEventHandler: (StorageEntry) -> Unit,
+    uiEventHandler: (StoragePickerAction) -> Unit,
 ) {
     // onDismissRequest does nothing, so a dismiss request sends no event and the dialog stays up;
     // only the two buttons send a FolderDecision, true for the confirm label and false for the
@@ -82,9 +81,9 @@ fun StoragePickerUIDialog(
         title = stringResource(id = R.string.storage_picker_create_folder),
         message = stringResource(id = R.string.storage_picker_create_folder_desc),
         confirmLabel = stringResource(id = R.string.action_create_folder),
-        onConfirm = { uiEventHandler(StorageEntry.FolderDecision(uri, true)) },
+        onConfirm = { uiEventHandler(StoragePickerAction.OnConfirmFolder(uri, true)) },
         dismissLabel = stringResource(id = R.string.action_use_it),
-        onDismiss = { uiEventHandler(StorageEntry.FolderDecision(uri, false)) },
+        onDismiss = { uiEventHandler(StoragePickerAction.OnConfirmFolder(uri, false)) },
         onDismissRequest = { },
     )
 }
@@ -145,7 +144,7 @@ fun BallPulseSyncIndicator(
 @Preview(name = "Storage Picker L", showBackground = true, uiMode = Configuration.UI_MODE_NIGHT_NO)
 @Composable
 fun PreviewStoragePickerUI() {
-    KustomTheme2 {
+    KustomTheme {
         StoragePickerScaffold(
             uiState = StoragePickerUiState(),
             uiEventHandler = { },
@@ -157,7 +156,7 @@ fun PreviewStoragePickerUI() {
 @Preview(name = "Storage Dialog L", showBackground = true, uiMode = Configuration.UI_MODE_NIGHT_NO)
 @Composable
 fun PreviewStoragePickerUIDialog() {
-    KustomTheme2 {
+    KustomTheme {
         StoragePickerUIDialog(
             uri = Uri.EMPTY,
             uiEventHandler = { },
@@ -169,10 +168,10 @@ fun PreviewStoragePickerUIDialog() {
 @Preview(name = "Storage Migration L", showBackground = true, uiMode = Configuration.UI_MODE_NIGHT_NO)
 @Composable
 fun PreviewStoragePickerUIMigration() {
-    KustomTheme2 {
-        // isMoving = true previews the progress layout with the default progress value.
+    KustomTheme {
+        // running = true previews the progress layout with the default progress value.
         StoragePickerScaffold(
-            uiState = StoragePickerUiState(isMoving = true),
+            uiState = StoragePickerUiState(running = true),
             uiEventHandler = { },
         )
     }
@@ -181,7 +180,7 @@ fun PreviewStoragePickerUIMigration() {
 @Composable
 fun StoragePickerScaffold(
     uiState: StoragePickerUiState,
-    uiEventHandler: (StorageEntry) -> Unit,
+    uiEventHandler: (StoragePickerAction) -> Unit,
 ) {
     // A null description marks the folder icon as decorative for accessibility services.
     val contentDescription: String? = null
@@ -202,8 +201,8 @@ fun StoragePickerScaffold(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 // The folder dialog needs a picked folderUri and no move in progress; once
-                // isMoving turns true it disappears even though folderUri is still set.
-                if (uiState.folderUri != null && !uiState.isMoving) {
+                // running turns true it disappears even though folderUri is still set.
+                if (uiState.folderUri != null && !uiState.running) {
                     StoragePickerUIDialog(
                         uri = uiState.folderUri,
                         uiEventHandler = uiEventHandler,
@@ -212,7 +211,7 @@ fun StoragePickerScaffold(
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     // While moving, an indicator sits on each side of the folder icon; the one
                     // after the icon is added at 208.
-                    if (uiState.isMoving) {
+                    if (uiState.running) {
                         BallPulseSyncIndicator(Modifier.padding(horizontal = KustomTheme.dimens.spacing))
                     }
                     Icon(
@@ -221,13 +220,13 @@ fun StoragePickerScaffold(
                         modifier = Modifier.width(64.dp).height(64.dp),
                         tint = KustomTheme.colors.primary,
                     )
-                    if (uiState.isMoving) {
+                    if (uiState.running) {
                         BallPulseSyncIndicator(Modifier.padding(horizontal = KustomTheme.dimens.spacing))
                     }
                 }
                 Text(
                     text = stringResource(
-                        if (uiState.isMoving) {
+                        if (uiState.running) {
                             R.string.storage_picker_moving
                         } else {
                             R.string.action_pick_folder
@@ -238,7 +237,7 @@ fun StoragePickerScaffold(
                 )
                 Text(
                     text = stringResource(
-                        if (uiState.isMoving) {
+                        if (uiState.running) {
                             R.string.storage_picker_moving_desc
                         } else {
                             R.string.storage_picker_desc
@@ -251,30 +250,33 @@ fun StoragePickerScaffold(
                 )
                 // progress is passed through unchanged, so the state must keep it in the 0 to 1
                 // range the indicator draws.
-                if (uiState.isMoving) {
+                if (uiState.running) {
                     LinearProgressIndicator(
                         progress = uiState.progress,
                         modifier = Modifier.padding(top = 32.dp),
                         color = KustomTheme.colors.primary,
                     )
                 } else {
-                    // Each click creates a fresh StorageEntry instance instead of reusing one.
-                    AppButtonEntry(
-                        onClick = { uiEventHandler(StorageEntry.SelectFolder()) },
+                    // Each click creates a fresh StoragePickerAction instance instead of reusing one.
+                    AppButton(
+                        onClick = { uiEventHandler(StoragePickerAction.OnSelectFolder()) },
                         modifier = Modifier
                             .padding(top = 32.dp)
                             .width(KustomTheme.dimens.buttonWidth),
-                        colors = secondaryButtonColors(),
+                        colors = tintedButtonColors(),
                     ) {
                         Text(text = stringResource(R.string.action_pick_folder))
                     }
-                    AppButtonEntry(
-                        onClick = { uiEventHandler(StorageEntry.Skip()) },
-                        modifier = Modifier
-                            .padding(top = 14.dp)
-                            .width(KustomTheme.dimens.buttonWidth),
-                    ) {
-                        Text(text = stringResource(R.string.action_skip))
+                    // Skip is offered only when the caller lets the user leave without a folder.
+                    if (uiState.skipEnabled) {
+                        AppButton(
+                            onClick = { uiEventHandler(StoragePickerAction.OnSkip()) },
+                            modifier = Modifier
+                                .padding(top = 14.dp)
+                                .width(KustomTheme.dimens.buttonWidth),
+                        ) {
+                            Text(text = stringResource(R.string.action_skip))
+                        }
                     }
                 }
                 // The error snackbar is shown below the buttons only while the list has entries.

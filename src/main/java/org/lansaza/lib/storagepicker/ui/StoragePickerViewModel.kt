@@ -28,16 +28,17 @@ import java.io.IOException
 
 class StoragePickerViewModel(
     application: Application,
+    userCanCancel: Boolean = false,
 ) : AndroidViewModel(application) {
 
-    private val _uiState = MutableStateFlow(StoragePickerUiState(running = false))
+    private val _uiState = MutableStateFlow(StoragePickerUiState(running = false, skipEnabled = userCanCancel))
     val uiState = _uiState.asStateFlow()
-    val folderUri = MutableLiveData<Uri?>(null)
+    val migrationResult = MutableLiveData<Uri?>(null)
 
-    val migrationResult = MutableLiveData<Result<Uri>?>(null)
+    val storageResult = MutableLiveData<Result<Uri>?>(null)
 
-    fun verifyWriteAccess(dstUri: Uri) = viewModelScope.launch(Dispatchers.IO) {
-        migrationResult.postValue(
+    fun selectFolder(dstUri: Uri) = viewModelScope.launch(Dispatchers.IO) {
+        storageResult.postValue(
             try {
                 val ctx = getApplication<Application>()
                 // The grant is made persistable so access to the tree outlives this process.
@@ -68,14 +69,14 @@ class StoragePickerViewModel(
      * Triggers the migration from the current storage folder to the dstUri folder.
      */
     @Suppress("LongMethod")
-    fun migrateStorage(
+    fun startMigration(
         dstUri: Uri,
         overwrite: Boolean? = null,
     ) = viewModelScope.launch(Dispatchers.IO) {
         val ctx = getApplication<Application>()
         val settings = MainSettings.get(ctx)
         try {
-            val srcDir = settings.getStorageFolder()
+            val srcDir = settings.getStorageDocumentFile()
             var dstDir: DocumentFile? = DocumentFile.fromTreeUri(ctx, dstUri)
                 ?: throw IllegalArgumentException(
                     IOException("Cannot write to target folder: $dstUri").toString(),
@@ -116,12 +117,12 @@ class StoragePickerViewModel(
             }
             // Copying is skipped when no storage folder is set or the target is the current one.
             if (srcDir != null && srcDir != dstDir) {
-                runImport(srcDir, dstDir, overwrite = settings.getStorageFolder() != null)
+                runImport(srcDir, dstDir, overwrite = settings.getStorageDocumentFile() != null)
                 // A failure to write the marker is only logged and does not abort the migration.
                 try {
                     val rootDir = dstDir
                     (
-                        DocumentFile.fromFile(settings.migrationMarkerFile)
+                        DocumentFile.fromFile(settings.getMigrationMarkerFile())
                             .openOutputStream(ctx)
                         )
                         ?.use {
@@ -141,7 +142,7 @@ class StoragePickerViewModel(
             dstDir.getOrCreateDirectory(PresetVariant.getDefault().calendarIds)
             dstDir.getOrCreateDirectory(BuildEnv.getEnv().variant.calendarIds)
             // Posting the final Uri tells observers the migration is finished.
-            folderUri.postValue(dstDir.uri)
+            migrationResult.postValue(dstDir.uri)
         } catch (e: Exception) {
             _uiState.update {
                 KLog.warnWithError(logTag, "Unable to migrate storage", e)

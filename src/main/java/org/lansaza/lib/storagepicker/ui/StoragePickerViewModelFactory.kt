@@ -9,8 +9,9 @@ import androidx.lifecycle.ViewModelProvider
  * asked for.
  */
 class StoragePickerViewModelFactory(
-    private val application: Application,
+    private val app: Application,
+    private val userCanCancel: Boolean,
 ) : ViewModelProvider.NewInstanceFactory() {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = StoragePickerViewModel(application = application) as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = StoragePickerViewModel(application = app, userCanCancel = userCanCancel) as T
 }
