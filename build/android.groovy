@@ -10,6 +10,9 @@ import java.util.zip.ZipFile
 def base = project.basedir
 def target = new File(project.build.directory)
 
+// 0. no classes left from an earlier build: a file taken out of the build must not still resolve
+new File(target, 'classes').deleteDir()
+
 // 1. sources
 def src = new File(base, 'src/main/java').toPath()
 def built = new File(target, 'src-built').toPath()
@@ -90,6 +93,29 @@ proc.consumeProcessErrorStream(err)
 proc.inputStream.text
 if (proc.waitFor() != 0) throw new RuntimeException("aapt failed:\n" + err)
 project.addCompileSourceRoot(rDir.path)
+
+// 4. resource holder classes: thin classes whose nested classes hold the values of R's
+def holderLines = new File(base, 'build/resource-holders.txt').readLines()*.trim().findAll { it && !it.startsWith('#') }
+def nested = holderLines.findAll { it.startsWith('@') }.collectEntries { def kv = it.substring(1).split('='); [(kv[0].trim()): kv[1].trim()] }
+def rText = new File(rDir, 'org/lansaza/lockscreen/R.java').getText('UTF-8')
+def rTypes = [:]
+(rText =~ /(?s)public static final class (\w+) \{(.*?)\n    \}/).each { m ->
+    rTypes[m[1]] = (m[2] =~ /public static final (int(?:\[\])?) (\w+)\s*=/).collect { [it[1], it[2]] }
+}
+holderLines.findAll { !it.startsWith('@') }.each { fqcn ->
+    def pkg = fqcn.substring(0, fqcn.lastIndexOf('.'))
+    def cls = fqcn.substring(fqcn.lastIndexOf('.') + 1)
+    def out = new StringBuilder("package ${pkg};\n\n/** Written by the build from R: each nested class holds the values of one R type. */\npublic final class ${cls} {\n")
+    nested.each { name, type ->
+        out << "    public static final class ${name} {\n"
+        (rTypes[type] ?: []).each { f -> out << "        public static final ${f[0]} ${f[1]} = org.lansaza.lockscreen.R.${type}.${f[1]};\n" }
+        out << "    }\n"
+    }
+    out << "}\n"
+    def f = new File(rDir, pkg.replace('.', '/') + "/${cls}.java")
+    f.parentFile.mkdirs()
+    f.text = out.toString()
+}
 def props = new File(target, 'test-classes/com/android/tools/test_config.properties')
 props.parentFile.mkdirs()
 props.text = "android_resource_apk=${apk.path}\nandroid_merged_manifest=${manifestFile.path}\n" +

@@ -2,7 +2,7 @@ package app.error;
 
 import androidx.annotation.o0_2;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.google.firebase.o_2;
 

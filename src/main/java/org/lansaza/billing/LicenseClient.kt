@@ -17,7 +17,7 @@ import org.lansaza.config.BuildEnv
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.getTag
 import org.lansaza.lib.extensions.showToast
-import org.lansaza.lib.utils.ThreadSafeLazy
+import org.lansaza.lib.utils.SingletonHolder
 
 /**
  * Main class for client to interact and monitor billing system
@@ -163,5 +163,5 @@ class LicenseClient private constructor(context: Context) :  LicenseValidatorLis
         return this
     }
 
-    companion object : ThreadSafeLazy<LicenseClient, Context>(::LicenseClient)
+    companion object : SingletonHolder<LicenseClient, Context>(::LicenseClient)
 }

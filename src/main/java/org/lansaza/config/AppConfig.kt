@@ -2,7 +2,7 @@ package org.lansaza.config
 
 import android.content.Context
 import org.lansaza.config.provider.LocalConfigClient
-import org.lansaza.lib.utils.ThreadSafeLazy
+import org.lansaza.lib.utils.SingletonHolder
 
 class AppConfig private constructor(context: Context) : LocalConfigClient(context, true) {
 
@@ -16,7 +16,7 @@ class AppConfig private constructor(context: Context) : LocalConfigClient(contex
         // No-op
     }
 
-    companion object : ThreadSafeLazy<AppConfig, Context>(::AppConfig) {
+    companion object : SingletonHolder<AppConfig, Context>(::AppConfig) {
         const val preferEditorKey = "settings_on_start_prefer_editor"
     }
 }

@@ -3,7 +3,7 @@ package org.lansaza.config
 import android.content.Context
 import android.os.Build
 import org.lansaza.config.provider.LocalConfigClient
-import org.lansaza.lib.utils.ThreadSafeLazy
+import org.lansaza.lib.utils.SingletonHolder
 
 class BillingConfig private constructor(context: Context) : LocalConfigClient(context, true) {
 
@@ -79,7 +79,7 @@ class BillingConfig private constructor(context: Context) : LocalConfigClient(co
         setString("skudebug", if (pro) "asdjlasdkljaskdlasj" else "asodoqwieopqwieqwop")
     }
 
-    companion object : ThreadSafeLazy<BillingConfig, Context>(::BillingConfig) {
+    companion object : SingletonHolder<BillingConfig, Context>(::BillingConfig) {
         const val debugIsNotProKey = "settings_debug_is_not_pro"
         const val debugCheckLicenseKey = "settings_debug_check_license"
         private const val skuDebugKey = "skudebug"

@@ -1,6 +1,6 @@
 package org.lansaza.config
 
-import org.lansaza.config.variant.AppVariant
+import org.lansaza.config.variants.AppVariant
 
 /**
  * Looked up once on first use; later reads return the cached variant.

@@ -1,14 +1,14 @@
 package org.lansaza.config
 
 import android.content.Context
-import org.lansaza.config.provider.ConfigProvider
+import org.lansaza.config.provider.LocalConfigClient
 import org.lansaza.lib.options.GlobalPersistenceMode
 import org.lansaza.lib.utils.SingletonHolder
 
 /**
  * General settings
  */
-class GeneralSettings private constructor(context: Context) : ConfigProvider(context, true) {
+class GeneralSettings private constructor(context: Context) : LocalConfigClient(context, true) {
 
     /**
      * Both a missing value and an unknown value give IF_CHANGED.
@@ -30,7 +30,7 @@ class GeneralSettings private constructor(context: Context) : ConfigProvider(con
         get() = getString(KEY_PREFER_EDITOR, null).equals("true", ignoreCase = true)
 
 
-    override fun reset() {}
+    override fun onConfigChanged() {}
 
     companion object GeneralSettingsCompanion : SingletonHolder<GeneralSettings, Context>(::GeneralSettings) {
         const val KEY_PERSISTENCE_MODE = "settings_global_persistence_mode"

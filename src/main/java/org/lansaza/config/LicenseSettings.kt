@@ -3,13 +3,13 @@ package org.lansaza.config
 import android.content.Context
 import android.os.Build
 import java.util.Locale
-import org.lansaza.config.provider.ConfigProvider
+import org.lansaza.config.provider.LocalConfigClient
 import org.lansaza.lib.utils.SingletonHolder
 
 /**
  * License settings
  */
-class LicenseSettings private constructor(context: Context) : ConfigProvider(context, true) {
+class LicenseSettings private constructor(context: Context) : LocalConfigClient(context, true) {
 
     /**
      * Pro is required when the debug token is invalid, or whenever the license is enforced, even
@@ -49,7 +49,7 @@ class LicenseSettings private constructor(context: Context) : ConfigProvider(con
             return DEBUG_TOKEN_A == getString(DEBUG_PREF_KEY,"")
         }
 
-    override fun reset() {}
+    override fun onConfigChanged() {}
     companion object LicenseSettingsCompanion : SingletonHolder<LicenseSettings, Context>(::LicenseSettings) {
 
         const val KEY_DEBUG_IS_NOT_PRO = "settings_debug_is_not_pro"

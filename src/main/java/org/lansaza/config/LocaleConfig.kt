@@ -41,12 +41,12 @@ class LocaleConfig private constructor (c: Context) : LocalConfigClient(c, true)
                 val value = getString(_SETTINGS_FIRST_WEEKDAY, "")
                 // Any failure, including an empty setting, uses the default day's offset.
                 firstDayOfWeekCache = try {
-                    DayOfWeek.valueOf(value).dayOfWeekOffset
+                    DayOfWeek.valueOf(value).getDayOfWeekOffset()
                 } catch (ex: Exception) {
-                    DayOfWeek.getDefault().dayOfWeekOffset
+                    DayOfWeek.default.getDayOfWeekOffset()
                 }
             }
-            return firstDayOfWeekCache ?: DayOfWeek.getDefault().dayOfWeekOffset
+            return firstDayOfWeekCache ?: DayOfWeek.default.getDayOfWeekOffset()
         }
 
     val language: String
@@ -57,7 +57,7 @@ class LocaleConfig private constructor (c: Context) : LocalConfigClient(c, true)
             if (localeCache == null) {
                 localeCache = try {
                     // An empty or unknown language name falls back to the system default locale.
-                    Language.valueOf(getString(_SETTINGS_LOCALE, "")).locale
+                    Language.valueOf(getString(_SETTINGS_LOCALE, "")).getLocale()
                 } catch (ex: IllegalArgumentException) {
                     Locale.getDefault()
                 }

@@ -3,7 +3,7 @@ package org.lansaza.config
 import android.content.Context
 import android.os.LocaleList
 import android.text.format.DateFormat
-import org.lansaza.config.provider.ConfigProvider
+import org.lansaza.config.provider.LocalConfigClient
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.TAG
 import org.lansaza.lib.options.ClockMode
@@ -16,7 +16,7 @@ import java.util.Locale
 /**
  * Locale related settings
  */
-class LocaleSettings private constructor(context: Context) : ConfigProvider(context, true) {
+class LocaleSettings private constructor(context: Context) : LocalConfigClient(context, true) {
 
     private var localeCache: Locale? = null
     private var metricCache: Boolean? = null
@@ -27,7 +27,7 @@ class LocaleSettings private constructor(context: Context) : ConfigProvider(cont
     /**
      * All four caches are cleared together, so the next read re-parses the preferences.
      */
-    override fun resetCache() {
+    override fun onConfigChanged() {
         localeCache = null
         metricCache = null
         clock24Cache = null
@@ -43,12 +43,12 @@ class LocaleSettings private constructor(context: Context) : ConfigProvider(cont
             try {
                 dayOfWeekVal = DayOfWeek.valueOf(dayOfWeekStr)
             } catch (e:Exception) {
-                dayOfWeekVal = DayOfWeek.defaultDay()
+                dayOfWeekVal = DayOfWeek.default
             }
-            dayOfWeekVal.dayOfWeekOffset.also {
+            dayOfWeekVal.getDayOfWeekOffset().also {
                 weekdayCache = it
             }
-        } ?: DayOfWeek.defaultDay().dayOfWeekOffset
+        } ?: DayOfWeek.default.getDayOfWeekOffset()
 
     /**
      * Return the current preferred language setting
@@ -64,7 +64,7 @@ class LocaleSettings private constructor(context: Context) : ConfigProvider(cont
             // An empty or unknown language name uses the system default. That result is cached, so
             // later system locale changes apply only after resetCache.
             val locale = try {
-                Language.valueOf(getString(localeKey, "")).locale
+                Language.valueOf(getString(localeKey, "")).getLocale()
             } catch (e: IllegalArgumentException) {
                 Locale.getDefault()
             }
@@ -161,7 +161,7 @@ class LocaleSettings private constructor(context: Context) : ConfigProvider(cont
                         LocaleList(locale2, Locale.getDefault())
                     else LocaleList(locale2)
                 )
-                conf.layoutDirection = locale2
+                conf.setLayoutDirection(locale2)
                 resources.updateConfiguration(conf, resources.displayMetrics)
             }
         } else if (conf != null && locale2 != conf.locale) {

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Environment
 import android.telephony.TelephonyManager
 import androidx.documentfile.provider.DocumentFile
-import org.lansaza.config.provider.ConfigProvider
+import org.lansaza.config.provider.LocalConfigClient
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.TAG
@@ -29,13 +29,13 @@ import kotlin.math.min
 /**
  * General settings repository
  */
-class MainSettings private constructor(context: Context) : ConfigProvider(context, true) {
+class MainSettings private constructor(context: Context) : LocalConfigClient(context, true) {
 
     /**
      * Only the calendar list is cached here; the KPI multiplier, country code, authority and
      * device flags are lazy values that stay fixed for the life of this instance.
      */
-    override fun resetCache() {
+    override fun onConfigChanged() {
         calendarsCache = null
     }
 

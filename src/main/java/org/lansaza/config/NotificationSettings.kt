@@ -11,9 +11,9 @@ import android.os.PowerManager
 import android.provider.Settings
 import android.widget.Toast
 import java.util.Locale
-import org.lansaza.config.provider.ConfigProvider
+import org.lansaza.config.provider.LocalConfigClient
 import org.lansaza.lib.KLog
-import org.lansaza.lib.extensions.cacheKey
+import org.lansaza.lib.extensions.nullIfBlank
 import org.lansaza.lib.extensions.loggingTag
 import org.lansaza.lib.extensions.showToast
 import org.lansaza.lib.options.NetworkRefreshRate
@@ -24,7 +24,7 @@ import org.lansaza.lib.utils.SingletonHolder
 /**
  * User notification settings
  */
-class NotificationSettings private constructor(context: Context) : ConfigProvider(context, true) {
+class NotificationSettings private constructor(context: Context) : LocalConfigClient(context, true) {
 
     private var notifyModeValue : NotifyMode? = null
     private var notifyVisibilityValue : NotifyVisibility? = null
@@ -46,7 +46,7 @@ class NotificationSettings private constructor(context: Context) : ConfigProvide
         get() {
 
             // An unknown stored rate falls back to 7200000 ms below, which is 2 hours.
-            val refresh = cacheKey(getString(KEY_WEATHER_REFRESH, "M120")) ?: "M120"
+            val refresh = getString(KEY_WEATHER_REFRESH, "M120").nullIfBlank() ?: "M120"
             return try {
                 NetworkRefreshRate.valueOf(refresh).refreshInMillis.toLong()
             } catch (ex: IllegalArgumentException) {
@@ -120,7 +120,7 @@ class NotificationSettings private constructor(context: Context) : ConfigProvide
                 canShowNotification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                         && BuildEnv.isNotificationServiceEnabled()
             } else if ((BuildEnv.allowsProNotification() || BFixType.isEnabled(getContext()))
-                    && ProStatus.getInstance(getContext()).isPro()) {
+                    && BillingConfig.getInstance(getContext()).isLicensed) {
                 canShowNotification = true
             } else {
                 canShowNotification = canUseNotifications
@@ -136,7 +136,7 @@ class NotificationSettings private constructor(context: Context) : ConfigProvide
     /**
      * Clears only the cached values, so the next read comes from storage again.
      */
-    override fun reset() {
+    override fun onConfigChanged() {
         notifyModeValue = null
         notifyVisibilityValue = null
     }

@@ -1,14 +1,14 @@
 package org.lansaza.config
 
 import android.content.Context
-import org.lansaza.config.provider.ConfigProvider
+import org.lansaza.config.provider.LocalConfigClient
 import org.lansaza.lib.utils.SingletonHolder
 
 /**
  * Screen lock related settings
  */
-class ScreenLockSettings private constructor(context: Context) : ConfigProvider(context, true) {
-    override fun resetCache() {
+class ScreenLockSettings private constructor(context: Context) : LocalConfigClient(context, true) {
+    override fun onConfigChanged() {
         // Not in use
     }
 

@@ -2,15 +2,15 @@ package org.lansaza.config
 
 import android.content.Context
 import android.content.res.Configuration
-import org.lansaza.config.provider.ConfigProvider
+import org.lansaza.config.provider.LocalConfigClient
 import org.lansaza.lib.options.Theme
 import org.lansaza.lib.utils.SingletonHolder
 
-class ThemeSettings private constructor(context: Context) : ConfigProvider(context, true) {
+class ThemeSettings private constructor(context: Context) : LocalConfigClient(context, true) {
 
     private var theme: Theme? = null
 
-    override fun reset() {
+    override fun onConfigChanged() {
         theme = null
     }
 

@@ -2,12 +2,12 @@ package org.lansaza.config
 
 import android.content.Context
 import java.util.Locale
-import org.lansaza.config.provider.ConfigProvider
+import org.lansaza.config.provider.LocalConfigClient
 import org.lansaza.lib.options.VisualizerRate
 import org.lansaza.lib.serialization.fromJson
 import org.lansaza.lib.utils.SingletonHolder
 
-class VisualizerSettings private constructor(context: Context) : ConfigProvider(context, true) {
+class VisualizerSettings private constructor(context: Context) : LocalConfigClient(context, true) {
 
     val isFollowPlayerEnabled: Boolean
         get() {
@@ -17,7 +17,7 @@ class VisualizerSettings private constructor(context: Context) : ConfigProvider(
         }
 
 
-    override fun reset() {}
+    override fun onConfigChanged() {}
 
     companion object VisualizerSettingsCompanion : SingletonHolder<VisualizerSettings, Context>(::VisualizerSettings) {
         const val KEY_VISUALIZER_RATE = "settings_visualizer_rate"

@@ -1,10 +1,10 @@
 package org.lansaza.config
 
 import android.content.Context
-import org.lansaza.config.provider.ConfigProvider
+import org.lansaza.config.provider.LocalConfigClient
 import org.lansaza.lib.utils.SingletonHolder
 
-class WeatherMessagingSettings private constructor(context: Context) : ConfigProvider(context, true) {
+class WeatherMessagingSettings private constructor(context: Context) : LocalConfigClient(context, true) {
 
     /**
      * The getter reads storage on every access, so a value written here is seen by any later read.
@@ -17,7 +17,7 @@ class WeatherMessagingSettings private constructor(context: Context) : ConfigPro
         }
     private var messagingTokenField : String? = null
 
-    override fun reset() {}
+    override fun onConfigChanged() {}
 
     companion object WeatherMessagingSettingsCompanion : SingletonHolder<WeatherMessagingSettings, Context>(::WeatherMessagingSettings) {
         const val KEY_MESSAGING_TOKEN = "settings_weather_messaging_token"

@@ -8,7 +8,7 @@ public abstract class AppBaseApplication extends KustomApplication {
     public void onCreate() {
         super.onCreate();
         ExtensionsInit.init(this);
-        KAppBilling.INSTANCE.initialize(this);
+        BillingInitializer.INSTANCE.initBilling(this);
     }
 
 }

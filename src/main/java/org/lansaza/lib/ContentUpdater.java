@@ -46,7 +46,7 @@ public class ContentUpdater {
     @NonNull
     private io.reactivex.rxjava3.disposables.Disposable createLocationUpdater() {
         return this.locationSubject
-                .B4(AppSchedulers.getUpdateScheduler())
+                .B4(Schedulers.getUpdateScheduler())
                 .a7(CONTENT_DEBOUNCE_MS, TimeUnit.MILLISECONDS)
                 .toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
                 .map(this::loadRequestContent)
@@ -59,7 +59,7 @@ public class ContentUpdater {
     @NonNull
     private io.reactivex.rxjava3.disposables.Disposable createContentLoader() {
         return this.contentSubject
-                .B4(AppSchedulers.getLoadScheduler())
+                .B4(Schedulers.getLoadScheduler())
                 .a7(CONTENT_LOAD_DELAY_MS, TimeUnit.MILLISECONDS)
                 .toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
                 .map(this::loadContentOnce)
@@ -149,7 +149,7 @@ public class ContentUpdater {
     }
 
     public io.reactivex.rxjava3.core.Observable<UpdateFlags> observeFlags(int debounceMS) {
-        return flagsSubject.B4(AppSchedulers.getFlagsScheduler())
+        return flagsSubject.B4(Schedulers.getFlagsScheduler())
                 .buffer(flagsSubject.F1(debounceMS, TimeUnit.MILLISECONDS))
                 .map(updateFlags -> {
                     // Every flag value in a batch is ORed together. An empty batch produces empty

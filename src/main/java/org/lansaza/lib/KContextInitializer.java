@@ -2,7 +2,7 @@ package org.lansaza.lib;
 
 import android.content.Context;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public interface KContextInitializer {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public class KProxyShortcut extends Activity {
 

@@ -5,14 +5,18 @@ import android.app.Application
 import android.content.Context
 import android.os.Process
 import android.util.Log
+import com.evernote.android.job.JobManager
 import androidx.multidex.MultiDex
 import androidx.startup.AppInitializer
 import androidx.work.Configuration
 import androidx.work.WorkManager
-import io.reactivex.rxjava3.core.i0_2
-import io.reactivex.rxjava3.core.r0_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.exceptions.UndeliverableException
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import io.reactivex.rxjava3.schedulers.b_2
+import io.reactivex.rxjava3.schedulers.Schedulers as RxSchedulers
 import java.io.File
 import net.danlew.android.joda.JodaTimeInitializer
 import org.lansaza.config.BuildEnv
@@ -20,7 +24,6 @@ import org.lansaza.config.LocaleSettings
 import org.lansaza.config.NotificationSettings
 import org.lansaza.lib.utils.ErrorReporter
 import org.lansaza.lib.utils.PackageUtils
-import t9.g_2
 
 @SuppressLint("CheckResult")
 abstract class KustomApplication : Application(), Configuration.Provider {
@@ -47,6 +50,11 @@ abstract class KustomApplication : Application(), Configuration.Provider {
         initAppServices()
     }
 
+    /**
+     * Adds the app's background jobs to the job manager
+     */
+    protected abstract fun scheduleJobs()
+
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
     }
@@ -59,37 +67,37 @@ abstract class KustomApplication : Application(), Configuration.Provider {
     }
 
     private fun initAppServices() {
-        i0_2.b3 { AppInitializer.getInstance(this).initializeComponent(JodaTimeInitializer::class.java) }
-            .s6(b_2.e())
-            .o6(NoOpConsumer, g_2<Throwable> {
+        Observable.fromCallable { AppInitializer.getInstance(this).initializeComponent(JodaTimeInitializer::class.java) }
+            .subscribeOn(RxSchedulers.io())
+            .subscribe(NoOpConsumer, Consumer<Throwable> {
                 KLog.warnWithError(Companion.TAG, "Unable to initialize JodaTime!", it)
                 ErrorReporter.report(this, it)
             })
 
-        i0_2.b3 { KustomAppUtils.init(this) }
-            .s6(AppSchedulers.workScheduler())
-            .o6(JobSchedulerStarter, g_2<Throwable> {
+        Observable.fromCallable { KustomAppUtils.init(this) }
+            .subscribeOn(Schedulers.workScheduler())
+            .subscribe(JobSchedulerStarter(this), Consumer<Throwable> {
                 KLog.warn(Companion.TAG, "Unable to register job scheduler!")
                 ErrorReporter.report(this, it)
             })
 
-        i0_2.b3 { LocaleSettings.getInstance(this).getLocale2() }
-            .s6(b_2.e())
-            .B4(io.reactivex.rxjava3.android.schedulers.b_2.f())
-            .n6 {
+        Observable.fromCallable { LocaleSettings.getInstance(this).locale2 }
+            .subscribeOn(RxSchedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 LocaleSettings.getInstance(this@KustomApplication).applyLocale(this)
             }
 
-        i0_2.b3 { WorkManager.getInstance(this) }
-            .s6(b_2.e())
-            .o6(InitResultConsumer, g_2<Throwable> {
+        Observable.fromCallable { WorkManager.getInstance(this) }
+            .subscribeOn(RxSchedulers.io())
+            .subscribe(InitResultConsumer, Consumer<Throwable> {
                 KLog.warnWithError(Companion.TAG, "Unable to initialize WorkManager!", it)
                 ErrorReporter.report(this, it)
             })
     }
 
     private fun buildVersionLabel(): String {
-        var version = "${getString(R.string.app_name)} v${PackageUtils.getAppVersion(this, packageName)}"
+        var version = "${getString(R.string.app_name)} v${PackageUtils.getVersionName(this, packageName)}"
         // The pid tells apart log lines from the different processes the app can run in.
         version += " [pid:${Process.myPid()}]"
         return version
@@ -98,7 +106,7 @@ abstract class KustomApplication : Application(), Configuration.Provider {
     private fun buildWorkConfig(): Configuration {
 
         val notificationSettings = NotificationSettings.getInstance(this)
-        val processName = notificationSettings.getProcessServiceName()
+        val processName = notificationSettings.processServiceName
 
         // Build work manager configuration
         val config = Configuration.Builder()
@@ -112,10 +120,10 @@ abstract class KustomApplication : Application(), Configuration.Provider {
             // The flag skips the explicit initialization entirely; the configuration is still
             // returned.
             if (!BuildEnv.isWorkManagerInitDisabled(this)) {
-                r0_2
-                    .D0 { initWorkManagerOnce(processName, this, config) }
-                    .P1(b_2.a())
-                    .M1(WorkInitLogger, WorkInitErrorLogger)
+                Single
+                    .fromCallable { initWorkManagerOnce(processName, this, config) }
+                    .subscribeOn(RxSchedulers.computation())
+                    .subscribe(WorkInitLogger, WorkInitErrorLogger)
             }
         } catch (e: Exception) {
             ErrorReporter.report(this, e)
@@ -156,17 +164,21 @@ abstract class KustomApplication : Application(), Configuration.Provider {
             return false
         }
 
-        internal object JobSchedulerStarter : g_2<Unit> {
+        /**
+         * Once the app utils are initialized, creates the job manager and has the app add its jobs
+         */
+        internal class JobSchedulerStarter(private val app: KustomApplication) : Consumer<Unit> {
             override fun accept(t: Unit) {
-                i0_2.r2()
+                JobManager.create(app)
+                app.scheduleJobs()
             }
         }
 
-        internal object RxErrorHandler : g_2<Throwable> {
+        internal object RxErrorHandler : Consumer<Throwable> {
             override fun accept(t: Throwable) {
                 // Errors of this type are only logged; any other error goes to the current
                 // thread's uncaught exception handler, if one is set.
-                if (t is io.reactivex.rxjava3.exceptions.g_2) {
+                if (t is UndeliverableException) {
                     KLog.error("RX", t.message ?: "Cannot configure RX Handler", t)
                 } else {
                     Thread.currentThread().uncaughtExceptionHandler?.uncaughtException(Thread.currentThread(), t)
@@ -177,7 +189,7 @@ abstract class KustomApplication : Application(), Configuration.Provider {
         /**
          * Results are discarded; only the failure callbacks act.
          */
-        internal object NoOpConsumer : g_2<Any> {
+        internal object NoOpConsumer : Consumer<Any> {
             override fun accept(t: Any) {
             }
         }
@@ -185,18 +197,18 @@ abstract class KustomApplication : Application(), Configuration.Provider {
         /**
          * The WorkManager instance is not kept; only a failure to obtain it is reported.
          */
-        internal object InitResultConsumer : g_2<WorkManager> {
+        internal object InitResultConsumer : Consumer<WorkManager> {
             override fun accept(t: WorkManager) {
             }
         }
 
-        internal object WorkInitErrorLogger : g_2<Throwable> {
+        internal object WorkInitErrorLogger : Consumer<Throwable> {
             override fun accept(t: Throwable) {
                 KLog.error(TAG, "Work manager init error", t)
             }
         }
 
-        internal object WorkInitLogger : g_2<Boolean> {
+        internal object WorkInitLogger : Consumer<Boolean> {
             override fun accept(t: Boolean) {
                 KLog.info(TAG, "Work manager init ${(if (t) "done" else "not needed")}")
             }

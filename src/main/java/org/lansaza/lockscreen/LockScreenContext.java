@@ -49,7 +49,7 @@ import org.lansaza.lib.render.LayerModule;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.render.RootLayerModule;
-import org.lansaza.lib.utils.CrashReporter;
+import org.lansaza.lib.utils.ErrorReporter;
 import org.lansaza.lib.utils.DisplayUtils;
 import org.lansaza.lockscreen.events.PresetLoadedEvent;
 
@@ -261,7 +261,7 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
                 widgetBitmap = preset.getRootModule().createBitmap(screenSize.x / 2f, screenSize.y / 2f);
             } catch (Exception e) {
                 KLog.warning(LOG_TAG, "Unable to draw widget");
-                CrashReporter.Companion.report(context, e);
+                ErrorReporter.Companion.report(context, e);
             }
         }
 

@@ -3,7 +3,7 @@ package com.google.firebase.auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 import annotations.Nullable2;
 import parcel.ParcelWriter;
 import com.google.android.gms.common.internal.Preconditions;

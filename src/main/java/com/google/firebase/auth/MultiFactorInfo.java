@@ -2,7 +2,7 @@ package com.google.firebase.auth;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 import annotations.Nullable2;
 import org.json.JSONObject;
 

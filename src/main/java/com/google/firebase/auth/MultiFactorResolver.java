@@ -3,7 +3,7 @@ package com.google.firebase.auth;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.tasks.Task;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 import java.util.List;
 
 public abstract class MultiFactorResolver extends AbstractSafeParcelable{

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 import annotations.Nullable2;
 import parcel.ParcelWriter;
 import com.google.android.gms.common.internal.Preconditions;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import sdk.KeepForSdk;
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 import annotations.Nullable2;
 import parcel.ParcelWriter;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;

@@ -1,6 +1,6 @@
 package com.google.firebase.auth;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public abstract class a_2 extends b_2{
     @Override

@@ -50,7 +50,7 @@ abstract class LocalConfigClient(
         if (cacheValues) {
             KLog.i(TAG, "Registering observer for config changes")
             context.contentResolver.registerContentObserver(
-                LocalConfigProvider.getConfigUri(context),
+                LocalConfigProvider.configUri(context),
                 true,
                 contentObserver,
             )
@@ -60,6 +60,9 @@ abstract class LocalConfigClient(
     protected fun getContext(): Context {
         return appContext
     }
+
+    protected val context: Context
+        @JvmName("appContext") get() = appContext
 
     /**
      * Case-insensitive match on "true"; a missing key reads as "" and so yields false.
@@ -72,7 +75,8 @@ abstract class LocalConfigClient(
         key: String,
         clazz: KClass<T>,
     ): T {
-        return getString(key, null).toEnum(clazz)
+        @Suppress("UNCHECKED_CAST")
+        return getString(key, null).toEnum(clazz.java) as T
     }
 
     /**
@@ -92,7 +96,7 @@ abstract class LocalConfigClient(
                 }
             }
         }
-        val value = LocalConfigProvider.getString(appContext, key, defaultValue) ?: ""
+        val value = LocalConfigProvider.getConfigString(appContext, key, defaultValue) ?: ""
         if (cacheValues) {
             synchronized(cacheMap) {
                 cacheMap[key] = value
@@ -107,7 +111,7 @@ abstract class LocalConfigClient(
         key: String,
         value: String?,
     ) {
-        LocalConfigProvider.setString(appContext, key, value)
+        LocalConfigProvider.setConfigString(appContext, key, value)
         // Only this key is dropped, so the next getString reads it back from the provider.
         invalidate(key)
     }

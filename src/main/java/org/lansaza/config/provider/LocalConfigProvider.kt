@@ -32,7 +32,7 @@ import java.io.OutputStream
 
 import org.apache.commons.lang3.StringUtils
 import org.lansaza.lib.KLog
-import org.lansaza.lib.utils.CrashReporter
+import org.lansaza.lib.utils.ErrorReporter
 import org.lansaza.lib.utils.PluginSerializer
 
 /**
@@ -47,7 +47,7 @@ class LocalConfigProvider : ContentProvider() {
     private val lock = Any()
 
     private val gsonLazy = lazy {
-        GsonBuilder().x().create()
+        GsonBuilder().setPrettyPrinting().create()
     }
 
     /**
@@ -63,7 +63,7 @@ class LocalConfigProvider : ContentProvider() {
      * access happens later, from onCreate or a query.
      */
     private val configLazy = lazy {
-        Companion.loadConfig(context, configFile)
+        Companion.loadConfig(context!!, configFile)
     }
 
     private val configFileLazy = lazy {
@@ -82,8 +82,8 @@ class LocalConfigProvider : ContentProvider() {
      */
     init {
         // Writes config to disk when changed
-        disposable = subject.l5()
-                .observeOn(Schedulers.d())
+        disposable = subject.hide()
+                .observeOn(Schedulers.io())
                 .map(Function<String, String> { key: String ->
                     // 1) Save a backup
                     val backup = backupFile(configFile)
@@ -121,7 +121,7 @@ class LocalConfigProvider : ContentProvider() {
                     KLog.verbose(LOG_TAG, "Config stored, key %s changed", key)
                 }, Consumer<Throwable> { e: Throwable ->
                     KLog.errorException(LOG_TAG, "Unable to write config to disk!!", e)
-                    CrashReporter.helper.logExceptionWithMessage(context!!, e, "Unable to write config to disk!!")
+                    ErrorReporter.recordExceptionWithMessage(context!!, e, "Unable to write config to disk!!")
                 })
 
     }
@@ -333,7 +333,7 @@ class LocalConfigProvider : ContentProvider() {
                 } catch (e: Exception) {
                     // Failed to load config, try with the backup one
                     KLog.warnException(LOG_TAG, "Unable to read config, trying backup", e)
-                    CrashReporter.helper.logExceptionWithMessage(context, e, "Unable to read config, trying backup")
+                    ErrorReporter.recordExceptionWithMessage(context, e, "Unable to read config, trying backup")
 
                     val backupFile = backupFile(file)
                     if (backupFile.exists()) {
@@ -343,7 +343,7 @@ class LocalConfigProvider : ContentProvider() {
                         } catch (e1: Exception) {
                             // Backup is not good either, create something new
                             KLog.warnException(LOG_TAG, "Unable to read backup!", e1)
-                            CrashReporter.helper.logExceptionWithMessage(context, e1, "Unable to read backup!")
+                            ErrorReporter.recordExceptionWithMessage(context, e1, "Unable to read backup!")
                         }
 
                     } else {
@@ -405,7 +405,7 @@ class LocalConfigProvider : ContentProvider() {
                 return true
             } catch (e: IOException) {
                 KLog.warnException(LOG_TAG, "Cache write failed: $directory/$cacheName", e)
-                CrashReporter.helper.logException(context, RuntimeException("writeConfig($directory,$cacheName)", e))
+                ErrorReporter.recordException(context, RuntimeException("writeConfig($directory,$cacheName)", e))
                 return false
             }
 
@@ -509,7 +509,7 @@ class LocalConfigProvider : ContentProvider() {
 
             } catch (e: Exception) {
                 KLog.error(LOG_TAG, "Unable to query config provider: " + e.message)
-                CrashReporter.helper.logException(context, RuntimeException("getConfigString($key)", e))
+                ErrorReporter.recordException(context, RuntimeException("getConfigString($key)", e))
                 defaultValue
             }
 
@@ -532,7 +532,7 @@ class LocalConfigProvider : ContentProvider() {
                 context.contentResolver.insert(uri, values)
             } catch (e: Exception) {
                 KLog.error(LOG_TAG, "Unable to query internal cache provider: " + e.message)
-                CrashReporter.helper.logException(context, RuntimeException("setConfigString($key,$value)", e))
+                ErrorReporter.recordException(context, RuntimeException("setConfigString($key,$value)", e))
             }
 
         }
@@ -552,7 +552,7 @@ class LocalConfigProvider : ContentProvider() {
                 // A missing cache file is expected and is only logged. Other I/O errors are also
                 // reported to the crash helper.
                 if (e !is FileNotFoundException) {
-                    CrashReporter.helper.logException(context, RuntimeException("readConfig($directory,$cacheName)", e))
+                    ErrorReporter.recordException(context, RuntimeException("readConfig($directory,$cacheName)", e))
                 }
                 return ""
             }

@@ -3,7 +3,7 @@ package org.lansaza.lib.analytics;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 

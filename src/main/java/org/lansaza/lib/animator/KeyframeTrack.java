@@ -1,6 +1,6 @@
 package org.lansaza.lib.animator;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.TreeMap;
 

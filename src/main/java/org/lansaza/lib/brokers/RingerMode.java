@@ -2,7 +2,7 @@ package org.lansaza.lib.brokers;
 
 import android.media.AudioManager;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public enum RingerMode {
     NORMAL,

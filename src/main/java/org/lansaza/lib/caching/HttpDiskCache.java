@@ -5,8 +5,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.LruCache;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.disklrucache.DiskLruCache;
 

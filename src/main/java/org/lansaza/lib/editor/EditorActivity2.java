@@ -30,7 +30,7 @@ import javax.inject.Inject;
 
 import org.jetbrains.annotations.NotNull;
 import org.lansaza.config.ConfigManager;
-import org.lansaza.lib.AppSchedulers;
+import org.lansaza.lib.Schedulers;
 import org.lansaza.lib.ContentUpdater;
 import org.lansaza.lib.JsonHelper;
 import org.lansaza.lib.KConfig;
@@ -719,7 +719,7 @@ public abstract class EditorActivity2 extends InjectableActivity
         // Collection runs on the io scheduler and the result is applied on the main thread. Errors
         // are only logged, and the subscription is not kept, so a pause does not cancel it.
         Single.fromCallable(this::collectValidationRequirements)
-                .subscribeOn(AppSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(checkResults -> applyValidationResult(force, lazyCheck, checkResults), error -> KLog.error(TAG, "Unable to collect validation requirements", error));
     }

@@ -29,7 +29,7 @@ import java.util.Locale;
 
 import org.lansaza.api.preset.PresetInfo;
 import org.lansaza.config.StorageConfig;
-import org.lansaza.lib.AppSchedulers;
+import org.lansaza.lib.Schedulers;
 import org.lansaza.lib.AppSettings;
 import org.lansaza.lib.ArchiveFile;
 import org.lansaza.lib.DelegatingKContext;
@@ -89,7 +89,7 @@ public class PresetEditorController {
         loadDisposable = ioRequestSubject
                 .B4(AndroidSchedulers.mainThread())
                 .map(this::emitPrepared)
-                .B4(AppSchedulers.background())
+                .B4(Schedulers.background())
                 .map(req -> {
                     // A throwing execute becomes an ERROR state paired with its request. The chain
                     // keeps going, and onIoResult still releases that request.

@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.preferencesKey
 import org.lansaza.lib.DataStoreSettings
 import org.lansaza.lib.options.PreviewBGStyle
-import org.lansaza.lib.utils.ThreadSafeLazy
+import org.lansaza.lib.utils.SingletonHolder
 
 /**
  * The constructor is private, so instances come only through the companion's ThreadSafeLazy
@@ -13,7 +13,7 @@ import org.lansaza.lib.utils.ThreadSafeLazy
  */
 class PresetEditorSettings private constructor(context: Context) : DataStoreSettings(context, "editor_settings") {
 
-    companion object : ThreadSafeLazy<PresetEditorSettings, Context>(::PresetEditorSettings) {
+    companion object : SingletonHolder<PresetEditorSettings, Context>(::PresetEditorSettings) {
         data class Settings(
             val previewBGStyle: PreviewBGStyle = PreviewBGStyle.SYSTEM_BACKGROUND
         )

@@ -7,6 +7,6 @@ import org.lansaza.lib.utils.UnitHelper
 /**
  * defaultColor, transparent unless given, is passed to UnitHelper as the fallback.
  */
-fun String.argbColor(defaultColor: Int = Color.TRANSPARENT): Int = UnitHelper.parseColor(this, defaultColor)
+fun String.argbColor(defaultColor: Int = Color.TRANSPARENT): Int = UnitHelper.parseColorOrDefault(this, defaultColor)
 
-fun Int.toArgbHex(): String = UnitHelper.convertToARGB(this)
+fun Int.toArgbHex(): String = UnitHelper.colorToHexArgb(this)

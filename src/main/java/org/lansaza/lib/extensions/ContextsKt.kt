@@ -16,7 +16,7 @@ import android.widget.Toast
 
 import androidx.annotation.AttrRes
 import androidx.annotation.StringRes
-import androidx.annotation.w
+import androidx.annotation.AnyRes
 import androidx.core.content.ContextCompat
 
 import org.lansaza.lib.KLog
@@ -107,7 +107,7 @@ fun Context?.openUri(uri: String) {
  * @return [Int] the resource id for the attribute, 0 if it could not be resolved
  */
 @SuppressLint("SupportAnnotationUsage")
-@w
+@AnyRes
 fun Context.resolveResAttr(@AttrRes attr: Int): Int {
     try {
         val attrib = TypedValue()

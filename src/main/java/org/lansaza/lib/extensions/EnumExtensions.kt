@@ -2,7 +2,7 @@ package org.lansaza.lib.extensions
 
 import android.annotation.SuppressLint
 import android.content.Context
-import options.ExperimentalOption
+import org.lansaza.lib.annotation.Experimental
 import org.lansaza.lib.utils.EnumLocalizer
 import kotlin.reflect.KClass
 
@@ -13,7 +13,7 @@ fun Enum<*>.getVisibleEnumValues(showHiddenValues: Boolean = false): Array<out E
     // A constant with its own body is a subclass with no constants of its own, so this falls back
     // to the superclass.
     return (this::class.java.enumConstants ?: this::class.java.superclass?.enumConstants as Array<Enum<*>>)
-        .filter { showHiddenValues || it.getEnumAnnotation(ExperimentalOption::class) == null }
+        .filter { showHiddenValues || it.getEnumAnnotation(Experimental::class) == null }
         .toTypedArray()
 }
 
@@ -71,7 +71,7 @@ internal fun <T : Enum<T>> String?.findEnumIgnoreCase(enumClass: KClass<T>) : T 
 fun <T: Annotation> Enum<*>.getEnumAnnotation(annotationClass: KClass<T>) : T? {
     // Reads the annotation from the constant's static field, looked up by name on the declaring
     // class.
-    return this.declaringClass.getField(name).getAnnotation(annotationClass.java)
+    return this.declaringJavaClass.getField(name).getAnnotation(annotationClass.java)
 }
 
 /**

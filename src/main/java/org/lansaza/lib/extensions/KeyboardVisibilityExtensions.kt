@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver
  * @param onKeyboardVisibilityListener called with the current keyboard visibility.
  */
 internal fun Activity.setKeyboardVisibilityListener(onKeyboardVisibilityListener: (Boolean) -> Unit) {
-    val parentView: ViewGroup = findViewById(android.R.id.content)
+    val parentView: ViewGroup = findViewById(android.R.id.content)!!
     parentView.getChildAt(0).apply {
         viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             private var lastVisible: Boolean = false

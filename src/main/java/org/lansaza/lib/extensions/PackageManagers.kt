@@ -32,7 +32,7 @@ fun Context.getVersionName(): String {
     try {
         val name = packageManager.getPackageInfo(packageName, 0).versionName
         cachedVersionName = name
-        return name
+        return name ?: ""
     } catch (e: Exception) {
         KLog.warn(TAG, "Unable to read version info", e)
     }

@@ -2,7 +2,7 @@ package org.lansaza.lib.extensions
 
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
-import org.lansaza.lib.utils.NumberUtils
+import org.apache.commons.lang3.StringUtils
 
 /**
  * Appends the given [whenTrue] string if the condition is met,
@@ -92,7 +92,7 @@ fun String.detectTextType() :UnicodeTextType {
         }
     }
     // Only when no character falls in a listed block is the whole string checked as numeric.
-    return if (NumberUtils.isNumeric(this)) UnicodeTextType.NUMBER else UnicodeTextType.LATIN
+    return if (StringUtils.isNumeric(this)) UnicodeTextType.NUMBER else UnicodeTextType.LATIN
 }
 
 /**

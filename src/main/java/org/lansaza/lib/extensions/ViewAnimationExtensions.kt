@@ -3,7 +3,7 @@ package org.lansaza.lib.extensions
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
-import annotations.ExtensionApi
+import org.lansaza.lib.annotation.ExtensionApi
 
 /**
  * Fades the view out and then applies the new visibility, optionally animated.

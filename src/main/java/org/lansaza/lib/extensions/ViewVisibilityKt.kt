@@ -4,9 +4,9 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
 
-import androidx.annotation.V
+import androidx.annotation.UiThread
 
-@V
+@UiThread
 fun View.gone(animate: Boolean = true, duration: Long = 500L) =
     setVisibilityAnimated(View.GONE, animate, duration)
 
@@ -28,11 +28,11 @@ private fun View.setVisibilityAnimated(visibility: Int, animate: Boolean = true,
     }
 }
 
-@V
+@UiThread
 fun View.invisible(animate: Boolean = true, duration: Long = 500L) =
     setVisibilityAnimated(View.INVISIBLE, animate, duration)
 
-@V
+@UiThread
 fun View.visible(animate: Boolean = true, duration: Long = 500L) {
     if(animate) {
         this.animate().alpha(1f).setDuration(duration).setListener(object : AnimatorListenerAdapter() {
@@ -52,7 +52,7 @@ fun View.visible(animate: Boolean = true, duration: Long = 500L) {
 /**
  * Animation runs only for a positive duration. The default of 0 switches visibility at once.
  */
-@V
+@UiThread
 fun View.visibleOrGone(show: Boolean, duration: Long = 0L) =
     if (show) {
         visible(duration > 0, duration)
@@ -60,7 +60,7 @@ fun View.visibleOrGone(show: Boolean, duration: Long = 0L) =
         gone(duration > 0, duration)
     }
 
-@V
+@UiThread
 fun View.visibleOrInvisible(show: Boolean, animate: Boolean = true, duration: Long = 500L) =
     if (show) {
         visible(animate, duration)

@@ -2,7 +2,7 @@ package org.lansaza.lib.geocode
 
 import android.content.Context
 import android.location.Address
-import annotations.WorkerThread
+import androidx.annotation.WorkerThread
 import java.util.Locale
 import org.apache.commons.lang3.StringUtils
 import org.lansaza.config.DebugConfig

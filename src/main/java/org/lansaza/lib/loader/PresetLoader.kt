@@ -1,7 +1,7 @@
 package org.lansaza.lib.loader
 
 import android.content.Context
-import annotations.WorkerThread
+import androidx.annotation.WorkerThread
 import java.util.LinkedList
 import resources.KustomR
 import org.lansaza.api.preset.PresetInfo

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
-import annotations.RequiresApi
+import androidx.annotation.RequiresApi
 import org.lansaza.lib.KLog
 
 /**

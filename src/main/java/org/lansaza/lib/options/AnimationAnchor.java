@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.view.View;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.render.view.Rotatable;

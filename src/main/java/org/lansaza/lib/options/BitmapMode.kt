@@ -1,6 +1,6 @@
 package org.lansaza.lib.options
 
-import annotations.ExperimentalOption
+import org.lansaza.lib.annotation.Experimental
 import org.lansaza.lib.utils.EnumLocalizer
 
 enum class BitmapMode: EnumLocalizer {
@@ -10,7 +10,7 @@ enum class BitmapMode: EnumLocalizer {
     /**
      * MOVIE is the only mode flagged experimental.
      */
-    @ExperimentalOption
+    @Experimental
     MOVIE
     ;
 }

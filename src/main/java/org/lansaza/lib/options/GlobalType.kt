@@ -1,6 +1,6 @@
 package org.lansaza.lib.options
 
-import annotations.ExperimentalOption
+import org.lansaza.lib.annotation.Experimental
 import com.mikepenz.community_material_typeface_library.CommunityMaterial
 import com.mikepenz.iconics.typeface.IIcon
 import org.lansaza.lib.utils.EnumLocalizer
@@ -14,7 +14,7 @@ enum class GlobalType: EnumLocalizer {
     TEXT,
     BITMAP,
     FOLDER,
-    @ExperimentalOption
+    @Experimental
     ANCHORMODE;
 
     /**
@@ -22,15 +22,15 @@ enum class GlobalType: EnumLocalizer {
      */
     val icon: IIcon
         get() = when(this) {
-            COLOR -> CommunityMaterial.Icon.cmd_palette
-            NUMBER -> CommunityMaterial.Icon.cmd_sort_numeric
-            SWITCH -> CommunityMaterial.Icon.cmd_toggle_switch_off
+            COLOR -> CommunityMaterial.Icon2.cmd_palette
+            NUMBER -> CommunityMaterial.Icon2.cmd_sort_numeric
+            SWITCH -> CommunityMaterial.Icon2.cmd_toggle_switch_off
             LIST -> CommunityMaterial.Icon.cmd_format_list_bulleted_type
             FONT   -> CommunityMaterial.Icon.cmd_format_font
             TEXT   -> CommunityMaterial.Icon.cmd_format_text
             BITMAP -> CommunityMaterial.Icon.cmd_file_image
             FOLDER -> CommunityMaterial.Icon.cmd_folder
-            ANCHORMODE   -> CommunityMaterial.Icon.cmd_magnet
+            ANCHORMODE   -> CommunityMaterial.Icon2.cmd_magnet
         }
 
     /**

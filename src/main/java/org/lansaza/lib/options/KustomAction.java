@@ -2,7 +2,7 @@ package org.lansaza.lib.options;
 
 import android.content.Context;
 
-import annotations.ExperimentalOption;
+import org.lansaza.lib.annotation.Experimental;
 
 import org.lansaza.lib.KEnvType;
 import org.lansaza.lib.annotation.Env;
@@ -20,8 +20,8 @@ public enum KustomAction implements EnumLocalizer {
     NOTIF_OPEN,
     NOTIF_CLOSE,
     NOTIF_CLOSE_ALL,
-    @ExperimentalOption TOGGLE_WIFI,
-    @ExperimentalOption TOGGLE_BT,
+    @Experimental TOGGLE_WIFI,
+    @Experimental TOGGLE_BT,
     @Experimental() CRASH;
 
     /**

@@ -30,7 +30,7 @@ enum class NetworkRefreshRate : EnumLocalizer {
         // the entry name.
         return try {
             val pt = PrettyTime()
-            pt.setReference(now).setLocale(LocaleConfig.get(context).getLocale()).formatDuration(next)
+            pt.setReference(now).setLocale(LocaleConfig.get(context).locale).formatDuration(next)
         } catch (e: Exception) {
             toString()
         }

@@ -27,8 +27,8 @@ enum class NotifyStyle : EnumLocalizer {
      */
     val height: Int
         get() = when (this) {
-            FULL_NORMAL -> dpToPx(64)
-            FULL_SMALL -> dpToPx(48)
+            FULL_NORMAL -> 64.dpToPx()
+            FULL_SMALL -> 48.dpToPx()
         }.toInt()
 
     /**
@@ -36,8 +36,8 @@ enum class NotifyStyle : EnumLocalizer {
      */
     fun getWidth(screenWidth: Int): Int {
         val padding = when (this) {
-            FULL_NORMAL -> dpToPx(7)
-            FULL_SMALL -> dpToPx(7)
+            FULL_NORMAL -> 7.dpToPx()
+            FULL_SMALL -> 7.dpToPx()
         }
         return screenWidth - padding.toInt()
     }

@@ -25,7 +25,7 @@ enum class NotifyVisibility : EnumLocalizer {
     fun getChannelVisibility(): Int {
         // The public-channel variant on API 26+ always gets VISIBILITY_PUBLIC, even for
         // HIDE_ON_LOCK_SCREEN. Otherwise only ALWAYS_SHOW is public and anything else is secret.
-        if (BuildEnv.getAppVariant() == AppVariant.publicChannelVariant() && ApiLevel.isApi26) {
+        if (BuildEnv.getAppVariant() == AppVariant.lockscreen && ApiLevel.isApi26) {
             return NotificationCompat.VISIBILITY_PUBLIC
         }
         when (this) {

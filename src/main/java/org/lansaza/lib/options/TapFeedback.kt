@@ -3,7 +3,7 @@ package org.lansaza.lib.options
 import android.Manifest
 import android.content.Context
 import android.os.Vibrator
-import annotations.RequiresPermission
+import androidx.annotation.RequiresPermission
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.getTag
 import org.lansaza.lib.utils.EnumLocalizer

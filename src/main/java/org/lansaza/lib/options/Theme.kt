@@ -1,7 +1,7 @@
 package org.lansaza.lib.options
 
 import android.content.Context
-import markers.ExperimentalOption
+import org.lansaza.lib.annotation.Experimental
 import org.lansaza.lib.utils.EnumLocalizer
 
 /**
@@ -24,12 +24,12 @@ enum class Theme : EnumLocalizer {
     /**
      * Dark theme
      */
-    @ExperimentalOption
+    @Experimental
     DARK_NEW,
     /**
      * Light theme
      */
-    @ExperimentalOption
+    @Experimental
     LIGHT_NEW,
     /**
      * Use phone theme

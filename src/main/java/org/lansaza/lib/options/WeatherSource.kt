@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import kotlin.jvm.JvmField
-import markers.ExperimentalOption
+import org.lansaza.lib.annotation.Experimental
 import org.lansaza.config.WeatherConfig
 import org.lansaza.lib.utils.EnumLocalizer
 
@@ -21,7 +21,7 @@ enum class WeatherSource : EnumLocalizer, Parcelable {
      * written parcels decode to.
      */
     OWM,
-    @ExperimentalOption
+    @Experimental
     YAHOO,
     YRNO,
     DARKSKY,

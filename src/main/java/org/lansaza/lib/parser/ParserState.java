@@ -3,8 +3,8 @@ package org.lansaza.lib.parser;
 import android.content.Context;
 import android.text.TextUtils;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;

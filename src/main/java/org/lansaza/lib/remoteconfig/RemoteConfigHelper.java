@@ -2,7 +2,7 @@ package org.lansaza.lib.remoteconfig;
 
 import android.util.Base64;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import numbers.Integers;
 

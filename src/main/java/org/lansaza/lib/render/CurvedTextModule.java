@@ -2,7 +2,7 @@ package org.lansaza.lib.render;
 
 import android.view.View;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;

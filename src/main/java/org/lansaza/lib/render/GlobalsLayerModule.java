@@ -3,8 +3,8 @@ package org.lansaza.lib.render;
 import android.view.View;
 
 import annotations.Bindable;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;

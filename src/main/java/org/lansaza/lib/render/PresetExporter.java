@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 
-import annotation.ExtensionApi;
-import annotation.NonNull;
+import org.lansaza.lib.annotation.ExtensionApi;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,7 +1,7 @@
 package org.lansaza.lib.render;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.gson.JsonElement;
 import com.google.gson.TypeAdapter;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import annotations.Bindable;
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.g4_2;
-import org.lansaza.lib.AppSchedulers;
+import org.lansaza.lib.Schedulers;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.UpdateFlags;
@@ -163,7 +163,7 @@ public abstract class CachedService extends Service {
         super.onCreate();
         // CacheReadCallable ends in readCache, which unblocks writes once loadCache returns.
         i0_2.b3(new CacheReadCallable(this))
-                .s6(AppSchedulers.background())
+                .s6(Schedulers.background())
                 .m6();
         mScreenReceiver.register();
     }
@@ -216,7 +216,7 @@ public abstract class CachedService extends Service {
     protected final void scheduleCacheWrite(@Nullable String key) {
         // The write stream is built on first use, and again after it has been disposed.
         if (mCacheWriteObserver == null || mCacheWriteObserver.c()) {
-            mCacheWriteObserver = mCacheWriteSubject.B4(AppSchedulers.background())
+            mCacheWriteObserver = mCacheWriteSubject.B4(Schedulers.background())
                     .d7(CACHE_WRITE_THROTTLE, TimeUnit.MILLISECONDS)
                     .o6(new CacheWriteConsumer(this),
                             new CacheErrorConsumer(this));

@@ -12,5 +12,7 @@ public interface EnumLocalizer {
      * @param context a context
      * @return The string to display for the enum.
      */
-    String label(Context context);
+    default String label(Context context) {
+        return EnumUtils.getEnumLabel(context, (Enum<?>) this);
+    }
 }

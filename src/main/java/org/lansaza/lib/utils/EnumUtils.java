@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import annotations.Hidden;
+import org.lansaza.lib.annotation.Hidden;
 import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.JsonHelper;
 import org.lansaza.lib.KEnvType;
@@ -15,7 +15,6 @@ import org.lansaza.lib.annotation.Debug;
 import org.lansaza.lib.annotation.Env;
 import org.lansaza.lib.annotation.Experimental;
 import org.lansaza.lib.annotation.OnRoot;
-import org.lansaza.lib.serialization.LabeledOption;
 
 /**
  * Reflection helpers over enums named by class name. Which constants are listed depends on
@@ -48,11 +47,11 @@ public class EnumUtils {
         try {
             ArrayList<String> data = new ArrayList<>();
             Class cls = Class.forName(className);
-            // The class must be an enum whose constants implement LabeledOption. Otherwise this
+            // The class must be an enum whose constants implement EnumLocalizer. Otherwise this
             // throws, and only ClassNotFoundException is caught.
             for (Object e : cls.getEnumConstants()) {
                 if (!isHidden(cls, e, onRoot)) {
-                    data.add(((LabeledOption) e).label(ctx));
+                    data.add(((EnumLocalizer) e).label(ctx));
                 }
             }
             // Follows declaration order with hidden entries skipped, so array positions differ
@@ -131,7 +130,7 @@ public class EnumUtils {
         }
     }
 
-    public static String getLabel(Context ctx, Enum val) {
+    public static String getEnumLabel(Context ctx, Enum val) {
         Resources res = ctx.getResources();
         // The key has the form option_<enum simple name>_<constant>, all lowercase: constant BAR
         // of enum Foo gives "option_foo_bar".

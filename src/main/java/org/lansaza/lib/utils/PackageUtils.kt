@@ -13,7 +13,7 @@ import android.net.Uri
 import android.provider.Settings
 import java.security.MessageDigest
 import java.util.TreeMap
-import org.apache.commons.lang3.g4_2
+import org.apache.commons.lang3.StringUtils
 import org.lansaza.lib.KLog
 
 object PackageUtils {
@@ -330,7 +330,7 @@ object PackageUtils {
         }
 
         // As last resort use the running tasks of the old ActivityManager
-        if (g4_2.H0(appPackage)) {
+        if (StringUtils.isEmpty(appPackage)) {
             val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val taskInfo = am.getRunningTasks(1)
             val componentInfo = if (taskInfo != null && taskInfo.size > 0) taskInfo[0].topActivity else null

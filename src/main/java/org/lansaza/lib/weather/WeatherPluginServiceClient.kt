@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
-import annotations.WorkerThread
+import androidx.annotation.WorkerThread
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.lansaza.api.weather.IKustomWeatherPluginService

@@ -8,7 +8,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import annotations.ColorInt
+import androidx.annotation.ColorInt
 import colorpicker.R
 import org.lansaza.lib.extensions.dpToPx
 import org.lansaza.lib.extensions.withAlpha

@@ -9,8 +9,8 @@ import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import annotations.DrawableRes
-import annotations.IdRes
+import androidx.annotation.DrawableRes
+import androidx.annotation.IdRes
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.shape.ShapeAppearanceModel

@@ -3,7 +3,7 @@ package org.lansaza.lib.editor.validate;
 import android.app.Activity;
 import android.content.Context;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.ContentFlags;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import com.mikepenz.iconics.typeface.IIcon;
 

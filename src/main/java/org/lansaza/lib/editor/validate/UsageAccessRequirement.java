@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import org.lansaza.lib.ContentFlags;
 import org.lansaza.lib.permission.AppPermission;

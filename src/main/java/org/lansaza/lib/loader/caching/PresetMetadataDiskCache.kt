@@ -7,7 +7,7 @@ import java.io.File
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.getTag
 import org.lansaza.lib.utils.PackageHelper
-import org.lansaza.lib.utils.ThreadSafeLazy
+import org.lansaza.lib.utils.SingletonHolder
 
 class PresetMetadataDiskCache(context: Context) {
 
@@ -58,7 +58,7 @@ class PresetMetadataDiskCache(context: Context) {
         }
     }
 
-    companion object : ThreadSafeLazy<PresetMetadataDiskCache, Context>(::PresetMetadataDiskCache) {
+    companion object : SingletonHolder<PresetMetadataDiskCache, Context>(::PresetMetadataDiskCache) {
         private const val cacheVersion = 1
 
         // Key made of the authority plus the unsigned hashes of query and path

@@ -1,7 +1,7 @@
 package org.lansaza.lib.loader.data
 
 import android.content.Context
-import annotations.StringRes
+import androidx.annotation.StringRes
 
 data class TextHeaderEntry(
     @param:StringRes private val textRes: Int

@@ -20,7 +20,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.core.content.res.ResourcesCompat
 
-import annotations.DrawableRes
+import androidx.annotation.DrawableRes
 
 import org.lansaza.lib.theme.AppTheme
 import org.lansaza.lib.theme.ThemeAccessor

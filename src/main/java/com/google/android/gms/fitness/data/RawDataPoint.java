@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 import parcel.ParcelWriter;
 import com.google.android.gms.common.annotation.KeepName;
 import com.google.android.gms.common.internal.Objects;

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 
 import annotations.Bindable
-import annotations.LayoutRes
+import androidx.annotation.LayoutRes
 
 import com.google.android.material.button.MaterialButton
 

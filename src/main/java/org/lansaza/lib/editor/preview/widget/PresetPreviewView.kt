@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 
-import annotations.ExtensionApi
+import org.lansaza.lib.annotation.ExtensionApi
 
 import kotlin.math.min
 

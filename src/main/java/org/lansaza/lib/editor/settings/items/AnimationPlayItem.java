@@ -1,6 +1,6 @@
 package org.lansaza.lib.editor.settings.items;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 

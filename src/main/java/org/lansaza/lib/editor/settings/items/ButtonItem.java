@@ -1,6 +1,6 @@
 package org.lansaza.lib.editor.settings.items;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import org.lansaza.lib.editor.preference.ExpressionPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;

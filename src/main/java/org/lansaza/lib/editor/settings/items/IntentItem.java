@@ -2,7 +2,7 @@ package org.lansaza.lib.editor.settings.items;
 
 import android.content.Context;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 

@@ -1,0 +1,115 @@
+package org.lansaza.config.variants
+
+/**
+ * A kind of preset (widget, wallpaper, lock screen, komponent, notification, watch face): its
+ * name, the file extension and folder of its presets (those of the env type of the same kind) and
+ * whether a backup copy of its presets is kept
+ */
+class PresetVariant private constructor(
+    val name: String,
+    val fileExtension: String,
+    val folderName: String,
+    val hasPresetBackup: Boolean,
+) {
+
+    fun toPath(): String = folderName
+
+    override fun toString(): String = name
+
+    companion object {
+        @JvmField
+        val widgetVariant = PresetVariant("widget", "kwgt", "widgets", true)
+
+        @JvmField
+        val wallpaperVariant = PresetVariant("wallpaper", "klwp", "wallpapers", true)
+
+        @JvmField
+        val lockscreenVariant = PresetVariant("lockscreen", "klck", "lockscreens", true)
+
+        @JvmField
+        val komponentVariant = PresetVariant("komponent", "komp", "komponents", false)
+
+        @JvmField
+        val notificationVariant = PresetVariant("notification", "kntf", "notifications", true)
+
+        @JvmField
+        val watchVariant = PresetVariant("watch", "kwch", "watchfaces", true)
+
+        @JvmStatic
+        val allVariants: List<PresetVariant> = listOf(
+            widgetVariant, wallpaperVariant, lockscreenVariant, komponentVariant, notificationVariant, watchVariant
+        )
+
+        @get:JvmName("notificationValue")
+        val notification: PresetVariant
+            get() = notificationVariant
+
+        @get:JvmName("komponentValue")
+        val komponent: PresetVariant
+            get() = komponentVariant
+
+        @JvmStatic
+        fun widget(): PresetVariant = widgetVariant
+
+        @JvmStatic
+        fun wallpaper(): PresetVariant = wallpaperVariant
+
+        @JvmStatic
+        fun lockscreen(): PresetVariant = lockscreenVariant
+
+        @JvmStatic
+        fun komponent(): PresetVariant = komponentVariant
+
+        @JvmStatic
+        fun notification(): PresetVariant = notificationVariant
+
+        @JvmStatic
+        fun watch(): PresetVariant = watchVariant
+
+        /**
+         * The variant of this build's own presets
+         */
+        @JvmStatic
+        fun getDefault(): PresetVariant = lockscreenVariant
+
+        @JvmStatic
+        fun defaultVariant(): PresetVariant = getDefault()
+
+        @JvmStatic
+        fun getDefaultKomponentVariant(): PresetVariant = komponentVariant
+
+        @JvmStatic
+        fun getDefaultWallpaperVariant(): PresetVariant = wallpaperVariant
+
+        /**
+         * The variant of that name (case ignored), null when there is none
+         */
+        @JvmStatic
+        fun fromName(name: String?): PresetVariant? = allVariants.firstOrNull { it.name.equals(name, true) }
+
+        /**
+         * The variant whose presets have that file extension (case ignored), null when none has
+         */
+        @JvmStatic
+        fun fromExtension(extension: String?): PresetVariant? =
+            allVariants.firstOrNull { it.fileExtension.equals(extension, true) }
+
+        /**
+         * The variant of a preset file name, path or URI, by its extension; the default one when
+         * the extension names none
+         */
+        @JvmStatic
+        fun fromFileName(fileName: String?): PresetVariant =
+            fromExtension(fileName?.substringBefore('?')?.substringAfterLast('/')?.substringAfterLast('.', ""))
+                ?: getDefault()
+
+        @JvmStatic
+        fun fromPath(path: String?): PresetVariant = fromFileName(path)
+
+        @JvmStatic
+        fun fromUri(uri: String?): PresetVariant = fromFileName(uri)
+
+        @JvmStatic
+        fun variantOf(uri: String?): PresetVariant = fromFileName(uri)
+    }
+}
