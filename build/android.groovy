@@ -67,7 +67,8 @@ project.artifacts.findAll { it.type == 'aar' }.sort { it.id }.each { a ->
     }
     def manifest = zip.getEntry('AndroidManifest.xml')
     if (manifest && res.exists()) {
-        resDirs << res
+        // the old support library's resources repeat AndroidX's under other formats: its R comes from theirs
+        if (a.groupId != 'com.android.support') resDirs << res
         def pkg = (zip.getInputStream(manifest).text =~ /package="([^"]+)"/)
         if (pkg.find()) packages << pkg.group(1)
     }
