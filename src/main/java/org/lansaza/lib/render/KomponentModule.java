@@ -1,9 +1,13 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.api.preset.PresetInfo;
+
+import org.lansaza.lib.R;
+
 import android.text.TextUtils;
 import android.view.View;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -24,12 +28,10 @@ import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KFile;
 import org.lansaza.lib.KFileManager;
 import org.lansaza.lib.crypto.SeedHelper;
-import org.lansaza.lib.render.view.LayerView;
+import org.lansaza.lib.render.view.OverlapLayout;
 import org.lansaza.lib.utils.FirebaseUserUtils;
 import org.lansaza.lib.utils.JsonUtils;
 
-import res.AppResources.DrawableResources;
-import res.AppResources.StringResources;
 
 /**
  * Komponent module
@@ -43,7 +45,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
     public static final String KEY_AUTHOR_EMAIL = "internal_author_email";
 
     private static final String TAG = KLog.tagOf(KomponentModule.class);
-    private LayerView mCanvasView;
+    private OverlapLayout mCanvasView;
     private KFileManager mArchiveManager;
 
     public KomponentModule(KContext ctx, RenderModule parent, JsonObject moduleObject) {
@@ -75,16 +77,16 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
      */
     @Override
     public boolean isEncrypted() {
-        return (getSettings() != null) ? !TextUtils.isEmpty(JsonUtils.getStringOrNull(getSettings(), "internal_readonly")) : false;
+        return (getSettings() != null) ? !TextUtils.isEmpty(JsonUtils.getString(getSettings(), "internal_readonly")) : false;
     }
 
     @Override
     @Deprecated
     protected int getTitleResource() {
         if (!isEditLocked()) {
-            return StringResources.editor_settings_layer_globals;
+            return R.string.editor_settings_layer_globals;
         } else {
-            return StringResources.editor_settings_layer_settings;
+            return R.string.editor_settings_layer_settings;
         }
     }
 
@@ -102,7 +104,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
         GlobalVar[] vars = getGlobalVars();
         StringBuilder sb = new StringBuilder();
         for (GlobalVar var : vars) {
-            sb.append(", ").append(var.getTitle()).append(":").append(getGlobalComputedValue(var.getName()));
+            sb.append(", ").append(var.getTitle()).append(":").append(getValue(var.getName()));
         }
         return sb.toString().replaceFirst(", ", "");
     }
@@ -118,7 +120,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
     @Override
     protected void onCreateView() {
         super.onCreateView();
-        mCanvasView = new LayerView(this, onRoot());
+        mCanvasView = new OverlapLayout(this, onRoot());
     }
 
     @Override
@@ -133,7 +135,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
     @Override
     public final KFileManager getFileManager() {
         String archivePath = getString(KEY_ARCHIVE);
-        if (mArchiveManager == null && KFile.isKFileUri(archivePath)) {
+        if (mArchiveManager == null && KFile.isKfileString(archivePath)) {
             mArchiveManager = new KFileManager.Builder(getContext(), getRenderParams().getOnScreenSpace())
                     .withPath(archivePath)
                     .build();
@@ -155,7 +157,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
 
     public boolean isEditLocked() {
         boolean locked = (getSettings() != null
-                && "true".equalsIgnoreCase(JsonUtils.getStringOrNull(getSettings(), KEY_LOCKED)));
+                && "true".equalsIgnoreCase(JsonUtils.getString(getSettings(), KEY_LOCKED)));
 
         return locked || isEncrypted();
     }
@@ -169,7 +171,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
     }
 
     public boolean hasAuthorEmail() {
-        return FirebaseUserUtils.isCurrentUserEmail(JsonUtils.getStringOrNull(getSettings(), KEY_AUTHOR_EMAIL));
+        return FirebaseUserUtils.isCurrentUserEmail(JsonUtils.getString(getSettings(), KEY_AUTHOR_EMAIL));
     }
 
     @Override
@@ -184,12 +186,12 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
 
     @Override
     protected String getDefaultTitle() {
-        return getStringResource(StringResources.module_komponent_title);
+        return getStringResource(R.string.module_komponent_title);
     }
 
     @Override
     public String getDescription() {
-        return getStringResource(StringResources.module_komponent_description);
+        return getStringResource(R.string.module_komponent_description);
     }
 
     @Override
@@ -199,7 +201,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
 
     @Override
     public int getIconRes() {
-        return DrawableResources.ic_komponent;
+        return R.drawable.ic_komponent;
     }
 
     @Override

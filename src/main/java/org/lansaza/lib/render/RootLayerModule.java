@@ -1,5 +1,9 @@
 package org.lansaza.lib.render;
 
+import com.mikepenz.iconics.typeface.IIcon;
+
+import org.lansaza.lib.R;
+
 import android.annotation.SuppressLint;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -25,7 +29,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.crypto.CryptoUtil;
-import org.apache.commons.lang3.g4_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.api.preset.PresetInfo;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
@@ -43,12 +47,11 @@ import org.lansaza.lib.options.BitmapColorFilter;
 import org.lansaza.lib.options.MaskFilter;
 import org.lansaza.lib.options.ShaderDef;
 import org.lansaza.lib.options.TouchType;
-import org.lansaza.lib.preset.validation.ValidationResult;
+import org.lansaza.lib.preset.validation.RequirementsSink;
 import org.lansaza.lib.render.view.BasePaintView;
 import org.lansaza.lib.render.view.FxShaderView;
-import org.lansaza.lib.render.view.RootView;
+import org.lansaza.lib.render.view.RootLayout;
 import org.lansaza.lib.utils.JsonUtils;
-import resources.AppResources;
 
 public class RootLayerModule extends FlowsLayerModule implements EncryptedModule {
 
@@ -61,7 +64,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     private BitmapRequest maskRequest;
 
     private PresetStyle presetStyle = PresetStyle.NORMAL;
-    private RootView rootView;
+    private RootLayout rootView;
     public static final String STYLE_KEY = "internal_style";
 
     public RootLayerModule(KContext ctx, @Nullable RenderModule parent, JsonObject moduleObj, PresetInfo info) {
@@ -168,7 +171,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
 
     @Override
     protected String getDefaultTitle() {
-        return getStringResource(AppResources.Strings.module_root_layer_title);
+        return getStringResource(R.string.module_root_layer_title);
     }
 
     @Override
@@ -177,13 +180,13 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     }
 
     @Override
-    public com.mikepenz.iconics.typeface.b_2 getIcon() {
-        return CommunityMaterial.a_2.cmd_folder_open;
+    public IIcon getIcon() {
+        return CommunityMaterial.Icon.cmd_folder_open;
     }
 
     @Override
     public int getIconRes() {
-        return AppResources.DrawableResources.ic_canvas;
+        return R.drawable.ic_canvas;
     }
 
     @Override
@@ -192,7 +195,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     }
 
     @Override
-    public boolean getTouchRect(Rect touchRect, RectF normRect, RootView rootView) {
+    public boolean getTouchRect(Rect touchRect, RectF normRect, RootLayout rootView) {
         touchRect.set(0, 0, getRenderInfo().getWidth(), getRenderInfo().getHeight());
         normRect.set(touchRect);
         return true;
@@ -200,7 +203,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
 
     @Override
     public @Nullable TouchEvent[] onTouch(RectF normRect, Rect sizeRect,
-                                          int touchX, int touchY, RootView rootView, TouchType type) {
+                                          int touchX, int touchY, RootLayout rootView, TouchType type) {
         if (super.isVisible()) {
             return super.onTouch(normRect, sizeRect, touchX, touchY, rootView, type);
         } else {
@@ -212,7 +215,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         return getColor(getString("background_color"), 0);
     }
 
-    public RootView getRootView() {
+    public RootLayout getRootView() {
         return rootView;
     }
 
@@ -270,7 +273,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
                         .setFallbackKey(fallbackUri)
                         .setKContext(getKContext())
                         .setBlur(blur)
-                        .setParams(UpdateFlags.CONTENT_BITMAP_FLAGS)
+                        .setParams(UpdateFlags.CONTENT_BITMAP)
                         .setWidth(getRenderInfo().getBitmapWidth())
                         .setHeight(getRenderInfo().getBitmapHeight())
                         .setGlAllowed(glAllowed)
@@ -283,7 +286,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
                             .setFallbackKey(fallbackUri)
                             .setKContext(getKContext())
                             .setBlur(maxBlur)
-                            .setParams(UpdateFlags.CONTENT_BITMAP_FLAGS)
+                            .setParams(UpdateFlags.CONTENT_BITMAP)
                             .setWidth(getRenderInfo().getBitmapWidth())
                             .setHeight(getRenderInfo().getBitmapHeight())
                             .setGlAllowed(glAllowed)
@@ -311,7 +314,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     @Override
     protected void onCreateView() {
         super.onCreateView();
-        rootView = new RootView(this, getPresetStyle().hasOpenGLBackend());
+        rootView = new RootLayout(this, getPresetStyle().hasOpenGLBackend());
     }
 
     @Override
@@ -349,7 +352,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     }
 
     @Override
-    public void onFillUsedFlags(@NonNull UpdateFlags flags, @NonNull FeatureFlags featureFlags, @NonNull Set<String> keys, @NonNull ValidationResult validationResult) {
+    public void onFillUsedFlags(@NonNull UpdateFlags flags, @NonNull FeatureFlags featureFlags, @NonNull Set<String> keys, @NonNull RequirementsSink validationResult) {
         super.onFillUsedFlags(flags, featureFlags, keys, validationResult);
 
         if (rootView.getBackgroundType() != BackgroundType.SOLID &&
@@ -358,11 +361,11 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         }
 
         usedFlags.clearFlags();
-        usedFlags.mergeWith(getFormulaFlags("background_bitmap"));
+        usedFlags.merge(getFormulaFlags("background_bitmap"));
         if (rootView.getBackgroundType() == BackgroundType.IMAGE && !TextUtils.isEmpty("background_bitmap")) {
             usedFlags.addFlags(2048L);
         }
-        flags.mergeWith(usedFlags);
+        flags.merge(usedFlags);
 
         if (!getKContext().isEditor() && getPresetStyle().hasOpenGLBackend()) {
             for (RenderModule mod : getModules()) {
@@ -393,7 +396,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         }
         if (getPresetStyle() == PresetStyle.NOTIFICATION) {
             String fontFile = getString("notify_icon_font");
-            if (!g4_2.H0(fontFile)) {
+            if (!StringUtils.isEmpty(fontFile)) {
                 files.add(new KFile.Builder(fontFile).build());
             }
         }
