@@ -7,13 +7,13 @@ import com.google.android.material.button.MaterialButton
 import org.lansaza.app.main.R
 import org.lansaza.config.BuildEnv
 import org.lansaza.lib.changelog.model.ChangelogHistoryAdapter
-import org.lansaza.lib.releases.data.ChangelogHistory
+import org.lansaza.lib.changelog.Changelog
 import org.lansaza.lib.utils.PluginSerializer
 import org.lansaza.lib.widget.ListDividerView
 
-class ChangelogActivity : SimpleAppActivity() {
+class ChangelogActivity : ThemedActivity() {
 
-    override fun getActivityTag(): String = "changelog"
+    override val activityTag: String = "changelog"
     override fun hasBackNavigation(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,7 +34,7 @@ class ChangelogActivity : SimpleAppActivity() {
         try {
             // A missing or malformed asset jumps to the catch, shows the message and leaves the
             // list without an adapter.
-            val history = PluginSerializer.parse(assets.open("help/changelog.json"), ChangelogHistory::class.java)
+            val history = PluginSerializer.parse(assets.open("help/changelog.json"), Changelog::class.java)
             val list = findViewById<RecyclerView>(R.id.listview)
             val layoutManager = LinearLayoutManager(list.context)
             layoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -50,7 +50,7 @@ class ChangelogActivity : SimpleAppActivity() {
                 )
             )
         } catch (e: Exception) {
-            showMessage(e.localizedMessage)
+            showSnackBar(e.localizedMessage)
         }
     }
 

@@ -1,8 +1,10 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.view.View;
 
-import annotations.Bindable;
+import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -18,8 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.apache.commons.lang3.t_2;
-import org.lansaza.lib.ContentFlags;
+import org.apache.commons.lang3.StringUtils;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KFile;
@@ -27,7 +29,6 @@ import org.lansaza.lib.KLog;
 import org.lansaza.lib.options.GlobalType;
 import org.lansaza.lib.utils.JsonUtils;
 
-import t6.AppResources.StringResources;
 
 /**
  * Handle globals values of a layer module
@@ -43,7 +44,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     /**
      * Both maps ignore case, so "Foo" finds a global named "foo". globalsByName maps name to
      * definition. globalsByKey maps a global's getGlobal value to the same definition, but only
-     * for globals with toggle 100 whose getGlobal value fails t_2.C0.
+     * for globals with toggle 100 whose getGlobal value fails StringUtils.isEmpty.
      */
     private TreeMap<String, GlobalVar> globalsByName;
     private TreeMap<String, GlobalVar> globalsByKey;
@@ -106,7 +107,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
                 this.globalsByKey.clear();
                 for (GlobalVar global : globals) {
-                    if (global.hasToggle(100) && !t_2.C0(global.getGlobal())) {
+                    if (global.hasToggle(100) && !StringUtils.isEmpty(global.getGlobal())) {
                         this.globalsByKey.put(global.getGlobal(), global);
                     }
                 }
@@ -199,7 +200,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
         // indexes 1, 4 and 2 it gets 5, and with no globals it gets 1. An existing global keeps
         // its index, so an update does not move it.
         if (global.isValid()) {
-            GlobalVar old = getGlobalVar(global.getName());
+            GlobalVar old = getGlobal(global.getName());
             int index;
             if (old == null) {
                 index = 0;
@@ -228,7 +229,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     public final void removeGlobal(String globalName) {
         ensureLoaded();
         JsonObject allGlobals = getGlobalsList();
-        GlobalVar old = getGlobalVar(globalName);
+        GlobalVar old = getGlobal(globalName);
         // Nothing is saved if the name was absent. Removing a folder also drops every key starting
         // with its name plus "/": removing "a" drops "a/b" and "a/b/c" but not "ab".
         if (allGlobals.remove(globalName) != null) {
@@ -246,7 +247,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @Nullable
     @Override
-    public String getGlobalStringValue(String globalName) {
+    public String getRawValue(String globalName) {
         ensureLoaded();
         if (globalName != null) {
             GlobalVar global = globalsByName.get(globalName);
@@ -261,7 +262,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @NonNull
     @Override
-    public final FeatureFlags getGlobalFeatureFlags(String globalName) {
+    public final FeatureFlags getGlobalMeasure(String globalName) {
         ensureLoaded();
         if (globalName != null) {
             GlobalVar global = globalsByName.get(globalName);
@@ -269,7 +270,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
                 return global.getVariables();
             }
         }
-        return FeatureFlags.EMPTY;
+        return FeatureFlags.NONE;
     }
 
     @Override
@@ -302,7 +303,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @Nullable
     @Override
-    public final Object getGlobalObject(String globalName) {
+    public final Object getObject(String globalName) {
         ensureLoaded();
         if (globalName != null) {
             GlobalVar global = globalsByName.get(globalName);
@@ -319,7 +320,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @Nullable
     @Override
-    public final Object getGlobalComputedValue(String globalName) {
+    public final Object getValue(String globalName) {
         ensureLoaded();
         if (globalName != null) {
             GlobalVar global = globalsByName.get(globalName);
@@ -365,8 +366,8 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     }
 
     @Override
-    protected void onGetResources(List<KFile> files) {
-        super.onGetResources(files);
+    protected void onGetResources(List<KFile> files, boolean includeHidden) {
+        super.onGetResources(files, includeHidden);
         ensureLoaded();
         for (GlobalVar value : globalsByName.values()) {
             value.collectResources(files);
@@ -374,7 +375,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     }
 
     @Override
-    @Bindable
+    @CallSuper
     protected void onGlobalChanged(@NonNull String globalName) {
         super.onGlobalChanged(globalName);
         ensureLoaded();
@@ -390,9 +391,9 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
         notifyListeners(globalName);
     }
 
-    @Bindable
+    @CallSuper
     @Override
-    protected boolean onUpdate(ContentFlags updateFlags) {
+    protected boolean onUpdate(UpdateFlags updateFlags) {
         boolean changed = super.onUpdate(updateFlags);
         GlobalVar[] globals = getGlobals();
         for (GlobalVar globalVar : globals) {
@@ -407,7 +408,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     }
 
     @Override
-    public void setGlobalFormula(String globalName, String formula) {
+    public void setStringValue(String globalName, String formula) {
         ensureLoaded();
         JsonObject globals = JsonUtils.getJsonObject(getGlobalsList(), globalName);
         if (globals != null && formula != null) {
@@ -422,7 +423,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @Deprecated
     protected int getTitleResource() {
-        return StringResources.editor_settings_layer_globals;
+        return R.string.editor_settings_layer_globals;
     }
 
     @Override
@@ -442,7 +443,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @Nullable
     @Override
-    public final GlobalVar getGlobalVar(String globalName) {
+    public final GlobalVar getGlobal(String globalName) {
         ensureLoaded();
         if (globalName != null) {
             return globalsByName.get(globalName);
@@ -451,7 +452,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     }
 
     @Override
-    public final void setGlobalSource(String globalName, String newSource) {
+    public final void putString(String globalName, String newSource) {
         ensureLoaded();
         JsonObject globalsList = getGlobalsList();
         JsonObject globals = JsonUtils.getJsonObject(globalsList, globalName);
@@ -464,7 +465,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @NonNull
     @Override
-    public final String getGlobalText(String globalName) {
+    public final String getStringValue(String globalName) {
         ensureLoaded();
         if (globalName != null) {
             GlobalVar global = globalsByName.get(globalName);
@@ -476,13 +477,13 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     }
 
     @Override
-    public boolean hasGlobal(String globalName) {
+    public boolean containsGlobal(String globalName) {
         ensureLoaded();
         return globalName != null && globalsByName.containsKey(globalName) && globalsByName.get(globalName) != null;
     }
 
     @Override
-    public boolean hasGlobalToggle(String globalName, int toggle) {
+    public boolean equalsInt(String globalName, int toggle) {
         ensureLoaded();
         if (globalName != null) {
             GlobalVar global = globalsByName.get(globalName);
@@ -495,7 +496,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @NonNull
     @Override
-    public final ContentFlags getGlobalFlags(String globalName) {
+    public final UpdateFlags getGlobalSpec(String globalName) {
         ensureLoaded();
         if (globalName != null) {
             GlobalVar global = globalsByName.get(globalName);
@@ -503,7 +504,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
                 return global.getUpdateFlags();
             }
         }
-        return ContentFlags.EMPTY;
+        return UpdateFlags.EMPTY;
     }
 
     private JsonObject getGlobalsList() {

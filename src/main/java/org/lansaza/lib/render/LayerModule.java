@@ -46,11 +46,11 @@ import org.lansaza.lib.options.Rotate;
 import org.lansaza.lib.options.TextReplaceOptions;
 import org.lansaza.lib.options.TouchType;
 import org.lansaza.lib.options.VisibleMode;
-import org.lansaza.lib.preset.validation.ValidationRequirementCollector;
+import org.lansaza.lib.preset.validation.RequirementsSink;
 import org.lansaza.lib.preset.validation.ValidationRequirementSet;
-import org.lansaza.lib.render.view.LayerFxView;
+import org.lansaza.lib.render.view.FxLayoutView;
 import org.lansaza.lib.render.view.RotatingView;
-import org.lansaza.lib.render.view.TouchHelper;
+import org.lansaza.lib.render.view.RootLayout;
 import org.lansaza.lib.utils.JsonUtils;
 
 /**
@@ -247,7 +247,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
     public void addModuleAt(RenderModule module, int index) {
         insertModule(index, module);
         // The child is updated once before saving so it has state under this layer's context.
-        module.update(UpdateFlags.NONE);
+        module.update(UpdateFlags.EMPTY);
         saveChildSettings();
     }
 
@@ -255,7 +255,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
         for (JsonElement m : modules) {
             RenderModule module = inflateModule(m.getAsJsonObject());
             if (module != null) {
-                module.update(UpdateFlags.NONE);
+                module.update(UpdateFlags.EMPTY);
             }
         }
         saveChildSettings();
@@ -655,28 +655,28 @@ public abstract class LayerModule extends RenderModule implements KContext {
             } else if (pref.equals("config_visible")) {
                 visibleMode = getEnum(VisibleMode.class, pref);
                 getView().setVisibility(visibleMode.getViewVisibility(getKContext()));
-            } else if (pref.equals("config_fx") && getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).setFxMode(getEnum(LayerFx.class, pref));
-            } else if (pref.equals("config_fx_fcolor") && getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).setFxFgColor(getColor(getString(pref), 0xFF000000));
-            } else if (pref.equals("config_fx_bcolor") && getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).setFxBgColor(getColor(getString(pref), 0x00000000));
-            } else if (pref.equals("config_fx_radius") && getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).setFxBlurRadius(getScalingSensitiveFloat(pref));
+            } else if (pref.equals("config_fx") && getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).setFxMode(getEnum(LayerFx.class, pref));
+            } else if (pref.equals("config_fx_fcolor") && getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).setFxFgColor(getColor(getString(pref), 0xFF000000));
+            } else if (pref.equals("config_fx_bcolor") && getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).setFxBgColor(getColor(getString(pref), 0x00000000));
+            } else if (pref.equals("config_fx_radius") && getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).setFxBlurRadius(getScalingSensitiveFloat(pref));
                 return true;
-            } else if (pref.equals("config_fx_angle") && getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).setFxShadowAngle(getFloat(pref));
-            } else if (pref.equals("config_fx_dist") && getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).setFxShadowDistance(getSize(pref));
+            } else if (pref.equals("config_fx_angle") && getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).setFxShadowAngle(getFloat(pref));
+            } else if (pref.equals("config_fx_dist") && getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).setFxShadowDistance(getSize(pref));
                 return true;
-            } else if (pref.equals("config_fx_shader_intensity") && getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).setFxShaderIntensity(getFloat(pref));
+            } else if (pref.equals("config_fx_shader_intensity") && getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).setFxShaderIntensity(getFloat(pref));
                 return false;
-            } else if (pref.equals("config_fx_shader_param") && getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).setFxShaderParam(getFloat(pref));
+            } else if (pref.equals("config_fx_shader_param") && getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).setFxShaderParam(getFloat(pref));
                 return false;
-            } else if (pref.equals("config_fx_shader_param2") && getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).setFxShaderParam2(getFloat(pref));
+            } else if (pref.equals("config_fx_shader_param2") && getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).setFxShaderParam2(getFloat(pref));
                 return false;
             }
             return false;
@@ -699,7 +699,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
      */
     @Override
     @CallSuper
-    protected void onFillUsedFlags(UpdateFlags updateFlags, FeatureFlags featureFlags, Set<String> requiredToken, ValidationRequirementCollector requirementSet) {
+    protected void onFillUsedFlags(UpdateFlags updateFlags, FeatureFlags featureFlags, Set<String> requiredToken, RequirementsSink requirementSet) {
         // A visibility mode other than ALWAYS needs an extra update flag, because onUpdate
         // re-evaluates visibility on every pass.
         if (visibleMode != VisibleMode.ALWAYS) {
@@ -718,8 +718,8 @@ public abstract class LayerModule extends RenderModule implements KContext {
         }
         // A shader effect registers a requirement set built from an empty set.
         if (hasPreference("config_fx") && getEnum(LayerFx.class, "config_fx").isShader()) {
-            requirementSet.add(ValidationRequirementSet.create()
-                    .with(Collections.EMPTY_SET));
+            requirementSet.add(ValidationRequirementSet.builder()
+                    .withRequirements(Collections.EMPTY_SET));
         }
     }
 
@@ -777,8 +777,8 @@ public abstract class LayerModule extends RenderModule implements KContext {
     protected void onScalingChanged() {
         // These values come from getSize, which depends on the scale, so they are recomputed
         // before the children are notified.
-        if (getView() instanceof LayerFxView && hasPreference("config_fx_dist")) {
-            ((LayerFxView) getView()).setFxShadowDistance(getSize("config_fx_dist"));
+        if (getView() instanceof FxLayoutView && hasPreference("config_fx_dist")) {
+            ((FxLayoutView) getView()).setFxShadowDistance(getSize("config_fx_dist"));
         }
         if (hasRotationView() && hasPreference("config_rotate_radius")) {
             ((RotatingView)getView()).getRotationHelper().setRotateRadius(getSize("config_rotate_radius"));
@@ -798,7 +798,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
      */
     @Nullable
     @Override
-    public TouchEvent[] onTouch(RectF canvasSize, Rect pos, int x, int y, TouchHelper helper, TouchType type) {
+    public TouchEvent[] onTouch(RectF canvasSize, Rect pos, int x, int y, RootLayout helper, TouchType type) {
         // An invisible layer, or a touch outside its bounds, yields null without consulting the
         // children.
         if (!isVisible()) {
@@ -865,7 +865,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
                     // A copy is made so the extra flag for the first pass after a child change
                     // does not leak into the caller's flags.
                     subFlags = new UpdateFlags();
-                    subFlags.mergeWith(flags);
+                    subFlags.merge(flags);
                     subFlags.addFlags(16777216L);
                 } else {
                     subFlags = flags;
@@ -874,7 +874,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
                     RenderModule module = modules.get(i);
                     setCurrentModule(module);
                     if (locationChanged) {
-                        if (module.update(UpdateFlags.ALL_FLAGS) || updateCounter) {
+                        if (module.update(UpdateFlags.ALL) || updateCounter) {
                             updateCounter = true;
                         }
                         locationChanged = false;
@@ -890,8 +890,8 @@ public abstract class LayerModule extends RenderModule implements KContext {
         // True if the visibility changed, any child changed, or the rotation helper reports an
         // update. The effect layer is invalidated in those cases.
         if (updateCounter || (hasRotationView() && ((RotatingView)getView()).getRotationHelper().update(flags))) {
-            if (getView() instanceof LayerFxView) {
-                ((LayerFxView) getView()).invalidateFx();
+            if (getView() instanceof FxLayoutView) {
+                ((FxLayoutView) getView()).invalidateFx();
             }
             return true;
         }

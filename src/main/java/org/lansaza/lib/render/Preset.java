@@ -1,11 +1,13 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 
-import androidx.annotation.n1_2;
-import androidx.annotation.o0_2;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -75,10 +77,10 @@ public class Preset {
     private PresetInfo presetInfo;
     private RootLayerModule rootModule = null;
 
-    @n1_2
+    @WorkerThread
     public Preset(KContext kContext) {
         KLog.info(TAG, "Loading new preset");
-        String preset = kContext.getContext2().getString(kb.AppResources.Strings.preset_empty);
+        String preset = kContext.getContext2().getString(kb.R.string.preset_empty);
         InputStream is = new ByteArrayInputStream(preset.getBytes(StandardCharsets.UTF_8));
         loadFromStream(kContext, is);
     }
@@ -122,7 +124,7 @@ public class Preset {
         );
     }
 
-    @n1_2
+    @WorkerThread
     private void loadFromStream(KContext kContext, InputStream inputStream) {
         if (inputStream != null) {
             Reader reader = null;
@@ -148,9 +150,9 @@ public class Preset {
                 // below relies on.
                 object.addProperty("internal_type", "RootLayerModule");
                 rootModule = (RootLayerModule) new RenderModuleInflater(kContext)
-                        .withParent(null)
-                        .withData(object)
-                        .withPresetInfo(presetInfo)
+                        .setParent(null)
+                        .setSettings(object)
+                        .setPresetInfo(presetInfo)
                         .inflate();
 
                 // The stored version is the upgrade's starting point, e.g. a v15 preset is
@@ -180,7 +182,7 @@ public class Preset {
             JsonObject o = KustomAppUtils
                     .getGson()
                     .fromJson(
-                            kContext.getContext2().getString(kb.AppResources.Strings.preset_default),
+                            kContext.getContext2().getString(kb.R.string.preset_default),
                             JsonElement.class)
                     .getAsJsonObject();
             presetInfo = new PresetInfo("").withVersion(Preset.PRESET_VERSION);
@@ -214,10 +216,10 @@ public class Preset {
                     .fromJson(presetJson, JsonElement.class)
                     .getAsJsonObject();
 
-            JsonElement infoJson = JsonUtils.getElement(o, KEY_PRESET_INFO);
+            JsonElement infoJson = o.get(KEY_PRESET_INFO);
             PresetInfo info = PresetInfo.Companion.fromJson(infoJson.toString());
 
-            JsonObject layerJson = JsonUtils.getElement(o, KEY_PRESET_ROOT);
+            JsonObject layerJson = JsonUtils.getJsonObject(o, KEY_PRESET_ROOT);
             // With no root object, nothing is attached and no error is raised.
             if (layerJson != null) {
                 layerJson.addProperty("internal_archive", komponentFile.getUriString());
@@ -251,7 +253,7 @@ public class Preset {
         if (rootModule != null) {
             return rootModule.getUpdateFlags();
         }
-        return UpdateFlags.NONE;
+        return UpdateFlags.EMPTY;
     }
 
     public RootLayerModule getRootModule() {
@@ -294,7 +296,7 @@ public class Preset {
                 .notifyChanged(rootModule.getKContext().getContext2(), sortKeys);
     }
 
-    @o0_2
+    @NonNull
     private static Intent createReloadIntent(Context context,
                                              String archive,
                                              KContext.RenderInfo renderInfo) {
@@ -355,7 +357,7 @@ public class Preset {
         KLog.info(tag, "Preset stored");
     }
 
-    @n1_2
+    @WorkerThread
     public Preset(KContext kContext, ResourceLoader loader, KFile presetFile) throws IOException {
         KLog.info(TAG, "Loading preset from: " + presetFile.getUriString() + ", thread: " + Thread.currentThread().getName());
         // The variant comes from the file's path and decides which archive entries hold the preset
@@ -376,12 +378,12 @@ public class Preset {
         }
     }
 
-    @n1_2
+    @WorkerThread
     public Preset(KContext context, InputStream stream) {
         loadFromStream(context, stream);
     }
 
-    @n1_2
+    @WorkerThread
     public Preset(KContext kContext, String preset) {
         // The string is encoded with the platform default charset before parsing.
         loadFromStream(kContext, IOUtils.toInputStream(preset, Charset.defaultCharset()));

@@ -1,10 +1,12 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.api.preset.PresetInfo;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 
-import org.lansaza.lib.annotation.ExtensionApi;
+import annotation.ExtensionApi;
 import androidx.annotation.NonNull;
 
 import java.io.File;
