@@ -14,6 +14,8 @@ import com.fathzer.soft.javaluator.Function;
 import com.fathzer.soft.javaluator.Operator;
 import com.fathzer.soft.javaluator.Parameters;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -96,8 +98,26 @@ public abstract class TokenEvaluator<T> {
         return served.evaluateDefault(function, arguments, evaluationContext);
     }
 
+    /**
+     * An operator that evaluates itself (a public evaluate(Iterator, Object) method, as the
+     * fork's operators have) is handed its operands; any other goes to the served default.
+     */
+    @SuppressWarnings("unchecked")
     protected T evaluate(Operator operator, Iterator<T> operands, Object evaluationContext) {
-        return served.evaluateDefault(operator, operands, evaluationContext);
+        try {
+            Method own = operator.getClass().getMethod("evaluate", Iterator.class, Object.class);
+            return (T) own.invoke(operator, operands, evaluationContext);
+        } catch (NoSuchMethodException e) {
+            return served.evaluateDefault(operator, operands, evaluationContext);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            throw new IllegalArgumentException(cause);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public T evaluate(String expression, Object evaluationContext) {
@@ -183,7 +203,16 @@ public abstract class TokenEvaluator<T> {
      */
     public T evaluate(List<Token> tokens, Object evaluationContext) {
         StringBuilder expression = new StringBuilder();
+        Token previous = null;
         for (Token token : tokens) {
+            // A name followed by a bracket that is no function: the served evaluator would fail
+            // without saying why
+            if (previous != null && previous.getKind() == Token.Kind.LITERAL
+                    && token.getKind() == Token.Kind.OPEN_BRACKET
+                    && previous.toString().matches("[A-Za-z_][A-Za-z0-9_]*")) {
+                throw new IllegalArgumentException("Unknown function: " + previous);
+            }
+            previous = token;
             if (token.getKind() == Token.Kind.COMMENT) {
                 continue;
             }
