@@ -17,16 +17,16 @@ interface AutoNotifier {
     ) {
         DiffUtil.calculateDiff(object : DiffUtil.Callback() {
 
-            override fun e(): Int = oldList.size
+            override fun getOldListSize(): Int = oldList.size
 
-            override fun d(): Int = newList.size
+            override fun getNewListSize(): Int = newList.size
 
             // Item equality via == (equals()).
-            override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean =
+            override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
                 oldList[oldItemPosition] == newList[newItemPosition]
 
             // Defers to the caller's predicate.
-            override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean =
+            override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
                 compareItems(oldList[oldItemPosition], newList[newItemPosition])
 
             // When comparePayload is absent or returns null, DiffUtil's default null payload

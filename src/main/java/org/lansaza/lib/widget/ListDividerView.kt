@@ -135,7 +135,7 @@ class ListDividerView @JvmOverloads constructor(
                     topDivider?.let { topDivider ->
                         if (topDivider.visibility == View.VISIBLE && dy < 0 || topDivider.visibility == View.INVISIBLE && dy > 0) {
                             topDivider.showOrHideAnimated(
-                                layoutManager.t2() > 0,
+                                layoutManager.findFirstVisibleItemPosition() > 0,
                                 duration = fadeDuration
                             )
                         }
@@ -143,7 +143,7 @@ class ListDividerView @JvmOverloads constructor(
                     bottomDivider?.let { bottomDivider ->
                         if (bottomDivider.visibility == View.VISIBLE && dy > 0 || bottomDivider.visibility == View.INVISIBLE && dy < 0) {
                             bottomDivider.showOrHideAnimated(
-                                layoutManager.y2() < layoutManager.g0() - 1,
+                                layoutManager.findLastVisibleItemPosition() < layoutManager.itemCount - 1,
                                 duration = fadeDuration
                             )
                         }

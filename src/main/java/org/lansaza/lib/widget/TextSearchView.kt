@@ -17,12 +17,12 @@ class TextSearchView @JvmOverloads constructor(
 
     init {
         setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun g(text: String?): Boolean {
+            override fun onQueryTextChange(text: String?): Boolean {
                 textListener?.invoke(text)
                 return true
             }
 
-            override fun j(text: String?): Boolean {
+            override fun onQueryTextSubmit(text: String?): Boolean {
                 textListener?.invoke(text)
                 return true
             }

@@ -142,7 +142,7 @@ class ChangelogHistoryAdapter(changelog: Changelog) :
                 itemView as TextView
             } else {
                 val textId: Int = R.id.changelog_text
-                (itemView as ViewGroup).findViewById<TextView>(textId)
+                (itemView as ViewGroup).findViewById<TextView>(textId)!!
             }
             tv.text = entry.getContent()
         }
