@@ -78,49 +78,49 @@ class AdvancedSettingsActivity : BaseSettingsActivity() {
                 this.setTitleRes(R.string.settings_hide5secs)
                 this.setDescriptionRes(R.string.settings_hide5secs_desc)
                 this.setIconRes(R.drawable.ic_settings_icon_hide5secs)
-                this.setValue(appSettings().getValue(this.getKey()))
+                this.setValue(appSettings().getValue(this.key))
                 this.setVisible(BuildEnv.getEnvType() == AppEnv.Type.wallpaper())
             },
             AppSettingsEntry.create("settings_direct_touch", AppSettingsEntryType.SETTINGS_SWITCH) {
                 this.setTitleRes(R.string.settings_wp_use_direct_touch)
                 this.setDescriptionRes(R.string.settings_wp_use_direct_touch_desc)
                 this.setIconRes(R.drawable.ic_settings_icon_direct_touch)
-                this.setValue(appSettings().getValue(this.getKey()))
+                this.setValue(appSettings().getValue(this.key))
                 this.setVisible(BuildEnv.getEnvType() == AppEnv.Type.wallpaper())
             },
             AppSettingsEntry.create("settings_no_parallel_render", AppSettingsEntryType.SETTINGS_SWITCH) {
                 this.setTitleRes(R.string.settings_noparallelrender)
                 this.setDescriptionRes(R.string.settings_noparallelrender_desc)
                 this.setIconRes(R.drawable.ic_settings_icon_parallel_rendering)
-                this.setValue(appSettings().getValue(this.getKey()))
+                this.setValue(appSettings().getValue(this.key))
                 this.setVisible(BuildEnv.getEnvType() == AppEnv.Type.wallpaper())
             },
             AppSettingsEntry.create("settings_refresh_rate") {
                 this.setTitleRes(R.string.settings_refresh_rate)
                 this.setIconRes(R.drawable.ic_settings_icon_widget_update_mode)
-                this.setValue(appSettings().getValue(this.getKey()))
-                this.setValue(appSettings().getEnumValue(this.getKey(), RefreshRate::class))
+                this.setValue(appSettings().getValue(this.key))
+                this.setValue(appSettings().getEnumValue(this.key, RefreshRate::class))
                 this.setVisible(BuildEnv.getEnvType() == AppEnv.Type.wallpaper())
             },
             AppSettingsEntry.create("settings_widgetupdate") {
                 this.setTitleRes(R.string.settings_updatemode)
                 this.setDescriptionRes(R.string.settings_updatemode_desc)
                 this.setIconRes(R.drawable.ic_settings_icon_widget_update_mode)
-                this.setValue(appSettings().getEnumValue(this.getKey(), WidgetUpdateMode::class))
+                this.setValue(appSettings().getEnumValue(this.key, WidgetUpdateMode::class))
                 this.setVisible(BuildEnv.getEnvType() == AppEnv.Type.widget())
             },
             AppSettingsEntry.create("settings_updatewhenoff", AppSettingsEntryType.SETTINGS_SWITCH) {
                 this.setTitleRes(R.string.settings_updatewhenoff)
                 this.setDescriptionRes(R.string.settings_updatewhenoff_desc)
                 this.setIconRes(R.drawable.ic_settings_icon_widget_update_when_off)
-                this.setValue(appSettings().getValue(this.getKey()))
+                this.setValue(appSettings().getValue(this.key))
                 this.setVisible(BuildEnv.getEnvType() == AppEnv.Type.widget())
             },
             AppSettingsEntry.create("settings_no_wake_on_notification", AppSettingsEntryType.SETTINGS_SWITCH) {
                 this.setTitleRes(R.string.settings_nowakeonnotification)
                 this.setDescriptionRes(R.string.settings_nowakeonnotification_desc)
                 this.setIconRes(R.drawable.ic_settings_icon_hide5secs)
-                this.setValue(appSettings().getValue(this.getKey()))
+                this.setValue(appSettings().getValue(this.key))
                 this.setVisible(BuildEnv.getEnvType() == AppEnv.Type.lockscreen())
             }
         )
@@ -167,7 +167,7 @@ class AdvancedSettingsActivity : BaseSettingsActivity() {
             this.setTitleRes(R.string.settings_onstartprefereditor)
             this.setDescriptionRes(R.string.settings_onstartprefereditor_desc)
             this.setIconRes(R.drawable.ic_settings_icon_on_start_prefer_editor)
-            this.setValue(appSettings().getValue(this.getKey()))
+            this.setValue(appSettings().getValue(this.key))
         }
         // This entry has no key and stores no value. Its only effect is opening a help page
         // through openUri.

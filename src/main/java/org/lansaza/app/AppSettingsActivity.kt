@@ -44,25 +44,25 @@ class AppSettingsActivity : BaseSettingsActivity() {
     override suspend fun getAppSettingsEntries(): List<AppSettingsEntry> = with(AppSettingsEntry) {
         val list = mutableListOf<AppSettingsEntry>()
 
-        list += appSettingsEntry(type = AppSettingsEntryType.SETTINGS_VERSION_INFO)
+        list += create(type = AppSettingsEntryType.SETTINGS_VERSION_INFO)
 
         // The touch-delay notice appears only in the wallpaper variant, and only while
         // notification access has not been granted.
         if (BuildEnv.getVariant() == BuildVariant.wallpaper() && !NotificationAccess.isGranted(applicationContext)) {
             // `this@AppSettingsActivity` is passed as the activity, and `this` is the entry being
             // built by the lambda.
-            list += appSettingsEntry(type = AppSettingsEntryType.SETTINGS_NOTICE) { touchDelayWarningEntry(this@AppSettingsActivity, this) }
+            list += create(type = AppSettingsEntryType.SETTINGS_NOTICE) { touchDelayWarningEntry(this@AppSettingsActivity, this) }
         }
 
         // The warning needs both a variant that runs a background service and battery optimization
         // still active. Either check failing leaves the row out.
         if (BuildEnv.getVariant().hasBackgroundService() && BatteryOptimizer.isOptimizationActive(applicationContext)) {
-            list += appSettingsEntry(type = AppSettingsEntryType.SETTINGS_WARNING) { batteryOptimizationEntry(this@AppSettingsActivity, this) }
+            list += create(type = AppSettingsEntryType.SETTINGS_WARNING) { batteryOptimizationEntry(this@AppSettingsActivity, this) }
         }
 
         // Dividers split the list into status rows, account and appearance rows, and section
         // links.
-        list += appSettingsEntry(type = AppSettingsEntryType.SETTINGS_DIVIDER)
+        list += create(type = AppSettingsEntryType.SETTINGS_DIVIDER)
 
         list += appSettingsEntry { goProEntry(this@AppSettingsActivity, this) }
 
@@ -70,11 +70,11 @@ class AppSettingsActivity : BaseSettingsActivity() {
             list += appSettingsEntry { wallpaperPickerEntry(this@AppSettingsActivity, this) }
         }
 
-        // themeEntry reads its summary under entry.getTag(), so this tag is the settings key being
+        // themeEntry reads its summary under entry.tag, so this tag is the settings key being
         // displayed. Renaming it changes which stored value is shown.
-        list += appSettingsEntry(tag = "settings_theme") { themeEntry(this@AppSettingsActivity, this) }
+        list += create(tag = "settings_theme") { themeEntry(this@AppSettingsActivity, this) }
 
-        list += appSettingsEntry(type = AppSettingsEntryType.SETTINGS_DIVIDER)
+        list += create(type = AppSettingsEntryType.SETTINGS_DIVIDER)
 
         list += appSettingsEntry { generalEntry(this@AppSettingsActivity, this) }
         list += appSettingsEntry { watchEntry(this@AppSettingsActivity, this) }
@@ -238,7 +238,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
             setTitleRes(StringRes.settings_theme)
             // The label comes from the stored Theme value under the entry's tag. This row sets no
             // click handler.
-            setSummaryText(activity.getSettingsStore().getEnumLabel(entry.getTag(), Theme::class))
+            setSummaryText(activity.getSettingsStore().getEnumLabel(entry.tag, Theme::class))
             setIconRes(DrawableRes.ic_settings_icon_dark_mode)
         }
     }

@@ -78,11 +78,11 @@ abstract class BaseSettingsActivity : ThemedActivity() {
         // lifecycle.
         viewModel = ViewModelProvider(this)[BaseSettingsViewModel::class.java].apply {
             entries.observe(this@BaseSettingsActivity) { list ->
-                adapter.setEntries(list)
+                adapter.entries = list
             }
         }
         // A value the entry's validator rejects is dropped without saving or any message.
-        adapter.setOnValueChangedListener { entry, value ->
+        adapter.setValueChangeListener { entry, value ->
             if (entry.validator(value)) {
                 saveEntryValue(entry, value)
             }

@@ -20,31 +20,31 @@ class DebugSettingsActivity : BaseSettingsActivity() {
      */
     override suspend fun getAppSettingsEntries(): List<AppSettingsEntry> {
         return listOf(
-            AppSettingsEntry.factory.create("settings_debug_low_memory", AppSettingsEntryType.SETTINGS_SWITCH) {
+            AppSettingsEntry.create("settings_debug_low_memory", AppSettingsEntryType.SETTINGS_SWITCH) {
                 setTitle("Always free memory")
                 setSummary("Always consider a low memory situation")
                 setValue(configClient.getBoolean(key))
                 setDebug(true)
             },
-            AppSettingsEntry.factory.create("settings_always_foreground", AppSettingsEntryType.SETTINGS_SWITCH) {
+            AppSettingsEntry.create("settings_always_foreground", AppSettingsEntryType.SETTINGS_SWITCH) {
                 setTitle("Always foreground")
                 setSummary("Always run in foreground even when not needed")
                 setValue(configClient.getBoolean(key))
                 setDebug(true)
             },
-            AppSettingsEntry.factory.create("settings_debug_always_intro", AppSettingsEntryType.SETTINGS_SWITCH) {
+            AppSettingsEntry.create("settings_debug_always_intro", AppSettingsEntryType.SETTINGS_SWITCH) {
                 setTitle("Persistent intro")
                 setSummary("Always show intro slides regardless of what is stored")
                 setValue(configClient.getBoolean(key))
                 setDebug(true)
             },
-            AppSettingsEntry.factory.create("settings_debug_is_not_pro", AppSettingsEntryType.SETTINGS_SWITCH) {
+            AppSettingsEntry.create("settings_debug_is_not_pro", AppSettingsEntryType.SETTINGS_SWITCH) {
                 setTitle("Check for PRO")
                 setSummary("Show ads and pro stuff if pro key is not detected")
                 setValue(configClient.getBoolean(key))
                 setDebug(true)
             },
-            AppSettingsEntry.factory.create("settings_debug_always_kgeocode", AppSettingsEntryType.SETTINGS_SWITCH) {
+            AppSettingsEntry.create("settings_debug_always_kgeocode", AppSettingsEntryType.SETTINGS_SWITCH) {
                 setTitle("Online geocoder")
                 setSummary("Ignore system geocoder use krocks one instead")
                 setValue(configClient.getBoolean(key))

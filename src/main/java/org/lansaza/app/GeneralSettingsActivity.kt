@@ -27,29 +27,29 @@ import org.lansaza.lib.utils.StringArrayUtils
 class GeneralSettingsActivity : BaseSettingsActivity() {
     override suspend fun getAppSettingsEntries(): List<AppSettingsEntry> {
         return listOf(
-            AppSettingsEntry.addEntry("settings_locale") { entry ->
-                entry.labelResId = R.string.settings_locale
-                entry.value = getConfigClient().getValueString(entry.key, Language::class)
-                entry.iconRes = R.drawable.ic_settings_icon_display_language
+            AppSettingsEntry.create("settings_locale") { val entry = this
+                entry.setTitleRes(R.string.settings_locale)
+                entry.setValue(getConfigClient().getValueString(entry.key, Language::class))
+                entry.setIconRes(R.drawable.ic_settings_icon_display_language)
             },
-            AppSettingsEntry.addEntry("settings_clockmode") { entry ->
-                entry.labelResId = R.string.settings_clockmode
-                entry.value = getConfigClient().getValueString(entry.key, ClockMode::class)
-                entry.iconRes = R.drawable.ic_settings_icon_clock_mode
+            AppSettingsEntry.create("settings_clockmode") { val entry = this
+                entry.setTitleRes(R.string.settings_clockmode)
+                entry.setValue(getConfigClient().getValueString(entry.key, ClockMode::class))
+                entry.setIconRes(R.drawable.ic_settings_icon_clock_mode)
             },
-            AppSettingsEntry.addEntry("settings_first_weekday") { entry ->
-                entry.labelResId = R.string.settings_first_weekday
-                entry.value = getConfigClient().getValueString(entry.key, DayOfWeek::class)
-                entry.iconRes = R.drawable.ic_settings_icon_first_day_of_the_week
+            AppSettingsEntry.create("settings_first_weekday") { val entry = this
+                entry.setTitleRes(R.string.settings_first_weekday)
+                entry.setValue(getConfigClient().getValueString(entry.key, DayOfWeek::class))
+                entry.setIconRes(R.drawable.ic_settings_icon_first_day_of_the_week)
             },
-            AppSettingsEntry.addEntry("settings_unit") { entry ->
-                entry.labelResId = R.string.settings_unit
-                entry.value = getConfigClient().getValueString(entry.key, MeasureUnit::class)
-                entry.iconRes = R.drawable.ic_settings_icon_measurement_unit
+            AppSettingsEntry.create("settings_unit") { val entry = this
+                entry.setTitleRes(R.string.settings_unit)
+                entry.setValue(getConfigClient().getValueString(entry.key, MeasureUnit::class))
+                entry.setIconRes(R.drawable.ic_settings_icon_measurement_unit)
             },
-            AppSettingsEntry.addEntry("settings_calendars") { entry ->
-                entry.labelResId = R.string.settings_calendars
-                entry.iconRes = R.drawable.ic_settings_icon_calendar_select
+            AppSettingsEntry.create("settings_calendars") { val entry = this
+                entry.setTitleRes(R.string.settings_calendars)
+                entry.setIconRes(R.drawable.ic_settings_icon_calendar_select)
                 val selected = StringArrayUtils.split(getConfigClient().getString(entry.key))
 
                 // An empty stored selection is summarized with the all-calendars label rather than
@@ -58,7 +58,7 @@ class GeneralSettingsActivity : BaseSettingsActivity() {
                     .takeIf{ it.isNotEmpty() }
                     ?.joinToString(", ")
                     ?: getString(R.string.dialog_calendar_all)
-                entry.value = summary
+                entry.setValue(summary)
 
                 entry.setOnClickListener {
                     // Without the permission the dialog is never opened; the click only requests
@@ -86,10 +86,10 @@ class GeneralSettingsActivity : BaseSettingsActivity() {
                     }
                 }
             },
-            AppSettingsEntry.addEntry("settings_player") { entry ->
-                entry.labelResId = R.string.settings_player
-                entry.value = getConfigClient().getString(entry.key)
-                entry.iconRes = R.drawable.ic_settings_icon_music_player
+            AppSettingsEntry.create("settings_player") { val entry = this
+                entry.setTitleRes(R.string.settings_player)
+                entry.setValue(getConfigClient().getString(entry.key))
+                entry.setIconRes(R.drawable.ic_settings_icon_music_player)
                 // The summary is built from extraValue, not from the stored key value, so both can
                 // differ.
                 val extraValue = entry.extraValue
@@ -100,7 +100,7 @@ class GeneralSettingsActivity : BaseSettingsActivity() {
                     ?.takeIf{ it.isNotEmpty() }
                     ?.joinToString(", ") { AppLabelUtils.getAppName(this, it) }
                     ?: getString(R.string.settings_player_automatic)
-                entry.summary = summary
+                entry.setSummary(summary)
 
                 // Stored players are a comma-joined list and blank items are dropped, so an empty
                 // stored string preselects nothing. Both lists given to the dialog come from the
@@ -128,16 +128,16 @@ class GeneralSettingsActivity : BaseSettingsActivity() {
                     )
                 }
             },
-            AppSettingsEntry.addEntry("settings_tapfeedback") { entry ->
-                entry.labelResId = R.string.settings_tapfeedback
-                entry.value = getConfigClient().getValueString(entry.key, TapFeedback::class)
-                entry.iconRes = R.drawable.ic_settings_icon_tap_feedback
+            AppSettingsEntry.create("settings_tapfeedback") { val entry = this
+                entry.setTitleRes(R.string.settings_tapfeedback)
+                entry.setValue(getConfigClient().getValueString(entry.key, TapFeedback::class))
+                entry.setIconRes(R.drawable.ic_settings_icon_tap_feedback)
             },
-            AppSettingsEntry.addEntry("settings_weather_refresh") { entry ->
-                entry.labelResId = R.string.settings_weather_refresh
-                entry.summaryResId = R.string.settings_weather_refresh_desc
-                entry.value = getConfigClient().getValueString(entry.key, NetworkRefreshRate::class)
-                entry.iconRes = R.drawable.ic_settings_icon_network_refresh_rate
+            AppSettingsEntry.create("settings_weather_refresh") { val entry = this
+                entry.setTitleRes(R.string.settings_weather_refresh)
+                entry.setDescriptionRes(R.string.settings_weather_refresh_desc)
+                entry.setValue(getConfigClient().getValueString(entry.key, NetworkRefreshRate::class))
+                entry.setIconRes(R.drawable.ic_settings_icon_network_refresh_rate)
             }
         )
     }

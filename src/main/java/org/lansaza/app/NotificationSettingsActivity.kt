@@ -95,7 +95,7 @@ class NotificationSettingsActivity : BaseSettingsActivity() {
             },
             AppSettingsEntry.create("settings_notifyvisibility") {
                 setTitle(StringResources.settings_notifyvisibility)
-                setDefaultValue(getSettingsStore().getEnum(getKey(), NotifyVisibility::class))
+                setDefaultValue(getSettingsStore().getEnum(key, NotifyVisibility::class))
                 setIcon(DrawableResources.ic_settings_icon_notification_visibility)
                 // Checked once when the list is built, so a later mode change is not reflected
                 // here.

@@ -75,12 +75,12 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
             .filter { it != WeatherSource.PLUGIN && !it.requiresPlugin() }
             .forEach { source ->
                 entries.add(
-                    AppSettingsEntry.builder.create {
+                    AppSettingsEntry.create {
                         setTitle(source.label(applicationContext))
-                        summary = buildForecastSummary(source.forecastDays, source.hourlyForecast, source.hourlyStep, source.hasChanceOfRain(), source.hasPrecipitations(), source.getExtraInfo(this@WeatherProviderSettingsActivity))
+                        setSummary(buildForecastSummary(source.forecastDays, source.hourlyForecast, source.hourlyStep, source.hasChanceOfRain(), source.hasPrecipitations(), source.getExtraInfo(this@WeatherProviderSettingsActivity)))
                         setSelectable(true)
                         // The stored provider is compared with the enum name, ignoring case.
-                        isCurrent = currentProvider.equals(source.toString(), ignoreCase = true)
+                        setCurrent(currentProvider.equals(source.toString(), ignoreCase = true))
                         setOnClick {
                             WeatherConfig.instance.get(applicationContext).setCurrentProvider(source)
                             finish()
@@ -89,14 +89,14 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
                 )
             }
 
-        entries.add(AppSettingsEntry.builder.create(entryType = AppSettingsEntryType.SETTINGS_DIVIDER))
+        entries.add(AppSettingsEntry.create(entryType = AppSettingsEntryType.SETTINGS_DIVIDER))
 
         // A missing plugin shows the install entry. An installed plugin below the minimum version
         // code shows a warning that opens its store page. A current plugin adds nothing here.
         if (!pluginInstalled) {
-            entries.add(AppSettingsEntry.builder.create(entryType = AppSettingsEntryType.SETTINGS_WEATHER_PLUGIN))
+            entries.add(AppSettingsEntry.create(entryType = AppSettingsEntryType.SETTINGS_WEATHER_PLUGIN))
         } else if (getVersionCode("org.lansaza.weather") < 120019705) {
-            entries.add(AppSettingsEntry.builder.create {
+            entries.add(AppSettingsEntry.create {
                 setTitle(R.string.settings_weather_plugin_invalid)
                 setSummary(R.string.settings_weather_plugin_outdated)
                 setOnClick {
@@ -112,11 +112,11 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
             .filter { it.requiresPlugin() }
             .forEach { source ->
                 entries.add(
-                    AppSettingsEntry.builder.create {
+                    AppSettingsEntry.create {
                         setTitle(source.label(applicationContext))
-                        summary = buildForecastSummary(source.forecastDays, source.hourlyForecast, source.hourlyStep, source.hasChanceOfRain(), source.hasPrecipitations(), source.getExtraInfo(this@WeatherProviderSettingsActivity))
+                        setSummary(buildForecastSummary(source.forecastDays, source.hourlyForecast, source.hourlyStep, source.hasChanceOfRain(), source.hasPrecipitations(), source.getExtraInfo(this@WeatherProviderSettingsActivity)))
                         setSelectable(true)
-                        isCurrent = currentProvider.equals(source.toString(), ignoreCase = true)
+                        setCurrent(currentProvider.equals(source.toString(), ignoreCase = true))
                         // Highlighted only when the plugin is installed and either nothing is
                         // selected yet or this is the selected source. While viewModel is still
                         // null, every plugin source counts as highlighted.

@@ -42,7 +42,7 @@ class WeatherSettingsActivity : BaseSettingsActivity() {
     }
 
     override suspend fun getAppSettingsEntries() = listOf(
-            AppSettingsEntry.createSettingsProvider("settings_weather_provider") {
+            AppSettingsEntry.create("settings_weather_provider") {
 
                 setTitle(R.string.settings_weather_provider)
                 setDescription(R.string.settings_weather_provider_desc)
@@ -52,7 +52,7 @@ class WeatherSettingsActivity : BaseSettingsActivity() {
                     startActivity(Intent(applicationContext, WeatherProviderSettingsActivity::class.java))
                 }
             },
-            AppSettingsEntry.createSettingsProvider {
+            AppSettingsEntry.create {
                 // Null until the view model has produced a state. Every check below compares with
                 // true or false, so a null state falls through to the default branches.
                 val state = viewModel?.state?.value

@@ -21,7 +21,7 @@ class WidgetSettingsActivity : BaseSettingsActivity() {
     }
 
     override suspend fun getAppSettingsEntries() = listOf(
-        AppSettingsEntry.createSettingsProvider("settings_widgetorientation") {
+        AppSettingsEntry.create("settings_widgetorientation") {
             setTitle(R.string.settings_widgetorientation)
             setDescription(R.string.settings_widgetorientation_desc)
             // The key is "settings_widgetorientation", so the stored value must map to
@@ -29,7 +29,7 @@ class WidgetSettingsActivity : BaseSettingsActivity() {
             setValue(configClient().getEnum(key, WidgetOrientation::class))
             setIcon(R.drawable.ic_settings_icon_widget_orientation)
         },
-        AppSettingsEntry.createSettingsProvider("settings_widgetsize") {
+        AppSettingsEntry.create("settings_widgetsize") {
             setTitle(R.string.settings_widgetsize)
             setDescription(R.string.settings_widgetsize_desc)
             // Read as WidgetSizeMode under "settings_widgetsize".

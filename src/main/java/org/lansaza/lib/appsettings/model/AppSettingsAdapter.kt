@@ -35,10 +35,9 @@ class AppSettingsAdapter : RecyclerView.Adapter<AppSettingsViewHolder>(), AutoNo
             } else if (entry.value is Enum<*>) {
                 // Enum-valued entries open a picker keyed by the entry id, with the current value
                 // preselected. Any other entry without its own onClick does nothing.
-                ListDialogHelper.showListPicker(
+                ListDialogHelper.showEnumPicker(
                     context = context,
-                    dialogId = entry.id,
-                    defaultValue = entry.value as Enum<*>
+                    e = entry.value as Enum<*>
                 ) { value ->
                     valueChangeListener?.invoke(entry, value)
                 }
@@ -127,6 +126,13 @@ class AppSettingsAdapter : RecyclerView.Adapter<AppSettingsViewHolder>(), AutoNo
         // Per-bind state is released before the view returns to the pool.
         holder.unbind()
         super.onViewRecycled(holder)
+    }
+
+    /**
+     * Rebinds the entry stored under [key]
+     */
+    fun notifyChanged(context: Context, key: String) {
+        entries.indexOfFirst { it.key == key }.takeIf { it >= 0 }?.let { notifyItemChanged(it) }
     }
 
     fun clickEntryByKey(context: Context, key: String) {
