@@ -101,7 +101,7 @@ public class BatteryStatsContract {
             if (at != null) {
                 // getMillis is an epoch instant, so at 1000 ms the path becomes battery/1000. A
                 // null at leaves the bare battery path.
-                builder.appendPath(Long.toString(at.n(DateTimeZone.UTC).getMillis()));
+                builder.appendPath(Long.toString(at.toDateTime(DateTimeZone.UTC).getMillis()));
             }
             return builder.build();
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import c.i0_2;
+import androidx.annotation.NonNull;
 
 import org.lansaza.lib.KLog;
 
@@ -14,7 +14,7 @@ class StatsDbHelper extends SQLiteOpenHelper {
     // Database version
     private static final int DATABASE_VERSION = 1;
 
-    public StatsDbHelper(@i0_2 Context context) {
+    public StatsDbHelper(@NonNull Context context) {
         super(context, StatsSchema.DATABASE_NAME, null, DATABASE_VERSION);
     }
 

@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Locale;
 
@@ -60,8 +60,8 @@ public class StatsProvider extends ContentProvider {
     }
 
     @Override
-    @j0_2
-    public Cursor query(@i0_2 Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    @Nullable
+    public Cursor query(@NonNull Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor c = null;
         final SQLiteDatabase dbRead = dbHelper.getReadableDatabase();
         // URIs that match none of these cases return a null cursor.
@@ -98,18 +98,18 @@ public class StatsProvider extends ContentProvider {
                                     "GROUP BY plugged " +
                                     "ORDER BY %s DESC " +
                                     "LIMIT 1,1",
-                            StatsContract.BatteryColumns.PLUGGED,
+                            BatteryStatsContract.BatteryColumns.PLUGGED,
                             StatsSchema.TABLE_BATTERY,
-                            StatsContract.BatteryColumns.STATUS,
-                            StatsContract.BatteryColumns.ID
+                            BatteryStatsContract.BatteryColumns.STATUS,
+                            BatteryStatsContract.BatteryColumns.TIME
                     );
                     c = dbRead.rawQuery(query, null);
                 } else {
                     // Grouping uses the raw plugged value here, so each plug type forms its own
                     // group.
                     c = dbRead.query(StatsSchema.TABLE_BATTERY, null, null, null,
-                            StatsContract.BatteryColumns.PLUGGED,
-                            StatsContract.BatteryColumns.STATUS + " >= 0",
+                            BatteryStatsContract.BatteryColumns.PLUGGED,
+                            BatteryStatsContract.BatteryColumns.STATUS + " >= 0",
                             BaseColumns._ID + " DESC", "1,1");
                 }
                 break;
@@ -129,12 +129,12 @@ public class StatsProvider extends ContentProvider {
     }
 
     @Override
-    @j0_2
-    public String getType(@i0_2 Uri uri) {
+    @Nullable
+    public String getType(@NonNull Uri uri) {
         switch (matcher.match(uri)) {
             case StatsUriMatcher.MATCH_BATTERY_ID:
             case StatsUriMatcher.MATCH_BATTERY:
-                return StatsContract.BatteryColumns.BATTERY_CONTENT_ITEM_TYPE;
+                return BatteryStatsContract.BatteryTable.CONTENT_ITEM_TYPE;
             default:
                 return null;
         }
@@ -142,15 +142,15 @@ public class StatsProvider extends ContentProvider {
 
 
     @Override
-    public int delete(@i0_2 Uri uri, String selection, String[] selectionArgs) {
+    public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
         // Deletion is not supported and always reports zero rows.
         return 0;
     }
 
 
     @Override
-    @j0_2
-    public Uri insert(@i0_2 Uri uri, ContentValues values) {
+    @Nullable
+    public Uri insert(@NonNull Uri uri, ContentValues values) {
         final SQLiteDatabase dbWrite = dbHelper.getWritableDatabase();
 
         switch (matcher.match(uri)) {
@@ -160,7 +160,7 @@ public class StatsProvider extends ContentProvider {
                 // and truncation does not run.
                 dbWrite.insertOrThrow(StatsSchema.TABLE_BATTERY, null, values);
                 truncateTable(StatsSchema.TABLE_BATTERY, StatsSchema.MAX_ROWS);
-                return StatsContract.BatteryColumns.buildBatteryUri(getContext(), null);
+                return BatteryStatsContract.BatteryTable.buildBatteryUri(getContext(), null);
             }
             default: {
                 throw new IllegalArgumentException("Operation not supported");
@@ -169,7 +169,7 @@ public class StatsProvider extends ContentProvider {
     }
 
     @Override
-    public int update(@i0_2 Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    public int update(@NonNull Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         throw new IllegalArgumentException("Operation not supported");
     }
 }

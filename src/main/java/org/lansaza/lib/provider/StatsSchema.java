@@ -8,7 +8,7 @@ interface StatsSchema {
     static final String DATABASE_NAME = "stats.db";
 
     // Battery table
-    static final String TABLE_BATTERY = StatsContract.BATTERY_PATH;
+    static final String TABLE_BATTERY = BatteryStatsContract.BATTERY_PATH;
 
     /**
      * Caps the battery table at 5000 rows, trimmed after every insert.
@@ -18,11 +18,11 @@ interface StatsSchema {
     // Create the statements
     String CREATE_BATTERY_TABLE = "CREATE TABLE " + TABLE_BATTERY + " (" +
             BaseColumns._ID + " INTEGER PRIMARY KEY, \n" +
-            StatsContract.BatteryColumns.STATUS + " INTEGER, \n" +
-            StatsContract.BatteryColumns.PLUGGED + " INTEGER, \n" +
-            StatsContract.BatteryColumns.LEVEL + " INTEGER, \n" +
-            StatsContract.BatteryColumns.VOLT + " INTEGER, \n" +
-            StatsContract.BatteryColumns.TEMP + " INTEGER \n" + ")";
+            BatteryStatsContract.BatteryColumns.STATUS + " INTEGER, \n" +
+            BatteryStatsContract.BatteryColumns.PLUGGED + " INTEGER, \n" +
+            BatteryStatsContract.BatteryColumns.LEVEL + " INTEGER, \n" +
+            BatteryStatsContract.BatteryColumns.VOLTAGE + " INTEGER, \n" +
+            BatteryStatsContract.BatteryColumns.TEMP + " INTEGER \n" + ")";
 
     // Drop statements
 

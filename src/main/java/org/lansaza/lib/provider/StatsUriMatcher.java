@@ -3,7 +3,7 @@ package org.lansaza.lib.provider;
 import android.content.Context;
 import android.content.UriMatcher;
 
-import c.i0_2;
+import androidx.annotation.NonNull;
 
 /**
  * These match codes must stay in step with the switches in StatsProvider.
@@ -14,15 +14,15 @@ public class StatsUriMatcher extends UriMatcher {
     protected static final int MATCH_PREV_STATE = 12;
     protected static final int MATCH_LAST_BEFORE = 13;
 
-    protected StatsUriMatcher(@i0_2 Context context) {
+    protected StatsUriMatcher(@NonNull Context context) {
         super(UriMatcher.NO_MATCH);
-        String authority = StatsContract.getAuthority(context);
+        String authority = BatteryStatsContract.authorityFor(context);
 
-        addURI(authority, StatsContract.BATTERY_PATH, MATCH_BATTERY);
+        addURI(authority, BatteryStatsContract.BATTERY_PATH, MATCH_BATTERY);
         // "#" matches only a numeric segment, so a non-numeric id matches nothing.
-        addURI(authority, StatsContract.BATTERY_PATH + "/#", MATCH_BATTERY_ID);
+        addURI(authority, BatteryStatsContract.BATTERY_PATH + "/#", MATCH_BATTERY_ID);
         // Takes no trailing segment, so a URI that has one matches nothing.
-        addURI(authority, StatsContract.BATTERY_PREV_STATE_PATH, MATCH_PREV_STATE);
-        addURI(authority, StatsContract.BATTERY_LAST_BEFORE_PATH+"/#", MATCH_LAST_BEFORE);
+        addURI(authority, BatteryStatsContract.PREV_STATE_PATH, MATCH_PREV_STATE);
+        addURI(authority, BatteryStatsContract.LAST_BEFORE_PATH+"/#", MATCH_LAST_BEFORE);
     }
 }
