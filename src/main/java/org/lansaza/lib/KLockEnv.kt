@@ -3,7 +3,7 @@ package org.lansaza.lib
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import org.lansaza.config.LockScreenConfig
+import org.lansaza.config.ScreenLockSettings
 import org.lansaza.config.ServiceConfig
 import org.lansaza.lib.options.NotifyMode
 import org.lansaza.lib.utils.SingletonHolder
@@ -27,12 +27,12 @@ object KLockEnv {
                 }
                 // With the lock disabled and notifications not set to ALWAYS, the service would
                 // have nothing to show, so it is not started.
-                if (!LockScreenConfig.getInstance(context).getIsLockEnabled() &&
+                if (!ScreenLockSettings.getInstance(context).isLockEnabled &&
                     config.notifyMode !== NotifyMode.ALWAYS
                 ) {
                     KLog.i(TAG, "Not starting service yet, lock disabled and no notification")
                 } else {
-                    val foreground = config.isBatteryOptimizationWarningNeeded()
+                    val foreground = config.isBatteryOptimizationWarningNeeded
                     KLog.i(TAG, "Requesting service start, foreground: %s", foreground)
                     // startForegroundService exists only from O. The extra tells the service it
                     // was started this way.

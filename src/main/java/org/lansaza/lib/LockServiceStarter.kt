@@ -31,7 +31,7 @@ object LockServiceStarter {
             if (ScreenLockSettings.getSettings(context).isLockEnabled ||
                 nSettings.getNotifyMode() === NotifyMode.ALWAYS
             ) {
-                val canUseNotifications = nSettings.canUseNotifications()
+                val canUseNotifications = nSettings.canUseNotifications
                 // A foreground start on O and above needs a usable notification. Otherwise a plain
                 // start is used.
                 if (KustomAppUtils.isSdkAtLeast(Build.VERSION_CODES.O) && canUseNotifications) {

@@ -12,12 +12,12 @@ import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 import org.lansaza.lockscreen.KeyguardActivity;
 import org.lansaza.lockscreen.KeyguardOverlayView;
 import org.lansaza.lockscreen.LockService;
-import org.lansaza.lockscreen.PresetLoader;
-import org.lansaza.lockscreen.events.LockRequest;
-import org.lansaza.lockscreen.events.PresetLoadedEvent;
-import org.lansaza.lockscreen.events.ScreenWakeRequest;
-import org.lansaza.lockscreen.events.UnlockRequest;
-import org.lansaza.lockscreen.events.UserInteractionEvent;
+import org.lansaza.lockscreen.LockScreenContext;
+import org.lansaza.lockscreen.event.FlagEvent;
+import org.lansaza.lockscreen.event.PresetHolder;
+import org.lansaza.lockscreen.event.ScreenEvent;
+import org.lansaza.lockscreen.event.SettingsEvent;
+import org.lansaza.lockscreen.event.StateEvent;
 
 /**
  * EventBus finds each listed method by its name and event type, so renaming a subscriber method or
@@ -34,8 +34,8 @@ public class LockscreenSubscriberIndex implements SubscriberInfoIndex {
         // Entries without a thread mode use POSTING. The priority 99 unlock handler runs before
         // lower-priority POSTING subscribers to UnlockRequest.
         putInfo(new SimpleSubscriberInfo(KeyguardOverlayView.class, true, new SubscriberMethodInfo[]{
-                new SubscriberMethodInfo("onPresetLoadedEvent", PresetLoadedEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("onUnlockRequest", UnlockRequest.class, ThreadMode.POSTING, 99, false),
+                new SubscriberMethodInfo("onPresetLoadedEvent", PresetHolder.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onUnlockRequest", StateEvent.class, ThreadMode.POSTING, 99, false),
                 new SubscriberMethodInfo("onSubscriberExceptionEvent", SubscriberExceptionEvent.class),
         }));
         putInfo(new SimpleSubscriberInfo(org.lansaza.lib.EventBusBase.ExceptionListener.class, true, new SubscriberMethodInfo[]{
@@ -43,24 +43,24 @@ public class LockscreenSubscriberIndex implements SubscriberInfoIndex {
         }));
         // loadPreset runs on an ASYNC thread, never on the posting thread, so it must not touch
         // views directly.
-        putInfo(new SimpleSubscriberInfo(PresetLoader.class, true, new SubscriberMethodInfo[]{
-                new SubscriberMethodInfo("loadPreset", PresetLoader.LoadRequest.class, ThreadMode.ASYNC),
+        putInfo(new SimpleSubscriberInfo(LockScreenContext.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("loadPreset", LockScreenContext.PresetLoadEvent.class, ThreadMode.ASYNC),
                 new SubscriberMethodInfo("onSubscriberExceptionEvent", SubscriberExceptionEvent.class),
-                new SubscriberMethodInfo("onGlobalChanged", PresetLoader.GlobalChangedEvent.class),
+                new SubscriberMethodInfo("onGlobalChanged", LockScreenContext.GlobalChangedEvent.class),
         }));
         // onUpdate runs in BACKGROUND mode, off the main thread.
         putInfo(new SimpleSubscriberInfo(LockService.class, true, new SubscriberMethodInfo[]{
-                new SubscriberMethodInfo("onUnlockRequest", UnlockRequest.class),
-                new SubscriberMethodInfo("onLockRequest", LockRequest.class),
-                new SubscriberMethodInfo("onScreenWakeRequest", ScreenWakeRequest.class),
+                new SubscriberMethodInfo("onUnlockRequest", StateEvent.class),
+                new SubscriberMethodInfo("onLockRequest", ScreenEvent.class),
+                new SubscriberMethodInfo("onScreenWakeRequest", SettingsEvent.class),
                 new SubscriberMethodInfo("onSubscriberExceptionEvent", SubscriberExceptionEvent.class),
                 new SubscriberMethodInfo("onLoadNotificationPresetEvent", LockService.LoadNotificationPresetEvent.class),
-                new SubscriberMethodInfo("onUpdate", PresetLoader.UpdateEvent.class, ThreadMode.BACKGROUND),
+                new SubscriberMethodInfo("onUpdate", LockScreenContext.RenderFlagsEvent.class, ThreadMode.BACKGROUND),
         }));
         putInfo(new SimpleSubscriberInfo(KeyguardActivity.class, true, new SubscriberMethodInfo[]{
-                new SubscriberMethodInfo("onUserInteractionEvent", UserInteractionEvent.class),
-                new SubscriberMethodInfo("onUnlockRequest", UnlockRequest.class),
-                new SubscriberMethodInfo("onScreenWakeRequest", ScreenWakeRequest.class),
+                new SubscriberMethodInfo("onUserInteractionEvent", FlagEvent.class),
+                new SubscriberMethodInfo("onUnlockRequest", StateEvent.class),
+                new SubscriberMethodInfo("onScreenWakeRequest", SettingsEvent.class),
                 new SubscriberMethodInfo("onSubscriberExceptionEvent", SubscriberExceptionEvent.class),
         }));
     }

@@ -14,19 +14,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.lansaza.config.LockScreenConfig;
-import org.lansaza.lib.BusProvider;
+import org.lansaza.config.ScreenLockSettings;
+import org.lansaza.lib.EventBusBase;
 import org.lansaza.lib.KEnv;
-import org.lansaza.lib.KEventBus;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.RequestOptions;
+import org.lansaza.lib.SubscriberIndexHolder;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.annotation.Event;
 import org.lansaza.lib.notify.NotifyPresenter;
 import org.lansaza.lib.service.ServiceState;
-import org.lansaza.lib.utils.CrashHelper;
-import org.lansaza.lib.utils.PowerUtils;
+import org.lansaza.lib.utils.ErrorReporter;
+import org.lansaza.lib.utils.ForegroundPkgHelper;
+import org.lansaza.lib.utils.LauncherUtils;
+import org.lansaza.lib.utils.PowerDisplayUtils;
 import org.lansaza.lib.utils.UiModeUtils;
-import org.lansaza.lib.utils.WhitelistUtils;
 import org.lansaza.lockscreen.event.ScreenEvent;
 import org.lansaza.lockscreen.event.SettingsEvent;
 import org.lansaza.lockscreen.event.StateEvent;
@@ -40,7 +41,7 @@ import org.lansaza.lockscreen.receivers.ScreenReceiver;
  * Background service that watches screen, call and notification state and starts KeyguardActivity
  * when a lock is due.
  */
-public class LockService extends Service implements KEventBus.Subscriber, ScreenListener {
+public class LockService extends Service implements EventBusBase.ExceptionListener, ScreenListener {
 
     public static final String EXTRA_FOREGROUND = "extra_foreground";
     public static final String ACTION_KEEP_ALIVE = "org.lansaza.lock.KEEP_ALIVE";
@@ -78,13 +79,13 @@ public class LockService extends Service implements KEventBus.Subscriber, Screen
 
         notifyPresenter = NotifyPresenter.Companion.getInstance(this);
 
-        BusProvider.getBus().register(this);
+        SubscriberIndexHolder.getInstance().register(this);
         telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 
         ServiceState.update(this);
 
         // After a crash, the handler asks for the lock environment to be started again.
-        CrashHelper.INSTANCE.setCrashHandler(LockServiceCrashHandler.INSTANCE);
+        ErrorReporter.INSTANCE.setCallback(LockServiceCrashHandler.INSTANCE);
 
         registerReceivers();
 
@@ -106,7 +107,7 @@ public class LockService extends Service implements KEventBus.Subscriber, Screen
      * idle) or a forced request then wins before the screen, call, whitelist and car-mode checks.
      */
     private boolean shouldLock(ScreenEvent event) {
-        if (!LockScreenConfig.Companion.getInstance(this).isLockEnabled()) {
+        if (!ScreenLockSettings.Companion.getInstance(this).isLockEnabled()) {
             KLog.debug(LOG_TAG, "Not locking because lock screen not enabled");
             return false;
         }
@@ -116,16 +117,16 @@ public class LockService extends Service implements KEventBus.Subscriber, Screen
         } else if (event.isLockScreenOn()) {
             KLog.debug(LOG_TAG, "Locking because of request forced");
             return true;
-        } else if (!event.isUnlocked() && PowerUtils.isScreenOn(this)) {
+        } else if (!event.isUnlocked() && PowerDisplayUtils.isAnyDisplayOn(this)) {
             KLog.debug(LOG_TAG, "Not locking because of screen on");
             return false;
         } else if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
             KLog.debug(LOG_TAG, "Not locking because of running call");
             return false;
-        } else if (WhitelistUtils.isWhitelistedAppInForeground(this)) {
+        } else if (ForegroundPkgHelper.isWhitelistedPkgRunning(this)) {
             KLog.debug(LOG_TAG, "Not locking since a whitelisted pkg is in foreground");
             return false;
-        } else if (!event.isCarMode() && UiModeUtils.isCarMode(this)) {
+        } else if (!event.isCarMode() && UiModeUtils.isTelevision(this)) {
             KLog.debug(LOG_TAG, "Not locking because in Car UI Mode");
             return false;
         } else {
@@ -142,25 +143,25 @@ public class LockService extends Service implements KEventBus.Subscriber, Screen
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onScreenStateChanged(boolean visible) {
         KLog.printf(LOG_TAG, "Visibility changed to %s",visible);
         // Becoming invisible is reported as an unlock event.
         if (!visible) {
-            BusProvider.getBus().post(new ScreenEvent.Builder()
+            SubscriberIndexHolder.getInstance().post(new ScreenEvent.Builder()
                     .setUnlocked()
                     .build());
         }
 
-        LockscreenContext kc = LockscreenContext.getInstance(this);
+        LockScreenContext kc = LockScreenContext.getInstance(this);
         kc.setVisible(visible);
-        OverlayManager.getInstance(this).refresh();
+        OverlayManager.getInstance(this).refreshOverlay();
 
 
         if (visible) {
             OverlayManager om = OverlayManager.getInstance(this);
             // When the view becomes visible with the overlay active, the lock decision is made as
             // for an unlock event. If it passes, the keyguard starts with the SCREEN_ON extra.
-            if (om.isOverlayActive()) {
+            if (om.isActive()) {
                 ScreenEvent se = new ScreenEvent.Builder()
                         .setUnlocked()
                         .build();
@@ -168,7 +169,7 @@ public class LockService extends Service implements KEventBus.Subscriber, Screen
                 if (shouldLock(se)) {
                     Intent intent = createKeyguardIntent();
                     intent.putExtra("org.lansaza.extra.keyguard.SCREEN_ON", true);
-                    org.lansaza.lib.utils.IntentUtils.startActivity(this, intent, true);
+                    LauncherUtils.startActivityFromService(this, intent, true);
                 }
             }
         }
@@ -179,16 +180,16 @@ public class LockService extends Service implements KEventBus.Subscriber, Screen
         KLog.info(LOG_TAG, "OnStartCommand");
 
         if (KEnv.isMarshmallowOrLater()) {
-            notifyPresenter.showNotification(this, true, intent != null && intent.getBooleanExtra(EXTRA_FOREGROUND, false));
+            notifyPresenter.setForeground(this, true, 0, intent != null && intent.getBooleanExtra(EXTRA_FOREGROUND, false));
         }
 
         // Lock request
-        BusProvider.getBus().post(new ScreenEvent.Builder()
+        SubscriberIndexHolder.getInstance().post(new ScreenEvent.Builder()
                 .setLockScreenOn(intent != null && intent.hasExtra(ACTION_FORCE_LOCK))
                 .build());
 
         if (KEnv.isMarshmallowOrLater()) {
-            notifyPresenter.update(RequestOptions.NOTIFICATION_UPDATE, this, true);
+            notifyPresenter.refreshForeground(UpdateFlags.ALL, this, 0, true);
         }
 
         // START_STICKY asks the system to recreate the service after it is killed.
@@ -198,7 +199,7 @@ public class LockService extends Service implements KEventBus.Subscriber, Screen
     @org.greenrobot.eventbus.Subscribe
     public void onLoadNotificationPresetEvent(@NonNull LoadNotificationPresetEvent event) {
         if (KEnv.isMarshmallowOrLater()) {
-            notifyPresenter.loadPreset(event.presetIndex, event.presetName);
+            notifyPresenter.loadArchive(event.presetIndex, event.presetName);
         }
     }
 
@@ -206,7 +207,7 @@ public class LockService extends Service implements KEventBus.Subscriber, Screen
     public void onLockRequest(ScreenEvent event) {
         if (shouldLock(event)) {
             KLog.info(LOG_TAG, "Locking screen");
-            org.lansaza.lib.utils.IntentUtils.startActivity(this, createKeyguardIntent(), true);
+            LauncherUtils.startActivityFromService(this, createKeyguardIntent(), true);
             // Once a lock is shown, the restored state is consumed.
             restoredLocked = false;
         }
@@ -228,9 +229,9 @@ public class LockService extends Service implements KEventBus.Subscriber, Screen
     @Override
     public void onDestroy() {
         // Leaving the bus first means no event reaches the service while it is being torn down.
-        BusProvider.getBus().unregister(this);
+        SubscriberIndexHolder.getInstance().unregister(this);
         if (KEnv.isMarshmallowOrLater()) {
-            notifyPresenter.removeNotification(notifyPresenter.getNotificationId(), false);
+            notifyPresenter.setVisible(notifyPresenter.getNotificationId(), false);
         }
         unregisterReceivers();
         ServiceState.update(this);
@@ -272,10 +273,10 @@ public class LockService extends Service implements KEventBus.Subscriber, Screen
      * 524288.
      */
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onUpdate(@NonNull LockscreenContext.UpdateRequestEvent lockscreenRequest) {
+    public void onUpdate(@NonNull LockScreenContext.RenderFlagsEvent lockscreenRequest) {
         if (KEnv.isMarshmallowOrLater()) {
-            notifyPresenter.update(lockscreenRequest.getRequest(), this,
-                    lockscreenRequest.getRequest().contains(16L) || lockscreenRequest.getRequest().contains(524288L));
+            notifyPresenter.refreshForeground(lockscreenRequest.getFlags(), this, 0,
+                    lockscreenRequest.getFlags().hasFlag(16L) || lockscreenRequest.getFlags().hasFlag(524288L));
         }
     }
 

@@ -1,11 +1,11 @@
 package org.lansaza.lockscreen.event;
 
-import org.lansaza.lib.RequestOptions;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.annotation.Event;
 
 @Event
 public class SettingsEvent {
-    private final RequestOptions config;
+    private final UpdateFlags config;
     private final int mode;
 
     private SettingsEvent(Builder builder) {
@@ -17,21 +17,21 @@ public class SettingsEvent {
         return mode;
     }
 
-    public RequestOptions getConfig() {
+    public UpdateFlags getConfig() {
         return config;
     }
 
     /**
-     * Starts with a new RequestOptions and mode 1. addConfig always adds to that same instance, so
-     * repeated calls build on each other. Events built from one builder share that RequestOptions
+     * Starts with a new UpdateFlags and mode 1. addConfig always adds to that same instance, so
+     * repeated calls build on each other. Events built from one builder share that UpdateFlags
      * object.
      */
     public static final class Builder {
-        private RequestOptions config;
+        private UpdateFlags config;
         private int mode;
 
         public Builder() {
-            config = new RequestOptions();
+            config = new UpdateFlags();
             mode = 1;
         }
 
@@ -44,8 +44,8 @@ public class SettingsEvent {
             return this;
         }
 
-        public Builder addConfig(RequestOptions options) {
-            config.add(options);
+        public Builder addConfig(UpdateFlags options) {
+            config.merge(options);
             return this;
         }
     }

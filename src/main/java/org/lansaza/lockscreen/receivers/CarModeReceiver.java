@@ -9,11 +9,11 @@ import android.content.IntentFilter;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import org.lansaza.lib.EventBusProvider;
+import org.lansaza.lib.SubscriberIndexHolder;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.scheduler.KeepAliveJob;
-import org.lansaza.lockscreen.events.RelockEvent;
-import org.lansaza.lockscreen.events.UnlockEvent;
+import org.lansaza.lockscreen.event.ScreenEvent;
+import org.lansaza.lockscreen.event.StateEvent;
 
 /**
  * Car mode receiver
@@ -36,14 +36,14 @@ public class CarModeReceiver extends BroadcastReceiver implements ReceiverRegist
     public void onReceive(Context context, Intent intent) {
         intent.getAction();
         if (UiModeManager.ACTION_ENTER_CAR_MODE.equals(intent.getAction())) {
-            EventBusProvider.get().post(new UnlockEvent.Builder()
-                    .unlock()
+            SubscriberIndexHolder.getInstance().post(new StateEvent.Builder()
+                    .setActive()
                     .build());
         } else if (UiModeManager.ACTION_EXIT_CAR_MODE.equals(intent.getAction())) {
-            EventBusProvider.get().post(new RelockEvent.Builder()
-                    .afterCarMode()
+            SubscriberIndexHolder.getInstance().post(new ScreenEvent.Builder()
+                    .setCarMode()
                     .build());
         }
-        KeepAliveJob.schedule(context);
+        KeepAliveJob.ensureScheduled(context);
     }
 }

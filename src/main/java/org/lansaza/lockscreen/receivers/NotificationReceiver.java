@@ -10,15 +10,15 @@ import android.os.AsyncTask;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import org.lansaza.config.ScreenConfig;
+import org.lansaza.config.ScreenLockSettings;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.brokers.NotificationBroker;
-import org.lansaza.lib.EventBusProvider;
+import org.lansaza.lib.SubscriberIndexHolder;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.KLog;
 import org.lansaza.lockscreen.LockScreenContext;
-import org.lansaza.lockscreen.events.RefreshEvent;
+import org.lansaza.lockscreen.event.SettingsEvent;
 
 /**
  * {@link BroadcastReceiver} for notification and power events.
@@ -58,8 +58,8 @@ public class NotificationReceiver extends BroadcastReceiver implements ReceiverR
             new NotificationTask(context).doInBackground();
         } else if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction()) ||
                 Intent.ACTION_POWER_DISCONNECTED.equals(intent.getAction())) {
-            EventBusProvider.get().post(new RefreshEvent.Builder()
-                    .addFlags(UpdateFlags.FLAG_POWER)
+            SubscriberIndexHolder.getInstance().post(new SettingsEvent.Builder()
+                    .addConfig(UpdateFlags.BATTERY)
                     .build());
         }
     }
@@ -77,14 +77,14 @@ public class NotificationReceiver extends BroadcastReceiver implements ReceiverR
         protected Void doInBackground(Void... none) {
             NotificationBroker broker = (NotificationBroker) BrokerManager.getInstance(context).getBroker(BrokerType.NOTIFICATION);
             int notificationCount = broker.countNotifications(false);
-            ScreenConfig screenConfig = ScreenConfig.Companion.getInstance(context);
+            ScreenLockSettings screenConfig = ScreenLockSettings.Companion.getInstance(context);
 
-            if (screenConfig.isWakeOnNotificationEnabled() && screenConfig.isLockEnabled()) {
+            if (screenConfig.getShouldWakeOnNotification() && screenConfig.isLockEnabled()) {
                 synchronized (getLock()) {
                     if (notificationCount > getLastNotificationCount()) {
-                        if (LockScreenContext.getInstance(context).matchesFlags(UpdateFlags.FLAG_NOTIFICATION_ALERT)) {
-                            EventBusProvider.get().post(new RefreshEvent.Builder()
-                                    .addFlags(UpdateFlags.FLAG_NOTIFICATION_ALERT)
+                        if (LockScreenContext.getInstance(context).matchesFlags(UpdateFlags.NOTIFICATIONS)) {
+                            SubscriberIndexHolder.getInstance().post(new SettingsEvent.Builder()
+                                    .addConfig(UpdateFlags.NOTIFICATIONS)
                                     .build());
                         }
                     }

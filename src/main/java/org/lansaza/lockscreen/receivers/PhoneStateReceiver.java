@@ -10,11 +10,11 @@ import android.telephony.TelephonyManager;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import org.lansaza.lib.EventBusProvider;
+import org.lansaza.lib.SubscriberIndexHolder;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.scheduler.KeepAliveJob;
-import org.lansaza.lockscreen.events.RelockEvent;
-import org.lansaza.lockscreen.events.UnlockEvent;
+import org.lansaza.lockscreen.event.ScreenEvent;
+import org.lansaza.lockscreen.event.StateEvent;
 
 /**
  * PhoneStateReceiver: listen to phone events
@@ -57,7 +57,7 @@ public class PhoneStateReceiver extends BroadcastReceiver implements ReceiverReg
                 onStateChanged(state);
             }
         }
-        KeepAliveJob.schedule(context);
+        KeepAliveJob.ensureScheduled(context);
     }
 
     private class PhoneCallListener extends PhoneStateListener {
@@ -87,14 +87,14 @@ public class PhoneStateReceiver extends BroadcastReceiver implements ReceiverReg
     private void onStateChanged(String state) {
         KLog.debug(TAG, "Phone state changed to %s", state);
         if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
-            EventBusProvider.get().post(new RelockEvent.Builder()
-                    .afterCall()
+            SubscriberIndexHolder.getInstance().post(new ScreenEvent.Builder()
+                    .setPhoneIdle()
                     .build());
         } else if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)
                 || TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
-            EventBusProvider.get().post(new UnlockEvent.Builder()
-                    .unlock()
-                    .hold()
+            SubscriberIndexHolder.getInstance().post(new StateEvent.Builder()
+                    .setActive()
+                    .setCharging()
                     .build());
         }
     }

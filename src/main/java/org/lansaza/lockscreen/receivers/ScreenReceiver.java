@@ -8,12 +8,12 @@ import android.content.IntentFilter;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import org.lansaza.lib.EventBusProvider;
+import org.lansaza.lib.SubscriberIndexHolder;
 import org.lansaza.lib.WakeHelper;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.scheduler.KeepAliveJob;
-import org.lansaza.lib.utils.CameraUtils;
-import org.lansaza.lockscreen.events.UnlockEvent;
+import org.lansaza.lib.utils.ForegroundPkgHelper;
+import org.lansaza.lockscreen.event.StateEvent;
 
 /**
  * {@link BroadcastReceiver} for Intent Action telling the lockscreen
@@ -24,9 +24,9 @@ public class ScreenReceiver extends BroadcastReceiver implements ReceiverRegistr
 
     private static final String TAG = KLog.makeLogTag(ScreenReceiver.class);
 
-    private final ScreenHandler handler;
+    private final ScreenListener handler;
 
-    public ScreenReceiver(@NonNull ScreenHandler handler) {
+    public ScreenReceiver(@NonNull ScreenListener handler) {
         this.handler = handler;
     }
 
@@ -48,18 +48,18 @@ public class ScreenReceiver extends BroadcastReceiver implements ReceiverRegistr
         WakeHelper.Companion.updateWakeState(context, false);
 
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-            handler.onScreenChanged(false);
+            handler.onScreenStateChanged(false);
         } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
-            if (CameraUtils.isWhitelistedAppRunning(context)) {
+            if (ForegroundPkgHelper.isWhitelistedPkgRunning(context)) {
                 KLog.info(TAG, "Whitelisted pkg running, ensuring screen is unloocked");
-                EventBusProvider.get().post(new UnlockEvent.Builder()
-                        .unlock()
-                        .hold()
+                SubscriberIndexHolder.getInstance().post(new StateEvent.Builder()
+                        .setActive()
+                        .setCharging()
                         .build());
             } else {
-                handler.onScreenChanged(true);
+                handler.onScreenStateChanged(true);
             }
         }
-        KeepAliveJob.schedule(context);
+        KeepAliveJob.ensureScheduled(context);
     }
 }
