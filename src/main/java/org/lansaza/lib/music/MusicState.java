@@ -17,10 +17,10 @@ import com.google.gson.annotations.SerializedName;
 import java.util.HashSet;
 import java.util.List;
 
-import org.apache.commons.lang3.t_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.config.DeviceConfig;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.utils.MediaHandlerResolver;
+import org.lansaza.lib.utils.LauncherResolver;
 
 /**
  * Snapshot of the current player's track, queue and playback state. Fields tagged with
@@ -96,7 +96,7 @@ public class MusicState {
         mTrackNumber = 0;
         if (mMusicQueue != null) {
             for (int i = 0; i < mMusicQueue.length; i++) {
-                if (t_2.U(mMusicQueue[i].getTitle(), mTitle)) {
+                if (StringUtils.equals(mMusicQueue[i].getTitle(), mTitle)) {
                     mTrackNumber = i;
                     break;
                 }
@@ -107,13 +107,13 @@ public class MusicState {
     private static void dispatchMediaKey(Context context, String player, int action, int code) {
 
         KeyEvent keyEvent = new KeyEvent(action, code);
-        MediaController controller = NotificationService.getMediaController();
+        MediaController controller = NotificationService.getActiveMediaController();
 
         // The active session's controller is tried first. A broadcast is sent only when there is
         // no controller or it does not accept the event.
         boolean dispatched = controller != null && controller.dispatchMediaButtonEvent(keyEvent);
         if (!dispatched) {
-            String receiver = MediaHandlerResolver.getHandlerActivity(context, player);
+            String receiver = LauncherResolver.getActivityNameForPackage(context, player);
             // Without a resolved handler, the package name itself is used as the class name.
             if (receiver == null || TextUtils.isEmpty(receiver)) {
                 KLog.i(TAG, "Media controller didnt respond, no receiver for: " + player);
@@ -129,7 +129,7 @@ public class MusicState {
     }
 
     public MediaState getMediaState() {
-        MediaController controller = NotificationService.getMediaController();
+        MediaController controller = NotificationService.getActiveMediaController();
         if (controller != null) {
             PlaybackState playbackState = controller.getPlaybackState();
             if (playbackState != null) {
@@ -166,7 +166,7 @@ public class MusicState {
     }
 
     public long getTrackPosition() {
-        MediaController controller = NotificationService.getMediaController();
+        MediaController controller = NotificationService.getActiveMediaController();
         if (controller != null) {
             PlaybackState playbackState = controller.getPlaybackState();
             if (playbackState != null) {
@@ -256,7 +256,7 @@ public class MusicState {
     public @NonNull
     String getCoverUri() {
         // Never returns null; the stored URI falls back to an empty string.
-        return t_2.C0(mCoverUri) ? "" : mCoverUri;
+        return StringUtils.isEmpty(mCoverUri) ? "" : mCoverUri;
     }
 
     public long getLastUpdate() {

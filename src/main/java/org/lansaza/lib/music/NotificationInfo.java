@@ -31,7 +31,7 @@ public class NotificationInfo {
     private NotificationInfo() {}
 
     public static StatusBarNotification[] getActiveNotifications() {
-        return NotificationService.getNotifications();
+        return NotificationService.getActiveNotificationsStatic();
     }
 
     public static PendingIntent getContentIntent(int id, boolean onGoing) {
@@ -64,7 +64,7 @@ public class NotificationInfo {
      * also matches "com.ab". With no match the result is 0, even if the service reported 1.
      */
     public static int getLineCountForPackage(String packageName) {
-        int lines = NotificationService.getLineCount(packageName);
+        int lines = NotificationService.getNotificationCount(packageName);
         int countByApp = 0;
 
         StatusBarNotification[] sbRows = getActiveNotifications();
@@ -90,7 +90,7 @@ public class NotificationInfo {
         } else {
             // The entry is removed before returning, so the same id afterwards points at the next
             // notification in that group.
-            NotificationService.removeNotification(sbRow);
+            NotificationService.cancelNotificationStatic(sbRow);
             return sbRow.getNotification().deleteIntent;
         }
     }
@@ -319,6 +319,28 @@ public class NotificationInfo {
             return 0;
         }
         return sbRow.getPostTime();
+    }
+
+    public static int getColor(int id, boolean onGoing) {
+        StatusBarNotification sbRow = findNotification(id, onGoing);
+        return sbRow != null && sbRow.getNotification() != null ? sbRow.getNotification().color : 0;
+    }
+
+    public static int getPriority(int id, boolean onGoing) {
+        StatusBarNotification sbRow = findNotification(id, onGoing);
+        return sbRow != null && sbRow.getNotification() != null ? sbRow.getNotification().priority : 0;
+    }
+
+    /**
+     * The label of an installed package, or the package name when it can't be read.
+     */
+    public static String getAppLabel(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getApplicationLabel(
+                    context.getPackageManager().getApplicationInfo(packageName, 0)).toString();
+        } catch (Exception e) {
+            return packageName;
+        }
     }
 
     public static String getTitle(int id, boolean onGoing) {

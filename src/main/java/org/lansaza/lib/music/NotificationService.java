@@ -148,9 +148,9 @@ public class NotificationService extends NotificationListenerService {
                             return;
                         }
                         mMediaController = mController;
-                        musicService.updatePlaybackState(MediaState.fromPlayBackState(state.getState()).ordinal());
+                        musicService.updateMediaState(MediaState.fromPlayBackState(state.getState()).ordinal());
                     }
-                    musicService.updateSourcePackage(mController.getPackageName());
+                    musicService.setPlayerPackage(mController.getPackageName());
                     // The queue is re-sent with every metadata change, not only when the
                     // controller reports a queue change.
                     onQueueChanged(mController.getQueue());
@@ -172,14 +172,14 @@ public class NotificationService extends NotificationListenerService {
                         Bitmap art = metadata.getBitmap(MediaMetadata.METADATA_KEY_ART);
                         if (art != null) {
                             uri = builder.appendPath(metadata.getString(MediaMetadata.METADATA_KEY_TITLE)).build().toUriString();
-                            musicService.updateAlbumArt(art);
+                            musicService.setCoverBitmap(art);
                         }
                     }
                     if (StringUtils.isEmpty(uri) && metadata.containsKey(MediaMetadata.METADATA_KEY_ALBUM_ART)) {
                         Bitmap art = metadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
                         if (art != null) {
                             uri = builder.appendPath(metadata.getString(MediaMetadata.METADATA_KEY_ALBUM)).build().toUriString();
-                            musicService.updateAlbumArt(art);
+                            musicService.setCoverBitmap(art);
                         }
                     }
                     if (StringUtils.isEmpty(uri) && metadata.containsKey(MediaMetadata.METADATA_KEY_ART_URI)) {
@@ -188,7 +188,7 @@ public class NotificationService extends NotificationListenerService {
                     if (StringUtils.isEmpty(uri) && metadata.containsKey(MediaMetadata.METADATA_KEY_ALBUM_ART_URI)) {
                         uri = metadata.getString(MediaMetadata.METADATA_KEY_ALBUM_ART_URI);
                     }
-                    musicService.updateMetadata(
+                    musicService.setMetadata(
                             metadata.getString(MediaMetadata.METADATA_KEY_ARTIST),
                             metadata.getString(MediaMetadata.METADATA_KEY_ALBUM),
                             metadata.getString(MediaMetadata.METADATA_KEY_TITLE),
@@ -207,8 +207,8 @@ public class NotificationService extends NotificationListenerService {
             if (state != null && mMediaController == mController) {
                 try {
                     MusicService musicService = requireMusicService();
-                    musicService.updatePosition(state.getPosition());
-                    musicService.updatePlaybackState(MediaState.fromPlayBackState(state.getState()).ordinal());
+                    musicService.setPlaybackPosition(state.getPosition());
+                    musicService.updateMediaState(MediaState.fromPlayBackState(state.getState()).ordinal());
                 } catch (Exception e) {
                     KLog.warnWithError(TAG, "Unable to update music state", e);
                 }
@@ -219,7 +219,7 @@ public class NotificationService extends NotificationListenerService {
         @Override
         public void onQueueChanged(@Nullable List<MediaSession.QueueItem> queue) {
             try {
-                requireMusicService().updateQueue(queue);
+                requireMusicService().setQueue(queue);
             } catch (Exception e) {
                 KLog.warnWithError(TAG, "Unable to update music queue", e);
             }
@@ -271,7 +271,7 @@ public class NotificationService extends NotificationListenerService {
                 if (relevantControllers.isEmpty()) {
                     mMediaController = null;
                     try {
-                        requireMusicService().updatePlaybackState(MediaState.STOPPED.ordinal());
+                        requireMusicService().updateMediaState(MediaState.STOPPED.ordinal());
                     } catch (Exception e) {
                         KLog.warnWithError(TAG, "Unable to update music state", e);
                     }
@@ -381,7 +381,7 @@ public class NotificationService extends NotificationListenerService {
             if (!hasMediaSessionListener()) {
                 registerMediaSessionListenerInternal();
             }
-            requireMusicService().updateSourcePackage(packageName);
+            requireMusicService().setPlayerPackage(packageName);
         }
     }
 
@@ -394,7 +394,7 @@ public class NotificationService extends NotificationListenerService {
         if (updateService) {
             if (mISBNService != null) {
                 try {
-                    mISBNService.refreshNotifications();
+                    mISBNService.onNotificationsChanged();
                 } catch (Exception e) {
                     KLog.warnWithError(TAG, "On notification posted / removed", e);
                 }
@@ -558,7 +558,7 @@ public class NotificationService extends NotificationListenerService {
                 // The allow check's result is delivered on the main thread, where
                 // setPlaybackTarget may register the session listener.
                 Single.fromCallable(new PackageAllowedCallable(this, sbnKey))
-                        .subscribeOn(Schedulers.trampolineScheduler())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.trampoline())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new PackageAllowedConsumer(this, sbnKey));
             } catch (Exception e) {

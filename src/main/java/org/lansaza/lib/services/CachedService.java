@@ -10,13 +10,16 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.n1_2;
+import androidx.annotation.WorkerThread;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.Subject;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -26,13 +29,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.lang3.g4_2;
-import org.lansaza.lib.AppSchedulers;
+import org.apache.commons.lang3.StringUtils;
+import org.lansaza.lib.Schedulers;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.serialization.GsonFactory;
-import org.lansaza.lib.utils.CrashHelper;
+import org.lansaza.lib.utils.ErrorReporter;
 import org.lansaza.lib.utils.DisplayUtils;
 
 /**
@@ -68,10 +71,10 @@ public abstract class CachedService extends Service {
 
     private final UpdateFlags mBroadcastFlags;
     private final AtomicBoolean mCacheReadComplete;
-    private final io.reactivex.rxjava3.subjects.i_2<String> mCacheWriteSubject;
+    private final Subject<String> mCacheWriteSubject;
     private final HashSet<String> mCacheDirtyList;
 
-    private io.reactivex.rxjava3.disposables.e_2 mCacheWriteObserver;
+    private Disposable mCacheWriteObserver;
     private final CacheWriter mCacheWriter;
     private final CacheReader mCacheReader;
 
@@ -85,7 +88,7 @@ public abstract class CachedService extends Service {
         mBroadcastRunnable = this::dispatchBroadcast;
         mCacheReadComplete = new AtomicBoolean(false);
         mCacheDirtyList = new HashSet<>();
-        mCacheWriteSubject = io.reactivex.rxjava3.subjects.e_2.<String>Y8().W8();
+        mCacheWriteSubject = PublishSubject.<String>create().toSerialized();
         mCacheWriter = new CacheWriter();
         mCacheReader = new CacheReader();
         mCacheWriteObserver = null;
@@ -94,10 +97,10 @@ public abstract class CachedService extends Service {
 
     protected abstract void loadCache(CacheReader reader);
 
-    @n1_2
+    @WorkerThread
     protected abstract void saveCache(CacheWriter writer, @NonNull Set<String> dirtyKeys);
 
-    @n1_2
+    @WorkerThread
     private HashSet<String> writeDirtyCache() {
         synchronized (this) {
             // Until the first read completes, dirty keys stay queued and nothing is written.
@@ -154,7 +157,7 @@ public abstract class CachedService extends Service {
     }
 
     void reportError(Throwable error) throws Throwable {
-        CrashHelper.INSTANCE.report(this, error);
+        ErrorReporter.report(this, error);
     }
 
     @Override
@@ -162,9 +165,9 @@ public abstract class CachedService extends Service {
         KLog.info(TAG, "OnCreate: " + this.getClass().getSimpleName() + " [" + this + "] ");
         super.onCreate();
         // CacheReadCallable ends in readCache, which unblocks writes once loadCache returns.
-        i0_2.b3(new CacheReadCallable(this))
-                .s6(AppSchedulers.background())
-                .m6();
+        Observable.fromCallable(new CacheReadCallable(this))
+                .subscribeOn(Schedulers.backgroundScheduler())
+                .subscribe();
         mScreenReceiver.register();
     }
 
@@ -172,8 +175,8 @@ public abstract class CachedService extends Service {
     @Override
     public void onDestroy() {
         KLog.info(TAG, "OnDestroy: " + this.getClass().getSimpleName() + " [" + this + "] ");
-        if (mCacheWriteObserver != null && !mCacheWriteObserver.c()) {
-            mCacheWriteObserver.b();
+        if (mCacheWriteObserver != null && !mCacheWriteObserver.isDisposed()) {
+            mCacheWriteObserver.dispose();
         }
         // Forcing "all" makes this last write cover every key, whether marked or not. It still
         // happens only if the read has completed.
@@ -188,7 +191,7 @@ public abstract class CachedService extends Service {
             // Built once per service on first use. Subclasses shape it through configureGson.
             if (mGson == null) {
                 GsonBuilder gsonBuilder = GsonFactory.INSTANCE.getDefault()
-                        .y();
+                        .newBuilder();
                 configureGson(gsonBuilder);
                 mGson = gsonBuilder.create();
             }
@@ -197,7 +200,7 @@ public abstract class CachedService extends Service {
     }
 
     protected void configureGson(GsonBuilder gsonBuilder) {
-        gsonBuilder.E();
+        gsonBuilder.serializeNulls();
     }
 
     protected final void requestBroadcast(UpdateFlags flags) {
@@ -215,13 +218,13 @@ public abstract class CachedService extends Service {
 
     protected final void scheduleCacheWrite(@Nullable String key) {
         // The write stream is built on first use, and again after it has been disposed.
-        if (mCacheWriteObserver == null || mCacheWriteObserver.c()) {
-            mCacheWriteObserver = mCacheWriteSubject.B4(AppSchedulers.background())
-                    .d7(CACHE_WRITE_THROTTLE, TimeUnit.MILLISECONDS)
-                    .o6(new CacheWriteConsumer(this),
+        if (mCacheWriteObserver == null || mCacheWriteObserver.isDisposed()) {
+            mCacheWriteObserver = mCacheWriteSubject.observeOn(Schedulers.backgroundScheduler())
+                    .throttleLast(CACHE_WRITE_THROTTLE, TimeUnit.MILLISECONDS)
+                    .subscribe(new CacheWriteConsumer(this),
                             new CacheErrorConsumer(this));
         }
-        if (g4_2.H0(key)) {
+        if (StringUtils.isEmpty(key)) {
             key = CACHE_WRITE_ALL;
         }
         synchronized (mCacheDirtyList) {
@@ -242,7 +245,7 @@ public abstract class CachedService extends Service {
                 if (object != null) {
                     try {
                         String serializedData = getGson().toJson(object);
-                        FileUtils.v2(file, serializedData, Charset.defaultCharset(), false);
+                        FileUtils.writeStringToFile(file, serializedData, Charset.defaultCharset(), false);
                     } catch (Exception e) {
                         KLog.warnWithError(TAG, "Unable to write cache object", e);
                     }

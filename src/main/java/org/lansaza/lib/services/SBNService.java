@@ -80,7 +80,7 @@ public class SBNService extends CachedService {
 
         @Override
         public String getNotificationDescription(int slot, boolean active) {
-            return NotificationInfo.getDescription(slot, active);
+            return NotificationInfo.getSummaryText(slot, active);
         }
 
         @Override
@@ -95,22 +95,22 @@ public class SBNService extends CachedService {
 
         @Override
         public Icon getNotificationSmallIcon(int slot, boolean active) {
-            return NotificationInfo.getSmallIcon(slot, active);
+            return NotificationInfo.getSmallIcon2(slot, active);
         }
 
         @Override
         public Icon getNotificationLargeIcon(int slot, boolean active) {
-            return NotificationInfo.getLargeIcon(slot, active);
+            return NotificationInfo.getLargeIcon2(slot, active);
         }
 
         @Override
         public Bitmap getNotificationBitmap(int slot, boolean active) {
-            return NotificationInfo.getBitmap(SBNService.this, slot, active);
+            return NotificationInfo.getNotificationBitmap(SBNService.this, slot, active);
         }
 
         @Override
         public String getAppLabel(String pkgName) {
-            return NotificationInfo.getAppLabel(pkgName);
+            return NotificationInfo.getAppLabel(SBNService.this, pkgName);
         }
 
         @Override
@@ -135,17 +135,17 @@ public class SBNService extends CachedService {
 
         @Override
         public int getNotificationCount(boolean isLight) {
-            return NotificationInfo.getCount(isLight);
+            return NotificationInfo.countNotifications(isLight);
         }
 
         @Override
         public long getNotificationTime(int slot, boolean active) {
-            return NotificationInfo.getTime(slot, active);
+            return NotificationInfo.getPostTime(slot, active);
         }
 
         @Override
         public StatusBarNotification[] getNotifications() {
-            return NotificationInfo.getNotifications();
+            return NotificationInfo.getActiveNotifications();
         }
 
         @Override
@@ -155,7 +155,7 @@ public class SBNService extends CachedService {
 
         @Override
         public Bitmap getCoverBitmap() {
-            return mMusicState.getCover();
+            return mMusicState.getCoverArt();
         }
 
         @Override
@@ -165,17 +165,17 @@ public class SBNService extends CachedService {
 
         @Override
         public long getTrackPosition() {
-            return mMusicState.getPosition();
+            return mMusicState.getTrackPosition();
         }
 
         @Override
         public int getQueueIndex() {
-            return mMusicState.getQueueIndex();
+            return mMusicState.getTrackNumber();
         }
 
         @Override
         public long getTrackDuration() {
-            return mMusicState.getDuration();
+            return mMusicState.getTrackDuration();
         }
 
         @Override
@@ -185,22 +185,22 @@ public class SBNService extends CachedService {
 
         @Override
         public String getQueueItemTitle(int position) {
-            return mMusicState.getQueueItemTitle(position);
+            return mMusicState.getQueueTitle(position);
         }
 
         @Override
         public String getQueueItemSubtitle(int position) {
-            return mMusicState.getQueueItemSubtitle(position);
+            return mMusicState.getQueueSubTitle(position);
         }
 
         @Override
         public String getPlayerLabel() {
-            return mMusicState.getPlayerLabel(SBNService.this);
+            return mMusicState.getPlayerPackage(SBNService.this);
         }
 
         @Override
         public int getPackageNotificationCount(String packageName) {
-            return NotificationInfo.getPackageCount(packageName);
+            return NotificationInfo.getLineCountForPackage(packageName);
         }
 
         @Override
@@ -269,20 +269,20 @@ public class SBNService extends CachedService {
 
     private void updatePlaybackState(int state) {
         // Entries 0 and 1 are both refreshed with the same state before a single broadcast.
-        mMusicState.refresh(this, 0, state);
-        mMusicState.refresh(this, 1, state);
+        mMusicState.sendMediaKey(this, 0, state);
+        mMusicState.sendMediaKey(this, 1, state);
         requestBroadcast(UpdateFlags.MUSIC_STATE_FLAGS);
     }
 
     private void updateAlbumArt(Bitmap bitmap) {
-        mMusicState.setCover(bitmap);
+        mMusicState.setCoverArt(bitmap);
         requestBroadcast(UpdateFlags.MUSIC_STATE_FLAGS);
     }
 
     private void updateMetadata(String title, String artist, String album, long duration, String packageName) {
         // New metadata requests both the state flags and the cover flags, and they merge into one
         // pending broadcast.
-        mMusicState.setMetadata(title, artist, album, duration, packageName);
+        mMusicState.updateState(title, artist, album, duration, packageName);
         requestBroadcast(UpdateFlags.MUSIC_STATE_FLAGS);
         requestBroadcast(UpdateFlags.MUSIC_COVER_FLAGS);
     }
@@ -313,20 +313,20 @@ public class SBNService extends CachedService {
      * write is scheduled.
      */
     private void updatePosition(long position) {
-        if (mMusicState.setPosition(position)) {
+        if (mMusicState.setTrackPosition(position)) {
             requestBroadcast(UpdateFlags.MUSIC_PROGRESS_FLAGS);
         }
     }
 
     @NonNull
     public String getMusicInfo() {
-        return mMusicState.getInfo();
+        return mMusicState.toString();
     }
 
     @Override
     protected void loadCache(CacheReader reader) {
         MusicState ms = reader.readObject(CACHE_MUSIC, MusicState.class);
-        if (mMusicState == null || ms.getTimestamp() > mMusicState.getTimestamp()) {
+        if (mMusicState == null || ms.getLastUpdate() > mMusicState.getLastUpdate()) {
             mMusicState = ms;
             requestBroadcast(UpdateFlags.MUSIC_STATE_FLAGS);
         }
