@@ -1,8 +1,8 @@
 package org.lansaza.lib;
 
-import functions.ValueConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class ErrorLogConsumer implements ValueConsumer {
+public final class ErrorLogConsumer implements Consumer<Object> {
     @Override
     public final void accept(Object error) {
         // Anything other than a Throwable throws ClassCastException here.

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import io.reactivex.rxjava3.disposables.e_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.TimeZone;
 
@@ -45,7 +45,7 @@ public class KustomUpdateReceiver extends BroadcastReceiver {
 
     private static final String TAG = KLog.tagFor(KustomUpdateReceiver.class);
 
-    private e_2 updateDisposable;
+    private Disposable updateDisposable;
 
     public KustomUpdateReceiver(@NonNull PresetListener updateHandler) {
         this.updateHandler = updateHandler;
@@ -59,8 +59,8 @@ public class KustomUpdateReceiver extends BroadcastReceiver {
         initConfigWatcher(context);
         disposeUpdate();
         this.updateDisposable = ContentManager.getInstance()
-                .observeUpdates(KustomAppUtils.getEnvType().getServiceUpdateInterval())
-                .o6(new ResultConsumer(this), new ErrorLogConsumer());
+                .observeContent(KustomAppUtils.getEnvType().getServiceUpdateInterval())
+                .subscribe(new ResultConsumer(this), new ErrorLogConsumer());
     }
 
     public void stop(@NonNull Context context) {
@@ -76,8 +76,8 @@ public class KustomUpdateReceiver extends BroadcastReceiver {
 
     private void disposeUpdate() {
         // The field is cleared only when this branch runs.
-        if (updateDisposable != null && !updateDisposable.c()) {
-            updateDisposable.b();
+        if (updateDisposable != null && !updateDisposable.isDisposed()) {
+            updateDisposable.dispose();
             updateDisposable = null;
         }
     }
@@ -92,9 +92,9 @@ public class KustomUpdateReceiver extends BroadcastReceiver {
             // Runs for every broadcast, whatever its action, so any received intent picks up a
             // system time zone change.
             DateTimeZone defaultTZ = DateTimeZone.forTimeZone(TimeZone.getDefault());
-            if (!DateTimeZone.n().equals(defaultTZ)) {
+            if (!DateTimeZone.getDefault().equals(defaultTZ)) {
                 DateTimeZone.setDefault(defaultTZ);
-                Log.i(TAG, "TIMEZONE_CHANGED tz set to \"" + defaultTZ.q() + "\"");
+                Log.i(TAG, "TIMEZONE_CHANGED tz set to \"" + defaultTZ.getID() + "\"");
                 // The handler is notified only when the default zone actually changed.
                 updateHandler.onTimeChanged(268435472L);
             }
@@ -235,7 +235,7 @@ public class KustomUpdateReceiver extends BroadcastReceiver {
         KLog.warn(TAG, "Error on update");
     }
 
-    public static void applyUpdateSafely(final KustomUpdateReceiver kustomUpdateReceiver, final UpdateFlags updateFlags) {
+    public static void dispatchUpdate(final KustomUpdateReceiver kustomUpdateReceiver, final UpdateFlags updateFlags) {
         try {
             // Any throwable from the handler is rethrown unchanged rather than wrapped, including
             // checked ones.

@@ -1,11 +1,11 @@
 package org.lansaza.lib;
 
-import functions.ValueConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
- * The argument must be an UpdateResult, otherwise the cast throws ClassCastException.
+ * The argument must be an UpdateFlags, otherwise the cast throws ClassCastException.
  */
-public final class ResultConsumer implements ValueConsumer {
+public final class ResultConsumer implements Consumer<Object> {
     public final KustomUpdateReceiver receiver;
 
     public ResultConsumer(KustomUpdateReceiver receiver) {
@@ -14,6 +14,6 @@ public final class ResultConsumer implements ValueConsumer {
 
     @Override
     public final void accept(Object o) {
-        KustomUpdateReceiver.dispatchUpdate(receiver, (UpdateResult) o);
+        KustomUpdateReceiver.dispatchUpdate(receiver, (UpdateFlags) o);
     }
 }

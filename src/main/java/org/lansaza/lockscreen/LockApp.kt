@@ -2,9 +2,9 @@ package org.lansaza.lockscreen
 
 import org.lansaza.lib.KApplication
 import org.lansaza.lib.KLockEnv
-import org.lansaza.lib.c0.ScheduleJob
+import org.lansaza.lib.scheduler.LockJobCreator
 
-import com.evernote.android.job.h_2
+import com.evernote.android.job.JobManager
 
 /**
  * Global application entry point
@@ -12,7 +12,7 @@ import com.evernote.android.job.h_2
 class LockApp : KApplication() {
 
     override fun scheduleJobs() {
-        h_2.z().c(ScheduleJob())
+        JobManager.instance().addJobCreator(LockJobCreator())
     }
 
     override fun onCreate() {

@@ -7,7 +7,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import androidx.work.multiprocess.RemoteWorkManager
-import io.reactivex.rxjava3.core.r0_2
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.tag
@@ -31,9 +31,9 @@ abstract class KJob(
         ) {
             // The enqueue runs inside this chain so any exception it throws reaches the error
             // callback and is logged with the job name instead of propagating to the caller.
-            r0_2.D0 { enqueueUnique(context, name, replace, request) }
-                .P1(Schedulers.e())
-                .M1({
+            Single.fromCallable { enqueueUnique(context, name, replace, request) }
+                .subscribeOn(Schedulers.io())
+                .subscribe({
                     tag()
                 }, { e ->
                     KLog.warnWithError(

@@ -1,6 +1,6 @@
 package org.lansaza.lib.scheduler;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobCreator;
@@ -13,7 +13,16 @@ public class LockJobCreator implements JobCreator {
         // Only the "KeepAlive" tag builds a job; any other tag gets null.
         switch (tag) {
             case "KeepAlive":
-                job = new KeepAliveJob();
+                // The keep-alive now runs as a WorkManager worker: a job left from the older
+                // scheduler hands over to it.
+                job = new Job() {
+                    @NonNull
+                    @Override
+                    protected Result onRunJob(@NonNull Params params) {
+                        KeepAliveJob.ensureScheduled(getContext());
+                        return Result.SUCCESS;
+                    }
+                };
         }
         return job;
     }

@@ -2,8 +2,8 @@ package org.lansaza.lib.scheduler
 
 import android.annotation.SuppressLint
 import android.content.Context
-import androidx.annotation.d_2
-import androidx.annotation.n1_2
+import androidx.annotation.AnyThread
+import androidx.annotation.WorkerThread
 import androidx.work.Constraints
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -29,8 +29,8 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
             runNetworkUpdate(applicationContext, inputData)
             ListenableWorker.Result.success()
         } catch (e: Exception) {
-            KLog.warnWithError(SchedulerLog.tag, "Unable to execute network update: " + e.message, e)
-            ListenableWorker.Result.a()
+            KLog.warnWithError(TAG, "Unable to execute network update: " + e.message, e)
+            ListenableWorker.Result.failure()
         }
     }
 
@@ -39,7 +39,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
 
         private const val JOB_NAME = "NetworkUpdate"
         /**
-         * These keys are written by requestNetworkUpdate and read back by runNetworkUpdate, so
+         * These keys are written by start and read back by runNetworkUpdate, so
          * both sides must use the same names.
          */
         private const val KEY_FORCE_LOCATION = "force_location"
@@ -54,7 +54,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
          */
         private val subscription: Disposable = queue.observe().subscribe({ }, { })
 
-        @n1_2
+        @WorkerThread
         private fun runNetworkUpdate(context: Context, data: Data): UpdateFlags {
             val manager = BrokerManager.getInstance(context)
             // Missing keys read as false. Recurring runs from scheduleRecurring carry no input
@@ -66,7 +66,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
             // This is a var because the all-brokers branch below replaces it outright.
             var receivedUpdateFlags = UpdateFlags()
 
-            KLog.info(SchedulerLog.tag, "Requesting network update, force $forceAll, location only $forceLocation, text $forceText, bitmap $forceBitmap")
+            KLog.info(TAG, "Requesting network update, force $forceAll, location only $forceLocation, text $forceText, bitmap $forceBitmap")
             if (forceLocation) {
                 val updatedLocation = manager.tryNetworkUpdate(BrokerType.LOCATION.toString(), forceAll)
                 receivedUpdateFlags.mergeWith(updatedLocation)
@@ -92,7 +92,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
 
             // Listeners get a refresh broadcast only when some update actually produced flags.
             if (!receivedUpdateFlags.isEmpty()) {
-                KustomAppUtils.sendRefreshBroadcast(context, SchedulerLog.tag, receivedUpdateFlags)
+                KustomAppUtils.sendRefreshBroadcast(context, TAG, receivedUpdateFlags)
             }
 
             return receivedUpdateFlags
@@ -107,8 +107,8 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
          * @param forceAll set to true to force all data to be fetched
          */
         @SuppressLint("CheckResult")
-        @d_2
-        fun requestNetworkUpdate(
+        @AnyThread
+        fun start(
             context: Context,
             forceLocation: Boolean = false,
             forceContentBitmap: Boolean = false,
@@ -143,7 +143,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
                 if (fast) delay / 2 else delay * 4,
                 TimeUnit.MILLISECONDS
             )
-                .t(5000L, TimeUnit.MILLISECONDS)
+                .setInitialDelay(5000L, TimeUnit.MILLISECONDS)
                 .setConstraints(constraints)
                 .addTag(JOB_NAME)
                 .build()

@@ -37,7 +37,7 @@ class FireReceiver : BroadcastReceiver() {
             // -1 is used when no widget id was stored.
             val widgetId = extras?.getInt(TaskerExtras.WIDGET_ID_KEY, -1) ?: -1
             val presetPath = extras?.getString(TaskerExtras.PRESET_KEY) ?: ""
-            if (KFile.isValid(presetPath)) {
+            if (KFile.isKfileString(presetPath)) {
                 PresetExportTask(context, widgetId).execute(KFile.Builder(presetPath).build())
             }
         }
