@@ -7,18 +7,18 @@ import android.os.ParcelFileDescriptor
 import java.io.FileNotFoundException
 
 import org.lansaza.config.OnScreenSpaceId
-import org.lansaza.lib.KContentProvider
+import org.lansaza.lib.SpaceContentProvider
 
 /**
  * Content provider used to expose preview or other resources.
  */
-class LockInfoProvider : KContentProvider() {
+class LockInfoProvider : SpaceContentProvider() {
 
     @Throws(FileNotFoundException::class)
-    override fun openFile(context: Context, spaceId: OnScreenSpaceId): ParcelFileDescriptor? {
+    override fun openSpaceFile(context: Context, spaceId: OnScreenSpaceId): ParcelFileDescriptor? {
         try {
-            val kContext = LockPresetManager.getInstance(context)
-            return ParcelFileDescriptor.open(kContext.createPreview(), ParcelFileDescriptor.MODE_READ_ONLY)
+            val kContext = LockScreenContext.getInstance(context)
+            return ParcelFileDescriptor.open(kContext.createPreviewFile(), ParcelFileDescriptor.MODE_READ_ONLY)
         } catch (e: Exception) {
             // Any failure while building or opening the preview is rethrown as
             // FileNotFoundException, the one exception this override declares.
@@ -27,7 +27,7 @@ class LockInfoProvider : KContentProvider() {
 
     }
 
-    override fun query(context: Context, spaceId: OnScreenSpaceId): Cursor? {
+    override fun querySpaceCursor(context: Context, spaceId: OnScreenSpaceId): Cursor? {
         // Queries are not supported for any spaceId.
         return null
     }
