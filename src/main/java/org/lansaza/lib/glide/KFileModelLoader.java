@@ -1,8 +1,8 @@
 package org.lansaza.lib.glide;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.ModelLoader;
@@ -36,7 +36,7 @@ public class KFileModelLoader implements ModelLoader<String, InputStream> {
     @Override
     public boolean handles(@NonNull String urlString) {
         // can only handle strings that are valid KFile URIs
-        return KFile.isValidUri(urlString);
+        return KFile.isKfileString(urlString);
     }
 
     public static class Factory implements ModelLoaderFactory<String, InputStream> {

@@ -1,10 +1,12 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.view.View;
 
-import annotations.Bindable;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,8 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.apache.commons.lang3.t_2;
-import org.lansaza.lib.ContentFlags;
+import org.apache.commons.lang3.StringUtils;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KFile;
@@ -27,7 +29,6 @@ import org.lansaza.lib.KLog;
 import org.lansaza.lib.options.GlobalType;
 import org.lansaza.lib.utils.JsonUtils;
 
-import t6.AppResources.StringResources;
 
 /**
  * Handle globals values of a layer module
@@ -43,7 +44,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     /**
      * Both maps ignore case, so "Foo" finds a global named "foo". globalsByName maps name to
      * definition. globalsByKey maps a global's getGlobal value to the same definition, but only
-     * for globals with toggle 100 whose getGlobal value fails t_2.C0.
+     * for globals with toggle 100 whose getGlobal value fails StringUtils.isEmpty.
      */
     private TreeMap<String, GlobalVar> globalsByName;
     private TreeMap<String, GlobalVar> globalsByKey;
@@ -106,7 +107,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
                 this.globalsByKey.clear();
                 for (GlobalVar global : globals) {
-                    if (global.hasToggle(100) && !t_2.C0(global.getGlobal())) {
+                    if (global.hasToggle(100) && !StringUtils.isEmpty(global.getGlobal())) {
                         this.globalsByKey.put(global.getGlobal(), global);
                     }
                 }
@@ -365,8 +366,8 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     }
 
     @Override
-    protected void onGetResources(List<KFile> files) {
-        super.onGetResources(files);
+    protected void onGetResources(List<KFile> files, boolean includeHidden) {
+        super.onGetResources(files, includeHidden);
         ensureLoaded();
         for (GlobalVar value : globalsByName.values()) {
             value.collectResources(files);
@@ -374,7 +375,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     }
 
     @Override
-    @Bindable
+    @CallSuper
     protected void onGlobalChanged(@NonNull String globalName) {
         super.onGlobalChanged(globalName);
         ensureLoaded();
@@ -390,9 +391,9 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
         notifyListeners(globalName);
     }
 
-    @Bindable
+    @CallSuper
     @Override
-    protected boolean onUpdate(ContentFlags updateFlags) {
+    protected boolean onUpdate(UpdateFlags updateFlags) {
         boolean changed = super.onUpdate(updateFlags);
         GlobalVar[] globals = getGlobals();
         for (GlobalVar globalVar : globals) {
@@ -422,7 +423,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @Deprecated
     protected int getTitleResource() {
-        return StringResources.editor_settings_layer_globals;
+        return R.string.editor_settings_layer_globals;
     }
 
     @Override
@@ -495,7 +496,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @NonNull
     @Override
-    public final ContentFlags getGlobalFlags(String globalName) {
+    public final UpdateFlags getGlobalFlags(String globalName) {
         ensureLoaded();
         if (globalName != null) {
             GlobalVar global = globalsByName.get(globalName);
@@ -503,7 +504,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
                 return global.getUpdateFlags();
             }
         }
-        return ContentFlags.EMPTY;
+        return UpdateFlags.EMPTY;
     }
 
     private JsonObject getGlobalsList() {

@@ -1,7 +1,9 @@
 package org.lansaza.lib.render;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import org.lansaza.api.preset.PresetInfo;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.gson.JsonElement;
 import com.google.gson.TypeAdapter;
