@@ -10,16 +10,16 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.annotation.G;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.SubscriberExceptionEvent;
-import org.lansaza.lib.BusProvider;
-import org.lansaza.lib.EventSubscriber;
+import org.lansaza.lib.EventBusBase;
+import org.lansaza.lib.SubscriberIndexHolder;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.utils.CrashHelper;
+import org.lansaza.lib.utils.ErrorReporter;
 import org.lansaza.lockscreen.event.FlagEvent;
 import org.lansaza.lockscreen.event.SettingsEvent;
 import org.lansaza.lockscreen.event.StateEvent;
@@ -30,7 +30,7 @@ import org.lansaza.lockscreen.event.StateEvent;
  */
 public class KeyguardActivity extends AppCompatActivity
         implements View.OnSystemUiVisibilityChangeListener,
-        EventSubscriber.ExceptionListener,
+        EventBusBase.ExceptionListener,
         FingerprintAuthenticator.FingerprintAuthListener,
         KeyguardDismissCallback
 {
@@ -231,7 +231,7 @@ public class KeyguardActivity extends AppCompatActivity
 
     @Override
     public void onAuthSucceeded() {
-        BusProvider.getInstance().post(new StateEvent.Builder()
+        SubscriberIndexHolder.getInstance().post(new StateEvent.Builder()
                 .setCarMode()
                 .build());
     }
@@ -259,7 +259,7 @@ public class KeyguardActivity extends AppCompatActivity
 
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(this);
 
-        BusProvider.getInstance().register(this);
+        SubscriberIndexHolder.getInstance().register(this);
 
         if (KEnv.isSdkAtLeast(23)) {
             fingerprintHelper = new FingerprintAuthenticator(this, this);
@@ -271,7 +271,7 @@ public class KeyguardActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         KLog.debug(TAG, "onDestroy:");
-        BusProvider.getInstance().unregister(this);
+        SubscriberIndexHolder.getInstance().unregister(this);
         super.onDestroy();
     }
 
@@ -350,7 +350,7 @@ public class KeyguardActivity extends AppCompatActivity
 
     @Override
     @Subscribe
-    public final void onSubscriberExceptionEvent(@G SubscriberExceptionEvent event) {
-        CrashHelper.INSTANCE.handleException(this, event.throwable);
+    public final void onSubscriberExceptionEvent(@NonNull SubscriberExceptionEvent event) {
+        ErrorReporter.report(this, event.throwable);
     }
 }

@@ -25,9 +25,9 @@ import device.sensors.fusion.orientation.OrientationSource;
 import device.sensors.fusion.orientation.RotationSensor;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.lansaza.lib.BusProvider;
+import org.lansaza.lib.EventBusBase;
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.KEventBus;
+import org.lansaza.lib.SubscriberIndexHolder;
 import org.lansaza.lib.KGestureAdapter;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.PresetTimestamps;
@@ -54,7 +54,7 @@ import org.lansaza.lockscreen.event.StateEvent;
 @SuppressLint("ViewConstructor")
 public class KeyguardOverlayView extends FrameLayout 
         implements KGestureAdapter.Listener, TouchAdapter, 
-                   KEventBus.Subscriber, Animator.AnimatorListener, OrientationSource.Listener {
+                   EventBusBase.ExceptionListener, Animator.AnimatorListener, OrientationSource.Listener {
 
     private static KeyguardOverlayView instance = null;
 
@@ -114,7 +114,7 @@ public class KeyguardOverlayView extends FrameLayout
         emergencyIcon.setId(R.id.emergency_unlock_icon);
         emergencyIcon.setIconSizeDp(48);
 
-        BusProvider.getBus().register(this);
+        SubscriberIndexHolder.getInstance().register(this);
         reloadRootLayer();
     }
 
@@ -199,7 +199,7 @@ public class KeyguardOverlayView extends FrameLayout
 
     private void requestUnlock() {
         KLog.info(LOG_TAG, "Requesting unlock");
-        BusProvider.getBus().post(new StateEvent.Builder()
+        SubscriberIndexHolder.getInstance().post(new StateEvent.Builder()
                 .setCarMode()
                 .build());
     }
@@ -377,7 +377,7 @@ public class KeyguardOverlayView extends FrameLayout
     protected void onAttachedToWindow() {
         KLog.debug(LOG_TAG, "onAttachedToWindow");
         super.onAttachedToWindow();
-        BusProvider.getBus().register(this);
+        SubscriberIndexHolder.getInstance().register(this);
         // The same instance is reused across shows, so every attach starts from a reset state.
         resetOverlay();
     }
@@ -386,7 +386,7 @@ public class KeyguardOverlayView extends FrameLayout
     protected void onDetachedFromWindow() {
         KLog.debug(LOG_TAG, "onDetachedFromWindow");
         super.onDetachedFromWindow();
-        BusProvider.getBus().unregister(this);
+        SubscriberIndexHolder.getInstance().unregister(this);
         // Sensors are released whenever the view leaves the window.
         stopGyroscopeSensors();
     }
@@ -395,7 +395,7 @@ public class KeyguardOverlayView extends FrameLayout
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // A press raises the flag event, and the lift in onTouchEvent lowers it again.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            BusProvider.getBus().post(new FlagEvent.Builder()
+            SubscriberIndexHolder.getInstance().post(new FlagEvent.Builder()
                     .setEnabled(true)
                     .build());
         }
@@ -438,7 +438,7 @@ public class KeyguardOverlayView extends FrameLayout
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            BusProvider.getBus().post(new FlagEvent.Builder()
+            SubscriberIndexHolder.getInstance().post(new FlagEvent.Builder()
                     .setEnabled(false)
                     .build());
         }
@@ -464,15 +464,15 @@ public class KeyguardOverlayView extends FrameLayout
      */
     @org.greenrobot.eventbus.Subscribe(priority = 99)
     public void onUnlockRequest(StateEvent event) {
-        BusProvider.getBus().post(new SettingsEvent.Builder()
+        SubscriberIndexHolder.getInstance().post(new SettingsEvent.Builder()
                 .setMode(0)
                 .build());
 
         // Durations above 1 fade alpha from 1 to 0 and report through the animator callbacks.
         // Otherwise the dismissal is reported at once with false.
-        if (event.getDismissDuration(getContext()) > 1) {
+        if (event.getLevel(getContext()) > 1) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", 1, 0);
-            animator.setDuration(event.getDismissDuration(getContext()));
+            animator.setDuration(event.getLevel(getContext()));
             animator.addListener(this);
             animator.start();
         } else {

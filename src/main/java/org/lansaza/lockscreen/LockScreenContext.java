@@ -27,7 +27,7 @@ import org.lansaza.lib.ContextHooks;
 import org.lansaza.lib.RenderHost;
 import org.lansaza.lib.EventHandler;
 import org.lansaza.lib.ContextBinder;
-import org.lansaza.lib.EventBusProvider;
+import org.lansaza.lib.SubscriberIndexHolder;
 import org.lansaza.lib.AppSettings;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.ContentUpdater;
@@ -51,7 +51,7 @@ import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.render.RootLayerModule;
 import org.lansaza.lib.utils.CrashReporter;
 import org.lansaza.lib.utils.DisplayUtils;
-import org.lansaza.lockscreen.events.PresetLoadedEvent;
+import org.lansaza.lockscreen.event.PresetHolder;
 
 public class LockScreenContext implements KContext, RenderHost, ContextHooks.Listener, EventHandler {
 
@@ -75,7 +75,7 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
         this.context = context.getApplicationContext();
         appContext = KContext.wrapContext(this.context);
 
-        EventBusProvider.get().register(this);
+        SubscriberIndexHolder.getInstance().register(this);
 
         Point size = DisplayUtils.getScreenSize(getContext(),true);
         renderState.setScreenSize(size.x,size.y);
@@ -92,7 +92,7 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
                 .bind(this.context);
 
         // Post first event
-        EventBusProvider.get().post(new PresetLoadEvent(null, false));
+        SubscriberIndexHolder.getInstance().post(new PresetLoadEvent(null, false));
     }
 
     @Override
@@ -120,9 +120,9 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
     @Override
     public void postScreenUpdate(@Nullable String presetName, int presetChangedType, int serviceReloadType, boolean allScreens) {
         if (serviceReloadType != 0) {
-            EventBusProvider.get().post(new LockService.ScreenUpdateEvent(presetName, serviceReloadType));
+            SubscriberIndexHolder.getInstance().post(new LockService.LoadNotificationPresetEvent(presetName, serviceReloadType));
         } else {
-            EventBusProvider.get().post(new PresetLoadEvent(presetName, allScreens));
+            SubscriberIndexHolder.getInstance().post(new PresetLoadEvent(presetName, allScreens));
         }
     }
 
@@ -160,7 +160,7 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
 
     @Override
     public void postRefresh() {
-        EventBusProvider.get().post(new RenderFlagsEvent(UpdateFlags.FLAG_REFRESH));
+        SubscriberIndexHolder.getInstance().post(new RenderFlagsEvent(UpdateFlags.FLAG_REFRESH));
     }
 
     @Override
@@ -245,7 +245,7 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
         notifyPresetLoaded(context, renderState.getTarget(), preset.getSettings().getFeatures(), PresetLoadEvent.isForceReload(event));
 
         // Notify that the preset is loaded
-        EventBusProvider.get().post(new PresetLoadedEvent(preset));
+        SubscriberIndexHolder.getInstance().post(new PresetHolder(preset));
     }
 
     @SuppressLint("DefaultLocale")
@@ -338,7 +338,7 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
                 rootModule.update(updateFlags);
                 timeQueued = rootModule.hasTimeQueue();
                 if (!updateFlags.isLightweight()) {
-                    EventBusProvider.get().post(new RenderFlagsEvent(updateFlags));
+                    SubscriberIndexHolder.getInstance().post(new RenderFlagsEvent(updateFlags));
                 }
             }
 
