@@ -166,7 +166,7 @@ public abstract class CachedService extends Service {
         super.onCreate();
         // CacheReadCallable ends in readCache, which unblocks writes once loadCache returns.
         Observable.fromCallable(new CacheReadCallable(this))
-                .subscribeOn(Schedulers.backgroundScheduler())
+                .subscribeOn(Schedulers.background())
                 .subscribe();
         mScreenReceiver.register();
     }
@@ -219,7 +219,7 @@ public abstract class CachedService extends Service {
     protected final void scheduleCacheWrite(@Nullable String key) {
         // The write stream is built on first use, and again after it has been disposed.
         if (mCacheWriteObserver == null || mCacheWriteObserver.isDisposed()) {
-            mCacheWriteObserver = mCacheWriteSubject.observeOn(Schedulers.backgroundScheduler())
+            mCacheWriteObserver = mCacheWriteSubject.observeOn(Schedulers.background())
                     .throttleLast(CACHE_WRITE_THROTTLE, TimeUnit.MILLISECONDS)
                     .subscribe(new CacheWriteConsumer(this),
                             new CacheErrorConsumer(this));
