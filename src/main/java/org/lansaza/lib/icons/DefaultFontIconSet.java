@@ -17,7 +17,7 @@ public class DefaultFontIconSet extends FontIconSet {
         FontIcon defIcon = new FontIcon();
         defIcon.setName("unknown");
         // getNumericValue('?') is -1, so the placeholder's code is -1.
-        defIcon.setCode(Character.getNumericValue('?'));
+        defIcon.setCode('?');
         icons2.add(defIcon);
     }
 

@@ -1,6 +1,6 @@
 package org.lansaza.lib.icons;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import org.lansaza.lib.utils.StringHelper;

@@ -98,11 +98,21 @@ public class FontIconSet {
         return (fontUri != null) ? new KFile.Builder(fontUri.replaceAll("\\.[^\\.]*$", ".json")).build() : null;
     }
 
+    /**
+     * The set that holds no icons of its own: every lookup gives the placeholder icon.
+     */
+    public static FontIconSet empty() {
+        return DEFAULT;
+    }
+
     public static FontIconSet createFromFile(File jsonFile, File fontFile) throws IOException {
-        long startMs = System.currentTimeMillis();
         // The set name is the json file name without its extension, e.g. "weather.json" gives
         // "weather".
-        String setName = jsonFile.getName().replaceAll("\\.[^\\.]*$", "");
+        return create(jsonFile.getName().replaceAll("\\.[^\\.]*$", ""), jsonFile, fontFile);
+    }
+
+    public static FontIconSet create(String setName, File jsonFile, File fontFile) throws IOException {
+        long startMs = System.currentTimeMillis();
         Typeface typeface = Typeface.createFromFile(fontFile);
         FontIconSet set = new FontIconSet(setName, typeface);
 
