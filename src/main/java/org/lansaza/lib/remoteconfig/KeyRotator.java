@@ -1,7 +1,7 @@
 package org.lansaza.lib.remoteconfig;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Random;

@@ -2,21 +2,24 @@ package org.lansaza.lib.remoteconfig;
 
 import android.util.Base64;
 
-import annotations.NonNull;
-
-import numbers.Integers;
+import androidx.annotation.NonNull;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.utils.AesCrypto;
-import org.lansaza.lib.utils.CompressionUtils;
+import org.lansaza.lib.utils.CompressionHelper;
 
 public class RemoteConfigHelper {
 
     static {
-        // Runs before any use of the class. getSeedNative depends on this library, and a load
-        // failure leaves the class unusable.
-        System.loadLibrary("remote-config-lib");
+        // Runs before any use of the class. getSeedNative depends on this library; without it the
+        // encrypted values read as unavailable ("").
+        try {
+            System.loadLibrary("remote-config-lib");
+        } catch (UnsatisfiedLinkError e) {
+            KLog.warn("RemoteConfigHelper", "remote-config-lib not available");
+        }
     }
 
     /*===== Constants =====*/
@@ -42,7 +45,7 @@ public class RemoteConfigHelper {
 
     public static String getDecodedString(@NonNull String key) {
         StringBuilder value = new StringBuilder(getRawValue(key));
-        if (!StringUtils.C0(value.toString())) {
+        if (!StringUtils.isEmpty(value.toString())) {
             // Pads to a Base64 length: a remainder of 2 gets "==", so 6 chars become 8. A
             // remainder of 3 gets nothing.
             int len = value.length() % 4;
@@ -63,24 +66,25 @@ public class RemoteConfigHelper {
     }
 
     /**
-     * Steps run in this order: raw value, StringUtils.m2, padding, AES decrypt with the native
-     * seed, Base64 decode, decompress. Any exception anywhere in the chain yields "".
+     * Steps run in this order: raw value, StringUtils.reverse, padding, AES decrypt with the native
+     * seed, Base64 decode, decompress. Any exception anywhere in the chain, or a missing native
+     * library, yields "".
      */
     private static String decryptValue(@NonNull String key) {
         StringBuilder value = new StringBuilder(getRawValue(key));
-        if (!StringUtils.C0(value.toString())) {
+        if (!StringUtils.isEmpty(value.toString())) {
             try {
-                value = new StringBuilder(StringUtils.m2(value.toString()));
+                value = new StringBuilder(StringUtils.reverse(value.toString()));
                 int len = value.length() % 4;
                 if (len < 3 && len > 0)
                     for (int i = 0; i < len; i++) {
                         value.append("=");
                     }
-                return CompressionUtils.decompressString(
+                return CompressionHelper.decompress(
                         Base64.decode(new StringBuilder(AesCrypto.decrypt(value.toString(),
                                 getSeedNative())).toString(), Base64.DEFAULT)
                 );
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 e.printStackTrace();
             }
         }
@@ -101,7 +105,7 @@ public class RemoteConfigHelper {
 
     public static int getMinRelease(@NonNull String module) {
         // Reads "min_release_<module>", e.g. module "editor" reads "min_release_editor".
-        return Integers.toInt(getRawValue(String.format("%s_%s", MIN_RELEASE_KEY, module)), 0);
+        return NumberUtils.toInt(getRawValue(String.format("%s_%s", MIN_RELEASE_KEY, module)), 0);
     }
 
     private RemoteConfigHelper() {
@@ -112,7 +116,7 @@ public class RemoteConfigHelper {
     }
 
     static String[] getKeyList(@NonNull String key) {
-        return StringUtils.v2(
+        return StringUtils.split(
                 decryptValue(key),
                 ","
         );

@@ -6,11 +6,11 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import eb.f_2
+import javax.inject.Singleton
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.tag
 
-@f_2
+@Singleton
 class RemoteConfigManager(private val context: Context) : BaseRemoteConfig(context) {
     private fun getRemoteConfig(): FirebaseRemoteConfig? {
         return try {
@@ -34,7 +34,7 @@ class RemoteConfigManager(private val context: Context) : BaseRemoteConfig(conte
         }
         // Runs after initializeApp; if that failed, no app exists and this is skipped.
         getRemoteConfig()?.setConfigSettingsAsync(FirebaseRemoteConfigSettings.Builder()
-                .g(FETCH_INTERVAL_SECONDS)
+                .setMinimumFetchIntervalInSeconds(FETCH_INTERVAL_SECONDS)
                 .build())
     }
 
@@ -85,7 +85,7 @@ class RemoteConfigManager(private val context: Context) : BaseRemoteConfig(conte
             configReady.complete(Unit)
             return
         }
-        rc.p().addOnCompleteListener { onFetchComplete(it) }
+        rc.fetchAndActivate().addOnCompleteListener { onFetchComplete(it) }
     }
 
     override fun getRemoteValue(context: Context, key: String): String? {
