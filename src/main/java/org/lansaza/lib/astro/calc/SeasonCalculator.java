@@ -2,11 +2,10 @@ package org.lansaza.lib.astro.calc;
 
 import java.util.Calendar;
 
-import app.julian.JulianDateUtils;
 
 import org.lansaza.lib.astro.names.SeasonName;
 
-import astrodata.MoonData;
+import org.lansaza.lib.astro.model.Season;
 
 /**
  * Computes season start dates for a year and which season a given instant falls in.
@@ -18,7 +17,7 @@ public class SeasonCalculator {
 	 * fresh dates.
 	 */
 	private int lastYear;
-	private MoonData seasons;
+	private Season seasons;
 	private Calendar getSeasonDate(int season, int year) {
         double jdeo = computeSeasonJulianDay(season, year);
         /* t = time in Julian centuries */
@@ -123,15 +122,15 @@ public class SeasonCalculator {
      * Only the sign of the latitude is used, to pick the hemisphere;
      * season dates are cached per year
      */
-    public MoonData getSeason(Calendar c, double latitude) {
-        MoonData retData = seasons;
+    public Season getSeason(Calendar c, double latitude) {
+        Season retData = seasons;
         // true means southern; a latitude of exactly 0 counts as northern.
         boolean hemisphere = latitude < 0;
         int year = c.get(Calendar.YEAR);
         // Only the year decides whether the dates are recomputed.
         if (lastYear != year) {
             // init for faster reference
-            retData = new MoonData();
+            retData = new Season();
 
             if (hemisphere == false) {
                 // Northern Hemisphere
@@ -151,7 +150,7 @@ public class SeasonCalculator {
             lastYear = year;
         }
         // The season is written into the cached object, so callers within a year receive and share
-        // the same MoonData instance.
+        // the same Season instance.
         retData.setSeason((hemisphere == false) ? getNorthernSeason(c) : getSouthernSeason(c));
         return retData;
     }

@@ -2,14 +2,13 @@ package org.lansaza.lib.astro.calc;
 
 import java.util.Calendar;
 
-import app.julian.JulianDateUtils;
 
 import org.apache.commons.lang3.time.DateUtils;
 
-import astrodata.HorizontalCoords;
-import astrodata.NoonTimes;
-import astrodata.SolarData;
-import astrodata.TimeRange;
+import org.lansaza.lib.astro.model.HorizontalCoords;
+import org.lansaza.lib.astro.model.NoonTimes;
+import org.lansaza.lib.astro.model.Sun;
+import org.lansaza.lib.astro.model.TimeRange;
 
 /**
  * Sun event times and position from Julian-day formulas. Angles are in radians internally and in
@@ -65,7 +64,7 @@ public class SunCalculator {
 	}
 
 	/**
-	 * Returns a SolarData object containing the astronomical, nautical and
+	 * Returns a Sun object containing the astronomical, nautical and
 	 * civil twilight intervals, the sunrise and sunset intervals, the solar
 	 * noon, the day and the night intervals. East longitude and north
 	 * latitude are positive numbers.
@@ -75,9 +74,9 @@ public class SunCalculator {
 	 * @param sunriseOnly
 	 *            when true only the astronomical twilights are calculated
 	 */
-	private SolarData calculateSunTimes(Calendar ds, double latitude,
+	private Sun calculateSunTimes(Calendar ds, double latitude,
 			double longitude, boolean sunriseOnly) {
-			SolarData ret;
+			Sun ret;
 				// Input longitude is east-positive; the formulas take west-positive radians.
 				double westLongitude = -longitude * DEG_TO_RAD;
 				double latitudeRad = latitude * DEG_TO_RAD;
@@ -147,7 +146,7 @@ public class SunCalculator {
 				double twilightSetTime3 = mirrorAround(solarTransit, twilightRiseTime3);
 				double twilightSetTime4 = mirrorAround(solarTransit, twilightRiseTime4);
 
-				ret = new SolarData();
+				ret = new Sun();
 				// Astronomical dawn runs from morning -18 to -12 degrees; the dusk range runs from
 				// evening -12 to -18.
 				TimeRange range = new TimeRange(JulianDateUtils.fromJulianDay(twilightSetTime4), JulianDateUtils.fromJulianDay(twilightSetTime3));
@@ -196,7 +195,7 @@ public class SunCalculator {
 				ret.setDay(day);
 
 				// Previous Day
-				SolarData yesterday = calculateSunTimes(addDays(ds, -1), latitude, longitude, true);
+				Sun yesterday = calculateSunTimes(addDays(ds, -1), latitude, longitude, true);
 				// Yesterday's astronomical dusk can end after midnight; the early night then
 				// starts there instead of at midnight.
 				TimeRange dayC = null;
@@ -226,7 +225,7 @@ public class SunCalculator {
 				} else {
 					// The night spans today's astronomical dusk end to tomorrow's astronomical
 					// dawn start.
-					SolarData solarTomorrow = calculateSunTimes(addDays(ds, 1), latitude, longitude, true);
+					Sun solarTomorrow = calculateSunTimes(addDays(ds, 1), latitude, longitude, true);
 					ret.setNight(new TimeRange(ret.getAstronomicalDusk().getEnd(), solarTomorrow.getAstronomicalDawn().getStart()));
 				}
 
@@ -250,7 +249,7 @@ public class SunCalculator {
 	private boolean isSunAlwaysUp(Calendar ds, double latitude,
 			double longitude) {
 		Calendar ourStartDate = JulianDateUtils.startOfDay(ds);
-		SolarData coords = new SolarData();
+		Sun coords = new Sun();
 		// Returns false at the first sample below sunrise altitude; true only if all 73 samples
 		// are at or above -0.83 degrees.
 		for (int i = 0; i <= MINUTES_PER_DAY; i += SEARCH_STEP_MINUTES) {
@@ -278,7 +277,7 @@ public class SunCalculator {
 	 *            Data object whose horizontal coordinates are filled
 	 */
 	public void computeSunPosition(Calendar ds, double latitude,
-			double longitude, SolarData coordinatesPrev) {
+			double longitude, Sun coordinatesPrev) {
 		double ourTime = JulianDateUtils.toJulianDay(ds);
 		double solarAnomaly = computeMeanAnomaly(ourTime);
 		double eqCenter = equationOfCenter(solarAnomaly);
@@ -403,7 +402,7 @@ public class SunCalculator {
 	/**
 	 * Computes the solar events for the given day and location.
 	 */
-	public SolarData getSunTimes(Calendar ds, double latitude, double longitude) {
+	public Sun getSunTimes(Calendar ds, double latitude, double longitude) {
 		// Full calculation, which also computes astronomical twilight for the neighbouring days.
 		return calculateSunTimes(ds, latitude, longitude, false);
 	}
