@@ -25,7 +25,7 @@ class WeatherProviderBackend(
     @Throws(IOException::class, CertificateException::class)
     private fun fetchWeather(context: Context, request: WeatherRequest, subscription: JsonObject, provider: String): JsonObject? {
         val urlString = String.format(Locale.US, "https://backend.example/api/weather?provider=%s&lat=%s&lon=%s&lang=%s",
-                provider, request.latitude, request.longitude, request.lang)
+                provider, request.latitude, request.longitude, request.locale)
         HttpCall.FACTORY
                 .httpCall(
                     context,

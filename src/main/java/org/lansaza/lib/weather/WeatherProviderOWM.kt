@@ -81,7 +81,7 @@ class WeatherProviderOWM : WeatherProvider {
     private fun formatUrl(format: String, request: WeatherRequest): String {
         // Arguments fill the URL templates in order: latitude, longitude, language. Locale.US
         // keeps the formatting independent of the device locale.
-        return String.format(Locale.US, format, request.getLatitude(), request.getLongitude(), request.getLocaleId())
+        return String.format(Locale.US, format, request.getLatitude(), request.getLongitude(), request.locale)
     }
 
     private fun fetchWeather(ctx: Context, uri: String, keys: ApiKeyPool): JSONObject? {
