@@ -1,11 +1,13 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.api.preset.PresetInfo;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 
 import annotation.ExtensionApi;
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileInputStream;
