@@ -148,7 +148,7 @@ public class ColorPickerDialogView extends FrameLayout implements ColorPickerVie
         // The listener is detached so that setting the text does not feed back through
         // onTextChanged into the picker.
         newHexField.removeTextChangedListener(this);
-        newHexField.setText(UnitHelper.colorToHex(color).toUpperCase(Locale.getDefault()));
+        newHexField.setText(UnitHelper.colorToHexArgb(color).toUpperCase(Locale.getDefault()));
         newHexField.addTextChangedListener(this);
     }
 
@@ -238,7 +238,7 @@ public class ColorPickerDialogView extends FrameLayout implements ColorPickerVie
 
     public int getColor() {
         // Reads the hex field, passing the picker color as the fallback to parseColor.
-        return UnitHelper.parseColor(newHexField.getText().toString(), getPickerColor());
+        return UnitHelper.parseColorOrDefault(newHexField.getText().toString(), getPickerColor());
     }
 
     /**
@@ -248,7 +248,7 @@ public class ColorPickerDialogView extends FrameLayout implements ColorPickerVie
     public void setColor(int color) {
         oldColorPanel.setColor(color);
         if (oldHexLabel != null)
-            oldHexLabel.setText(UnitHelper.colorToHex(color));
+            oldHexLabel.setText(UnitHelper.colorToHexArgb(color));
         colorPickerView.setColor(color);
         onColorChanged(color);
     }
@@ -332,7 +332,7 @@ public class ColorPickerDialogView extends FrameLayout implements ColorPickerVie
                 updatingHex = true;
                 // 0 doubles as the failure value, so text that parses to 0 leaves the picker
                 // unchanged.
-                int newColor = UnitHelper.parseColor(s.toString(), 0);
+                int newColor = UnitHelper.parseColorOrDefault(s.toString(), 0);
                 if (newColor != 0) {
                     colorPickerView.setColor(newColor, true);
                 }

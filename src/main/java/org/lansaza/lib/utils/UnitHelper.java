@@ -208,7 +208,7 @@ public class UnitHelper {
      */
     public static int parseColorOrDefault(String argb, int defVal) {
         try {
-            if (StringUtils.C0(argb)) {
+            if (StringUtils.isBlank(argb)) {
                 return defVal;
             }
             StringBuilder sb = new StringBuilder();
@@ -218,7 +218,7 @@ public class UnitHelper {
                     sb.append(c);
                 }
             }
-            if (StringUtils.C0(sb)) {
+            if (StringUtils.isBlank(sb)) {
                 return defVal;
             }
             return UnitHelper.parseColor(sb.toString());
