@@ -3,10 +3,10 @@ package org.lansaza.lib.utils;
 import android.graphics.Color;
 
 /**
- * Colour schemes around one colour: four related colours for each scheme, by turning the hue and
- * shifting saturation and brightness.
+ * Colour helpers: contrasting black or white, complementary colour, colour schemes by hue
+ * rotation.
  */
-public class Colour {
+public class Colour extends Color {
 
     public enum ColorScheme {
         ColorSchemeAnalagous,
@@ -16,50 +16,48 @@ public class Colour {
     }
 
     /**
-     * Returns four opaque colours of the given scheme around color.
+     * Black for light colours, white for dark ones (relative luminance above or below one half).
+     */
+    public static int blackOrWhiteContrastingColor(int color) {
+        double luminance = (0.299 * red(color) + 0.587 * green(color) + 0.114 * blue(color)) / 255;
+        return luminance > 0.5 ? Color.BLACK : Color.WHITE;
+    }
+
+    /**
+     * The colour with the opposite hue, same saturation, value and alpha.
+     */
+    public static int complementaryColor(int color) {
+        return rotateHue(color, 180);
+    }
+
+    /**
+     * Four colours that go with the given one under the scheme.
      */
     public static int[] getColorScheme(int color, ColorScheme scheme) {
-        float[] hsv = new float[3];
-        Color.colorToHSV(color, hsv);
         switch (scheme) {
             case ColorSchemeAnalagous:
-                return new int[]{
-                        hsv(hsv[0] + 15, hsv[1] - 0.05f, hsv[2] - 0.05f),
-                        hsv(hsv[0] + 30, hsv[1] - 0.05f, hsv[2] - 0.10f),
-                        hsv(hsv[0] - 15, hsv[1] - 0.05f, hsv[2] - 0.05f),
-                        hsv(hsv[0] - 30, hsv[1] - 0.05f, hsv[2] - 0.10f)
-                };
+                return new int[]{rotateHue(color, -30), rotateHue(color, -15), rotateHue(color, 15), rotateHue(color, 30)};
             case ColorSchemeMonochromatic:
-                return new int[]{
-                        hsv(hsv[0], hsv[1], hsv[2] > 0.5f ? hsv[2] - 0.5f : hsv[2] + 0.5f),
-                        hsv(hsv[0], hsv[1] > 0.5f ? hsv[1] - 0.3f : hsv[1] + 0.3f, hsv[2]),
-                        hsv(hsv[0], hsv[1], hsv[2] > 0.5f ? hsv[2] - 0.25f : hsv[2] + 0.25f),
-                        hsv(hsv[0], hsv[1] > 0.5f ? hsv[1] - 0.6f : hsv[1] + 0.6f, hsv[2])
-                };
+                return new int[]{withValue(color, 0.25f), withValue(color, 0.5f), withValue(color, 0.75f), withValue(color, 1f)};
             case ColorSchemeTriad:
-                return new int[]{
-                        hsv(hsv[0] + 120, hsv[1], hsv[2]),
-                        hsv(hsv[0] + 120, hsv[1] - 0.10f, hsv[2] - 0.05f),
-                        hsv(hsv[0] + 240, hsv[1], hsv[2]),
-                        hsv(hsv[0] + 240, hsv[1] - 0.10f, hsv[2] - 0.05f)
-                };
+                return new int[]{rotateHue(color, 120), withValue(rotateHue(color, 120), 0.5f), rotateHue(color, 240), withValue(rotateHue(color, 240), 0.5f)};
             case ColorSchemeComplementary:
             default:
-                return new int[]{
-                        hsv(hsv[0], hsv[1], hsv[2] > 0.5f ? hsv[2] - 0.3f : hsv[2] + 0.3f),
-                        hsv(hsv[0] + 180, hsv[1], hsv[2]),
-                        hsv(hsv[0] + 180, hsv[1] - 0.10f, hsv[2] - 0.10f),
-                        hsv(hsv[0] + 180, hsv[1], hsv[2] > 0.5f ? hsv[2] - 0.3f : hsv[2] + 0.3f)
-                };
+                return new int[]{withValue(color, 0.5f), complementaryColor(color), withValue(complementaryColor(color), 0.5f), color};
         }
     }
 
-    private static int hsv(float hue, float sat, float val) {
-        float h = ((hue % 360f) + 360f) % 360f;
-        return Color.HSVToColor(new float[]{h, clamp(sat), clamp(val)});
+    private static int rotateHue(int color, float degrees) {
+        float[] hsv = new float[3];
+        colorToHSV(color, hsv);
+        hsv[0] = ((hsv[0] + degrees) % 360 + 360) % 360;
+        return HSVToColor(alpha(color), hsv);
     }
 
-    private static float clamp(float f) {
-        return Math.max(0f, Math.min(1f, f));
+    private static int withValue(int color, float value) {
+        float[] hsv = new float[3];
+        colorToHSV(color, hsv);
+        hsv[2] = value;
+        return HSVToColor(alpha(color), hsv);
     }
 }
