@@ -5,30 +5,33 @@ import android.view.WindowManager;
 import android.widget.CompoundButton;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.SwitchDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
-import org.lansaza.config.LockConfig;
+import org.lansaza.config.ScreenLockSettings;
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.LockScreenHelper;
+import org.lansaza.lib.LockServiceStarter;
 import org.lansaza.lib.utils.IdGenerator;
 
-public class LockAdvancedEditorActivity extends AdvancedEditorActivity {
+public class LockAdvancedEditorActivity extends EditorActivity2 {
 
     /**
      * Generated once when the class loads, so every instance and every drawer rebuild uses the
      * same item id.
      */
-    private final static int itemId = IdGenerator.generate();
+    private final static int itemId = IdGenerator.nextId();
 
     @Override
-    public void buildDrawer(com.mikepenz.materialdrawer.d_2 drawer) {
-        LockConfig config = LockConfig.Companion.getInstance(this);
+    public void buildDrawer(Drawer drawer) {
+        ScreenLockSettings config = ScreenLockSettings.Companion.getInstance(this);
         // Every toggle of this drawer item is forwarded to setLockEnabled.
-        drawer.b(new com.mikepenz.materialdrawer.model.u_2()
-                .q(itemId).x(org.lansaza.lockscreen.R.string.settings_lockscreen_enable)
-                .f(CommunityMaterial.a_2.cmd_lock)
-                .b(false)
-                .d1(config.isEnabled())
-                .e1((drawerItem, buttonView, isChecked) -> setLockEnabled(config, drawerItem, buttonView, isChecked)), drawer.z().n(0));
+        drawer.addItemAtPosition(new SwitchDrawerItem()
+                .withIdentifier(itemId).withName(org.lansaza.lockscreen.R.string.settings_lockscreen_enable)
+                .withIcon(CommunityMaterial.Icon.cmd_lock)
+                .withSelectable(false)
+                .withChecked(config.isLockEnabled())
+                .withOnCheckedChangeListener((drawerItem, buttonView, isChecked) -> setLockEnabled(config, drawerItem, buttonView, isChecked)), drawer.getAdapter().getPreItemCountByOrder(0));
     }
 
     @Override
@@ -48,7 +51,7 @@ public class LockAdvancedEditorActivity extends AdvancedEditorActivity {
         super.onCreate(savedInstanceState);
         // Whatever super.onCreate set, this window ends up without the fullscreen flag.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        LockScreenHelper.INSTANCE.update(this, false);
+        LockServiceStarter.INSTANCE.start(this, false);
     }
 
     @Override
@@ -56,9 +59,9 @@ public class LockAdvancedEditorActivity extends AdvancedEditorActivity {
         super.onPause();
     }
 
-    private void setLockEnabled(LockConfig config, r8.c_2 drawerItem, CompoundButton buttonView, boolean isChecked) {
+    private void setLockEnabled(ScreenLockSettings config, IDrawerItem drawerItem, CompoundButton buttonView, boolean isChecked) {
         // The config is written first, so the update that follows sees the new value.
-        config.setEnabled(isChecked);
-        LockScreenHelper.INSTANCE.update(this, false);
+        config.setLockEnabled(isChecked);
+        LockServiceStarter.INSTANCE.start(this, false);
     }
 }

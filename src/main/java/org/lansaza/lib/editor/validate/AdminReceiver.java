@@ -12,7 +12,7 @@ import org.lansaza.lib.KLog;
  */
 public class AdminReceiver extends DeviceAdminReceiver {
 
-    private static final String logTag = KLog.tagOf(DeviceAdminRequirement.class);
+    private static final String logTag = KLog.tagOf(AdminReceiver.class);
 
     @Override
     public void onDisabled(Context context, Intent intent) {
