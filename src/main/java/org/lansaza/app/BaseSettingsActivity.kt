@@ -148,7 +148,7 @@ abstract class BaseSettingsActivity : ThemedActivity() {
         findViewById<View>(R.id.list_divider_top)?.also {
             // Kept invisible; the view only supplies the divider style for the item decoration.
             it.visibility = View.INVISIBLE
-            list.addItemDecoration(ListDividerView.createDecoration(it))
+            list.addOnScrollListener(ListDividerView.createScrollListener(it))
         }
     }
 

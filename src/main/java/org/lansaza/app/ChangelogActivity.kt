@@ -39,12 +39,12 @@ class ChangelogActivity : ThemedActivity() {
             val layoutManager = LinearLayoutManager(list.context)
             layoutManager.orientation = LinearLayoutManager.VERTICAL
             list.layoutManager = layoutManager
-            val adapter = ChangelogHistoryAdapter(history)
+            val adapter = ChangelogHistoryAdapter(history!!)
             list.adapter = adapter
 
             // Styles
-            list.addItemDecoration(
-                ListDividerView.createDecoration(
+            list.addOnScrollListener(
+                ListDividerView.createScrollListener(
                     findViewById(R.id.list_divider_top),
                     findViewById(R.id.list_divider_bottom)
                 )

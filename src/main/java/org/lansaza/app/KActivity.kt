@@ -33,12 +33,11 @@ import org.lansaza.config.provider.LocalConfigProvider
 import org.lansaza.lib.KLog
 import org.lansaza.lib.dialogs.AlertDialogHelper
 import org.lansaza.lib.extensions.logTag
-import org.lansaza.lib.extensions.nonEmptyOrNull
+import org.lansaza.lib.extensions.nullIfBlank
 import org.lansaza.lib.extensions.showToast
-import org.lansaza.lib.extensions.toEnumValue
-import org.lansaza.lib.extensions.toPx
+import org.lansaza.lib.extensions.findEnumIgnoreCase
 import org.lansaza.lib.helpers.ActivityHelper
-import org.lansaza.lib.utils.ScreenUtils
+import org.lansaza.lib.utils.DisplayUtils
 
 abstract class KActivity : AppCompatActivity() {
 
@@ -161,7 +160,7 @@ abstract class KActivity : AppCompatActivity() {
         val actionBar = supportActionBar
         if (actionBar != null) {
             // A null or empty title hides the title instead of showing a blank one.
-            val newTitle = title.nonEmptyOrNull()
+            val newTitle = title.nullIfBlank()
             if (newTitle != null) {
                 actionBar.apply {
                     setDisplayShowTitleEnabled(true)
@@ -203,9 +202,9 @@ abstract class KActivity : AppCompatActivity() {
             // this twice adds the padding twice.
             setPadding(
                 paddingLeft,
-                paddingTop + ScreenUtils.getStatusBarHeight(this@KActivity).toPx().toInt(),
+                paddingTop + DisplayUtils.getStatusBarHeight(this@KActivity),
                 paddingRight,
-                paddingBottom + ScreenUtils.getNavigationBarHeight(this@KActivity).toPx().toInt()
+                paddingBottom + DisplayUtils.getNavigationBarHeight(this@KActivity)
             )
         }
     }
@@ -232,10 +231,10 @@ abstract class KActivity : AppCompatActivity() {
                 runOnUiThread(SnackbarRunnable(view, finalMessage, length))
             } catch (e: Exception) {
                 KLog.w(logTag(this), "Unable to create snack bar: ${e.message}")
-                showToast(this, finalMessage)
+                showToast(finalMessage)
             }
         } else {
-            showToast(this, finalMessage)
+            showToast(finalMessage)
         }
     }
 
@@ -394,7 +393,7 @@ abstract class KActivity : AppCompatActivity() {
         override fun getValue(thisRef: KActivity, property: KProperty<*>): T {
             // The value is stored via toString(). A null result from toEnumValue falls back to
             // default.
-            return thisRef.editorPreferences.getString(preference, null)?.toEnumValue(enumClass) ?: default
+            return thisRef.editorPreferences.getString(preference, null)?.findEnumIgnoreCase(enumClass) ?: default
         }
     }
 

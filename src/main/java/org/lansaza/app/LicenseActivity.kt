@@ -7,7 +7,7 @@ import org.lansaza.billing.LicenseState
 import org.lansaza.billing.R
 import org.lansaza.billing.validators.LicenseValidatorError
 import org.lansaza.config.BillingConfig
-import org.lansaza.config.BuildEnv
+import org.lansaza.billing.validators.ProKeyValidator
 import org.lansaza.lib.extensions.createAlertDialog
 import org.lansaza.lib.extensions.startAction
 
@@ -50,7 +50,7 @@ abstract class LicenseActivity : BaseAdsActivity(), LicenseListener {
             .bindProKeyActivity(this)
 
         // Either closing the dialog or pressing OK finishes the activity.
-        if (!BuildEnv.isInstallerValid(this)) {
+        if (!ProKeyValidator.isInstalledFromStore(this, packageName)) {
             createAlertDialog(this)
                     .setTitle(R.string.error)
                     .setMessage(R.string.dialog_corrupted_desc)

@@ -8,10 +8,10 @@ import org.lansaza.billing.LicenseClient
 import org.lansaza.billing.R
 import org.lansaza.config.BuildEnv
 import org.lansaza.lib.extensions.addBulletSpan
-import org.lansaza.lib.extensions.openUrl
-import org.lansaza.lib.extensions.showOrHideDefault
+import org.lansaza.lib.extensions.openUri
+import org.lansaza.lib.extensions.showOrHide
 import org.lansaza.lib.extensions.showToast
-import org.lansaza.lib.extensions.toSpannable
+import androidx.core.text.toSpannable
 
 class PayWallActivity : ThemedActivity() {
 
@@ -33,7 +33,7 @@ class PayWallActivity : ThemedActivity() {
         LicenseClient.get(this).apply {
             val details = getPurchaseInfo()
             // With no purchase info the price view is hidden and its text is cleared.
-            findViewById<TextView>(R.id.paywall_pro_price).showOrHideDefault(details != null)
+            findViewById<TextView>(R.id.paywall_pro_price).showOrHide(details != null)
             findViewById<TextView>(R.id.paywall_pro_price).text = details?.price ?: ""
 
             SpannableStringBuilder().apply {
@@ -53,7 +53,7 @@ class PayWallActivity : ThemedActivity() {
 
 
             findViewById<MaterialButton>(R.id.paywall_support).setOnClickListener {
-                openUrl("https://vendor.example/support")
+                openUri("https://vendor.example/support")
             }
 
             findViewById<MaterialButton>(R.id.paywall_close).setOnClickListener {
@@ -69,7 +69,7 @@ class PayWallActivity : ThemedActivity() {
 
             findViewById<MaterialButton>(R.id.paywall_separate_key).apply {
                 // The separate-key button appears only when both build flags are set.
-                showOrHideDefault(BuildEnv.hasInAppPurchases2() && BuildEnv.hasProKeyFlag())
+                showOrHide(BuildEnv.hasInAppPurchases2() && BuildEnv.hasProKeyFlag())
                 setOnClickListener {
                     launchPurchase(this@PayWallActivity, false)
                     finish()

@@ -5,6 +5,7 @@ import android.text.Html
 import android.widget.TextView
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.getVersionName
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.widgets.IconListItem
 
 class SupportActivity : ThemedActivity() {
@@ -27,7 +28,7 @@ class SupportActivity : ThemedActivity() {
                 .use { it.readText() }
             faqContent.text = Html.fromHtml(html)
         } catch (e: Exception) {
-            KLog.error(androidx.core.app.c_2.d(this), "Unable to read FAQ", e)
+            KLog.error(logTag(), "Unable to read FAQ", e)
             faqContent.text = e.localizedMessage
         }
 

@@ -14,8 +14,8 @@ import java.util.Locale
 import kotlin.jvm.JvmStatic
 import org.lansaza.billing.LicenseState
 import org.lansaza.lib.KLog
-import org.lansaza.lib.extensions.getPendingIntent
-import org.lansaza.lib.utils.AppLabelUtils
+import org.lansaza.lib.extensions.toPendingIntent
+import org.lansaza.lib.utils.PackageUtils
 
 class ProKeyValidator(
         listener: LicenseValidatorListener,
@@ -45,7 +45,7 @@ class ProKeyValidator(
 
         @JvmStatic
         private fun isVendingInstalled(context: Context): Boolean {
-            return AppLabelUtils.isPackageInstalled(context, VENDING_PACKAGE)
+            return PackageUtils.isPackageInstalled(context, VENDING_PACKAGE)
         }
 
         @JvmStatic
@@ -71,9 +71,9 @@ class ProKeyValidator(
         }
 
         private fun verifySignature(context: Context, proPkg: String): Boolean {
-            if (!AppLabelUtils.hasValidSignature(context, proPkg)) {
-                val opkSignature = AppLabelUtils.getSignatures(context, proPkg)
-                val appSignature = AppLabelUtils.getAppSignatures(context)
+            if (!PackageUtils.haveSameSignatures(context, proPkg)) {
+                val opkSignature = PackageUtils.getAppSignatures(context, proPkg)
+                val appSignature = PackageUtils.getAppSignatures(context)
                 KLog.w(TAG, "Invalid signature for pro package: ${opkSignature.joinToString(",")} != ${appSignature.joinToString(",")}")
                 return false
             }
@@ -104,7 +104,7 @@ class ProKeyValidator(
 
         val pkgName = getProPackageName(context)
 
-        val minRelease = AppLabelUtils.getPackageRelease(context, pkgName, true)
+        val minRelease = PackageUtils.getVersionCodeCached(context, pkgName, true)
 
         if (minRelease < keyMinRelease) {
             KLog.w(TAG, "Invalid release for pro package")
@@ -113,7 +113,7 @@ class ProKeyValidator(
             return
         }
 
-        val sigs = AppLabelUtils.countSignatures(context, pkgName)
+        val sigs = PackageUtils.getAppSignatures(context, pkgName).size
 
         if (sigs < MIN_SIGNATURES) {
             checkLicense(context)
@@ -211,7 +211,7 @@ class ProKeyValidator(
 
         listener3.onError(error,
                 context.getString(msgRes),
-                buildMarketIntent(context).getPendingIntent(context))
+                buildMarketIntent(context).toPendingIntent(context))
     }
 
     private fun buildMarketIntent(context: Context): Intent {
