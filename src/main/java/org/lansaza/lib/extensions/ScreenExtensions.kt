@@ -5,12 +5,6 @@ import android.content.Intent
 import android.text.Spannable
 import android.text.Spanned
 import android.text.style.BulletSpan
-import com.google.android.material.dialog.MaterialAlertDialogBuilder
-
-/**
- * A dialog builder styled by the context's theme
- */
-fun createAlertDialog(context: Context): MaterialAlertDialogBuilder = MaterialAlertDialogBuilder(context)
 
 /**
  * Starts the activity of this app that handles [action]; [block] may add extras first
