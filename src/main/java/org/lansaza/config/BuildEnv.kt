@@ -45,6 +45,18 @@ object BuildEnv {
         private val inAppPurchases: Boolean,
         private val foregroundService: Boolean,
     ) {
+        /**
+         * The application id of the build
+         */
+        val packageName: String
+            get() = buildConfigString("APPLICATION_ID") as? String ?: ""
+
+        /**
+         * The folder of the app's own presets
+         */
+        val folderName: String
+            get() = appVariant.defaultPresetVariant.folderName
+
         fun hasInAppPurchases(): Boolean = inAppPurchases
 
         fun requiresForegroundService(): Boolean = foregroundService
@@ -60,6 +72,7 @@ object BuildEnv {
         private val proKey: Boolean,
         private val userLogin: Boolean,
         private val weatherPlugin: Boolean,
+        private val crashReports: Boolean,
         val minKeyRelease: Int,
     ) {
         fun alwaysPro(): Boolean = alwaysPro
@@ -68,6 +81,7 @@ object BuildEnv {
         fun hasProKey(): Boolean = proKey
         fun hasUserLogin(): Boolean = userLogin
         fun hasWeatherPlugin(): Boolean = weatherPlugin
+        fun hasCrashReports(): Boolean = crashReports
     }
 
     /**
@@ -95,6 +109,8 @@ object BuildEnv {
             proKey = true,
             userLogin = market == BuildMarket.GOOGLE,
             weatherPlugin = true,
+            // no crash service project is set up for this build
+            crashReports = false,
             minKeyRelease = 0,
         )
     }
@@ -111,7 +127,13 @@ object BuildEnv {
         }
     }
 
-    @get:JvmName("isDebugValue")
+    @JvmStatic
+    fun getInstance(): BuildEnv = this
+
+    val config: ConfigContainer
+        get() = configContainer
+
+        @get:JvmName("isDebugValue")
     val isDebug: Boolean
         get() = org.lansaza.config.isDebug
 
@@ -159,7 +181,7 @@ object BuildEnv {
     fun isStrictModeEnabled(): Boolean = type == BuildType.DEBUG
 
     @JvmStatic
-    fun isCrashReportingEnabled(): Boolean = !isDebug && hasPlayServices
+    fun isCrashReportingEnabled(): Boolean = !isDebug && hasPlayServices && featureFlags.hasCrashReports()
 
     @JvmStatic
     fun isLicenseEnforced(): Boolean = !isDebug

@@ -12,9 +12,9 @@ import org.lansaza.lib.extensions.isPackageInstalled
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.nullIfEmpty
 import org.lansaza.lib.options.TapFeedback
-import org.lansaza.lib.utils.PluginSerializer
-import org.lansaza.lib.utils.ScreenUtils
-import org.lansaza.lib.utils.SettingsMapUtils
+import org.lansaza.lib.serialization.ListSerializer
+import org.lansaza.lib.utils.DisplayUtils
+import org.lansaza.lib.utils.LauncherResolver
 import org.lansaza.lib.utils.SingletonHolder
 
 /**
@@ -24,13 +24,13 @@ class DeviceConfig private constructor (c: Context) : LocalConfigClient(c, true)
 
     private val defaultMaxBitmapWidthHeightLazy by lazy {
         // Twice the larger screen side, e.g. a 2400 px screen gives 4800.
-        ScreenUtils.getMaxScreenSize(context) * 2
+        DisplayUtils.getMaxScreenDimension(context) * 2
     }
 
     private val maxBitmapPixelSizeLazy by lazy {
         // Floor of 1080 keeps small screens at a 1080 * 1080 * 2 = 2,332,800 pixel budget; a 2400
         // px screen gives 2400 * 2400 * 2 = 11,520,000.
-        val maxDimension = max(1080, ScreenUtils.getMaxScreenSize(context))
+        val maxDimension = max(1080, DisplayUtils.getMaxScreenDimension(context))
         maxDimension * maxDimension * 2
     }
     private val localContentProviderAuthorityLazy by lazy {
@@ -54,7 +54,7 @@ class DeviceConfig private constructor (c: Context) : LocalConfigClient(c, true)
         get() {
             var nbColumns: Int
 
-            val screenWidth = ScreenUtils.getScreenWidth(context)
+            val screenWidth = DisplayUtils.getDisplayWidth(context)
             // Widths above 960 get 6 columns, 481 to 960 get 4, and anything smaller gets 2.
             if (screenWidth > 960) {
                 nbColumns = 6
@@ -83,7 +83,7 @@ class DeviceConfig private constructor (c: Context) : LocalConfigClient(c, true)
         get() {
             if (calendarsCache == null) {
                 // The setting is parsed once and kept until onConfigChanged clears the cache.
-                calendarsCache = PluginSerializer.deserialize(getString(_SETTINGS_CALENDARS, "")).Gu()
+                calendarsCache = ListSerializer.decode(getString(_SETTINGS_CALENDARS, ""))
             }
             return calendarsCache?: emptyArray()
         }
@@ -125,7 +125,7 @@ class DeviceConfig private constructor (c: Context) : LocalConfigClient(c, true)
         // A non-empty configured list decides on its own; the player service lookup is used only
         // when that list is empty.
         return playerPackages.takeIf { it.isNotEmpty() }
-                ?.contains(pkg) ?: SettingsMapUtils.getPlayerServiceName(context, pkg)?.isNotBlank() ?: false
+                ?.contains(pkg) ?: LauncherResolver.getActivityNameForPackage(context, pkg)?.isNotBlank() ?: false
     }
 
     val isMiUi: Boolean

@@ -13,7 +13,7 @@ class GeneralSettings private constructor(context: Context) : LocalConfigClient(
     /**
      * Both a missing value and an unknown value give IF_CHANGED.
      */
-    val persistenceMode: GlobalPersistenceMode
+    val globalPersistenceMode: GlobalPersistenceMode
         get() {
             val raw = getString(KEY_PERSISTENCE_MODE, null) ?: return GlobalPersistenceMode.IF_CHANGED
             return try{
@@ -32,7 +32,7 @@ class GeneralSettings private constructor(context: Context) : LocalConfigClient(
 
     override fun onConfigChanged() {}
 
-    companion object GeneralSettingsCompanion : SingletonHolder<GeneralSettings, Context>(::GeneralSettings) {
+    companion object : SingletonHolder<GeneralSettings, Context>(::GeneralSettings) {
         const val KEY_PERSISTENCE_MODE = "settings_global_persistence_mode"
         const val KEY_PREFER_EDITOR = "settings_on_start_prefer_editor"
     }

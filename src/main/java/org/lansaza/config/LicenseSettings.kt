@@ -50,7 +50,7 @@ class LicenseSettings private constructor(context: Context) : LocalConfigClient(
         }
 
     override fun onConfigChanged() {}
-    companion object LicenseSettingsCompanion : SingletonHolder<LicenseSettings, Context>(::LicenseSettings) {
+    companion object : SingletonHolder<LicenseSettings, Context>(::LicenseSettings) {
 
         const val KEY_DEBUG_IS_NOT_PRO = "settings_debug_is_not_pro"
         const val KEY_CHECK_LICENSE = "settings_debug_check_license"

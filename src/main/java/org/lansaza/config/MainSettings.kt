@@ -202,7 +202,7 @@ class MainSettings private constructor(context: Context) : LocalConfigClient(con
     fun getDefaultFolders(): List<String> {
         val defaultFolders = listOf(
             BuildEnv.getInstance().config.folderName,
-            PresetVariant.getInstance().folderName,
+            PresetVariant.komponent().folderName,
             "fonts",
             "autosave",
             "icons"

@@ -141,7 +141,7 @@ class NotificationSettings private constructor(context: Context) : LocalConfigCl
         notifyVisibilityValue = null
     }
 
-    companion object NotificationSettingsCompanion : SingletonHolder<NotificationSettings, Context>(::NotificationSettings) {
+    companion object : SingletonHolder<NotificationSettings, Context>(::NotificationSettings) {
         const val KEY_WEATHER_REFRESH = "settings_weather_refresh"
         const val KEY_NOTIFY_MODE = "settings_notifymode"
         const val KEY_NOTIFY_VISIBILITY = "settings_notifyvisibility"

@@ -9,7 +9,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.logTag
-import org.lansaza.lib.extensions.safeStartActivity
+import org.lansaza.lib.extensions.startActivitySafely
 
 class PermissionRequest(
     private val requestId: Int,
@@ -27,7 +27,7 @@ class PermissionRequest(
         // asked and the system stops offering a rationale, request() falls through to
         // onAlwaysDenied.
         return permissionIds.any {
-            PermissionHistory.neverRequested(activity, it)
+            PermissionRequests.needsPermissionRequest(activity, it)
                     || ActivityCompat.shouldShowRequestPermissionRationale(activity, it)
         }
     }
@@ -35,7 +35,7 @@ class PermissionRequest(
     private fun openAppSettings(context: Context) {
         val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
         intent.data = Uri.fromParts("package", context.packageName, null)
-        context.safeStartActivity(intent)
+        context.startActivitySafely(intent)
     }
 
     fun isGranted(context: Context): Boolean {
@@ -60,7 +60,7 @@ class PermissionRequest(
             for (permission in permissionIds) {
                 // Marked after the system request is made, so later calls depend on the rationale
                 // flag alone.
-                PermissionHistory.setRequested(activity, permission)
+                PermissionRequests.markPermissionRequested(activity, permission)
             }
         } else {
             onAlwaysDenied()

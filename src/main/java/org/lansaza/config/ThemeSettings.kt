@@ -31,19 +31,19 @@ class ThemeSettings private constructor(context: Context) : LocalConfigClient(co
         if (refresh || theme == null) {
             var theme: Theme
             try {
-                val raw = getString(KEY_THEME, ThemeDefaults.defaultTheme().toString())
+                val raw = getString(KEY_THEME, AppConstants.defaultTheme().toString())
                 theme = Theme.valueOf(raw)
                 if (theme == Theme.DEFAULT) {
-                    theme = ThemeDefaults.defaultTheme()
+                    theme = AppConstants.defaultTheme()
                 } else if(theme == Theme.SYSTEM){
                     theme = detectSystemTheme()
                 }
             } catch (ex: IllegalArgumentException) {
-                theme = ThemeDefaults.defaultTheme()
+                theme = AppConstants.defaultTheme()
             }
             this.theme = theme
         }
-        return theme ?: ThemeDefaults.defaultTheme()
+        return theme ?: AppConstants.defaultTheme()
     }
 
     companion object ThemeSettingsCompanion : SingletonHolder<ThemeSettings, Context>(::ThemeSettings) {

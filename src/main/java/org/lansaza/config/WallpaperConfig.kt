@@ -17,7 +17,7 @@ import org.lansaza.lib.utils.SingletonHolder
  * One shared instance per process via the companion SingletonHolder. Cached values stay in use
  * until clearCache() is called.
  */
-class WallpaperConfig private constructor(context: Context) : LocalConfigClient(context, multiHost = true) {
+class WallpaperConfig private constructor(context: Context) : LocalConfigClient(context, true) {
 
     companion object : SingletonHolder<WallpaperConfig, Context>(::WallpaperConfig) {
         const val KEY_NO_PARALLEL_RENDER = "settings_no_parallel_render"
@@ -64,7 +64,7 @@ class WallpaperConfig private constructor(context: Context) : LocalConfigClient(
      */
     val refreshRateMillis: Long
         get()  = cachedRefreshMillis ?:
-            getValue(KEY_REFRESH_RATE, RefreshRate::class).maxRefreshMillis.also {
+            getEnum(KEY_REFRESH_RATE, RefreshRate::class).maxRefreshMillis.also {
                 cachedRefreshMillis = it
         }
 
@@ -80,7 +80,7 @@ class WallpaperConfig private constructor(context: Context) : LocalConfigClient(
         return context.packageName == wallpaperInfo?.packageName
     }
 
-    override fun clearCache() {
+    override fun onConfigChanged() {
         cachedRefreshMillis = null
     }
 }

@@ -11,7 +11,7 @@ import org.lansaza.lib.utils.PluginUtils
 import org.lansaza.lib.utils.SingletonHolder
 import org.lansaza.lib.weather.WeatherPlugin
 
-class WeatherConfig private constructor(context: Context) : LocalConfigClient(context, multiHost = true) {
+class WeatherConfig private constructor(context: Context) : LocalConfigClient(context, true) {
 
     companion object : SingletonHolder<WeatherConfig, Context>(::WeatherConfig) {
         const val KEY_WEATHER_PROVIDER = "settings_weather_provider"
@@ -32,7 +32,7 @@ class WeatherConfig private constructor(context: Context) : LocalConfigClient(co
      */
     private var locationCache: Array<WeatherLocation?> = arrayOfNulls(4)
 
-    override fun clearCache() {
+    override fun onConfigChanged() {
         locationCache = arrayOfNulls(4)
     }
 

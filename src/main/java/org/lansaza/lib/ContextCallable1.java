@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.concurrent.Callable;
 
 /**
- * Defers KustomAppUtils.runContextTask until call() runs on the chosen thread.
+ * Defers KustomAppUtils.initCrashReporting until call() runs on the chosen thread.
  */
 public final class ContextCallable1 implements Callable {
     public final Context context;
@@ -16,6 +16,6 @@ public final class ContextCallable1 implements Callable {
 
     @Override
     public final Object call() {
-        return KustomAppUtils.runContextTask(context);
+        return KustomAppUtils.initCrashReporting(context);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.concurrent.Callable;
 
 /**
- * Defers KustomAppUtils.checkContextState until call() runs on the chosen thread, and returns its
+ * Defers KustomAppUtils.getConfigFlag until call() runs on the chosen thread, and returns its
  * result.
  */
 public final class ContextCallable2 implements Callable {
@@ -17,6 +17,6 @@ public final class ContextCallable2 implements Callable {
 
     @Override
     public final Object call() {
-        return KustomAppUtils.checkContextState(context);
+        return KustomAppUtils.getConfigFlag(context);
     }
 }

@@ -13,6 +13,6 @@ public final class ContextCallable3 implements Callable {
 
     @Override
     public final Object call() {
-        return KustomAppUtils.preloadPresetList(context);
+        return KustomAppUtils.getPresetList(context);
     }
 }

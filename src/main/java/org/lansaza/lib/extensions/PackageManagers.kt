@@ -3,6 +3,7 @@ package org.lansaza.lib.extensions
 import android.content.Context
 
 import org.lansaza.lib.KLog
+import org.lansaza.lib.utils.PackageUtils
 
 private var cachedVersionName: String? = null
 private var cachedVersionCode: Int? = null
@@ -38,3 +39,11 @@ fun Context.getVersionName(): String {
     }
     return ""
 }
+
+/**
+ * Whether a package is installed
+ */
+fun Context.isPackageInstalled(packageName: String): Boolean = PackageUtils.isPackageInstalled(this, packageName)
+
+@JvmName("isPackageInstalledIn")
+fun isPackageInstalled(context: Context, packageName: String): Boolean = context.isPackageInstalled(packageName)

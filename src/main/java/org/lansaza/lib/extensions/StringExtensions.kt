@@ -116,3 +116,8 @@ fun String?.nullIfBlank(): String? {
         this
     }
 }
+
+/**
+ * Null for a null or empty string, the string itself otherwise
+ */
+fun String?.nullIfEmpty(): String? = if (this.isNullOrEmpty()) null else this

@@ -80,7 +80,22 @@ object DisplayUtils {
         return getScreenPointOrRefresh(context)
     }
 
-    // Add a bit of caching to avoid querying the screen size on every call
+    /**
+     * The screen size in pixels (cached, see [getScreenPoint])
+     */
+    @JvmStatic
+    fun getDisplaySize(context: Context): Point = getScreenPoint(context)
+
+    @JvmStatic
+    fun getDisplayWidth(context: Context): Int = getScreenPoint(context).x
+
+    @JvmStatic
+    fun getDisplayHeight(context: Context): Int = getScreenPoint(context).y
+
+    @JvmStatic
+    fun getScreenSize(context: Context): Point = getScreenPoint(context)
+
+        // Add a bit of caching to avoid querying the screen size on every call
     @JvmStatic
     @JvmOverloads
     fun getScreenPointOrRefresh(context: Context, refresh: Boolean = false): Point {

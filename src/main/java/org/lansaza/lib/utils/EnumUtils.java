@@ -131,29 +131,7 @@ public class EnumUtils {
     }
 
     public static String getEnumLabel(Context ctx, Enum val) {
-        Resources res = ctx.getResources();
-        // The key has the form option_<enum simple name>_<constant>, all lowercase: constant BAR
-        // of enum Foo gives "option_foo_bar".
-        int resId = res.getIdentifier(getLabelKey(val), "string", ctx.getPackageName());
-        if (resId != 0) {
-            try {
-                return res.getString(resId);
-            } catch (Resources.NotFoundException nfe) {
-                KLog.logException(TAG, "Resource not found", nfe);
-            }
-        }
-        KLog.logWarning(TAG, "Untranslated String: " + getLabelKey(val));
-        // Without a translation the raw constant name is shown.
-        return val.name();
-    }
-
-    private static String getLabelKey(Enum<?> val) {
-        if (val != null && val.name() != null) {
-            return "option_" + val.getClass().getSimpleName().toLowerCase() + ("_" + val.name().toLowerCase());
-        } else {
-            KLog.logError(TAG, "Got invalid entry at: " + val);
-            return "option_unknown";
-        }
+        return EnumLocalizer.labelOf(ctx, val);
     }
 
     /**

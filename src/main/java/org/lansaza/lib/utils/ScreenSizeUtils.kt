@@ -26,7 +26,7 @@ internal object ScreenSizeUtils {
     private open class DefaultScreenSizeProvider {
         open fun getScreenSize(context: Context): Size {
             try {
-                val windowService = context.getSystemService(WindowManager::class.java)
+                val windowService = context.getSystemService(WindowManager::class.java)!!
                 val display = windowService.defaultDisplay
                 // getRealMetrics gives the full display size. A null display falls back to the
                 // system display metrics.
@@ -55,7 +55,7 @@ internal object ScreenSizeUtils {
             // contexts log a warning and use the system display metrics.
             if (context.isUiContext) {
 
-                val windowService = context.getSystemService(WindowManager::class.java)
+                val windowService = context.getSystemService(WindowManager::class.java)!!
                 val metrics = windowService.currentWindowMetrics
                 return Size(metrics.bounds.width(), metrics.bounds.height())
             } else {
