@@ -116,3 +116,13 @@ fun String?.nullIfBlank(): String? {
         this
     }
 }
+
+/**
+ * A random id of [length] letters and digits after [prefix], e.g. randomId(10, "text") gives
+ * "textq3Jx0LmZ8a". Module ids are made this way so that modules from different presets don't clash.
+ */
+fun randomId(length: Int, prefix: String = ""): String {
+    val chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
+    val random = java.security.SecureRandom()
+    return prefix + String(CharArray(length) { chars[random.nextInt(chars.length)] })
+}

@@ -41,7 +41,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Unit;
 
-import org.lansaza.lib.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnvType;
@@ -70,8 +70,8 @@ import org.lansaza.lib.utils.UnitHelper;
 
 import com.mikepenz.iconics.typeface.IIcon;
 
-import migration.AnimationMigrations;
-import migration.TouchEventMigrations;
+import org.lansaza.lib.render.prefs.AnimationPrefs;
+import org.lansaza.lib.render.prefs.TouchPrefs;
 import specs.SpecRegistry;
 
 /**
@@ -226,7 +226,7 @@ public abstract class RenderModule {
                 }
             }
         } else if (fromVersion < 6) {
-            setValue(PREF_ANIMATIONS, AnimationMigrations.convertLegacyAnimations(mSettings));
+            setValue(PREF_ANIMATIONS, AnimationPrefs.upgradeFromR6(mSettings));
         }
         // Only modules not placed on the root get their offsets reset.
         if (fromVersion < 7 && !onRoot()) {
@@ -234,11 +234,11 @@ public abstract class RenderModule {
             setValue("position_offset_y", 0);
         }
         if (fromVersion < 8) {
-            setValue(PREF_EVENTS, TouchEventMigrations.upgradeEvents(mSettings));
+            setValue(PREF_EVENTS, TouchPrefs.upgradeFromR7(mSettings));
             mTouchEventsDirty = true;
         }
         if (fromVersion < 9) {
-            setValue(PREF_ANIMATIONS, AnimationMigrations.upgradeAnimations(mSettings));
+            setValue(PREF_ANIMATIONS, AnimationPrefs.upgradeFromR8(mSettings));
             mAnimationsDirty = true;
         }
     }
