@@ -2,7 +2,7 @@ package org.lansaza.lib.render;
 
 import java.util.Map;
 
-import kotlin.collections.MapsKt;
+import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,9 +21,9 @@ public interface FlowsContext {
         }
         if((i & 2) != 0) {
             // An omitted map becomes an empty map.
-            map = MapsKt.z();
+            map = Collections.emptyMap();
         }
-        flowsContext.trigger(s, map);
+        flowsContext.triggerFlow(s, map);
     }
 
     @NotNull
@@ -32,19 +32,23 @@ public interface FlowsContext {
     void addFlow(@NotNull RenderFlow enabledFlow);
 
     @NotNull
-    RenderFlow getCurrentFlow();
-
-    boolean isFlowEnabled(@NotNull String flowId);
+    RenderFlow createFlow();
 
     @Nullable
     RenderFlow getFlow(@NotNull String flowId);
 
-    boolean hasFlow(@NotNull String flowId);
+    boolean replaceFlow(@NotNull String jsonData);
+
+    boolean removeFlow(@NotNull String flowId);
 
     @NotNull
-    Map<String, String> getFlowVariables();
+    Map<String, String> getFlowTitles();
 
-    void trigger(@NotNull String flowId, @NotNull Map<String, ? extends Object> globals);
+    void triggerFlow(@NotNull String flowId, @NotNull Map<String, ? extends Object> params);
+
+    default void triggerFlow(@NotNull String flowId) {
+        triggerFlow(flowId, Collections.emptyMap());
+    }
 
     final class DefaultImpls {
         public static void trigger(FlowsContext flowsContext, String s, Map map, int i, Object object) {

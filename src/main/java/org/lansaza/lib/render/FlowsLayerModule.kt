@@ -8,21 +8,21 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import org.lansaza.config.AppConfig
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.DeveloperOptions
-import org.lansaza.lib.EventType
+import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.FeatureFlags
-import org.lansaza.lib.FlowSchedulers
+import org.lansaza.lib.KFile
+import org.lansaza.lib.Schedulers
 import org.lansaza.lib.KContext
 import org.lansaza.lib.KLog
-import org.lansaza.lib.ModuleResource
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.toFlowKey
-import org.lansaza.lib.preset.validation.Requirements
+import org.lansaza.lib.preset.validation.RequirementsSink
 import org.lansaza.lib.render.flows.FlowJob
 import org.lansaza.lib.render.flows.FlowRunner
 import org.lansaza.lib.render.flows.RenderFlow
 import org.lansaza.lib.render.flows.RenderFlowTargetDevice
 import org.lansaza.lib.render.flows.actions.FlowActionResult
-import org.lansaza.lib.serialization.JsonUtils
+import com.google.gson.JsonParser
 import org.lansaza.lib.taskqueue.Task
 import org.lansaza.lib.taskqueue.TaskManager
 
@@ -70,7 +70,7 @@ abstract class FlowsLayerModule(
             .mapNotNull {
                 // A malformed entry is logged and skipped, so the remaining flows still load.
                 try {
-                    RenderFlow.fromJson(JsonUtils.toJsonString(it))
+                    RenderFlow.fromJson(it.toString())
                 } catch (e: Exception) {
                     KLog.w(
                         logTag(),
@@ -126,13 +126,13 @@ abstract class FlowsLayerModule(
                             // contexts use the flows worker and execute in the render thread.
                             AndroidSchedulers.mainThread()
                         } else {
-                            FlowSchedulers.flowsWorker()
+                            Schedulers.computationScheduler()
                         },
                         isDebug = if (BuildEnv.isDebug() ||
                             DeveloperOptions.isEnabled(context)
                         ) {
                             AppConfig.getInstance(context).isDebugEnabled()
-                        } else true
+                        } else false
                     )
                 }
                 .filter { !flowRunners.containsKey(it.id) }
@@ -175,14 +175,14 @@ abstract class FlowsLayerModule(
 
     override fun replaceFlow(jsonData: String): Boolean {
         val newFlow = RenderFlow.fromJson(jsonData)
-        val obj = JsonUtils.fromJson(jsonData, JsonObject::class.java)
+        val obj = try { JsonParser.parseString(jsonData).asJsonObject } catch (e: Exception) { null }
 
         if (newFlow != null && obj != null) {
             val jsonArray = getJsonArray(INTERNAL_FLOWS)
             // Entries that fail to parse never match, so a flow can only replace a stored entry
             // with the same id. An unknown id is not added.
             val index = jsonArray.indexOfFirst { element ->
-                val isMatch = RenderFlow.fromJson(JsonUtils.toJsonString(element))?.id == newFlow.id
+                val isMatch = RenderFlow.fromJson(element.toString())?.id == newFlow.id
                 isMatch
             }
             return if (index >= 0) {
@@ -201,7 +201,7 @@ abstract class FlowsLayerModule(
         val existingFlows = getJsonArray(INTERNAL_FLOWS)
         val indexToRemove = existingFlows
             .indexOfFirst {
-                RenderFlow.fromJson(JsonUtils.toJsonString(it))?.id == id
+                RenderFlow.fromJson(it.toString())?.id == id
             }
         return if (indexToRemove >= 0) {
             // Only the first entry with this id is removed. The in-memory flow and its job are
@@ -238,10 +238,10 @@ abstract class FlowsLayerModule(
      */
     @CallSuper
     override fun onFillUsedFlags(
-        updateFlags: EventType,
+        updateFlags: UpdateFlags,
         featureFlags: FeatureFlags,
-        globals: Set<String>,
-        requirements: Requirements
+        globals: MutableSet<String>,
+        requirements: RequirementsSink
     ) {
         super.onFillUsedFlags(updateFlags, featureFlags, globals, requirements)
         // Each job adds its own flags and requirements, so the layer receives the updates its
@@ -259,7 +259,7 @@ abstract class FlowsLayerModule(
 
     @Synchronized
     override fun addFlow(flow: RenderFlow) {
-        val obj = JsonUtils.fromJson(flow.toJson(), JsonObject::class.java)
+        val obj = try { JsonParser.parseString(flow.toJson()).asJsonObject } catch (e: Exception) { null }
         if (obj != null) {
             val array = getJsonArray(INTERNAL_FLOWS)
             array.add(obj)
@@ -280,7 +280,7 @@ abstract class FlowsLayerModule(
         return false
     }
 
-    override fun onGetResources(resources: MutableList<ModuleResource>, isClone: Boolean) {
+    override fun onGetResources(resources: MutableList<KFile>, isClone: Boolean) {
         super.onGetResources(resources, isClone)
 
         // Clones do not list flow resources.
@@ -289,8 +289,8 @@ abstract class FlowsLayerModule(
                 ?.map { it.id }
                 ?.forEach {
                     resources.add(
-                        ModuleResource.Builder()
-                            .withSpaceId(kContext.getRenderInfo().getOnScreenSpaceId())
+                        KFile.Builder()
+                            .setSpace(kContext.getRenderInfo().getVariant())
                             .appendPath("flows")
                             .appendPath(it)
                             .build()
@@ -320,7 +320,7 @@ abstract class FlowsLayerModule(
     /**
      * Utility method to run a flow that was triggered by a change in the update flags. The flow is only run if it's listening to those flags.
      */
-    override fun onUpdate(updatedFlags: EventType): Boolean {
+    override fun onUpdate(updatedFlags: UpdateFlags): Boolean {
         val result = super.onUpdate(updatedFlags)
         // With no updated flags, no flow evaluation is queued.
         if (!updatedFlags.isEmpty()) {
@@ -347,13 +347,13 @@ abstract class FlowsLayerModule(
         private fun createUpdateTaskManager(layer: FlowsLayerModule): TaskManager<String> =
             TaskManager.create(
                 "flows_update_pool_${layer.id}",
-                FlowSchedulers.flowsIO()
+                Schedulers.ioScheduler()
             )
                 .apply {
                     observeResults(
-                        FlowSchedulers.flowsIO()
+                        Schedulers.ioScheduler()
                     )
-                        .o6(
+                        .subscribe(
                             {
                                 // Update tasks return the flow id only when evaluation passed.
                                 // That id then goes to triggerFlow, which enqueues the actual
@@ -370,12 +370,12 @@ abstract class FlowsLayerModule(
         private fun createExecutionTaskManager(layer: FlowsLayerModule): TaskManager<Result<FlowActionResult<*>>> =
             TaskManager.create(
                 "flows_job_pool_${layer.id}",
-                FlowSchedulers.flowsIO()
+                Schedulers.ioScheduler()
             )
                 .apply {
                     setTimeout(1000)
-                    observeResults(FlowSchedulers.flowsIO())
-                        .o6(
+                    observeResults(Schedulers.ioScheduler())
+                        .subscribe(
                             {
                                 it.result
                                     .let { result ->
@@ -406,7 +406,7 @@ abstract class FlowsLayerModule(
             }
         }
 
-        private fun runFlagsUpdate(flowJob: FlowJob, updatedFlags: EventType): String {
+        private fun runFlagsUpdate(flowJob: FlowJob, updatedFlags: UpdateFlags): String {
             return if (flowJob.evaluate(updatedFlags)) {
                 flowJob.id
             } else {

@@ -709,7 +709,7 @@ public class TouchEvent {
                 if (!TextUtils.isEmpty(switchText)) {
                     params.put("trigger", getParser().setText(switchText).renderWith(getModule()));
                 }
-                ((FlowsContext) gCtx).trigger(flowId, params);
+                ((FlowsContext) gCtx).triggerFlow(flowId, params);
             }
         } else if (action.isIntent()) {
             try {

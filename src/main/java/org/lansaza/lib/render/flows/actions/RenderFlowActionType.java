@@ -1,10 +1,10 @@
 package org.lansaza.lib.render.flows.actions;
 
-import ed.DelayActionDef;
-import ed.FormulaActionDef;
-import ed.IntentUriActionDef;
-import ed.RenderFlowActionDef;
-import ed.SendDataActionDef;
+import org.lansaza.lib.render.flows.actions.defs.DelayActionDef;
+import org.lansaza.lib.render.flows.actions.defs.FormulaActionDef;
+import org.lansaza.lib.render.flows.actions.defs.IntentUriActionDef;
+import org.lansaza.lib.render.flows.actions.defs.RenderFlowActionDef;
+import org.lansaza.lib.render.flows.actions.defs.SendDataActionDef;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.enums.EnumEntries;
@@ -39,7 +39,7 @@ public enum RenderFlowActionType {
     }
 
     @NotNull
-    public final RenderFlowActionDef getRenderFlowActionDef$kengine_googleRelease() {
+    public final RenderFlowActionDef getRenderFlowActionDef() {
         // A constant added to the enum without a case here falls through to the
         // NoWhenBranchMatchedException below at run time, not at compile time.
         switch (this) {

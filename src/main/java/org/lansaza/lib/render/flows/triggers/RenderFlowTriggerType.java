@@ -1,9 +1,9 @@
 package org.lansaza.lib.render.flows.triggers;
 
-import gd.CronTriggerDef;
-import gd.ManualTriggerDef;
-import gd.OnceTriggerDef;
-import gd.RenderFlowTriggerDef;
+import org.lansaza.lib.render.flows.triggers.defs.CronTriggerDef;
+import org.lansaza.lib.render.flows.triggers.defs.ManualTriggerDef;
+import org.lansaza.lib.render.flows.triggers.defs.OnceTriggerDef;
+import org.lansaza.lib.render.flows.triggers.defs.RenderFlowTriggerDef;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.enums.EnumEntries;
@@ -29,7 +29,7 @@ public enum RenderFlowTriggerType {
     }
 
     @NotNull
-    public final RenderFlowTriggerDef getRenderFlowTriggerDef$kengine_googleRelease() {
+    public final RenderFlowTriggerDef getRenderFlowTriggerDef() {
         // A new constant needs a case here too; without one the call throws
         // NoWhenBranchMatchedException at run time.
         switch (this) {
