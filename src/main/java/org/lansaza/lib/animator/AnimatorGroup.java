@@ -12,7 +12,7 @@ import org.lansaza.lib.JsonHelper;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.options.AnimatorProperty;
 import org.lansaza.lib.options.ShaderDef;
-import org.lansaza.lib.render.view.RootLayout;
+import org.lansaza.lib.render.view.Transformation;
 import org.lansaza.lib.utils.MathUtils;
 
 /**
@@ -58,7 +58,7 @@ public class AnimatorGroup {
      * @param framePercent the percentage of the current frame (0-100%)
      * @param time the time value passed to each property group
      */
-    public void apply(@NonNull RootLayout view,
+    public void apply(@NonNull Transformation view,
                       float cx,
                       float cy,
                       float framePercent,

@@ -6,7 +6,7 @@ import org.lansaza.lib.KContext;
 import org.lansaza.lib.options.AnimationFilter;
 import org.lansaza.lib.options.AnimatorProperty;
 import org.lansaza.lib.options.ShaderDef;
-import org.lansaza.lib.render.view.RootLayout;
+import org.lansaza.lib.render.view.Transformation;
 import org.lansaza.lib.utils.MathUtils;
 
 /**
@@ -70,7 +70,7 @@ class AnimatorState {
      * @param cx the x center of the view
      * @param cy the y center of the view
      */
-    void apply(@NonNull RootLayout view, float cx, float cy) {
+    void apply(@NonNull Transformation view, float cx, float cy) {
         // Each step runs only when its value differs from the default, so untouched properties
         // cost no view call. Transforms are issued in the order translate, rotate, scale, skew,
         // flip, and reordering them changes the result.

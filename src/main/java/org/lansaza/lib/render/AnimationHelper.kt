@@ -6,7 +6,7 @@ import org.lansaza.lib.FeatureFlags
 import org.lansaza.lib.KContext
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.options.AnimationType
-import org.lansaza.lib.render.view.RootLayout
+import org.lansaza.lib.render.view.Transformation
 
 /**
  * Sorts a preset's animations into scroll, gyro, visualizer and other groups, keeping JSON order
@@ -35,7 +35,7 @@ class AnimationHelper(kContext: KContext, animations: JsonArray) {
         val otherModules = ArrayList<AnimationModule>()
         val visualizerModules = ArrayList<AnimationModule>()
         for (n in 0 until animations.size()) {
-            val obj = animations.R(n).asJsonObject
+            val obj = animations.get(n).asJsonObject
             val module = AnimationModule(kContext, obj)
             when {
                 module.type.isScroll -> scrollModules.add(module)
@@ -58,22 +58,22 @@ class AnimationHelper(kContext: KContext, animations: JsonArray) {
     /**
      * Groups run in a fixed order: scroll, gyro, visualizer, then other modules.
      */
-    fun animate(renderView: RootLayout?, renderCanvas: View?) {
+    fun animate(renderView: Transformation?, renderCanvas: View?) {
         for (module in scrollModules) {
-            module.animate(renderView, renderCanvas)
+            module.applyAnimation(renderView, renderCanvas)
         }
         for (module in gyroModules) {
-            module.animate(renderView, renderCanvas)
+            module.applyAnimation(renderView, renderCanvas)
         }
         for (module in visualizerModules) {
-            module.animate(renderView, renderCanvas)
+            module.applyAnimation(renderView, renderCanvas)
         }
         for (module in otherModules) {
-            module.animate(renderView, renderCanvas)
+            module.applyAnimation(renderView, renderCanvas)
         }
     }
 
-    fun applyFlags(renderFlags: UpdateFlags, renderInfo: FeatureFlags) {
+    fun fillFlags(renderFlags: UpdateFlags, renderInfo: FeatureFlags) {
         // Scroll, gyro and visualizer groups add the same flags once, however many modules they
         // hold.
         if (scrollModules.isNotEmpty()) { renderFlags.addFlags(2L) }
@@ -87,22 +87,22 @@ class AnimationHelper(kContext: KContext, animations: JsonArray) {
         }
         // Only other modules report their own flags.
         for (module in otherModules) {
-            module.applyFlags(renderFlags, renderInfo)
+            module.addRequirements(renderFlags, renderInfo)
         }
     }
 
     fun hasContinuousAnimation(): Boolean {
         for (module in scrollModules) {
-            if (module.hasContinuousAnimation()) return true
+            if (module.isRunning()) return true
         }
         for (module in gyroModules) {
-            if (module.hasContinuousAnimation()) return true
+            if (module.isRunning()) return true
         }
         for (module in visualizerModules) {
-            if (module.hasContinuousAnimation()) return true
+            if (module.isRunning()) return true
         }
         for (module in otherModules) {
-            if (module.hasContinuousAnimation()) return true
+            if (module.isRunning()) return true
         }
         return false
     }
@@ -112,13 +112,16 @@ class AnimationHelper(kContext: KContext, animations: JsonArray) {
      */
     fun hasStepping(): Boolean {
         for (module in otherModules) {
-            if (module.hasStepping()) return true
+            if (module.isRunning()) return true
         }
         return false
     }
 
+    /** True when any of the animations draws through a shader effect. */
+    fun usesShader(): Boolean = indexedModules.values.any { it.hasShader() }
+
     fun resetModule(animIndex: Int) {
-        indexedModules.get(animIndex)?.reset()
+        indexedModules.get(animIndex)?.resetStartTime()
     }
 
     fun updateModules(flags: UpdateFlags?): Boolean {
@@ -126,7 +129,7 @@ class AnimationHelper(kContext: KContext, animations: JsonArray) {
         for (module in otherModules) {
             // update comes first in the condition, so every module updates even after one has
             // returned true.
-            if (module.update(flags) || needsUpdate) {
+            if (module.updateState(flags) || needsUpdate) {
                 needsUpdate = true
             }
         }

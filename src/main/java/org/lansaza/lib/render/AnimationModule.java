@@ -863,7 +863,7 @@ public class AnimationModule {
         }
     }
 
-    private void resetStartTime() {
+    void resetStartTime() {
         long currentTime = System.currentTimeMillis();
         // Aligns the start to a whole multiple of the cycle. For example, at 12345 ms with a 1000
         // ms cycle the start becomes 12000, so the loop resumes 345 ms in. Every module with the

@@ -877,7 +877,7 @@ public abstract class RenderModule {
                 }
             }
         }
-        if (getAnimationHelper() != null && getAnimationHelper().needsUpdate(UpdateFlags.GLOBAL)) {
+        if (getAnimationHelper() != null && getAnimationHelper().updateModules(UpdateFlags.GLOBAL)) {
             if (getView() != null) {
                 getView().invalidate();
             }
@@ -1296,7 +1296,7 @@ public abstract class RenderModule {
     }
 
     public boolean hasTimeQueue() {
-        if (getAnimationHelper() != null && getAnimationHelper().isTimeQueued()) {
+        if (getAnimationHelper() != null && getAnimationHelper().hasContinuousAnimation()) {
             return true;
         }
         // The subclass view is read directly, without the id and tag handling of getView().
@@ -1520,7 +1520,7 @@ public abstract class RenderModule {
             }
         }
 
-        if ((getAnimationHelper() != null && getAnimationHelper().needsUpdate(used)) || isDirty) {
+        if ((getAnimationHelper() != null && getAnimationHelper().updateModules(used)) || isDirty) {
             if (getView() != null) {
                 getView().invalidate();
             }

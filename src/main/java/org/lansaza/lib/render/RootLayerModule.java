@@ -48,7 +48,7 @@ import org.lansaza.lib.options.MaskFilter;
 import org.lansaza.lib.options.ShaderDef;
 import org.lansaza.lib.options.TouchType;
 import org.lansaza.lib.preset.validation.RequirementsSink;
-import org.lansaza.lib.render.view.BasePaintView;
+import org.lansaza.lib.render.view.PaintView;
 import org.lansaza.lib.render.view.FxShaderView;
 import org.lansaza.lib.render.view.RootLayout;
 import org.lansaza.lib.utils.JsonUtils;
@@ -63,7 +63,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     private BitmapRequest backgroundRequest;
     private BitmapRequest maskRequest;
 
-    private PresetStyle presetStyle = PresetStyle.NORMAL;
+    private PresetStyle presetStyle;
     private RootLayout rootView;
     public static final String STYLE_KEY = "internal_style";
 
@@ -79,7 +79,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
                 JsonArray modArray = KustomAppUtils.getGson().fromJson(json, JsonElement.class).getAsJsonArray();
                 if (!modArray.isEmpty()) {
                     for (JsonElement el : modArray) {
-                        inflateModule(el.o());
+                        inflateModule(el.getAsJsonObject());
                     }
                     rebuildViewGroup();
                 }
@@ -101,7 +101,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     private boolean measureAndLayout(boolean firstTime) {
         System.currentTimeMillis();
 
-        if (!firstTime && (!ready || !rootView.hasPendingLayout())) {
+        if (!firstTime && (!ready || !rootView.needsMeasure())) {
             return false;
         }
 
@@ -161,7 +161,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     @Override
     protected void drawOnBitmap(Canvas canvas) {
         rootView.invalidate();
-        rootView.drawContent(canvas);
+        rootView.draw(canvas);
     }
 
     public void drawToBitmap(Canvas canvas)
@@ -229,7 +229,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
                 return true;
             }
             AnimationHelper helper = mod.getAnimationHelper();
-            if (helper != null && helper.isAnimating()) {
+            if (helper != null && helper.hasContinuousAnimation()) {
                 return true;
             }
         }
@@ -245,13 +245,13 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     void invalidateContentRequest()
     {
         if (isModuleCreated()) {
-            ArrayList<BasePaintView> maskPaintedViews = new ArrayList<>();
+            ArrayList<PaintView> maskPaintedViews = new ArrayList<>();
             boolean hasMasks = false;
             float maxBlur = 0;
             for (RenderModule mod : getModules()) {
                 if (mod instanceof PaintModule)
                 {
-                    BasePaintView view = (BasePaintView) mod.getView();
+                    PaintView view = (PaintView) mod.getView();
                     if (view.getMaskFilter().isBgMask()) {
                         maskPaintedViews.add(view);
                         maxBlur = Math.max(maxBlur, view.getMaskBlur());
@@ -300,8 +300,8 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
                 rootView.setBackgroundRequests(null, null);
             }
 
-            for (BasePaintView mod : maskPaintedViews) {
-                mod.refreshMask();
+            for (PaintView mod : maskPaintedViews) {
+                mod.invalidateMaskContentRequest();
             }
         }
     }
@@ -314,7 +314,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     @Override
     protected void onCreateView() {
         super.onCreateView();
-        rootView = new RootLayout(this, getPresetStyle().hasOpenGLBackend());
+        rootView = new RootLayout(this);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
 
         usedFlags.clearFlags();
         usedFlags.merge(getFormulaFlags("background_bitmap"));
-        if (rootView.getBackgroundType() == BackgroundType.IMAGE && !TextUtils.isEmpty("background_bitmap")) {
+        if (rootView.getBackgroundType() == BackgroundType.IMAGE && !TextUtils.isEmpty(getString("background_bitmap"))) {
             usedFlags.addFlags(2048L);
         }
         flags.merge(usedFlags);
@@ -371,7 +371,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
             for (RenderModule mod : getModules()) {
                 AnimationHelper helper = mod.getAnimationHelper();
                 if (helper != null) {
-                    helper.fillUsedFlags(flags, featureFlags);
+                    helper.fillFlags(flags, featureFlags);
                 }
             }
         }
@@ -431,17 +431,17 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
             for (RenderModule mod : getModules()) {
                 if (mod instanceof PaintModule)
                 {
-                    BasePaintView view = (BasePaintView) mod.getView();
+                    PaintView view = (PaintView) mod.getView();
                     MaskFilter maskFilter = view.getMaskFilter();
                     if (maskFilter == MaskFilter.BLURRED || maskFilter == MaskFilter.BACKGROUND) {
-                        view.refreshMask();
+                        view.invalidateMaskContentRequest();
                     }
                 }
             }
             updated = true;
         }
 
-        if (rootView.hasPendingLayout()) {
+        if (rootView.needsMeasure()) {
             remeasure();
             updated = true;
         }
@@ -463,7 +463,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
 
         if (type == 2) {
             if (KustomAppUtils.getEnvType().hasUniqueBitmap() && getKContext().isEditor()) {
-                rootView.enableOwnDrawingCanvas();
+                rootView.setOwnDrawingCanvas();
             }
         }
     }
