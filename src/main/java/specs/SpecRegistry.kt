@@ -3,6 +3,7 @@ package specs
 import org.lansaza.lib.render.RenderModule
 import org.lansaza.lib.render.spec.model.ModuleSection
 import org.lansaza.lib.render.spec.model.ModuleSpec
+import org.lansaza.lib.render.spec.RenderModuleSpecs
 
 /**
  * Holds the module sections (the spec blocks) and gives each module the spec made of the sections
@@ -10,11 +11,15 @@ import org.lansaza.lib.render.spec.model.ModuleSpec
  */
 object SpecRegistry {
 
-    private val sections = mutableListOf<ModuleSection>()
+    private val sections = mutableListOf<ModuleSection>().apply { addAll(RenderModuleSpecs.sections) }
 
+    /** Adds sections; a section replaces the one registered before under the same key. */
     @Synchronized
     fun register(vararg section: ModuleSection) {
-        sections.addAll(section)
+        for (s in section) {
+            val index = sections.indexOfFirst { it.key == s.key }
+            if (index >= 0) sections[index] = s else sections.add(s)
+        }
     }
 
     @Synchronized

@@ -52,7 +52,7 @@ public class BitmapModule extends RenderModule {
         }
         // In VECTOR mode bitmap_bitmap is used when StringUtils.C0 holds for the svg uri. BITMAP
         // mode never reads bitmap_svg.
-        if (StringUtils.C0(uri) && mode == BitmapMode.VECTOR) {
+        if (StringUtils.isEmpty(uri) && mode == BitmapMode.VECTOR) {
             uri = getString("bitmap_bitmap", fallback);
         }
         return uri;

@@ -77,12 +77,12 @@ public class ClipManager {
      * text between the two markers.
      */
     private String wrapJson(JsonObject jsonObject) {
-        return StringUtils.T2(String.format("%s\n%s\n%s", "##KUSTOMCLIP##", KustomAppUtils.getPrettyGson().C(jsonObject), "##KUSTOMCLIP##"));
+        return StringUtils.trim(String.format("%s\n%s\n%s", "##KUSTOMCLIP##", KustomAppUtils.getPrettyGson().toJson(jsonObject), "##KUSTOMCLIP##"));
     }
 
     private JsonObject createEnvelope() {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.D("clip_version", 1);
+        jsonObject.addProperty("clip_version", 1);
         return jsonObject;
     }
 
@@ -92,14 +92,14 @@ public class ClipManager {
         if(renderModule != null) {
             JsonObject jsonObject3 = renderModule.getSettings();
             for (String settingName : settnames) {
-                JsonElement element = jsonObject3.H(settingName);
+                JsonElement element = jsonObject3.get(settingName);
                 if (element != null) {
-                    jsonObject2.A(settingName, element);
+                    jsonObject2.add(settingName, element);
                 }
             }
         }
 
-        jsonObject.A("clip_settings", jsonObject2);
+        jsonObject.add("clip_settings", jsonObject2);
         return this.wrapJson(jsonObject);
     }
 
@@ -114,9 +114,9 @@ public class ClipManager {
         for(RenderModule renderModule : modules) {
             try(ModuleCopyBuffer copyBuffer = new ModuleCopyBuffer()) {
                 renderModule.getSettingsCopy(copyBuffer, Collections.unmodifiableSet(ClipManager.EXCLUDED_SETTINGS), null, false, false, false);
-                moduleData.A(copyBuffer.getJson());
+                moduleData.add(copyBuffer.getJson());
                 if (this.includeIds) {
-                    cutIds.A(new JsonPrimitive(renderModule.getId()));
+                    cutIds.add(new JsonPrimitive(renderModule.getId()));
                 }
             } catch(IOException e) {
                 KLog.warnWithError(LOG_TAG, "Unable to copy data", e);
@@ -124,8 +124,8 @@ public class ClipManager {
         }
 
         // clip_cut is always present. It is empty unless includeIds was set.
-        jsonObject.A("clip_cut", cutIds);
-        jsonObject.A("clip_modules", moduleData);
+        jsonObject.add("clip_cut", cutIds);
+        jsonObject.add("clip_modules", moduleData);
         return this.wrapJson(jsonObject);
     }
 
@@ -182,12 +182,12 @@ public class ClipManager {
                 // next indexOf finds the closing marker.
                 String afterMarker = text.substring(text.indexOf("##KUSTOMCLIP##") + 14);
                 String json = afterMarker.substring(0, afterMarker.indexOf("##KUSTOMCLIP##"));
-                JsonObject jsonObject = KustomAppUtils.getGson().r(json, JsonElement.class).o();
+                JsonObject jsonObject = KustomAppUtils.getGson().fromJson(json, JsonElement.class).getAsJsonObject();
                 // When both keys are present, the clip counts as modules.
-                if(jsonObject.L("clip_modules")) {
+                if(jsonObject.has("clip_modules")) {
                     clipLabel = ClipType.KUSTOM_MODULES.toString();
                 }
-                else if(jsonObject.L("clip_settings")) {
+                else if(jsonObject.has("clip_settings")) {
                     clipLabel = ClipType.KUSTOM_PROPERTIES.toString();
                 }
 
@@ -212,8 +212,8 @@ public class ClipManager {
         ClipboardManager clipboard;
         JsonObject jsonObject = this.createEnvelope();
         JsonArray jsonArray = new JsonArray();
-        jsonArray.A(clipText);
-        jsonObject.A("clip_modules", jsonArray);
+        jsonArray.add(clipText);
+        jsonObject.add("clip_modules", jsonArray);
         clipData = ClipData.newPlainText(ClipType.KUSTOM_MODULES.toString(), this.wrapJson(jsonObject));
         clipboard = this.getClipboard();
         if(clipboard != null) {
@@ -229,7 +229,7 @@ public class ClipManager {
         ClipboardManager clipboard;
         JsonObject jsonObject = this.createEnvelope();
         String typeName = clipType.toString();
-        jsonObject.A(typeName, clipObject);
+        jsonObject.add(typeName, clipObject);
         clipData = ClipData.newPlainText(typeName, this.wrapJson(jsonObject));
         clipboard = this.getClipboard();
         if(clipboard != null) {
@@ -316,7 +316,7 @@ public class ClipManager {
         // or a non-object becomes a ClipException.
         text = text.toString().replaceAll("##KUSTOMCLIP##", "");
         try {
-            return KustomAppUtils.getGson().r(text.toString(), JsonElement.class).o();
+            return KustomAppUtils.getGson().fromJson(text.toString(), JsonElement.class).getAsJsonObject();
         }
         catch (Exception e) {
             throw new ClipException(e.getMessage());
@@ -344,13 +344,13 @@ public class ClipManager {
         flag = false;
         // Cut ids are looked up in the target's tree. Each module still found with a parent is
         // removed before the copies are added, which turns the paste into a move.
-        if(clip.L("clip_cut")) {
+        if(clip.has("clip_cut")) {
             JsonArray cutIds = JsonUtils.getJsonArray(clip, "clip_cut");
             LayerModule root = target.getRoot();
             if(root != null && cutIds != null) {
                 // Modules that were cut are removed from their current parent
                 for (JsonElement victim : cutIds) {
-                    RenderModule moduleToRemove = root.findModuleById(victim.u());
+                    RenderModule moduleToRemove = root.findModuleById(victim.getAsString());
                     if(moduleToRemove != null && moduleToRemove.getParent() != null) {
                         moduleToRemove.getParent();
                         ((LayerModule)moduleToRemove.getParent()).removeModule(moduleToRemove);
@@ -360,7 +360,7 @@ public class ClipManager {
             }
         }
 
-        if(clip.L("clip_modules")) {
+        if(clip.has("clip_modules")) {
             target.addModules(JsonUtils.getJsonArray(clip, "clip_modules"));
         }
 
@@ -380,7 +380,7 @@ public class ClipManager {
         JsonObject clip = this.parseClip(ClipType.KUSTOM_PROPERTIES);
         // Without clip_settings the targets are left unchanged. Otherwise the same settings go to
         // every target.
-        if(clip.L("clip_settings")) {
+        if(clip.has("clip_settings")) {
             JsonObject settings = JsonUtils.getJsonObject(clip, "clip_settings");
             for (RenderModule module : targets) {
                 module.copyValues(settings);

@@ -84,8 +84,8 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
                 ArrayList<GlobalVar> globals = new ArrayList<>();
                 for (Map.Entry<String, JsonElement> set : globalList.entrySet()) {
                     String key = set.getKey();
-                    if (set.getValue() != null && set.getValue().D()) {
-                        GlobalVar global = GlobalVar.fromJson(key, set.getValue().u());
+                    if (set.getValue() != null && set.getValue().isJsonObject()) {
+                        GlobalVar global = GlobalVar.fromJson(key, set.getValue().getAsJsonObject());
                         if (global != null) {
                             global.initExpressions(this);
                             globals.add(global);

@@ -112,7 +112,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
     private DateTimeZone loadTimeZone() {
         String timeZoneString = getString("config_tz");
         // Any parse failure below is logged and the layer behaves as if no zone were set.
-        if (!StringUtils.H0(timeZoneString)) {
+        if (!StringUtils.isEmpty(timeZoneString)) {
             try {
                 // A value starting with a digit is read as an offset in minutes, so "120" becomes
                 // 7,200,000 ms, a fixed zone two hours ahead of UTC. Values starting with '-' or a
@@ -381,9 +381,9 @@ public abstract class LayerModule extends RenderModule implements KContext {
         if (location == Location.DEFAULT && timeZone == null) {
             dateTime = null;
         } else if (location == Location.DEFAULT) {
-            dateTime = super.getKContext().getTime().n(timeZone);
+            dateTime = super.getKContext().getTime().withZone(timeZone);
         } else if (timeZone != null) {
-            dateTime = getLocation().getDateTime().n(timeZone);
+            dateTime = getLocation().getDateTime().withZone(timeZone);
         } else {
             dateTime = getLocation().getDateTime();
         }

@@ -42,7 +42,30 @@ class ModuleSetting<T> private constructor(builder: Builder) {
     fun getOptions(module: RenderModule): Collection<Any>? = options?.invoke(module) ?: optionSet
 
     /** The default value for the given module: a per-module default wins over the fixed one. */
-    fun getDefaultValue(module: RenderModule): Any? = if (defaultFor != null) defaultFor.invoke(module) else defaultValue
+    fun getDefaultValue(module: RenderModule): Any? = when {
+        defaultFor != null -> defaultFor.invoke(module)
+        // JSON defaults are copied: a module changes its arrays and objects in place.
+        defaultValue is com.google.gson.JsonElement -> defaultValue.deepCopy()
+        else -> defaultValue
+    }
+
+    /** A setting whose default depends on the module is always written when saved. */
+    val isComputed: Boolean
+        get() = defaultFor != null
+
+    /** True when the stored [value] equals this setting's default for the module. */
+    fun isDefault(module: RenderModule, value: com.google.gson.JsonElement?): Boolean {
+        val def = getDefaultValue(module) ?: return value == null || value.isJsonNull
+        if (value == null) return false
+        return when {
+            def is com.google.gson.JsonElement -> def == value
+            value.isJsonPrimitive -> {
+                val p = value.asJsonPrimitive
+                if (def is Number && p.isNumber) p.asDouble == def.toDouble() else p.asString == def.toString()
+            }
+            else -> false
+        }
+    }
 
     /** The value that stands for "empty" in this setting's type, the fixed default. */
     fun createEmptyValue(module: RenderModule): Any? = getDefaultValue(module)

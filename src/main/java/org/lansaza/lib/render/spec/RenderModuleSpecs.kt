@@ -1,0 +1,250 @@
+package org.lansaza.lib.render.spec
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import org.lansaza.lib.R
+import org.lansaza.lib.options.AnchorMode
+import org.lansaza.lib.options.BackgroundScroll
+import org.lansaza.lib.options.BackgroundType
+import org.lansaza.lib.options.BitmapColorFilter
+import org.lansaza.lib.options.BitmapMode
+import org.lansaza.lib.options.BitmapScaleMode
+import org.lansaza.lib.options.BitmapTileMode
+import org.lansaza.lib.options.FontSize
+import org.lansaza.lib.options.Gradient
+import org.lansaza.lib.options.LayerFx
+import org.lansaza.lib.options.LayerStacking
+import org.lansaza.lib.options.Location
+import org.lansaza.lib.options.MaskFilter
+import org.lansaza.lib.options.PaintMode
+import org.lansaza.lib.options.PaintStyle
+import org.lansaza.lib.options.Rotate
+import org.lansaza.lib.options.Shadow
+import org.lansaza.lib.options.Shape
+import org.lansaza.lib.options.TextAlign
+import org.lansaza.lib.options.VisibleMode
+import org.lansaza.lib.render.FlowsLayerModule
+import org.lansaza.lib.render.GlobalsLayerModule
+import org.lansaza.lib.render.LayerModule
+import org.lansaza.lib.render.PaintModule
+import org.lansaza.lib.render.RenderModule
+import org.lansaza.lib.render.RootLayerModule
+import org.lansaza.lib.render.ShapeModule
+import org.lansaza.lib.render.TextModule
+import org.lansaza.lib.render.prefs.BackgroundPrefs
+import org.lansaza.lib.render.prefs.FxPrefs
+import org.lansaza.lib.render.prefs.LayerPrefs
+import org.lansaza.lib.render.prefs.PaintPrefs
+import org.lansaza.lib.render.prefs.PositionPrefs
+import org.lansaza.lib.render.prefs.ShapePrefs
+import org.lansaza.lib.render.prefs.TextPrefs
+import org.lansaza.lib.render.spec.model.ModuleSection
+import org.lansaza.lib.render.spec.model.ModuleSectionWeight
+import org.lansaza.lib.render.spec.model.ModuleSetting
+import org.lansaza.lib.render.spec.model.ModuleSettingType
+
+/**
+ * The module sections that the render modules need to have defaults and to be saved: the keys
+ * come from render/prefs. The spec blocks of app/bitmap replace the sections of the same key when
+ * they are registered.
+ */
+object RenderModuleSpecs {
+
+    private fun setting(key: String, type: ModuleSettingType, default: Any?) =
+        ModuleSetting.Builder.create(key) { type(type); defaultValue(default) }
+
+    private fun rotation(prefix: String, mode: String = "${prefix}_rotate_mode",
+                         radius: String = "${prefix}_rotate_radius", offset: String = "${prefix}_rotate_offset") = listOf(
+        setting(mode, ModuleSettingType.OPTION, Rotate.NONE),
+        setting(offset, ModuleSettingType.PROGRESS, 0),
+        setting(radius, ModuleSettingType.NUMBER, 0),
+    )
+
+    val coreSection = ModuleSection.Builder.create("internal") {
+        weight { ModuleSectionWeight.CORE }
+        settings(listOf(
+            setting(RenderModule.PREF_ID, ModuleSettingType.INTERNAL_HIDDEN, null),
+            ModuleSetting.Builder.create(RenderModule.PREF_TYPE) {
+                type(ModuleSettingType.INTERNAL_HIDDEN)
+                defaultFor { it.javaClass.simpleName }
+            },
+            setting(RenderModule.PREF_TITLE, ModuleSettingType.INTERNAL_PROPERTY, ""),
+            setting(RenderModule.PREF_TOGGLES, ModuleSettingType.INTERNAL_PROPERTY, JsonObject()),
+            setting(RenderModule.PREF_FORMULAS, ModuleSettingType.INTERNAL_PROPERTY, JsonObject()),
+            setting(RenderModule.PREF_GLOBALS, ModuleSettingType.INTERNAL_PROPERTY, JsonObject()),
+            setting("internal_readonly", ModuleSettingType.INTERNAL_HIDDEN, ""),
+            setting("internal_archive", ModuleSettingType.INTERNAL_HIDDEN, ""),
+            ModuleSetting.Builder.create(RootLayerModule.STYLE_KEY) {
+                type(ModuleSettingType.INTERNAL_PROPERTY)
+                defaultValue("NORMAL")
+                enabledWhen { it is RootLayerModule }
+            },
+        ))
+    }
+
+    val eventsSection = ModuleSection.Builder.create("events") {
+        titleRes(R.string.editor_section_touch)
+        prefFragment("EventListPrefFragment")
+        enabledWhen { it.hasTouch() }
+        weight { ModuleSectionWeight.LOWEST }
+        settings(listOf(setting(RenderModule.PREF_EVENTS, ModuleSettingType.INTERNAL_EVENT_LIST, JsonArray())))
+    }
+
+    val animationsSection = ModuleSection.Builder.create("animations") {
+        titleRes(R.string.editor_section_animations)
+        prefFragment("AnimationRListPrefFragment")
+        enabledWhen { it.hasAnimation() }
+        weight { ModuleSectionWeight.LOW }
+        settings(listOf(setting(RenderModule.PREF_ANIMATIONS, ModuleSettingType.INTERNAL_ANIMATION_LIST, JsonArray())))
+    }
+
+    val positionSection = ModuleSection.Builder.create("position") {
+        titleRes(R.string.editor_section_position)
+        prefFragment("PositionPrefFragment")
+        enabledWhen { it.parent != null && it.hasPositionControls() }
+        weight { ModuleSectionWeight.LOW }
+        settings(listOf(
+            setting(PositionPrefs.PREF_ANCHOR, ModuleSettingType.OPTION, AnchorMode.CENTER),
+            setting(PositionPrefs.PREF_OFFSET_X, ModuleSettingType.NUMBER, 0),
+            setting(PositionPrefs.PREF_OFFSET_Y, ModuleSettingType.NUMBER, 0),
+            setting(PositionPrefs.PREF_PADDING_LEFT, ModuleSettingType.NUMBER, 0),
+            setting(PositionPrefs.PREF_PADDING_TOP, ModuleSettingType.NUMBER, 0),
+            setting(PositionPrefs.PREF_PADDING_RIGHT, ModuleSettingType.NUMBER, 0),
+            setting(PositionPrefs.PREF_PADDING_BOTTOM, ModuleSettingType.NUMBER, 0),
+        ))
+    }
+
+    val itemsSection = ModuleSection.Builder.create("items") {
+        titleRes(R.string.editor_section_items)
+        prefFragment("ModuleRListPrefFragment")
+        enabledWhen { it is LayerModule }
+        weight { ModuleSectionWeight.HIGH }
+        settings(listOf(setting("viewgroup_items", ModuleSettingType.INTERNAL_MODULE_LIST, JsonArray())))
+    }
+
+    val globalsSection = ModuleSection.Builder.create("globals") {
+        titleRes(R.string.editor_settings_layer_globals)
+        prefFragment("GlobalRListPrefFragment")
+        enabledWhen { it is GlobalsLayerModule }
+        weight { ModuleSectionWeight.NORMAL }
+        settings(listOf(setting("globals_list", ModuleSettingType.INTERNAL_GLOBAL_LIST, JsonObject())))
+    }
+
+    val flowsSection = ModuleSection.Builder.create("flows") {
+        enabledWhen { it is FlowsLayerModule }
+        settings(listOf(setting(FlowsLayerModule.INTERNAL_FLOWS, ModuleSettingType.INTERNAL_PROPERTY, JsonArray())))
+    }
+
+    val layerSection = ModuleSection.Builder.create("config") {
+        titleRes(R.string.editor_settings_layer_settings)
+        prefFragment("LayerPrefFragment")
+        enabledWhen { it is LayerModule }
+        weight { ModuleSectionWeight.HIGH }
+        settings(listOf(
+            setting(LayerPrefs.PREF_VISIBLE, ModuleSettingType.OPTION, VisibleMode.ALWAYS),
+            setting(LayerPrefs.PREF_LOCATION, ModuleSettingType.OPTION, Location.DEFAULT),
+            setting(LayerPrefs.PREF_STACKING, ModuleSettingType.OPTION, LayerStacking.VERTICAL_LEFT),
+            setting(LayerPrefs.PREF_MARGIN, ModuleSettingType.NUMBER, 0),
+            setting(LayerPrefs.PREF_FX, ModuleSettingType.OPTION, LayerFx.NONE),
+            setting(LayerPrefs.PREF_SCALE_VALUE, ModuleSettingType.NUMBER, 100),
+            setting(LayerPrefs.PREF_TIMEZONE, ModuleSettingType.TIME_ZONE, ""),
+        ))
+    }
+
+    val backgroundSection = ModuleSection.Builder.create("background") {
+        titleRes(R.string.editor_section_background)
+        prefFragment(BackgroundPrefs.FRAGMENT)
+        enabledWhen { it is RootLayerModule }
+        weight { ModuleSectionWeight.HIGH }
+        settings(listOf(
+            setting(BackgroundPrefs.PREF_TYPE, ModuleSettingType.OPTION, BackgroundType.SOLID),
+            setting(BackgroundPrefs.PREF_COLOR, ModuleSettingType.COLOR, "#FF000000"),
+            setting(BackgroundPrefs.PREF_BITMAP, ModuleSettingType.URI_BITMAP, ""),
+            setting(BackgroundPrefs.PREF_SCROLL, ModuleSettingType.OPTION, BackgroundScroll.NORMAL),
+            setting(BackgroundPrefs.PREF_BLUR, ModuleSettingType.PROGRESS, 0),
+            setting(BackgroundPrefs.PREF_DIM, ModuleSettingType.PROGRESS, 0),
+            setting(BackgroundPrefs.PREF_FILTER, ModuleSettingType.OPTION, BitmapColorFilter.NONE),
+            setting(BackgroundPrefs.PREF_FILTER_AMOUNT, ModuleSettingType.PROGRESS, 0),
+            setting(BackgroundPrefs.PREF_FILTER_COLOR, ModuleSettingType.COLOR, "#FFFF0000"),
+        ))
+    }
+
+    val paintSection = ModuleSection.Builder.create("paint") {
+        titleRes(R.string.editor_section_paint)
+        prefFragment(PaintPrefs.FRAGMENT)
+        enabledWhen { it is PaintModule }
+        weight { ModuleSectionWeight.NORMAL }
+        settings(listOf(
+            setting(PaintPrefs.PREF_COLOR, ModuleSettingType.COLOR, "#FFFFFFFF"),
+            setting(PaintPrefs.PREF_STYLE, ModuleSettingType.OPTION, PaintStyle.FILL),
+            setting(PaintPrefs.PREF_STROKE, ModuleSettingType.NUMBER, 10),
+            setting(PaintPrefs.PREF_MODE, ModuleSettingType.OPTION, enumValues<PaintMode>().first()),
+        ))
+    }
+
+    val fxSection = ModuleSection.Builder.create("fx") {
+        titleRes(R.string.editor_section_fx)
+        prefFragment(FxPrefs.FRAGMENT)
+        enabledWhen { it is PaintModule }
+        weight { ModuleSectionWeight.NORMAL }
+        settings(listOf(
+            setting(FxPrefs.PREF_SHADOW, ModuleSettingType.OPTION, Shadow.NONE),
+            setting(FxPrefs.PREF_SHADOW_COLOR, ModuleSettingType.COLOR, "#FF000000"),
+            setting(FxPrefs.PREF_SHADOW_DIRECTION, ModuleSettingType.PROGRESS, 45),
+            setting(FxPrefs.PREF_SHADOW_DISTANCE, ModuleSettingType.NUMBER, 15),
+            setting(FxPrefs.PREF_SHADOW_BLUR, ModuleSettingType.NUMBER, 30),
+            setting(FxPrefs.PREF_GRADIENT, ModuleSettingType.OPTION, Gradient.NONE),
+            setting(FxPrefs.PREF_GRADIENT_COLOR, ModuleSettingType.COLOR, "#FF000000"),
+            setting(FxPrefs.PREF_GRADIENT_WIDTH, ModuleSettingType.PROGRESS, 100),
+            setting(FxPrefs.PREF_GRADIENT_OFFSET, ModuleSettingType.PROGRESS, 50),
+            setting(FxPrefs.PREF_GRADIENT_CENTER_X, ModuleSettingType.PROGRESS, 50),
+            setting(FxPrefs.PREF_GRADIENT_CENTER_Y, ModuleSettingType.PROGRESS, 50),
+            setting(FxPrefs.PREF_GRADIENT_BITMAP, ModuleSettingType.URI_BITMAP, ""),
+            setting(FxPrefs.PREF_GRADIENT_BITMAP_MODE, ModuleSettingType.OPTION, BitmapTileMode.FIT_CENTER),
+            setting(FxPrefs.PREF_GRADIENT_BITMAP_WIDTH, ModuleSettingType.NUMBER, 20),
+            setting(FxPrefs.PREF_BITMAP_FILTER, ModuleSettingType.OPTION, BitmapColorFilter.NONE),
+            setting(FxPrefs.PREF_BITMAP_FILTER_AMOUNT, ModuleSettingType.PROGRESS, 0),
+            setting(FxPrefs.PREF_BITMAP_FILTER_COLOR, ModuleSettingType.COLOR, "#FFFF0000"),
+            setting(FxPrefs.PREF_BITMAP_BLUR, ModuleSettingType.PROGRESS, 0),
+            setting(FxPrefs.PREF_BITMAP_DIM, ModuleSettingType.PROGRESS, 0),
+            setting(FxPrefs.PREF_MASK, ModuleSettingType.OPTION, MaskFilter.NONE),
+        ))
+    }
+
+    val textSection = ModuleSection.Builder.create("text") {
+        titleRes(R.string.editor_section_text)
+        prefFragment(TextPrefs.FRAGMENT)
+        enabledWhen { it is TextModule }
+        weight { ModuleSectionWeight.HIGH }
+        settings(listOf(
+            setting(TextPrefs.PREF_TEXT, ModuleSettingType.TEXT_FORMULA, "\$df(hh:mm)\$"),
+            setting(TextPrefs.PREF_FAMILY, ModuleSettingType.URI_FONT, ""),
+            setting(TextPrefs.PREF_SIZE_TYPE, ModuleSettingType.OPTION, FontSize.SINGLE_FONT_HEIGHT),
+            setting(TextPrefs.PREF_SIZE, ModuleSettingType.NUMBER, 20),
+            setting(TextPrefs.PREF_WIDTH, ModuleSettingType.NUMBER, 100),
+            setting(TextPrefs.PREF_LINES, ModuleSettingType.NUMBER, 0),
+            setting(TextPrefs.PREF_ALIGN, ModuleSettingType.OPTION, TextAlign.LEFT),
+            setting(TextPrefs.PREF_FILTER, ModuleSettingType.OPTION_SET, JsonArray()),
+        ) + rotation("text"))
+    }
+
+    val shapeSection = ModuleSection.Builder.create("shape") {
+        titleRes(R.string.module_shape_title)
+        prefFragment(ShapePrefs.FRAGMENT)
+        enabledWhen { it is ShapeModule }
+        weight { ModuleSectionWeight.HIGH }
+        settings(listOf(
+            setting(ShapePrefs.PREF_TYPE, ModuleSettingType.OPTION, Shape.SQUARE),
+            setting(ShapePrefs.PREF_WIDTH, ModuleSettingType.NUMBER, 20),
+            setting(ShapePrefs.PREF_HEIGHT, ModuleSettingType.NUMBER, 20),
+            setting(ShapePrefs.PREF_CORNERS, ModuleSettingType.PROGRESS, 0),
+            setting(ShapePrefs.PREF_ANGLE, ModuleSettingType.PROGRESS, 0),
+        ) + rotation("shape"))
+    }
+
+    @JvmStatic
+    val sections: List<ModuleSection> = listOf(
+        coreSection, itemsSection, layerSection, backgroundSection, globalsSection, flowsSection,
+        textSection, shapeSection, paintSection, fxSection, positionSection, animationsSection, eventsSection,
+    )
+}
