@@ -333,11 +333,10 @@ public class Preset {
 
         OutputStream os = appSettings.openConfigOutput(kContext.getRenderInfo());
         PresetSerializer.Builder builder = new PresetSerializer.Builder(rootModule, presetInfo, os)
-                .withName(saveName)
-                .withPrettyPrint(true)
-                .withStripIds(true)
-                .withSkipDefaults(false)
-                .withCompact(true);
+                .setName(saveName)
+                .setIndent(true)
+                .setStripInternalId(true)
+                .setIncludeDefaults(true);
 
         PresetSerializer serializer = builder.build();
         serializer.write();

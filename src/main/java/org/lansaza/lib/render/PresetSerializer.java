@@ -77,16 +77,16 @@ public class PresetSerializer {
     private JsonElement getPresetInfoJson() {
 
         // Only used for root layers; other modules take their size from their own view.
-        KContext.RenderParams renderParams = renderModule.getKContext().getRenderParams();
+        KContext.RenderInfo renderParams = renderModule.getKContext().getRenderInfo();
         infoBuilder
                 .setFeatures(renderModule.getFeatureFlags().getValue())
                 .setVersion(KEnv.getVersionCode(renderModule.getContext()))
-                .setPresetVersion(11);
+                .setPresetVersion(Preset.PRESET_VERSION);
         // A root layer records the render sample counts and render size. Any other module records
         // zero sample counts and its view's current width and height.
         if (renderModule instanceof RootLayerModule) {
             infoBuilder
-                    .setSampleCount(renderParams.getSampleCountX(), renderParams.getSampleCountY())
+                    .setSampleCount(renderParams.getScreenCountX(), renderParams.getScreenCountY())
                     .setSize(renderParams.getWidth(), renderParams.getHeight());
         } else {
             infoBuilder
@@ -96,7 +96,7 @@ public class PresetSerializer {
 
         // The header is turned into a JsonElement so it can go through the same JsonElement
         // adapter and JsonWriter as the rest of the document.
-        return KEnv.getGson().n(infoBuilder.build().toJson(), JsonElement.class);
+        return KEnv.getGson().fromJson(infoBuilder.build().toJson(), JsonElement.class);
     }
 
     /**
@@ -240,7 +240,7 @@ public class PresetSerializer {
          * @return this instance
          */
         public Builder addFlag(int flag) {
-            this.flags.add(flag);
+            this.flags.addFlags(flag);
             return this;
         }
 

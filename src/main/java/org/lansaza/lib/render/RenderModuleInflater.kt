@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import org.lansaza.lib.KLog
 import org.lansaza.lib.KContext
 import org.lansaza.lib.extensions.getTag
-import org.lansaza.lib.utils.CrashReportCollector
+import org.lansaza.lib.utils.CrashHelper
 import org.lansaza.lib.utils.JsonUtils
 
 /**
@@ -63,7 +63,7 @@ class RenderModuleInflater(private val kContext: KContext) {
             createModule()
         } catch (e: Exception) {
             KLog.warnThrowable(getTag(), "Instantiating render module", e)
-            CrashReportCollector.report(kContext.getAppContext(), e)
+            CrashHelper.handleSilentException(kContext.getContext(), e)
             null
         }
     }

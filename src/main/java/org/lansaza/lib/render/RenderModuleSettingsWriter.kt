@@ -8,11 +8,11 @@ import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonWriter
 import java.io.IOException
 import org.lansaza.lib.KContext
-import org.lansaza.lib.ModuleResource
+import org.lansaza.lib.KFile
+import org.lansaza.lib.KustomAppUtils
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.logTag
-import org.lansaza.lib.serialization.GsonProvider
-import org.lansaza.lib.utils.ErrorReporter
+import org.lansaza.lib.utils.CrashHelper
 import org.lansaza.lib.utils.JsonUtils
 
 object RenderModuleSettingsWriter {
@@ -31,7 +31,7 @@ object RenderModuleSettingsWriter {
      */
     @JvmStatic
     @Throws(IOException::class)
-    fun writeSettings(
+    fun write(
         kContext: KContext,
         sourceSettings: JsonObject,
         writer: JsonWriter,
@@ -76,10 +76,10 @@ object RenderModuleSettingsWriter {
                                     val to = JsonObject()
                                     from.keySet().forEach { propName ->
                                         val primitive = from.getAsJsonPrimitive(propName)
-                                        if (primitive.isString && ModuleResource.isValidId(primitive.asString)) {
+                                        if (primitive.isString && KFile.isKfileString(primitive.asString)) {
                                             to.addProperty(
                                                 propName,
-                                                ModuleResource.Builder(primitive.asString).build().resource.value
+                                                KFile.Builder(primitive.asString).build().asProviderFile().uriString
                                             )
                                         } else {
                                             to.add(propName, primitive)
@@ -89,15 +89,15 @@ object RenderModuleSettingsWriter {
                                 }
                             }
                             e = newGlobals
-                        } else if (e.isJsonPrimitive && e.asJsonPrimitive.isString && ModuleResource.isValidId(e.asString)) {
-                            e = JsonPrimitive(ModuleResource.Builder(e.asString).build().resource.value)
+                        } else if (e.isJsonPrimitive && e.asJsonPrimitive.isString && KFile.isKfileString(e.asString)) {
+                            e = JsonPrimitive(KFile.Builder(e.asString).build().asProviderFile().uriString)
                         }
                     }
                     try {
                         elementAdapter.write(writer, e)
                     } catch (ex: IllegalArgumentException) {
                         KLog.e(logTag(), "Error writing setting: $key=$e", ex)
-                        ErrorReporter.report(kContext.applicationContext, ex)
+                        CrashHelper.handleSilentException(kContext.getContext(), ex)
                         elementAdapter.write(writer, JsonPrimitive(0))
                     }
                 }
@@ -106,7 +106,7 @@ object RenderModuleSettingsWriter {
     }
 
     private fun createElementAdapter(): TypeAdapter<JsonElement> {
-        return GsonProvider.gson().getAdapter(JsonElement::class.java)
+        return KustomAppUtils.getGson().getAdapter(JsonElement::class.java)
     }
 
     private val elementAdapter: TypeAdapter<JsonElement> by elementAdapterLazy
