@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 import org.lansaza.lib.KLog
-import org.lansaza.lib.ContentFlags
+import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.FeatureFlags
 import org.lansaza.lib.KContext
 import org.lansaza.lib.KFile
@@ -12,8 +12,9 @@ import org.lansaza.lib.extensions.getTag
 import org.lansaza.lib.extensions.nullIfBlank
 import org.lansaza.lib.options.GlobalSwitchMode
 import org.lansaza.lib.options.GlobalType
-import org.lansaza.lib.parser.ParserState
-import org.lansaza.lib.parser.TextTemplate
+import org.lansaza.lib.parser.ExpressionTemplate
+import org.lansaza.lib.parser.ParserContext
+import java.util.WeakHashMap
 import org.lansaza.lib.utils.getEnum
 import org.lansaza.lib.utils.getInteger
 import org.lansaza.lib.utils.getString
@@ -77,32 +78,36 @@ class GlobalVar private constructor(builder: Builder) {
     @SerializedName(KEY_OFF_FORMULA)
     var offFormula: String? = builder.offFormula
 
+    /** How long (ms) the value is kept when the preset saves its globals; 0 keeps it only while loaded. */
+    @SerializedName(KEY_DURATION)
+    val duration: Long = builder.duration
+
     /**
      * Transient fields are runtime state and are skipped by Gson serialization.
      */
     @Transient
-    private var cachedFlags: ContentFlags? = null
+    private var cachedFlags: UpdateFlags? = null
 
     @Transient
-    private var evalContext: ParserState? = null
+    private var evalContext: ParserContext? = null
 
     @Transient
     private var lastSwitchTime: Long = 0L
 
     @Transient
-    private var cachedValue: TextTemplate? = null
+    private var cachedValue: ExpressionTemplate? = null
 
     @Transient
-    private var cachedOnFormula: TextTemplate? = null
+    private var cachedOnFormula: ExpressionTemplate? = null
 
     @Transient
-    private var cachedOffFormula: TextTemplate? = null
+    private var cachedOffFormula: ExpressionTemplate? = null
 
     @Transient
-    private var cachedGlobalFormula: TextTemplate? = null
+    private var cachedGlobalFormula: ExpressionTemplate? = null
 
     @Transient
-    private val updateFlags = ContentFlags()
+    private val updateFlags = UpdateFlags()
 
     @Transient
     val variables = FeatureFlags()
@@ -152,14 +157,14 @@ class GlobalVar private constructor(builder: Builder) {
     /**
      * Evaluates the expression for the provided given [key]
      */
-    fun evaluateKey(key: String?, context: ParserState): Any? {
+    fun evaluateKey(key: String?, context: ParserContext): Any? {
         return parseValue(key, context)
     }
 
     /**
      * Evaluate the global in the given context
      */
-    fun evaluateValue(context: KContext, evalContext: ParserState?): Any? {
+    fun evaluateValue(context: KContext, evalContext: ParserContext?): Any? {
         // Bound to a global of the parent context
         if (hasToggle(100)) {
             context.globalsContext?.parentGlobals?.takeIf { global.isNotEmpty() }?.let {
@@ -175,7 +180,7 @@ class GlobalVar private constructor(builder: Builder) {
 
             // Needs a non-null context whenever toggle 10 is set and the formula is not empty.
             // Once the per-name limit is reached, the result is "" instead of a render.
-            if (!evalContext!!.checkLimit(name)) {
+            if (!checkLimit(evalContext!!, name)) {
                 getTag()
                 return ""
             }
@@ -190,7 +195,7 @@ class GlobalVar private constructor(builder: Builder) {
             )
             // Relies on initExpressions having created the template, which it does only for a
             // non-empty formula.
-            return cachedGlobalFormula!!.renderCached(evalContext)
+            return cachedGlobalFormula!!.evaluateCached(evalContext, false)
         }
 
         // Without a context the stored value is returned as is, so switch formulas, timers and
@@ -208,7 +213,7 @@ class GlobalVar private constructor(builder: Builder) {
                 )
             )
             {
-                if (!evalContext.checkLimit(name)) {
+                if (!checkLimit(evalContext, name)) {
                     getTag()
                     return ""
                 }
@@ -220,10 +225,10 @@ class GlobalVar private constructor(builder: Builder) {
                     name,
                     this.evalContext,
                     evalContext
-                )!!.renderCached(evalContext)
+                )!!.evaluateCached(evalContext, false)
 
                 updateValue(if (isTruthy(result)) "1" else "0")
-                evalContext.resetCount(name)
+                resetCount(evalContext, name)
                 return value
             }
 
@@ -232,7 +237,7 @@ class GlobalVar private constructor(builder: Builder) {
                 )
             )
             {
-                if (!evalContext.checkLimit(name)) {
+                if (!checkLimit(evalContext, name)) {
                     getTag()
                     return ""
                 }
@@ -243,12 +248,12 @@ class GlobalVar private constructor(builder: Builder) {
                     name,
                     this.evalContext,
                     evalContext
-                )!!.renderCached(evalContext)
+                )!!.evaluateCached(evalContext, false)
 
                 // The result is inverted compared with the on branch: a truthy off formula stores
                 // "0".
                 updateValue(if (isTruthy(result)) "0" else "1")
-                evalContext.resetCount(name)
+                resetCount(evalContext, name)
                 return value
             }
 
@@ -280,25 +285,25 @@ class GlobalVar private constructor(builder: Builder) {
     }
 
     /**
-     * Returns the [ContentFlags] to be used for updating this Global value, computed with the
-     * context created by [initExpressions], or [ContentFlags.FLAG_UPDATE_NONE] if there is none
+     * Returns the [UpdateFlags] to be used for updating this Global value, computed with the
+     * context created by [initExpressions], or [UpdateFlags.EMPTY] if there is none
      */
-    fun getUpdateFlags(): ContentFlags {
-        return evalContext?.let { computeUpdateFlags(it) } ?: ContentFlags.FLAG_UPDATE_NONE
+    fun getUpdateFlags(): UpdateFlags {
+        return evalContext?.let { computeUpdateFlags(it) } ?: UpdateFlags.EMPTY
     }
 
     /**
      * Refreshes the expressions not yet evaluated in the provided [context] and returns the
-     * [ContentFlags] they require, including the timer flags of a switch
+     * [UpdateFlags] they require, including the timer flags of a switch
      */
-    fun computeUpdateFlags(context: ParserState): ContentFlags {
+    fun computeUpdateFlags(context: ParserContext): UpdateFlags {
         if (hasToggle(10)) {
             // With a global formula the flags are computed on the first call only. Within this
             // class cachedFlags is never reset, so later calls return the same object.
             if (cachedFlags == null) {
-                cachedFlags = ContentFlags()
+                cachedFlags = UpdateFlags()
                 // The expression is refreshed only when the context holds no count for this name.
-                if (globalFormula.isNotEmpty() && !context.hasCount(name)) {
+                if (globalFormula.isNotEmpty() && !hasCount(context, name)) {
                     cachedGlobalFormula = updateExpression(
                         cachedGlobalFormula,
                         globalFormula,
@@ -308,15 +313,15 @@ class GlobalVar private constructor(builder: Builder) {
                         context
                     )
                 }
-                cachedFlags!!.merge(context.engine)
+                cachedFlags!!.merge(updateFlags)
             }
             return cachedFlags!!
         }
 
-        val flags = ContentFlags()
+        val flags = UpdateFlags()
 
         if (type.expressionSupported() && cachedValue != null) {
-            if (!context.hasCount(name)) {
+            if (!hasCount(context, name)) {
                 cachedValue = updateExpression(
                     cachedValue,
                     value,
@@ -335,7 +340,7 @@ class GlobalVar private constructor(builder: Builder) {
             }
 
             if (onMode.expressionSupported() && cachedOnFormula != null) {
-                if (!context.hasCount(name)) {
+                if (!hasCount(context, name)) {
                     cachedOnFormula = updateExpression(
                         cachedOnFormula,
                         onFormula,
@@ -352,7 +357,7 @@ class GlobalVar private constructor(builder: Builder) {
             }
 
             if (offMode.expressionSupported() && cachedOffFormula != null) {
-                if (!context.hasCount(name)) {
+                if (!hasCount(context, name)) {
                     cachedOffFormula = updateExpression(
                         cachedOffFormula,
                         offFormula,
@@ -377,22 +382,22 @@ class GlobalVar private constructor(builder: Builder) {
         // Must run before evaluation: the formula branches of evaluateValue dereference the
         // templates created here with !!. Templates get their source only later, in
         // updateExpression, once it differs from the stored text.
-        evalContext = ParserState(context, updateFlags, variables, null)
+        evalContext = ParserContext(context, updateFlags, variables, null)
 
         if (globalFormula.isNotEmpty()) {
-            cachedGlobalFormula = TextTemplate(context)
+            cachedGlobalFormula = ExpressionTemplate(context)
         }
 
         if (type.expressionSupported() && value != null) {
-            cachedValue = TextTemplate(context)
+            cachedValue = ExpressionTemplate(context)
         }
 
         if (onMode.expressionSupported() && !onFormula.isNullOrEmpty()) {
-            cachedOnFormula = TextTemplate(context)
+            cachedOnFormula = ExpressionTemplate(context)
         }
 
         if (offMode.expressionSupported() && !offFormula.isNullOrEmpty()) {
-            cachedOffFormula = TextTemplate(context)
+            cachedOffFormula = ExpressionTemplate(context)
         }
     }
 
@@ -404,7 +409,7 @@ class GlobalVar private constructor(builder: Builder) {
         val changed = updateValue(newVal)
         if (type.expressionSupported() && value != null) {
             // A fresh template forces the next parse to load the new value as its source.
-            cachedValue = TextTemplate(context) // Reset global value expression
+            cachedValue = ExpressionTemplate(context) // Reset global value expression
         }
         return changed
     }
@@ -460,6 +465,9 @@ class GlobalVar private constructor(builder: Builder) {
                     addProperty(KEY_OFF_FORMULA, offFormula)
                 }
             }
+            if (duration > 0) {
+                addProperty(KEY_DURATION, duration)
+            }
         }
     }
 
@@ -494,7 +502,7 @@ class GlobalVar private constructor(builder: Builder) {
         value?.let {
             if (type == GlobalType.FONT || type == GlobalType.BITMAP) {
                 val path = it.toString()
-                if (KFile.isExternal(path)) {
+                if (KFile.isKfileString(path)) {
                     resources.add(KFile.Builder(path).build())
                 }
             }
@@ -529,10 +537,10 @@ class GlobalVar private constructor(builder: Builder) {
     /**
      * Propagate parsing of a value to it's expression
      */
-    private fun parseValue(value: Any?, context: ParserState): Any? {
+    private fun parseValue(value: Any?, context: ParserContext): Any? {
         var result = value
         if (value != null && cachedValue != null) {
-            if (!context.checkLimit(name)) {
+            if (!checkLimit(context, name)) {
                 getTag()
                 return ""
             }
@@ -544,8 +552,8 @@ class GlobalVar private constructor(builder: Builder) {
                 evalContext,
                 context
             )
-            result = cachedValue!!.renderCached(context)
-            context.resetCount(name)
+            result = cachedValue!!.evaluateCached(context, false)
+            resetCount(context, name)
         }
         return result
     }
@@ -577,7 +585,8 @@ class GlobalVar private constructor(builder: Builder) {
         var onFormula: String? = null,
         var offMode: GlobalSwitchMode = GlobalSwitchMode.MANUAL,
         var offTimer: Int = 0,
-        var offFormula: String? = null
+        var offFormula: String? = null,
+        var duration: Long = 0
     ) {
 
         fun setToggle(type: Int, set: Boolean): Builder {
@@ -616,7 +625,8 @@ class GlobalVar private constructor(builder: Builder) {
             global.onFormula,
             global.offMode,
             global.offTimer,
-            global.offFormula
+            global.offFormula,
+            global.duration
         )
     }
 
@@ -639,6 +649,29 @@ class GlobalVar private constructor(builder: Builder) {
         const val KEY_OFF_MODE = "off_mode"
         const val KEY_OFF_TIMER = "off_timer"
         const val KEY_OFF_FORMULA = "off_formula"
+        const val KEY_DURATION = "duration"
+
+        /**
+         * Per evaluation context, how often each global is being evaluated. A global that refers
+         * to itself (directly or through others) gives up after 3 nested evaluations.
+         */
+        private val counts = WeakHashMap<ParserContext, HashMap<String, Int>>()
+
+        private fun checkLimit(context: ParserContext, key: String): Boolean = synchronized(counts) {
+            val map = counts.getOrPut(context) { HashMap() }
+            val count = map[key] ?: 0
+            if (count > 3) return false
+            map[key] = count + 1
+            true
+        }
+
+        private fun resetCount(context: ParserContext, key: String) = synchronized(counts) {
+            counts[context]?.remove(key)
+        }
+
+        private fun hasCount(context: ParserContext, key: String): Boolean = synchronized(counts) {
+            counts[context]?.containsKey(key) == true
+        }
 
         /**
          * Decides if the given value should be interpreted as **true**
@@ -741,6 +774,7 @@ class GlobalVar private constructor(builder: Builder) {
                     json?.getEnum(KEY_OFF_MODE, GlobalSwitchMode::class)?.let { this.offMode = it }
                     json?.getInteger(KEY_OFF_TIMER)?.let { this.offTimer = it.toInt() }
                     json?.getString(KEY_OFF_FORMULA)?.let { this.offFormula = it }
+                    json?.getString(KEY_DURATION)?.toLongOrNull()?.let { this.duration = it }
                 }.build()
 
             // The title defaults to the capitalized key, so this rejects an empty key or an
@@ -753,17 +787,17 @@ class GlobalVar private constructor(builder: Builder) {
          * the same expression.
          */
         private fun updateExpression(
-            existingExpression: TextTemplate?,
+            existingExpression: ExpressionTemplate?,
             currentValue: Any?,
-            flags: ContentFlags,
+            flags: UpdateFlags,
             key: String,
-            currentExpressionContext: ParserState?,
-            formulaExpressionContext: ParserState?
-        ): TextTemplate? {
+            currentExpressionContext: ParserContext?,
+            formulaExpressionContext: ParserContext?
+        ): ExpressionTemplate? {
             val expression = existingExpression
 
             if (expression != null && currentValue != null &&
-                currentValue.toString() != expression.source
+                currentValue.toString() != expression.source?.toString()
             )
             {
                 // Flags are cleared only when the formula is evaluated in this global's own
@@ -772,12 +806,12 @@ class GlobalVar private constructor(builder: Builder) {
                 if (formulaExpressionContext === currentExpressionContext) {
                     flags.clearFlags()
                 }
-                formulaExpressionContext?.checkLimit(key)
+                formulaExpressionContext?.let { checkLimit(it, key) }
                 // The source is replaced only when its text differs, so repeated renders of the
                 // same text keep the parsed template. A null value leaves the previous source in
                 // place.
-                expression.setSource(currentValue.toString(), formulaExpressionContext)
-                formulaExpressionContext?.resetCount(key)
+                expression.setTextWith(currentValue.toString(), formulaExpressionContext)
+                formulaExpressionContext?.let { resetCount(it, key) }
             }
             return expression
         }

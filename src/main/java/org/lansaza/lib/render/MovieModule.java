@@ -21,7 +21,7 @@ import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnvType;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.ModuleResource;
+import org.lansaza.lib.KFile;
 import org.lansaza.lib.content.request.BitmapContentRequest;
 import org.lansaza.lib.content.request.ContentRequest;
 import org.lansaza.lib.content.request.ContentRequestFactory;
@@ -239,8 +239,8 @@ public class MovieModule extends RenderModule {
     protected void onGetResources(List<KFile> out, boolean parseDynamicContent) {
         super.onGetResources(out, parseDynamicContent);
         String uri = getString("bitmap_movie_uri");
-        if (ModuleResource.isValidUri(uri)) {
-            out.add(new ModuleResource.Builder(uri).build());
+        if (KFile.isKfileString(uri)) {
+            out.add(new KFile.Builder(uri).build());
         }
     }
 

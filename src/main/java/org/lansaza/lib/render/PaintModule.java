@@ -13,7 +13,7 @@ import java.util.Set;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.ModuleResource;
+import org.lansaza.lib.KFile;
 import org.lansaza.lib.content.request.ContentRequestFactory;
 import org.lansaza.lib.content.request.GradientContentRequest;
 import org.lansaza.lib.options.BitmapColorFilter;
@@ -236,9 +236,8 @@ public abstract class PaintModule extends RenderModule {
         super.onGetResources(out, parseDynamicContent);
         if (getEnum(Gradient.class, "fx_gradient") == Gradient.BITMAP) {
             String uri = getString("fx_gradient_bitmap");
-            if (ModuleResource.isValidUri(uri)) {
-                out.add(new ModuleResource.Builder(uri)
-                        .build());
+            if (KFile.isKfileString(uri)) {
+                out.add(new KFile.Builder(uri).build());
             }
         }
     }

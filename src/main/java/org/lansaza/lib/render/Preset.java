@@ -89,7 +89,7 @@ public class Preset {
         // All globals are stored under the root's id, so the vars of every globals module in this
         // preset share one store.
         KvdbEditor editor = new KvdbStore(context).edit(root.getId());
-        Arrays.stream(module.getGlobalVars()).forEach(
+        Arrays.stream(module.getGlobals()).forEach(
                 globalVar -> persistGlobalVar(mode, module, editor, globalVar)
         );
     }
@@ -100,10 +100,10 @@ public class Preset {
         // is passed on unchanged, and a null value is never written.
         boolean shouldRestore = duration > 0 || mode == GlobalPersistenceMode.ALWAYS;
         if (shouldRestore) {
-            String key = globalVar.getKey();
+            String key = globalVar.getName();
             Object o = globalVar.getValue(module);
             if (o != null) {
-                globalVar.getKey();
+                globalVar.getName();
                 ed.put(key, o.toString(), duration);
             }
         }

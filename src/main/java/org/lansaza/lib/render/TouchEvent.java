@@ -553,7 +553,7 @@ public class TouchEvent {
                     String nextKey = null;
                     boolean foundCurrent = false;
                     boolean setterWasCalled = false;
-                    Map<String, String> options = global.getOptions();
+                    Map<String, String> options = global.getParsedEntries();
 
                     // An option key in switchList is set directly. "PREV" steps backward through
                     // the options, and anything else steps forward.
