@@ -21,7 +21,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.utils.JsonUtils;
-import org.lansaza.lib.utils.ModuleCopyBuffer;
+import org.lansaza.lib.utils.SettingsCopy;
 
 /**
  * Copies modules and properties to the clipboard as JSON framed by marker lines, and reads them
@@ -112,7 +112,7 @@ public class ClipManager {
         JsonArray cutIds = new JsonArray();
         JsonArray moduleData = new JsonArray();
         for(RenderModule renderModule : modules) {
-            try(ModuleCopyBuffer copyBuffer = new ModuleCopyBuffer()) {
+            try(SettingsCopy copyBuffer = new SettingsCopy()) {
                 renderModule.getSettingsCopy(copyBuffer, Collections.unmodifiableSet(ClipManager.EXCLUDED_SETTINGS), null, false, false, false);
                 moduleData.add(copyBuffer.getJson());
                 if (this.includeIds) {

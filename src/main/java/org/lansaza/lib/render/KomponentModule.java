@@ -91,11 +91,11 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
     }
 
     @Override
-    protected void getSettingsCopy(JsonWriter out, Set<String> copyKeys, @Nullable String encryptionKey, boolean includeChildren, boolean forEditor) throws IOException {
+    protected void getSettingsCopy(JsonWriter out, Set<String> copyKeys, @Nullable String encryptionKey, boolean includeChildren, boolean forEditor, boolean resolveIds) throws IOException {
         if (isEncrypted() && !includeChildren) {
-            super.getSettingsCopy(out, copyKeys, getEncryptionKey(buildPresetInfo()), false, forEditor);
+            super.getSettingsCopy(out, copyKeys, getEncryptionKey(buildPresetInfo()), false, forEditor, resolveIds);
         } else {
-            super.getSettingsCopy(out, copyKeys, encryptionKey, includeChildren, forEditor);
+            super.getSettingsCopy(out, copyKeys, encryptionKey, includeChildren, forEditor, resolveIds);
         }
     }
 

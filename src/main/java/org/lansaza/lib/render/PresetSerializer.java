@@ -140,7 +140,8 @@ public class PresetSerializer {
                     Collections.unmodifiableSet(nameFilters),
                     getEncryptionKey(),
                     getEncryptionKey() == null,
-                    includeDefaults);
+                    includeDefaults,
+                    false);
             jsonWriter.endObject();
             // Without this flush, the end of the JSON can stay in the BufferedWriter and never
             // reach the output stream.

@@ -25,6 +25,6 @@ object RenderModuleHelper {
         val output = SettingsCopy()
         // Wrapped read-only so the call cannot alter the shared exclusion set.
         module.getSettingsCopy(output, Collections.unmodifiableSet(excludedKeys), null, false, false, false)
-        return output.build().asJsonObject
+        return output.json.asJsonObject
     }
 }

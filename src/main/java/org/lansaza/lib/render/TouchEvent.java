@@ -44,7 +44,6 @@ import org.lansaza.lib.options.VolumeStream;
 import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.preset.validation.RequirementReason;
 import org.lansaza.lib.preset.validation.ValidationRequirementSet;
-import org.lansaza.lib.preset.validation.ValidationTracker;
 import org.lansaza.lib.scheduler.NetworkUpdateJob;
 import org.lansaza.lib.serialization.ListSerializer;
 import org.lansaza.lib.utils.ErrorReporter;
@@ -89,7 +88,7 @@ public class TouchEvent {
     private final FeatureFlags extraFlags = new FeatureFlags();
 
     @NonNull
-    private final ValidationTracker validation = new ValidationTracker();
+    private ValidationRequirementSet validation = ValidationRequirementSet.EMPTY;
 
     /**
      * These defaults survive only when the constructor gets a null object. Otherwise every field
@@ -275,7 +274,7 @@ public class TouchEvent {
             try {
                 var intent = parseIntent();
                 if (intent != null && (Intent.ACTION_CALL.equals(intent.getAction()) || "android.intent.action.CALL_PRIVILEGED".equals(intent.getAction()))) {
-                    extraFlags.addFlag(65536);
+                    extraFlags.add(65536L);
                     requirements = requirements.addCallRequirement(RequirementReason.ofTouch(name));
                 }
             } catch (Exception e) {
@@ -289,12 +288,12 @@ public class TouchEvent {
             // requirements are tagged with this action's label.
             var parser = getParser().setText(url);
             flags.merge(parser.getVariables());
-            extraFlags.mergeFlags(parser.getFunctions());
+            extraFlags.mergeWith(parser.getFunctions());
             keys.addAll(parser.getDefinedNames());
             requirements = requirements.addLinkRequirement(parser.getRequirements().withReason(RequirementReason.ofTouch(name)));
         }
 
-        validation.update(requirements);
+        validation = requirements;
     }
 
     private ExpressionTemplate getParser() {
@@ -480,7 +479,7 @@ public class TouchEvent {
 
     @NonNull
     public ValidationRequirementSet getValidation() {
-        return validation.getRequirements();
+        return validation;
     }
 
     public VolumeAction getVolumeAction() {

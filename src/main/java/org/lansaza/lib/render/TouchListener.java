@@ -72,7 +72,7 @@ public class TouchListener {
                     ScrollDirection scrollDirection = event.getScrollDirection();
                     // The threshold is half the screen width in pixels. With 1080 it is 540, so
                     // RIGHT needs diffX > 540 and TOP needs diffY < -540.
-                    int width = kContext.getRenderInfo().getScreenWidth() / 2;
+                    int width = kContext.getRenderInfo().getWidth() / 2;
                     if (scrollDirection==ScrollDirection.RIGHT
                             && diffX>width
                             || scrollDirection==ScrollDirection.LEFT
