@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.util.Locale;
 import java.util.Set;
 
-import cipher.Crypto;
+import app.crypto.CryptoUtil;
 
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.KContext;
@@ -54,20 +54,21 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
         String encrypted = getString("internal_readonly");
         if (!TextUtils.isEmpty(encrypted)) {
             try {
-                String decrypted = Crypto.decrypt(getEncryptionKey(buildPresetInfo()), encrypted);
+                String decrypted = CryptoUtil.decrypt(getEncryptionKey(buildPresetInfo()), encrypted);
                 JsonArray array = KEnv.getGson().fromJson(decrypted, JsonElement.class).getAsJsonArray();
                 if (array.size() > 0) {
                     for (JsonElement el : array) {
-                        addModuleFromSettings(el.getAsJsonObject());
+                        inflateModule(el.getAsJsonObject());
                     }
                 }
-            } catch (Exception e) {
+            } catch (Exception | LinkageError e) {
+                // A missing native seed library ends up here too, as a LinkageError.
                 KLog.e(TAG, "Unable to load encrypted data", e);
                 TextModule corruptedModule = new TextModule(this, this, null);
                 corruptedModule.setValue("text_expression", "Corrupted");
-                addModule(corruptedModule);
+                appendModule(corruptedModule);
             } finally {
-                refreshChildViews();
+                rebuildViewGroup();
             }
         }
     }
@@ -101,7 +102,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
 
     @Override
     public String getSummary() {
-        GlobalVar[] vars = getGlobalVars();
+        GlobalVar[] vars = getGlobals();
         StringBuilder sb = new StringBuilder();
         for (GlobalVar var : vars) {
             sb.append(", ").append(var.getTitle()).append(":").append(getValue(var.getName()));
@@ -136,7 +137,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
     public final KFileManager getFileManager() {
         String archivePath = getString(KEY_ARCHIVE);
         if (mArchiveManager == null && KFile.isKfileString(archivePath)) {
-            mArchiveManager = new KFileManager.Builder(getContext(), getRenderParams().getOnScreenSpace())
+            mArchiveManager = new KFileManager.Builder(getContext(), getRenderInfo().getVariant())
                     .withPath(archivePath)
                     .build();
         }
@@ -148,10 +149,10 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
 
     public PresetInfo buildPresetInfo() {
         return new PresetInfo.Builder()
-                .withAuthor(getString(KEY_AUTHOR_NAME))
-                .withEmail(getString(KEY_AUTHOR_EMAIL))
-                .withDescription(getString(KEY_DESCRIPTION))
-                .withTitle(getTitle())
+                .setAuthor(getString(KEY_AUTHOR_NAME))
+                .setEmail(getString(KEY_AUTHOR_EMAIL))
+                .setDescription(getString(KEY_DESCRIPTION))
+                .setTitle(getTitle())
                 .build();
     }
 

@@ -83,11 +83,12 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
                     }
                     rebuildViewGroup();
                 }
-            } catch (Exception e) {
+            } catch (Exception | LinkageError e) {
+                // A missing native seed library ends up here too, as a LinkageError.
                 KLog.error(TAG, "Unable to load encrypted data", e);
                 RenderModule mod = new TextModule(this, this, null);
                 mod.setValue("text_expression", "Corrupted");
-                addModule(mod);
+                appendModule(mod);
             }
         }
 
@@ -145,12 +146,12 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     }
 
     @Override
-    public void addModule(RenderModule mod) {
+    public void appendModule(RenderModule mod) {
         if (countNonNativeGlModules() > KustomAppUtils.getEnvType().maxRootModules() - 1) {
             KLog.warn(TAG, "Cannot add module, root full: " + mod);
             return;
         }
-        super.addModule(mod);
+        super.appendModule(mod);
     }
 
     public void draw(Canvas canvas) {
