@@ -32,7 +32,7 @@ import org.lansaza.lib.utils.AdsHelper;
 import org.lansaza.lib.utils.AnalyticsHelper;
 import org.lansaza.lib.utils.PackageHelper;
 import org.lansaza.lib.utils.ThemeUtils;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Base activity for in-app billing and PRO key license management
@@ -43,7 +43,7 @@ public abstract class BillingActivity extends AppCompatActivity implements Billi
     public static final int LICENSE_RETRY = 291;
     public static final int LICENSE_NOT_LICENSED = 561;
     public static final int LICENSE_LICENSED = 256;
-    public static final int REQUEST_PLAY_SERVICES = UniqueStaticID.allocate();
+    public static final int REQUEST_PLAY_SERVICES = IdGenerator.nextId();
 
     private BillingProcessor billingProcessor;
     private AdsHelper adsHelper;

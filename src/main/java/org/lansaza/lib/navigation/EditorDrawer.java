@@ -28,7 +28,7 @@ import org.lansaza.lib.editor.EditorActivity;
 import org.lansaza.lib.editor.fonts.LocalFontPickerFragment;
 import org.lansaza.lib.utils.AnalyticsHelper;
 import org.lansaza.lib.utils.DialogHelper;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Drawer navigation helper
@@ -44,25 +44,25 @@ public class EditorDrawer implements
      * these same constants, so each item built in rebuildDrawerItems must use the one its handler
      * checks.
      */
-    private static final int ID_LOAD_PRESET   = UniqueStaticID.allocate();
-    private static final int ID_EXPORT_PRESET = UniqueStaticID.allocate();
-    private static final int ID_SETTINGS      = UniqueStaticID.allocate();
-    private static final int ID_DARK_THEME     = UniqueStaticID.allocate();
-    private static final int ID_CHANGELOG     = UniqueStaticID.allocate();
-    private static final int ID_GO_PRO        = UniqueStaticID.allocate();
-    private static final int ID_FAQ           = UniqueStaticID.allocate();
-    private static final int ID_RATE          = UniqueStaticID.allocate();
-    private static final int ID_REDDIT        = UniqueStaticID.allocate();
-    private static final int ID_GPLUS         = UniqueStaticID.allocate();
-    private static final int ID_GPLUS_GALLERY = UniqueStaticID.allocate();
-    private static final int ID_TRANSLATE     = UniqueStaticID.allocate();
-    private static final int ID_DUMP          = UniqueStaticID.allocate();
-    private static final int ID_APK_MAKER     = UniqueStaticID.allocate();
-    private static final int ID_HELP          = UniqueStaticID.allocate();
-    private static final int ID_QUESTIONS     = UniqueStaticID.allocate();
-    private static final int ID_PROBLEMS      = UniqueStaticID.allocate();
-    private static final int ID_IDEAS         = UniqueStaticID.allocate();
-    private static final int ID_TUTORIALS     = UniqueStaticID.allocate();
+    private static final int ID_LOAD_PRESET   = IdGenerator.nextId();
+    private static final int ID_EXPORT_PRESET = IdGenerator.nextId();
+    private static final int ID_SETTINGS      = IdGenerator.nextId();
+    private static final int ID_DARK_THEME     = IdGenerator.nextId();
+    private static final int ID_CHANGELOG     = IdGenerator.nextId();
+    private static final int ID_GO_PRO        = IdGenerator.nextId();
+    private static final int ID_FAQ           = IdGenerator.nextId();
+    private static final int ID_RATE          = IdGenerator.nextId();
+    private static final int ID_REDDIT        = IdGenerator.nextId();
+    private static final int ID_GPLUS         = IdGenerator.nextId();
+    private static final int ID_GPLUS_GALLERY = IdGenerator.nextId();
+    private static final int ID_TRANSLATE     = IdGenerator.nextId();
+    private static final int ID_DUMP          = IdGenerator.nextId();
+    private static final int ID_APK_MAKER     = IdGenerator.nextId();
+    private static final int ID_HELP          = IdGenerator.nextId();
+    private static final int ID_QUESTIONS     = IdGenerator.nextId();
+    private static final int ID_PROBLEMS      = IdGenerator.nextId();
+    private static final int ID_IDEAS         = IdGenerator.nextId();
+    private static final int ID_TUTORIALS     = IdGenerator.nextId();
 
     private final Drawer               drawer;
     private final Context              context;

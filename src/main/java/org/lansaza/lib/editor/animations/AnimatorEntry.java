@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.lansaza.lib.R;
 import org.lansaza.lib.animator.AnimatorAction;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * One list row for an AnimatorAction. Ordering uses only the action's position.
@@ -24,7 +24,7 @@ public class AnimatorEntry extends AbstractItem<AnimatorEntry, AnimatorEntry.Vie
     /**
      * Every entry shares one view type, allocated once when the class loads.
      */
-    private final static int viewType = UniqueStaticID.allocate();
+    private final static int viewType = IdGenerator.nextId();
 
     private final AnimatorAction action;
     private boolean showPositionHeader = false;

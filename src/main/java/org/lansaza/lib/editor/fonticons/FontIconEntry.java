@@ -15,7 +15,7 @@ import org.lansaza.lib.icons.FontIcon;
 import org.lansaza.lib.icons.FontIconSet;
 import org.lansaza.lib.icons.FontIconSetView;
 import org.lansaza.lib.utils.ThemeUtils;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 public class FontIconEntry extends AbstractItem<FontIconEntry, FontIconEntry.ViewHolder> implements Comparable<FontIconEntry> {
 
@@ -23,7 +23,7 @@ public class FontIconEntry extends AbstractItem<FontIconEntry, FontIconEntry.Vie
      * Static, so it is allocated once and shared by every FontIconEntry. All icon rows report one
      * view type and can recycle each other's holders.
      */
-    private static final int typeId = UniqueStaticID.allocate();
+    private static final int typeId = IdGenerator.nextId();
 
     private final FontIconSet iconSet;
     private final FontIcon icon;

@@ -26,7 +26,7 @@ import org.lansaza.lib.KLog;
 import org.lansaza.lib.R;
 import org.lansaza.lib.utils.FileHelper;
 import org.lansaza.lib.utils.ThemeUtils;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Recyclerview item for a Font Preview
@@ -34,7 +34,7 @@ import org.lansaza.lib.utils.UniqueStaticID;
 public class FontPreviewItem extends AbstractItem<FontPreviewItem, FontPreviewItem.ViewHolder> implements Comparable<FontPreviewItem> {
 
     private static final String logTag = KLog.makeLogTag(FontPreviewItem.class);
-    private static final int viewType = UniqueStaticID.allocate();
+    private static final int viewType = IdGenerator.nextId();
 
     private final String name;
     private int variantCount = 0;

@@ -13,7 +13,7 @@ import org.lansaza.lib.KLog;
 import org.lansaza.lib.KUpdateFlags;
 import org.lansaza.lib.R;
 import org.lansaza.lib.render.Preset;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Requires device admin rights before a preset is saved. Status is read for this app's
@@ -27,7 +27,7 @@ public class DeviceAdminCheck extends PresetCheck {
      * Allocated once. Serves both as the check id and as the request code for the admin activity
      * result.
      */
-    private static final int checkId = UniqueStaticID.allocate();
+    private static final int checkId = IdGenerator.nextId();
 
     public DeviceAdminCheck(@NonNull Context context) {
         super(context, R.string.settings_device_admin, R.string.settings_device_admin_lockscreen, CommunityMaterial.Icon.cmd_lock_plus);

@@ -14,11 +14,11 @@ import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KUpdateFlags;
 import org.lansaza.lib.R;
 import org.lansaza.lib.render.Preset;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 public class DrawOverlaysCheck extends PresetCheck {
 
-    private static final int requestCode = UniqueStaticID.allocate();
+    private static final int requestCode = IdGenerator.nextId();
 
     public DrawOverlaysCheck(@NonNull Context context) {
         super(context, R.string.settings_draw_overlay, R.string.settings_draw_overlay_desc, CommunityMaterial.Icon.cmd_drawing_box);

@@ -14,7 +14,7 @@ import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.FitnessBroker;
 import org.lansaza.lib.brokers.KBrokerManager;
 import org.lansaza.lib.render.Preset;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Checks whether the fitness broker can connect or needs the user to resolve a failed connection.
@@ -23,7 +23,7 @@ class FitnessPresetCheck extends PresetCheck {
 
     private static final String TAG = KLog.makeLogTag(FitnessPresetCheck.class);
 
-    private static final int checkId = UniqueStaticID.allocate();
+    private static final int checkId = IdGenerator.nextId();
 
     protected FitnessPresetCheck(@NonNull Context context) {
         super(context, R.string.dialog_fitness_title, R.string.dialog_fitness_desc, CommunityMaterial.Icon.cmd_heart);

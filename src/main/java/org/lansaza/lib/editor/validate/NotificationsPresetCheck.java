@@ -16,7 +16,7 @@ import org.lansaza.lib.brokers.MusicBroker;
 import org.lansaza.lib.brokers.NotificationBroker;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.utils.NotificationHelper;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Checks notification access for presets that depend on it.
@@ -25,7 +25,7 @@ class NotificationsPresetCheck extends PresetCheck {
 
     private static final String TAG = KLog.makeLogTag(NotificationsPresetCheck.class);
 
-    private static final int checkId = UniqueStaticID.allocate();
+    private static final int checkId = IdGenerator.nextId();
 
     protected NotificationsPresetCheck(@NonNull Context context) {
         super(context, R.string.dialog_notification_title, R.string.dialog_notification_desc, CommunityMaterial.Icon.cmd_dns);

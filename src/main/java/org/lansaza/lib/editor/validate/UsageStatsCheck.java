@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
 import org.lansaza.lib.KUpdateFlags;
 import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.render.Preset;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Offers the usage-access permission as a preset requirement. It is flagged only when a preset is
@@ -21,7 +21,7 @@ public class UsageStatsCheck extends PresetCheck {
      * Allocated once per class. It serves as both the check id and the activity request code, so
      * the result can be routed back here.
      */
-    private static final int checkId = UniqueStaticID.allocate();
+    private static final int checkId = IdGenerator.nextId();
 
     public UsageStatsCheck(@NonNull Context context) {
         super(context,

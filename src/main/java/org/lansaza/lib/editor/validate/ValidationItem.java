@@ -14,7 +14,7 @@ import com.mikepenz.fastadapter.items.AbstractItem;
 import java.util.List;
 
 import org.lansaza.lib.R;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * One list row per unmet preset check, showing its icon, title and description.
@@ -24,7 +24,7 @@ public class ValidationItem extends AbstractItem<ValidationItem, ValidationItem.
     /**
      * One id shared by all items gives the adapter a single view type for these rows.
      */
-    private static final int typeId = UniqueStaticID.allocate();
+    private static final int typeId = IdGenerator.nextId();
     private final PresetCheck presetCheck;
 
     public ValidationItem(@NonNull PresetCheck presetCheck) {

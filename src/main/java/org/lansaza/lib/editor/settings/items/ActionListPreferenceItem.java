@@ -11,7 +11,7 @@ import org.lansaza.lib.R;
 import org.lansaza.lib.editor.preference.ActionListPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
 import org.lansaza.lib.render.TouchEvent;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Editor row for choosing a touch action target. The mode and touch event are stored here and
@@ -21,7 +21,7 @@ public class ActionListPreferenceItem extends PreferenceItem<ActionListPreferenc
     /**
      * Allocated once when the class initialises, so every instance shares one view type.
      */
-    private static final int typeId = UniqueStaticID.allocate();
+    private static final int typeId = IdGenerator.nextId();
     private TouchEvent touchEvent;
     /**
      * Defaults to 0, which falls through to the app branch in onBindView.

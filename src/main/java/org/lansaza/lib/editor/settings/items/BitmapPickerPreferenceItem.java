@@ -7,13 +7,13 @@ import java.util.List;
 import org.lansaza.lib.editor.preference.BitmapPickerPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
 import org.lansaza.lib.options.BitmapMode;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Bitmap picker row. Formulas and globals are enabled in the constructor.
  */
 public class BitmapPickerPreferenceItem  extends PreferenceItem<BitmapPickerPreferenceItem, BitmapPickerPreference> {
-    private static final int typeId = UniqueStaticID.allocate();
+    private static final int typeId = IdGenerator.nextId();
     /**
      * Used unless withMode is called. It is passed to the preference on every bind.
      */

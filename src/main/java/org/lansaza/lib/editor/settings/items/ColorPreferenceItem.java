@@ -4,14 +4,14 @@ import android.support.annotation.NonNull;
 
 import org.lansaza.lib.editor.preference.ColorPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Color row with formula and global support turned on at construction. It binds no extra fields of
  * its own.
  */
 public class ColorPreferenceItem extends PreferenceItem<ColorPreferenceItem, ColorPreference> {
-    private static final int typeId = UniqueStaticID.allocate();
+    private static final int typeId = IdGenerator.nextId();
 
     public ColorPreferenceItem(@NonNull BaseRListPrefFragment bpf, @NonNull String key) {
         super(bpf, key);

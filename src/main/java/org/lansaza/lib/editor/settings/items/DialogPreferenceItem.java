@@ -7,14 +7,14 @@ import java.util.List;
 import org.lansaza.lib.editor.dialogs.BaseDialogFragment;
 import org.lansaza.lib.editor.preference.DialogPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Row that opens a dialog. The fragment class and display callback are held here and set on the
  * preference at each bind.
  */
 public class DialogPreferenceItem extends PreferenceItem<DialogPreferenceItem, DialogPreference> {
-    private static final int typeId = UniqueStaticID.allocate();
+    private static final int typeId = IdGenerator.nextId();
     /**
      * Both stay null until the matching with call, and are passed on unchanged, null included.
      */

@@ -8,14 +8,14 @@ import java.util.Map;
 
 import org.lansaza.lib.editor.preference.EntriesListPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 public class EntriesListPreferenceItem extends PreferenceItem<EntriesListPreferenceItem, EntriesListPreference> {
     /**
      * The item's own copy of the entries. It is a HashMap, so the caller's ordering is not kept.
      */
     private final HashMap<String, String> entries = new HashMap<>();
-    private static final int typeId = UniqueStaticID.allocate();
+    private static final int typeId = IdGenerator.nextId();
 
     public EntriesListPreferenceItem(@NonNull BaseRListPrefFragment bpf, @NonNull String key) {
         super(bpf, key);

@@ -6,13 +6,13 @@ import java.util.List;
 
 import org.lansaza.lib.editor.preference.FontIconPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Icon picker row. Formulas are enabled; globals are left at the base default.
  */
 public class FontIconPreferenceItem extends PreferenceItem<FontIconPreferenceItem, FontIconPreference> {
-    private static final int typeId = UniqueStaticID.allocate();
+    private static final int typeId = IdGenerator.nextId();
     /**
      * Null until withSetKey is called, and passed to the preference on each bind as is.
      */

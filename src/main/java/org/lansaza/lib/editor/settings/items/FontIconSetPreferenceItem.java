@@ -4,13 +4,13 @@ import android.support.annotation.NonNull;
 
 import org.lansaza.lib.editor.preference.FontIconSetPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Row for choosing an icon set. It adds no fields and overrides no bind step.
  */
 public class FontIconSetPreferenceItem  extends PreferenceItem<FontIconSetPreferenceItem, FontIconSetPreference> {
-    private static final int typeId = UniqueStaticID.allocate();
+    private static final int typeId = IdGenerator.nextId();
 
     public FontIconSetPreferenceItem(@NonNull BaseRListPrefFragment bpf, @NonNull String key) {
         super(bpf, key);

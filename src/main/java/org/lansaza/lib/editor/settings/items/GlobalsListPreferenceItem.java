@@ -8,7 +8,7 @@ import java.util.List;
 import org.lansaza.lib.editor.preference.GlobalsListPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
 import org.lansaza.lib.options.GlobalType;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Picker row for global variables, limited to the types added here.
@@ -16,7 +16,7 @@ import org.lansaza.lib.utils.UniqueStaticID;
 public class GlobalsListPreferenceItem extends PreferenceItem<GlobalsListPreferenceItem, GlobalsListPreference> {
     private final EnumSet<GlobalType> types = EnumSet.noneOf(GlobalType.class);
     private boolean rootGlobals = false;
-    private static final int typeId = UniqueStaticID.allocate();
+    private static final int typeId = IdGenerator.nextId();
 
     public GlobalsListPreferenceItem(@NonNull BaseRListPrefFragment bpf, @NonNull String key) {
         super(bpf, key);

@@ -8,7 +8,7 @@ import java.util.List;
 import org.lansaza.lib.editor.preference.ListPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
 import org.lansaza.lib.options.GlobalType;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 public class ListPreferenceItem extends PreferenceItem<ListPreferenceItem, ListPreference> {
     /**
@@ -18,7 +18,7 @@ public class ListPreferenceItem extends PreferenceItem<ListPreferenceItem, ListP
     private final ArrayList<Integer> enabledEntries = new ArrayList<>();
     private Class<? extends Enum> enumClass;
     private boolean multiChoice = false;
-    private static final int typeId = UniqueStaticID.allocate();
+    private static final int typeId = IdGenerator.nextId();
 
     public ListPreferenceItem(@NonNull BaseRListPrefFragment bpf, @NonNull String key) {
         super(bpf, key);

@@ -8,13 +8,13 @@ import org.lansaza.lib.editor.preference.ModulePreference;
 import org.lansaza.lib.editor.preference.Preference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
 import org.lansaza.lib.render.RenderModule;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Row representing a render module, keyed by the module's id.
  */
 public class ModuleItem extends PreferenceItem<ModuleItem, Preference> {
-    private static final int typeId = UniqueStaticID.allocate();
+    private static final int typeId = IdGenerator.nextId();
     private final RenderModule renderModule;
 
     public ModuleItem(@NonNull BaseRListPrefFragment bpf, @NonNull RenderModule renderModule) {

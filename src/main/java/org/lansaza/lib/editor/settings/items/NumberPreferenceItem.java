@@ -6,10 +6,10 @@ import java.util.List;
 
 import org.lansaza.lib.editor.preference.NumberPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 public class NumberPreferenceItem extends PreferenceItem<NumberPreferenceItem, NumberPreference> {
-    private static final int typeId = UniqueStaticID.allocate();
+    private static final int typeId = IdGenerator.nextId();
     /**
      * The defaults span the whole int range, so no bound applies unless withMinValue and
      * withMaxValue are called. Nothing checks that min does not exceed max.

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.lansaza.lib.editor.preference.ProgressPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Numeric setting item. The constructor enables both formulas and globals.
@@ -16,7 +16,7 @@ public class ProgressPreferenceItem extends PreferenceItem<ProgressPreferenceIte
     /**
      * Allocated once per class, so all instances share one view type.
      */
-    private static final int typeId = UniqueStaticID.allocate();
+    private static final int typeId = IdGenerator.nextId();
 
     /**
      * The defaults span the full int range, so the value is unbounded until withMinValue or

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import org.lansaza.lib.editor.preference.SwitchPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Boolean setting item that accepts both global and formula values.
@@ -14,7 +14,7 @@ public class SwitchPreferenceItem extends PreferenceItem<SwitchPreferenceItem, S
     /**
      * The shared type id keeps switch views separate from other item kinds.
      */
-    private static final int typeId = UniqueStaticID.allocate();
+    private static final int typeId = IdGenerator.nextId();
 
     public SwitchPreferenceItem(@NonNull BaseRListPrefFragment fragment, @NonNull String key) {
         super(fragment, key);

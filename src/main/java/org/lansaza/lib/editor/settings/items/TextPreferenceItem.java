@@ -7,14 +7,14 @@ import java.util.List;
 
 import org.lansaza.lib.editor.preference.TextPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Text setting item. Globals are enabled by default; formulas stay at the base default of off.
  */
 public class TextPreferenceItem extends PreferenceItem<TextPreferenceItem, TextPreference> {
 
-    private static final int typeId = UniqueStaticID.allocate();
+    private static final int typeId = IdGenerator.nextId();
 
     private boolean showBBCode = false;
     /**

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import org.lansaza.lib.editor.preference.TimeZonePreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Time zone setting item. Formulas are enabled; globals stay at the base default of off.
@@ -14,7 +14,7 @@ public class TimeZonePreferenceItem extends PreferenceItem<TimeZonePreferenceIte
         /**
          * Allocated once per class, distinct from the other item kinds.
          */
-        private static final int typeId = UniqueStaticID.allocate();
+        private static final int typeId = IdGenerator.nextId();
 
         public TimeZonePreferenceItem(@NonNull BaseRListPrefFragment fragment, @NonNull String key) {
             super(fragment, key);
