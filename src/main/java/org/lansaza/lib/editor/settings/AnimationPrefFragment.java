@@ -20,13 +20,13 @@ import org.lansaza.lib.editor.EditorFragment;
 import org.lansaza.lib.editor.FragmentLauncher;
 import org.lansaza.lib.editor.animations.AnimatorOptions;
 import org.lansaza.lib.editor.settings.items.AnimatorSettingItem;
-import org.lansaza.lib.editor.settings.items.BlurPrefItem;
-import org.lansaza.lib.editor.settings.items.ColorPrefItem;
-import org.lansaza.lib.editor.settings.items.EnumPrefItem;
-import org.lansaza.lib.editor.settings.items.GlobalTypePrefItem;
-import org.lansaza.lib.editor.settings.items.PrefItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
-import org.lansaza.lib.editor.settings.items.TextPrefItem;
+import org.lansaza.lib.editor.settings.items.ColorItem;
+import org.lansaza.lib.editor.settings.items.EnumListItem;
+import org.lansaza.lib.editor.settings.items.GlobalTypeItem;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
+import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.TextItem;
 import org.lansaza.lib.ContentUpdater;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.R;
@@ -105,51 +105,51 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
      * {@inheritDoc}
      */
     @Override
-    protected List<PrefItem> getItems() {
+    protected List<BasePrefItem> getItems() {
         // Cleared first so labels and bounds computed while building the list use the stored
         // values.
         animationObjectCache = null;
-        ArrayList<PrefItem> list = new ArrayList<>();
-        list.add(new EnumPrefItem(this, "type")
-                .T0(R.string.editor_settings_animation_type)
-                .M0(CommunityMaterial.Icon.cmd_flash)
+        ArrayList<BasePrefItem> list = new ArrayList<>();
+        list.add(new EnumListItem(this, "type")
+                .setTitle(R.string.editor_settings_animation_type)
+                .setIcon(CommunityMaterial.Icon.cmd_flash)
                 .Z0(AnimationType.class)
                 .R0(false));
-        list.add(new GlobalTypePrefItem(this, "trigger")
-                .T0(R.string.editor_common_action_global)
-                .M0(CommunityMaterial.Icon.cmd_check)
+        list.add(new GlobalTypeItem(this, "trigger")
+                .setTitle(R.string.editor_common_action_global)
+                .setIcon(CommunityMaterial.Icon.cmd_check)
                 .X0(GlobalType.SWITCH)
                 .Y0()
                 .R0(false)
-                .J0(this::isTriggerVisible)
+                .setVisibleIf(this::isTriggerVisible)
         );
-        list.add(new TextPrefItem(this, "formula")
-                .T0(R.string.editor_common_action_formula)
-                .M0(CommunityMaterial.Icon.cmd_calculator)
+        list.add(new TextItem(this, "formula")
+                .setTitle(R.string.editor_common_action_formula)
+                .setIcon(CommunityMaterial.Icon.cmd_calculator)
                 .L0(R.string.editor_text_formula_animation_switch)
                 .Q0(false)
-                .J0(this::isFormulaVisible)
+                .setVisibleIf(this::isFormulaVisible)
         );
 
-        list.add(new EnumPrefItem(this, "action")
-                .T0(R.string.editor_settings_animation_action)
-                .M0(CommunityMaterial.Icon.cmd_shuffle_variant)
+        list.add(new EnumListItem(this, "action")
+                .setTitle(R.string.editor_settings_animation_action)
+                .setIcon(CommunityMaterial.Icon.cmd_shuffle_variant)
                 .Z0(AnimationAction.class)
                 .R0(false)
-                .J0(this::isActionVisible)
+                .setVisibleIf(this::isActionVisible)
         );
-        list.add(new EnumPrefItem(this, "ease")
-                .T0(R.string.editor_settings_animation_ease)
-                .M0(CommunityMaterial.Icon.cmd_notification_clear_all)
+        list.add(new EnumListItem(this, "ease")
+                .setTitle(R.string.editor_settings_animation_ease)
+                .setIcon(CommunityMaterial.Icon.cmd_notification_clear_all)
                 .Z0(AnimationEase.class)
                 .R0(false)
-                .J0(this::isEaseVisible)
+                .setVisibleIf(this::isEaseVisible)
         );
         list.add(new AnimatorSettingItem(this, "animator")
-                .T0(R.string.editor_settings_animation_animator)
-                .M0(CommunityMaterial.Icon.cmd_animation)
+                .setTitle(R.string.editor_settings_animation_animator)
+                .setIcon(CommunityMaterial.Icon.cmd_animation)
                 .X0(AnimatorOptions.class)
-                .J0(this::isAnimatorVisible)
+                .setVisibleIf(this::isAnimatorVisible)
                 .Y0(v -> {
                     // When H0 holds, the raw value is shown as is. Otherwise it is read as a JSON
                     // array and summarized by size, e.g. a three-element array shows "3 entries".
@@ -168,192 +168,192 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
         // The mode item exists only in builds with this flag, so lookups of "mode" may find
         // nothing.
         if (BuildEnv.isAnimationModeEnabled()) {
-            list.add(new EnumPrefItem(this, "mode")
-                    .T0(R.string.editor_settings_animation_mode)
-                    .M0(CommunityMaterial.Icon.cmd_repeat)
+            list.add(new EnumListItem(this, "mode")
+                    .setTitle(R.string.editor_settings_animation_mode)
+                    .setIcon(CommunityMaterial.Icon.cmd_repeat)
                     .Z0(AnimationMode.class)
                     .R0(false)
-                    .J0(this::isModeVisible)
+                    .setVisibleIf(this::isModeVisible)
             );
         }
 
-        list.add(new EnumPrefItem(this, "filter")
-                .T0(R.string.editor_settings_animation_filter)
-                .M0(CommunityMaterial.Icon.cmd_image_filter_black_white)
+        list.add(new EnumListItem(this, "filter")
+                .setTitle(R.string.editor_settings_animation_filter)
+                .setIcon(CommunityMaterial.Icon.cmd_image_filter_black_white)
                 .Z0(AnimationFilter.class)
                 .R0(false)
-                .J0(this::isFilterVisible)
+                .setVisibleIf(this::isFilterVisible)
         );
 
         // Shader
 
-        list.add(new EnumPrefItem(this, "shader_type")
-                .T0(R.string.editor_settings_animation_shader_type)
-                .M0(CommunityMaterial.Icon.cmd_image_filter_hdr)
+        list.add(new EnumListItem(this, "shader_type")
+                .setTitle(R.string.editor_settings_animation_shader_type)
+                .setIcon(CommunityMaterial.Icon.cmd_image_filter_hdr)
                 .Z0(ShaderDef.class)
                 .R0(false)
-                .J0(this::isShaderTypeVisible)
+                .setVisibleIf(this::isShaderTypeVisible)
         );
 
         // Shader labels are fixed when the list is built. A label resource of 0 means the shader
         // defines none, so the generic label is used.
         ShaderDef def = getEnum2(ShaderDef.class, "shader_type");
         list.add(new RangeItem(this, "shader_param")
-                .T0(def.getParam1LabelRes() != 0 ? def.getParam1LabelRes() : R.string.editor_settings_animation_shader_param)
-                .M0(CommunityMaterial.Icon.cmd_tune)
+                .setTitle(def.getParam1LabelRes() != 0 ? def.getParam1LabelRes() : R.string.editor_settings_animation_shader_param)
+                .setIcon(CommunityMaterial.Icon.cmd_tune)
                 .Y0(0)
                 .X0(100)
-                .J0(this::isShaderParamVisible)
+                .setVisibleIf(this::isShaderParamVisible)
         );
 
         list.add(new RangeItem(this, "shader_param2")
-                .T0(def.getParam2LabelRes() != 0 ? def.getParam2LabelRes() : R.string.editor_settings_animation_shader_param2)
-                .M0(CommunityMaterial.Icon.cmd_tune)
+                .setTitle(def.getParam2LabelRes() != 0 ? def.getParam2LabelRes() : R.string.editor_settings_animation_shader_param2)
+                .setIcon(CommunityMaterial.Icon.cmd_tune)
                 .Y0(0)
                 .X0(100)
-                .J0(this::isShaderParam2Visible)
+                .setVisibleIf(this::isShaderParam2Visible)
         );
 
-        list.add(new ColorPrefItem(this, "shader_color")
-                .T0(R.string.editor_settings_animation_shader_color)
-                .M0(CommunityMaterial.Icon.cmd_palette)
-                .J0(this::isShaderColorVisible)
+        list.add(new ColorItem(this, "shader_color")
+                .setTitle(R.string.editor_settings_animation_shader_color)
+                .setIcon(CommunityMaterial.Icon.cmd_palette)
+                .setVisibleIf(this::isShaderColorVisible)
         );
-        list.add(new ColorPrefItem(this, "shader_color2")
-                .T0(R.string.editor_settings_animation_shader_color2)
-                .M0(CommunityMaterial.Icon.cmd_palette)
-                .J0(this::isShaderColor2Visible)
+        list.add(new ColorItem(this, "shader_color2")
+                .setTitle(R.string.editor_settings_animation_shader_color2)
+                .setIcon(CommunityMaterial.Icon.cmd_palette)
+                .setVisibleIf(this::isShaderColor2Visible)
         );
 
-        list.add(new EnumPrefItem(this, "axis")
-                .T0(R.string.editor_settings_animation_axis)
-                .M0(CommunityMaterial.Icon.cmd_rotate_left_variant)
+        list.add(new EnumListItem(this, "axis")
+                .setTitle(R.string.editor_settings_animation_axis)
+                .setIcon(CommunityMaterial.Icon.cmd_rotate_left_variant)
                 .Z0(AnimationAxis.class)
                 .R0(false)
-                .J0(this::isAxisVisible)
+                .setVisibleIf(this::isAxisVisible)
         );
 
-        list.add(new EnumPrefItem(this, "vbars")
-                .T0(R.string.editor_settings_animation_vbars)
-                .M0(CommunityMaterial.Icon.cmd_barcode_scan)
+        list.add(new EnumListItem(this, "vbars")
+                .setTitle(R.string.editor_settings_animation_vbars)
+                .setIcon(CommunityMaterial.Icon.cmd_barcode_scan)
                 .Z0(VisualizerBars.class)
                 .R0(false)
-                .J0(this::isVbarsVisible)
+                .setVisibleIf(this::isVbarsVisible)
         );
         // The value derived from the bar count is bars() - 1, e.g. 8 bars give 7. onValueChanged
         // recomputes it so it follows later changes to "vbars".
-        list.add(new BlurPrefItem(this, "vbaridx")
-                .T0(R.string.editor_settings_animation_vbarsidx)
-                .M0(CommunityMaterial.Icon.cmd_format_list_numbers)
+        list.add(new RangeItem(this, "vbaridx")
+                .setTitle(R.string.editor_settings_animation_vbarsidx)
+                .setIcon(CommunityMaterial.Icon.cmd_format_list_numbers)
                 .Z0(4)
                 .Y0(0)
                 .X0(getEnum2(VisualizerBars.class, "vbars").bars() - 1)
-                .J0(this::isVbarIdxVisible)
+                .setVisibleIf(this::isVbarIdxVisible)
         );
 
-        list.add(new EnumPrefItem(this, "rule")
-                .T0(R.string.editor_settings_animation_rule)
-                .M0(CommunityMaterial.Icon.cmd_format_horizontal_align_center)
+        list.add(new EnumListItem(this, "rule")
+                .setTitle(R.string.editor_settings_animation_rule)
+                .setIcon(CommunityMaterial.Icon.cmd_format_horizontal_align_center)
                 .Z0(AnimationRule.class)
                 .R0(false)
-                .J0(this::isRulesVisible)
+                .setVisibleIf(this::isRulesVisible)
         );
-        list.add(new EnumPrefItem(this, "center")
-                .T0(R.string.editor_settings_animation_center)
-                .M0(CommunityMaterial.Icon.cmd_image_filter_center_focus)
+        list.add(new EnumListItem(this, "center")
+                .setTitle(R.string.editor_settings_animation_center)
+                .setIcon(CommunityMaterial.Icon.cmd_image_filter_center_focus)
                 .Z0(AnimationCenter.class)
                 .R0(false)
-                .J0(this::isCenterVisible)
+                .setVisibleIf(this::isCenterVisible)
         );
-        list.add(new EnumPrefItem(this, "anchor")
-                .T0(R.string.editor_settings_animation_anchor)
-                .M0(CommunityMaterial.Icon.cmd_magnet)
+        list.add(new EnumListItem(this, "anchor")
+                .setTitle(R.string.editor_settings_animation_anchor)
+                .setIcon(CommunityMaterial.Icon.cmd_magnet)
                 .Z0(AnimationAnchor.class)
                 .R0(false)
-                .J0(this::isAnchorVisible)
+                .setVisibleIf(this::isAnchorVisible)
         );
-        list.add(new BlurPrefItem(this, "duration")
-                .T0(R.string.editor_common_action_duration)
-                .M0(CommunityMaterial.Icon.cmd_timer)
+        list.add(new RangeItem(this, "duration")
+                .setTitle(R.string.editor_common_action_duration)
+                .setIcon(CommunityMaterial.Icon.cmd_timer)
                 .Y0(1)
                 .X0(6000)
                 .Z0(10)
                 .R0(false)
-                .J0(this::isDurationVisible));
+                .setVisibleIf(this::isDurationVisible));
         list.add(new RangeItem(this, "speed")
-                .T0(R.string.editor_settings_animation_speed)
-                .M0(CommunityMaterial.Icon.cmd_speedometer)
+                .setTitle(R.string.editor_settings_animation_speed)
+                .setIcon(CommunityMaterial.Icon.cmd_speedometer)
                 .Y0(1)
                 .X0(500)
                 .R0(false)
-                .J0(this::isSpeedVisible));
+                .setVisibleIf(this::isSpeedVisible));
         list.add(new RangeItem(this, "amount")
-                .T0(R.string.editor_settings_animation_amount)
-                .M0(CommunityMaterial.Icon.cmd_signal)
+                .setTitle(R.string.editor_settings_animation_amount)
+                .setIcon(CommunityMaterial.Icon.cmd_signal)
                 .Y0(1)
                 .X0(100)
                 .R0(false)
-                .J0(this::isAmountVisible));
+                .setVisibleIf(this::isAmountVisible));
         list.add(new RangeItem(this, "angle")
-                .T0(R.string.editor_settings_animation_angle)
-                .M0(CommunityMaterial.Icon.cmd_format_rotate_90)
+                .setTitle(R.string.editor_settings_animation_angle)
+                .setIcon(CommunityMaterial.Icon.cmd_format_rotate_90)
                 .Y0(0)
                 .X0(360)
                 .R0(false)
-                .J0(this::isAngleVisible));
-        list.add(new BlurPrefItem(this, "delay")
-                .T0(R.string.editor_common_action_delay)
-                .M0(CommunityMaterial.Icon.cmd_timer_sand)
+                .setVisibleIf(this::isAngleVisible));
+        list.add(new RangeItem(this, "delay")
+                .setTitle(R.string.editor_common_action_delay)
+                .setIcon(CommunityMaterial.Icon.cmd_timer_sand)
                 .Y0(0)
                 .X0(6000)
                 .Z0(10)
                 .R0(false)
-                .J0(this::isDelayVisible));
+                .setVisibleIf(this::isDelayVisible));
 
-        list.add(new BlurPrefItem(this, "limit")
-                .T0(R.string.editor_settings_animation_limit)
-                .M0(CommunityMaterial.Icon.cmd_format_align_bottom)
+        list.add(new RangeItem(this, "limit")
+                .setTitle(R.string.editor_settings_animation_limit)
+                .setIcon(CommunityMaterial.Icon.cmd_format_align_bottom)
                 .Y0(0)
                 .X0(5760)
                 .Z0(25)
                 .R0(false)
-                .J0(this::isLimitVisible)
+                .setVisibleIf(this::isLimitVisible)
         );
-        list.add(new BlurPrefItem(this, "distance")
-                .T0(R.string.editor_settings_animation_distance)
-                .M0(CommunityMaterial.Icon.cmd_camera_metering_center)
+        list.add(new RangeItem(this, "distance")
+                .setTitle(R.string.editor_settings_animation_distance)
+                .setIcon(CommunityMaterial.Icon.cmd_camera_metering_center)
                 .Y0(-100)
                 .X0(100)
                 .R0(false)
-                .J0(this::isDistanceVisible)
+                .setVisibleIf(this::isDistanceVisible)
         );
 
 
         return list;
     }
 
-    private boolean isRulesVisible(PrefItem item) {
+    private boolean isRulesVisible(BasePrefItem item) {
         // Rules only apply to scroll types whose action supports them.
         return getEnum2(AnimationType.class, "type").isScroll() && getEnum2(AnimationAction.class, "action").hasRules();
     }
 
-    private boolean isCenterVisible(PrefItem item) {
+    private boolean isCenterVisible(BasePrefItem item) {
         return getEnum2(AnimationType.class, "type").isScroll();
     }
 
-    private boolean isAnchorVisible(PrefItem item) {
+    private boolean isAnchorVisible(BasePrefItem item) {
         return getEnum2(AnimationType.class, "type").isEnabled() && getEnum2(AnimationAction.class, "action").hasGravity();
     }
 
-    private boolean isDurationVisible(PrefItem item) {
+    private boolean isDurationVisible(BasePrefItem item) {
         return getEnum2(AnimationType.class, "type").isTimeBased();
     }
 
-    private boolean isActionVisible(PrefItem item) {
+    private boolean isActionVisible(BasePrefItem item) {
         return getEnum2(AnimationType.class, "type").isEnabled();
     }
 
-    private boolean isSpeedVisible(PrefItem item) {
+    private boolean isSpeedVisible(BasePrefItem item) {
         AnimationType type = getEnum2(AnimationType.class, "type");
         AnimationAction action = getEnum2(AnimationAction.class, "action");
         // Speed shows for any enabled type that is not time based, or for time-based types only
@@ -363,71 +363,71 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
                 action.hasSpeed();
     }
 
-    private boolean isAmountVisible(PrefItem item) {
+    private boolean isAmountVisible(BasePrefItem item) {
         return getEnum2(AnimationType.class, "type").hasAmount() && getEnum2(AnimationAction.class, "action").hasAmount();
     }
 
-    private boolean isAngleVisible(PrefItem item) {
+    private boolean isAngleVisible(BasePrefItem item) {
         return getEnum2(AnimationType.class, "type").isEnabled() && getEnum2(AnimationAction.class, "action").hasAngle();
     }
 
-    private boolean isDelayVisible(PrefItem item) {
+    private boolean isDelayVisible(BasePrefItem item) {
         return getEnum2(AnimationType.class, "type").isTimeBased();
     }
 
-    private boolean isLimitVisible(PrefItem item) {
+    private boolean isLimitVisible(BasePrefItem item) {
         return getEnum2(AnimationType.class, "type").isEnabled() && getEnum2(AnimationAction.class, "action").isScroll();
     }
 
-    private boolean isDistanceVisible(PrefItem item) {
+    private boolean isDistanceVisible(BasePrefItem item) {
         return getEnum2(AnimationType.class, "type").isEnabled() && getEnum2(AnimationAction.class, "action").hasDistance();
     }
 
-    private boolean isEaseVisible(PrefItem item) {
+    private boolean isEaseVisible(BasePrefItem item) {
         return getEnum2(AnimationType.class, "type").isTimeBased();
     }
 
-    private boolean isAnimatorVisible(PrefItem item) {
+    private boolean isAnimatorVisible(BasePrefItem item) {
         return getEnum2(AnimationAction.class, "action").equals(AnimationAction.ADVANCED);
     }
 
-    private boolean isModeVisible(PrefItem item) {
+    private boolean isModeVisible(BasePrefItem item) {
         return getEnum2(AnimationType.class, "type").isTimeBased();
     }
 
-    private boolean isFilterVisible(PrefItem item) {
+    private boolean isFilterVisible(BasePrefItem item) {
         return getEnum2(AnimationType.class, "type").isEnabled() && getEnum2(AnimationAction.class, "action").hasFilter();
     }
 
-    private boolean isShaderTypeVisible(PrefItem item) {
+    private boolean isShaderTypeVisible(BasePrefItem item) {
         return getEnum2(AnimationType.class, "type").isEnabled() && getEnum2(AnimationAction.class, "action").hasShader();
     }
 
-    private boolean isShaderParamVisible(PrefItem item) {
+    private boolean isShaderParamVisible(BasePrefItem item) {
         return getEnum2(AnimationAction.class, "action").hasShader() && getEnum2(ShaderDef.class, "shader_type").getHasParam();
     }
 
-    private boolean isShaderParam2Visible(PrefItem item) {
+    private boolean isShaderParam2Visible(BasePrefItem item) {
         return getEnum2(AnimationAction.class, "action").hasShader() && getEnum2(ShaderDef.class, "shader_type").getHasParam2();
     }
 
-    private boolean isShaderColorVisible(PrefItem item) {
+    private boolean isShaderColorVisible(BasePrefItem item) {
         return getEnum2(AnimationAction.class, "action").hasShader() && getEnum2(ShaderDef.class, "shader_type").getHasColor();
     }
 
-    private boolean isShaderColor2Visible(PrefItem item) {
+    private boolean isShaderColor2Visible(BasePrefItem item) {
         return getEnum2(AnimationAction.class, "action").hasShader() && getEnum2(ShaderDef.class, "shader_type").getHasColor2();
     }
 
-    private boolean isAxisVisible(PrefItem item) {
+    private boolean isAxisVisible(BasePrefItem item) {
         return getEnum2(AnimationType.class, "type").hasAxis();
     }
 
-    private boolean isVbarsVisible(PrefItem item) {
+    private boolean isVbarsVisible(BasePrefItem item) {
         return getEnum2(AnimationType.class, "type").hasVisualizerBars();
     }
 
-    private boolean isVbarIdxVisible(PrefItem item) {
+    private boolean isVbarIdxVisible(BasePrefItem item) {
         return getEnum2(AnimationType.class, "type").hasVisualizerBars();
     }
 
@@ -451,7 +451,7 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
         // The cache must be cleared before "vbars" is read below, or the bound would use the old
         // bar count.
         animationObjectCache = null;
-        BlurPrefItem prefItem = findItem("vbaridx");
+        RangeItem prefItem = findItem("vbaridx");
         if (prefItem != null) {
             prefItem.X0(getEnum2(VisualizerBars.class, "vbars").bars() - 1);
         }
@@ -588,11 +588,11 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
         return getRenderModule() != null && getEnum2(AnimationType.class, "type").isTimeBased();
     }
 
-    private boolean isTriggerVisible(PrefItem prefItem) {
+    private boolean isTriggerVisible(BasePrefItem prefItem) {
         return getEnum2(AnimationType.class, "type").hasTrigger();
     }
 
-    private boolean isFormulaVisible(PrefItem prefItem) {
+    private boolean isFormulaVisible(BasePrefItem prefItem) {
         return getEnum2(AnimationType.class, "type").hasFormula();
     }
 }

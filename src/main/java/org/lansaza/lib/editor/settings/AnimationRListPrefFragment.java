@@ -16,8 +16,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.lansaza.lib.editor.settings.items.AnimationSettingItem;
-import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.editor.settings.items.AnimationModuleItem;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.ContentUpdater;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.ToastUtils;
@@ -57,7 +57,7 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
             getRenderModule().addAnimation(move);
             // The new item takes the current count as its index, which matches the animation just
             // appended only while the list and the module stay in step.
-            addItem(new AnimationSettingItem(this, move, getItemCount()));
+            addItem(new AnimationModuleItem(this, move, getItemCount()));
             return true;
         } else if (menuItem.getItemId() == R.id.action_paste) {
             try {
@@ -69,7 +69,7 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
                     JsonObject json = entry.getValue().getAsJsonObject();
                     AnimationModule move = new AnimationModule(getRenderContext(), json);
                     getRenderModule().addAnimation(move);
-                    addItem(new AnimationSettingItem(this, move, getItemCount()));
+                    addItem(new AnimationModuleItem(this, move, getItemCount()));
                 }
                 getEditorActivity().invalidateOptionsMenu();
             } catch (ClipManager.ClipException e) {
@@ -132,8 +132,8 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
      * {@inheritDoc}
      */
     @Override
-    protected List<PrefItem> getItems() {
-        ArrayList<PrefItem> items = new ArrayList<>();
+    protected List<BasePrefItem> getItems() {
+        ArrayList<BasePrefItem> items = new ArrayList<>();
 
         JsonArray animations = getRenderModule().getAnimations();
         // A null or empty array yields an empty list. Otherwise item i maps to animation i.
@@ -141,7 +141,7 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
             for (int i = 0; i < animations.size(); i++) {
                 JsonObject json = animations.R(i).getAsJsonObject();
                 AnimationModule move = new AnimationModule(getRenderContext(), json);
-                items.add(new AnimationSettingItem(this, move, i));
+                items.add(new AnimationModuleItem(this, move, i));
             }
         }
         return items;

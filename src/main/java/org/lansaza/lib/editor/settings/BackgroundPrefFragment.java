@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.lansaza.lib.AppResources;
-import org.lansaza.lib.editor.settings.items.BitmapPrefItem;
-import org.lansaza.lib.editor.settings.items.BlurPrefItem;
-import org.lansaza.lib.editor.settings.items.ColorPrefItem;
-import org.lansaza.lib.editor.settings.items.EnumPrefItem;
-import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.editor.settings.items.BitmapModeItem;
+import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.ColorItem;
+import org.lansaza.lib.editor.settings.items.EnumListItem;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
 import org.lansaza.lib.options.BackgroundScroll;
 import org.lansaza.lib.options.BackgroundType;
@@ -24,19 +24,19 @@ import org.lansaza.lib.options.BitmapColorFilter;
  */
 public class BackgroundPrefFragment extends StaticRListPrefFragment {
 
-    private boolean isColorVisible(PrefItem item) {
+    private boolean isColorVisible(BasePrefItem item) {
         return getEnum(BackgroundType.class, "background_type") == BackgroundType.SOLID;
     }
 
-    private boolean isBitmapVisible(PrefItem item) {
+    private boolean isBitmapVisible(BasePrefItem item) {
         return getEnum(BackgroundType.class, "background_type") == BackgroundType.IMAGE;
     }
 
-    private boolean isScrollVisible(PrefItem item) {
+    private boolean isScrollVisible(BasePrefItem item) {
         return getEnum(BackgroundType.class, "background_type") == BackgroundType.IMAGE;
     }
 
-    private boolean isFilterVisible(PrefItem item) {
+    private boolean isFilterVisible(BasePrefItem item) {
         return getEnum(BackgroundType.class, "background_type") == BackgroundType.IMAGE;
     }
 
@@ -44,7 +44,7 @@ public class BackgroundPrefFragment extends StaticRListPrefFragment {
      * The amount slider needs both an image background and a filter whose hasAmount() is true.
      * Switching back to a solid background hides it, whatever filter is stored.
      */
-    private boolean isFilterAmountVisible(PrefItem item) {
+    private boolean isFilterAmountVisible(BasePrefItem item) {
         return getEnum(BackgroundType.class, "background_type") == BackgroundType.IMAGE &&
                 getEnum(BitmapColorFilter.class, "background_filter").hasAmount();
     }
@@ -53,16 +53,16 @@ public class BackgroundPrefFragment extends StaticRListPrefFragment {
      * The color picker follows the same rule as the amount slider, keyed on hasColor() of the
      * selected filter.
      */
-    private boolean isFilterColorVisible(PrefItem item) {
+    private boolean isFilterColorVisible(BasePrefItem item) {
         return getEnum(BackgroundType.class, "background_type") == BackgroundType.IMAGE &&
                 getEnum(BitmapColorFilter.class, "background_filter").hasColor();
     }
 
-    private boolean isBlurVisible(PrefItem item) {
+    private boolean isBlurVisible(BasePrefItem item) {
         return getEnum(BackgroundType.class, "background_type") == BackgroundType.IMAGE;
     }
 
-    private boolean isDimVisible(PrefItem item) {
+    private boolean isDimVisible(BasePrefItem item) {
         return getEnum(BackgroundType.class, "background_type") == BackgroundType.IMAGE;
     }
 
@@ -74,62 +74,62 @@ public class BackgroundPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    protected List<PrefItem> getItems() {
-        List<PrefItem> items = new ArrayList<>();
+    protected List<BasePrefItem> getItems() {
+        List<BasePrefItem> items = new ArrayList<>();
 
         // The visibility checks below all read this value, so changing the type shows or hides the
         // other items.
-        items.add(new EnumPrefItem(this, "background_type")
+        items.add(new EnumListItem(this, "background_type")
                 .setTitle(AppResources.StringRes.editor_settings_wallpaper_type)
                 .setIcon(CommunityMaterial.Icon.cmd_image_broken)
                 .setEnumClass(BackgroundType.class));
 
-        items.add(new ColorPrefItem(this, "background_color")
+        items.add(new ColorItem(this, "background_color")
                 .setTitle(AppResources.StringRes.editor_settings_wallpaper_color)
                 .setIcon(CommunityMaterial.Icon.cmd_brush)
-                .setVisibleWhen(this::isColorVisible));
+                .setVisibleIf(this::isColorVisible));
 
-        items.add(new BitmapPrefItem(this, "background_bitmap")
+        items.add(new BitmapModeItem(this, "background_bitmap")
                 .setTitle(AppResources.StringRes.editor_settings_wallpaper_bitmap_pick)
                 .setIcon(CommunityMaterial.Icon.cmd_panorama)
-                .setVisibleWhen(this::isBitmapVisible));
+                .setVisibleIf(this::isBitmapVisible));
 
-        items.add(new EnumPrefItem(this, "background_scroll")
+        items.add(new EnumListItem(this, "background_scroll")
                 .setTitle(AppResources.StringRes.editor_settings_wallpaper_scroll)
                 .setIcon(CommunityMaterial.Icon.cmd_move_resize)
                 .setEnumClass(BackgroundScroll.class)
-                .setVisibleWhen(this::isScrollVisible));
+                .setVisibleIf(this::isScrollVisible));
 
         // The filter chosen here decides whether the amount and color items below are shown.
-        items.add(new EnumPrefItem(this, "background_filter")
+        items.add(new EnumListItem(this, "background_filter")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_filter)
                 .setIcon(CommunityMaterial.Icon.cmd_filter)
                 .setEnumClass(BitmapColorFilter.class)
-                .setVisibleWhen(this::isFilterVisible));
+                .setVisibleIf(this::isFilterVisible));
 
         items.add(new RangeItem(this, "background_filter_amount")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_filter_amount)
                 .setIcon(CommunityMaterial.Icon.cmd_tune)
-                .setMin(0).setMax(100)
-                .setVisibleWhen(this::isFilterAmountVisible));
+                .setMinValue(0).setMaxValue(100)
+                .setVisibleIf(this::isFilterAmountVisible));
 
-        items.add(new ColorPrefItem(this, "background_filter_color")
+        items.add(new ColorItem(this, "background_filter_color")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_filter_color)
                 .setIcon(CommunityMaterial.Icon.cmd_image_filter_black_white)
-                .setVisibleWhen(this::isFilterColorVisible));
+                .setVisibleIf(this::isFilterColorVisible));
 
         // A 0 to 200 range in steps of 5 gives 41 possible blur values.
-        items.add(new BlurPrefItem(this, "background_blur")
+        items.add(new RangeItem(this, "background_blur")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_blur)
                 .setIcon(CommunityMaterial.Icon.cmd_blur)
-                .setMin(0).setMax(200).setStep(5)
-                .setVisibleWhen(this::isBlurVisible));
+                .setMinValue(0).setMaxValue(200).setStep(5)
+                .setVisibleIf(this::isBlurVisible));
 
         items.add(new RangeItem(this, "background_dim")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_dim)
                 .setIcon(CommunityMaterial.Icon.cmd_lightbulb_outline)
-                .setMin(0).setMax(100)
-                .setVisibleWhen(this::isDimVisible));
+                .setMinValue(0).setMaxValue(100)
+                .setVisibleIf(this::isDimVisible));
 
         return items;
     }

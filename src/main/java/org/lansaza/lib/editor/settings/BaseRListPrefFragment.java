@@ -45,22 +45,22 @@ import org.lansaza.lib.ToastUtils;
 import org.lansaza.lib.editor.EditorPresetState;
 import org.lansaza.lib.editor.preference.PreferenceListener;
 import org.lansaza.lib.editor.preference.PreferenceView;
-import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.render.ClipManager;
 import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.utils.IconUtils;
 import org.lansaza.lib.utils.MenuBuilder;
 import org.lansaza.lib.utils.PresetDialogs;
 
-public abstract class BaseRListPrefFragment extends BasePrefFragment implements PreferenceListener, c_2, q_2<PrefItem>, ClipboardManager.OnPrimaryClipChangedListener {
+public abstract class BaseRListPrefFragment extends BasePrefFragment implements PreferenceListener, c_2, q_2<BasePrefItem>, ClipboardManager.OnPrimaryClipChangedListener {
 
     private final static String logTag = KLog.makeLogTag(BaseRListPrefFragment.class);
 
     // The main adapter
-    private b_2<PrefItem> adapter = null;
+    private b_2<BasePrefItem> adapter = null;
 
     // The items by key
-    private final ConcurrentHashMap<String, PrefItem> itemMap = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, BasePrefItem> itemMap = new ConcurrentHashMap<>();
 
     // The internal list RecycleList
     private RecyclerView recyclerView;
@@ -81,8 +81,8 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
         if (adapter != null) {
             // Null entries are skipped; without an adapter the result is an empty array, never
             // null.
-            Set<PrefItem> items = adapter.w0();
-            for (PrefItem item : items) {
+            Set<BasePrefItem> items = adapter.w0();
+            for (BasePrefItem item : items) {
                 if (item != null) {
                     keyList.add(item.getKey());
                 }
@@ -142,7 +142,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
      *
      * @param prefItem the new item
      */
-    private void registerItem(PrefItem prefItem) {
+    private void registerItem(BasePrefItem prefItem) {
         // Every item gets the helper even when dragging is disabled, so the helper must exist
         // before any item is registered.
         prefItem.setTouchHelper(touchHelper);
@@ -161,7 +161,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
         ((d0_2) recyclerView.getItemAnimator()).Y(animate);
     }
 
-    private final n_2.a_2<PrefItem> itemFilter = (prefItem, charSequence) -> prefItem.matchesFilter();
+    private final n_2.a_2<BasePrefItem> itemFilter = (prefItem, charSequence) -> prefItem.matchesFilter();
 
     private final ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
 
@@ -195,7 +195,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
             boolean allowsGlobals = true;
             boolean allowsFormulas = true;
             for (String key : keys) {
-                PrefItem item = findItem(key);
+                BasePrefItem item = findItem(key);
                 if (item != null) {
                     // Both flags start true and are ANDed over every selected item that is found,
                     // so one item lacking support hides the action; keys not found change nothing,
@@ -238,7 +238,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
 
             if (item.getItemId() == R.id.action_lock || item.getItemId() == R.id.action_global || item.getItemId() == R.id.action_formula) {
                 for (String key : keys) {
-                    PrefItem pItem = findItem(key);
+                    BasePrefItem pItem = findItem(key);
                     if (pItem == null) {
                         continue;
                     }
@@ -258,7 +258,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
                 // Delete the selected items from the main list
                 synchronized (itemMap) {
                     for (String key : keys) {
-                        PrefItem pItem = findItem(key);
+                        BasePrefItem pItem = findItem(key);
                         if (pItem != null) {
                             adapter.R1(adapter.K1(pItem));
                             itemMap.remove(key);
@@ -306,11 +306,11 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
     };
 
     /**
-     * Add a the PrefItem item to the local list
+     * Add a the BasePrefItem item to the local list
      *
      * @param prefItem the new item
      */
-    protected final void addItem(@NonNull PrefItem prefItem) {
+    protected final void addItem(@NonNull BasePrefItem prefItem) {
         synchronized (itemMap) {
             registerItem(prefItem);
         }
@@ -463,7 +463,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
      * @return the item or null if not found
      */
     @Nullable
-    protected final PrefItem findItem(@NonNull String key) {
+    protected final BasePrefItem findItem(@NonNull String key) {
         return itemMap.get(key);
     }
 
@@ -481,13 +481,13 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
      *
      * @return the list of items
      */
-    protected abstract List<PrefItem> getItems();
+    protected abstract List<BasePrefItem> getItems();
 
     /**
      * Reload all the items of the list
      */
     protected final void reloadItems(boolean instantly) {
-        List<PrefItem> items = new ArrayList<>();
+        List<BasePrefItem> items = new ArrayList<>();
 
         // Without a render module the list is loaded empty, which shows the empty hint.
         if (getRenderModule() != null) {
@@ -518,7 +518,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
         synchronized (itemMap) {
             // The map is rebuilt from scratch so keys of items that no longer exist do not linger.
             itemMap.clear();
-            for (PrefItem item : items) {
+            for (BasePrefItem item : items) {
                 registerItem(item);
             }
         }
@@ -546,7 +546,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
         }
     }
 
-    protected final void deselectItem(@NonNull PrefItem item) {
+    protected final void deselectItem(@NonNull BasePrefItem item) {
         if (adapter != null) {
             adapter.r(adapter.K1(item));
         }
@@ -714,7 +714,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
     }
 
     @Override
-    public final void F(PrefItem item, boolean selected) {
+    public final void F(BasePrefItem item, boolean selected) {
         // The arguments are ignored; the full selected key set is recomputed on every change.
         onSelectionChanged(collectSelectedKeys());
     }
@@ -750,7 +750,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
      */
     @Override
     public void onPreferenceSelected(PreferenceView prefView, boolean select) {
-        PrefItem item = (PrefItem) prefView.getTag(R.id.fastadapter_item);
+        BasePrefItem item = (BasePrefItem) prefView.getTag(R.id.fastadapter_item);
         if (select) {
             adapter.V0(adapter.K1(item));
         } else {
@@ -822,7 +822,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
             if (getSearchFilter() == null || StringUtils.Q2(property, getSearchFilter())) {
                 // Subclasses are told about the change even when no list item has this key.
                 onValueChanged(property);
-                PrefItem item = findItem(property);
+                BasePrefItem item = findItem(property);
                 if (item != null && adapter != null) {
                     // Only the matching row is notified, and it is rebuilt only when the item asks
                     // for a refresh.

@@ -1,12 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
-import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.fields.BasePref;
 
 /**
  * Preference filter that passes each preference to BitmapPrefFragment's enabled check.
  */
-public final class BitmapEnabledFilter implements PreferenceFilter {
+public final class BitmapEnabledFilter implements SettingItemFilter {
     public final BitmapPrefFragment fragment;
 
     public BitmapEnabledFilter(final BitmapPrefFragment fragment) {

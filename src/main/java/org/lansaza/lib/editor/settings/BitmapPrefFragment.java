@@ -10,11 +10,11 @@ import java.util.List;
 import features.FeatureCheck;
 
 import org.lansaza.filter.FilterFlags;
-import org.lansaza.lib.editor.settings.items.BitmapPrefItem;
-import org.lansaza.lib.editor.settings.items.ColorPrefItem;
-import org.lansaza.lib.editor.settings.items.EnumPrefItem;
-import org.lansaza.lib.editor.settings.items.BlurPrefItem;
-import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.editor.settings.items.BitmapModeItem;
+import org.lansaza.lib.editor.settings.items.ColorItem;
+import org.lansaza.lib.editor.settings.items.EnumListItem;
+import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
 import org.lansaza.lib.editor.settings.items.RemoveBackgroundItem;
 import org.lansaza.lib.AppResources;
@@ -35,27 +35,27 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
      * Visibility predicates ignore the item they are passed. They re-read the current stored enum
      * each time, so a change to the mode or filter shows or hides the dependent rows.
      */
-    private boolean isBitmapMode(PrefItem item) {
+    private boolean isBitmapMode(BasePrefItem item) {
         return getEnum2(BitmapMode.class, "bitmap_mode") == BitmapMode.BITMAP;
     }
 
-    private boolean isVectorMode(PrefItem item) {
+    private boolean isVectorMode(BasePrefItem item) {
         return getEnum2(BitmapMode.class, "bitmap_mode") == BitmapMode.VECTOR;
     }
 
-    private boolean isScaleWidthEnabled(PrefItem item) {
+    private boolean isScaleWidthEnabled(BasePrefItem item) {
         return getEnum2(BitmapScaleMode.class, "bitmap_scale_mode").hasWidth();
     }
 
-    private boolean isScaleHeightEnabled(PrefItem item) {
+    private boolean isScaleHeightEnabled(BasePrefItem item) {
         return getEnum2(BitmapScaleMode.class, "bitmap_scale_mode").hasHeight();
     }
 
-    private boolean isFilterAmountEnabled(PrefItem item) {
+    private boolean isFilterAmountEnabled(BasePrefItem item) {
         return getEnum2(BitmapColorFilter.class, "bitmap_filter").hasAmount();
     }
 
-    private boolean isFilterColorEnabled(PrefItem item) {
+    private boolean isFilterColorEnabled(BasePrefItem item) {
         return getEnum2(BitmapColorFilter.class, "bitmap_filter").hasColor();
     }
 
@@ -67,15 +67,15 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    protected List<PrefItem> getItems() {
-        List<PrefItem> prefs = new ArrayList<>();
+    protected List<BasePrefItem> getItems() {
+        List<BasePrefItem> prefs = new ArrayList<>();
         if (getRenderModule() instanceof MovieModule) {
-            prefs.add(new BitmapPrefItem(this, "bitmap_movie_uri")
+            prefs.add(new BitmapModeItem(this, "bitmap_movie_uri")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_pick)
                     .setIcon(CommunityMaterial.Icon.cmd_panorama)
                     .setBitmapMode(BitmapMode.MOVIE));
 
-            prefs.add(new EnumPrefItem<>(this, "bitmap_movie_mode")
+            prefs.add(new EnumListItem<>(this, "bitmap_movie_mode")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_mode)
                     .setIcon(CommunityMaterial.Icon.cmd_camera_party_mode)
                     .setEnumClass(MovieMode.class));
@@ -83,43 +83,43 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
         } else {
             // The bitmap and SVG pickers are both always added. The value of bitmap_mode decides
             // which one is visible, so only one shows at a time.
-            prefs.add(new BitmapPrefItem(this, "bitmap_bitmap")
+            prefs.add(new BitmapModeItem(this, "bitmap_bitmap")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_pick)
                     .setIcon(CommunityMaterial.Icon.cmd_panorama)
                     .setBitmapMode(BitmapMode.BITMAP)
-                    .setVisibleWhen(this::isBitmapMode));
+                    .setVisibleIf(this::isBitmapMode));
 
-            prefs.add(new BitmapPrefItem(this, "bitmap_svg")
+            prefs.add(new BitmapModeItem(this, "bitmap_svg")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_svg)
                     .setIcon(CommunityMaterial.Icon.cmd_svg)
                     .setBitmapMode(BitmapMode.VECTOR)
-                    .setVisibleWhen(this::isVectorMode));
+                    .setVisibleIf(this::isVectorMode));
 
-            prefs.add(new EnumPrefItem<>(this, "bitmap_mode")
+            prefs.add(new EnumListItem<>(this, "bitmap_mode")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_mode)
                     .setIcon(CommunityMaterial.Icon.cmd_vector_point)
                     .setEnumClass(BitmapMode.class));
         }
 
-        prefs.add(new EnumPrefItem<>(this, "bitmap_scale_mode")
+        prefs.add(new EnumListItem<>(this, "bitmap_scale_mode")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_sizing)
                 .setIcon(CommunityMaterial.Icon.cmd_relative_scale)
                 .setEnumClass(BitmapScaleMode.class));
 
         // Shown only when the scale mode needs a width. The range 1 to 9999 excludes zero, and the
         // slider moves in steps of 25.
-        prefs.add(new BlurPrefItem(this, "bitmap_width")
+        prefs.add(new RangeItem(this, "bitmap_width")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_width)
                 .setIcon(CommunityMaterial.Icon.cmd_move_resize_variant)
                 .setMinValue(1).setMaxValue(9999).setStep(25)
-                .setVisibleWhen(this::isScaleWidthEnabled));
+                .setVisibleIf(this::isScaleWidthEnabled));
 
         // Same rule as the width: shown only when the scale mode needs a height.
-        prefs.add(new BlurPrefItem(this, "bitmap_height")
+        prefs.add(new RangeItem(this, "bitmap_height")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_height)
                 .setIcon(CommunityMaterial.Icon.cmd_move_resize)
                 .setMinValue(1).setMaxValue(9999).setStep(25)
-                .setVisibleWhen(this::isScaleHeightEnabled));
+                .setVisibleIf(this::isScaleHeightEnabled));
 
         // The rotation mode, angle and radius are stored under these three keys, in this order.
         addRotateItemsWithFlip(prefs, "bitmap_rmode", "bitmap_rotate", "bitmap_rradius", true);
@@ -129,7 +129,7 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
                 .setIcon(CommunityMaterial.Icon.cmd_contrast_box)
                 .setMinValue(0).setMaxValue(100));
 
-        prefs.add(new EnumPrefItem<>(this, "bitmap_filter")
+        prefs.add(new EnumListItem<>(this, "bitmap_filter")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_filter)
                 .setIcon(CommunityMaterial.Icon.cmd_filter)
                 .setEnumClass(BitmapColorFilter.class));
@@ -139,18 +139,18 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
                 .setTitle(AppResources.StringRes.editor_settings_bmp_filter_amount)
                 .setIcon(CommunityMaterial.Icon.cmd_tune)
                 .setMinValue(0).setMaxValue(100)
-                .setVisibleWhen(this::isFilterAmountEnabled));
+                .setVisibleIf(this::isFilterAmountEnabled));
 
         // Shown only for filters that use a colour.
-        prefs.add(new ColorPrefItem(this, "bitmap_filter_color")
+        prefs.add(new ColorItem(this, "bitmap_filter_color")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_filter_color)
                 .setIcon(CommunityMaterial.Icon.cmd_image_filter_black_white)
-                .setVisibleWhen(this::isFilterColorEnabled));
+                .setVisibleIf(this::isFilterColorEnabled));
 
         // A movie module never gets a blur setting. For other modules blur runs from 0 to 200 in
         // steps of 5.
         if (!(getRenderModule() instanceof MovieModule)) {
-            prefs.add(new BlurPrefItem(this, "bitmap_blur")
+            prefs.add(new RangeItem(this, "bitmap_blur")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_blur)
                     .setIcon(CommunityMaterial.Icon.cmd_blur)
                     .setMinValue(0).setMaxValue(200).setStep(5));

@@ -1,12 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
-import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.fields.BasePref;
 
 /**
  * Accepts a preference only while the bitmap scale mode uses an explicit width.
  */
-public final class BitmapWidthRule implements PreferenceFilter {
+public final class BitmapWidthRule implements SettingItemFilter {
     public final BitmapPrefFragment fragment;
 
     public BitmapWidthRule(BitmapPrefFragment fragment) {

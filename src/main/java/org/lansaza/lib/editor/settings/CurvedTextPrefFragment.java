@@ -7,11 +7,11 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lansaza.lib.editor.settings.items.EnumPrefItem;
-import org.lansaza.lib.editor.settings.items.BlurPrefItem;
-import org.lansaza.lib.editor.settings.items.FontPrefItem;
-import org.lansaza.lib.editor.settings.items.PrefItem;
-import org.lansaza.lib.editor.settings.items.TextPrefItem;
+import org.lansaza.lib.editor.settings.items.EnumListItem;
+import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.FontItem;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
+import org.lansaza.lib.editor.settings.items.TextItem;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.options.CurvedTextMode;
 import org.lansaza.lib.options.TextFilter;
@@ -25,11 +25,11 @@ public class CurvedTextPrefFragment extends StaticRListPrefFragment {
     /**
      * Ignores the item; reads the current text_mode so the row follows mode changes.
      */
-    private boolean isTextWidthEnabled(PrefItem item) {
+    private boolean isTextWidthEnabled(BasePrefItem item) {
         return getEnum2(CurvedTextMode.class, "text_mode").hasWidth();
     }
 
-    private boolean isSpacingEnabled(PrefItem item) {
+    private boolean isSpacingEnabled(BasePrefItem item) {
         return getEnum2(CurvedTextMode.class, "text_mode").hasSpacing();
     }
 
@@ -41,67 +41,67 @@ public class CurvedTextPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    protected List<PrefItem> getItems() {
-        List<PrefItem> prefs = new ArrayList<>();
+    protected List<BasePrefItem> getItems() {
+        List<BasePrefItem> prefs = new ArrayList<>();
 
-        prefs.add(new TextPrefItem(this, "text_expression")
+        prefs.add(new TextItem(this, "text_expression")
                 .setTitle(AppResources.StringRes.editor_settings_text)
                 .setIcon(CommunityMaterial.Icon.cmd_format_list_numbers));
 
-        prefs.add(new FontPrefItem(this, "text_family")
+        prefs.add(new FontItem(this, "text_family")
                 .setTitle(AppResources.StringRes.editor_settings_font_family)
                 .setIcon(CommunityMaterial.Icon.cmd_format_font));
 
-        prefs.add(new BlurPrefItem(this, "text_size")
+        prefs.add(new RangeItem(this, "text_size")
                 .setTitle(AppResources.StringRes.editor_settings_font_height)
                 .setIcon(CommunityMaterial.Icon.cmd_format_size)
                 .setMinValue(1).setMaxValue(720)
                 .setStep(20));
 
-        prefs.add(new EnumPrefItem<>(this, "text_mode")
+        prefs.add(new EnumListItem<>(this, "text_mode")
                 .setTitle(AppResources.StringRes.editor_settings_font_mode)
                 .setIcon(CommunityMaterial.Icon.cmd_sort)
                 .setEnumClass(CurvedTextMode.class));
 
         // Several text filters can be selected at once.
-        prefs.add(new EnumPrefItem<>(this, "text_filter")
+        prefs.add(new EnumListItem<>(this, "text_filter")
                 .setTitle(AppResources.StringRes.editor_settings_font_filter)
                 .setIcon(CommunityMaterial.Icon.cmd_filter)
                 .setEnumClass(TextFilter.class)
                 .setMultipleChoice());
 
         // Allows a full turn either way, from -360 to 360, in steps of 15.
-        prefs.add(new BlurPrefItem(this, "text_angle")
+        prefs.add(new RangeItem(this, "text_angle")
                 .setTitle(AppResources.StringRes.editor_settings_shape_angle)
                 .setIcon(CommunityMaterial.Icon.cmd_vector_curve)
                 .setMinValue(-360).setMaxValue(360).setStep(15));
 
         // Shown only in modes that use a width. The range is 1 to 1000, so the width is never
         // zero.
-        prefs.add(new BlurPrefItem(this, "text_width")
+        prefs.add(new RangeItem(this, "text_width")
                 .setTitle(AppResources.StringRes.editor_settings_font_text_width)
                 .setIcon(CommunityMaterial.Icon.cmd_unfold_more_vertical)
                 .setMinValue(1).setMaxValue(1000).setStep(25)
-                .setVisibleWhen(this::isTextWidthEnabled));
+                .setVisibleIf(this::isTextWidthEnabled));
 
 
         // Negative values are allowed and tighten the spacing. Shown only in modes that use
         // spacing.
-        prefs.add(new BlurPrefItem(this, "text_spacing")
+        prefs.add(new RangeItem(this, "text_spacing")
                 .setTitle(AppResources.StringRes.editor_settings_font_text_spacing)
                 .setIcon(CommunityMaterial.Icon.cmd_format_line_spacing)
                 .setMinValue(-1000).setMaxValue(1000).setStep(5)
-                .setVisibleWhen(this::isSpacingEnabled));
+                .setVisibleIf(this::isSpacingEnabled));
 
         addRotateItems(prefs, "text_rotate_mode", "text_rotate_offset", "text_rotate_radius");
 
         // A symmetric range, -80 to 80, in steps of 5.
-        prefs.add(new BlurPrefItem(this, "text_ratio")
+        prefs.add(new RangeItem(this, "text_ratio")
                 .setTitle(AppResources.StringRes.editor_settings_shape_ratio)
                 .setIcon(CommunityMaterial.Icon.cmd_relative_scale)
                 .setMinValue(-80).setMaxValue(80).setStep(5));
 
-        prefs.add(new BlurPrefItem(this, "text_skew")
+        prefs.add(new RangeItem(this, "text_skew")
                 .setTitle(AppResources.StringRes.editor_settings_shape_skew)
                 .setIcon(CommunityMaterial.Icon.cmd_format_italic)
                 .setMinValue(-1000).setMaxValue(1000).setStep(25));

@@ -1,12 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
-import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.fields.BasePref;
 
 /**
  * Preference filter that passes each preference to CurvedTextPrefFragment's setting check.
  */
-public final class CurvedTextSettingFilter implements PreferenceFilter {
+public final class CurvedTextSettingFilter implements SettingItemFilter {
     public final CurvedTextPrefFragment fragment;
 
     public CurvedTextSettingFilter(final CurvedTextPrefFragment fragment) {

@@ -1,12 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
-import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.fields.BasePref;
 
 /**
  * Preference filter that passes each preference to CurvedTextPrefFragment's visibility check.
  */
-public final class CurvedTextVisibilityFilter implements PreferenceFilter {
+public final class CurvedTextVisibilityFilter implements SettingItemFilter {
     public final CurvedTextPrefFragment fragment;
 
     public CurvedTextVisibilityFilter(final CurvedTextPrefFragment fragment) {

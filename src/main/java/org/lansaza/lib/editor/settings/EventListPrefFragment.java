@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.lansaza.lib.editor.settings.items.TouchEventItem;
-import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.render.TouchEvent;
 import org.lansaza.lib.KLog;
@@ -53,8 +53,8 @@ public class EventListPrefFragment extends BaseRListPrefFragment {
     }
 
     @Override
-    protected List<PrefItem> getItems() {
-        ArrayList<PrefItem> items = new ArrayList<>();
+    protected List<BasePrefItem> getItems() {
+        ArrayList<BasePrefItem> items = new ArrayList<>();
         List<TouchEvent> mTouchEvents = getRenderModule().getTouchEvents();
         // A null or empty event list produces no items, so the empty hint is shown.
         if (mTouchEvents != null) {

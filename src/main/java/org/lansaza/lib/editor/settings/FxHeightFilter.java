@@ -1,12 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
-import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.fields.BasePref;
 
 /**
  * Accepts a preference only while the fragment's isMaskNoneShown returns true for it.
  */
-public final class FxHeightFilter implements PreferenceFilter {
+public final class FxHeightFilter implements SettingItemFilter {
     public final FxPrefFragment fragment;
 
     public FxHeightFilter(FxPrefFragment fxPrefFragment) {

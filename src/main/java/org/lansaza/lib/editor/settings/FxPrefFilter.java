@@ -1,12 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
-import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.fields.BasePref;
 
 /**
  * Passes a row only when the fragment's hasFilterAmountShown() accepts it.
  */
-public final class FxPrefFilter implements PreferenceFilter {
+public final class FxPrefFilter implements SettingItemFilter {
     public final FxPrefFragment fragment;
 
     public FxPrefFilter(FxPrefFragment fragment) {

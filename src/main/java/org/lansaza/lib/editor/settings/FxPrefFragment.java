@@ -9,11 +9,11 @@ import java.util.List;
 
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.JsonHelper;
-import org.lansaza.lib.editor.settings.items.BitmapPrefItem;
-import org.lansaza.lib.editor.settings.items.ColorPrefItem;
-import org.lansaza.lib.editor.settings.items.EnumPrefItem;
-import org.lansaza.lib.editor.settings.items.BlurPrefItem;
-import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.editor.settings.items.BitmapModeItem;
+import org.lansaza.lib.editor.settings.items.ColorItem;
+import org.lansaza.lib.editor.settings.items.EnumListItem;
+import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
 import org.lansaza.lib.options.BitmapColorFilter;
 import org.lansaza.lib.options.BitmapTileMode;
@@ -38,14 +38,14 @@ public class FxPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    protected List<PrefItem> getItems() {
-        List<PrefItem> prefItems = new ArrayList<>();
+    protected List<BasePrefItem> getItems() {
+        List<BasePrefItem> prefItems = new ArrayList<>();
 
         // The enabled flags are plain booleans, evaluated once each time getItems() runs, while
         // the visibility check is a lambda. A change of module or layer is therefore reflected in
         // the entries only after the list is rebuilt.
         prefItems.add(
-                new EnumPrefItem(this, "fx_mask")
+                new EnumListItem(this, "fx_mask")
                         .setTitle(AppResources.StringRes.editor_settings_fx_mask)
                         .setIcon(CommunityMaterial.Icon.cmd_image_filter_frames)
                         .setEnumClass(MaskFilter.class)
@@ -57,14 +57,14 @@ public class FxPrefFragment extends StaticRListPrefFragment {
                         .setVisibleIf((p) -> isMaskAvailable(p))
         );
         prefItems.add(
-                new EnumPrefItem(this, "fx_gradient")
+                new EnumListItem(this, "fx_gradient")
                         .setTitle(AppResources.StringRes.editor_settings_fx_gradient)
                         .setIcon(CommunityMaterial.Icon.cmd_blur_linear)
                         .setEnumClass(Gradient.class)
                         .setVisibleIf((p) -> isGradientVisible(p))
         );
         prefItems.add(
-                new ColorPrefItem(this,"fx_gradient_color")
+                new ColorItem(this,"fx_gradient_color")
                         .setTitle(AppResources.StringRes.editor_settings_fx_gradient_color)
                         .setVisibleIf((p) -> isGradientColorVisible(p))
         );
@@ -73,43 +73,43 @@ public class FxPrefFragment extends StaticRListPrefFragment {
                 new RangeItem(this,"fx_gradient_width")
                         .setTitle(AppResources.StringRes.editor_settings_fx_gradient_width)
                         .setIcon(CommunityMaterial.Icon.cmd_drag)
-                        .setMin(1)
-                        .setMax(100)
+                        .setMinValue(1)
+                        .setMaxValue(100)
                         .setVisibleIf((p) -> isGradientWidthVisible(p))
         );
         prefItems.add(
                 new RangeItem(this,"fx_gradient_offset")
                         .setTitle(AppResources.StringRes.editor_settings_fx_gradient_offset)
                         .setIcon(CommunityMaterial.Icon.cmd_drag)
-                        .setMin(0)
-                        .setMax(100)
+                        .setMinValue(0)
+                        .setMaxValue(100)
                         .setVisibleIf((p) -> isGradientOffsetVisible(p))
         );
         prefItems.add(
                 new RangeItem(this,"fx_gradient_offset_x")
                         .setTitle(AppResources.StringRes.editor_settings_fx_gradient_center_x)
                         .setIcon(CommunityMaterial.Icon.cmd_format_horizontal_align_center)
-                        .setMin(0)
-                        .setMax(100)
+                        .setMinValue(0)
+                        .setMaxValue(100)
                         .setVisibleIf((p) -> isGradientCenterXVisible(p))
         );
         prefItems.add(
                 new RangeItem(this,"fx_gradient_offset_y")
                         .setTitle(AppResources.StringRes.editor_settings_fx_gradient_center_y)
                         .setIcon(CommunityMaterial.Icon.cmd_format_vertical_align_center)
-                        .setMin(0)
-                        .setMax(100)
+                        .setMinValue(0)
+                        .setMaxValue(100)
                         .setVisibleIf((p) -> isGradientCenterYVisible(p))
         );
         // Used only for the BITMAP gradient; hidden again once a mask is active.
         prefItems.add(
-                new BitmapPrefItem(this,"fx_gradient_bitmap")
+                new BitmapModeItem(this,"fx_gradient_bitmap")
                         .setTitle(AppResources.StringRes.editor_settings_wallpaper_bitmap_pick)
                         .setIcon(CommunityMaterial.Icon.cmd_file_image)
                         .setVisibleIf((p) -> isGradientBitmapVisible(p))
         );
         prefItems.add(
-                new EnumPrefItem(this, "fx_gradient_bitmap_mode")
+                new EnumListItem(this, "fx_gradient_bitmap_mode")
                         .setTitle(AppResources.StringRes.editor_settings_fx_gradient_bitmap_mode)
                         .setIcon(CommunityMaterial.Icon.cmd_repeat)
                         .setEnumClass(BitmapTileMode.class)
@@ -124,7 +124,7 @@ public class FxPrefFragment extends StaticRListPrefFragment {
                         .setVisibleIf((p) -> isBitmapWidthVisible(p))
         );
         prefItems.add(
-                new EnumPrefItem(this, "fx_bitmap_filter")
+                new EnumListItem(this, "fx_bitmap_filter")
                         .setTitle(AppResources.StringRes.editor_settings_bmp_filter)
                         .setIcon(CommunityMaterial.Icon.cmd_filter)
                         .setEnumClass(BitmapColorFilter.class)
@@ -134,23 +134,23 @@ public class FxPrefFragment extends StaticRListPrefFragment {
                 new RangeItem(this,"fx_bitmap_filter_amount")
                         .setTitle(AppResources.StringRes.editor_settings_bmp_filter_amount)
                         .setIcon(CommunityMaterial.Icon.cmd_format_color_fill)
-                        .setMin(0)
-                        .setMax(100)
+                        .setMinValue(0)
+                        .setMaxValue(100)
                         .setVisibleIf((p) -> isBitmapFilterAmountVisible(p))
         );
         prefItems.add(
-                new ColorPrefItem(this,"fx_bitmap_filter_color")
+                new ColorItem(this,"fx_bitmap_filter_color")
                         .setTitle(AppResources.StringRes.editor_settings_bmp_filter_color)
                         .setIcon(CommunityMaterial.Icon.cmd_invert_colors)
                         .setVisibleIf((p) -> isBitmapFilterColorVisible(p))
         );
         // Step 5 over 0–200 gives 41 selectable values (0, 5, …, 200).
         prefItems.add(
-                new BlurPrefItem(this,"fx_bitmap_blur")
+                new RangeItem(this,"fx_bitmap_blur")
                         .setTitle(AppResources.StringRes.editor_settings_bmp_blur)
                         .setIcon(CommunityMaterial.Icon.cmd_blur)
-                        .setMin(0)
-                        .setMax(200)
+                        .setMinValue(0)
+                        .setMaxValue(200)
                         .setStep(5)
                         .setVisibleIf((p) -> isBitmapBlurVisible(p))
         );
@@ -158,34 +158,34 @@ public class FxPrefFragment extends StaticRListPrefFragment {
                 new RangeItem(this,"fx_bitmap_dim")
                         .setTitle(AppResources.StringRes.editor_settings_bmp_dim)
                         .setIcon(CommunityMaterial.Icon.cmd_brightness_6)
-                        .setMin(0)
-                        .setMax(100)
+                        .setMinValue(0)
+                        .setMaxValue(100)
                         .setVisibleIf((p) -> isBitmapDimVisible(p))
         );
         prefItems.add(
                 new RangeItem(this,"fx_glass_refraction")
                         .setTitle(AppResources.StringRes.editor_settings_fx_glass_refraction)
                         .setIcon(CommunityMaterial.Icon.cmd_blur)
-                        .setMin(0)
-                        .setMax(100)
+                        .setMinValue(0)
+                        .setMaxValue(100)
                         .setVisibleIf((p) -> isGlassRefractionVisible(p))
         );
         prefItems.add(
                 new RangeItem(this,"fx_glass_specular")
                         .setTitle(AppResources.StringRes.editor_settings_fx_glass_specular)
                         .setIcon(CommunityMaterial.Icon.cmd_brightness_6)
-                        .setMin(0)
-                        .setMax(100)
+                        .setMinValue(0)
+                        .setMaxValue(100)
                         .setVisibleIf((p) -> isGlassSpecularVisible(p))
         );
         prefItems.add(
-                new ColorPrefItem(this,"fx_glass_tint")
+                new ColorItem(this,"fx_glass_tint")
                         .setTitle(AppResources.StringRes.editor_settings_fx_glass_tint)
                         .setIcon(CommunityMaterial.Icon.cmd_invert_colors)
                         .setVisibleIf((p) -> isGlassTintVisible(p))
         );
         prefItems.add(
-                new EnumPrefItem(this,"fx_shadow")
+                new EnumListItem(this,"fx_shadow")
                         .setTitle(AppResources.StringRes.editor_settings_fx_shadow)
                         .setIcon(CommunityMaterial.Icon.cmd_map)
                         .setEnumClass(Shadow.class)
@@ -196,8 +196,8 @@ public class FxPrefFragment extends StaticRListPrefFragment {
                 new RangeItem(this,"fx_shadow_blur")
                         .setTitle(AppResources.StringRes.editor_settings_fx_shadow_blur)
                         .setIcon(CommunityMaterial.Icon.cmd_blur)
-                        .setMin(1)
-                        .setMax(200)
+                        .setMinValue(1)
+                        .setMaxValue(200)
                         .setVisibleIf((p)-> isShadowBlurVisible(p))
         );
         // The range 0–359 gives 360 distinct values.
@@ -205,22 +205,22 @@ public class FxPrefFragment extends StaticRListPrefFragment {
                 new RangeItem(this,"fx_shadow_direction")
                         .setTitle(AppResources.StringRes.editor_settings_fx_shadow_direction)
                         .setIcon(CommunityMaterial.Icon.cmd_rotate_left)
-                        .setMin(0)
-                        .setMax(359)
+                        .setMinValue(0)
+                        .setMaxValue(359)
                         .setVisibleIf((p)-> isShadowDirectionVisible(p))
         );
         prefItems.add(
                 new RangeItem(this,"fx_shadow_distance")
                         .setTitle(AppResources.StringRes.editor_settings_fx_shadow_distance)
                         .setIcon(CommunityMaterial.Icon.cmd_altimeter)
-                        .setMin(0)
-                        .setMax(120)
+                        .setMinValue(0)
+                        .setMaxValue(120)
                         .setVisibleIf((p)-> isShadowDistanceVisible(p))
         );
         // The color uses the same enabled test as the other shadow details, so it is hidden
         // whenever the shadow preset is NONE or a mask is active.
         prefItems.add(
-                new ColorPrefItem(this,"fx_shadow_color")
+                new ColorItem(this,"fx_shadow_color")
                         .setTitle(AppResources.StringRes.editor_settings_fx_shadow_color)
                         .setVisibleIf((p)-> isShadowEnabled(p))
         );
@@ -230,10 +230,10 @@ public class FxPrefFragment extends StaticRListPrefFragment {
 
     /**
      * The mask picker is shown in legacy mode, or for a ShapeModule whose direct parent is not a
-     * StackLayerModule. For any other module it is hidden. The PrefItem argument is not read; it
+     * StackLayerModule. For any other module it is hidden. The BasePrefItem argument is not read; it
      * only fits the setVisibleIf callback shape.
      */
-    private boolean isMaskAvailable(PrefItem prefItem) {
+    private boolean isMaskAvailable(BasePrefItem prefItem) {
         if (isLegacy()) {
             return true;
         }
@@ -252,7 +252,7 @@ public class FxPrefFragment extends StaticRListPrefFragment {
      * Shared by the shadow color item. It keeps the same rule as the blur, direction and distance
      * checks below: a shadow preset other than NONE and no mask.
      */
-    private boolean isShadowEnabled(PrefItem prefItem) {
+    private boolean isShadowEnabled(BasePrefItem prefItem) {
         return (getEnum2(Shadow.class, "fx_shadow") != Shadow.NONE && !getEnum2(MaskFilter.class, "fx_mask").isMasked());
     }
 
@@ -260,7 +260,7 @@ public class FxPrefFragment extends StaticRListPrefFragment {
      * Unlike the gradient sub-settings, which test !isMasked(), the gradient picker itself appears
      * only when the mask is exactly NONE.
      */
-    private boolean isGradientVisible(PrefItem prefItem) {
+    private boolean isGradientVisible(BasePrefItem prefItem) {
         return getEnum2(MaskFilter.class, "fx_mask") == MaskFilter.NONE;
     }
 
@@ -268,34 +268,34 @@ public class FxPrefFragment extends StaticRListPrefFragment {
      * Requires mask NONE, not just "not masked", matching the gradient picker rather than the
      * other gradient sub-settings.
      */
-    private boolean isGradientColorVisible(PrefItem prefItem) {
+    private boolean isGradientColorVisible(BasePrefItem prefItem) {
         return getEnum2(MaskFilter.class, "fx_mask") == MaskFilter.NONE && getEnum2(Gradient.class, "fx_gradient").hasColor();
     }
 
-    private boolean isGradientWidthVisible(PrefItem prefItem) {
+    private boolean isGradientWidthVisible(BasePrefItem prefItem) {
         return getEnum2(Gradient.class, "fx_gradient").hasWidth() && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
     }
 
-    private boolean isGradientOffsetVisible(PrefItem prefItem) {
+    private boolean isGradientOffsetVisible(BasePrefItem prefItem) {
         return getEnum2(Gradient.class, "fx_gradient").hasOffset() && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
     }
 
-    private boolean isGradientCenterXVisible(PrefItem prefItem) {
+    private boolean isGradientCenterXVisible(BasePrefItem prefItem) {
         return getEnum2(Gradient.class, "fx_gradient").hasCenter() && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
     }
 
-    private boolean isGradientCenterYVisible(PrefItem prefItem) {
+    private boolean isGradientCenterYVisible(BasePrefItem prefItem) {
         return getEnum2(Gradient.class, "fx_gradient").hasCenter() && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
     }
 
     /**
      * The same test as isBitmapModeVisible(); keep both in step.
      */
-    private boolean isGradientBitmapVisible(PrefItem prefItem) {
+    private boolean isGradientBitmapVisible(BasePrefItem prefItem) {
         return getEnum2(Gradient.class, "fx_gradient") == Gradient.BITMAP && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
     }
 
-    private boolean isBitmapModeVisible(PrefItem prefItem) {
+    private boolean isBitmapModeVisible(BasePrefItem prefItem) {
         return getEnum2(Gradient.class, "fx_gradient") == Gradient.BITMAP && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
     }
 
@@ -303,7 +303,7 @@ public class FxPrefFragment extends StaticRListPrefFragment {
      * Three conditions must all hold: a bitmap gradient, a tile mode that has a width, and no
      * mask.
      */
-    private boolean isBitmapWidthVisible(PrefItem prefItem) {
+    private boolean isBitmapWidthVisible(BasePrefItem prefItem) {
         return getEnum2(Gradient.class, "fx_gradient") == Gradient.BITMAP &&
                 getEnum2(BitmapTileMode.class, "fx_gradient_bitmap_mode").hasWidth()
                 && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
@@ -313,16 +313,16 @@ public class FxPrefFragment extends StaticRListPrefFragment {
      * A bitmap gradient or a background mask both expose the bitmap filter. The dim check uses the
      * same two conditions in the same way.
      */
-    private boolean isBitmapFilterVisible(PrefItem prefItem) {
+    private boolean isBitmapFilterVisible(BasePrefItem prefItem) {
         return (getEnum2(Gradient.class, "fx_gradient").isBitmap() || getEnum2(MaskFilter.class, "fx_mask").isBgMask());
     }
 
-    private boolean isBitmapFilterAmountVisible(PrefItem prefItem) {
+    private boolean isBitmapFilterAmountVisible(BasePrefItem prefItem) {
         return (getEnum2(MaskFilter.class, "fx_mask").isBgMask() || getEnum2(Gradient.class, "fx_gradient").isBitmap())
                 && getEnum2(BitmapColorFilter.class, "fx_bitmap_filter").hasAmount();
     }
 
-    private boolean isBitmapFilterColorVisible(PrefItem prefItem) {
+    private boolean isBitmapFilterColorVisible(BasePrefItem prefItem) {
         return (getEnum2(MaskFilter.class, "fx_mask").isBgMask() || getEnum2(Gradient.class, "fx_gradient").isBitmap())
                 && getEnum2(BitmapColorFilter.class, "fx_bitmap_filter").hasColor();
     }
@@ -331,11 +331,11 @@ public class FxPrefFragment extends StaticRListPrefFragment {
      * Blur follows hasBlur() on the mask, not isBgMask(), so it can differ from the filter and dim
      * items for some masks.
      */
-    private boolean isBitmapBlurVisible(PrefItem prefItem) {
+    private boolean isBitmapBlurVisible(BasePrefItem prefItem) {
         return (getEnum2(MaskFilter.class, "fx_mask").hasBlur() || getEnum2(Gradient.class, "fx_gradient").isBitmap());
     }
 
-    private boolean isBitmapDimVisible(PrefItem prefItem) {
+    private boolean isBitmapDimVisible(BasePrefItem prefItem) {
         return (getEnum2(Gradient.class, "fx_gradient").isBitmap() || getEnum2(MaskFilter.class, "fx_mask").isBgMask());
     }
 
@@ -343,15 +343,15 @@ public class FxPrefFragment extends StaticRListPrefFragment {
      * The refraction, specular and tint items all switch on hasGlass() alone and ignore the
      * gradient and shadow settings.
      */
-    private boolean isGlassRefractionVisible(PrefItem prefItem) {
+    private boolean isGlassRefractionVisible(BasePrefItem prefItem) {
         return getEnum2(MaskFilter.class, "fx_mask").hasGlass();
     }
 
-    private boolean isGlassSpecularVisible(PrefItem prefItem) {
+    private boolean isGlassSpecularVisible(BasePrefItem prefItem) {
         return getEnum2(MaskFilter.class, "fx_mask").hasGlass();
     }
 
-    private boolean isGlassTintVisible(PrefItem prefItem) {
+    private boolean isGlassTintVisible(BasePrefItem prefItem) {
         return getEnum2(MaskFilter.class, "fx_mask").hasGlass();
     }
 
@@ -359,22 +359,22 @@ public class FxPrefFragment extends StaticRListPrefFragment {
      * Outside legacy mode the shadow preset is governed only by the mask. In legacy mode it also
      * requires the current JsonHelper to report a unique bitmap.
      */
-    private boolean isShadowPresetVisible(PrefItem prefItem) {
+    private boolean isShadowPresetVisible(BasePrefItem prefItem) {
         return (!isLegacy() || JsonHelper.current().hasUniqueBitmap()) && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
     }
 
     /**
      * The blur, direction and distance checks are identical; change them together.
      */
-    private boolean isShadowBlurVisible(PrefItem prefItem) {
+    private boolean isShadowBlurVisible(BasePrefItem prefItem) {
         return getEnum2(Shadow.class, "fx_shadow") != Shadow.NONE && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
     }
 
-    private boolean isShadowDirectionVisible(PrefItem prefItem) {
+    private boolean isShadowDirectionVisible(BasePrefItem prefItem) {
         return getEnum2(Shadow.class, "fx_shadow") != Shadow.NONE && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
     }
 
-    private boolean isShadowDistanceVisible(PrefItem prefItem) {
+    private boolean isShadowDistanceVisible(BasePrefItem prefItem) {
         return getEnum2(Shadow.class, "fx_shadow") != Shadow.NONE && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
     }
 }

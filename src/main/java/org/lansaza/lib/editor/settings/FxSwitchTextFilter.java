@@ -1,12 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
-import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.fields.BasePref;
 
 /**
  * Accepts a preference only while the fragment's hasGradientOffsetShown returns true for it.
  */
-public final class FxSwitchTextFilter implements PreferenceFilter {
+public final class FxSwitchTextFilter implements SettingItemFilter {
     public final FxPrefFragment fragment;
 
     public FxSwitchTextFilter(FxPrefFragment fxPrefFragment) {

@@ -1,12 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
-import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.fields.BasePref;
 
 /**
  * Visibility filter that defers entirely to the fragment's third match rule.
  */
-public final class FxThirdFilter implements PreferenceFilter {
+public final class FxThirdFilter implements SettingItemFilter {
     public final FxPrefFragment fragment;
 
     public FxThirdFilter(FxPrefFragment fragment) {

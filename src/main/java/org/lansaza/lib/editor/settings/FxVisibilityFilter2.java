@@ -1,12 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
-import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.fields.BasePref;
 
 /**
  * Accepts a preference only when the fragment reports the unique bitmap option as shown for it.
  */
-public final class FxVisibilityFilter2 implements PreferenceFilter {
+public final class FxVisibilityFilter2 implements SettingItemFilter {
     public final FxPrefFragment fragment;
 
     public FxVisibilityFilter2(FxPrefFragment fragment) {

@@ -22,8 +22,8 @@ import org.lansaza.lib.AppResources;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.ToastUtils;
 import org.lansaza.lib.editor.dialogs.GlobalVarDialog;
-import org.lansaza.lib.editor.settings.items.GlobalVarPrefItem;
-import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.editor.settings.items.GlobalVarItem;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.options.GlobalType;
 import org.lansaza.lib.render.ClipManager;
 import org.lansaza.lib.render.GlobalVar;
@@ -127,7 +127,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
                             if (globalVar != null) {
                                 globalVar.setSource(getSource());
                                 globalsModule.putGlobal(globalVar);
-                                addItem(new GlobalVarPrefItem(this, globalVar));
+                                addItem(new GlobalVarItem(this, globalVar));
                             }
                         }
                     }
@@ -180,8 +180,8 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
     }
 
     @Override
-    public List<PrefItem> getItems() {
-        ArrayList<PrefItem> list = new ArrayList<>();
+    public List<BasePrefItem> getItems() {
+        ArrayList<BasePrefItem> list = new ArrayList<>();
 
         if (getModule() instanceof GlobalsLayerModule) {
             GlobalsLayerModule glmodule = (GlobalsLayerModule) getModule();
@@ -194,18 +194,18 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
                     String key = gvar.getKey();
                     // The root view shows only keys without a path separator.
                     if (folderPath == null && !key.contains("/") ) {
-                        list.add(new GlobalVarPrefItem(this, gvar));
+                        list.add(new GlobalVarItem(this, gvar));
                     } else if (folderPath != null) {
                         String folderKey = folderPath + "/";
                         // The back entry is added once, ahead of the folder's children, as soon as
                         // any eligible global is seen.
                         if (list.isEmpty()) {
-                            list.add(new GlobalVarPrefItem(this, GlobalVar.createBackEntry(folderKey)));
+                            list.add(new GlobalVarItem(this, GlobalVar.createBackEntry(folderKey)));
                         }
                         // Only direct children are listed: in folder "a", "a/x" is shown but
                         // "a/b/y" and "x" are not.
                         if (key.startsWith(folderKey) && !key.replaceFirst(folderKey, "").contains("/")) {
-                            list.add(new GlobalVarPrefItem(this, gvar));
+                            list.add(new GlobalVarItem(this, gvar));
                         }
                     }
                 }
@@ -413,9 +413,9 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
         try {
             JsonObject globals = new JsonObject();
             for (String key : keys) {
-                PrefItem pref = findItem(key);
-                if (pref instanceof GlobalVarPrefItem) {
-                    GlobalVar global = ((GlobalVarPrefItem)pref).getGlobal();
+                BasePrefItem pref = findItem(key);
+                if (pref instanceof GlobalVarItem) {
+                    GlobalVar global = ((GlobalVarItem)pref).getGlobal();
                     // "key" is stored inside each entry because paste reads it back from there.
                     JsonObject json = global.toJson(0);
                     json.addProperty("key", global.getKey());

@@ -1,12 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
-import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.fields.BasePref;
 
 /**
  * Holds a key and accepts a preference only while isRotateOffsetShown returns true for that key.
  */
-public final class KeyedPrefEnabledFilter implements PreferenceFilter {
+public final class KeyedPrefEnabledFilter implements SettingItemFilter {
     public final StaticRListPrefFragment fragment;
     public final String prefKey;
 

@@ -12,12 +12,12 @@ import org.lansaza.lib.AppResources;
 import org.lansaza.lib.ContentUpdater;
 import org.lansaza.lib.JsonHelper;
 import org.lansaza.lib.UpdateFlags;
-import org.lansaza.lib.editor.settings.items.BlurPrefItem;
-import org.lansaza.lib.editor.settings.items.ColorPrefItem;
-import org.lansaza.lib.editor.settings.items.EnumPrefItem;
-import org.lansaza.lib.editor.settings.items.PrefItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
-import org.lansaza.lib.editor.settings.items.TimeZonePrefItem;
+import org.lansaza.lib.editor.settings.items.ColorItem;
+import org.lansaza.lib.editor.settings.items.EnumListItem;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
+import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.FlagPrefItem;
 import org.lansaza.lib.options.BitmapColorFilter;
 import org.lansaza.lib.options.LayerFx;
 import org.lansaza.lib.options.LayerStacking;
@@ -31,7 +31,7 @@ import org.lansaza.lib.scheduler.NetworkUpdateJob;
 
 public class LayerPrefFragment extends StaticRListPrefFragment {
 
-    private boolean isVisibilityAvailable(PrefItem item) {
+    private boolean isVisibilityAvailable(BasePrefItem item) {
         // A root layer shows visibility only when its preset style supports root visibility.
         return getModule().getParent()!=null || getModule().getPresetStyle().hasRootVisibility();
     }
@@ -40,46 +40,46 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
      * The visibility predicates read the current effect each time they are evaluated, so they
      * follow later changes.
      */
-    private boolean isFxFgColorVisible(PrefItem item) {
+    private boolean isFxFgColorVisible(BasePrefItem item) {
         return getEnum2(LayerFx.class, "config_fx").hasFgColor();
     }
 
-    private boolean isFxBgColorVisible(PrefItem item) {
+    private boolean isFxBgColorVisible(BasePrefItem item) {
         return getEnum2(LayerFx.class, "config_fx").hasBgColor();
     }
 
-    private boolean isFxRadiusVisible(PrefItem item) {
+    private boolean isFxRadiusVisible(BasePrefItem item) {
         return getEnum2(LayerFx.class, "config_fx").hasRadius();
     }
 
     /**
      * Direction is shown under the same condition as distance.
      */
-    private boolean isFxAngleVisible(PrefItem item) {
+    private boolean isFxAngleVisible(BasePrefItem item) {
         return getEnum2(LayerFx.class, "config_fx").hasDistance();
     }
 
-    private boolean isFxDistanceVisible(PrefItem item) {
+    private boolean isFxDistanceVisible(BasePrefItem item) {
         return getEnum2(LayerFx.class, "config_fx").hasDistance();
     }
 
-    private boolean isShaderVisible(PrefItem item) {
+    private boolean isShaderVisible(BasePrefItem item) {
         return getEnum2(LayerFx.class, "config_fx").isShader();
     }
 
-    private boolean isShaderParam1Visible(PrefItem item) {
+    private boolean isShaderParam1Visible(BasePrefItem item) {
         return getEnum2(LayerFx.class, "config_fx").getShaderDef().getHasParam();
     }
 
-    private boolean isShaderParam2Visible(PrefItem item) {
+    private boolean isShaderParam2Visible(BasePrefItem item) {
         return getEnum2(LayerFx.class, "config_fx").getShaderDef().getHasParam2();
     }
 
-    private boolean isFilterAmountVisible(PrefItem item) {
+    private boolean isFilterAmountVisible(BasePrefItem item) {
         return getEnum2(BitmapColorFilter.class, "config_filter").hasAmount();
     }
 
-    private boolean isFilterColorVisible(PrefItem item) {
+    private boolean isFilterColorVisible(BasePrefItem item) {
         return getEnum2(BitmapColorFilter.class, "config_filter").hasColor();
     }
 
@@ -91,9 +91,9 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    protected List<PrefItem> getItems() {
-        ArrayList<PrefItem> items = new ArrayList<>();
-        items.add(new EnumPrefItem(this, "config_visible")
+    protected List<BasePrefItem> getItems() {
+        ArrayList<BasePrefItem> items = new ArrayList<>();
+        items.add(new EnumListItem(this, "config_visible")
                 .setTitle(AppResources.StringRes.editor_settings_layer_visible)
                 .setIcon(CommunityMaterial.Icon.cmd_eye)
                 .setEnumClass(VisibleMode.class)
@@ -101,12 +101,12 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
 
         // Stacking and margin apply only to stack layers.
         if (getModule() instanceof StackLayerModule) {
-            items.add(new EnumPrefItem(this, "config_stacking")
+            items.add(new EnumListItem(this, "config_stacking")
                     .setTitle(AppResources.StringRes.editor_settings_layer_stacking)
                     .setIcon(CommunityMaterial.Icon.cmd_sort_variant)
                     .setEnumClass(LayerStacking.class));
 
-            items.add(new BlurPrefItem(this, "config_margin")
+            items.add(new RangeItem(this, "config_margin")
                     .setTitle(AppResources.StringRes.editor_settings_layer_margin)
                     .setIcon(CommunityMaterial.Icon.cmd_format_line_spacing));
         }
@@ -116,68 +116,68 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
             addRotateItems(items, "config_rotate_mode", "config_rotate_offset", "config_rotate_radius");
         }
 
-        items.add(new BlurPrefItem(this, "config_scale_value")
+        items.add(new RangeItem(this, "config_scale_value")
                 .setTitle(AppResources.StringRes.editor_settings_scale_value)
                 .setIcon(CommunityMaterial.Icon.cmd_relative_scale)
-                .setMin(5).setMax(10000).setStep(25));
+                .setMinValue(5).setMaxValue(10000).setStep(25));
 
-        items.add(new EnumPrefItem(this, "config_location")
+        items.add(new EnumListItem(this, "config_location")
                 .setTitle(AppResources.StringRes.editor_settings_layer_location)
                 .setIcon(CommunityMaterial.Icon.cmd_map_marker)
                 .setEnumClass(Location.class)
                 .setAllowGlobal(false));
 
-        items.add(new TimeZonePrefItem(this, "config_tz")
+        items.add(new FlagPrefItem(this, "config_tz")
                 .setTitle(AppResources.StringRes.editor_settings_layer_timezone)
                 .setIcon(CommunityMaterial.Icon.cmd_calendar_clock));
 
         // Effects, alpha and filters are offered only for overlap layers.
         if (getModule() instanceof OverlapLayerModule) {
-            items.add(new EnumPrefItem(this, "config_fx")
+            items.add(new EnumListItem(this, "config_fx")
                     .setTitle(AppResources.StringRes.editor_settings_layer_fx)
                     .setIcon(CommunityMaterial.Icon.cmd_blur_linear)
                     .setEnumClass(LayerFx.class)
                     .setOptionEnabled(LayerFx.DROP_SHADOW,
                             !isEnvAware() || JsonHelper.getEnv().hasUniqueBitmap()));
 
-            items.add(new ColorPrefItem(this, "config_fx_fcolor")
+            items.add(new ColorItem(this, "config_fx_fcolor")
                     .setTitle(AppResources.StringRes.editor_settings_layer_fx_fcolor)
                     .setIcon(CommunityMaterial.Icon.cmd_hololens)
                     .setVisibleIf(this::isFxFgColorVisible));
 
-            items.add(new ColorPrefItem(this, "config_fx_bcolor")
+            items.add(new ColorItem(this, "config_fx_bcolor")
                     .setTitle(AppResources.StringRes.editor_settings_layer_fx_bcolor)
                     .setIcon(CommunityMaterial.Icon.cmd_format_color_fill)
                     .setVisibleIf(this::isFxBgColorVisible));
 
-            items.add(new BlurPrefItem(this, "config_fx_radius")
+            items.add(new RangeItem(this, "config_fx_radius")
                     .setTitle(AppResources.StringRes.editor_settings_fx_shadow_blur)
                     .setIcon(CommunityMaterial.Icon.cmd_blur)
-                    .setMin(0)
-                    .setMax(100)
+                    .setMinValue(0)
+                    .setMaxValue(100)
                     .setStep(10)
                     .setVisibleIf(this::isFxRadiusVisible));
 
             items.add(new RangeItem(this, "config_fx_angle")
                     .setTitle(AppResources.StringRes.editor_settings_fx_shadow_direction)
                     .setIcon(CommunityMaterial.Icon.cmd_navigation)
-                    .setMin(0)
-                    .setMax(360)
+                    .setMinValue(0)
+                    .setMaxValue(360)
                     .setVisibleIf(this::isFxAngleVisible));
 
-            items.add(new BlurPrefItem(this, "config_fx_dist")
+            items.add(new RangeItem(this, "config_fx_dist")
                     .setTitle(AppResources.StringRes.editor_settings_fx_shadow_distance)
                     .setIcon(CommunityMaterial.Icon.cmd_arrow_expand)
-                    .setMin(0)
-                    .setMax(100)
+                    .setMinValue(0)
+                    .setMaxValue(100)
                     .setStep(10)
                     .setVisibleIf(this::isFxDistanceVisible));
 
             items.add(new RangeItem(this,"config_fx_shader_intensity")
                     .setTitle(AppResources.StringRes.editor_settings_fx_shader_intensity)
                     .setIcon(CommunityMaterial.Icon.cmd_tune)
-                    .setMin(0)
-                    .setMax(100)
+                    .setMinValue(0)
+                    .setMaxValue(100)
                     .setVisibleIf(this::isShaderVisible));
 
             // The shader parameter labels are taken from the effect selected when the list is
@@ -186,24 +186,24 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
             items.add(new RangeItem(this, "config_fx_shader_param")
                     .setTitle(fx.getShaderDef().getParam1LabelRes()!=0?fx.getShaderDef().getParam1LabelRes(): AppResources.StringRes.editor_settings_fx_shader_param)
                     .setIcon(CommunityMaterial.Icon.cmd_tune)
-                    .setMin(0)
-                    .setMax(100)
+                    .setMinValue(0)
+                    .setMaxValue(100)
                     .setVisibleIf(this::isShaderParam1Visible));
 
             items.add(new RangeItem(this, "config_fx_shader_param2")
                     .setTitle(fx.getShaderDef().getParam2LabelRes()!=0?fx.getShaderDef().getParam2LabelRes(): AppResources.StringRes.editor_settings_fx_shader_param2)
                     .setIcon(CommunityMaterial.Icon.cmd_tune)
-                    .setMin(0)
-                    .setMax(100)
+                    .setMinValue(0)
+                    .setMaxValue(100)
                     .setVisibleIf(this::isShaderParam2Visible));
 
             items.add(new RangeItem(this, "config_alpha")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_alpha)
                     .setIcon(CommunityMaterial.Icon.cmd_contrast_box)
-                    .setMin(0)
-                    .setMax(100));
+                    .setMinValue(0)
+                    .setMaxValue(100));
 
-            items.add(new EnumPrefItem(this, "config_filter")
+            items.add(new EnumListItem(this, "config_filter")
                     .setEnumClass(BitmapColorFilter.class)
                     .setTitle(AppResources.StringRes.editor_settings_bmp_filter)
                     .setIcon(CommunityMaterial.Icon.cmd_image_filter_black_white)
@@ -213,11 +213,11 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
             items.add(new RangeItem(this, "config_filter_amount")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_filter_amount)
                     .setIcon(CommunityMaterial.Icon.cmd_tune)
-                    .setMin(0)
-                    .setMax(100)
+                    .setMinValue(0)
+                    .setMaxValue(100)
                     .setVisibleIf(this::isFilterAmountVisible));
 
-            items.add(new ColorPrefItem(this, "config_filter_color")
+            items.add(new ColorItem(this, "config_filter_color")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_filter_color)
                     .setIcon(CommunityMaterial.Icon.cmd_image_filter_black_white)
                     .setVisibleIf(this::isFilterColorVisible));
@@ -227,7 +227,7 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
         // layer.
         if (isEnvAware() && JsonHelper.getEnv().hasTiling() &&
             getModule() instanceof OverlapLayerModule) {
-            items.add(new EnumPrefItem(this,"config_tiling")
+            items.add(new EnumListItem(this,"config_tiling")
                     .setTitle(AppResources.StringRes.editor_settings_layer_tiling)
                     .setIcon(CommunityMaterial.Icon.cmd_view_grid)
                     .setEnumClass(LayerTileMode.class));

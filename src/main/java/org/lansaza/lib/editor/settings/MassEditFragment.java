@@ -133,14 +133,14 @@ public class MassEditFragment extends StaticRListPrefFragment {
         List<BasePrefItem> items = new ArrayList<>();
         items.add(new RangeNumberItem(this, "position_offset_x")
                 .Z0(AppResources.StringIds.editor_settings_offset_x)
-                .T0(CommunityMaterial.a_2.cmd_unfold_more_vertical)
+                .setTitle(CommunityMaterial.a_2.cmd_unfold_more_vertical)
                 .e1(-10000)
                 .d1(10000)
                 .f1(20)
                 .W0());
         items.add(new RangeNumberItem(this, "position_offset_y")
                 .Z0(AppResources.StringIds.editor_settings_offset_y)
-                .T0(CommunityMaterial.a_2.cmd_unfold_more_horizontal)
+                .setTitle(CommunityMaterial.a_2.cmd_unfold_more_horizontal)
                 .e1(-10000)
                 .d1(10000)
                 .f1(20)

@@ -53,46 +53,46 @@ public class NotifyPrefFragment extends StaticRListPrefFragment {
 
         // Rows here have no divider. All except the font toggle are also set as not clickable.
         items.add(new EnumListItem(this, "notify_style")
-                .setTitleRes(AppResources.StringIds.editor_settings_notification_style)
-                .setIconTypeface(CommunityMaterial.Icon.cmd_page_layout_body)
+                .setTitle(AppResources.StringIds.editor_settings_notification_style)
+                .setIcon(CommunityMaterial.Icon.cmd_page_layout_body)
                 .setDividerVisible(false)
                 .setClickable(false)
                 .setEnumClass(NotifyStyle.class));
 
         items.add(new EnumListItem(this, "notify_icon")
-                .setTitleRes(AppResources.StringIds.editor_settings_notification_icon)
-                .setIconTypeface(CommunityMaterial.Icon.cmd_image_multiple)
+                .setTitle(AppResources.StringIds.editor_settings_notification_icon)
+                .setIcon(CommunityMaterial.Icon.cmd_image_multiple)
                 .setDividerVisible(false)
                 .setClickable(false)
                 .setEnumClass(NotifyIcon.class));
 
         items.add(new RangeNumberItem(this, "notify_icon_pad")
-                .setTitleRes(AppResources.StringIds.editor_settings_notification_pad)
-                .setIconTypeface(CommunityMaterial.Icon.cmd_resize_bottom_right)
+                .setTitle(AppResources.StringIds.editor_settings_notification_pad)
+                .setIcon(CommunityMaterial.Icon.cmd_resize_bottom_right)
                 .setDividerVisible(false)
                 .setClickable(false));
 
         // The text row appears only when the chosen icon has a custom expression.
         items.add(new BundlePrefItem(this, "notify_icon_text")
-                .setTitleRes(AppResources.StringIds.editor_settings_notification_text)
-                .setIconTypeface(CommunityMaterial.Icon.cmd_format_text)
+                .setTitle(AppResources.StringIds.editor_settings_notification_text)
+                .setIcon(CommunityMaterial.Icon.cmd_format_text)
                 .setDividerVisible(false)
                 .setClickable(false)
-                .setVisibilityRule(this::isIconExpressionCustom));
+                .setVisibleIf(this::isIconExpressionCustom));
 
         // The font toggle appears only when the chosen icon has a custom typeface.
         items.add(new ToggleItem(this, "notify_icon_font")
-                .setTitleRes(AppResources.StringIds.editor_settings_notification_font)
-                .setIconTypeface(CommunityMaterial.Icon.cmd_format_font)
+                .setTitle(AppResources.StringIds.editor_settings_notification_font)
+                .setIcon(CommunityMaterial.Icon.cmd_format_font)
                 .setDividerVisible(false)
-                .setVisibilityRule(this::isIconTypefaceCustom));
+                .setVisibleIf(this::isIconTypefaceCustom));
 
         items.add(new RangeNumberItem(this, "notify_icon_line_spacing")
-                .setTitleRes(AppResources.StringIds.editor_settings_notification_line_space)
-                .setIconTypeface(CommunityMaterial.Icon.cmd_format_align_justify)
+                .setTitle(AppResources.StringIds.editor_settings_notification_line_space)
+                .setIcon(CommunityMaterial.Icon.cmd_format_align_justify)
                 .setDividerVisible(false)
                 .setClickable(false)
-                .setVisibilityRule(this::isIconFontCustom));
+                .setVisibleIf(this::isIconFontCustom));
 
         return items;
     }

@@ -47,26 +47,26 @@ public class PaintPrefFragment extends StaticRListPrefFragment {
         List<BasePrefItem> items = new ArrayList<>();
 
         items.add(new EnumListItem(this, "paint_style")
-                .setTitleRes(AppResources.StringIds.editor_settings_paint_style)
-                .setIconTypeface(CommunityMaterial.Icon.cmd_border_style)
+                .setTitle(AppResources.StringIds.editor_settings_paint_style)
+                .setIcon(CommunityMaterial.Icon.cmd_border_style)
                 .setEnumClass(PaintStyle.class));
 
         items.add(new ClickableItem(this, "paint_color")
-                .setTitleRes(AppResources.StringIds.editor_settings_paint_color)
-                .setIconTypeface(CommunityMaterial.Icon.cmd_palette));
+                .setTitle(AppResources.StringIds.editor_settings_paint_color)
+                .setIcon(CommunityMaterial.Icon.cmd_palette));
 
         // Stroke width is limited to 1 through 360.
         items.add(new RangeItem(this, "paint_stroke")
-                .setTitleRes(AppResources.StringIds.editor_settings_paint_stroke)
-                .setIconTypeface(CommunityMaterial.Icon.cmd_border_all)
+                .setTitle(AppResources.StringIds.editor_settings_paint_stroke)
+                .setIcon(CommunityMaterial.Icon.cmd_border_all)
                 .setMinValue(1).setMaxValue(360)
-                .setVisibilityRule(this::isStrokeStyle));
+                .setVisibleIf(this::isStrokeStyle));
 
         items.add(new EnumListItem(this, "paint_mode")
-                .setTitleRes(AppResources.StringIds.editor_settings_paint_mode)
-                .setIconTypeface(CommunityMaterial.Icon.cmd_filter_outline)
+                .setTitle(AppResources.StringIds.editor_settings_paint_mode)
+                .setIcon(CommunityMaterial.Icon.cmd_filter_outline)
                 .setEnumClass(PaintMode.class)
-                .setVisibilityRule(this::isBitmapPaintAllowed));
+                .setVisibleIf(this::isBitmapPaintAllowed));
 
         return items;
     }

@@ -53,43 +53,43 @@ public class PositionPrefFragment extends StaticRListPrefFragment {
         // skipped, but the padding rows are still built.
         if (getModule() != null && getModule().hasGravity()) {
             items.add(new EnumListItem(this, "position_anchor")
-                    .setTitleRes(AppResources.StringIds.editor_settings_anchor)
-                    .setIconTypeface(CommunityMaterial.Icon.cmd_magnet)
+                    .setTitle(AppResources.StringIds.editor_settings_anchor)
+                    .setIcon(CommunityMaterial.Icon.cmd_magnet)
                     .setEnumClass(AnchorMode.class));
         }
         if (getModule() != null && getModule().hasOffset()) {
             items.add(new RangeNumberItem(this, "position_offset_x")
-                    .setTitleRes(AppResources.StringIds.editor_settings_offset_x)
-                    .setIconTypeface(CommunityMaterial.Icon.cmd_unfold_more_vertical));
+                    .setTitle(AppResources.StringIds.editor_settings_offset_x)
+                    .setIcon(CommunityMaterial.Icon.cmd_unfold_more_vertical));
 
             items.add(new RangeNumberItem(this, "position_offset_y")
-                    .setTitleRes(AppResources.StringIds.editor_settings_offset_y)
-                    .setIconTypeface(CommunityMaterial.Icon.cmd_unfold_more_horizontal));
+                    .setTitle(AppResources.StringIds.editor_settings_offset_y)
+                    .setIcon(CommunityMaterial.Icon.cmd_unfold_more_horizontal));
         }
         // Each padding ranges from 0 to 9999 in steps of 25, for example 0, 25, 50.
         items.add(new RangeNumberItem(this, "position_padding_left")
-                .setTitleRes(AppResources.StringIds.editor_settings_padding_left)
-                .setIconTypeface(CommunityMaterial.Icon.cmd_arrow_left)
+                .setTitle(AppResources.StringIds.editor_settings_padding_left)
+                .setIcon(CommunityMaterial.Icon.cmd_arrow_left)
                 .setMinValue(0).setMaxValue(9999).setStep(25)
-                .setVisibilityRule(this::isPaddingLeftEnabled));
+                .setVisibleIf(this::isPaddingLeftEnabled));
 
         items.add(new RangeNumberItem(this, "position_padding_right")
-                .setTitleRes(AppResources.StringIds.editor_settings_padding_right)
-                .setIconTypeface(CommunityMaterial.Icon.cmd_arrow_right)
+                .setTitle(AppResources.StringIds.editor_settings_padding_right)
+                .setIcon(CommunityMaterial.Icon.cmd_arrow_right)
                 .setMinValue(0).setMaxValue(9999).setStep(25)
-                .setVisibilityRule(this::isPaddingRightEnabled));
+                .setVisibleIf(this::isPaddingRightEnabled));
 
         items.add(new RangeNumberItem(this, "position_padding_top")
-                .setTitleRes(AppResources.StringIds.editor_settings_padding_top)
-                .setIconTypeface(CommunityMaterial.Icon.cmd_arrow_up)
+                .setTitle(AppResources.StringIds.editor_settings_padding_top)
+                .setIcon(CommunityMaterial.Icon.cmd_arrow_up)
                 .setMinValue(0).setMaxValue(9999).setStep(25)
-                .setVisibilityRule(this::isPaddingTopEnabled));
+                .setVisibleIf(this::isPaddingTopEnabled));
 
         items.add(new RangeNumberItem(this, "position_padding_bottom")
-                .setTitleRes(AppResources.StringIds.editor_settings_padding_bottom)
-                .setIconTypeface(CommunityMaterial.Icon.cmd_arrow_down)
+                .setTitle(AppResources.StringIds.editor_settings_padding_bottom)
+                .setIcon(CommunityMaterial.Icon.cmd_arrow_down)
                 .setMinValue(0).setMaxValue(9999).setStep(25)
-                .setVisibilityRule(this::isPaddingBottomEnabled));
+                .setVisibleIf(this::isPaddingBottomEnabled));
 
         return items;
     }

@@ -32,36 +32,36 @@ public class ProgressColorPrefFragment extends StaticRListPrefFragment {
     protected List<BasePrefItem> buildItems() {
         List<BasePrefItem> rval = new ArrayList<>();
         rval.add(new EnumListItem(this, "color_color")
-                .setTitleRes(AppResources.StringIds.editor_settings_progress_mode)
-                .setIconTypeface(CommunityMaterial.Icon.cmd_invert_colors)
+                .setTitle(AppResources.StringIds.editor_settings_progress_mode)
+                .setIcon(CommunityMaterial.Icon.cmd_invert_colors)
                 .setEnumClass(ProgressColorMode.class));
         rval.add(new ClickableItem(this, "color_fgcolor")
-                .setTitleRes(AppResources.StringIds.editor_settings_paint_fgcolor)
-                .setIconTypeface(CommunityMaterial.Icon.cmd_palette)
-                .setVisibilityRule(this::hasFgColor));
+                .setTitle(AppResources.StringIds.editor_settings_paint_fgcolor)
+                .setIcon(CommunityMaterial.Icon.cmd_palette)
+                .setVisibleIf(this::hasFgColor));
         // This item has no visibility rule, so the background color is offered in every progress
         // color mode.
         rval.add(new ClickableItem(this, "color_bgcolor")
-                .setTitleRes(AppResources.StringIds.editor_settings_paint_bgcolor)
-                .setIconTypeface(CommunityMaterial.Icon.cmd_format_color_fill));
+                .setTitle(AppResources.StringIds.editor_settings_paint_bgcolor)
+                .setIcon(CommunityMaterial.Icon.cmd_format_color_fill));
         rval.add(new ClickableItem(this, "color_tcolor")
-                .setTitleRes(AppResources.StringIds.editor_settings_paint_gcolor)
-                .setIconTypeface(CommunityMaterial.Icon.cmd_palette_advanced)
-                .setVisibilityRule(this::hasGradientColor2)
+                .setTitle(AppResources.StringIds.editor_settings_paint_gcolor)
+                .setIcon(CommunityMaterial.Icon.cmd_palette_advanced)
+                .setVisibleIf(this::hasGradientColor2)
         );
         rval.add(new BundlePrefItem(this, "color_mcolor")
-                .setTitleRes(AppResources.StringIds.editor_settings_paint_mcolor)
-                .setIconTypeface(CommunityMaterial.Icon.cmd_gradient)
+                .setTitle(AppResources.StringIds.editor_settings_paint_mcolor)
+                .setIcon(CommunityMaterial.Icon.cmd_gradient)
                 .setSummaryRes(AppResources.StringIds.editor_settings_paint_mcolor_tip)
-                .setVisibilityRule(this::hasMultiColor2));
+                .setVisibleIf(this::hasMultiColor2));
 
         // The paint mode choice appears only when the environment reports a unique bitmap or this
         // page is not nested. A nested page in other environments never gets the item.
         boolean showPaintMode = KustomAppUtils.getEnvType().hasUniqueBitmap() || !isNested();
         if (showPaintMode) {
             rval.add(new EnumListItem(this, "color_mode")
-                    .setTitleRes(AppResources.StringIds.editor_settings_paint_mode)
-                    .setIconTypeface(CommunityMaterial.Icon.cmd_image_filter_black_white)
+                    .setTitle(AppResources.StringIds.editor_settings_paint_mode)
+                    .setIcon(CommunityMaterial.Icon.cmd_image_filter_black_white)
                     .setEnumClass(PaintMode.class));
         }
 

@@ -1,13 +1,13 @@
 package org.lansaza.lib.editor.settings;
 
-import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.fields.BasePref;
 
 /**
  * Visibility filter that leaves each decision to ProgressColorPrefFragment.shouldShowMultiColor on
  * the fragment it was built with.
  */
-public final  class ProgressColorPrefVisibility implements PreferenceFilter {
+public final  class ProgressColorPrefVisibility implements SettingItemFilter {
     public final ProgressColorPrefFragment fragment;
 
     public ProgressColorPrefVisibility(ProgressColorPrefFragment fragment) {

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.lansaza.lib.AppResources.StringRes;
-import org.lansaza.lib.editor.settings.items.EnumPrefItem;
-import org.lansaza.lib.editor.settings.items.BlurPrefItem;
-import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.editor.settings.items.EnumListItem;
+import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.options.Progress;
 import org.lansaza.lib.options.ProgressMode;
 
@@ -21,19 +21,19 @@ import org.lansaza.lib.options.ProgressMode;
  */
 public class ProgressPrefFragment extends StaticRListPrefFragment {
 
-    private boolean isMinCustom(PrefItem prefItem) {
+    private boolean isMinCustom(BasePrefItem prefItem) {
         return this.getEnum(Progress.class, "progress_progress").isCustom();
     }
 
-    private boolean isMaxCustom(PrefItem prefItem) {
+    private boolean isMaxCustom(BasePrefItem prefItem) {
         return this.getEnum(Progress.class, "progress_progress").isCustom();
     }
 
-    private boolean isLevelCustom(PrefItem prefItem) {
+    private boolean isLevelCustom(BasePrefItem prefItem) {
         return this.getEnum(Progress.class, "progress_progress").isCustom();
     }
 
-    private boolean isCountCustom(PrefItem prefItem) {
+    private boolean isCountCustom(BasePrefItem prefItem) {
         return this.getEnum(Progress.class, "progress_progress").isCustom();
     }
 
@@ -44,37 +44,37 @@ public class ProgressPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    protected List<PrefItem> getItems() {
-        List<PrefItem> prefItems = new ArrayList<>();
+    protected List<BasePrefItem> getItems() {
+        List<BasePrefItem> prefItems = new ArrayList<>();
 
-        prefItems.add(new EnumPrefItem(this, "progress_progress")
+        prefItems.add(new EnumListItem(this, "progress_progress")
                 .setTitle(StringRes.editor_settings_progress_progress)
                 .setIcon(CommunityMaterial.Icon.cmd_barcode)
                 .setEnumClass(Progress.class));
 
-        prefItems.add(new BlurPrefItem(this, "progress_min")
+        prefItems.add(new RangeItem(this, "progress_min")
                 .setTitle(StringRes.editor_settings_progress_min)
                 .setIcon(CommunityMaterial.Icon.cmd_format_horizontal_align_left)
                 .setVisibleIf(this::isMinCustom));
 
-        prefItems.add(new BlurPrefItem(this, "progress_max")
+        prefItems.add(new RangeItem(this, "progress_max")
                 .setTitle(StringRes.editor_settings_progress_max)
                 .setIcon(CommunityMaterial.Icon.cmd_format_horizontal_align_right)
                 .setVisibleIf(this::isMaxCustom));
 
-        prefItems.add(new BlurPrefItem(this, "progress_level")
+        prefItems.add(new RangeItem(this, "progress_level")
                 .setTitle(StringRes.editor_settings_progress_level)
                 .setIcon(CommunityMaterial.Icon.cmd_stairs)
                 .setMinValue((int)this.getFloat("progress_min"))
                 .setMaxValue((int)this.getFloat("progress_max"))
                 .setVisibleIf(this::isLevelCustom));
 
-        prefItems.add(new EnumPrefItem(this, "progress_mode")
+        prefItems.add(new EnumListItem(this, "progress_mode")
                 .setTitle(StringRes.editor_settings_progress_mode)
                 .setIcon(CommunityMaterial.Icon.cmd_chart_arc)
                 .setEnumClass(ProgressMode.class));
 
-        prefItems.add(new BlurPrefItem(this, "progress_count")
+        prefItems.add(new RangeItem(this, "progress_count")
                 .setTitle(StringRes.editor_settings_progress_count)
                 .setIcon(CommunityMaterial.Icon.cmd_counter)
                 .setMinValue(5)
@@ -94,7 +94,7 @@ public class ProgressPrefFragment extends StaticRListPrefFragment {
         // Bounds set in getItems do not follow later edits, so a change to min or max re-bounds
         // the level slider here.
         if ("progress_min".equals(str) || "progress_max".equals(str)) {
-            BlurPrefItem prefItem = (BlurPrefItem) this.findItem("progress_level");
+            RangeItem prefItem = (RangeItem) this.findItem("progress_level");
             // findItem can return null, for example when the level item is not in the list; the
             // update is then skipped.
             if (prefItem!=null) {

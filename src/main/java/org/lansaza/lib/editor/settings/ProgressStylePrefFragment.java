@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.lansaza.lib.AppResources.StringRes;
-import org.lansaza.lib.editor.settings.items.EnumPrefItem;
-import org.lansaza.lib.editor.settings.items.BlurPrefItem;
-import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.editor.settings.items.EnumListItem;
+import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
 import org.lansaza.lib.options.ProgressAlign;
 import org.lansaza.lib.options.ProgressMode;
@@ -29,23 +29,23 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
      */
     private ProgressMode progressMode = null;
 
-    private boolean isShapesVisible(PrefItem prefItem) {
+    private boolean isShapesVisible(BasePrefItem prefItem) {
         return this.getEnum(ProgressMode.class, "progress_mode").hasShapes();
     }
 
-    private boolean isCountVisible(PrefItem prefItem) {
+    private boolean isCountVisible(BasePrefItem prefItem) {
         return this.getEnum(ProgressMode.class, "progress_mode").hasCount();
     }
 
     /**
      * Height shows if either the mode or the selected shape reports a height.
      */
-    private boolean isHeightVisible(PrefItem prefItem) {
+    private boolean isHeightVisible(BasePrefItem prefItem) {
         return this.getEnum(ProgressMode.class, "progress_mode").hasHeight()
                 || this.getEnum(ProgressShape.class, "style_shape").hasHeight();
     }
 
-    private boolean isGrowModeVisible(PrefItem prefItem) {
+    private boolean isGrowModeVisible(BasePrefItem prefItem) {
         return this.getEnum(ProgressMode.class, "progress_mode")
                 .hasGrowth(getEnum(ProgressStyle.class, "style_style"));
     }
@@ -54,7 +54,7 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
      * Visible only when the mode allows growth for the chosen style and the grow amount is
      * non-zero. A grow of 0 hides it.
      */
-    private boolean isGrowAmountVisible(PrefItem prefItem) {
+    private boolean isGrowAmountVisible(BasePrefItem prefItem) {
         return this.getEnum(ProgressMode.class, "progress_mode")
                 .hasGrowth(getEnum(ProgressStyle.class, "style_style"))
                 && this.getFloat("style_grow") != 0;
@@ -63,7 +63,7 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
     /**
      * Rotation shows for modes with shapes, or for shapes that support rotation.
      */
-    private boolean isRotateVisible(PrefItem prefItem) {
+    private boolean isRotateVisible(BasePrefItem prefItem) {
         return this.getEnum(ProgressMode.class, "progress_mode").hasShapes()
                 || this.getEnum(ProgressShape.class, "style_shape").hasRotation();
     }
@@ -75,33 +75,33 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    protected List<PrefItem> getItems() {
+    protected List<BasePrefItem> getItems() {
         // Cleared so the next setListening(true) records the mode afresh instead of comparing it
         // with one from an earlier item list.
         progressMode = null;
 
-        List<PrefItem> prefItems = new ArrayList<>();
+        List<BasePrefItem> prefItems = new ArrayList<>();
 
-        prefItems.add(new EnumPrefItem(this, "style_style")
+        prefItems.add(new EnumListItem(this, "style_style")
                 .setTitle(StringRes.editor_settings_style)
                 .setIcon(CommunityMaterial.Icon.cmd_chart_arc)
                 .setEnumClass(ProgressStyle.class));
 
-        prefItems.add(new BlurPrefItem(this, "style_size")
+        prefItems.add(new RangeItem(this, "style_size")
                 .setTitle(StringRes.editor_settings_size)
                 .setIcon(CommunityMaterial.Icon.cmd_chart_bubble)
                 .setMinValue(1)
                 .setMaxValue(2000)
                 .setStep(20));
 
-        prefItems.add(new EnumPrefItem(this, "style_shape")
+        prefItems.add(new EnumListItem(this, "style_shape")
                 .setTitle(StringRes.editor_settings_progress_shape)
                 .setIcon(CommunityMaterial.Icon.cmd_unfold_more_vertical)
                 .setEnumClass(ProgressShape.class)
                 .setVisibleIf(this::isShapesVisible)
         );
 
-        prefItems.add(new BlurPrefItem(this, "style_width")
+        prefItems.add(new RangeItem(this, "style_width")
                 .setTitle(StringRes.editor_settings_progress_width)
                 .setIcon(CommunityMaterial.Icon.cmd_unfold_more_vertical)
                 .setMinValue(1)
@@ -110,7 +110,7 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
                 .setVisibleIf(this::isCountVisible)
         );
 
-        prefItems.add(new BlurPrefItem(this, "style_height")
+        prefItems.add(new RangeItem(this, "style_height")
                 .setTitle(StringRes.editor_settings_progress_height)
                 .setIcon(CommunityMaterial.Icon.cmd_unfold_more_horizontal)
                 .setMinValue(1)
@@ -119,14 +119,14 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
                 .setVisibleIf(this::isHeightVisible)
         );
 
-        prefItems.add(new BlurPrefItem(this, "style_grow")
+        prefItems.add(new RangeItem(this, "style_grow")
                 .setTitle(StringRes.editor_settings_grow)
                 .setIcon(CommunityMaterial.Icon.cmd_resize_bottom_right)
                 .setPercentage()
                 .setVisibleIf(this::isGrowModeVisible)
         );
 
-        prefItems.add(new EnumPrefItem(this, "style_align")
+        prefItems.add(new EnumListItem(this, "style_align")
                 .setTitle(StringRes.editor_settings_progress_align)
                 .setIcon(CommunityMaterial.Icon.cmd_format_indent_increase)
                 .setEnumClass(ProgressAlign.class)

@@ -1,12 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
-import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.fields.BasePref;
 
 /**
  * Accepts a preference exactly when the progress fragment's canShowCustomMin returns true.
  */
-public final class ProgressStyleRule implements PreferenceFilter {
+public final class ProgressStyleRule implements SettingItemFilter {
     public final ProgressPrefFragment fragment;
 
     public ProgressStyleRule(ProgressPrefFragment fragment) {

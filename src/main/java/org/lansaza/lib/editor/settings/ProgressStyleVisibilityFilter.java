@@ -1,12 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
-import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.fields.BasePref;
 
 /**
  * Preference filter that passes each preference to ProgressStylePrefFragment's visibility check.
  */
-public final class ProgressStyleVisibilityFilter implements PreferenceFilter {
+public final class ProgressStyleVisibilityFilter implements SettingItemFilter {
     public final ProgressStylePrefFragment fragment;
 
     public ProgressStyleVisibilityFilter(final ProgressStylePrefFragment fragment) {

@@ -1,12 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
-import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.fields.BasePref;
 
 /**
  * Accepts a preference exactly when the progress fragment's canShowCustomMode returns true.
  */
-public final class ProgressVisibilityRule implements PreferenceFilter {
+public final class ProgressVisibilityRule implements SettingItemFilter {
     public final ProgressPrefFragment fragment;
 
     public ProgressVisibilityRule(ProgressPrefFragment fragment) {

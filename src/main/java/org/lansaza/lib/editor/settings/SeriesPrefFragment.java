@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.lansaza.lib.AppResources.StringRes;
-import org.lansaza.lib.editor.settings.items.EnumPrefItem;
-import org.lansaza.lib.editor.settings.items.BlurPrefItem;
-import org.lansaza.lib.editor.settings.items.PrefItem;
-import org.lansaza.lib.editor.settings.items.TextPrefItem;
+import org.lansaza.lib.editor.settings.items.EnumListItem;
+import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
+import org.lansaza.lib.editor.settings.items.TextItem;
 import org.lansaza.lib.options.SeriesMode;
 import org.lansaza.lib.options.TextFilter;
 
@@ -21,15 +21,15 @@ import org.lansaza.lib.options.TextFilter;
  */
 public class SeriesPrefFragment extends StaticRListPrefFragment {
 
-    private boolean isFormulaVisible(PrefItem prefItem) {
+    private boolean isFormulaVisible(BasePrefItem prefItem) {
         return this.getEnum(SeriesMode.class, "series_series") == SeriesMode.CUSTOM;
     }
 
-    private boolean isCurrentVisible(PrefItem prefItem) {
+    private boolean isCurrentVisible(BasePrefItem prefItem) {
         return this.getEnum(SeriesMode.class, "series_series") == SeriesMode.CUSTOM;
     }
 
-    private boolean isCountVisible(PrefItem prefItem) {
+    private boolean isCountVisible(BasePrefItem prefItem) {
         return this.getEnum(SeriesMode.class, "series_series") == SeriesMode.CUSTOM;
     }
 
@@ -40,29 +40,29 @@ public class SeriesPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    protected List<PrefItem> getItems() {
-        List<PrefItem> prefItems = new ArrayList<>();
+    protected List<BasePrefItem> getItems() {
+        List<BasePrefItem> prefItems = new ArrayList<>();
 
-        prefItems.add(new EnumPrefItem(this, "series_series")
+        prefItems.add(new EnumListItem(this, "series_series")
                 .setTitle(StringRes.editor_settings_series_mode)
                 .setIcon(CommunityMaterial.Icon.cmd_format_list_bulleted)
                 .setEnumClass(SeriesMode.class));
 
-        prefItems.add(new TextPrefItem(this, "series_formula")
+        prefItems.add(new TextItem(this, "series_formula")
                 .setTitle(StringRes.editor_settings_series_formula)
                 .setIcon(CommunityMaterial.Icon.cmd_select_all)
                 .addVariable("index", 1)
-                .setMultiLine(true)
+                .setMultiline(true)
                 .setHint(StringRes.editor_settings_series_formula_tip)
                 .setVisibleIf(this::isFormulaVisible));
 
-        prefItems.add(new TextPrefItem(this, "series_current")
+        prefItems.add(new TextItem(this, "series_current")
                 .setTitle(StringRes.editor_settings_series_current)
                 .setIcon(CommunityMaterial.Icon.cmd_tab_unselected)
                 .setHint(StringRes.editor_settings_series_current_tip)
                 .setVisibleIf(this::isCurrentVisible));
 
-        prefItems.add(new BlurPrefItem(this, "series_count")
+        prefItems.add(new RangeItem(this, "series_count")
                 .setTitle(StringRes.editor_settings_series_count)
                 .setIcon(CommunityMaterial.Icon.cmd_ethernet)
                 .setMinValue(5)
@@ -70,7 +70,7 @@ public class SeriesPrefFragment extends StaticRListPrefFragment {
                 .setStep(10)
                 .setVisibleIf(this::isCountVisible));
 
-        prefItems.add(new EnumPrefItem(this, "series_filter")
+        prefItems.add(new EnumListItem(this, "series_filter")
                 .setTitle(StringRes.editor_settings_font_filter)
                 .setIcon(CommunityMaterial.Icon.cmd_filter)
                 .setEnumClass(TextFilter.class)

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.lansaza.lib.AppResources.StringRes;
-import org.lansaza.lib.editor.settings.items.EnumPrefItem;
-import org.lansaza.lib.editor.settings.items.BlurPrefItem;
-import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.editor.settings.items.EnumListItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
-import org.lansaza.lib.editor.settings.items.TextPrefItem;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
+import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.TextItem;
 import org.lansaza.lib.options.PathScaleMode;
 import org.lansaza.lib.options.Shape;
 
@@ -21,32 +21,32 @@ import org.lansaza.lib.options.Shape;
  */
 public class ShapePrefFragment extends StaticRListPrefFragment {
 
-    private boolean isHeightVisible(PrefItem prefItem) {
+    private boolean isHeightVisible(BasePrefItem prefItem) {
         Shape shape = this.getEnum(Shape.class, "shape_type");
         // Symmetric shapes show only width. Height is offered only for shapes that are not
         // symmetric.
         return !shape.isSymmetric();
     }
 
-    private boolean isCornersVisible(PrefItem prefItem) {
+    private boolean isCornersVisible(BasePrefItem prefItem) {
         Shape shape = this.getEnum(Shape.class, "shape_type");
         // Corners are shown only for shapes that report rounded corners.
         return shape.hasRoundedCorners();
     }
 
-    private boolean isAngleVisible(PrefItem prefItem) {
+    private boolean isAngleVisible(BasePrefItem prefItem) {
         Shape shape = this.getEnum(Shape.class, "shape_type");
         // The angle is shown only for shapes that report an angle.
         return shape.hasAngle();
     }
 
-    private boolean isPathVisible(PrefItem prefItem) {
+    private boolean isPathVisible(BasePrefItem prefItem) {
         Shape shape = this.getEnum(Shape.class, "shape_type");
         // The path text and its scale mode both appear only for Shape.PATH.
         return shape == Shape.PATH;
     }
 
-    private boolean isPathScaleVisible(PrefItem prefItem) {
+    private boolean isPathScaleVisible(BasePrefItem prefItem) {
         Shape shape = this.getEnum(Shape.class, "shape_type");
         return shape == Shape.PATH;
     }
@@ -58,23 +58,23 @@ public class ShapePrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    protected List<PrefItem> getItems() {
-        List<PrefItem> prefItems = new ArrayList<>();
+    protected List<BasePrefItem> getItems() {
+        List<BasePrefItem> prefItems = new ArrayList<>();
 
-        prefItems.add(new EnumPrefItem(this, "shape_type")
+        prefItems.add(new EnumListItem(this, "shape_type")
                 .setTitle(StringRes.editor_settings_shape_type)
                 .setIcon(CommunityMaterial.Icon.cmd_shape_plus)
                 .setEnumClass(Shape.class));
 
         // Width and height share the range 1..10000 with step 20.
-        prefItems.add(new BlurPrefItem(this, "shape_width")
+        prefItems.add(new RangeItem(this, "shape_width")
                 .setTitle(StringRes.editor_settings_shape_width)
                 .setIcon(CommunityMaterial.Icon.cmd_ruler)
                 .setMinValue(1)
                 .setMaxValue(10000)
                 .setStep(20));
 
-        prefItems.add(new BlurPrefItem(this, "shape_height")
+        prefItems.add(new RangeItem(this, "shape_height")
                 .setTitle(StringRes.editor_settings_shape_height)
                 .setIcon(CommunityMaterial.Icon.cmd_ruler)
                 .setMinValue(1)
@@ -97,13 +97,13 @@ public class ShapePrefFragment extends StaticRListPrefFragment {
                 .setRangeEnd(360)
                 .setVisibleIf(this::isAngleVisible));
 
-        prefItems.add(new TextPrefItem(this, "shape_path")
+        prefItems.add(new TextItem(this, "shape_path")
                 .setTitle(StringRes.option_shape_path)
                 .setHint(StringRes.editor_settings_shape_path_formula_tip)
                 .setIcon(CommunityMaterial.Icon.cmd_vector_curve)
                 .setVisibleIf(this::isPathVisible));
 
-        prefItems.add(new EnumPrefItem(this, "shape_path_scale")
+        prefItems.add(new EnumListItem(this, "shape_path_scale")
                 .setTitle(StringRes.editor_settings_scale_mode)
                 .setIcon(CommunityMaterial.Icon.cmd_relative_scale)
                 .setEnumClass(PathScaleMode.class)

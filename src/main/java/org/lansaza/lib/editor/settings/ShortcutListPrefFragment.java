@@ -8,8 +8,8 @@ import java.util.List;
 import org.lansaza.lib.AppResources.StringRes;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.editor.ModulePrefFragment;
-import org.lansaza.lib.editor.settings.items.IntentPrefItem;
-import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.editor.settings.items.IntentItem;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.options.TouchAction;
 import org.lansaza.lib.render.LayerModule;
 import org.lansaza.lib.render.RenderModule;
@@ -41,7 +41,7 @@ public class ShortcutListPrefFragment extends BaseRListPrefFragment {
     /**
      * Walks the tree depth-first, so a module's own item comes before the items of its children.
      */
-    private void addTouchItems(List<PrefItem> prefItems, RenderModule me) {
+    private void addTouchItems(List<BasePrefItem> prefItems, RenderModule me) {
         List<TouchEvent> touchEvents = me.getTouchEvents();
         if (touchEvents!=null) {
             // Only the first intent event of each module gets an item
@@ -59,7 +59,7 @@ public class ShortcutListPrefFragment extends BaseRListPrefFragment {
                     }
                     // Keys are the running list size, so they read "0", "1", "2" in visit order
                     // and are unique within one build.
-                    prefItems.add(new IntentPrefItem(this, Integer.toString(prefItems.size()))
+                    prefItems.add(new IntentItem(this, Integer.toString(prefItems.size()))
                             .setIntentMode(mode)
                             .setTouchEvent(evt)
                             .setSummary(me.getTitle()));
@@ -85,8 +85,8 @@ public class ShortcutListPrefFragment extends BaseRListPrefFragment {
     }
 
     @Override
-    protected List<PrefItem> getItems() {
-        List<PrefItem> prefItems = new ArrayList<>();
+    protected List<BasePrefItem> getItems() {
+        List<BasePrefItem> prefItems = new ArrayList<>();
 
         addTouchItems(prefItems, getModule());
 
@@ -95,7 +95,7 @@ public class ShortcutListPrefFragment extends BaseRListPrefFragment {
 
     @Override
     protected void onEditItem(String s) {
-        IntentPrefItem item = (IntentPrefItem) findItem(s);
+        IntentItem item = (IntentItem) findItem(s);
         if (item!=null) {
             TouchEvent event = item.getTouchEvent();
             // The module editor opens only for an event tied to a module.
@@ -109,7 +109,7 @@ public class ShortcutListPrefFragment extends BaseRListPrefFragment {
     protected void onSelectionChanged(@p0_2 String[] keys) {
         List<RenderModule> modules = new ArrayList<>();
         for (String key : keys) {
-            IntentPrefItem item = (IntentPrefItem) findItem(key);
+            IntentItem item = (IntentItem) findItem(key);
             if (item!=null) {
                 TouchEvent event = item.getTouchEvent();
                 if (event != null && event.getRenderModule() != null) {

@@ -8,9 +8,9 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import java.util.List;
 
 import org.lansaza.lib.AppResources.StringRes;
-import org.lansaza.lib.editor.settings.items.EnumPrefItem;
-import org.lansaza.lib.editor.settings.items.BlurPrefItem;
-import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.editor.settings.items.EnumListItem;
+import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
 import org.lansaza.lib.options.Rotate;
 
@@ -20,7 +20,7 @@ import org.lansaza.lib.options.Rotate;
 public abstract class StaticRListPrefFragment extends BaseRListPrefFragment {
 
     @Override
-    protected abstract List<PrefItem> getItems();
+    protected abstract List<BasePrefItem> getItems();
 
     @Override
     protected boolean allowsGlobal() {
@@ -34,26 +34,26 @@ public abstract class StaticRListPrefFragment extends BaseRListPrefFragment {
     /**
      * Takes the rotate mode key so one method can serve every page's own prefix.
      */
-    private boolean isOffsetVisible(String str, PrefItem prefItem) {
+    private boolean isOffsetVisible(String str, BasePrefItem prefItem) {
         return this.getEnum(Rotate.class,str).hasOffset();
     }
 
-    private boolean isRadiusVisible(String str, PrefItem prefItem) {
+    private boolean isRadiusVisible(String str, BasePrefItem prefItem) {
         return this.getEnum(Rotate.class,str).hasOffset();
     }
 
     /**
      * Adds rotate mode, offset and, when hasRadius() holds, radius, with flip handling off.
      */
-    protected final void addRotateItems(@p0_2 List<PrefItem> list, @p0_2 final String rotateModeKey,
+    protected final void addRotateItems(@p0_2 List<BasePrefItem> list, @p0_2 final String rotateModeKey,
                                         @p0_2 final String offsetKey, @p0_2 final String radiusKey) {
         addRotateItemsWithFlip(list, rotateModeKey, offsetKey, radiusKey, false);
     }
 
-    protected final void addRotateItemsWithFlip(@p0_2 List<PrefItem> list, @p0_2 final String rotateModeKey,
+    protected final void addRotateItemsWithFlip(@p0_2 List<BasePrefItem> list, @p0_2 final String rotateModeKey,
                                                 @p0_2 final String offsetKey, @p0_2 final String radiusKey, boolean allowFlip) {
 
-        EnumPrefItem p1 = new EnumPrefItem(this, rotateModeKey)
+        EnumListItem p1 = new EnumListItem(this, rotateModeKey)
                 .setTitle(StringRes.editor_settings_rotate_mode)
                 .setIcon(CommunityMaterial.Icon.cmd_rotate_right)
                 .setEnumClass(Rotate.class);
@@ -69,18 +69,18 @@ public abstract class StaticRListPrefFragment extends BaseRListPrefFragment {
                 .setIcon(CommunityMaterial.Icon.cmd_rotate_right)
                 .setRangeStart(0)
                 .setRangeEnd(359)
-                .setVisibleIf((PrefItem prefItem) -> StaticRListPrefFragment.this.isOffsetVisible(rotateModeKey, prefItem));
+                .setVisibleIf((BasePrefItem prefItem) -> StaticRListPrefFragment.this.isOffsetVisible(rotateModeKey, prefItem));
         list.add(p2);
 
         // Without hasRadius() the radius item is never added and radiusKey goes unused.
         if (this.hasRadius()) {
-            BlurPrefItem p3 = new BlurPrefItem(this, radiusKey)
+            RangeItem p3 = new RangeItem(this, radiusKey)
                     .setTitle(StringRes.editor_settings_rotate_radius)
                     .setIcon(CommunityMaterial.Icon.cmd_rotate_right)
                     .setMinValue(-720)
                     .setMaxValue(720)
                     .setStep(20)
-                    .setVisibleIf((PrefItem prefItem) -> StaticRListPrefFragment.this.isRadiusVisible(rotateModeKey, prefItem));
+                    .setVisibleIf((BasePrefItem prefItem) -> StaticRListPrefFragment.this.isRadiusVisible(rotateModeKey, prefItem));
             list.add(p3);
         }
     }

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.lansaza.lib.R;
-import org.lansaza.lib.editor.settings.items.BlurPrefItem;
-import org.lansaza.lib.editor.settings.items.EnumPrefItem;
-import org.lansaza.lib.editor.settings.items.FontPrefItem;
-import org.lansaza.lib.editor.settings.items.PrefItem;
-import org.lansaza.lib.editor.settings.items.TextPrefItem;
+import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.EnumListItem;
+import org.lansaza.lib.editor.settings.items.FontItem;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
+import org.lansaza.lib.editor.settings.items.TextItem;
 import org.lansaza.lib.options.FontSize;
 import org.lansaza.lib.options.TextAlign;
 import org.lansaza.lib.options.TextFilter;
@@ -27,22 +27,22 @@ public class TextPrefFragment extends StaticRListPrefFragment {
      * Decided by the stored size type alone; the item argument exists only to fit setVisibleIf. It
      * is re-read on each call, so the field follows the current type.
      */
-    private boolean isWidthEnabled(PrefItem item) {
+    private boolean isWidthEnabled(BasePrefItem item) {
         return getEnum2(FontSize.class, "text_size_type").hasWidth();
     }
 
-    private boolean isHeightEnabled(PrefItem item) {
+    private boolean isHeightEnabled(BasePrefItem item) {
         return getEnum2(FontSize.class, "text_size_type").hasHeight();
     }
 
-    private boolean isMaxLinesEnabled(PrefItem item) {
+    private boolean isMaxLinesEnabled(BasePrefItem item) {
         return getEnum2(FontSize.class, "text_size_type").hasMaxLines();
     }
 
     /**
      * Only these two size types show the font height item; every other type hides it.
      */
-    private boolean isSizeFixed(PrefItem item) {
+    private boolean isSizeFixed(BasePrefItem item) {
         FontSize fontSizeType = (FontSize) getEnum2(FontSize.class, "text_size_type");
         return (fontSizeType == FontSize.SINGLE_FONT_HEIGHT || fontSizeType == FontSize.FIXED_WIDTH);
     }
@@ -55,31 +55,31 @@ public class TextPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    protected List<PrefItem> getItems() {
-        ArrayList<PrefItem> items = new ArrayList<>();
+    protected List<BasePrefItem> getItems() {
+        ArrayList<BasePrefItem> items = new ArrayList<>();
 
         items.add(
-                new TextPrefItem(this, "text_expression")
+                new TextItem(this, "text_expression")
                         .setTitle(R.string.editor_settings_text)
                         .setIcon(CommunityMaterial.a_2.cmd_textbox)
                         .setMultiline());
 
         items.add(
-                new FontPrefItem(this, "text_family")
+                new FontItem(this, "text_family")
                         .setTitle(R.string.editor_settings_font_family)
                         .setIcon(CommunityMaterial.a_2.cmd_format_font));
 
         // The size type sits before the width, height, lines and size items whose visibility it
         // controls.
         items.add(
-                new EnumPrefItem(this, "text_size_type")
+                new EnumListItem(this, "text_size_type")
                         .setTitle(R.string.editor_settings_font_size_type)
                         .setIcon(CommunityMaterial.a_2.cmd_format_paragraph)
                         .setEnumClass(FontSize.class));
 
         // Width and height share the same range, 1 to 10000 in steps of 20.
         items.add(
-                new BlurPrefItem(this, "text_width")
+                new RangeItem(this, "text_width")
                         .setTitle(R.string.editor_settings_font_text_width)
                         .setIcon(CommunityMaterial.a_2.cmd_ruler)
                         .setMinValue(1)
@@ -88,7 +88,7 @@ public class TextPrefFragment extends StaticRListPrefFragment {
                         .setVisibleIf(this::isWidthEnabled));
 
         items.add(
-                new BlurPrefItem(this, "text_height")
+                new RangeItem(this, "text_height")
                         .setTitle(R.string.editor_settings_font_text_height)
                         .setIcon(CommunityMaterial.a_2.cmd_ruler)
                         .setMinValue(1)
@@ -98,7 +98,7 @@ public class TextPrefFragment extends StaticRListPrefFragment {
 
         // Unlike the pixel fields, lines may be 0. The range is 0 to 100 in steps of 5.
         items.add(
-                new BlurPrefItem(this, "text_lines")
+                new RangeItem(this, "text_lines")
                         .setTitle(R.string.editor_settings_font_text_lines)
                         .setIcon(CommunityMaterial.a_2.cmd_sort_variant)
                         .setMinValue(0)
@@ -107,7 +107,7 @@ public class TextPrefFragment extends StaticRListPrefFragment {
                         .setVisibleIf(this::isMaxLinesEnabled));
 
         items.add(
-                new BlurPrefItem(this, "text_size")
+                new RangeItem(this, "text_size")
                         .setTitle(R.string.editor_settings_font_height)
                         .setIcon(CommunityMaterial.a_2.cmd_format_size)
                         .setMinValue(1)
@@ -116,13 +116,13 @@ public class TextPrefFragment extends StaticRListPrefFragment {
                         .setVisibleIf(this::isSizeFixed));
 
         items.add(
-                new EnumPrefItem(this, "text_align")
+                new EnumListItem(this, "text_align")
                         .setTitle(R.string.editor_settings_font_align)
                         .setIcon(CommunityMaterial.a_2.cmd_format_align_center)
                         .setEnumClass(TextAlign.class));
 
         items.add(
-                new EnumPrefItem(this, "text_filter")
+                new EnumListItem(this, "text_filter")
                         .setTitle(R.string.editor_settings_font_filter)
                         .setIcon(CommunityMaterial.a_2.cmd_filter)
                         .setEnumClass(TextFilter.class).setMultiSelect());

@@ -1,12 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
-import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.fields.BasePref;
 
 /**
  * Accepts a preference only while the stored FontSize is SINGLE_FONT_HEIGHT or FIXED_WIDTH.
  */
-public final class TextSizeListener implements PreferenceFilter {
+public final class TextSizeListener implements SettingItemFilter {
     public final TextPrefFragment fragment;
 
     public TextSizeListener(TextPrefFragment textPrefFragment) {

@@ -1,12 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
-import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.fields.BasePref;
 
 /**
  * Accepts a preference only while the stored FontSize reports hasWidth() through the fragment.
  */
-public final class TextWidthListener implements PreferenceFilter {
+public final class TextWidthListener implements SettingItemFilter {
     public final TextPrefFragment fragment;
 
     public TextWidthListener(TextPrefFragment textPrefFragment) {

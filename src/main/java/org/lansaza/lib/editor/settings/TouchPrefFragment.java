@@ -16,14 +16,14 @@ import org.lansaza.lib.JsonHelper;
 import org.lansaza.lib.R;
 import org.lansaza.lib.editor.EditorFragment;
 import org.lansaza.lib.editor.FragmentLauncher;
-import org.lansaza.lib.editor.settings.items.BlurPrefItem;
-import org.lansaza.lib.editor.settings.items.EnumPrefItem;
-import org.lansaza.lib.editor.settings.items.GlobalTypePrefItem;
-import org.lansaza.lib.editor.settings.items.IntentPrefItem;
-import org.lansaza.lib.editor.settings.items.ListPrefItem;
-import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.EnumListItem;
+import org.lansaza.lib.editor.settings.items.GlobalTypeItem;
+import org.lansaza.lib.editor.settings.items.IntentItem;
+import org.lansaza.lib.editor.settings.items.ListItem;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.editor.settings.items.RemoveBackgroundItem;
-import org.lansaza.lib.editor.settings.items.TextPrefItem;
+import org.lansaza.lib.editor.settings.items.TextItem;
 import org.lansaza.lib.options.GlobalType;
 import org.lansaza.lib.options.KustomAction;
 import org.lansaza.lib.options.MusicAction;
@@ -73,7 +73,7 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
         return null;
     }
 
-    private boolean isScrollEndSelected(PrefItem item) {
+    private boolean isScrollEndSelected(BasePrefItem item) {
         return getEnum2(TouchType.class, "type") == TouchType.SCROLL_END;
     }
 
@@ -82,7 +82,7 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
      * entries from the chosen global. It returns false when the action is not SWITCH_GLOBAL, when
      * no global is chosen, when the global is missing, or when it is not a LIST global.
      */
-    private boolean setSwitchListOptions(PrefItem item) {
+    private boolean setSwitchListOptions(BasePrefItem item) {
         TouchAction action = getEnum2(TouchAction.class, "action");
         if (action == TouchAction.SWITCH_GLOBAL) {
             GlobalsContext context = getEditorContext().getGlobalsContext();
@@ -99,14 +99,14 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
                 options.put("NEXT", getEditorContext().getAppContext().getString(R.string.option_touchaction_switch_list_next));
                 options.put("PREV", getEditorContext().getAppContext().getString(R.string.option_touchaction_switch_list_prev));
                 options.putAll(globalVar.getListEntries());
-                ((ListPrefItem) item).setEntries(options);
+                ((ListItem) item).setEntries(options);
                 return true;
             }
         }
         return false;
     }
 
-    private boolean isFlowTrigger(PrefItem item) {
+    private boolean isFlowTrigger(BasePrefItem item) {
         return getEnum2(TouchAction.class, "action") == TouchAction.TRIGGER_FLOW;
     }
 
@@ -114,7 +114,7 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
      * Shown for a TEXT global under SWITCH_GLOBAL, or for TRIGGER_FLOW. A SWITCH_GLOBAL with no
      * context or no chosen global falls through to the last line and returns false.
      */
-    private boolean isSwitchTextEnabled(PrefItem item) {
+    private boolean isSwitchTextEnabled(BasePrefItem item) {
         TouchAction action = getEnum2(TouchAction.class, "action");
         if (action == TouchAction.SWITCH_GLOBAL) {
             GlobalsContext context = getEditorContext().getGlobalsContext();
@@ -131,25 +131,25 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
      * Also a visibility check with a side effect: it sets the intent type before the item is
      * shown. Intents aimed at the watch hide the item.
      */
-    private boolean applyIntentType(PrefItem item) {
+    private boolean applyIntentType(BasePrefItem item) {
         TouchAction action = getEnum2(TouchAction.class, "action");
         TouchTarget target = getEnum2(TouchTarget.class, "target");
         if (action.isIntent() && target != TouchTarget.WATCH) {
-            ((IntentPrefItem) item).setIntentType(getIntentType(action));
+            ((IntentItem) item).setIntentType(getIntentType(action));
             return true;
         }
         return false;
     }
 
-    private boolean isMusicAction(PrefItem item) {
+    private boolean isMusicAction(BasePrefItem item) {
         return getEnum2(TouchAction.class, "action") == TouchAction.MUSIC;
     }
 
-    private boolean isOpenLink(PrefItem item) {
+    private boolean isOpenLink(BasePrefItem item) {
         return getEnum2(TouchAction.class, "action") == TouchAction.OPEN_LINK;
     }
 
-    private boolean isNotificationAction(PrefItem item) {
+    private boolean isNotificationAction(BasePrefItem item) {
         return getEnum2(TouchAction.class, "action") == TouchAction.KUSTOM_ACTION
                 && getEnum2(KustomAction.class, "kustom_action").isNotification();
     }
@@ -157,37 +157,37 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
     /**
      * The target choice exists only on watch builds, and only for actions that have a target.
      */
-    private boolean isTargetAvailable(PrefItem item) {
+    private boolean isTargetAvailable(BasePrefItem item) {
         return BuildEnv.isWatchVariant()
                 && getEnum2(TouchAction.class, "action").hasTarget();
     }
 
-    private boolean isOpenComplication(PrefItem item) {
+    private boolean isOpenComplication(BasePrefItem item) {
         return getEnum2(TouchAction.class, "action") == TouchAction.OPEN_COMPLICATION;
     }
 
-    private boolean isVolumeStreamEnabled(PrefItem item) {
+    private boolean isVolumeStreamEnabled(BasePrefItem item) {
         return getEnum2(TouchAction.class, "action") == TouchAction.CHANGE_VOLUME;
     }
 
-    private boolean isVolumeActionEnabled(PrefItem item) {
+    private boolean isVolumeActionEnabled(BasePrefItem item) {
         return getEnum2(TouchAction.class, "action") == TouchAction.CHANGE_VOLUME;
     }
 
-    private boolean isVolumeLevelEnabled(PrefItem item) {
+    private boolean isVolumeLevelEnabled(BasePrefItem item) {
         return getEnum2(TouchAction.class, "action") == TouchAction.CHANGE_VOLUME
                 && getEnum2(VolumeAction.class, "volume_action") == VolumeAction.SET;
     }
 
-    private boolean isVolumeSilentEnabled(PrefItem item) {
+    private boolean isVolumeSilentEnabled(BasePrefItem item) {
         return getEnum2(TouchAction.class, "action") == TouchAction.CHANGE_VOLUME;
     }
 
-    private boolean isKustomActionEnabled(PrefItem item) {
+    private boolean isKustomActionEnabled(BasePrefItem item) {
         return getEnum2(TouchAction.class, "action") == TouchAction.KUSTOM_ACTION;
     }
 
-    private boolean isSwitchGlobal(PrefItem item) {
+    private boolean isSwitchGlobal(BasePrefItem item) {
         return getEnum2(TouchAction.class, "action") == TouchAction.SWITCH_GLOBAL;
     }
 
@@ -254,55 +254,55 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    protected List<PrefItem> getItems() {
-        ArrayList<PrefItem> items = new ArrayList<>();
+    protected List<BasePrefItem> getItems() {
+        ArrayList<BasePrefItem> items = new ArrayList<>();
 
         // SCROLL_END can be picked only when the edited module is the root layer. The whole item
         // shows only in environments with touch types.
-        items.add(new EnumPrefItem(this, "type")
+        items.add(new EnumListItem(this, "type")
                 .setTitle(R.string.editor_settings_touch_type)
                 .setIcon(CommunityMaterial.a_2.cmd_mouse_variant)
                 .setEnumClass(TouchType.class)
                 .setVisibleIf((item) -> JsonHelper.getEnvType().hasTouchTypes())
                 .setValueEnabled(TouchType.SCROLL_END, getRenderModule() instanceof RootLayerModule));
 
-        items.add(new EnumPrefItem(this, "scroll_dir")
+        items.add(new EnumListItem(this, "scroll_dir")
                 .setTitle(R.string.editor_settings_touch_scroll_dir)
                 .setIcon(CommunityMaterial.a_2.cmd_directions)
                 .setEnumClass(ScrollDirection.class).setVisibleIf(this::isScrollEndSelected));
 
         // Almost every item below depends on the action, so changing it refreshes the list.
-        items.add(new EnumPrefItem(this, "action")
+        items.add(new EnumListItem(this, "action")
                 .setTitle(R.string.editor_settings_touch_action)
                 .setIcon(CommunityMaterial.a_2.cmd_mouse)
                 .setEnumClass(TouchAction.class)
                 .setRefreshOnChange());
 
-        items.add(new EnumPrefItem(this, "target")
+        items.add(new EnumListItem(this, "target")
                 .setTitle(R.string.editor_settings_touch_target)
                 .setIcon(CommunityMaterial.a_2.cmd_target)
                 .setEnumClass(TouchTarget.class)
                 .setVisibleIf(this::isTargetAvailable));
 
         // Complication ids run from 1 to 8.
-        items.add(new BlurPrefItem(this, "complication_id")
+        items.add(new RangeItem(this, "complication_id")
                 .setTitle(R.string.editor_settings_touch_complication_id)
                 .setIcon(CommunityMaterial.a_2.cmd_google_circles_group)
                 .setMinValue(1)
                 .setMaxValue(8)
                 .setVisibleIf(this::isOpenComplication));
 
-        items.add(new EnumPrefItem(this, "volume_stream")
+        items.add(new EnumListItem(this, "volume_stream")
                 .setTitle(R.string.editor_settings_touch_volume_stream)
                 .setIcon(CommunityMaterial.a_2.cmd_headphones)
                 .setEnumClass(VolumeStream.class).setVisibleIf(this::isVolumeStreamEnabled));
 
-        items.add(new EnumPrefItem(this, "volume_action")
+        items.add(new EnumListItem(this, "volume_action")
                 .setTitle(R.string.editor_settings_touch_volume_action)
                 .setIcon(CommunityMaterial.a_2.cmd_volume_plus)
                 .setEnumClass(VolumeAction.class).setVisibleIf(this::isVolumeActionEnabled));
 
-        items.add(new BlurPrefItem(this, "volume_level")
+        items.add(new RangeItem(this, "volume_level")
                 .setTitle(R.string.editor_settings_touch_volume_level)
                 .setIcon(CommunityMaterial.a_2.cmd_volume_high).setMinValue(0).setMaxValue(100).setVisibleIf(this::isVolumeLevelEnabled));
 
@@ -310,14 +310,14 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
                 .setTitle(R.string.editor_settings_touch_volume_silent)
                 .setIcon(CommunityMaterial.a_2.cmd_alarm_off).setVisibleIf(this::isVolumeSilentEnabled));
 
-        items.add(new EnumPrefItem(this, "kustom_action")
+        items.add(new EnumListItem(this, "kustom_action")
                 .setTitle(R.string.editor_settings_touch_kustom)
                 .setIcon(CommunityMaterial.a_2.cmd_launch)
                 .setEnumClass(KustomAction.class).setVisibleIf(this::isKustomActionEnabled));
 
         // Refreshing on change lets switch_list and switch_text re-check visibility and rebuild
         // entries for the newly chosen global.
-        items.add(new GlobalTypePrefItem(this, "switch")
+        items.add(new GlobalTypeItem(this, "switch")
                 .setTitle(R.string.editor_settings_touch_switch)
                 .setIcon(CommunityMaterial.a_2.cmd_switch)
                 .addGlobalType(GlobalType.SWITCH)
@@ -326,41 +326,41 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
                 .setRefreshOnChange()
                 .setVisibleIf(this::isSwitchGlobal));
 
-        items.add(new ListPrefItem(this, "switch_list")
+        items.add(new ListItem(this, "switch_list")
                 .setTitle(R.string.editor_settings_touch_switch_list)
                 .setIcon(CommunityMaterial.a_2.cmd_view_list)
                 .setVisibleIf(this::setSwitchListOptions));
 
         // Flow entries are taken once, when the items are built. When the globals context is not a
         // FlowsContext, the list is empty.
-        items.add(new ListPrefItem(this, "flow_id")
+        items.add(new ListItem(this, "flow_id")
                 .setTitle(R.string.flow)
                 .setIcon(CommunityMaterial.a_2.cmd_pipe)
                 .setEntries((getEditorContext().getGlobalsContext() instanceof FlowsContext)
                         ? ((FlowsContext) getEditorContext().getGlobalsContext()).getFlowEntries() : new HashMap<>())
                 .setVisibleIf(this::isFlowTrigger));
 
-        items.add(new TextPrefItem(this, "switch_text")
+        items.add(new TextItem(this, "switch_text")
                 .setTitle(R.string.editor_settings_touch_text)
                 .setIcon(CommunityMaterial.a_2.cmd_calculator)
                 .setVisibleIf(this::isSwitchTextEnabled));
 
         // No title or icon is set here. The intent type comes from applyIntentType.
-        items.add(new IntentPrefItem(this, "intent")
+        items.add(new IntentItem(this, "intent")
                 .setVisibleIf(this::applyIntentType));
 
-        items.add(new EnumPrefItem(this, "music_action")
+        items.add(new EnumListItem(this, "music_action")
                 .setTitle(R.string.editor_settings_touch_music)
                 .setIcon(CommunityMaterial.a_2.cmd_headphones)
                 .setEnumClass(MusicAction.class).setVisibleIf(this::isMusicAction));
 
-        items.add(new TextPrefItem(this, "url")
+        items.add(new TextItem(this, "url")
                 .setTitle(R.string.editor_settings_touch_url)
                 .setIcon(CommunityMaterial.a_2.cmd_link)
                 .setVisibleIf(this::isOpenLink));
 
         // Shown only for KUSTOM_ACTION when the chosen Kustom action is a notification one.
-        items.add(new TextPrefItem(this, "notification")
+        items.add(new TextItem(this, "notification")
                 .setTitle(R.string.editor_settings_touch_nindex)
                 .setIcon(CommunityMaterial.a_2.cmd_notification_clear_all)
                 .setTip(R.string.editor_settings_touch_nindex_tip)

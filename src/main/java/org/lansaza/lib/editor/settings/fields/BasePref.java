@@ -19,7 +19,7 @@ import java.util.List;
 import org.lansaza.lib.Resources2;
 import org.lansaza.lib.editor.preference.BasePreference;
 import org.lansaza.lib.editor.preference.PreferenceFactory;
-import org.lansaza.lib.editor.preference.PreferenceFilter;
+import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
 
 /**
@@ -41,7 +41,7 @@ public abstract class BasePref<T extends BasePref, X extends BasePreference> ext
     /**
      * Null means the item is always visible (see isVisible).
      */
-    private PreferenceFilter condition = null;
+    private SettingItemFilter condition = null;
     private String summary;
     @StringRes private int summaryRes = 0;
     private d.e.c.i.b icon = null;
@@ -92,7 +92,7 @@ public abstract class BasePref<T extends BasePref, X extends BasePreference> ext
         return clickable;
     }
 
-    public final T setVisibilityCondition(PreferenceFilter condition){
+    public final T setVisibilityCondition(SettingItemFilter condition){
         this.condition = condition;
         return (T)this;
     }

@@ -57,7 +57,7 @@ public abstract class BasePrefItem<T extends BasePrefItem, X extends BasePrefere
     private String summaryText = null;
     @g1_2
     private int summaryRes = 0;
-    private com.mikepenz.iconics.typeface.b_2 iconTypeface = null;
+    private com.mikepenz.iconics.typeface.IIcon iconTypeface = null;
 
     public BasePrefItem(@NonNull BaseRListPrefFragment fragment, @NonNull String key) {
         this.fragment = fragment;
@@ -89,7 +89,7 @@ public abstract class BasePrefItem<T extends BasePrefItem, X extends BasePrefere
     }
 
     public final boolean hasTitle() {
-        // setTitleRes and setTitleText clear each other, so at most one of the two is set.
+        // setTitle and setTitleText clear each other, so at most one of the two is set.
         return titleRes != 0 || titleText != null;
     }
 
@@ -124,7 +124,7 @@ public abstract class BasePrefItem<T extends BasePrefItem, X extends BasePrefere
         return (T)this;
     }
 
-    public final T setVisibilityRule(SettingItemFilter filter) {
+    public final T setVisibleIf(SettingItemFilter filter) {
         visibilityRule = filter;
         return (T)this;
     }
@@ -134,7 +134,7 @@ public abstract class BasePrefItem<T extends BasePrefItem, X extends BasePrefere
         return (T)this;
     }
 
-    public final T setIconTypeface(com.mikepenz.iconics.typeface.b_2 iconTypeface) {
+    public final T setIcon(com.mikepenz.iconics.typeface.IIcon iconTypeface) {
         this.iconTypeface = iconTypeface;
         return (T)this;
     }
@@ -168,7 +168,7 @@ public abstract class BasePrefItem<T extends BasePrefItem, X extends BasePrefere
         return (T)this;
     }
 
-    public final T setTitleRes(int titleRes) {
+    public final T setTitle(int titleRes) {
         this.titleText = null;
         this.titleRes = titleRes;
         return (T)this;
