@@ -15,32 +15,32 @@ public abstract class EventBusBase {
     private final EventBus eventBus;
 
     protected EventBusBase() {
-        eventBus = EventBus.b()
+        eventBus = EventBus.builder()
                 .addIndex(getSubscriberIndex())
-                .l(BuildEnv.isDebugBuild())
-                .b();
+                .logSubscriberExceptions(BuildEnv.isDebugBuild())
+                .build();
     }
 
     protected abstract SubscriberInfoIndex getSubscriberIndex();
 
     public void post(Object event) {
         try {
-            eventBus.q(event);
+            eventBus.post(event);
         } catch (OutOfMemoryError e) {
             KLog.warnWithError(TAG, "Out of memory, unable to post event!", e);
         }
     }
 
     public final void register(ExceptionListener listener) {
-        if (!eventBus.o(listener)) {
-            eventBus.v(listener);
+        if (!eventBus.isRegistered(listener)) {
+            eventBus.register(listener);
         }
     }
 
     public final void unregister(ExceptionListener listener) {
         synchronized (this) {
-            if (eventBus.o(listener)) {
-                eventBus.A(listener);
+            if (eventBus.isRegistered(listener)) {
+                eventBus.unregister(listener);
             }
         }
     }
