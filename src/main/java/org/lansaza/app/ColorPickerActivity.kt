@@ -28,13 +28,12 @@ import org.lansaza.lib.extensions.hsvFromArgb
 import org.lansaza.lib.extensions.parseColor
 import org.lansaza.lib.extensions.parseColorOrNull
 import org.lansaza.lib.extensions.splitComplementaryColors
-import org.lansaza.lib.extensions.themeColor
-import org.lansaza.lib.extensions.toHexString
+import org.lansaza.lib.extensions.getThemeColor
+import org.lansaza.lib.extensions.toArgbHex
 import org.lansaza.lib.extensions.withAlpha
-import org.lansaza.lib.extensions.setVisibleAnimated
+import org.lansaza.lib.extensions.showOrHideAnimated
 import org.lansaza.lib.extensions.setKeyboardVisibilityListener
 import org.lansaza.lib.utils.DisplayUtils
-import org.lansaza.lib.utils.setupToolbar
 import org.lansaza.lib.widget.ColorBoxView
 import org.lansaza.lib.widget.ColorPickerSVBoxView
 import org.lansaza.lib.widget.ColorPickerWheelView
@@ -104,7 +103,7 @@ class ColorPickerActivity
             // While the field has focus the user's partial text is left alone, so typing is not
             // overwritten mid-edit.
             if (!hasFocus()) {
-                setText(currentColor.toArgb().withAlpha((opacity * 255f).toInt()).toHexString())
+                setText(currentColor.toArgb().withAlpha((opacity * 255f).toInt()).toArgbHex())
             }
             addTextChangedListener(this@ColorPickerActivity)
         }
@@ -126,7 +125,7 @@ class ColorPickerActivity
 
         findViewById<ColorPickerWheelView>(R.id.color_picker_wheel)?.run {
             colorChangedCallback = null
-            setCurrentColor(currentColor)
+            currentColor = this@ColorPickerActivity.currentColor
             colorChangedCallback = {
                 this@ColorPickerActivity.setCurrentColor(it)
             }
@@ -134,7 +133,7 @@ class ColorPickerActivity
 
         findViewById<ColorPickerSVBoxView>(R.id.color_picker_svbox)?.run {
             colorChangedCallback = null
-            setCurrentColor(currentColor)
+            currentColor = this@ColorPickerActivity.currentColor
             colorChangedCallback = {
                 this@ColorPickerActivity.setCurrentColor(it)
             }
@@ -181,7 +180,7 @@ class ColorPickerActivity
                         setBoxColor(color)
                     }
                     findViewById<TextView>(R.id.color_value).apply {
-                        text = color.toHexString()
+                        text = color.toArgbHex()
                     }
 
                     this@suggestionsList.addView(this, ViewGroup.LayoutParams(
@@ -219,12 +218,8 @@ class ColorPickerActivity
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.k_color_picker_activity)
-        setupToolbar(
-            appBarId = R.id.appbar,
-            bottomViewId = R.id.color_picker_apply_container,
-            bottomPaddingViewId = R.id.color_picker_apply_container
-        )
-        setTitle(getString(R.string.editor_settings_color), KActivityToolbarTitleStyle.SMALL)
+        applyEdgeToEdge()
+        setToolBarTitle(getString(R.string.editor_settings_color), KActivityToolbarTitleStyle.SMALL)
 
         findViewById<MaterialButton>(R.id.color_picker_apply)?.apply {
             setOnClickListener {
@@ -238,11 +233,11 @@ class ColorPickerActivity
         }
 
         findViewById<View>(R.id.color_picker_opacity)?.apply {
-            setVisibleAnimated(isAlphaEnabled)
+            showOrHideAnimated(isAlphaEnabled)
         }
 
         findViewById<HorizontalChipGroup>(R.id.color_picker_style)?.apply {
-            setEntries(listOf(
+            entries = (listOf(
                     HorizontalChipGroup.ChipEntry(
                         R.string.dialog_color_mode_wheel.toString(),
                         getString(R.string.dialog_color_mode_wheel)
@@ -254,63 +249,63 @@ class ColorPickerActivity
             ))
             // Chip ids here are resource ids turned into strings, so the comparison must use the
             // same toString form as setEntries.
-            setOnChipCheckedStateChangeCallback { chip ->
+            onChipCheckedStateChangeCallback = { chip ->
                 val showWheel = chip?.id == R.string.dialog_color_mode_wheel.toString()
 
                 this@ColorPickerActivity.findViewById<ColorPickerWheelView>(R.id.color_picker_wheel)?.run {
-                    setVisibleAnimated(showWheel)
+                    showOrHideAnimated(showWheel)
                 }
                 this@ColorPickerActivity.findViewById<ColorPickerSVBoxView>(R.id.color_picker_svbox)?.run {
-                    setVisibleAnimated(!showWheel)
+                    showOrHideAnimated(!showWheel)
                 }
                 this@ColorPickerActivity.findViewById<View>(R.id.color_picker_hue)?.run {
-                    setVisibleAnimated(!showWheel)
+                    showOrHideAnimated(!showWheel)
                 }
 
                 lastColorMode = if (showWheel) "wheel" else "spectrum"
             }
             // Below 800dp the spectrum mode is always chosen and the chip group is hidden, so the
             // stored mode only matters on wide screens.
-            setChecked(
+            selectEntry(
                     if (lastColorMode.lowercase(Locale.US) == "spectrum" || !isTabletLayout) {
                         R.string.dialog_color_mode_spectrum
                     } else {
                         R.string.dialog_color_mode_wheel
                     }.toString()
             )
-            setVisibleAnimated(isTabletLayout)
+            showOrHideAnimated(isTabletLayout)
         }
 
         findViewById<HorizontalChipGroup>(R.id.color_picker_suggestions_section)?.apply {
-            setEntries(ColorSuggestionsSource.entries.map {
+            entries = (ColorSuggestionsSource.entries.map {
                 HorizontalChipGroup.ChipEntry(it.name, getString(it.titleRes))
             })
             // Chip ids are enum names, so valueOf can rebuild the source; the choice is stored by
             // ordinal, so reordering the enum changes which source a saved value selects.
-            setOnChipCheckedStateChangeCallback {
+            onChipCheckedStateChangeCallback = {
                 it?.id?.also { tag ->
                     val source = ColorSuggestionsSource.valueOf(tag)
                     lastSuggestionSourceOrdinal = source.ordinal
                     updateSuggestions(source)
                 }
             }
-            setChecked(getSuggestionSource().name)
+            selectEntry(getSuggestionSource().name)
         }
 
         // Sections hide while the keyboard is shown; closing it clears input focus so updateViews
         // writes the text field again.
         setKeyboardVisibilityListener {
             findViewById<View>(R.id.color_picker_style)?.run {
-                setVisibleAnimated(!it)
+                showOrHideAnimated(!it)
             }
             findViewById<View>(R.id.color_picker_suggestions)?.run {
-                setVisibleAnimated(!it)
+                showOrHideAnimated(!it)
             }
             findViewById<HorizontalChipGroup>(R.id.color_picker_suggestions_section)?.run {
-                setVisibleAnimated(!it)
+                showOrHideAnimated(!it)
             }
             findViewById<View>(R.id.color_picker_suggestions_divider)?.run {
-                setVisibleAnimated(!it)
+                showOrHideAnimated(!it)
             }
 
             if (!it) {
@@ -330,7 +325,7 @@ class ColorPickerActivity
 
     private val isTabletLayout: Boolean
         get() {
-            return DisplayUtils.screenWidthDp(this) >= 800
+            return DisplayUtils.getScreenWidthDp(this) >= 800
         }
 
     // Redraws once on each resume, including when both setters in onCreate left the defaults
@@ -347,7 +342,7 @@ class ColorPickerActivity
         // Opacity is scaled to 0..255 and truncated to an integer before it becomes the alpha
         // byte.
         val resultColor = currentColor.toArgb().withAlpha((opacity * 255).toInt())
-        val resultColorString = resultColor.toHexString()
+        val resultColorString = resultColor.toArgbHex()
         val data = Intent()
         data.putExtra("org.lansaza.extra.VALUE_PICKER_RESULT", resultColorString)
         setResult(Activity.RESULT_OK, data)
@@ -366,10 +361,10 @@ class ColorPickerActivity
         val color = s?.toString()?.parseColorOrNull()
         if (color != null) {
             findViewById<AppCompatEditText>(R.id.color_picker_input)
-                    ?.setTextColor(themeColor(R.attr.kColorHighEmphasis))
+                    ?.setTextColor(getThemeColor(R.attr.kColorHighEmphasis))
         } else {
             findViewById<AppCompatEditText>(R.id.color_picker_input)
-                    ?.setTextColor(themeColor(R.attr.kColorError))
+                    ?.setTextColor(getThemeColor(R.attr.kColorError))
         }
     }
 

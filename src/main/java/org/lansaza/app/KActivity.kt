@@ -279,7 +279,7 @@ abstract class KActivity : AppCompatActivity() {
         super.onResume()
         // This is paired with the unregister in onPause, so onConfigChanged fires only while the
         // activity is resumed. Passing true also reports changes to URIs below the content URI.
-        contentResolver.registerContentObserver(LocalConfigProvider.getContentUri(this), true, contentObserver)
+        contentResolver.registerContentObserver(LocalConfigProvider.configUri(this), true, contentObserver)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -15,7 +15,7 @@ import androidx.core.graphics.withTranslation
 import androidx.core.widget.TextViewCompat
 import org.lansaza.lib.extensions.dpToPx
 import org.lansaza.lib.extensions.pickContrastColor
-import org.lansaza.lib.extensions.toHexString
+import org.lansaza.lib.extensions.toArgbHex
 import res.R
 import kotlin.math.max
 import kotlin.math.min
@@ -204,7 +204,7 @@ class ColorBoxView @JvmOverloads constructor(
     private fun getTextEntries(): List<String> {
         var labelIndex = 0
         return colors.map {
-            labels.getOrNull(labelIndex++) ?: it.toHexString()
+            labels.getOrNull(labelIndex++) ?: it.toArgbHex()
         }
     }
 

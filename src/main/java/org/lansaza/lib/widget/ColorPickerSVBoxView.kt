@@ -13,9 +13,8 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import color.HsvColor
-import color.toColorInt
-import color.toHsvColor
+import org.lansaza.lib.extensions.HsvColor
+import org.lansaza.lib.extensions.hsvFromArgb
 import org.lansaza.lib.extensions.dpToPx
 import res.R
 
@@ -46,12 +45,12 @@ class ColorPickerSVBoxView @JvmOverloads constructor(
     /**
      * Set/get the current color
      */
-    var currentColor: HsvColor = toHsvColor(Color.CYAN)
+    var currentColor: HsvColor = hsvFromArgb(Color.CYAN)
         set(value) {
             // The hue drives the horizontal gradient's end color, so the shader is rebuilt on
             // every change.
             field = value
-            currentColorPaint.color = value.toColorInt()
+            currentColorPaint.color = value.toArgb()
             updateShader()
             invalidate()
         }
@@ -113,7 +112,7 @@ class ColorPickerSVBoxView @JvmOverloads constructor(
                 colorPointStrokeColor = getColor(R.styleable.ColorPickerSVBoxView_colorPickerPointStrokeColor, Color.WHITE)
                 colorPointStrokeWidth = getDimension(R.styleable.ColorPickerSVBoxView_colorPickerPointStrokeWidth, 2.dpToPx())
                 colorPointWidth = getDimension(R.styleable.ColorPickerSVBoxView_colorPickerPointSize, 10.dpToPx())
-                currentColor = toHsvColor(
+                currentColor = hsvFromArgb(
                     getColor(
                         R.styleable.ColorPickerSVBoxView_colorPickerColor,
                         Color.CYAN
@@ -146,7 +145,7 @@ class ColorPickerSVBoxView @JvmOverloads constructor(
                 boxRect.right - sidePadding,
                 0f,
                 Color.WHITE,
-                currentColor.copy(saturation = 1f, value = 1f).toColorInt(),
+                currentColor.copy(saturation = 1f, value = 1f).toArgb(),
                 Shader.TileMode.CLAMP
             ),
             PorterDuff.Mode.MULTIPLY

@@ -14,8 +14,8 @@ import androidx.annotation.ColorInt
 import androidx.core.graphics.toColorInt
 import kotlin.math.abs
 import kotlin.math.roundToInt
-import org.lansaza.lib.extensions.blendColors
-import org.lansaza.lib.extensions.dp
+import org.lansaza.lib.extensions.blendWith
+import org.lansaza.lib.extensions.dpToPx
 import resources.R
 
 class ElasticSliderView @JvmOverloads constructor(
@@ -38,10 +38,10 @@ class ElasticSliderView @JvmOverloads constructor(
     private var stepStartColor: Int = "#AAFFFFFF".toColorInt()
     @ColorInt
     private var stepEndColor: Int = "#11FFFFFF".toColorInt()
-    private var stepStrokeSize: Int = 1.dp.toInt()
-    private var centerStrokeSize = 2.dp.toInt()
-    private var cornerRadius: Float = 1.dp
-    private var stepDistance: Int = 8.dp.toInt()
+    private var stepStrokeSize: Int = 1.dpToPx().toInt()
+    private var centerStrokeSize = 2.dpToPx().toInt()
+    private var cornerRadius: Float = 1.dpToPx()
+    private var stepDistance: Int = 8.dpToPx().toInt()
     private val gestureDetector by lazy { GestureDetector(context, this) }
     var onSlideCallback: ((Int, ElasticSliderView) -> Unit)? = null
     private var centerOffset: Float = 0f
@@ -138,19 +138,19 @@ class ElasticSliderView @JvmOverloads constructor(
         setCenterStrokeSize(
             array.getDimensionPixelSize(
                 R.styleable.ElasticSliderView_elasticSlideCenterStrokeSize,
-                8.dp.toInt()
+                8.dpToPx().toInt()
             )
         )
         setStepStrokeSize(
             array.getDimensionPixelSize(
                 R.styleable.ElasticSliderView_elasticSlideStepStrokeSize,
-                2.dp.toInt()
+                2.dpToPx().toInt()
             )
         )
         setStepDistance(
             array.getDimensionPixelSize(
                 R.styleable.ElasticSliderView_elasticSlideStepDistance,
-                8.dp.toInt()
+                8.dpToPx().toInt()
             )
         )
         array.recycle()
@@ -200,8 +200,7 @@ class ElasticSliderView @JvmOverloads constructor(
         val steps = (centerMoveRange * 2 / (stepWidth)).toInt()
         for (i in 1 until steps) {
             val t = (1f - 1f / (steps - 1) * i).coerceIn(0f, 1f)
-            paint.color = blendColors(
-                stepStartColor,
+            paint.color = stepStartColor.blendWith(
                 stepEndColor,
                 t
             )
