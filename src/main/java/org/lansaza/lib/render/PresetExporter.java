@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 
-import annotation.ExtensionApi;
 import androidx.annotation.NonNull;
 
 import java.io.File;
@@ -19,9 +18,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.IOUtils;
-import org.lansaza.api.CacheHelper;
 import org.lansaza.config.variants.PresetVariant;
-import org.lansaza.lib.AppConfig2;
+import org.lansaza.lib.AppSettings;
+import org.lansaza.lib.KFile;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.KContext;
 
@@ -47,12 +46,10 @@ public class PresetExporter {
         includeResources = builder.includeResources;
         square = builder.square;
         info = new PresetInfo.Builder()
-                .setAuthor(builder.presetName)
-                .setEmail(builder.author)
-                .setTitle(builder.presetVersion)
-                .setDescription(builder.category)
-                .setCompressed(compressed)
-                .setComment(builder.description)
+                .setTitle(builder.title)
+                .setDescription(builder.description)
+                .setAuthor(builder.author)
+                .setEmail(builder.email)
                 .build();
     }
 
@@ -62,7 +59,7 @@ public class PresetExporter {
     private static void writeEntry(ZipOutputStream zis, String name, InputStream is) throws IOException {
         ZipEntry entry = new ZipEntry(name);
         zis.putNextEntry(entry);
-        IOUtils.v(is, zis);
+        IOUtils.copy(is, zis);
         is.close();
         zis.closeEntry();
     }
@@ -96,13 +93,15 @@ public class PresetExporter {
 
         File previewFile = null;
         if (previewBitmap != null) {
-            previewFile = CacheHelper.getCacheFile(getContext(), "editor", "tp.jpg");
+            previewFile = new File(getContext().getCacheDir(), "editor/tp.jpg");
+            previewFile.getParentFile().mkdirs();
             saveBitmap(previewBitmap, previewFile);
             previewBitmap.recycle();
         }
         File thumbnailFile = null;
         if (thumbnailBitmap != null) {
-            thumbnailFile = CacheHelper.getCacheFile(getContext(), "editor", "tl.jpg");
+            thumbnailFile = new File(getContext().getCacheDir(), "editor/tl.jpg");
+            thumbnailFile.getParentFile().mkdirs();
             saveBitmap(thumbnailBitmap, thumbnailFile);
             thumbnailBitmap.recycle();
         }
@@ -142,14 +141,14 @@ public class PresetExporter {
         }
 
         if (includeResources) {
-            RenderModule.Resource[] resources = module.getResources();
-            for (RenderModule.Resource resource : resources) {
-                File resFile = resource.getFile();
+            KFile[] resources = module.getResources(false);
+            for (KFile resource : resources) {
+                File resFile = resource.getLocalFile(getContext());
                 // Only readable regular files are stored. Others are logged and skipped, so the
                 // archive can lack some resource entries.
                 if (resFile != null && resFile.exists() && resFile.canRead() && resFile.isFile()) {
                     resFile.getAbsolutePath();
-                    writeEntry(zis, resource.getName(), new FileInputStream(resFile));
+                    writeEntry(zis, resource.getPath(), new FileInputStream(resFile));
                 } else {
                     KLog.warn(LOG_TAG, "Trying to store an invalid file: " + resFile);
                 }
@@ -160,11 +159,10 @@ public class PresetExporter {
         zis.close();
 
         // Records this.info, built from the builder values, not the komponent-rebuilt info.
-        AppConfig2.getInstance(getContext()).setLastUsedPreset(this.info);
+        AppSettings.getInstance(getContext()).setLastUsedPreset(this.info);
         module.setNotifyDataChanges(true);
     }
 
-    @ExtensionApi
     public void createPreviews() {
         int previewBitmapWidth = square ? 341 : 1024;
         int previewBitmapHeight = square ? previewBitmapWidth : 1024;
@@ -177,7 +175,7 @@ public class PresetExporter {
             RootLayerModule rootLayerModule = (RootLayerModule) module;
             boolean isLandscape = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
-            KContext.RenderParams renderParams = rootLayerModule.getRenderParams();
+            KContext.RenderInfo renderParams = rootLayerModule.getRenderInfo();
 
             // Swap width / height
             int oldWidth = renderParams.getWidth();
@@ -186,7 +184,7 @@ public class PresetExporter {
             renderParams.setSize(oldHeight, oldWidth);
 
             // Update layout for the current renderParams
-            rootLayerModule.rebuildLayout();
+            rootLayerModule.rescale();
 
             if (isLandscape) {
                 previewBitmap = rootLayerModule.createBitmap(previewBitmapWidth, previewBitmapHeight);
@@ -198,7 +196,7 @@ public class PresetExporter {
             renderParams.setSize(oldWidth, oldHeight);
 
             // Update layout to the original renderParams
-            rootLayerModule.rebuildLayout();
+            rootLayerModule.rescale();
 
             if (isLandscape) {
                 thumbnailBitmap = rootLayerModule.createBitmap(previewBitmapWidth, previewBitmapHeight);
@@ -225,11 +223,10 @@ public class PresetExporter {
         private boolean compress = false;
         private boolean includeResources = true;
         private boolean square = false;
-        private String presetName;
-        private String category;
-        private String author;
+        private String title;
         private String description;
-        private String presetVersion;
+        private String author;
+        private String email;
 
         public Builder(@NonNull RenderModule module) {
             this.module = module;
@@ -242,10 +239,10 @@ public class PresetExporter {
             this.module = preset.getRootModule();
             PresetInfo info = preset.getInfo();
             if (info != null) {
-                presetName = info.getAuthor();
-                author = info.getEmail();
-                presetVersion = info.getTitle();
-                category = info.getDescription();
+                title = info.getTitle();
+                description = info.getDescription();
+                author = info.getAuthor();
+                email = info.getEmail();
             }
         }
 
@@ -258,13 +255,13 @@ public class PresetExporter {
             return this;
         }
 
-        public Builder setPresetName(String name) {
-            this.presetName = name;
+        public Builder setTitle(String title) {
+            this.title = title;
             return this;
         }
 
-        public Builder setCategory(String category) {
-            this.category = category;
+        public Builder setEmail(String email) {
+            this.email = email;
             return this;
         }
 
@@ -274,7 +271,7 @@ public class PresetExporter {
         }
 
         public Builder setCompress(boolean compress) {
-            this.includeResources = compress;
+            this.compress = compress;
             return this;
         }
 
@@ -284,12 +281,7 @@ public class PresetExporter {
         }
 
         public Builder setIncludeResources(boolean value) {
-            this.compress = value;
-            return this;
-        }
-
-        public Builder setPresetVersion(String presetVersion) {
-            this.presetVersion = presetVersion;
+            this.includeResources = value;
             return this;
         }
     }
