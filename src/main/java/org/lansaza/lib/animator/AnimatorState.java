@@ -99,7 +99,7 @@ class AnimatorState {
                 flipY != AnimatorProperty.FLIP_Y.getDefaultValue()) {
             // An axis left at its default is passed as 0. The flip pivot reuses the rotate
             // centers, truncated to int.
-            view.flip(
+            view.rotate3D(
                     flipDistance,
                     flipX != AnimatorProperty.FLIP_X.getDefaultValue() ? flipX : 0,
                     flipY != AnimatorProperty.FLIP_Y.getDefaultValue() ? flipY : 0,
@@ -110,25 +110,25 @@ class AnimatorState {
         if (opacity != AnimatorProperty.OPACITY.getDefaultValue()) {
             // Opacity is stored as an amount of transparency in 0..100, so the view receives the
             // inverse. For example, an opacity of 30 becomes 70.
-            view.setOpacity(100 - opacity);
+            view.opacity(100 - opacity);
         }
         if ( sepia != AnimatorProperty.SEPIA.getDefaultValue()) {
             // Filters receive 100 minus the stored value. For hue, desaturate and brightness,
             // which are clamped to -100..100, this spans 0..200. For example, a brightness of -50
             // becomes 150.
-            view.applyFilter(AnimationFilter.SEPIA, 100 - sepia);
+            view.filter(AnimationFilter.SEPIA, 100 - sepia);
         }
         if ( invert != AnimatorProperty.INVERT.getDefaultValue()) {
-            view.applyFilter(AnimationFilter.INVERT, 100 - invert);
+            view.filter(AnimationFilter.INVERT, 100 - invert);
         }
         if ( hue != AnimatorProperty.HUE.getDefaultValue()) {
-            view.applyFilter(AnimationFilter.HUE_ROTATE, 100 - hue);
+            view.filter(AnimationFilter.HUE_ROTATE, 100 - hue);
         }
         if ( desaturate != AnimatorProperty.DESATURATE.getDefaultValue()) {
-            view.applyFilter(AnimationFilter.DESATURATE, 100 - desaturate);
+            view.filter(AnimationFilter.DESATURATE, 100 - desaturate);
         }
         if ( brightness != AnimatorProperty.BRIGHTNESS.getDefaultValue()) {
-            view.applyFilter(AnimationFilter.BRIGHTEN, 100 - brightness);
+            view.filter(AnimationFilter.BRIGHTEN, 100 - brightness);
         }
 
         // Shader params and scroll are applied only after applyShader, and only while the

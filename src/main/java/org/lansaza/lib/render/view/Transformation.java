@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import org.lansaza.lib.options.AnimationFilter;
+import org.lansaza.lib.options.ShaderDef;
 
 /**
  * Transformation object holding matrix, color, scale, offset, rotation and opacity changes
@@ -31,6 +32,13 @@ public class Transformation {
     private float alpha = 1;
     private boolean colorMatrixInUse = false;
     private boolean colorMatrixFilterInUse = false;
+    private ShaderDef shader = ShaderDef.NONE;
+    private float shaderIntensity = 0;
+    private float shaderScroll = 0;
+    private float shaderParam = 0;
+    private float shaderParam2 = 0;
+    private int shaderColor = 0;
+    private int shaderColor2 = 0;
 
     /**
      * The camera is not touched here; flip restores its state itself.
@@ -47,6 +55,9 @@ public class Transformation {
         xScale = 1;
         rotation = 0;
         alpha = 1;
+        shader = ShaderDef.NONE;
+        shaderIntensity = 0;
+        shaderScroll = 0;
     }
 
     public Matrix getMatrix() {
@@ -151,5 +162,99 @@ public class Transformation {
         matrix.postConcat(flipMatrix);
         camera.restore();
 
+    }
+
+    /**
+     * Skews by the given angles (degrees) around (cx, cy).
+     */
+    public void skew(float angleX, float angleY, float cx, float cy) {
+        matrix.preSkew((float) Math.tan(Math.toRadians(angleX)), (float) Math.tan(Math.toRadians(angleY)), cx, cy);
+    }
+
+    /**
+     * Turns the plane in 3D around its X (angleX) and Y (angleY) axes, seen from a camera at the
+     * given distance; the screen size scales the camera distance.
+     */
+    public void rotate3D(float distance, float angleX, float angleY, int cx, int cy, int width, int height) {
+        camera.save();
+        camera.setLocation(0, 0, -8 - distance * Math.max(width, height) / 1000f);
+        flipMatrix.reset();
+        camera.rotate(angleX, angleY, 0);
+        camera.getMatrix(flipMatrix);
+        flipMatrix.preTranslate(-cx, -cy);
+        flipMatrix.postTranslate(cx, cy);
+        matrix.postConcat(flipMatrix);
+        camera.restore();
+    }
+
+    /**
+     * Fades to the given visibility in percent, like {@link #opacity(float)}.
+     */
+    public void setFade(float visible) {
+        opacity(visible);
+    }
+
+    /**
+     * Applies a color filter with the given strength in percent, like {@link #filter}.
+     */
+    public void setFilter(AnimationFilter filter, float value) {
+        filter(filter, value);
+    }
+
+    public void setShader(ShaderDef shader, float intensity) {
+        this.shader = shader;
+        this.shaderIntensity = intensity;
+    }
+
+    public boolean hasShader() {
+        return shader != ShaderDef.NONE;
+    }
+
+    public ShaderDef getShader() {
+        return shader;
+    }
+
+    public float getShaderIntensity() {
+        return shaderIntensity;
+    }
+
+    public void setShaderScroll(float scroll) {
+        this.shaderScroll = scroll;
+    }
+
+    public float getShaderScroll() {
+        return shaderScroll;
+    }
+
+    public void setShaderParam(float param) {
+        this.shaderParam = param;
+    }
+
+    public float getShaderParam() {
+        return shaderParam;
+    }
+
+    public void setShaderParam2(float param) {
+        this.shaderParam2 = param;
+    }
+
+    public float getShaderParam2() {
+        return shaderParam2;
+    }
+
+    public void setShaderColor(int color) {
+        this.shaderColor = color;
+    }
+
+    public int getShaderColor() {
+        return shaderColor;
+    }
+
+    public void setShaderColor2(int color) {
+        this.shaderColor2 = color;
+    }
+
+    public int getShaderColor2() {
+        return shaderColor2;
     }
 }
