@@ -29,7 +29,7 @@ public class AnimatorController {
         this.json = json;
         Map<AnimatorProperty, AnimatorTrack> map = new HashMap<>();
         for (JsonElement jsonElement : this.json) {
-            AnimatorKeyframe keyframe = KustomAppUtils.getGson().j(jsonElement, AnimatorKeyframe.class);
+            AnimatorKeyframe keyframe = KustomAppUtils.getGson().fromJson(jsonElement, AnimatorKeyframe.class);
             if (!map.containsKey(keyframe.getProperty())) {
                 map.put(keyframe.getProperty(), new AnimatorTrack());
             }
@@ -48,7 +48,7 @@ public class AnimatorController {
         for (AnimatorTrack track : tracks) {
             track.applyTo(state, progress, loopCount);
         }
-        state.draw(canvas, x, y);
+        state.apply(canvas, x, y);
     }
 
     @NonNull

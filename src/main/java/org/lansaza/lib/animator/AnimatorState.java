@@ -134,7 +134,7 @@ class AnimatorState {
         // Shader params and scroll are applied only after applyShader, and only while the
         // intensity is non-default.
         if (shaderIntensity != AnimatorProperty.SHADER_INTENSITY.getDefaultValue()) {
-            view.applyShader(shader, shaderIntensity);
+            view.setShader(shader, shaderIntensity);
             if (shaderParam != AnimatorProperty.SHADER_PARAM.getDefaultValue()) {
                 view.setShaderParam(shaderParam);
             }

@@ -34,7 +34,7 @@ public class AnimatorTrack {
         if (key2 == null) {
             // Last keyframe
             AnimatorKeyframe last = keyframes.get(key1);
-            state.setValue(last.getProperty(), last.getValue());
+            state.setProperty(last.getProperty(), last.getValue());
             return;
         }
 
@@ -51,7 +51,7 @@ public class AnimatorTrack {
 
         float value = k1.getValue() + (k2.getValue() - k1.getValue()) * (progressEased / 100f);
 
-        state.setValue(k1.getProperty(), value);
+        state.setProperty(k1.getProperty(), value);
     }
 
 }

@@ -930,7 +930,7 @@ public class AnimationModule {
             GlobalsContext globals = context.getGlobals();
             if (globals != null) {
                 store.merge(globals.getGlobalSpec(trigger));
-                features.merge(globals.getGlobalMeasure(trigger));
+                features.mergeWith(globals.getGlobalMeasure(trigger));
             }
         } else if (type.isLoop()) {
             store.addFlags(8L);
@@ -940,7 +940,7 @@ public class AnimationModule {
             // The parser must exist before its variables are read.
             updateFormula();
             store.merge(formulaParser.getVariables());
-            features.merge(formulaParser.getFunctions());
+            features.mergeWith(formulaParser.getFunctions());
         }
         if (action.hasShader()) {
             features.add(2097152);
@@ -951,7 +951,7 @@ public class AnimationModule {
         if (internalFormulas != null) {
             for (ExpressionTemplate template : internalFormulas.values()) {
                 store.merge(template.getVariables());
-                features.merge(template.getFunctions());
+                features.mergeWith(template.getFunctions());
             }
         }
     }
