@@ -321,7 +321,7 @@ public abstract class EditorActivity2 extends InjectableActivity
             fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             fragmentManager.executePendingTransactions();
 
-            EditorFragment editorFragment = openModuleEditor(ModulePrefFragment.class, null).getInstance();
+            EditorFragment editorFragment = openModuleEditor(ModulePrefFragment.class, null).instantiate();
             // Tolerates a commit after state has been saved, since this callback can arrive late
             // in the lifecycle.
             fragmentManager.beginTransaction()
@@ -568,7 +568,7 @@ public abstract class EditorActivity2 extends InjectableActivity
         }
         // Create the first editor fragment
         if (savedInstanceState == null) {
-            EditorFragment editorFragment = openModuleEditor(ModulePrefFragment.class, null).getInstance();
+            EditorFragment editorFragment = openModuleEditor(ModulePrefFragment.class, null).instantiate();
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.settings, editorFragment, FRAGMENT_ROOT_SETTINGS_TAG)
                     .replace(R.id.preview, new PreviewFragment(), FRAGMENT_PREVIEW_TAG)

@@ -8,4 +8,9 @@ public interface EditorActivityComponent {
      * Fills EditorActivity's injected fields, such as remoteConfig.
      */
     void inject(EditorActivity editorActivity);
+
+    /**
+     * Fills EditorActivity2's injected fields, such as remoteConfig.
+     */
+    void inject(EditorActivity2 editorActivity);
 }

@@ -21,7 +21,7 @@ public class FragmentLauncher {
     public static final String MODULE_ID_ARG = "org.lansaza.args.editor.MODULE_ID";
 
     private final Class<? extends EditorFragment> fragmentClass;
-    private final AdvancedEditorActivity activity;
+    private final EditorActivity2 activity;
 
     private boolean previewMode = false;
     private int popCount = 0;
@@ -32,7 +32,7 @@ public class FragmentLauncher {
      */
     private Bundle args = new Bundle();
 
-    protected FragmentLauncher(AdvancedEditorActivity activity, Class<? extends EditorFragment> fragmentClass) {
+    protected FragmentLauncher(EditorActivity2 activity, Class<? extends EditorFragment> fragmentClass) {
         this.activity = activity;
         this.fragmentClass = fragmentClass;
     }
@@ -91,7 +91,7 @@ public class FragmentLauncher {
             if (moduleId != null) {
                 args.putString(MODULE_ID_ARG, moduleId);
             }
-            fragment.K2(args);
+            fragment.setArguments(args);
             return fragment;
         } catch (InstantiationException | IllegalAccessException ex) {
             KLog.error(TAG, "Unable to instantiate fragment: " + fragmentClass.getSimpleName(), ex);
@@ -104,28 +104,28 @@ public class FragmentLauncher {
     public String show() {
         // The tag is returned even when instantiation fails and nothing is shown.
         String tag = createTag(fragmentClass, moduleId);
-        EditorMessages fragment = instantiate();
+        EditorFragment fragment = instantiate();
         if (fragment != null) {
             FragmentManager fm = activity.getSupportFragmentManager();
             // Back stack entries are removed popCount times before the new transaction; 0 skips
             // this.
             if (popCount > 0) {
                 for (int i = 0; i < popCount; i++) {
-                    fm.r1();
+                    fm.popBackStackImmediate();
                 }
-                fm.r0();
+                fm.executePendingTransactions();
             }
-            FragmentTransaction ft = fm.w();
+            FragmentTransaction ft = fm.beginTransaction();
             if (!previewMode) {
-                ft.z(R.id.settings, fragment, tag);
+                ft.replace(R.id.settings, fragment, tag);
             } else {
                 // In preview mode the fragment goes to the preview container and an empty fragment
                 // takes over the settings container.
-                ft.z(R.id.preview, fragment, tag);
-                ft.y(R.id.settings, new Fragment());
+                ft.replace(R.id.preview, fragment, tag);
+                ft.replace(R.id.settings, new Fragment());
             }
-            ft.k(tag);
-            ft.m();
+            ft.addToBackStack(tag);
+            ft.commit();
             // The title comes from the fragment just added.
             activity.setToolbarTitle(fragment.getTitle(activity));
         }

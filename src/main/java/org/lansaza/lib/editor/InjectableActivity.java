@@ -3,12 +3,20 @@ package org.lansaza.lib.editor;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.l2_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
 
-import i9.i_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-abstract class InjectableActivity extends AbstractEditorActivity implements i9.d_2 {
-    private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+abstract class InjectableActivity extends BaseEditorActivity implements GeneratedComponentManagerHolder {
+    private volatile ActivityComponentManager componentManager;
+    private SavedStateHandleHolder savedStateHandleHolder;
 
     private final Object lock = new Object();
     private boolean injected = false;
@@ -22,20 +30,23 @@ abstract class InjectableActivity extends AbstractEditorActivity implements i9.d
     }
 
     private void registerInjectionCallback() {
-        B(new androidx.activity.contextaware.d_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectActivity();
             }
         });
     }
 
     private void initComponent(){
-        e0().c();
+        savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+        if (savedStateHandleHolder.isInvalid()) {
+            savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
+        }
     }
 
     @Override
-    public final dagger.hilt.android.internal.managers.a_2 e0() {
+    public final ActivityComponentManager componentManager() {
         // Double-checked locking. The field is volatile so another thread never sees a partly
         // built manager.
         if (componentManager == null) {
@@ -48,8 +59,8 @@ abstract class InjectableActivity extends AbstractEditorActivity implements i9.d
         return componentManager;
     }
 
-    protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     protected void injectActivity() {
@@ -57,22 +68,22 @@ abstract class InjectableActivity extends AbstractEditorActivity implements i9.d
             // The flag is set before inject runs, so a re-entrant call does not inject a second
             // time.
             injected = true;
-            ((EditorActivityComponent) O0()).inject((EditorActivity2) i_2.a(this));
+            ((EditorActivityComponent) generatedComponent()).inject(UnsafeCasts.<EditorActivity2>unsafeCast(this));
         }
     }
 
     @Override
-    public final Object O0() {
-        return e0().O0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
     @Override
-    public l2_2.c_2 V0() {
-        return dagger.hilt.android.internal.lifecycle.a_2.a(this, super.V0());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    @androidx.annotation.i_2
-    protected void onCreate(@androidx.annotation.r0_2 Bundle savedInstanceState) {
+    @CallSuper
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initComponent();
     }
@@ -80,6 +91,8 @@ abstract class InjectableActivity extends AbstractEditorActivity implements i9.d
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e0().a();
+        if (savedStateHandleHolder != null) {
+            savedStateHandleHolder.clear();
+        }
     }
 }
