@@ -214,6 +214,11 @@ public class BitmapModule extends RenderModule {
     }
 
     @Override
+    protected String getShortTypeId() {
+        return "BM";
+    }
+
+    @Override
     protected String getDefaultTitle() {
         return getStringResource(R.string.module_bitmap_title);
     }

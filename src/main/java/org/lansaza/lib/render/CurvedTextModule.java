@@ -24,7 +24,7 @@ import org.lansaza.lib.KLog;
 import org.lansaza.lib.options.CurvedTextMode;
 import org.lansaza.lib.options.Rotate;
 import org.lansaza.lib.options.TextFilter;
-import org.lansaza.lib.parser.TextTemplate;
+import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.render.view.CurvedTextView;
 import org.lansaza.lib.render.view.RotatingView;
 
@@ -41,7 +41,7 @@ public class CurvedTextModule extends PaintModule {
      * expression for null; the other handlers do not.
      */
     private CurvedTextView curvedTextView;
-    private TextTemplate expression;
+    private ExpressionTemplate expression;
 
     /**
      * Instantiates a new Curved text module.
@@ -72,7 +72,7 @@ public class CurvedTextModule extends PaintModule {
     @Override
     protected void onCreateView() {
         curvedTextView = new CurvedTextView(getKContext(), onRoot());
-        expression = new TextTemplate(getKContext());
+        expression = new ExpressionTemplate(getKContext());
     }
 
     @Override
@@ -92,7 +92,7 @@ public class CurvedTextModule extends PaintModule {
                     }
                     expression.setText(newExpression);
                 }
-                curvedTextView.setText(expression.renderFor(this));
+                curvedTextView.setText(expression.renderWith(this));
             } else if (key.equals("text_size")) {
                 curvedTextView.setFontSize(getSize(key));
                 // Only font size and text width changes call invalidateContentRequest. The other
@@ -191,6 +191,11 @@ public class CurvedTextModule extends PaintModule {
     }
 
     @Override
+    protected String getShortTypeId() {
+        return "CT";
+    }
+
+    @Override
     protected String getDefaultTitle() {
         return getStringResource(R.string.module_curved_text_title);
     }
@@ -213,7 +218,7 @@ public class CurvedTextModule extends PaintModule {
     @Override
     public String getSummary() {
         // Empty until onCreateView has created the template.
-        return expression != null ? expression.renderFor(this) : "";
+        return expression != null ? expression.renderWith(this) : "";
     }
 
     @Override

@@ -127,6 +127,11 @@ public class FontIconModule extends PaintModule {
     }
 
     @Override
+    protected String getShortTypeId() {
+        return "FI";
+    }
+
+    @Override
     protected String getDefaultTitle() {
         return getStringResource(R.string.module_fonticon_title);
     }

@@ -186,6 +186,11 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
     }
 
     @Override
+    protected String getShortTypeId() {
+        return "KO";
+    }
+
+    @Override
     protected String getDefaultTitle() {
         return getStringResource(R.string.module_komponent_title);
     }

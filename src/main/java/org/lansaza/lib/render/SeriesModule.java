@@ -30,7 +30,7 @@ import org.lansaza.lib.options.SeriesMode;
 import org.lansaza.lib.options.SeriesSpacingMode;
 import org.lansaza.lib.options.TextAlign;
 import org.lansaza.lib.options.TextFilter;
-import org.lansaza.lib.parser.TextTemplate;
+import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.render.view.SeriesView;
 import org.lansaza.lib.utils.UnitHelper;
 
@@ -43,7 +43,7 @@ import org.lansaza.lib.utils.UnitHelper;
 public class SeriesModule extends RenderModule {
 
     private SeriesView seriesView;
-    private TextTemplate colorExpression;
+    private ExpressionTemplate colorExpression;
 
     private KFile getTypefaceFile() {
         String tface = getString("style_tfamily");
@@ -161,10 +161,10 @@ public class SeriesModule extends RenderModule {
                     break;
                 case "color_mcolor":
                     if (colorExpression == null) {
-                        colorExpression = new TextTemplate(getKContext());
+                        colorExpression = new ExpressionTemplate(getKContext());
                     }
                     colorExpression.setText(getString(key));
-                    String mcolor = colorExpression.renderFor(this);
+                    String mcolor = colorExpression.renderWith(this);
                     if (!TextUtils.isEmpty(mcolor)) {
                         String[] ss = mcolor.split(",");
                         int[] colors = new int[ss.length];
@@ -269,6 +269,11 @@ public class SeriesModule extends RenderModule {
      */
     public SeriesModule(KContext env, RenderModule parent, JsonObject settings) {
         super(env, parent, settings);
+    }
+
+    @Override
+    protected String getShortTypeId() {
+        return "SE";
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ShapeModule extends PaintModule {
 
     @Override
     protected String getShortTypeId() {
-        return "shape";
+        return "SH";
     }
 
     @Override

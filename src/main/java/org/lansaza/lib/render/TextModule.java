@@ -47,7 +47,7 @@ public class TextModule extends PaintModule
 
     @Override
     protected String getShortTypeId() {
-        return "text";
+        return "TX";
     }
 
     @Override

@@ -22,7 +22,7 @@ import org.lansaza.lib.options.SeriesMode;
 import org.lansaza.lib.options.SeriesSpacingMode;
 import org.lansaza.lib.options.TextAlign;
 import org.lansaza.lib.options.TextFilter;
-import org.lansaza.lib.parser.StringExpression;
+import org.lansaza.lib.parser.ExpressionTemplate;
 
 /**
  * Builds one text path per series item and places them along a line or a circle around the origin;
@@ -49,8 +49,8 @@ public class SeriesPath {
     private TextAlign align = TextAlign.LEFT;
     private ProgressColorMode colorMode = ProgressColorMode.FLAT;
     private GrowMode growMode = GrowMode.PROGRESSIVE;
-    private StringExpression valueExpression;
-    private StringExpression currentExpression;
+    private ExpressionTemplate valueExpression;
+    private ExpressionTemplate currentExpression;
     private ProgressStyle progressStyle = ProgressStyle.LINEAR;
     private SeriesMode seriesMode = SeriesMode.DAY_OF_WEEK;
 
@@ -134,12 +134,12 @@ public class SeriesPath {
         return this;
     }
 
-    public SeriesPath setValueExpression(StringExpression valueExpression) {
+    public SeriesPath setValueExpression(ExpressionTemplate valueExpression) {
         this.valueExpression = valueExpression;
         return this;
     }
 
-    public SeriesPath setCurrentExpression(StringExpression currentExpression) {
+    public SeriesPath setCurrentExpression(ExpressionTemplate currentExpression) {
         this.currentExpression = currentExpression;
         return this;
     }

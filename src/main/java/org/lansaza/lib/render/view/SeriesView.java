@@ -23,7 +23,7 @@ import org.lansaza.lib.options.SeriesMode;
 import org.lansaza.lib.options.SeriesSpacingMode;
 import org.lansaza.lib.options.TextAlign;
 import org.lansaza.lib.options.TextFilter;
-import org.lansaza.lib.parser.StringExpression;
+import org.lansaza.lib.parser.ExpressionTemplate;
 
 /**
  * A Series View
@@ -48,8 +48,8 @@ public class SeriesView extends ModuleView implements AnimatedView {
     private int[] gradientColors = new int[]{
         Color.DKGRAY
     };
-    private StringExpression currentExpression;
-    private StringExpression valueExpression;
+    private ExpressionTemplate currentExpression;
+    private ExpressionTemplate valueExpression;
 
     // Internals
     private SeriesPath seriesPath;
@@ -91,11 +91,11 @@ public class SeriesView extends ModuleView implements AnimatedView {
         return progressStyle;
     }
 
-    public StringExpression getCurrentExpression() {
+    public ExpressionTemplate getCurrentExpression() {
         return currentExpression;
     }
 
-    public StringExpression getValueExpression() {
+    public ExpressionTemplate getValueExpression() {
         return valueExpression;
     }
 
@@ -146,9 +146,9 @@ public class SeriesView extends ModuleView implements AnimatedView {
     public void setValueExpression(String valueExpression) {
         if (!TextUtils.isEmpty(valueExpression)) {
             if (this.valueExpression == null) {
-                this.valueExpression = new StringExpression(getKContext());
+                this.valueExpression = new ExpressionTemplate(getKContext());
             }
-            this.valueExpression.setExpression(valueExpression);
+            this.valueExpression.setText(valueExpression);
             updateSeriesPath();
         } else {
             this.valueExpression = null;
@@ -158,9 +158,9 @@ public class SeriesView extends ModuleView implements AnimatedView {
     public void setCurrentExpression(String currentExpression) {
         if (!TextUtils.isEmpty(currentExpression)) {
             if (this.currentExpression == null) {
-                this.currentExpression = new StringExpression(getKContext());
+                this.currentExpression = new ExpressionTemplate(getKContext());
             }
-            this.currentExpression.setExpression(currentExpression);
+            this.currentExpression.setText(currentExpression);
             updateSeriesPath();
         } else {
             this.currentExpression = null;
