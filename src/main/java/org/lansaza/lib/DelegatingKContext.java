@@ -45,7 +45,7 @@ public class DelegatingKContext implements KContext {
     }
 
     @Override
-    public GlobalsContext getGlobals() {
+    public GlobalsContext getGlobalsContext() {
         return wrapped.getGlobals();
     }
 

@@ -52,7 +52,7 @@ public class ForwardingKContext implements KContext {
     }
 
     @Override
-    public GlobalsContext getGlobals() {
+    public GlobalsContext getGlobalsContext() {
         return delegate.getGlobals();
     }
 

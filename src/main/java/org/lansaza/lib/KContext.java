@@ -44,7 +44,7 @@ public interface KContext {
     RenderModule getModule(String name);
 
     @Nullable
-    GlobalsContext getGlobals();
+    GlobalsContext getGlobalsContext();
 
     LocationData getLocation();
 

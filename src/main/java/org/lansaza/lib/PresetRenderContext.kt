@@ -73,7 +73,7 @@ class PresetRenderContext private constructor(
         }
     }
 
-    override fun getGlobals(): GlobalsContext? = null
+    override fun getGlobalsContext(): GlobalsContext? = null
 
     override fun getBroker(brokerType: BrokerType): Broker {
         val brokerManager = BrokerManager.getInstance(getContext())

@@ -127,7 +127,7 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
     }
 
     @Override
-    public GlobalsContext getGlobals() {
+    public GlobalsContext getGlobalsContext() {
         return null;
     }
 

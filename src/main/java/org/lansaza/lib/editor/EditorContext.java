@@ -144,7 +144,7 @@ public class EditorContext implements KContext {
     }
 
     @Override
-    public GlobalsContext getGlobals() {
+    public GlobalsContext getGlobalsContext() {
         return null;
     }
 

@@ -67,7 +67,7 @@ abstract class PreferenceEditorActivity: Activity2() {
             with(target) {
                 when (prefContext) {
                     ModulePrefContext.CORE -> setValue(name, value)
-                    ModulePrefContext.GLOBAL -> kContext.globals?.setValue(name, value)
+                    ModulePrefContext.GLOBAL -> kContext.globalsContext?.setValue(name, value)
                     ModulePrefContext.FLOW -> (this as? FlowsContext)?.isFlowEnabled(value)
                     ModulePrefContext.ANIMATION -> {
                         // Animation results without an index are ignored.

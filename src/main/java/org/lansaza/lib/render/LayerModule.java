@@ -454,11 +454,11 @@ public abstract class LayerModule extends RenderModule implements KContext {
     }
 
     @Override
-    public final GlobalsContext getGlobals() {
+    public final GlobalsContext getGlobalsContext() {
         if (this instanceof GlobalsContext) {
             return (GlobalsContext)this;
         }
-        return super.getKContext().getGlobals();
+        return super.getKContext().getGlobalsContext();
     }
 
     protected final void requestViewLayout() {

@@ -484,7 +484,7 @@ public abstract class RenderModule {
                     // name is still recorded when no GlobalsContext is available.
                     if ((entry.getValue().getAsInt() & TOGGLE_GLOBAL) == TOGGLE_GLOBAL) {
                         String globalKey = JsonUtils.getString(globals, prefKey, "");
-                        GlobalsContext gc = getKContext().getGlobals();
+                        GlobalsContext gc = getKContext().getGlobalsContext();
                         if (gc != null) {
                             mUpdateFlagsCache.merge(gc.getGlobalSpec(globalKey));
                             mFeatureFlagsCache.mergeWith(gc.getGlobalMeasure(globalKey));
@@ -741,7 +741,7 @@ public abstract class RenderModule {
         JsonObject globals = getJsonObject(PREF_GLOBALS);
         String globalKey = JsonUtils.getString(globals, prefKey);
         if (!StringUtils.isEmpty(globalKey)) {
-            GlobalsContext gc = getKContext().getGlobals();
+            GlobalsContext gc = getKContext().getGlobalsContext();
             if (gc != null) {
                 // Returns the global's current value, not its key. Returns "" when no global is
                 // bound.
@@ -1003,7 +1003,7 @@ public abstract class RenderModule {
         String globalName = JsonUtils.getString(getJsonObject(PREF_GLOBALS), key);
         Object value = null;
         if (globalName != null) {
-            GlobalsContext gc = getKContext().getGlobals();
+            GlobalsContext gc = getKContext().getGlobalsContext();
             if (gc != null) {
                 value = gc.getValue(globalName);
             }

@@ -536,7 +536,7 @@ public class TouchEvent {
         boolean consumed = false;
 
         if (action == TouchAction.SWITCH_GLOBAL) {
-            GlobalsContext globalsContext = kContext.getGlobals();
+            GlobalsContext globalsContext = kContext.getGlobalsContext();
             if (globalsContext != null && globalsContext.containsGlobal(switchName)) {
                 GlobalVar global = globalsContext.getGlobal(switchName);
                 if (global != null && GlobalType.SWITCH.equals(global.getType())) {
@@ -702,7 +702,7 @@ public class TouchEvent {
         } else if (action == TouchAction.TRIGGER_FLOW && !TextUtils.isEmpty(flowId)) {
             // A flow is triggered only when the globals context is a FlowsContext. switchText, if
             // set, is rendered and passed as the "trigger" parameter.
-            GlobalsContext gCtx = kContext.getGlobals();
+            GlobalsContext gCtx = kContext.getGlobalsContext();
             if (gCtx instanceof FlowsContext) {
                 Map<String, Object> params = new HashMap<>();
                 if (!TextUtils.isEmpty(switchText)) {

@@ -335,8 +335,8 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewViewCa
                     + " " + event.getVolumeStream().label(a0());
         } else if (action == TouchAction.TRIGGER_FLOW) {
             String flowId = event.getFlowId();
-            if (getKContext().getGlobals() instanceof FlowsContext) {
-                RenderFlow renderFlow = ((FlowsContext) getKContext().getGlobals()).getFlow(flowId);
+            if (getKContext().getGlobalsContext() instanceof FlowsContext) {
+                RenderFlow renderFlow = ((FlowsContext) getKContext().getGlobalsContext()).getFlow(flowId);
                 if (renderFlow != null) {
                     valueStr = renderFlow.getTitle();
                 }
