@@ -46,7 +46,7 @@ public class DelegatingKContext implements KContext {
 
     @Override
     public GlobalsContext getGlobalsContext() {
-        return wrapped.getGlobals();
+        return wrapped.getGlobalsContext();
     }
 
     @Override

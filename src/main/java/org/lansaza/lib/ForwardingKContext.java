@@ -53,7 +53,7 @@ public class ForwardingKContext implements KContext {
 
     @Override
     public GlobalsContext getGlobalsContext() {
-        return delegate.getGlobals();
+        return delegate.getGlobalsContext();
     }
 
     @Override

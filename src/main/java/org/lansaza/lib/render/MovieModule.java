@@ -31,7 +31,7 @@ import org.lansaza.lib.options.BitmapColorFilter;
 import org.lansaza.lib.options.MovieMode;
 import org.lansaza.lib.options.Rotate;
 import org.lansaza.lib.preset.validation.RequirementsSink;
-import org.lansaza.lib.render.view.MovieView;
+import org.lansaza.lib.render.view.GifView;
 import org.lansaza.lib.render.view.RotatingView;
 
 /**
@@ -49,7 +49,7 @@ public class MovieModule extends RenderModule {
     private GifContentRequest gifRequest;
     private MovieContentRequest movieRequest;
     private BitmapContentRequest bitmapRequest;
-    private MovieView movieView;
+    private GifView movieView;
 
     public MovieModule(KContext kContext, RenderModule parent, JsonObject obj) {
         super(kContext, parent, obj);
@@ -165,7 +165,7 @@ public class MovieModule extends RenderModule {
 
     @Override
     protected void onCreateView() {
-        movieView = new MovieView(getKContext(), onRoot());
+        movieView = new GifView(getKContext(), onRoot());
     }
 
     @Override

@@ -185,7 +185,7 @@ public class ProgressModule extends RenderModule {
                     int[] colors = new int[strColors.length];
 
                     for (int i = 0; i < colors.length; i++) {
-                        colors[i] = UnitHelper.parseColor(strColors[i], Color.DKGRAY);
+                        colors[i] = UnitHelper.parseColorOrDefault(strColors[i], Color.DKGRAY);
                     }
 
                     progressView.setGradientColors(colors);

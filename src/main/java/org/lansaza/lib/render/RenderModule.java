@@ -695,7 +695,7 @@ public abstract class RenderModule {
     }
 
     public final int getColor(String prefKey, int defaultColor) {
-        return UnitHelper.parseColor(prefKey, defaultColor);
+        return UnitHelper.parseColorOrDefault(prefKey, defaultColor);
     }
 
     /**

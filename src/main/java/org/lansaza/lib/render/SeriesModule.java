@@ -14,6 +14,7 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.List;
+import java.util.EnumSet;
 import java.util.Set;
 
 import org.lansaza.lib.UpdateFlags;
@@ -123,7 +124,7 @@ public class SeriesModule extends RenderModule {
                     seriesView.setCurrentExpression(text);
                     break;
                 case "series_filter":
-                    Set<TextFilter> filters = getEnumSet(TextFilter.class, key);
+                    EnumSet<TextFilter> filters = getEnumSet(TextFilter.class, key);
                     seriesView.setTextFilter(filters);
                     break;
                 case "series_count":
