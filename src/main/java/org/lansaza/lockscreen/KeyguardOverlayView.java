@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.V;
+import androidx.annotation.UiThread;
 
 import device.sensors.fusion.orientation.AccelerometerSensor;
 import device.sensors.fusion.orientation.GyroscopeSensor;
@@ -169,7 +169,7 @@ public class KeyguardOverlayView extends FrameLayout
         setEmergencyIconVisible(!emergencyIconShown);
     }
 
-    @V
+    @UiThread
     private synchronized void reloadRootLayer() {
         // Views are swapped only when the preset's root layer object differs from the current one,
         // so repeated calls do nothing.

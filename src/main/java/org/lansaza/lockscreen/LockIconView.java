@@ -24,11 +24,11 @@ public class LockIconView extends IconicsImageView {
     public LockIconView(Context context) {
         super(context);
 
-        IconicsDrawable icon = new IconicsDrawable(getContext(), CommunityMaterial.a_2.cmd_lock_open);
-        icon.y(1);
-        icon.e0(8);
-        icon.u(Color.DKGRAY);
-        icon.p(Color.WHITE);
+        IconicsDrawable icon = new IconicsDrawable(getContext(), CommunityMaterial.Icon2.cmd_lock_open);
+        icon.contourWidthDp(1);
+        icon.paddingDp(8);
+        icon.contourColor(Color.DKGRAY);
+        icon.color(Color.WHITE);
 
         setIcon(icon);
     }

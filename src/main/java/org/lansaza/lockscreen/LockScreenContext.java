@@ -9,7 +9,7 @@ import android.graphics.Point;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.p1_2;
+import androidx.annotation.WorkerThread;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -249,7 +249,7 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
     }
 
     @SuppressLint("DefaultLocale")
-    @p1_2
+    @WorkerThread
     public File createPreviewFile() {
         final int selectedWidgetWidth = 0;
         File previewFile = new File(context.getCacheDir(), String.format("preview_klck_%10d", selectedWidgetWidth));

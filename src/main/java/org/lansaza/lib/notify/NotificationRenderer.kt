@@ -14,7 +14,7 @@ import android.net.Uri
 import android.os.Build
 import android.widget.RemoteViews
 
-import androidx.annotation.n1_2
+import androidx.annotation.WorkerThread
 
 import app.shader.CanvasRenderer
 import app.shader.CanvasSurface
@@ -169,7 +169,7 @@ class NotificationRenderer(
             else -> contentBitmap
         }
 
-    @n1_2
+    @WorkerThread
     fun loadPreset(presetName: String?) {
         KLog.info(logTag, "Loading preset: $presetName")
         val fileManager = KFileManager.Builder(appContext, kContext.getOnScreenSpaceId())
@@ -213,7 +213,7 @@ class NotificationRenderer(
         }
     }
 
-    @n1_2
+    @WorkerThread
     fun buildNotification(updatedFlags: UpdateFlags): Notification? {
         lastUpdate = DateTime()
         updateFlags.add(updatedFlags)

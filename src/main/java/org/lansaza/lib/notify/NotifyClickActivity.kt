@@ -21,7 +21,7 @@ class NotifyClickActivity : Activity() {
         const val EXTRA_MODULE_ID = "org.lansaza.notify.extra.module_id"
     }
 
-    private val presenter by lazy { NotifyPresenter.create(this) }
+    private val presenter by lazy { NotifyPresenter.getInstance(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         KLog.d(TAG, "Created")
@@ -34,7 +34,7 @@ class NotifyClickActivity : Activity() {
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE or
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
         )
-        presenter.onNotificationClick(intent)
+        presenter.handleClick(intent)
         // After handling, the task goes to the background so the activity is never left in front
         // of the user.
         moveTaskToBack(true)
@@ -49,7 +49,7 @@ class NotifyClickActivity : Activity() {
      * A later click delivered to this same instance is handled exactly like the one in onCreate.
      */
     override fun onNewIntent(intent: Intent) {
-        presenter.onNotificationClick(intent)
+        presenter.handleClick(intent)
         moveTaskToBack(true)
     }
 }

@@ -8,8 +8,8 @@ import android.content.Intent
 import android.os.Build
 import android.os.IBinder
 import android.os.SystemClock
-import androidx.annotation.i_2
-import androidx.annotation.n1_2
+import androidx.annotation.CallSuper
+import androidx.annotation.WorkerThread
 import app.crash.CrashCallback
 import org.lansaza.config.NotificationSettings
 import org.lansaza.lib.KLog
@@ -61,7 +61,7 @@ abstract class NotifyService : Service(), PresetListener {
      *
      * Final draw will happen later
      */
-    @n1_2
+    @WorkerThread
     private fun resolveFlags(flags: UpdateFlags): UpdateFlags {
         val settings = NotificationSettings.get(this)
         val foreground = settings.isNotificationEnabled
@@ -77,7 +77,7 @@ abstract class NotifyService : Service(), PresetListener {
         return UpdateFlags.NONE
     }
 
-    @i_2
+    @CallSuper
     override fun onSizeChanged(name: String?, width: Int, id: Int, unused: Boolean) {
         // Ids of zero or below are ignored.
         if (id > 0) {
@@ -91,7 +91,7 @@ abstract class NotifyService : Service(), PresetListener {
         drawNotification(flags)
     }
 
-    @i_2
+    @CallSuper
     override fun onRefresh() {
         refreshFlags(UpdateFlags.FLAG_UPDATE_VISIBILITY)
     }
@@ -126,7 +126,7 @@ abstract class NotifyService : Service(), PresetListener {
      */
     abstract fun drawNotification(flags: UpdateFlags)
 
-    @i_2
+    @CallSuper
     override fun onIntentReceived(intent: Intent) {
         val action = intent.action
         when {
@@ -140,14 +140,14 @@ abstract class NotifyService : Service(), PresetListener {
         }
     }
 
-    @i_2
+    @CallSuper
     override fun onBind(intent: Intent): IBinder? {
         refreshForIntent(intent)
         // Binding is not supported, but a bind still updates the foreground state from the intent.
         return null
     }
 
-    @i_2
+    @CallSuper
     override fun onCreate() {
         KLog.info(tag, "OnCreate")
         super.onCreate()
@@ -158,7 +158,7 @@ abstract class NotifyService : Service(), PresetListener {
         helper.value.start(this)
     }
 
-    @i_2
+    @CallSuper
     override fun onDestroy() {
         KLog.info(tag, "OnDestroy")
         // The notification is hidden before the update receiver stops.
@@ -169,7 +169,7 @@ abstract class NotifyService : Service(), PresetListener {
         super.onDestroy()
     }
 
-    @i_2
+    @CallSuper
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         KLog.info(tag, "OnStartCommand")
         refreshForIntent(intent)
@@ -180,7 +180,7 @@ abstract class NotifyService : Service(), PresetListener {
         return START_STICKY
     }
 
-    @i_2
+    @CallSuper
     override fun onTaskRemoved(rootIntent: Intent) {
         KLog.info(tag, "OnTaskRemoved")
         // A fixed request code with FLAG_UPDATE_CURRENT yields the same PendingIntent each time,
