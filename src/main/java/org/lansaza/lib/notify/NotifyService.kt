@@ -10,7 +10,7 @@ import android.os.IBinder
 import android.os.SystemClock
 import androidx.annotation.CallSuper
 import androidx.annotation.WorkerThread
-import app.crash.CrashCallback
+import org.lansaza.lib.crash.CrashCallback
 import org.lansaza.config.NotificationSettings
 import org.lansaza.lib.KLog
 import org.lansaza.lib.KustomAppUtils
@@ -132,7 +132,7 @@ abstract class NotifyService : Service(), PresetListener {
         when {
             // Only screen on/off actions refresh visibility; every other action returns without
             // drawing.
-            Intent.ACTION_SCREEN_ON.equals(action, ignoreCase = true),
+            Intent.ACTION_SCREEN_ON.equals(action, ignoreCase = true) ||
             Intent.ACTION_SCREEN_OFF.equals(action, ignoreCase = true) ->
                 refreshFlags(UpdateFlags.FLAG_UPDATE_VISIBILITY)
             else ->
@@ -152,7 +152,7 @@ abstract class NotifyService : Service(), PresetListener {
         KLog.info(tag, "OnCreate")
         super.onCreate()
         // The presenter must exist before refreshForIntent, or its calls do nothing.
-        manager = NotifyPresenter.create(this)
+        manager = NotifyPresenter.getInstance(this)
         refreshForIntent(null)
         ErrorReporter.callback = CrashHandler()
         helper.value.start(this)
@@ -214,8 +214,8 @@ abstract class NotifyService : Service(), PresetListener {
     }
 
     class CrashHandler : CrashCallback {
-        override fun uncaughtException(context: Context, thread: Thread, ex: Throwable) {
-            uncaughtException(context, thread, ex)
+        override fun onCrash(context: Context, thread: Thread, ex: Throwable) {
+            KLog.error(tag, "Notification service crashed on ${thread.name}", ex)
         }
     }
 
@@ -234,7 +234,7 @@ abstract class NotifyService : Service(), PresetListener {
                 // Mode ALWAYS starts the service even when this check fails.
                 val isEligible = shouldStart(context) || NotificationSettings.needsBatteryOptimizationPrompt(context)
                 if (isEligible || settings.notifyMode === NotifyMode.ALWAYS) {
-                    val isForeground = settings.canUseNotifications()
+                    val isForeground = settings.canUseNotifications
                     KLog.infoFormat(tag, "Requesting service start, foreground: %s", isForeground)
                     // From Android O on, the extra makes refreshForIntent go foreground after
                     // startForegroundService.
