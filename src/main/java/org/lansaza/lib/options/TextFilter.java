@@ -7,7 +7,7 @@ import java.util.EnumSet;
 import java.util.Locale;
 
 import org.lansaza.lib.text.DateTextFormatter;
-import org.lansaza.lib.text.RomanNumerals;
+import org.lansaza.lib.text.RomanNumber;
 import org.lansaza.lib.utils.EnumLocalizer;
 import org.lansaza.lib.utils.EnumUtils;
 import org.lansaza.lib.utils.StringUtils;
@@ -57,7 +57,7 @@ public enum TextFilter implements EnumLocalizer {
             res = DateTextFormatter.formatNumbers(locale, res);
         }
         if (filter.contains(ROMAN)) {
-            res = RomanNumerals.toRoman(res);
+            res = RomanNumber.toRoman(res);
         }
         return res;
 

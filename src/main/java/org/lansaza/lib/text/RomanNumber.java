@@ -1,6 +1,6 @@
 package org.lansaza.lib.text;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.TreeMap;
 
