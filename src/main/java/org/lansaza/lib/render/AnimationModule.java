@@ -695,7 +695,7 @@ public class AnimationModule {
         if (internalFormulas != null && internalFormulas.containsKey(key)) {
             ExpressionTemplate parser = internalFormulas.get(key);
             // Parsed as a color, so color strings are accepted; the current value is the fallback.
-            defaultValue = UnitHelper.parseColor(parser.evaluate(), defaultValue);
+            defaultValue = UnitHelper.parseColorOrDefault(parser.evaluate(), defaultValue);
         }
         return defaultValue;
     }
