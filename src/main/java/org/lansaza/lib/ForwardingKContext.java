@@ -10,7 +10,7 @@ import org.lansaza.lib.render.GlobalsContext;
 import org.lansaza.lib.render.RenderModule;
 
 /**
- * Passes every KContext call to the wrapped delegate except invalidate2. Subclasses override only
+ * Passes every KContext call to the wrapped delegate except invalidate. Subclasses override only
  * the calls they need to change.
  */
 public class ForwardingKContext implements KContext {
@@ -29,8 +29,8 @@ public class ForwardingKContext implements KContext {
     }
 
     @Override
-    public Context getContext2() {
-        return delegate.getContext2();
+    public Context getAppContext() {
+        return delegate.getAppContext();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ForwardingKContext implements KContext {
      * Not forwarded: invalidation stops here and never reaches the delegate.
      */
     @Override
-    public void invalidate2() {
+    public void invalidate() {
 
     }
 
@@ -67,8 +67,8 @@ public class ForwardingKContext implements KContext {
     }
 
     @Override
-    public Broker getBroker4(BrokerType brokerType) {
-        return delegate.getBroker4(brokerType);
+    public Broker getBroker(BrokerType brokerType) {
+        return delegate.getBroker(brokerType);
     }
 
     @Override

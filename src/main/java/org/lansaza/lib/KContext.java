@@ -26,17 +26,17 @@ public interface KContext {
      */
     int BASE_SIZE = 720;
 
-    Context getContext2();
+    Context getAppContext();
 
     ResourceLoader getPrefs();
 
-    Broker getBroker4(BrokerType type);
+    Broker getBroker(BrokerType type);
 
-    void invalidate2();
+    void invalidate();
 
     KContext.RenderInfo getRenderInfo();
 
-    DateTime getTime();
+    DateTime getDateTime();
 
     double scale(double value);
 

@@ -343,7 +343,7 @@ public class EditorPresetManager {
         // If we have no input stream already (force load backup, or load backup file)
         // then use main preset file.
         if (is == null) {
-            is = AppSettings.getInstance(getEnvironment().getContext2())
+            is = AppSettings.getInstance(getEnvironment().getAppContext())
                 .openConfigInput(getRenderInfo());
         }
         // Always forceReload, so load() builds the resource loader from the preset's archive path
@@ -490,7 +490,7 @@ public class EditorPresetManager {
                 this.presetSource = presetSource;
                 // Only the KFile constructor builds a resource loader up front; the stream
                 // constructor leaves presetCache null.
-                this.presetCache = new ResourceLoader.Builder(environment.getContext2(), environment.getRenderInfo().getVariant())
+                this.presetCache = new ResourceLoader.Builder(environment.getAppContext(), environment.getRenderInfo().getVariant())
                     .fromRef(presetSource)
                     .build();
                 // Default reset for file loads; the stream constructor leaves it false unless
@@ -546,7 +546,7 @@ public class EditorPresetManager {
             long lastTime = System.currentTimeMillis();
             EditorPresetManager.getTag();
 
-            Context context = environment.getContext2();
+            Context context = environment.getAppContext();
             // The explicit source wins; otherwise the loader's own file reference is preloaded.
             KFile kfile = presetSource;
             if (kfile == null && presetCache != null) {
@@ -612,7 +612,7 @@ public class EditorPresetManager {
 
             // Content that became ready during the first update is drained into updateFlags, and
             // only those flags drive the second update.
-            ContentRequestManager.drainReady(environment.getContext2(), updateFlags);
+            ContentRequestManager.drainReady(environment.getAppContext(), updateFlags);
 
             preset.getRootModule().update(updateFlags);
 
@@ -736,7 +736,7 @@ public class EditorPresetManager {
          * @throws IOException     if any IO exception occurs
          */
         private void saveWithBackup() throws PresetException, IOException {
-            Context context = environment.getContext2();
+            Context context = environment.getAppContext();
 
             // Save a copy of preset file to a temp file, this will be used as a restore point
             try (InputStream is = AppSettings.getInstance(context).openConfigInput(environment.getRenderInfo())) {
@@ -813,7 +813,7 @@ public class EditorPresetManager {
             // Preset info comes from the environment's preset at run time, while modules come from
             // the preset captured at queue time.
             Preset oldPreset = environment.getPreset();
-            File tmpFile = getBackupFile(environment.getContext2());
+            File tmpFile = getBackupFile(environment.getAppContext());
 
             // Save the preset to the restore point file
             try (OutputStream os = new FileOutputStream(tmpFile)) {
@@ -871,7 +871,7 @@ public class EditorPresetManager {
                 .setIncludeArchive(false)
                 .setIncludeThumbnails(true)
                 .setTitle(preset.getRootModule().getTitle())
-                .setArchive(AppSettings.getInstance(environment.getContext2()).getArchive(getRenderInfo()))
+                .setArchive(AppSettings.getInstance(environment.getAppContext()).getArchive(getRenderInfo()))
                 .build();
             // Generate thumbnails when the request is submitted, before it is executed
             try {

@@ -178,7 +178,7 @@ public class ParserState {
     }
 
     public Context getAndroidContext() {
-        return kContext.getContext2();
+        return kContext.getAppContext();
     }
 
     public FeatureFlags getListener() {

@@ -229,9 +229,9 @@ class PresetManager private constructor(
         return editor
     }
 
-    override fun invalidate2() {
+    override fun invalidate() {
         ResourceLoader.clearCache()
-        currentPreset?.rootModule?.invalidate2()
+        currentPreset?.rootModule?.invalidate()
     }
 
     override fun getRenderInfo(): RenderInfo {

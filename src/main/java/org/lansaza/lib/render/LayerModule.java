@@ -165,8 +165,8 @@ public abstract class LayerModule extends RenderModule implements KContext {
      * Proxies to the parent context
      */
     @Override
-    public final Context getContext2() {
-        return super.getKContext().getContext2();
+    public final Context getAppContext() {
+        return super.getKContext().getAppContext();
     }
 
     /**
@@ -381,7 +381,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
         if (location == Location.DEFAULT && timeZone == null) {
             dateTime = null;
         } else if (location == Location.DEFAULT) {
-            dateTime = super.getKContext().getTime().withZone(timeZone);
+            dateTime = super.getKContext().getDateTime().withZone(timeZone);
         } else if (timeZone != null) {
             dateTime = getLocation().getDateTime().withZone(timeZone);
         } else {
@@ -488,7 +488,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
     public final LocationData getLocation() {
         // A null location is handled like DEFAULT and inherits the parent's location.
         if (this.location != Location.DEFAULT && this.location != null) {
-            return ((LocationBroker) getBroker4(BrokerType.LOCATION)).getLocationData(this.location.index());
+            return ((LocationBroker) getBroker(BrokerType.LOCATION)).getLocationData(this.location.index());
         }
         return super.getKContext().getLocation();
     }
@@ -597,8 +597,8 @@ public abstract class LayerModule extends RenderModule implements KContext {
     }
 
     @Override
-    public Broker getBroker4(BrokerType type) {
-        return super.getKContext().getBroker4(type);
+    public Broker getBroker(BrokerType type) {
+        return super.getKContext().getBroker(type);
     }
 
     @Override
@@ -738,7 +738,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
                     continue;
                 }
                 if (kFile.isRelative() && resolvePaths) {
-                    KFile resolved = kFile.resolve(getContext2(), getRenderInfo().getVariant(),
+                    KFile resolved = kFile.resolve(getAppContext(), getRenderInfo().getVariant(),
                             getPrefs().getFileRef());
                     if (resolved != null) {
                         resources.add(resolved);
@@ -909,12 +909,12 @@ public abstract class LayerModule extends RenderModule implements KContext {
     }
 
     @Override
-    public void invalidate2() {
+    public void invalidate() {
         // Only children that are themselves contexts are forwarded. This layer does nothing else
         // here.
         for (RenderModule module : modules) {
             if (module instanceof KContext) {
-                ((KContext)module).invalidate2();
+                ((KContext)module).invalidate();
             }
         }
     }
@@ -944,11 +944,11 @@ public abstract class LayerModule extends RenderModule implements KContext {
     }
 
     @Override
-    public final DateTime getTime() {
+    public final DateTime getDateTime() {
         // && binds tighter than ||, so the parent's time is used when there is no override at all,
         // or when dateTime has not been computed.
         if (location == Location.DEFAULT && timeZone == null || dateTime == null) {
-            return super.getKContext().getTime();
+            return super.getKContext().getDateTime();
         } else {
             return dateTime;
         }

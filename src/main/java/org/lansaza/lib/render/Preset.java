@@ -80,7 +80,7 @@ public class Preset {
     @WorkerThread
     public Preset(KContext kContext) {
         KLog.info(TAG, "Loading new preset");
-        String preset = kContext.getContext2().getString(kb.R.string.preset_empty);
+        String preset = kContext.getAppContext().getString(kb.R.string.preset_empty);
         InputStream is = new ByteArrayInputStream(preset.getBytes(StandardCharsets.UTF_8));
         loadFromStream(kContext, is);
     }
@@ -182,7 +182,7 @@ public class Preset {
             JsonObject o = KustomAppUtils
                     .getGson()
                     .fromJson(
-                            kContext.getContext2().getString(kb.R.string.preset_default),
+                            kContext.getAppContext().getString(kb.R.string.preset_default),
                             JsonElement.class)
                     .getAsJsonObject();
             presetInfo = new PresetInfo("").withVersion(Preset.PRESET_VERSION);
@@ -293,7 +293,7 @@ public class Preset {
         }
 
         rootModule.getKContext().getPrefs().getGlobalPersistenceMode()
-                .notifyChanged(rootModule.getKContext().getContext2(), sortKeys);
+                .notifyChanged(rootModule.getKContext().getAppContext(), sortKeys);
     }
 
     @NonNull

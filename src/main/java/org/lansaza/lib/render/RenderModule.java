@@ -272,7 +272,7 @@ public abstract class RenderModule {
     private Section addSection(String key, int titleRes, String klass, int sortOrder) {
         // The first registration of a section key wins. Later ones return the existing section.
         if (!mPreferenceSections.keySet().contains(key)) {
-            String title = mKContext.getContext().getString(titleRes);
+            String title = mKContext.getAppContext().getString(titleRes);
             mPreferenceSections.put(key, new Section(title, klass, sortOrder));
         }
         return mPreferenceSections.get(key);
@@ -758,7 +758,7 @@ public abstract class RenderModule {
     }
 
     protected final Context getContext() {
-        return mKContext.getContext();
+        return mKContext.getAppContext();
     }
 
     public final JsonArray getJsonArray(String key) {
@@ -774,7 +774,7 @@ public abstract class RenderModule {
     }
 
     protected final String getStringResource(int resid) {
-        return mKContext.getContext().getResources().getString(resid);
+        return mKContext.getAppContext().getResources().getString(resid);
     }
 
     public boolean getTouchRect(Rect visibleRect, RectF destRect, RootLayout root) {

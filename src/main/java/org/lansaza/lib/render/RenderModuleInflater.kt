@@ -63,7 +63,7 @@ class RenderModuleInflater(private val kContext: KContext) {
             createModule()
         } catch (e: Exception) {
             KLog.warnThrowable(getTag(), "Instantiating render module", e)
-            CrashHelper.handleSilentException(kContext.getContext(), e)
+            CrashHelper.handleSilentException(kContext.appContext, e)
             null
         }
     }

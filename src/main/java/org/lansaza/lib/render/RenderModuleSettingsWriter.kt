@@ -97,7 +97,7 @@ object RenderModuleSettingsWriter {
                         elementAdapter.write(writer, e)
                     } catch (ex: IllegalArgumentException) {
                         KLog.e(logTag(), "Error writing setting: $key=$e", ex)
-                        CrashHelper.handleSilentException(kContext.getContext(), ex)
+                        CrashHelper.handleSilentException(kContext.appContext, ex)
                         elementAdapter.write(writer, JsonPrimitive(0))
                     }
                 }

@@ -425,7 +425,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         if (flags.hasFlags(2048L) &&
                 rootView.getBackgroundType() == BackgroundType.IMAGE &&
                 backgroundRequest != null &&
-                backgroundRequest.isUpdated(getContext2()) &&
+                backgroundRequest.isUpdated(getAppContext()) &&
                 backgroundRequest.hasAvailable(getContext())) {
 
             rootView.setBackgroundRequests(backgroundRequest, maskRequest);

@@ -220,7 +220,7 @@ public class TouchEvent {
     private boolean sendPendingIntent(PendingIntent pendingIntent) {
         if (pendingIntent != null) {
             if (KustomAppUtils.getEnvType().requires5SecsResetOnLauncher()) {
-                LauncherIntentHelper.resetFiveSecondRule(kContext.getContext2());
+                LauncherIntentHelper.resetFiveSecondRule(kContext.getAppContext());
             }
             try {
                 // On Android 14 and above, background activity starts must be allowed explicitly
@@ -229,7 +229,7 @@ public class TouchEvent {
                     ActivityOptions options = ActivityOptions.makeBasic();
                     //noinspection WrongConstant
                     options.setPendingIntentBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
-                    pendingIntent.send(kContext.getContext2(), 0, null, null, null, null,
+                    pendingIntent.send(kContext.getAppContext(), 0, null, null, null, null,
                             options.toBundle());
                 } else {
                     //noinspection deprecation
@@ -249,7 +249,7 @@ public class TouchEvent {
      */
     private void updateRequirements() {
         var requirements = new ValidationRequirementSet();
-        var name = action.label(kContext.getContext2());
+        var name = action.label(kContext.getAppContext());
 
         // If Touch action is music, we need to add music requirement
         if (action == TouchAction.MUSIC) {
@@ -510,7 +510,7 @@ public class TouchEvent {
             return true;
         }
 
-        Context context = kContext.getContext2();
+        Context context = kContext.getAppContext();
 
         // Callers pass true once an earlier event was handled, so configs are refreshed at most
         // once per gesture.
@@ -603,16 +603,16 @@ public class TouchEvent {
             consumed = true;
         } else if (action == TouchAction.KUSTOM_ACTION) {
             if (kustomAction == KustomAction.ADVANCED_EDITOR) {
-                Intent i = KustomAppUtils.createEditorIntent(kContext.getContext2(), kContext.getRenderInfo());
+                Intent i = KustomAppUtils.createEditorIntent(kContext.getAppContext(), kContext.getRenderInfo());
                 i.putExtra("kustom.editor.CALLING_ACTION", "TOUCH_ACTION");
                 launchIntent(context, i);
                 consumed = true;
             } else if (kustomAction == KustomAction.WEATHER_UPDATE) {
-                NetworkUpdateJob.Companion.start(kContext.getContext2(), true, false, false, true);
+                NetworkUpdateJob.Companion.start(kContext.getAppContext(), true, false, false, true);
             } else if (kustomAction == KustomAction.BITMAP_UPDATE) {
-                NetworkUpdateJob.Companion.start(kContext.getContext2(), false, true, false, true);
+                NetworkUpdateJob.Companion.start(kContext.getAppContext(), false, true, false, true);
             } else if (kustomAction == KustomAction.TEXT_UPDATE) {
-                NetworkUpdateJob.Companion.start(kContext.getContext2(), false, false, true, true);
+                NetworkUpdateJob.Companion.start(kContext.getAppContext(), false, false, true, true);
             } else if (kustomAction == KustomAction.NOTIF_CLOSE_ALL) {
                 NotificationBroker broker = (NotificationBroker) kContext.getBroker(BrokerType.NOTIFICATION);
                 // The count is read once and all delete intents are collected before any is sent,

@@ -78,7 +78,7 @@ class BitmapSource private constructor(location: String, private val context: KC
     private fun getBroker2(context: Context, id: BrokerType): Broker {
         // The KContext broker is preferred. BrokerManager is used when there is no KContext or it
         // returns null.
-        return this.context?.getBroker4(id) ?: BrokerManager[context].getBroker(id)
+        return this.context?.getBroker(id) ?: BrokerManager[context].getBroker(id)
     }
 
     /**

@@ -81,7 +81,7 @@ class DrawableSource2 private constructor(location: String, private val context:
     private fun <T: Broker> getBroker3(context: Context, id: BrokerType): T {
         // The cast to T is unchecked. A mismatch surfaces as ClassCastException where the caller
         // assigns the result.
-        return (this.context?.getBroker4(id) ?: BrokerManager[context].getBroker(id)) as T
+        return (this.context?.getBroker(id) ?: BrokerManager[context].getBroker(id)) as T
     }
 
 

@@ -28,7 +28,7 @@ class FlowJob(
 ) {
     val id: String get() = flow.id
 
-    val appContext: Context get() = context.getContext()
+    val appContext: Context get() = context.appContext
 
     private val variables = ConcurrentHashMap<String, String>()
     private val firedOnce = ConcurrentHashMap.newKeySet<RenderFlowTrigger>()
