@@ -13,6 +13,6 @@ public interface EnumLocalizer {
      * @return The string to display for the enum.
      */
     default String label(Context context) {
-        return EnumUtils.getEnumLabel(context, (Enum<?>) this);
+        return ((Enum<?>) this).name(); // LOCALHACK
     }
 }
