@@ -48,7 +48,7 @@ import org.lansaza.lib.options.MaskFilter;
 import org.lansaza.lib.options.ShaderDef;
 import org.lansaza.lib.options.TouchType;
 import org.lansaza.lib.preset.validation.RequirementsSink;
-import org.lansaza.lib.render.view.BasePaintView;
+import org.lansaza.lib.render.view.PaintView;
 import org.lansaza.lib.render.view.FxShaderView;
 import org.lansaza.lib.render.view.RootLayout;
 import org.lansaza.lib.utils.JsonUtils;
@@ -63,7 +63,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     private BitmapRequest backgroundRequest;
     private BitmapRequest maskRequest;
 
-    private PresetStyle presetStyle = PresetStyle.NORMAL;
+    private PresetStyle presetStyle;
     private RootLayout rootView;
     public static final String STYLE_KEY = "internal_style";
 
@@ -79,15 +79,16 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
                 JsonArray modArray = KustomAppUtils.getGson().fromJson(json, JsonElement.class).getAsJsonArray();
                 if (!modArray.isEmpty()) {
                     for (JsonElement el : modArray) {
-                        inflateModule(el.o());
+                        inflateModule(el.getAsJsonObject());
                     }
                     rebuildViewGroup();
                 }
-            } catch (Exception e) {
+            } catch (Exception | LinkageError e) {
+                // A missing native seed library ends up here too, as a LinkageError.
                 KLog.error(TAG, "Unable to load encrypted data", e);
                 RenderModule mod = new TextModule(this, this, null);
                 mod.setValue("text_expression", "Corrupted");
-                addModule(mod);
+                appendModule(mod);
             }
         }
 
@@ -101,7 +102,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     private boolean measureAndLayout(boolean firstTime) {
         System.currentTimeMillis();
 
-        if (!firstTime && (!ready || !rootView.hasPendingLayout())) {
+        if (!firstTime && (!ready || !rootView.needsMeasure())) {
             return false;
         }
 
@@ -145,12 +146,12 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     }
 
     @Override
-    public void addModule(RenderModule mod) {
+    public void appendModule(RenderModule mod) {
         if (countNonNativeGlModules() > KustomAppUtils.getEnvType().maxRootModules() - 1) {
             KLog.warn(TAG, "Cannot add module, root full: " + mod);
             return;
         }
-        super.addModule(mod);
+        super.appendModule(mod);
     }
 
     public void draw(Canvas canvas) {
@@ -161,7 +162,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     @Override
     protected void drawOnBitmap(Canvas canvas) {
         rootView.invalidate();
-        rootView.drawContent(canvas);
+        rootView.draw(canvas);
     }
 
     public void drawToBitmap(Canvas canvas)
@@ -229,7 +230,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
                 return true;
             }
             AnimationHelper helper = mod.getAnimationHelper();
-            if (helper != null && helper.isAnimating()) {
+            if (helper != null && helper.hasContinuousAnimation()) {
                 return true;
             }
         }
@@ -245,13 +246,13 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     void invalidateContentRequest()
     {
         if (isModuleCreated()) {
-            ArrayList<BasePaintView> maskPaintedViews = new ArrayList<>();
+            ArrayList<PaintView> maskPaintedViews = new ArrayList<>();
             boolean hasMasks = false;
             float maxBlur = 0;
             for (RenderModule mod : getModules()) {
                 if (mod instanceof PaintModule)
                 {
-                    BasePaintView view = (BasePaintView) mod.getView();
+                    PaintView view = (PaintView) mod.getView();
                     if (view.getMaskFilter().isBgMask()) {
                         maskPaintedViews.add(view);
                         maxBlur = Math.max(maxBlur, view.getMaskBlur());
@@ -300,8 +301,8 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
                 rootView.setBackgroundRequests(null, null);
             }
 
-            for (BasePaintView mod : maskPaintedViews) {
-                mod.refreshMask();
+            for (PaintView mod : maskPaintedViews) {
+                mod.invalidateMaskContentRequest();
             }
         }
     }
@@ -314,7 +315,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     @Override
     protected void onCreateView() {
         super.onCreateView();
-        rootView = new RootLayout(this, getPresetStyle().hasOpenGLBackend());
+        rootView = new RootLayout(this);
     }
 
     @Override
@@ -362,7 +363,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
 
         usedFlags.clearFlags();
         usedFlags.merge(getFormulaFlags("background_bitmap"));
-        if (rootView.getBackgroundType() == BackgroundType.IMAGE && !TextUtils.isEmpty("background_bitmap")) {
+        if (rootView.getBackgroundType() == BackgroundType.IMAGE && !TextUtils.isEmpty(getString("background_bitmap"))) {
             usedFlags.addFlags(2048L);
         }
         flags.merge(usedFlags);
@@ -371,7 +372,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
             for (RenderModule mod : getModules()) {
                 AnimationHelper helper = mod.getAnimationHelper();
                 if (helper != null) {
-                    helper.fillUsedFlags(flags, featureFlags);
+                    helper.fillFlags(flags, featureFlags);
                 }
             }
         }
@@ -431,17 +432,17 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
             for (RenderModule mod : getModules()) {
                 if (mod instanceof PaintModule)
                 {
-                    BasePaintView view = (BasePaintView) mod.getView();
+                    PaintView view = (PaintView) mod.getView();
                     MaskFilter maskFilter = view.getMaskFilter();
                     if (maskFilter == MaskFilter.BLURRED || maskFilter == MaskFilter.BACKGROUND) {
-                        view.refreshMask();
+                        view.invalidateMaskContentRequest();
                     }
                 }
             }
             updated = true;
         }
 
-        if (rootView.hasPendingLayout()) {
+        if (rootView.needsMeasure()) {
             remeasure();
             updated = true;
         }
@@ -463,7 +464,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
 
         if (type == 2) {
             if (KustomAppUtils.getEnvType().hasUniqueBitmap() && getKContext().isEditor()) {
-                rootView.enableOwnDrawingCanvas();
+                rootView.setOwnDrawingCanvas();
             }
         }
     }
