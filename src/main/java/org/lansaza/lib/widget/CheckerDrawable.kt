@@ -52,7 +52,7 @@ class CheckerDrawable : Drawable() {
         alpha = 10
     }
 
-    var cellSize : Int = dpToPx(5).toInt()
+    var cellSize : Int = 5.dpToPx().toInt()
 
     /**
      * Colours are baked into the tile bitmap. That bitmap is rebuilt only when the bounds grow or
