@@ -17,7 +17,7 @@ interface WeatherCondition : Parcelable {
     var pressure: Float
     var humidity: Int
     var code: WeatherCode
-    var temperature: Float
+    val temperature: Float
     var clouds: Int
     var uvIndex: Int
 
@@ -32,7 +32,7 @@ interface WeatherCondition : Parcelable {
     }
 
     fun calculateHeatIndex(): Float {
-        var tf = celsiusToFahrenheit(temperature.toDouble())
+        var tf = temperature.toDouble().celsiusToFahrenheit()
         var heatIndex = 0.5 * (tf + 61.0 + ((tf - 68.0) * 1.2) + (humidity * 0.094))
         // The simple estimate decides which formula applies: the full regression is used only from
         // 80°F. Here humidity is a whole percent, not a fraction.
@@ -49,14 +49,14 @@ interface WeatherCondition : Parcelable {
                 heatIndex += adjustment
             }
         }
-        return fahrenheitToCelsius(heatIndex).toFloat()
+        return heatIndex.fahrenheitToCelsius().toFloat()
     }
 
     fun calculateWindChill(): Float {
-        var tf = celsiusToFahrenheit(temperature.toDouble())
-        var vmph = mpsToMph(windSpeed)
+        var tf = temperature.toDouble().celsiusToFahrenheit()
+        var vmph = windSpeed.toDouble().mpsToMph()
         vmph = vmph.pow(0.16)
-        return fahrenheitToCelsius(35.74 + 0.6215 * tf - 35.75 * vmph + 0.4275 * tf * vmph)
+        return (35.74 + 0.6215 * tf - 35.75 * vmph + 0.4275 * tf * vmph).fahrenheitToCelsius()
             .toFloat()
     }
 

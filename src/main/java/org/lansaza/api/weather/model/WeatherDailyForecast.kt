@@ -3,9 +3,7 @@ package org.lansaza.api.weather.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import annotations.ValueReader
 
-@ValueReader
 data class WeatherDailyForecast constructor(
         @SerializedName("condition")
         override var condition: String = "",

@@ -8,29 +8,29 @@ class WeatherHourlyForecast(
     @SerializedName("condition")
     override var condition: String = "",
     @SerializedName("wind_deg")
-    private var windDeg: Int = 0,
+    override var windDeg: Int = 0,
     @SerializedName("wind_speed")
-    private var windSpeed: Float = 0f,
+    override var windSpeed: Float = 0f,
     @SerializedName("pressure")
-    private var pressure: Float = 0f,
+    override var pressure: Float = 0f,
     @SerializedName("humidity")
-    private var humidity: Int = 0,
+    override var humidity: Int = 0,
     @SerializedName("code")
-    private var code: WeatherCode = WeatherCode.NOT_AVAILABLE,
+    override var code: WeatherCode = WeatherCode.NOT_AVAILABLE,
     @SerializedName("temp")
-    private var temperature: Float = Float.MIN_VALUE,
+    override var temperature: Float = Float.MIN_VALUE,
     @SerializedName("valid_from")
     private var validFrom: Long = 0,
     @SerializedName("valid_to")
     private var validTo: Long = 0,
     @SerializedName("rain_chance")
-    private var rainChance: Int = 0,
+    override var rainChance: Int = 0,
     @SerializedName("rain")
-    private var rain: Float = 0f,
+    override var rain: Float = 0f,
     @SerializedName("clouds")
-    private var clouds: Int = 0,
+    override var clouds: Int = 0,
     @SerializedName("uvIndex")
-    private var uvIndex: Int = 0,
+    override var uvIndex: Int = 0,
     @SerializedName("feels_like")
     private var feelsLike: Float? = null
 ) : WeatherCondition, WeatherRainInfo {
@@ -47,62 +47,26 @@ class WeatherHourlyForecast(
     fun getWindDegreeValue() = windDeg
     fun getWindSpeedValue() = windSpeed
     fun getPressureValue() = pressure
-    fun getHumidity() = humidity
     /**
      * Null when no apparent temperature was reported; callers must handle the missing value.
      */
-    override fun getApparentFeelsLike() = feelsLike
+    fun getApparentFeelsLike() = feelsLike
     fun getCodeValue() = code
-    fun getTemperature() = temperature
     fun getValidFrom() = validFrom
     fun getValidTo() = validTo
     fun getValidFromValue() = validFrom
     fun getValidToValue() = validTo
-    override fun getUvIndexLevel() = uvIndex
-    override fun getAirPressure() = pressure
-    override fun getCloudCover() = clouds
-    override fun getHumidityLevel() = humidity
-    override fun getRainChance() = rainChance
-    override fun getRain() = rain
-    override fun getWindDirection() = windDeg
-    override fun getWindVelocity() = windSpeed
+    fun getUvIndexLevel() = uvIndex
+    fun getAirPressure() = pressure
+    fun getCloudCover() = clouds
+    fun getHumidityLevel() = humidity
+    fun getWindDirection() = windDeg
+    fun getWindVelocity() = windSpeed
 
-    override fun getTemperatureCelsius() = temperature
+    fun getTemperatureCelsius() = temperature
 
-    override fun setRainChance(chances: Int) {
-        rainChance = chances
-    }
-
-    override fun setRain(rain: Float) {
-        this.rain = rain
-    }
-
-    override fun setClouds(clouds: Int) {
-        this.clouds = clouds
-    }
-
-    override fun setUvIndex(uvIndex: Int) {
-        this.uvIndex = uvIndex
-    }
-
-    override fun setFeelsLike(feelsLike:  Float?) {
+    fun setFeelsLike(feelsLike:  Float?) {
         this.feelsLike = feelsLike
-    }
-
-    override fun setPressure(pressure: Float) {
-        this.pressure = pressure
-    }
-
-    override fun setHumidity(humidity: Int) {
-        this.humidity = humidity
-    }
-
-    override fun setCode(code: WeatherCode) {
-        this.code = code
-    }
-
-    fun setTemperature(temperature: Float) {
-        this.temperature = temperature
     }
 
     fun setValidFrom(validFrom: Long) {
@@ -113,22 +77,16 @@ class WeatherHourlyForecast(
         this.validTo = validTo
     }
 
-    override fun setWindDegree(windDegree : Int) {
+    fun setWindDegree(windDegree : Int) {
         windDeg = windDegree
     }
-
-    override fun setWindSpeed(speed: Float) {
-        windSpeed = speed
-    }
-
 
     /**
      * toInt() truncates toward zero: 21.7 gives "21C" and -3.9 gives "-3C".
      */
     override fun toString() = "$condition ${getTemperatureCelsius().toInt()}C"
 
-
-    override fun getWeatherCode() = code
+    fun getWeatherCode() = code
 
     /**
      * The write order here must match the read order in createFromParcel exactly. Parcel data

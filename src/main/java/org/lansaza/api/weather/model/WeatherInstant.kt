@@ -13,21 +13,21 @@ class WeatherInstant(
     @SerializedName("condition")
     override var condition: String = "",
     @SerializedName("wind_deg")
-    private var windDeg: Int = 0,
+    override var windDeg: Int = 0,
     @SerializedName("wind_speed")
-    private var windSpeed: Float = 0f,
+    override var windSpeed: Float = 0f,
     @SerializedName("pressure")
-    private var pressure: Float = 0f,
+    override var pressure: Float = 0f,
     @SerializedName("humidity")
-    private var humidity: Int = 0,
+    override var humidity: Int = 0,
     @SerializedName("code")
-    private var code: WeatherCode = WeatherCode.NOT_AVAILABLE,
+    override var code: WeatherCode = WeatherCode.NOT_AVAILABLE,
     @SerializedName("temp")
-    private var temperature: Float = Float.MIN_VALUE,
+    override var temperature: Float = Float.MIN_VALUE,
     @SerializedName("clouds")
-    private var clouds: Int = 0,
+    override var clouds: Int = 0,
     @SerializedName("uv_index")
-    private var uvIndex: Int = 0,
+    override var uvIndex: Int = 0,
     @SerializedName("feels_like")
     private var feelsLike: Float? = null,
 ) : WeatherCondition {
@@ -36,59 +36,24 @@ class WeatherInstant(
 
     fun getFeelsLike() = feelsLike
     fun getWindDegree() = windDeg
-    fun getWindSpeed() = windSpeed
-    fun getPressure() = pressure
-    fun getHumidity() = humidity
-    fun getCode() = code
-    fun getTemperature() = temperature
-    fun getClouds() = clouds
-    fun getUvIndex() = uvIndex
-    override fun getApparentFeelsLike() = feelsLike
-    override fun getUvIndexLevel() = uvIndex
-    override fun getAirPressure() = pressure
-    override fun getCloudCover() = clouds
-    override fun getHumidityLevel() = humidity
-    override fun getWindDirection() = windDeg
-    override fun getWindVelocity() = windSpeed
+    fun getApparentFeelsLike() = feelsLike
+    fun getUvIndexLevel() = uvIndex
+    fun getAirPressure() = pressure
+    fun getCloudCover() = clouds
+    fun getHumidityLevel() = humidity
+    fun getWindDirection() = windDeg
+    fun getWindVelocity() = windSpeed
 
-    override fun getTemperatureCelsius() = temperature
+    fun getTemperatureCelsius() = temperature
 
     fun getConditionText() = condition
 
-    override fun setClouds(clouds: Int) {
-        this.clouds = clouds
-    }
-
-    override fun setUvIndex(uvIndex: Int) {
-        this.uvIndex = uvIndex
-    }
-
-    override fun setFeelsLike(feelsLike: Float?) {
+    fun setFeelsLike(feelsLike: Float?) {
         this.feelsLike = feelsLike
     }
 
-    override fun setPressure(pressure: Float) {
-        this.pressure = pressure
-    }
-
-    override fun setHumidity(humidity: Int) {
-        this.humidity = humidity
-    }
-
-    override fun setCode(code: WeatherCode) {
-        this.code = code
-    }
-
-    fun setTemperature(temperature: Float) {
-        this.temperature = temperature
-    }
-
-    override fun setWindDegree(windDegree : Int) {
+    fun setWindDegree(windDegree : Int) {
         windDeg = windDegree
-    }
-
-    override fun setWindSpeed(speed: Float) {
-        windSpeed = speed
     }
 
     /**
@@ -96,8 +61,7 @@ class WeatherInstant(
      */
     override fun toString() = "$condition ${getTemperatureCelsius().toInt()}C"
 
-
-    override fun getWeatherCode() = code
+    fun getWeatherCode() = code
 
     /**
      * Field order must match the positional arguments in createFromParcel. feelsLike uses an int
@@ -185,7 +149,6 @@ class WeatherInstant(
         result = 31 * result + (feelsLike?.hashCode() ?: 0)
         return result
     }
-
 
     companion object CREATOR : Parcelable.Creator<WeatherInstant> {
         override fun createFromParcel(parcel: Parcel): WeatherInstant {

@@ -144,8 +144,8 @@ data class WeatherResponse(
                 humidity = parcel.readInt(),
                 code = WeatherCode.valueOf(parcel.readString()!!),
                 temperature = parcel.readFloat(),
-                clouds = if (WeatherPluginInfo.getSupportsExtendedDaily()) parcel.readInt() else 0,
-                uvIndex = if (WeatherPluginInfo.getSupportsExtendedHourly()) parcel.readInt() else 0
+                clouds = if (WeatherPluginInfo.isVersionSupported()) parcel.readInt() else 0,
+                uvIndex = if (WeatherPluginInfo.isVersionCurrent()) parcel.readInt() else 0
             )
         }
 
@@ -183,12 +183,12 @@ data class WeatherResponse(
                     pressure = parcel.readFloat(),
                     humidity = parcel.readInt(),
                     code = WeatherCode.valueOf(parcel.readString()!!),
-                    temperature = parcel.readFloat(),
-                    windChill = parcel.readFloat(),
+                    tempMax = parcel.readFloat(),
+                    tempMin = parcel.readFloat(),
                     clouds = parcel.readInt(),
-                    rainfall = parcel.readFloat(),
-                    rainProbability = if (WeatherPluginInfo.getSupportsExtendedDaily()) parcel.readInt() else 0,
-                    uvIndex = if (WeatherPluginInfo.getSupportsExtendedHourly()) parcel.readInt() else 0
+                    rain = parcel.readFloat(),
+                    rainChance = if (WeatherPluginInfo.isVersionSupported()) parcel.readInt() else 0,
+                    uvIndex = if (WeatherPluginInfo.isVersionCurrent()) parcel.readInt() else 0
                 )
             }
 
@@ -202,7 +202,7 @@ data class WeatherResponse(
         private val HOURLY_CREATOR = object: Parcelable.Creator<WeatherHourlyForecast> {
             override fun createFromParcel(parcel: Parcel): WeatherHourlyForecast {
                 // Same layout as the daily reader, except validFrom and validUntil follow the
-                // temperature as longs and there is no windChill. The same gating applies to
+                // temperature as longs and there is no second temperature. The same gating applies to
                 // rainProbability and uvIndex.
                 return WeatherHourlyForecast(
                     condition = parcel.readString() ?: "",
@@ -213,11 +213,11 @@ data class WeatherResponse(
                     code = WeatherCode.valueOf(parcel.readString()!!),
                     temperature = parcel.readFloat(),
                     validFrom = parcel.readLong(),
-                    validUntil = parcel.readLong(),
+                    validTo = parcel.readLong(),
                     clouds = parcel.readInt(),
-                    rainfall = parcel.readFloat(),
-                    rainProbability = if (WeatherPluginInfo.getSupportsExtendedDaily()) parcel.readInt() else 0,
-                    uvIndex = if (WeatherPluginInfo.getSupportsExtendedHourly()) parcel.readInt() else 0
+                    rain = parcel.readFloat(),
+                    rainChance = if (WeatherPluginInfo.isVersionSupported()) parcel.readInt() else 0,
+                    uvIndex = if (WeatherPluginInfo.isVersionCurrent()) parcel.readInt() else 0
                 )
             }
 
