@@ -17,15 +17,16 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 import androidx.core.content.ContextCompat;
 
-import io.reactivex.rxjava3.core.i0_2;
-import io.reactivex.rxjava3.core.r0_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.Set;
 
 import org.joda.time.DateTime;
 import org.lansaza.config.ConfigManager;
-import org.lansaza.lib.EventType;
-import org.lansaza.lib.FlowSchedulers;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.KustomContext;
 import org.lansaza.lib.aqi.AqException;
@@ -49,7 +50,7 @@ import org.lansaza.lib.utils.ErrorReporter;
 import org.lansaza.lib.weather.WeatherException;
 import org.lansaza.lib.weather.WeatherPluginServiceClient;
 
-public class CoreService extends PersistentService {
+public class CoreService extends CachedService {
     public static final String PLUGIN_EXT_TASKER = "tasker";
     private static final String PLUGIN_EXT_ZOOPER = "zooper";
     private static final String TAG = KLog.makeTag(CoreService.class);
@@ -70,8 +71,8 @@ public class CoreService extends PersistentService {
             // A null location or an update the cache rejects returns false and neither schedules
             // an event nor marks the cache for saving.
             if (location != null && mLocationCache.update(locationId, location)) {
-                scheduleEvent(EventType.LOCATION, 500);
-                markDirty(CACHE_LOCATION);
+                requestBroadcastDelayed(UpdateFlags.LOCATION, 500);
+                scheduleCacheWrite(CACHE_LOCATION);
                 return true;
             } else {
                 return false;
@@ -95,7 +96,7 @@ public class CoreService extends PersistentService {
 
         @Override
         public void requestRefresh() {
-            scheduleEvent(new EventType(), 1000);
+            requestBroadcastDelayed(new UpdateFlags(), 1000);
         }
 
         @Override
@@ -118,11 +119,11 @@ public class CoreService extends PersistentService {
             try {
                 // A null result leaves the cache as it was; a parse failure is logged and
                 // swallowed, so callers get no error back.
-                final BroadcastCache cache = getSerializer().deserialize(data, BroadcastCache.class);
+                final BroadcastCache cache = getGson().fromJson(data, BroadcastCache.class);
                 if (cache != null) {
                     mBroadcastCache.replaceAll(cache);
-                    sendEvent(EventType.BROADCAST);
-                    markDirty(CACHE_BROADCASTS);
+                    requestBroadcast(UpdateFlags.BROADCAST);
+                    scheduleCacheWrite(CACHE_BROADCASTS);
                 }
             } catch (Exception e) {
                 KLog.error(TAG, "Unable to set broadcast data", e);
@@ -167,7 +168,7 @@ public class CoreService extends PersistentService {
         public String getBroadcastData() {
             // Returns null when serialization fails.
             try {
-                return getSerializer().serialize(mBroadcastCache);
+                return getGson().toJson(mBroadcastCache);
             } catch (Exception e) {
                 KLog.error(TAG, "Unable to get broadcast data", e);
             }
@@ -181,36 +182,36 @@ public class CoreService extends PersistentService {
     private long mLastLocationUpdate = 0;
     private LocationClient mLocationClient;
     private RemoteConfig remoteConfig;
-    io.reactivex.rxjava3.disposables.c_2 mDisposable = new io.reactivex.rxjava3.disposables.c_2();
+    CompositeDisposable mDisposable = new CompositeDisposable();
 
     @Override
-    protected void onLoad(CacheLoader loader) {
+    protected void loadCache(CacheReader loader) {
         // Location and traffic are always replaced from storage. Broadcasts are only loaded while
         // the in-memory cache is empty, so values already received are not overwritten by older
         // saved ones.
-        mLocationCache = loader.load(CACHE_LOCATION, LocationCache.class);
-        mTrafficHistory = loader.load(CACHE_TRAFFIC, TrafficHistory.class);
+        mLocationCache = loader.readObject(CACHE_LOCATION, LocationCache.class);
+        mTrafficHistory = loader.readObject(CACHE_TRAFFIC, TrafficHistory.class);
         if (mBroadcastCache.isEmpty()) {
-            mBroadcastCache = loader.load(CACHE_BROADCASTS, BroadcastCache.class);
+            mBroadcastCache = loader.readObject(CACHE_BROADCASTS, BroadcastCache.class);
         }
-        scheduleEvent(new EventType().add(EventType.LOCATION).add(EventType.BROADCAST), 500);
+        requestBroadcastDelayed(new UpdateFlags().merge(UpdateFlags.LOCATION).merge(UpdateFlags.BROADCAST), 500);
     }
 
     @Override
     @WorkerThread
-    protected void onSave(CacheSaver saver, @NonNull Set<String> what) {
+    protected void saveCache(CacheWriter saver, @NonNull Set<String> what) {
         // An empty set means everything has to be saved
         if (what.isEmpty() || what.contains(CACHE_LOCATION)) {
-            saver.save(CACHE_LOCATION, mLocationCache);
+            saver.writeObject(CACHE_LOCATION, mLocationCache);
         }
         if (what.isEmpty() || what.contains(CACHE_TRAFFIC)) {
             // The history is refreshed before saving so the stored copy is current.
             mTrafficHistory.refresh(this);
-            saver.save(CACHE_TRAFFIC, mTrafficHistory);
+            saver.writeObject(CACHE_TRAFFIC, mTrafficHistory);
         }
         if (what.isEmpty() || what.contains(CACHE_BROADCASTS)) {
             mBroadcastCache.flush();
-            saver.save(CACHE_BROADCASTS, mBroadcastCache);
+            saver.writeObject(CACHE_BROADCASTS, mBroadcastCache);
         }
     }
 
@@ -254,18 +255,18 @@ public class CoreService extends PersistentService {
     private void fetchLocation(int locationId) throws LocationException {
         // Events collects what the fetch changed; the cache is saved and listeners notified only
         // when something did. Fetch exceptions reach the caller.
-        final EventType events = new EventType();
+        final UpdateFlags events = new UpdateFlags();
         final LocationData data = mLocationCache.getLocationData(this, locationId);
         data.fetch(this, remoteConfig.getValues(), true, events);
         if (!events.isEmpty()) {
-            markDirty(CACHE_LOCATION);
-            scheduleEvent(events, 1000);
+            scheduleCacheWrite(CACHE_LOCATION);
+            requestBroadcastDelayed(events, 1000);
         }
     }
 
     @WorkerThread
     private void fetchAirQuality(int locationId) throws WeatherException, LocationException, AqException {
-        final EventType events = new EventType();
+        final UpdateFlags events = new UpdateFlags();
         mLocationCache.fetchAirQuality(this,
                 remoteConfig.getValues(),
                 true,
@@ -275,8 +276,8 @@ public class CoreService extends PersistentService {
                 false);
         // As in fetchLocation, nothing is saved or scheduled when no event was raised.
         if (!events.isEmpty()) {
-            markDirty(CACHE_LOCATION);
-            scheduleEvent(events, 1000);
+            scheduleCacheWrite(CACHE_LOCATION);
+            requestBroadcastDelayed(events, 1000);
         }
     }
 
@@ -346,8 +347,8 @@ public class CoreService extends PersistentService {
         }
         // Saving and the broadcast event happen only when some put reported a change.
         if (changed) {
-            markDirty(CACHE_BROADCASTS);
-            sendEvent(EventType.BROADCAST);
+            scheduleCacheWrite(CACHE_BROADCASTS);
+            requestBroadcast(UpdateFlags.BROADCAST);
         }
     }
 
@@ -369,17 +370,17 @@ public class CoreService extends PersistentService {
         if (request.isForceUpdate()
                 || request.isIgnoreLocation()
                 || (locationChanged && start - mLastLocationUpdate > interval)) {
-            final EventType kEvents = new EventType();
+            final UpdateFlags kEvents = new UpdateFlags();
             if (locationChanged) {
-                kEvents.add(EventType.LOCATION);
+                kEvents.merge(UpdateFlags.LOCATION);
                 // Only a changed location restarts the throttle window; ignore-location refreshes
                 // leave it alone.
                 mLastLocationUpdate = start;
             }
             mLocationCache.refresh(this, remoteConfig.getValues(), request.isForceUpdate(), kEvents);
             if (!kEvents.isEmpty()) {
-                markDirty(CACHE_LOCATION);
-                scheduleEvent(kEvents, 1000);
+                scheduleCacheWrite(CACHE_LOCATION);
+                requestBroadcastDelayed(kEvents, 1000);
                 KLog.debug(TAG, "Location changed %s [force %b] [ignore delta %b] [duration %dms] [flags %s]",
                         request.getLocation() != null ? request.getLocation() : "[unchanged]",
                         request.isForceUpdate(),
@@ -411,7 +412,7 @@ public class CoreService extends PersistentService {
     public void onDestroy() {
         // A failure here is swallowed so location updates and receivers are still torn down.
         try {
-            mDisposable.b();
+            mDisposable.dispose();
         } catch (Exception e) {
         }
         stopLocationUpdates();
@@ -425,7 +426,7 @@ public class CoreService extends PersistentService {
         startLocationUpdates();
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     private void enqueueLocationUpdate(@NonNull LocationUpdateRequest request) {
         mTaskManager.debounce(500, "");
         // The task name encodes both flags, so requests with different flags get different names;
@@ -465,9 +466,9 @@ public class CoreService extends PersistentService {
         // The event fires only when the value changed, but the cache is marked for saving on every
         // call.
         if (mBroadcastCache.put(extension, name, value)) {
-            sendEvent(EventType.BROADCAST);
+            requestBroadcast(UpdateFlags.BROADCAST);
         }
-        markDirty(CACHE_BROADCASTS);
+        scheduleCacheWrite(CACHE_BROADCASTS);
     }
 
     private void unregisterReceivers() {
@@ -501,11 +502,11 @@ public class CoreService extends PersistentService {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            mDisposable.a(r0_2.D0(
+            mDisposable.add(Single.fromCallable(
                             () -> mTrafficHistory.refresh(CoreService.this))
-                    .P1(FlowSchedulers.getMainScheduler())
-                    .M1(
-                            ignored -> i0_2.r2(),
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                            ignored -> Observable.empty(),
                             e -> ErrorReporter.INSTANCE.report(CoreService.this, e)));
         }
     }
