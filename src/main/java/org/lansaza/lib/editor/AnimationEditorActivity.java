@@ -16,7 +16,7 @@ import org.lansaza.lib.editor.settings.BasePrefFragment;
  * Single-tab editor for one animation of the module. The animation index is forwarded to the child
  * fragment.
  */
-public class AnimationEditorActivity extends TabbedEditorFragment {
+public class AnimationEditorActivity extends EditorTabsFragment {
 
     private static final String TAG = KLog.tagOf(AnimationEditorActivity.class);
 

@@ -38,7 +38,7 @@ import org.lansaza.lib.KContext;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.PresetRef;
 import org.lansaza.lib.R;
-import org.lansaza.lib.ToastUtils;
+import org.lansaza.lib.IntentHelper;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.caching.CacheManager;
@@ -237,7 +237,7 @@ public abstract class EditorActivity2 extends InjectableActivity
                 showLoadingDialog(R.string.editor_dialog_saving);
                 break;
             case ERROR:
-                ToastUtils.showError(this, state.getError());
+                IntentHelper.showError(this, state.getError());
                 break;
         }
         // The subclass hook runs after the built-in handling, for every state.
@@ -336,7 +336,7 @@ public abstract class EditorActivity2 extends InjectableActivity
         }
         invalidateOptionsMenu();
         int statusRes = R.string.load_preset_loaded;
-        ToastUtils.showToast(this, statusRes);
+        IntentHelper.showSnackbarRes(this, statusRes);
         if (freshLoad) {
             // SHOW_ONCE dialogs are keyed by their string, so changing a key shows that dialog
             // again to users who already dismissed it.
@@ -379,7 +379,7 @@ public abstract class EditorActivity2 extends InjectableActivity
         // is pending and the last result is valid.
         checkValidationRequirements(true, false);
 
-        ToastUtils.showToast(this, R.string.export_dialog_saved);
+        IntentHelper.showSnackbarRes(this, R.string.export_dialog_saved);
     }
 
     /**
@@ -660,7 +660,7 @@ public abstract class EditorActivity2 extends InjectableActivity
         }
 
         if (ClipManager.getInstance(this).isAvailable()) {
-            ToastUtils.showToast(this, R.string.action_imported);
+            IntentHelper.showSnackbarRes(this, R.string.action_imported);
         }
 
         BrokerManager.getInstance(this).setActive(true);

@@ -26,7 +26,7 @@ import org.lansaza.lib.utils.IdGenerator
 import org.lansaza.lib.utils.MenuItemBuilder
 import org.lansaza.lib.utils.PermissionDialogs
 
-class EditorModuleFragment : TabbedEditorFragment() {
+class EditorModuleFragment : EditorTabsFragment() {
 
     override fun refresh() {
     }

@@ -13,7 +13,7 @@ import org.lansaza.lib.editor.settings.MassEditFragment;
 /**
  * Tab host with a single page that edits several modules at once.
  */
-public class MassEditActivity extends TabbedEditorFragment {
+public class MassEditActivity extends EditorTabsFragment {
 
     private static final String TAG = KLog.makeLogTag(MassEditActivity.class);
 

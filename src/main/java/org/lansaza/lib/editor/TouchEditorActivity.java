@@ -16,7 +16,7 @@ import org.lansaza.lib.editor.settings.TouchPrefFragment;
  * Single-tab editor for one touch event of the module. The event index is forwarded to the child
  * fragment.
  */
-public class TouchEditorActivity extends TabbedEditorFragment {
+public class TouchEditorActivity extends EditorTabsFragment {
 
     private static final String TAG = KLog.tagOf(TouchEditorActivity.class);
 

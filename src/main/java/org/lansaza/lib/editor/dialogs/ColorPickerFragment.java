@@ -21,7 +21,7 @@ import org.lansaza.lib.utils.UnitHelper;
 /**
  * Dialog that edits a color value and writes it back as an ARGB string.
  */
-public class ColorPickerFragment extends BaseDialogFragment implements ColorPickerDialogView.OnColorSelected {
+public class ColorPickerFragment extends BaseDialogFragment implements ColorPickerDialogView.OnColorSelectedListener {
     private ColorPickerDialogView colorPicker;
 
     @Override
@@ -97,9 +97,9 @@ public class ColorPickerFragment extends BaseDialogFragment implements ColorPick
         if (item.getItemId() == R.id.action_save) {
             if (colorPicker != null) {
                 setValue(UnitHelper.convertToARGB(colorPicker.getColor()));
-                // storeColor is called only on an explicit save, not when a color is picked
+                // saveState is called only on an explicit save, not when a color is picked
                 // through onColorSelected.
-                colorPicker.storeColor();
+                colorPicker.saveState();
                 dismiss();
             }
         }

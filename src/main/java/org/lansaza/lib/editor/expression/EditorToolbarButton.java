@@ -162,7 +162,7 @@ public class EditorToolbarButton extends FrameLayout implements  View.OnClickLis
     private void showColorDialog() {
         if (getParent() instanceof EditorToolbar) {
             final ColorPickerDialogView view = (ColorPickerDialogView) LayoutInflater.from(getContext()).inflate(R.layout.kw_dialog_color_fragment, null);
-            // The picker starts at dark gray, and storeColor runs before getColor reads the chosen
+            // The picker starts at dark gray, and saveState runs before getColor reads the chosen
             // value.
             view.setColor(Color.DKGRAY);
             view.setReadOnlyMode();
@@ -170,7 +170,7 @@ public class EditorToolbarButton extends FrameLayout implements  View.OnClickLis
                     .customView(view, false)
                     .positiveText(android.R.string.ok)
                     .onPositive((materialDialog, dialogAction) -> {
-                        view.storeColor();
+                        view.saveState();
                         String argbColor = UnitHelper.convertToARGB(view.getColor());
                         if (callback != null) {
                             // Outside a formula with BBCode on, the color wraps the cursor as

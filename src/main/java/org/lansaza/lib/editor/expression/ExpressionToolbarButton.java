@@ -142,7 +142,7 @@ public class ExpressionToolbarButton extends FrameLayout implements View.OnClick
                 getContext()).inflate(R.layout.kw_dialog_color_fragment, null);
         // The picker always opens on dark gray.
         dialogView.setColor(Color.DKGRAY);
-        dialogView.d();
+        dialogView.hideOldColor();
         new MaterialDialog.Builder(getContext())
                 .customView(dialogView, false)
                 .positiveText(android.R.string.ok)
@@ -215,7 +215,7 @@ public class ExpressionToolbarButton extends FrameLayout implements View.OnClick
     }
 
     private void insertColor(ColorPickerDialogView view, MaterialDialog dialog, DialogAction action) {
-        view.e();
+        view.saveState();
         String colorHex = UnitHelper.toHex(view.getColor());
         if (callback != null) {
             // Wraps in a [c=...] tag only outside a formula and in BBCode mode; otherwise the bare

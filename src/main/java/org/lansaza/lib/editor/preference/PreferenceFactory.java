@@ -34,83 +34,83 @@ public class PreferenceFactory {
      * Every create call makes a new instance, so calling twice with one key registers two separate
      * rows.
      */
-    public IntentPreference createListPref(@NonNull String key) {
+    public IntentPreference createIntentPreference(@NonNull String key) {
         return register(new IntentPreference(fragment, key));
     }
 
-    public AnimationPreference createSwitchPref(@NonNull String key) {
+    public AnimationPreference createAnimationPreference(@NonNull String key) {
         return register(new AnimationPreference(fragment, key));
     }
 
-    public BitmapPreference createSeekPref(@NonNull String key) {
+    public BitmapPreference createBitmapPreference(@NonNull String key) {
         return register(new BitmapPreference(fragment, key));
     }
 
-    public ColorPreference createColorPref(@NonNull String key) {
+    public ColorPreference createColorPreference(@NonNull String key) {
         return register(new ColorPreference(fragment, key));
     }
 
-    public DialogClassPreference createTextPref(@NonNull String key) {
+    public DialogClassPreference createDialogClassPreference(@NonNull String key) {
         return register(new DialogClassPreference(fragment, key));
     }
 
-    public KeyValueListPreference createFontPref(@NonNull String key) {
+    public KeyValueListPreference createKeyValueListPreference(@NonNull String key) {
         return register(new KeyValueListPreference(fragment, key));
     }
 
-    public TouchEventPreference createIconPref(@NonNull String key) {
+    public TouchEventPreference createTouchEventPreference(@NonNull String key) {
         return register(new TouchEventPreference(fragment, key));
     }
 
-    public FlowPreference createCategoryPref(@NonNull String key) {
+    public FlowPreference createFlowPreference(@NonNull String key) {
         return register(new FlowPreference(fragment, key));
     }
 
-    public FolderPreference createInfoPref(@NonNull String key) {
+    public FolderPreference createFolderPreference(@NonNull String key) {
         return register(new FolderPreference(fragment, key));
     }
 
-    public IconPreference createNumberPref(@NonNull String key) {
+    public IconPreference createIconPreference(@NonNull String key) {
         return register(new IconPreference(fragment, key));
     }
 
-    public IconPackPreference createFilePref(@NonNull String key) {
+    public IconPackPreference createIconPackPreference(@NonNull String key) {
         return register(new IconPackPreference(fragment, key));
     }
 
-    public FontPreference createDatePref(@NonNull String key) {
+    public FontPreference createFontPreference(@NonNull String key) {
         return register(new FontPreference(fragment, key));
     }
 
-    public GlobalPreference createActionPref(@NonNull String key) {
+    public GlobalPreference createGlobalPreference(@NonNull String key) {
         return register(new GlobalPreference(fragment, key));
     }
 
-    public ListPreference createChoicePref(@NonNull String key) {
+    public ListPreference createListPreference(@NonNull String key) {
         return register(new ListPreference(fragment, key));
     }
 
-    public ModulePreference createGroupPref(@NonNull String key) {
+    public ModulePreference createModulePreference(@NonNull String key) {
         return register(new ModulePreference(fragment, key));
     }
 
-    public NumberPreference createRangePref(@NonNull String key) {
+    public NumberPreference createNumberPreference(@NonNull String key) {
         return register(new NumberPreference(fragment, key));
     }
 
-    public SeekBarPreference createMultiPref(@NonNull String key) {
+    public SeekBarPreference createSeekBarPreference(@NonNull String key) {
         return register(new SeekBarPreference(fragment, key));
     }
 
-    public SwitchPreference createPathPref(@NonNull String key) {
+    public SwitchPreference createSwitchPreference(@NonNull String key) {
         return register(new SwitchPreference(fragment, key));
     }
 
-    public TextPreference createTimePref(@NonNull String key) {
+    public TextPreference createTextPreference(@NonNull String key) {
         return register(new TextPreference(fragment, key));
     }
 
-    public TimeZonePreference createAnglePref(@NonNull String key) {
+    public TimeZonePreference createTimeZonePreference(@NonNull String key) {
         return register(new TimeZonePreference(fragment, key));
     }
 }

@@ -20,7 +20,7 @@ import org.lansaza.lib.editor.settings.items.AnimationModuleItem;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.ContentUpdater;
 import org.lansaza.lib.UpdateFlags;
-import org.lansaza.lib.ToastUtils;
+import org.lansaza.lib.IntentHelper;
 import org.lansaza.lib.R;
 import org.lansaza.lib.render.AnimationHelper;
 import org.lansaza.lib.render.AnimationModule;
@@ -74,7 +74,7 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
                 getEditorActivity().invalidateOptionsMenu();
             } catch (ClipManager.ClipException e) {
                 KLog.error(TAG, "Unable to paste ClipBoard", e);
-                ToastUtils.showError(U(), e);
+                IntentHelper.showError(getActivity(), e);
             }
             return true;
         }
@@ -161,9 +161,9 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
             ClipManager.getInstance(getEditorActivity()).put(ClipManager.ClipType.KUSTOM_ANIMATION, json);
         } catch (ClipManager.ClipException e) {
             KLog.error(TAG, "Unable to create ClipBoard", e);
-            ToastUtils.showError(U(), e);
+            IntentHelper.showError(getActivity(), e);
         } finally {
-            ToastUtils.showToast(U(), R.string.action_copied);
+            IntentHelper.showSnackbarRes(getActivity(), R.string.action_copied);
         }
     }
 

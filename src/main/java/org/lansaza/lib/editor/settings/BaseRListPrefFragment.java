@@ -41,7 +41,7 @@ import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.R;
-import org.lansaza.lib.ToastUtils;
+import org.lansaza.lib.IntentHelper;
 import org.lansaza.lib.editor.EditorPresetState;
 import org.lansaza.lib.editor.preference.PreferenceListener;
 import org.lansaza.lib.editor.preference.PreferenceView;
@@ -707,9 +707,9 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
             ClipManager.getInstance(getEditorActivity()).copy(getRenderModule(), keys);
         } catch (ClipManager.ClipException e) {
             KLog.d(logTag, "Unable to create ClipBoard", e);
-            ToastUtils.showError(U(), e);
+            IntentHelper.showError(getActivity(), e);
         } finally {
-            ToastUtils.showMessage(U(), R.string.action_copied);
+            IntentHelper.showSnackbarRes(getActivity(), R.string.action_copied);
         }
     }
 

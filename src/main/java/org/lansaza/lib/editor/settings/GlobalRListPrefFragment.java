@@ -20,7 +20,7 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.ToastUtils;
+import org.lansaza.lib.IntentHelper;
 import org.lansaza.lib.editor.dialogs.GlobalVarDialog;
 import org.lansaza.lib.editor.settings.items.GlobalVarItem;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
@@ -137,7 +137,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
                 getActivity().invalidateOptionsMenu();
             } catch (ClipManager.ClipException e) {
                 KLog.report(LOG_TAG, "Unable to paste ClipBoard", e);
-                ToastUtils.showError(getContext(), e);
+                IntentHelper.showError(getActivity(), e);
             }
         }
         // Paste does not return true itself, so the superclass also sees this item.
@@ -425,9 +425,9 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
             ClipManager.getInstance(getActivity()).setData(ClipManager.ClipType.KUSTOM_GLOBAL, globals);
         } catch (ClipManager.ClipException e) {
             KLog.report(LOG_TAG, "Unable to create ClipBoard", e);
-            ToastUtils.showError(getContext(), e);
+            IntentHelper.showError(getActivity(), e);
         } finally {
-            ToastUtils.show(getContext(), AppResources.StringRes.action_copied);
+            IntentHelper.showSnackbarRes(getActivity(), AppResources.StringRes.action_copied);
         }
     }
 

@@ -22,7 +22,7 @@ public class BasicPrefItem extends BasePrefItem<BasicPrefItem, SwitchPreference>
     @NonNull
     @Override
     public SwitchPreference createPreference() {
-        return createPreferenceBuilder().createPathPref(getKey());
+        return createPreferenceBuilder().createSwitchPreference(getKey());
     }
 
     @Override

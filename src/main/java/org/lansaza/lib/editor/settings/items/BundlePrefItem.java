@@ -37,7 +37,7 @@ public class BundlePrefItem extends BasePrefItem<BundlePrefItem, TextPreference>
     @NonNull
     @Override
     public TextPreference createPreference() {
-        return createPreferenceBuilder().createTimePref(getKey());
+        return createPreferenceBuilder().createTextPreference(getKey());
     }
 
     /**

@@ -21,7 +21,7 @@ public class FlagPrefItem extends BasePrefItem<FlagPrefItem, TimeZonePreference>
     @NonNull
     @Override
     public TimeZonePreference createPreference() {
-        return createPreferenceBuilder().createAnglePref(getKey());
+        return createPreferenceBuilder().createTimeZonePreference(getKey());
     }
 
     @Override

@@ -37,7 +37,7 @@ public class RangeItem extends BasePrefItem<RangeItem, SeekBarPreference> {
     @Override
     @NonNull
     public SeekBarPreference createPreference() {
-        return createPreferenceBuilder().createMultiPref(getKey());
+        return createPreferenceBuilder().createSeekBarPreference(getKey());
     }
 
     public RangeItem setMaxValue(int maxValue) {

@@ -41,7 +41,7 @@ public class RangeNumberItem extends BasePrefItem<RangeNumberItem, NumberPrefere
     @NonNull
     @Override
     public NumberPreference createPreference() {
-        return createPreferenceBuilder().createRangePref(getKey());
+        return createPreferenceBuilder().createNumberPreference(getKey());
     }
 
     public RangeNumberItem setMaxValue(int maxValue) {

@@ -59,6 +59,6 @@ public class RenderModuleItem extends BasePrefItem<RenderModuleItem, BasePrefere
     @Override
     @NonNull
     public BasePreference createPreference() {
-        return createPreferenceBuilder().createGroupPref(getKey());
+        return createPreferenceBuilder().createModulePreference(getKey());
     }
 }
