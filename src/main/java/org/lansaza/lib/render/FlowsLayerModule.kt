@@ -120,8 +120,8 @@ abstract class FlowsLayerModule(
                         context = this,
                         flow = flow,
                         delegate = runner,
-                        executeInRenderThread = !kContext.isInteractive(),
-                        scheduler = if (kContext.isInteractive()) {
+                        executeInRenderThread = !kContext.getRenderInfo().hasFlag(KContext.RenderFlag.INTERACTIVE),
+                        scheduler = if (kContext.getRenderInfo().hasFlag(KContext.RenderFlag.INTERACTIVE)) {
                             // Interactive contexts run flow jobs on the main thread. Other
                             // contexts use the flows worker and execute in the render thread.
                             AndroidSchedulers.mainThread()

@@ -506,7 +506,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
         outItemIds.add("viewgroup_items");
         outItemIds.add("internal_readonly");
 
-        RenderModuleSettingsWriter.write(getKContext(), getSettings(), w, outItemIds, useDefaults, writeAuthorInfo);
+        RenderModuleSettingsWriter.write(this, getSettings(), w, outItemIds, useDefaults, writeAuthorInfo);
 
         JsonWriter ww = w;
         StringWriter sw = null;

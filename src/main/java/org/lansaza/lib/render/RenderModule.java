@@ -1704,7 +1704,7 @@ public abstract class RenderModule {
         // Notifications are turned back on afterwards, whatever they were before.
         setNotifyDataChanges(false);
         json.beginObject();
-        RenderModuleSettingsWriter.write(mKContext, getSettings(), json,
+        RenderModuleSettingsWriter.write(this, getSettings(), json,
                 removeSettings, showVersion, minify);
         json.endObject();
         setNotifyDataChanges(true);

@@ -25,14 +25,13 @@ object RenderModuleSettingsWriter {
     }
 
     /**
-     * Write to the Json Writer [writer], the settings from the [RenderModule] referenced by
-     * `internal_id` in the Json [sourceSettings]. Use [kContext] for retrieving the [RenderModule].
-     * Don't write keys specified by [keysToRemove]
+     * Write to the Json Writer [writer] the settings [sourceSettings] of the [RenderModule]
+     * [renderModule], as its spec knows them. Don't write keys specified by [keysToRemove]
      */
     @JvmStatic
     @Throws(IOException::class)
     fun write(
-        kContext: KContext,
+        renderModule: RenderModule,
         sourceSettings: JsonObject,
         writer: JsonWriter,
         keysToRemove: Set<String>,
@@ -41,10 +40,7 @@ object RenderModuleSettingsWriter {
     ) {
         // Lenient mode lets the writer accept values that strict JSON would reject.
         writer.strictness = Strictness.LENIENT
-        // No output is produced when "internal_id" is absent or names no known module.
-        JsonUtils.getString(sourceSettings, "internal_id")?.let {
-            kContext.findModule(it)
-        }?.let { module ->
+        renderModule.let { module ->
             val spec = module.spec
             for ((key, elem) in sourceSettings.entrySet()) {
                 var e = elem
@@ -97,7 +93,7 @@ object RenderModuleSettingsWriter {
                         elementAdapter.write(writer, e)
                     } catch (ex: IllegalArgumentException) {
                         KLog.e(logTag(), "Error writing setting: $key=$e", ex)
-                        CrashHelper.handleSilentException(kContext.appContext, ex)
+                        CrashHelper.handleSilentException(module.kContext.appContext, ex)
                         elementAdapter.write(writer, JsonPrimitive(0))
                     }
                 }
