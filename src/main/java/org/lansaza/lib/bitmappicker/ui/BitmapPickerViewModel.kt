@@ -17,9 +17,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import org.lansaza.config.SpaceId
-import org.lansaza.config.ThemeDefaults.Intents.Extra.BitmapPicker.Mode
+import org.lansaza.config.ThemeDefaults.Picker.Editor.Image.Target
 import org.lansaza.lib.KLog
-import org.lansaza.lib.extensions.toHashString
+import org.lansaza.lib.extensions.md5
 import org.lansaza.lib.extensions.toLogTag
 import org.lansaza.storage.SpaceStorage
 
@@ -58,7 +58,7 @@ class BitmapPickerViewModel @Inject constructor(
             KLog.info(toLogTag(), "Saving URI: $uri")
             // The name is derived from the URI text, so picking the same URI again writes to the
             // same file and replaces it.
-            val name = "IMG${uri.toString().toHashString()}"
+            val name = "IMG${uri.toString().md5()}"
             saveFile(name){ out->
                 out.copyUriContent(uri)
             }
@@ -67,23 +67,23 @@ class BitmapPickerViewModel @Inject constructor(
     fun updateMode(mode: String?, path: String?): Job =
         viewModelScope.launch(Dispatchers.IO) {
             val returnState = try {
-                // Matching uses the lowercased mode, so only a Mode value written in lowercase can
+                // Matching uses the lowercased mode, so only a Target value written in lowercase can
                 // match. A null mode falls through to the error branch.
                 when(mode?.lowercase()){
-                    Mode.One.value ->
+                    Target.Bitmap.value ->
                         PickerState.ModeOne
-                    Mode.Two.value ->
+                    Target.Vector.value ->
                         PickerState.ModeTwo
-                    Mode.Three.value ->
+                    Target.Movie.value ->
                         PickerState.ModeThree
                     // A missing path or a file that does not exist throws here, and the catch
                     // below turns that into an Error state.
-                    Mode.FileA.value ->
+                    Target.Edit.value ->
                         PickerState.ModeFileA(
                             path?.let { File(it) }?.takeIf{ it.exists() }
                             ?:throw IllegalArgumentException("No file path provided")
                         )
-                    Mode.FileB.value ->
+                    Target.Crop.value ->
                         PickerState.ModeFileB(
                             path?.let { File(it) }?.takeIf{ it.exists() }
                             ?:throw IllegalArgumentException("No file path provided")
@@ -112,11 +112,14 @@ class BitmapPickerViewModel @Inject constructor(
                 return@launch
             }
 
-            val location = SpaceId.fromString(spaceId)
+            val location = SpaceId.fromString(spaceId) ?: run {
+                mutableState.value = PickerState.Error("Invalid space ID: $spaceId")
+                return@launch
+            }
 
             KLog.info(toLogTag(), "Storing file on $location storage")
-            val storage = SpaceStorage.forSpace(location)
-            val file = File(storage.getBaseDir(getApplication<Application>()), name)
+            val storage = SpaceStorage[location]
+            val file = File(storage.getRoot(getApplication<Application>()), name)
 
             try {
                 // FileOutputStream truncates an existing file of the same name. use closes the
