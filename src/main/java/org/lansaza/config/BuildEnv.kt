@@ -130,6 +130,24 @@ object BuildEnv {
     @JvmStatic
     fun getInstance(): BuildEnv = this
 
+    @JvmStatic
+    fun current(): BuildEnv = this
+
+    @JvmStatic
+    fun forPreset(): BuildEnv = this
+
+    /**
+     * The variant of this build's presets
+     */
+    @JvmStatic
+    fun variant(): PresetVariant = appVariant.defaultPresetVariant
+
+    @JvmStatic
+    fun getEnv(): AppVariant = appVariant
+
+    @JvmStatic
+    fun get(): AppVariant = appVariant
+
     val config: ConfigContainer
         get() = configContainer
 

@@ -7,6 +7,12 @@ data class AppVariant private constructor(
         val defaultPresetVariant: PresetVariant
 ) {
 
+    /**
+     * The variant of this app's own presets
+     */
+    val variant: PresetVariant
+        get() = defaultPresetVariant
+
     companion object {
         val widget = AppVariant(PresetVariant.widgetVariant)
 
