@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
 
-import org.apache.commons.lang3.g4_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.editor.expression.EditorOptions;
 import org.lansaza.lib.options.PreviewBg;
@@ -367,7 +367,7 @@ public class EditorPrefs {
     public boolean isDarkTheme() {
         // Compared against the same "dark" literal that setDarkTheme writes, so the two must
         // change together.
-        return g4_2.U(prefs.getString(THEME_KEY, null), "dark");
+        return StringUtils.equals(prefs.getString(THEME_KEY, null), "dark");
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import org.apache.commons.lang3.g4_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Locator for a resource using the kuri:// scheme.
@@ -46,7 +46,7 @@ public class KustomUri implements Comparable<KustomUri> {
     }
 
     public static boolean isValidKuri(@Nullable String uri) {
-        return !g4_2.H0(uri) && g4_2.Q2(uri, "kuri://") && uri.length() > 9;
+        return !StringUtils.isEmpty(uri) && StringUtils.startsWith(uri, "kuri://") && uri.length() > 9;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class KustomUri implements Comparable<KustomUri> {
     public String toUriString() {
         // The slash after type is always written, even when nothing follows it. Equality and
         // hashing rely on this exact string.
-        return "kuri://" + authority + "/" + type + "/" + (g4_2.H0(path) ? "" : path);
+        return "kuri://" + authority + "/" + type + "/" + (StringUtils.isEmpty(path) ? "" : path);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class KustomUri implements Comparable<KustomUri> {
 
             if (segments.size() > 1) {
                 for (int i = 1; i < segments.size(); i++) {
-                    path = (g4_2.H0(path) ? "" : path + "/") + segments.get(i);
+                    path = (StringUtils.isEmpty(path) ? "" : path + "/") + segments.get(i);
                 }
             }
         }
@@ -147,8 +147,8 @@ public class KustomUri implements Comparable<KustomUri> {
          * and whether a "/" separator goes before it.
          */
         public Builder appendPath(String path) {
-            if (!g4_2.H0(path)) {
-                if (g4_2.H0(this.path)) {
+            if (!StringUtils.isEmpty(path)) {
+                if (StringUtils.isEmpty(this.path)) {
                     this.path = path;
                 } else {
                     this.path += "/" + path;

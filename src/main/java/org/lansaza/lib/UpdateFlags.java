@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
 
-import org.apache.commons.lang3.g4_2;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.brokers.BrokerType;
@@ -126,7 +126,7 @@ public class UpdateFlags {
     @NonNull
     public static UpdateFlags fromJson(@Nullable String json) {
         // A JSON null or unparsable text falls back to new empty flags, so callers never get null.
-        if(!g4_2.H0(json)) {
+        if(!StringUtils.isEmpty(json)) {
             try {
                 UpdateFlags updateFlags = JsonHelper.getGson().fromJson(json, UpdateFlags.class);
                 if (updateFlags != null) {

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-import org.apache.commons.lang3.g4_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.KLog;
 
 public class FirebaseUserHelper {
@@ -21,7 +21,7 @@ public class FirebaseUserHelper {
     @NonNull
     public static String getUserEmail() {
         FirebaseUser user = getCurrentUser();
-        if (user == null || g4_2.H0(user.getEmail())) {
+        if (user == null || StringUtils.isEmpty(user.getEmail())) {
             return "";
         }
         return user.getEmail();
@@ -30,7 +30,7 @@ public class FirebaseUserHelper {
     @NonNull
     public static String getUserDisplayName() {
         FirebaseUser user = getCurrentUser();
-        if (user == null || g4_2.H0(user.f())) {
+        if (user == null || StringUtils.isEmpty(user.f())) {
             return "";
         }
         return user.f();
@@ -54,13 +54,13 @@ public class FirebaseUserHelper {
      * False when either email fails the H0 check, so two missing emails never count as a match.
      */
     public static boolean isCurrentUserEmail(@Nullable final String email) {
-        if (g4_2.H0(email)) {
+        if (StringUtils.isEmpty(email)) {
             return false;
         }
         String uEmail = getUserEmail();
-        if (g4_2.H0(uEmail)) {
+        if (StringUtils.isEmpty(uEmail)) {
             return false;
         }
-        return g4_2.U(email, uEmail);
+        return StringUtils.equals(email, uEmail);
     }
 }

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import java.util.EnumSet;
 
-import org.apache.commons.lang3.g4_2;
 import org.lansaza.lib.options.TextReplaceOptions;
 
 public class StringUtils {
@@ -103,11 +102,11 @@ public class StringUtils {
                 // Without MATCH_CASE, the (?i) prefix makes the pattern case-insensitive.
                 re = "(?i)" + regex;
             }
-            mode = g4_2.q2(val, re, repl);
+            mode = org.apache.commons.lang3.StringUtils.replaceAll(val, re, repl);
         } else if (!options.contains(TextReplaceOptions.REGEXP)) {
-            mode = g4_2.m2(val, regex, repl);
+            mode = org.apache.commons.lang3.StringUtils.replace(val, regex, repl);
         } else {
-            mode = g4_2.d2(val, regex, repl);
+            mode = org.apache.commons.lang3.StringUtils.replaceIgnoreCase(val, regex, repl);
         }
 
         return mode;
