@@ -24,7 +24,7 @@ import org.lansaza.lib.KLog;
 import org.lansaza.lib.R;
 import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.utils.ThemeUtils;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Base slide. Every setting lives in the arguments Bundle, so a slide the framework re-creates
@@ -44,7 +44,7 @@ public abstract class IntroSlide extends Fragment
     /**
      * One request code shared by all slides; KustomIntro matches permission results against it.
      */
-    protected static final int REQUEST_PERMISSION = UniqueStaticID.allocate();
+    protected static final int REQUEST_PERMISSION = IdGenerator.nextId();
 
     private static final String logTag = KLog.makeLogTag(IntroSlide.class);
 

@@ -26,7 +26,7 @@ import org.lansaza.lib.icons.KTypeface
 import org.lansaza.lib.location.LocationOption
 import org.lansaza.lib.permission.Permission
 import org.lansaza.lib.utils.ThemeUtils
-import org.lansaza.lib.utils.UniqueStaticID
+import org.lansaza.lib.utils.IdGenerator
 
 /**
  * Slides depend on intro state, the installed version code and missing permissions.
@@ -305,11 +305,11 @@ abstract class KustomIntroPage : AppIntro() {
 
         private const val KEY_SHOW_CHANGELOG = "org.lansaza.intro.SHOW_CHANGELOG"
         /**
-         * Ids come from UniqueStaticID, so they don't collide within the process.
+         * Ids come from IdGenerator, so they don't collide within the process.
          */
-        private val CHANGELOG_SLIDE_ID = UniqueStaticID.next()
-        private val STORAGE_SLIDE_ID = UniqueStaticID.next()
-        private val LOCATION_SLIDE_ID = UniqueStaticID.next()
-        private val MORE_INFO_SLIDE_ID = UniqueStaticID.next()
+        private val CHANGELOG_SLIDE_ID = IdGenerator.nextId()
+        private val STORAGE_SLIDE_ID = IdGenerator.nextId()
+        private val LOCATION_SLIDE_ID = IdGenerator.nextId()
+        private val MORE_INFO_SLIDE_ID = IdGenerator.nextId()
     }
 }

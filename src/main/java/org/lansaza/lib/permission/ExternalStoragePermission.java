@@ -11,11 +11,11 @@ import org.lansaza.engine.R;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KUpdateFlags;
 import org.lansaza.lib.render.Preset;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 public class ExternalStoragePermission extends Permission {
 
-    private static final int requestId = UniqueStaticID.allocate();
+    private static final int requestId = IdGenerator.nextId();
 
     /**
      * Required for every preset, whatever features it uses.

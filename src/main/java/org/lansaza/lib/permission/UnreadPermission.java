@@ -12,7 +12,7 @@ import org.lansaza.engine.R;
 import org.lansaza.lib.KUpdateFlags;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.utils.PackageHelper;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Permission for unread state, handled by an external plugin on older Android versions
@@ -20,7 +20,7 @@ import org.lansaza.lib.utils.UniqueStaticID;
 
 public class UnreadPermission extends Permission {
 
-    private static final int unreadRequestId = UniqueStaticID.allocate();
+    private static final int unreadRequestId = IdGenerator.nextId();
 
     @Override
     public boolean required(@NonNull Preset preset) {

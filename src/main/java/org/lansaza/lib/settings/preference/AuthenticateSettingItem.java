@@ -25,7 +25,7 @@ import l.a.a.b.g_2;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.R;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * The type Authenticate setting item.
@@ -33,10 +33,10 @@ import org.lansaza.lib.utils.UniqueStaticID;
 public class AuthenticateSettingItem extends SettingItem {
     private static final String TAG = KLog.makeLogTag(AuthenticateSettingItem.class);
     /**
-     * This code is drawn once per process from UniqueStaticID, so onActivityResult can recognise
+     * This code is drawn once per process from IdGenerator, so onActivityResult can recognise
      * its own sign-in reply.
      */
-    private static final int SIGN_IN_REQUEST_CODE = UniqueStaticID.next();
+    private static final int SIGN_IN_REQUEST_CODE = IdGenerator.nextId();
     private FirebaseUser currentUser;
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import org.lansaza.lib.R;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Non-interactive header row. The type id is allocated once per class, so every category row
@@ -12,7 +12,7 @@ import org.lansaza.lib.utils.UniqueStaticID;
  */
 public class CategorySettingItem extends SettingItem {
 
-    private static final int typeId = UniqueStaticID.allocate();
+    private static final int typeId = IdGenerator.nextId();
 
     public CategorySettingItem() {
         super("Category");

@@ -29,7 +29,7 @@ import org.lansaza.lib.KConfig;
 import org.lansaza.lib.R;
 import org.lansaza.lib.settings.SettingsActivity;
 import org.lansaza.lib.utils.ThemeUtils;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Base list row for a setting stored in KConfig under its key. Sorting uses weight only, so items
@@ -43,7 +43,7 @@ public abstract class SettingItem
      * Assigned once for the class, so every subclass that keeps getType shares the same view type
      * and layout.
      */
-    private final static int typeId = UniqueStaticID.allocate();
+    private final static int typeId = IdGenerator.nextId();
     private final String key;
     @Nullable
     private IIcon icon;

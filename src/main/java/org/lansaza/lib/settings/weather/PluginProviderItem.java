@@ -14,7 +14,7 @@ import org.lansaza.lib.KEditorConfig;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.R;
 import org.lansaza.lib.utils.ThemeUtils;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 import org.lansaza.lib.weather.WeatherPlugin;
 
 /**
@@ -27,7 +27,7 @@ public class PluginProviderItem extends ProviderItem {
      * Request code the calling Activity must check in onActivityResult to recognise results from a
      * plugin settings screen.
      */
-    public static final int PROVIDER_CONFIG_REQUEST = UniqueStaticID.allocate();
+    public static final int PROVIDER_CONFIG_REQUEST = IdGenerator.nextId();
 
     private final WeatherPlugin plugin;
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.R;
-import org.lansaza.lib.utils.UniqueStaticID;
+import org.lansaza.lib.utils.IdGenerator;
 
 /**
  * Base row for the weather provider list. Subclasses supply the title and the values summed up in
@@ -29,7 +29,7 @@ public abstract class ProviderItem extends AbstractItem<ProviderItem, ProviderIt
      * One view type shared by every subclass, so any provider row's holder can be recycled for any
      * other.
      */
-    private static final int typeId = UniqueStaticID.allocate();
+    private static final int typeId = IdGenerator.nextId();
 
     private final boolean selected;
     private View.OnClickListener iconClickListener;
