@@ -1,8 +1,13 @@
 package org.lansaza.lib.editor;
 
-@b9.a_2(topLevelClass = EditorActivity.class)
-@d9.e_2
-@dagger.hilt.e_2(t8.a_2.class)
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@OriginatingElement(topLevelClass = EditorActivity.class)
+@GeneratedEntryPoint
+@InstallIn(ActivityComponent.class)
 public interface EditorActivityComponent {
     /**
      * Fills EditorActivity's injected fields, such as remoteConfig.

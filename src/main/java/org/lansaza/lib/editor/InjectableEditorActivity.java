@@ -3,12 +3,22 @@ package org.lansaza.lib.editor;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.l2_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class InjectableEditorActivity extends PreferenceEditorActivity implements
-        d9.d_2 {
+        GeneratedComponentManagerHolder {
     // Generated component reference.
-    private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
+    private SavedStateHandleHolder savedStateHandleHolder;
     // Lock guarding the lazy creation of the component manager.
     private final Object componentLock = new Object();
 
@@ -23,28 +33,31 @@ abstract class InjectableEditorActivity extends PreferenceEditorActivity impleme
 
     private void registerInjector() {
         // Register a callback to inject the members once a context is available
-        x(
-                new androidx.activity.contextaware.d_2() {
+        addOnContextAvailableListener(
+                new OnContextAvailableListener() {
                     @Override
-                    public void a(Context context) {
+                    public void onContextAvailable(Context context) {
                         injectMembers();
                     }
                 });
     }
 
     private void injectComponent() {
-        Y().c();
+        savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+        if (savedStateHandleHolder.isInvalid()) {
+            savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
+        }
     }
 
     @Override
-    public final Object G0() {
-        return Y().G0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
-    public l2_2.c_2 N0() {
-        return dagger.hilt.android.internal.lifecycle.a_2.a(
-                this, super.N0());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getActivityFactory(
+                this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -53,7 +66,7 @@ abstract class InjectableEditorActivity extends PreferenceEditorActivity impleme
      * See also {@link #createComponentManager()}.
      */
     @Override
-    public final dagger.hilt.android.internal.managers.a_2 Y() {
+    public final ActivityComponentManager componentManager() {
         // Double-checked locking. The volatile field lets the unlocked read see only a fully built
         // manager, and the lock ensures it is created once.
         if (componentManager == null) {
@@ -69,8 +82,8 @@ abstract class InjectableEditorActivity extends PreferenceEditorActivity impleme
     /**
      * Creates the component manager for this activity.
      */
-    protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /** Injects the members of this activity, only once. */
@@ -78,13 +91,13 @@ abstract class InjectableEditorActivity extends PreferenceEditorActivity impleme
         // The flag is set before injecting, so repeat or re-entrant calls do nothing.
         if (!injected) {
             injected = true;
-            ((EditorActivityComponent) G0()).inject((EditorActivity)d9.i_2.a(this));
+            ((EditorActivityComponent) generatedComponent()).inject(UnsafeCasts.<EditorActivity>unsafeCast(this));
         }
     }
 
     @Override
-    @androidx.annotation.i_2
-    protected void onCreate(@androidx.annotation.q0_2 Bundle savedInstanceState) {
+    @CallSuper
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // super.onCreate runs first, then the component step.
         super.onCreate(savedInstanceState);
         injectComponent();
@@ -94,7 +107,9 @@ abstract class InjectableEditorActivity extends PreferenceEditorActivity impleme
     protected void onDestroy() {
         // super.onDestroy runs before the component manager is told.
         super.onDestroy();
-        Y().a();
+        if (savedStateHandleHolder != null) {
+            savedStateHandleHolder.clear();
+        }
     }
 
 }
