@@ -48,7 +48,7 @@ public class ActivityListPickerFragment extends BaseDialogFragment
         super.onActivityCreated(savedInstanceState);
         // Starts loading the entries for the launcher intent into this fragment's view. The click
         // listener below is attached right away, before any entries arrive.
-        new ActivityListHelper.IntentExpandableListTask(getEditorActivity(), (ViewGroup) getView())
+        new ActivityListHelper.GroupLoadTask(getEditorActivity(), (ViewGroup) getView())
                 .execute(launcherIntent);
         ExpandableListView listView = (ExpandableListView) getView().findViewById(android.R.id.list);
         listView.setOnChildClickListener(this);
@@ -67,7 +67,7 @@ public class ActivityListPickerFragment extends BaseDialogFragment
         ActivityInfo activityInfo = (ActivityInfo) adapter.getChild(groupPosition, childPosition);
         // No base intent is passed here, unlike AppListPickerFragment, which passes the launcher
         // intent.
-        String uri = ActivityListHelper.buildIntentUri(getEditorActivity(), null, resolveInfo, activityInfo);
+        String uri = ActivityListHelper.buildLabeledIntentUri(getEditorActivity(), null, resolveInfo, activityInfo);
         setValue(uri);
         dismiss();
         // Returning true marks the click as handled.

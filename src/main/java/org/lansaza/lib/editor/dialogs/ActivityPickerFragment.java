@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.Resources2;
-import org.lansaza.lib.utils.IntentPickerHelper;
+import org.lansaza.lib.utils.ActivityListHelper;
 
 /**
  * Flat list of launcher activities. A tap stores the activity's intent URI, built from the
@@ -30,7 +30,7 @@ public class ActivityPickerFragment extends BaseValueDialog implements AdapterVi
         super.onActivityCreated(savedInstanceState);
         // Items loaded here are ResolveInfo objects, which is what the cast in onItemClick
         // expects.
-        new IntentPickerHelper.ListLoader(getEditorActivity(), (ViewGroup) getView()).execute(LAUNCHER_INTENT);
+        new ActivityListHelper.ListLoadTask(getEditorActivity(), (ViewGroup) getView()).execute(LAUNCHER_INTENT);
         ((ListView) getView().findViewById(android.R.id.list)).setOnItemClickListener(this);
     }
 
@@ -47,7 +47,7 @@ public class ActivityPickerFragment extends BaseValueDialog implements AdapterVi
     @Override
     public void onItemClick(AdapterView<?> a, View v, int position, long rid) {
         ResolveInfo ri = (ResolveInfo) a.getAdapter().getItem(position);
-        saveValue(IntentPickerHelper.getIntentUri(getEditorActivity(), LAUNCHER_INTENT, ri, ri.activityInfo));
+        saveValue(ActivityListHelper.buildLabeledIntentUri(getEditorActivity(), LAUNCHER_INTENT, ri, ri.activityInfo));
         dismissDialog();
     }
 }

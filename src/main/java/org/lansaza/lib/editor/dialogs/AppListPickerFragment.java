@@ -43,7 +43,7 @@ public class AppListPickerFragment extends BaseDialogFragment implements Adapter
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        new ActivityListHelper.IntentListTask(getEditorActivity(), (ViewGroup) getView())
+        new ActivityListHelper.ListLoadTask(getEditorActivity(), (ViewGroup) getView())
                 .execute(launcherIntent);
         ListView listView = (ListView) getView().findViewById(android.R.id.list);
         listView.setOnItemClickListener(this);
@@ -59,7 +59,7 @@ public class AppListPickerFragment extends BaseDialogFragment implements Adapter
         ResolveInfo resolveInfo = (ResolveInfo) parent.getAdapter().getItem(position);
         // The stored value is an intent URI string built from the launcher intent and the clicked
         // app's activity.
-        setValue(ActivityListHelper.buildIntentUri(
+        setValue(ActivityListHelper.buildLabeledIntentUri(
                 getEditorActivity(),
                 launcherIntent,
                 resolveInfo,

@@ -55,7 +55,7 @@ public class AppShortcutPickerFragment extends BaseDialogFragment implements Ada
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        new ActivityListHelper.IntentListTask(getEditorActivity(), (ViewGroup) getView())
+        new ActivityListHelper.ListLoadTask(getEditorActivity(), (ViewGroup) getView())
                 .execute(shortcutIntent);
         ListView listView = (ListView) getView().findViewById(android.R.id.list);
         listView.setOnItemClickListener(this);
@@ -79,7 +79,7 @@ public class AppShortcutPickerFragment extends BaseDialogFragment implements Ada
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         ResolveInfo resolveInfo = (ResolveInfo) parent.getAdapter().getItem(position);
         try {
-            String intentUri = ActivityListHelper.buildIntentUri(
+            String intentUri = ActivityListHelper.buildLabeledIntentUri(
                     getEditorActivity(),
                     shortcutIntent,
                     resolveInfo,

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.Resources2;
-import org.lansaza.lib.utils.IntentPickerHelper;
+import org.lansaza.lib.utils.ActivityListHelper;
 
 /**
  * Lists launcher activities grouped by app. Tapping a child stores that activity's intent URI and
@@ -31,7 +31,7 @@ public class ExpandableActivityPickerFragment extends BaseValueDialog implements
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView because both the loader and the click listener need the inflated
         // view.
-        new IntentPickerHelper.ExpandableListLoader(getEditorActivity(), (ViewGroup) getView()).execute(LAUNCHER_INTENT);
+        new ActivityListHelper.GroupLoadTask(getEditorActivity(), (ViewGroup) getView()).execute(LAUNCHER_INTENT);
         ((ExpandableListView) getView().findViewById(android.R.id.list)).setOnChildClickListener(this);
     }
 
@@ -54,7 +54,7 @@ public class ExpandableActivityPickerFragment extends BaseValueDialog implements
         ActivityInfo activityInfo = (ActivityInfo) adapter.getChild(groupPosition, childPosition);
         // No base intent is passed here, unlike the flat activity picker, which passes the
         // launcher intent.
-        saveValue(IntentPickerHelper.getIntentUri(getEditorActivity(), null, ri, activityInfo));
+        saveValue(ActivityListHelper.buildLabeledIntentUri(getEditorActivity(), null, ri, activityInfo));
         dismissDialog();
         return true;
     }

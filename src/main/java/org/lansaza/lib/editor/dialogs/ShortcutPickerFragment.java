@@ -19,7 +19,7 @@ import java.net.URISyntaxException;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.Resources2;
-import org.lansaza.lib.utils.IntentPickerHelper;
+import org.lansaza.lib.utils.ActivityListHelper;
 
 /**
  * Lists apps that offer shortcuts. Tapping one starts its shortcut-creation activity, and the
@@ -50,7 +50,7 @@ public class ShortcutPickerFragment extends BaseValueDialog implements AdapterVi
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        new IntentPickerHelper.ListLoader(getEditorActivity(), (ViewGroup) getView()).execute(SHORTCUT_INTENT);
+        new ActivityListHelper.ListLoadTask(getEditorActivity(), (ViewGroup) getView()).execute(SHORTCUT_INTENT);
         ((ListView) getView().findViewById(android.R.id.list)).setOnItemClickListener(this);
 
         if (savedInstanceState != null) {
@@ -103,7 +103,7 @@ public class ShortcutPickerFragment extends BaseValueDialog implements AdapterVi
     public void onItemClick(AdapterView<?> a, View v, int position, long rid) {
         ResolveInfo ri = (ResolveInfo) a.getAdapter().getItem(position);
         try {
-            Intent shortcut = Intent.parseUri(IntentPickerHelper.getIntentUri(getEditorActivity(), SHORTCUT_INTENT, ri, ri.activityInfo), Intent.URI_INTENT_SCHEME);
+            Intent shortcut = Intent.parseUri(ActivityListHelper.buildLabeledIntentUri(getEditorActivity(), SHORTCUT_INTENT, ri, ri.activityInfo), Intent.URI_INTENT_SCHEME);
             // Null when the built intent carries no label extra.
             label = shortcut.getStringExtra("org.lansaza.intent.label");
             startActivityForResult(shortcut, REQUEST_PICK_SHORTCUT);
