@@ -105,10 +105,10 @@ object OpenStreetMapGeocoder {
                 }
 
                 AnalyticsEventBuilder(context, "geocode_reverse")
-                    .setTracked(true)
-                    .setCategory("OpenStreetMap")
-                    .setLabel("OpenStreetMap")
-                    .send()
+                    .setSuccess(true)
+                    .setGroupId("OpenStreetMap")
+                    .setItemId("OpenStreetMap")
+                    .logEvent()
 
                 // Callers can tell the provider apart by the "source" extra.
                 val assetBundle = Bundle()

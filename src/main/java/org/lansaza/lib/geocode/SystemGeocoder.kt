@@ -52,10 +52,10 @@ object SystemGeocoder {
                 // Sent before the result is checked, so empty responses are counted too. The label
                 // carries the attempt index, 0 to 2.
                 AnalyticsEventBuilder(context, "geocode_reverse")
-                    .setTracked(true)
-                    .setCategory("Geocoder")
-                    .setLabel("Geocoder_$retry")
-                    .send()
+                    .setSuccess(true)
+                    .setGroupId("Geocoder")
+                    .setItemId("Geocoder_$retry")
+                    .logEvent()
 
                 // An empty result throws here and is retried like any other failure
                 val address = addresses!![0]

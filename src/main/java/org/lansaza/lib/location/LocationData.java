@@ -202,7 +202,7 @@ public class LocationData implements Parcelable {
             if (aqDataA.isValid()) {
                 KLog.infoFormat(TAG, "AQ Data from %s level %s", aqDataA.getSource(), aqDataA.getLevel());
                 AqSource aqSourceT = KustomConfigHolder.INSTANCE.get(context).getAqSource();
-                new AnalyticsEventBuilder(context, "provider_update").withSource(aqSourceT.label(context)).withLabel(aqSourceT.label(context)).withSuccess(true).send();
+                new AnalyticsEventBuilder(context, "provider_update").setGroupId(aqSourceT.label(context)).setItemId(aqSourceT.label(context)).setSuccess(true).logEvent();
                 this.airQuality = aqDataA;
                 if (updateFlags != null) {
                     // Flag 1073741824 is 1 << 30.

@@ -137,8 +137,8 @@ class WeatherProviderWeatherGov : WeatherProvider {
     @Throws(WeatherException::class)
     override fun fetchWeather(context: Context, request: WeatherRequest): WeatherResponse {
         val analytics = AnalyticsEventBuilder(context, "provider_update")
-            .setSource("app")
-            .setProvider("WeatherGov")
+            .setGroupId("app")
+            .setItemId("WeatherGov")
             .setLocation(request.latitude, request.longitude)
         // Locale.US keeps the decimal separator a dot in the coordinates whatever the device
         // locale is.
