@@ -4,7 +4,7 @@ import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 
-import org.lansaza.lib.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Sums calories over the window and caches each bucket's value on its segment.
@@ -16,22 +16,22 @@ public class FitnessCaloriesRequest extends FitnessRequest {
 
     @Override
     protected DataType getDataType() {
-        return DataType.y;
+        return DataType.TYPE_CALORIES_EXPENDED;
     }
 
     @Override
     protected DataType getAggregateDataType() {
-        return DataType.P0;
+        return DataType.AGGREGATE_CALORIES_EXPENDED;
     }
 
     @Override
     protected boolean acceptsActivity(String activity) {
         // These checks run before the base rules, so a match here decides the result even where
         // the base would answer otherwise.
-        if (StringUtils.R(activity, "unknown")) {
+        if (StringUtils.equals(activity, "unknown")) {
             return false;
         }
-        if (StringUtils.R(activity, "in_vehicle")) {
+        if (StringUtils.equals(activity, "in_vehicle")) {
             return true;
         }
         return super.acceptsActivity(activity);

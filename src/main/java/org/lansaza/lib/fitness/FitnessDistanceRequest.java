@@ -14,12 +14,12 @@ public class FitnessDistanceRequest extends FitnessRequest {
 
     @Override
     protected DataType getDataType() {
-        return DataType.u0;
+        return DataType.TYPE_DISTANCE_DELTA;
     }
 
     @Override
     protected DataType getAggregateDataType() {
-        return DataType.O0;
+        return DataType.AGGREGATE_DISTANCE_DELTA;
     }
 
     @Override

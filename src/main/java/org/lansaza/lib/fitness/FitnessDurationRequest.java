@@ -4,7 +4,7 @@ import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 
-import org.lansaza.lib.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Sums activity duration over the window. Segments are not filled here.
@@ -16,25 +16,25 @@ public class FitnessDurationRequest extends FitnessRequest {
 
     @Override
     protected DataType getDataType() {
-        return DataType.v;
+        return DataType.TYPE_ACTIVITY_SEGMENT;
     }
 
     @Override
     protected DataType getAggregateDataType() {
-        return DataType.L0;
+        return DataType.AGGREGATE_ACTIVITY_SUMMARY;
     }
 
     @Override
     protected boolean acceptsActivity(String activity) {
         // These rejections run before the base rules, so the base checks only see activities that
         // got past them.
-        if (StringUtils.C0(activity)) {
+        if (StringUtils.isEmpty(activity)) {
             return false;
         }
-        if (StringUtils.R(activity, "still")) {
+        if (StringUtils.equals(activity, "still")) {
             return false;
         }
-        if (StringUtils.R(activity, "unknown")) {
+        if (StringUtils.equals(activity, "unknown")) {
             return false;
         }
         return super.acceptsActivity(activity);

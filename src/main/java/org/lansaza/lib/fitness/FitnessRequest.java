@@ -122,10 +122,10 @@ public abstract class FitnessRequest implements ResultCallback<DataReadResult> {
     protected abstract DataType getAggregateDataType();
 
     protected boolean acceptsActivity(String activity) {
-        if (org.lansaza.lib.utils.StringUtils.R(activity, "in_vehicle")) {
+        if (org.apache.commons.lang3.StringUtils.equals(activity, "in_vehicle")) {
             return false;
         }
-        if (org.lansaza.lib.utils.StringUtils.L2(activity, "sleep")) {
+        if (org.apache.commons.lang3.StringUtils.startsWith(activity, "sleep")) {
             return false;
         }
         return true;
@@ -244,7 +244,7 @@ public abstract class FitnessRequest implements ResultCallback<DataReadResult> {
 
         DataReadRequest readRequest = new DataReadRequest.Builder()
                 .aggregate(getDataType(), getAggregateDataType())
-                .e(1, TimeUnit.SECONDS)
+                .bucketByActivitySegment(1, TimeUnit.SECONDS)
                 .setTimeRange(getStart(), getEnd(), TimeUnit.MILLISECONDS)
                 .build();
 

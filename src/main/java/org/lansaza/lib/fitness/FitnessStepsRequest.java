@@ -4,7 +4,7 @@ import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 
-import org.lansaza.lib.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Sums step counts over the window and caches each bucket's value on its segment.
@@ -16,19 +16,19 @@ public class FitnessStepsRequest extends FitnessRequest {
 
     @Override
     protected DataType getDataType() {
-        return DataType.n;
+        return DataType.TYPE_STEP_COUNT_DELTA;
     }
 
     @Override
     protected DataType getAggregateDataType() {
-        return DataType.N0;
+        return DataType.AGGREGATE_STEP_COUNT_DELTA;
     }
 
     @Override
     protected boolean acceptsActivity(String activity) {
         // Checked before the base rules, so a match rejects the activity whatever the base would
         // answer.
-        if (StringUtils.L2(activity, "biking")) {
+        if (StringUtils.startsWith(activity, "biking")) {
             return false;
         }
         return super.acceptsActivity(activity);
