@@ -131,3 +131,8 @@ fun randomId(length: Int, prefix: String = ""): String {
     val random = java.security.SecureRandom()
     return prefix + String(CharArray(length) { chars[random.nextInt(chars.length)] })
 }
+
+/**
+ * The key a flow is stored under: its id without surrounding blanks, null for a blank id.
+ */
+fun toFlowKey(id: String?): String? = id?.trim()?.takeIf { it.isNotEmpty() }

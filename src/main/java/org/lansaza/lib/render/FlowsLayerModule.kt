@@ -5,9 +5,7 @@ import androidx.annotation.CallSuper
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import org.lansaza.config.AppConfig
 import org.lansaza.config.BuildEnv
-import org.lansaza.config.DeveloperOptions
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.FeatureFlags
 import org.lansaza.lib.KFile
@@ -128,11 +126,8 @@ abstract class FlowsLayerModule(
                         } else {
                             Schedulers.computationScheduler()
                         },
-                        isDebug = if (BuildEnv.isDebug() ||
-                            DeveloperOptions.isEnabled(context)
-                        ) {
-                            AppConfig.getInstance(context).isDebugEnabled()
-                        } else false
+                        // Flow steps are logged in debug builds.
+                        isDebug = BuildEnv.isDebug()
                     )
                 }
                 .filter { !flowRunners.containsKey(it.id) }
@@ -345,7 +340,7 @@ abstract class FlowsLayerModule(
         const val INTERNAL_FLOWS = "internal_flows"
 
         private fun createUpdateTaskManager(layer: FlowsLayerModule): TaskManager<String> =
-            TaskManager.create(
+            TaskManager.create<String>(
                 "flows_update_pool_${layer.id}",
                 Schedulers.ioScheduler()
             )
@@ -368,7 +363,7 @@ abstract class FlowsLayerModule(
                 }
 
         private fun createExecutionTaskManager(layer: FlowsLayerModule): TaskManager<Result<FlowActionResult<*>>> =
-            TaskManager.create(
+            TaskManager.create<Result<FlowActionResult<*>>>(
                 "flows_job_pool_${layer.id}",
                 Schedulers.ioScheduler()
             )

@@ -370,7 +370,7 @@ class GlobalVar private constructor(builder: Builder) {
             }
         }
 
-        flags.merge(context.engine)
+        flags.merge(updateFlags)
 
         return flags
     }

@@ -34,6 +34,8 @@ class RenderModuleInflater(private val kContext: KContext) {
         if (type.isNullOrEmpty()) {
             throw IllegalArgumentException("Empty type, config: $config")
         }
+        // A module inflated by class name alone starts from empty settings.
+        val config = this.config ?: JsonObject()
         // Only RootLayerModule receives the preset info, and every other type ignores it.
         return when (type) {
             "RootLayerModule" -> RootLayerModule(kContext, parentModule, config, presetInfo)

@@ -8,7 +8,7 @@ import org.lansaza.lib.render.flows.actions.RenderFlowAction
  * Runs the actions of a flow in order, handing each the result of the one before ("$i$" in its
  * formulas), until one stops the flow.
  */
-class FlowRunner private constructor(private val tag: String) {
+class FlowRunner(private val tag: String) {
 
     fun run(job: FlowJob, actions: List<RenderFlowAction>): FlowActionResult<*> {
         var result: FlowActionResult<*> = FlowActionResult<Any>(null)
