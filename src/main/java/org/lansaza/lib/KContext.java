@@ -407,15 +407,15 @@ public interface KContext {
         }
 
         /**
-         * A non-zero variant id selects the preset space keyed by that variant id. Zero falls back
+         * A non-zero variant id selects the notification space keyed by that variant id. Zero falls back
          * to the build's own space keyed by the render id.
          */
         @NonNull
         public SpaceId getVariant() {
             if (getVariantId() != 0) {
-                return new SpaceId(PresetVariant.getPresetSpace(), getVariantId());
+                return new SpaceId(PresetVariant.notification(), getVariantId());
             } else {
-                return new SpaceId(BuildEnv.getConfig().getSpace(), getId());
+                return new SpaceId(BuildEnv.variant(), getId());
             }
         }
 
