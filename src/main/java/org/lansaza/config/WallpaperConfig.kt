@@ -64,7 +64,7 @@ class WallpaperConfig private constructor(context: Context) : LocalConfigClient(
      */
     val refreshRateMillis: Long
         get()  = cachedRefreshMillis ?:
-            getEnum(KEY_REFRESH_RATE, RefreshRate::class).maxRefreshMillis.also {
+            getEnum(KEY_REFRESH_RATE, RefreshRate::class).getMaxRefreshMillis().also {
                 cachedRefreshMillis = it
         }
 

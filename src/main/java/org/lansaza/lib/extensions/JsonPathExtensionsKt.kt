@@ -1,7 +1,7 @@
 package org.lansaza.lib.extensions
 
 import com.jayway.jsonpath.ReadContext
-import org.lansaza.lib.KustomAppUtils
+import org.lansaza.lib.serialization.GsonFactory
 
 /**
  * Reads a String from a [ReadContext] given a query. The extension will perform the following:
@@ -28,6 +28,6 @@ fun ReadContext.readJsonPathString(query: String): String {
                 result.size == 1 -> result[0].toString()
                 else -> ""
             }
-        else -> KustomAppUtils.getGson().toJson(result)
+        else -> GsonFactory.getDefault().toJson(result)
     }
 }
