@@ -10,6 +10,7 @@ import javax.inject.Singleton;
 import dagger.Module;
 import dagger.Provides;
 import dagger.hilt.InstallIn;
+import dagger.hilt.android.qualifiers.ApplicationContext;
 import dagger.hilt.components.SingletonComponent;
 
 /**
@@ -27,7 +28,7 @@ public final class DatabaseModule {
     @Provides
     @Singleton
     @NonNull
-    public KVDatabase provideDatabase(@NonNull Context context) {
+    public KVDatabase provideDatabase(@ApplicationContext @NonNull Context context) {
         return Room.databaseBuilder(context.getApplicationContext(), KVDatabase.class, DATABASE_NAME).build();
     }
 

@@ -4,20 +4,20 @@ import android.content.Context
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
-import e9.b_2
-import eb.f_2
-import h9.a_2
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Singleton
+import dagger.hilt.components.SingletonComponent
 
 /**
  * Hilt module to provide the RemoteConfig implementation
  */
 
 @Module
-@InstallIn(a_2::class)
+@InstallIn(SingletonComponent::class)
 object RemoteConfigModule {
     @Provides
-    @f_2
-    fun provideRemoteConfig(@b_2 context: Context): RemoteConfig {
+    @Singleton
+    fun provideRemoteConfig(@ApplicationContext context: Context): RemoteConfig {
         // The concrete RemoteConfig type comes from createRemoteConfig, not from this module.
         return createRemoteConfig(context)
     }
