@@ -119,7 +119,7 @@ class BitmapPickerViewModel @Inject constructor(
 
             KLog.info(toLogTag(), "Storing file on $location storage")
             val storage = SpaceStorage[location]
-            val file = File(storage.getRoot(getApplication<Application>()), name)
+            val file = File(storage.getRoot(getApplication<Application>()).apply { mkdirs() }, name)
 
             try {
                 // FileOutputStream truncates an existing file of the same name. use closes the
