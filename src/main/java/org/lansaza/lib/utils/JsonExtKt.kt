@@ -10,10 +10,11 @@ import java.io.UnsupportedEncodingException
 import java.lang.reflect.Type
 import kotlin.reflect.KClass
 import org.lansaza.lib.extensions.findEnumIgnoreCase
+import org.lansaza.lib.serialization.GsonFactory
 
 fun JsonObject.putJsonValue(key: String, value: Any?) {
     when (value) {
-        null -> Y(key)
+        null -> remove(key)
         is JsonElement -> add(key, value)
         is Number -> addProperty(key, value)
         is Boolean -> addProperty(key, value)
@@ -32,7 +33,7 @@ fun <T : Any> String.parseList(type: Class<T>): List<T> {
     if (array != null) {
         for (i in 0 until array.size()) {
             try {
-                result.add(GsonUtils.gson.fromJson(array.R(i), type))
+                result.add(GsonFactory.getDefault().fromJson(array.get(i), type))
             } catch (e: JsonSyntaxException) {
             }
         }
@@ -49,7 +50,7 @@ fun String.parseStringArray(): Array<String> {
     val array = fromJsonOrNull(JsonArray::class.java)
     if (array != null) {
         for (i in 0 until array.size()) {
-            result.add(array.R(i).asString)
+            result.add(array.get(i).asString)
         }
     }
     return result.toTypedArray()
@@ -57,19 +58,19 @@ fun String.parseStringArray(): Array<String> {
 
 fun <T : Enum<T>> JsonElement.getEnum(name: String, enumClass: KClass<T>): T {
     val jsonValue = getElement(name)
-    val jsonString = if (jsonValue != null && jsonValue.E()) {
+    val jsonString = if (jsonValue != null && jsonValue.isJsonPrimitive) {
         jsonValue.asString
     } else {
         null
     }
     // A missing or unusable value passes null on. The result for null is decided by
     // findEnumIgnoreCase.
-    return findEnumIgnoreCase(jsonString, enumClass)
+    return jsonString.findEnumIgnoreCase(enumClass)
 }
 
 fun JsonElement.getInteger(name: String): Int? {
     val jsonValue = getElement(name)
-    return if (jsonValue != null && jsonValue.E()) {
+    return if (jsonValue != null && jsonValue.isJsonPrimitive) {
         // The value is read as a string and then parsed, so 12 and "12" both give 12. Text like
         // "1.5" gives null instead of throwing.
         jsonValue.asString.toIntOrNull()
@@ -80,7 +81,7 @@ fun JsonElement.getInteger(name: String): Int? {
 
 fun JsonElement.getArray(name: String): JsonArray? {
     val jsonValue = getElement(name)
-    return if (jsonValue != null && jsonValue.B()) {
+    return if (jsonValue != null && jsonValue.isJsonArray) {
         jsonValue.asJsonArray
     } else {
         null
@@ -88,11 +89,11 @@ fun JsonElement.getArray(name: String): JsonArray? {
 }
 
 /**
- * Only direct children are looked up. A receiver that fails D(), or a missing key, gives null.
+ * Only direct children are looked up. A receiver that is no object, or a missing key, gives null.
  */
 fun JsonElement.getElement(name: String): JsonElement? {
-    return if (this.D() && this.asJsonObject.has(name)) {
-        this.asJsonObject.Q(name)
+    return if (this.isJsonObject && this.asJsonObject.has(name)) {
+        this.asJsonObject.get(name)
     } else {
         null
     }
@@ -100,7 +101,7 @@ fun JsonElement.getElement(name: String): JsonElement? {
 
 fun JsonElement.getObject(name: String): JsonObject? {
     val jsonValue = getElement(name)
-    return if (jsonValue != null && jsonValue.D()) {
+    return if (jsonValue != null && jsonValue.isJsonObject) {
         jsonValue.asJsonObject
     } else {
         null
@@ -109,7 +110,7 @@ fun JsonElement.getObject(name: String): JsonObject? {
 
 fun JsonElement.getString(name: String): String? {
     val jsonValue = getElement(name)
-    return if (jsonValue != null && jsonValue.E()) {
+    return if (jsonValue != null && jsonValue.isJsonPrimitive) {
         jsonValue.asString
     } else {
         null
@@ -119,18 +120,18 @@ fun JsonElement.getString(name: String): String? {
 @Throws(UnsupportedEncodingException::class)
 fun <T> InputStream.readJson(type: Class<T>): T {
     // The reader is closed by use, and that also closes this stream.
-    return InputStreamReader(this, "UTF-8").use { reader -> GsonUtils.gson.fromJson(reader, type) }
+    return InputStreamReader(this, "UTF-8").use { reader -> GsonFactory.getDefault().fromJson(reader, type) }
 }
 
 @Throws(JsonSyntaxException::class)
 fun <T> String.parseJson(type: Class<T>): T? {
     // Unlike fromJsonOrNull, a syntax error is thrown to the caller here.
-    return GsonUtils.gson.fromJson(this, type)
+    return GsonFactory.getDefault().fromJson(this, type)
 }
 
 fun <T : Any> JsonElement.fromJsonElement(type: Class<T>): T? {
     return try {
-        GsonUtils.gson.fromJson(this, type)
+        GsonFactory.getDefault().fromJson(this, type)
     } catch (e: JsonSyntaxException) {
         null
     }
@@ -138,7 +139,7 @@ fun <T : Any> JsonElement.fromJsonElement(type: Class<T>): T? {
 
 fun <T : Any> String.fromJsonOrNull(type: Class<T>): T? {
     return try {
-        GsonUtils.gson.fromJson(this, type)
+        GsonFactory.getDefault().fromJson(this, type)
     } catch (e: JsonSyntaxException) {
         null
     }
@@ -146,17 +147,17 @@ fun <T : Any> String.fromJsonOrNull(type: Class<T>): T? {
 
 fun <T : Any> String.fromJsonType(type: Type): T? {
     return try {
-        GsonUtils.gson.fromJson(this, type)
+        GsonFactory.getDefault().fromJson(this, type)
     } catch (e: JsonSyntaxException) {
         null
     }
 }
 
 fun JsonElement.toJsonString(): String {
-    // A derived builder is used, so the shared GsonUtils.gson keeps its own settings.
-    return GsonUtils.gson.newBuilder().z().create().toJson(this)
+    // A derived builder is used, so the shared GsonFactory.getDefault() keeps its own settings.
+    return GsonFactory.getDefault().newBuilder().serializeNulls().create().toJson(this)
 }
 
 fun Any.toJson2(): String {
-    return GsonUtils.gson.toJson(this)
+    return GsonFactory.getDefault().toJson(this)
 }
