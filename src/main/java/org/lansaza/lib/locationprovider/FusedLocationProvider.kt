@@ -85,9 +85,9 @@ class FusedLocationProvider(
     }
 
     private inner class FusedLocationCallback : LocationCallback() {
-        override fun onLocationResult(locationResult: LocationResult?) {
-            // Only the first location in a batch is used; an empty or null result reports null.
-            notifyCallback(locationResult?.locations?.getOrNull(0))
+        override fun onLocationResult(locationResult: LocationResult) {
+            // Only the first location in a batch is used; an empty result reports null.
+            notifyCallback(locationResult.locations.getOrNull(0))
         }
     }
 }
