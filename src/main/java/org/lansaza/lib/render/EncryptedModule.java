@@ -10,5 +10,5 @@ interface EncryptedModule {
 
     boolean isEncrypted();
 
-    String readPreset(PresetInfo preset);
+    String getEncryptionKey(PresetInfo preset);
 }

@@ -175,14 +175,13 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
         return FirebaseUserUtils.isCurrentUserEmail(JsonUtils.getString(getSettings(), KEY_AUTHOR_EMAIL));
     }
 
-    @Override
     public boolean isEditable() {
         return !isEditLocked();
     }
 
     @Override
-    public void refresh() {
-        // Do nothing
+    public void invalidate() {
+        // A komponent does not pass the refresh on to its children
     }
 
     @Override

@@ -74,7 +74,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         if (!TextUtils.isEmpty(encryptedJson))
         {
             try {
-                String key = readPreset(info);
+                String key = getEncryptionKey(info);
                 String json = CryptoUtil.decrypt(key, encryptedJson);
                 JsonArray modArray = KustomAppUtils.getGson().fromJson(json, JsonElement.class).getAsJsonArray();
                 if (!modArray.isEmpty()) {
@@ -131,7 +131,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
      */
     @Override
     @SuppressLint("DefaultLocale")
-    public String readPreset(PresetInfo info) {
+    public String getEncryptionKey(PresetInfo info) {
         return String.format("%08d", (SeedHelper.getPresetUnlockSeed() + info.getTitle() + info.getAuthor()).hashCode());
     }
 
