@@ -122,7 +122,7 @@ abstract class BaseSettingsActivity : ThemedActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Only a READ_CALENDAR grant refreshes the calendars entry; other results are ignored.
-        if (permissions.contains(Manifest.permission.READ_CALENDAR) && Permissions.calendarPermission.isGranted(this)) {
+        if (permissions.contains(Manifest.permission.READ_CALENDAR) && Permissions.calendarGroup.hasAllPermissions(this)) {
             // Refresh calendar list
             adapter.notifyChanged(this, "settings_calendars")
         }

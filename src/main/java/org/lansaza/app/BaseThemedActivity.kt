@@ -51,7 +51,7 @@ abstract class BaseThemedActivity : LocalizedActivity() {
                 // Locale.ROOT keeps upper-casing independent of the device language.
                 Theme.valueOf(it.uppercase(Locale.ROOT)).let {
                     // Respect dark theme request or if we are not in auto theme
-                    if (it.isDark || !isAutoTheme()) {
+                    if (it.isDark() || !isAutoTheme()) {
                         return it
                     }
                 }
@@ -60,8 +60,8 @@ abstract class BaseThemedActivity : LocalizedActivity() {
                 KLog.w(getTag(), "Invalid theme passed: $it")
             }
         }
-        val theme = ThemeConfig.get(this).getTheme(auto = true)
-        return if (theme.isDark || !isAutoTheme()) {
+        val theme = ThemeConfig.get(this).getTheme()
+        return if (theme.isDark() || !isAutoTheme()) {
             theme
         } else {
             Theme.DARK
@@ -91,7 +91,7 @@ abstract class BaseThemedActivity : LocalizedActivity() {
         setTheme(resolveThemeResource())
         // Light bar flags only for non-dark themes on API 26+, where the light navigation bar flag
         // exists.
-        if (currentTheme?.isDark != true) {
+        if (currentTheme?.isDark() != true) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 window.decorView.systemUiVisibility =  (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or
                         View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR or
@@ -108,7 +108,7 @@ abstract class BaseThemedActivity : LocalizedActivity() {
                 val menuItem = menu.getItem(i)
                 if (menuItem != null) {
                     // Every icon gets the theme's high-emphasis color.
-                    menuItem.icon = menuItem.icon.tintDrawable(getThemeColor(this, R.attr.kColorHighEmphasis))
+                    menuItem.icon = menuItem.icon.tintDrawable(getThemeColor(R.attr.kColorHighEmphasis))
                 }
             }
         }

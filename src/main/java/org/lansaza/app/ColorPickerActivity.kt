@@ -177,7 +177,7 @@ class ColorPickerActivity
                         setColorFromArgb(color)
                     }
                     findViewById<ColorSuggestionView>(R.id.color_suggestion).apply {
-                        setBoxColor(color)
+                        boxColor = color
                     }
                     findViewById<TextView>(R.id.color_value).apply {
                         text = color.toArgbHex()

@@ -7,6 +7,7 @@ import android.os.Process
 import android.util.Log
 import org.lansaza.config.variants.AppVariant
 import org.lansaza.config.variants.PresetVariant
+import org.lansaza.lib.extensions.openUri
 
 /**
  * What this build is and may do: build type, market and variant (read from the app's BuildConfig)
@@ -287,4 +288,16 @@ object BuildEnv {
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as? android.app.ActivityManager
         return manager?.runningAppProcesses?.firstOrNull { it.pid == pid }?.processName
     }
+
+    /**
+     * Opens the store page of [pkg]
+     */
+    fun openStore(context: Context, pkg: String) {
+        context.openUri("market://details?id=$pkg")
+    }
+
+    /**
+     * Opens the store page of this app, where the user can rate it
+     */
+    fun openRating(context: Context) = openStore(context, context.packageName)
 }

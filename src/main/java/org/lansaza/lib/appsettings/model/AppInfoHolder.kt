@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import org.lansaza.config.BillingConfig
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
-import org.lansaza.lib.extensions.getAppVersionLabel
+import org.lansaza.lib.extensions.getVersionName
 import res.R
 
 class AppInfoHolder(item: View) : AppSettingsViewHolder(item) {
@@ -14,7 +14,7 @@ class AppInfoHolder(item: View) : AppSettingsViewHolder(item) {
         itemView.apply {
             // Both labels are re-read on every bind, so a change in license state shows on the
             // next rebind.
-            findViewById<TextView>(R.id.settings_app_info_release).text = itemView.context.getAppVersionLabel()
+            findViewById<TextView>(R.id.settings_app_info_release).text = itemView.context.getVersionName()
             findViewById<TextView>(R.id.settings_app_info_free).setText(
                 if (BillingConfig.get(itemView.context).isLicensed) {
                     R.string.loader_item_pro

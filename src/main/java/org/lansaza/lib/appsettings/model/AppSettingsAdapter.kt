@@ -83,9 +83,9 @@ class AppSettingsAdapter : RecyclerView.Adapter<AppSettingsViewHolder>(), AutoNo
         ) {
             super.afterChange(property, oldValue, newValue).also {
                 // Entries are matched by id when the list is replaced.
-                autoNotify(oldValue, newValue) { o, n ->
+                autoNotify(oldValue, newValue, { o, n ->
                     o.id == n.id
-                }
+                })
             }
         }
     }

@@ -15,26 +15,26 @@ class IconItemHolder(
 
     override fun bind(entry: AppSettingsEntry, defaultClickCallback: (AppSettingsEntry) -> Unit) {
         getItemView().apply {
-            setTitle(entry.getTitle(context))
+            title = entry.getTitle(context)
             val iconColor = context.getThemeColor(android.R.attr.textColorPrimary)
-            setText(entry.getSummary(context))
+            text = entry.getSummary(context)
             // An empty summary is shown as disabled text.
-            setTextEnabled(text.isNotEmpty())
+            textEnabled = text.isNotEmpty()
             setOnClickListener { handleClick(entry, defaultClickCallback, it) }
             setSwitch(entryType == AppSettingsEntryType.SETTINGS_SWITCH)
             setRadioButton(entry.isRadioButton())
             // The row is checked if the entry says so, or if it is a switch whose value is Boolean
             // true.
             isChecked = if (entry.isChecked()) true else entryType == AppSettingsEntryType.SETTINGS_SWITCH && (entry.value as? Boolean) == true
-            setLeftControlVisibility(if (entry.isLeftControlHidden()) View.GONE else View.VISIBLE)
+            leftControlVisibility = if (entry.isLeftControlHidden()) View.GONE else View.VISIBLE
             // Both branches set the progress bar and the icon, because a recycled view may keep
             // the previous entry's state.
             if (entry.isLoading()) {
                 setProgressColor(iconColor)
                 setIcon(null)
-                setShowProgressBar(true)
+                showProgressBar = true
             } else {
-                setShowProgressBar(false)
+                showProgressBar = false
                 setIcon(entry.icon, iconColor, R.dimen.k_default_icon_size)
             }
             // Disabled entries keep their listener but are neither clickable nor focusable.
