@@ -45,8 +45,8 @@ public class DelegatingKContext implements KContext {
     }
 
     @Override
-    public GlobalsContext getGlobals() {
-        return wrapped.getGlobals();
+    public GlobalsContext getGlobalsContext() {
+        return wrapped.getGlobalsContext();
     }
 
     @Override

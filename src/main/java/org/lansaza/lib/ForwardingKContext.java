@@ -52,8 +52,8 @@ public class ForwardingKContext implements KContext {
     }
 
     @Override
-    public GlobalsContext getGlobals() {
-        return delegate.getGlobals();
+    public GlobalsContext getGlobalsContext() {
+        return delegate.getGlobalsContext();
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.List;
+import java.util.EnumSet;
 import java.util.Set;
 
 import org.lansaza.lib.UpdateFlags;
@@ -30,7 +31,7 @@ import org.lansaza.lib.options.SeriesMode;
 import org.lansaza.lib.options.SeriesSpacingMode;
 import org.lansaza.lib.options.TextAlign;
 import org.lansaza.lib.options.TextFilter;
-import org.lansaza.lib.parser.TextTemplate;
+import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.render.view.SeriesView;
 import org.lansaza.lib.utils.UnitHelper;
 
@@ -43,7 +44,7 @@ import org.lansaza.lib.utils.UnitHelper;
 public class SeriesModule extends RenderModule {
 
     private SeriesView seriesView;
-    private TextTemplate colorExpression;
+    private ExpressionTemplate colorExpression;
 
     private KFile getTypefaceFile() {
         String tface = getString("style_tfamily");
@@ -123,7 +124,7 @@ public class SeriesModule extends RenderModule {
                     seriesView.setCurrentExpression(text);
                     break;
                 case "series_filter":
-                    Set<TextFilter> filters = getEnumSet(TextFilter.class, key);
+                    EnumSet<TextFilter> filters = getEnumSet(TextFilter.class, key);
                     seriesView.setTextFilter(filters);
                     break;
                 case "series_count":
@@ -161,10 +162,10 @@ public class SeriesModule extends RenderModule {
                     break;
                 case "color_mcolor":
                     if (colorExpression == null) {
-                        colorExpression = new TextTemplate(getKContext());
+                        colorExpression = new ExpressionTemplate(getKContext());
                     }
                     colorExpression.setText(getString(key));
-                    String mcolor = colorExpression.renderFor(this);
+                    String mcolor = colorExpression.renderWith(this);
                     if (!TextUtils.isEmpty(mcolor)) {
                         String[] ss = mcolor.split(",");
                         int[] colors = new int[ss.length];
@@ -269,6 +270,11 @@ public class SeriesModule extends RenderModule {
      */
     public SeriesModule(KContext env, RenderModule parent, JsonObject settings) {
         super(env, parent, settings);
+    }
+
+    @Override
+    protected String getShortTypeId() {
+        return "SE";
     }
 
     @Override
