@@ -1,0 +1,63 @@
+package org.lansaza.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class InfoScreensTest {
+
+    private static Intent actionIntent(String action) {
+        Application app = RuntimeEnvironment.getApplication();
+        return new Intent(action).setPackage(app.getPackageName());
+    }
+
+    @Test
+    public void changelogListsTheReleasesOfItsAsset() {
+        Intent intent = actionIntent("org.lansaza.APP_CHANGELOG");
+        assertEquals(ChangelogActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ChangelogActivity activity = Robolectric.buildActivity(ChangelogActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(org.lansaza.app.main.R.id.listview);
+        // title row, description row, then one version row and one change row per release
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void htmlScreenShowsTheAssetNamedByItsCaller() {
+        Intent intent = actionIntent("org.lansaza.APP_HTML_ACTIVITY")
+                .putExtra("kustom.extra.ASSET_FILE_NAME", "help/privacy_en.html")
+                .putExtra("kustom.extra.ACTIVITY_TITLE", "Privacy");
+        AppHTMLActivity activity = Robolectric.buildActivity(AppHTMLActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50 && activity.findViewById(R.id.webview_container).getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        TextView text = activity.findViewById(R.id.webview);
+        assertTrue(text.getText().toString().contains("Privacy policy"));
+        assertEquals("Privacy", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void supportScreenShowsTheFaq() {
+        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        TextView faq = activity.findViewById(R.id.faq_content);
+        assertTrue(faq.getText().toString().contains("FAQ"));
+    }
+}

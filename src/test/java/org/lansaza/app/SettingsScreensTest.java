@@ -1,0 +1,40 @@
+package org.lansaza.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lansaza.config.provider.LocalConfigProvider;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SettingsScreensTest {
+
+    @Test
+    public void switchingASettingStoresIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        DebugSettingsActivity activity = Robolectric.buildActivity(DebugSettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(org.lansaza.app.settings.R.id.listview);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertNull(LocalConfigProvider.Companion.getConfigString(app, "settings_debug_low_memory", null));
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("true", LocalConfigProvider.Companion.getConfigString(app, "settings_debug_low_memory", null));
+    }
+}
