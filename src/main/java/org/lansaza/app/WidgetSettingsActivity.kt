@@ -26,14 +26,14 @@ class WidgetSettingsActivity : BaseSettingsActivity() {
             setDescription(R.string.settings_widgetorientation_desc)
             // The key is "settings_widgetorientation", so the stored value must map to
             // WidgetOrientation.
-            setValue(configClient().getEnum(key, WidgetOrientation::class))
+            setValue(configClient.getEnum(key, WidgetOrientation::class))
             setIcon(R.drawable.ic_settings_icon_widget_orientation)
         },
         AppSettingsEntry.create("settings_widgetsize") {
             setTitle(R.string.settings_widgetsize)
             setDescription(R.string.settings_widgetsize_desc)
             // Read as WidgetSizeMode under "settings_widgetsize".
-            setValue(configClient().getEnum(key, WidgetSizeMode::class))
+            setValue(configClient.getEnum(key, WidgetSizeMode::class))
             setIcon(R.drawable.ic_settings_icon_widget_size_mode)
         }
     )
