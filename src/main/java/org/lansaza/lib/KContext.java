@@ -26,17 +26,17 @@ public interface KContext {
      */
     int BASE_SIZE = 720;
 
-    Context getContext2();
+    Context getAppContext();
 
     ResourceLoader getPrefs();
 
-    Broker getBroker4(BrokerType type);
+    Broker getBroker(BrokerType type);
 
-    void invalidate2();
+    void invalidate();
 
     KContext.RenderInfo getRenderInfo();
 
-    DateTime getTime();
+    DateTime getDateTime();
 
     double scale(double value);
 
@@ -407,15 +407,15 @@ public interface KContext {
         }
 
         /**
-         * A non-zero variant id selects the preset space keyed by that variant id. Zero falls back
+         * A non-zero variant id selects the notification space keyed by that variant id. Zero falls back
          * to the build's own space keyed by the render id.
          */
         @NonNull
         public SpaceId getVariant() {
             if (getVariantId() != 0) {
-                return new SpaceId(PresetVariant.getPresetSpace(), getVariantId());
+                return new SpaceId(PresetVariant.notification(), getVariantId());
             } else {
-                return new SpaceId(BuildEnv.getConfig().getSpace(), getId());
+                return new SpaceId(BuildEnv.variant(), getId());
             }
         }
 
