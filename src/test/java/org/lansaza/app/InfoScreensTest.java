@@ -60,4 +60,12 @@ public class InfoScreensTest {
         TextView faq = activity.findViewById(R.id.faq_content);
         assertTrue(faq.getText().toString().contains("FAQ"));
     }
+
+    @Test
+    public void privacyPolicyScreenComposesItsPage() {
+        PrivacyPolicyActivity activity = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        assertTrue(content.getChildCount() > 0);
+    }
 }
