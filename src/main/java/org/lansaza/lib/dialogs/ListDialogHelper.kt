@@ -16,9 +16,9 @@ object ListDialogHelper {
      * indexOf gives -1 and nothing is preselected.
      */
     fun showEnumPicker(context: Context, @StringRes titleRes: Int? = null, title: String = "", e: Enum<*>, callback: (String) -> Unit) {
-        val enums = getVisibleEnumValues(e, BuildEnv.isDebug)
+        val enums = e.getVisibleEnumValues(BuildEnv.isDebug())
 
-        val labels = enums.map { getEnumLabel(it, context) }
+        val labels = enums.map { it.getEnumLabel(context) }
         val values = enums.map { it.toString() }
 
         context

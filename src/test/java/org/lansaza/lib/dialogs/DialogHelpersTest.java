@@ -69,4 +69,18 @@ public class DialogHelpersTest {
         ((TextView) view.getChildAt(2)).performClick();
         assertTrue(clicked.get());
     }
+    @Test
+    public void listPickerReturnsTheCheckedValues() {
+        java.util.List<String[]> picked = new java.util.ArrayList<>();
+        ListDialogHelper.INSTANCE.showListPicker(activity, null, new CharSequence[]{"B"},
+                java.util.Arrays.asList("A", "B", "C"), java.util.Arrays.asList("a", "b", "c"), values -> {
+                    picked.add(values);
+                    return Unit.INSTANCE;
+                }, null, true);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(dialog.getListView(), 2, 2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Arrays.asList("b", "c"), java.util.Arrays.asList(picked.get(0)));
+    }
 }
