@@ -24,7 +24,7 @@ class BackgroundRemover : BitmapFilter {
     // Subject segmenter that removes the background of an image
     private val segmenter by lazy {
         // Built on first use, so no client exists until a bitmap is processed.
-        val options = SubjectSegmenterOptions.Builder().b().c().setExecutor(executor).build()
+        val options = SubjectSegmenterOptions.Builder().enableForegroundConfidenceMask().enableForegroundBitmap().setExecutor(executor).build()
         SubjectSegmentation.getClient(options)
     }
 
