@@ -50,10 +50,14 @@ public class LocalConfigProviderTest {
             Thread.sleep(20);
         }
         assertTrue(read(saved).contains("ITALIAN"));
-        ShadowLooper.idleMainLooper();
+        // the broadcast is posted to the main looper once the background write is done
         boolean announced = false;
-        for (Intent intent : shadowOf((Application) context).getBroadcastIntents()) {
-            announced |= LocalConfigProvider.ACTION_CONF_CHANGED.equals(intent.getAction());
+        while (!announced && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            for (Intent intent : shadowOf((Application) context).getBroadcastIntents()) {
+                announced |= LocalConfigProvider.ACTION_CONF_CHANGED.equals(intent.getAction());
+            }
+            Thread.sleep(20);
         }
         assertTrue(announced);
     }
