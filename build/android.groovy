@@ -99,6 +99,21 @@ proc.inputStream.text
 if (proc.waitFor() != 0) throw new RuntimeException("aapt failed:\n" + err)
 project.addCompileSourceRoot(rDir.path)
 
+// 3b. the android:lStar attribute (Android 12) is unknown to this aapt and was left out of the
+// styleables; libraries still read R.styleable.X_android_lStar, which then takes the index of their
+// own lStar attribute (the one they fall back to before Android 12)
+rDir.eachFileRecurse { f ->
+    if (f.name != 'R.java') return
+    def text = f.getText('UTF-8')
+    def added = new StringBuilder()
+    (text =~ /public static (?:final )?int (\w+)_lStar\s*=\s*(\w+);/).each { m ->
+        if (!text.contains("${m[1]}_android_lStar")) added << "        public static final int ${m[1]}_android_lStar = ${m[2]};\n"
+    }
+    if (added) {
+        f.text = text.replaceFirst(/(public static final class styleable \{\n)/, '$1' + java.util.regex.Matcher.quoteReplacement(added.toString()))
+    }
+}
+
 // 4. resource holder classes: thin classes whose nested classes hold the values of R's
 def holderLines = new File(base, 'build/resource-holders.txt').readLines()*.trim().findAll { it && !it.startsWith('#') }
 def nested = holderLines.findAll { it.startsWith('@') }.collectEntries { def kv = it.substring(1).split('='); [(kv[0].trim()): kv[1].trim()] }
