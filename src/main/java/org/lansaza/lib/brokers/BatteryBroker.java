@@ -19,7 +19,7 @@ import org.lansaza.lib.Schedulers;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.provider.BatterySample;
 import org.lansaza.lib.provider.BatterySampleQuery;
-import org.lansaza.lib.utils.TimeUtils;
+import org.lansaza.lib.utils.BatteryCurrentReader;
 
 /**
  * A Broker class for handling Battery changes
@@ -37,9 +37,9 @@ public class BatteryBroker extends Broker {
      */
     private static final int DEFAULT_DISCHARGING_DELTA = 800000;
 
-    private final io.reactivex.rxjava3.subjects.i_2<Intent> mProviderIOSubject;
+    private final io.reactivex.rxjava3.subjects.Subject<Intent> mProviderIOSubject;
 
-    private final io.reactivex.rxjava3.disposables.e_2 mProviderIOObserver;
+    private final io.reactivex.rxjava3.disposables.Disposable mProviderIOObserver;
 
     // Restored on demand
     private BatterySample mLastBatterySample;
@@ -57,13 +57,13 @@ public class BatteryBroker extends Broker {
         super(manager);
         // Each Intent pushed here goes through BatteryIntentMapper, BatteryStatePredicate and
         // BatteryStateConsumer. Errors go to BatteryErrorConsumer.
-        mProviderIOSubject = io.reactivex.rxjava3.subjects.e_2.<Intent>Y8().W8();
+        mProviderIOSubject = io.reactivex.rxjava3.subjects.PublishSubject.<Intent>create().toSerialized();
         mProviderIOObserver = mProviderIOSubject
-                .B4(Schedulers.newThreadScheduler())
-                .Z3(new BatteryIntentMapper(this))
-                .B4(io.reactivex.rxjava3.android.schedulers.b_2.f())
-                .u2(new BatteryStatePredicate())
-                .o6(new BatteryStateConsumer(this), new BatteryErrorConsumer());
+                .observeOn(Schedulers.newThreadScheduler())
+                .map(new BatteryIntentMapper(this))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new BatteryStatePredicate())
+                .subscribe(new BatteryStateConsumer(this), new BatteryErrorConsumer());
     }
 
 
@@ -102,7 +102,7 @@ public class BatteryBroker extends Broker {
      * The Boolean is ignored. Every sample that reaches this point triggers a battery update.
      */
     private void onBatterySampleQueried(Boolean result) throws Throwable {
-        notifyUpdate(UpdateFlags.BATTERY_FLAGS);
+        notifyUpdate(UpdateFlags.BATTERY);
     }
 
     private BatteryManager getBatteryManager() {
@@ -155,8 +155,8 @@ public class BatteryBroker extends Broker {
     @Override
     protected void onStart() {
         if (mProviderIOObserver != null) {
-            if (!mProviderIOObserver.c()) {
-                mProviderIOObserver.b();
+            if (!mProviderIOObserver.isDisposed()) {
+                mProviderIOObserver.dispose();
             }
         }
     }
@@ -183,11 +183,11 @@ public class BatteryBroker extends Broker {
     }
 
     @Override
-    protected void onReset(boolean startUp) {
+    protected void onRefresh(boolean startUp) {
     }
 
     @Override
-    protected void registerIntentFilters(IntentFilter intentFilter, IntentFilter intentFilter2) {
+    protected void onRegisterFilters(IntentFilter intentFilter, IntentFilter intentFilter2) {
         intentFilter2.addAction(Intent.ACTION_BATTERY_CHANGED);
         intentFilter2.addAction(Intent.ACTION_POWER_CONNECTED);
         intentFilter2.addAction(Intent.ACTION_POWER_DISCONNECTED);
@@ -205,9 +205,9 @@ public class BatteryBroker extends Broker {
         if (batteryPercent < -100000000 || batteryPercent > 100000000) {
             batteryPercent = getBatteryManager().getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
         }
-        // A zero reading is retried through TimeUtils.readBatteryCurrent.
+        // A zero reading is retried through BatteryCurrentReader.readCurrentNow.
         if (batteryPercent == 0) {
-            batteryPercent = TimeUtils.readBatteryCurrent();
+            batteryPercent = BatteryCurrentReader.readCurrentNow();
         }
         // Readings outside -2500..10000 are divided by 1000. For example, 1,500,000 becomes 1500,
         // while 800 is returned as is.
@@ -224,7 +224,7 @@ public class BatteryBroker extends Broker {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && getBatteryManager().isCharging()) {
             try {
                 long time = getBatteryManager().computeChargeTimeRemaining() + System.currentTimeMillis();
-                return new DateTime(time, DateTimeZone.UTC).n(timeZone);
+                return new DateTime(time, DateTimeZone.UTC).withZone(timeZone);
             } catch (Exception ex) {
                 KLog.warnWithError(TAG, "Unable to get charging time", ex);
             }
@@ -244,7 +244,7 @@ public class BatteryBroker extends Broker {
                 // Calculates how many millis for 1% gain
                 delta = (int)(msDelta / percentDelta);
                 // Saving for the next time
-                getSettings().putString("battery_delta" + sample.getPlugged(), Long.toString(delta));
+                getSettings().setString("battery_delta" + sample.getPlugged(), Long.toString(delta));
             }
             mLastDelta = delta;
         }
@@ -253,11 +253,11 @@ public class BatteryBroker extends Broker {
         // 60% discharging with 800000, the estimate is now plus 48,000,000 ms, about 13.3 h.
         int percent = Math.abs(sample.levelPercent(getBatteryLevel()) - (sample.isCharging() ? 100 : 0));
         long time = System.currentTimeMillis() + (mLastDelta * percent);
-        return new DateTime(time, DateTimeZone.UTC).n(timeZone);
+        return new DateTime(time, DateTimeZone.UTC).withZone(timeZone);
     }
 
     public DateTime getSampleTime(DateTimeZone timeZone) {
-        return new DateTime(getCurrentStateOldestSample().getTime(), DateTimeZone.UTC).n(timeZone);
+        return new DateTime(getCurrentStateOldestSample().getTime(), DateTimeZone.UTC).withZone(timeZone);
     }
 
     @NonNull

@@ -6,7 +6,7 @@ import android.content.Intent;
  * Turns each Intent into queryIntent's Boolean result for the held broker. Non-Intent input throws
  * ClassCastException.
  */
-public final class BatteryIntentMapper implements t9.o_2 {
+public final class BatteryIntentMapper implements io.reactivex.rxjava3.functions.Function {
     @Override
     public final Object apply(Object object) {
         return BatteryBroker.queryIntent(broker, (Intent)object);

@@ -4,7 +4,7 @@ package org.lansaza.lib.brokers;
  * Keeps only values that are true. A null Boolean throws NullPointerException when isTrue unboxes
  * it.
  */
-public final class BatteryStatePredicate implements t9.r_2 {
+public final class BatteryStatePredicate implements io.reactivex.rxjava3.functions.Predicate {
     @Override
     public final boolean test(Object object) {
         return BatteryBroker.isTrue((Boolean)object);

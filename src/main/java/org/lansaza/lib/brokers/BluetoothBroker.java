@@ -17,7 +17,7 @@ import org.lansaza.lib.KLog;
 /**
  * Provides interaction with bluetooth hardware interface
  */
-public class BluetoothBroker extends BaseBroker {
+public class BluetoothBroker extends Broker {
 
     private static final String TAG = KLog.tagOf(BluetoothBroker.class);
 

@@ -63,13 +63,34 @@ public abstract class Broker {
     }
 
     /**
-     * Returns whether an update is required, see {@link #shouldUpdate(UpdateFlags, boolean)}.
+     * @return true if the brokers serve the editor
+     */
+    protected boolean isEditor() {
+        return mKBrokerManager.isEditor();
+    }
+
+    /**
+     * @return true while the editor shows sample data
+     */
+    protected boolean isPreview() {
+        return mKBrokerManager.isEditor();
+    }
+
+    /**
+     * @return true while the screen is on
+     */
+    protected boolean isVisible() {
+        return mKBrokerManager.isVisible();
+    }
+
+    /**
+     * Returns whether an update is required, see {@link #onUpdate(UpdateFlags, boolean)}.
      * @param command Command that triggered the update
      * @param force if true force
      * @return true if update should take place
      */
     public boolean needsUpdate(UpdateFlags command, boolean force) {
-        return shouldUpdate(command, force);
+        return onUpdate(command, force);
     }
 
     /**
@@ -78,19 +99,34 @@ public abstract class Broker {
      * @param force if true force the update
      * @return true if update is required
      */
-    protected boolean shouldUpdate(UpdateFlags command, boolean force) {
+    protected boolean onUpdate(UpdateFlags command, boolean force) {
         return false;
     }
 
     /**
      * Lifecycle callback implemented by each broker.
      */
-    protected abstract void onStart();
+    protected void onStart() {
+    }
 
     /**
      * Lifecycle callback implemented by each broker.
      */
-    protected abstract void onReset(boolean full);
+    protected void onRefresh(boolean full) {
+    }
+
+    /**
+     * Lifecycle callback: the broker manager became active or inactive (screen on/off, editor
+     * shown or hidden).
+     */
+    protected void onActiveChanged(boolean active) {
+    }
+
+    /**
+     * Lifecycle callback: the broker is released and must free what it holds.
+     */
+    protected void onRelease() {
+    }
 
     /**
      * Requests a content update.
@@ -98,6 +134,17 @@ public abstract class Broker {
      */
     protected final void requestUpdate(UpdateFlags command) {
         ContentManager.getInstance().updateContent(command);
+    }
+
+    /**
+     * Tells the manager that data of this broker changed, so what uses it is drawn again.
+     */
+    protected final void notifyUpdate(UpdateFlags flags) {
+        mKBrokerManager.requestDrawUpdate(flags, 0);
+    }
+
+    protected final void requestDrawUpdate(UpdateFlags flags, long delay) {
+        mKBrokerManager.requestDrawUpdate(flags, delay);
     }
 
     /**
@@ -114,7 +161,7 @@ public abstract class Broker {
      * @param screenFilter first filter
      * @param defaultFilter second filter
      */
-    protected void registerIntentFilters(IntentFilter screenFilter, IntentFilter defaultFilter) {
+    protected void onRegisterFilters(IntentFilter screenFilter, IntentFilter defaultFilter) {
         // Do nothing
     }
 }

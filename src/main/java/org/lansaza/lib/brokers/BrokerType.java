@@ -8,47 +8,47 @@ package org.lansaza.lib.brokers;
 public enum BrokerType {
     LOCATION {
         @Override
-        protected BaseBroker getInstance(BrokerManager handler) {
-            return new LocationBroker(handler);
+        protected Broker getInstance(BrokerManager handler) {
+            return new LocationServiceBroker(handler);
         }
     },
     BATTERY {
         @Override
-        protected BaseBroker getInstance(BrokerManager handler) {
+        protected Broker getInstance(BrokerManager handler) {
             return new BatteryBroker(handler);
         }
     },
     CALENDAR {
         @Override
-        protected BaseBroker getInstance(BrokerManager handler) {
+        protected Broker getInstance(BrokerManager handler) {
             return new CalendarBroker(handler);
         }
     },
     CONNECTIVITY {
         @Override
-        protected BaseBroker getInstance(BrokerManager handler) {
+        protected Broker getInstance(BrokerManager handler) {
             return new ConnectivityBroker(handler);
         }
     },
     /**
-     * CONTENT builds a RegexBroker.
+     * CONTENT builds a ContentBroker.
      */
     CONTENT {
         @Override
-        protected BaseBroker getInstance(BrokerManager handler) {
-            return new RegexBroker(handler);
+        protected Broker getInstance(BrokerManager handler) {
+            return new ContentBroker(handler);
         }
     },
     TRAFFIC {
         @Override
-        protected BaseBroker getInstance(BrokerManager handler) {
+        protected Broker getInstance(BrokerManager handler) {
             return new TrafficBroker(handler);
         }
     },
     RESOURCES {
         @Override
-        protected BaseBroker getInstance(BrokerManager handler) {
-            return new SystemBroker(handler);
+        protected Broker getInstance(BrokerManager handler) {
+            return new ResourcesBroker(handler);
         }
     },
     /**
@@ -56,57 +56,63 @@ public enum BrokerType {
      */
     BROADCAST {
         @Override
-        protected BaseBroker getInstance(BrokerManager handler) {
+        protected Broker getInstance(BrokerManager handler) {
             return new CoreServiceBroker(handler);
         }
     },
     MUSIC {
         @Override
-        protected BaseBroker getInstance(BrokerManager handler) {
+        protected Broker getInstance(BrokerManager handler) {
             return new MusicBroker(handler);
         }
     },
     NOTIFICATION {
         @Override
-        protected BaseBroker getInstance(BrokerManager handler) {
+        protected Broker getInstance(BrokerManager handler) {
             return new NotificationBroker(handler);
         }
     },
     FITNESS {
         @Override
-        protected BaseBroker getInstance(BrokerManager handler) {
+        protected Broker getInstance(BrokerManager handler) {
             return new FitnessBroker(handler);
         }
     },
     SETTINGS {
         @Override
-        protected BaseBroker getInstance(BrokerManager handler) {
-            return new SystemStateBroker(handler);
+        protected Broker getInstance(BrokerManager handler) {
+            return new SystemBroker(handler);
         }
     },
     EXEC {
         @Override
-        protected BaseBroker getInstance(BrokerManager handler) {
+        protected Broker getInstance(BrokerManager handler) {
             return new ExecBroker(handler);
         }
     },
     UNREAD {
         @Override
-        protected BaseBroker getInstance(BrokerManager handler) {
+        protected Broker getInstance(BrokerManager handler) {
             return new UnreadBroker(handler);
         }
     },
     VOLUME {
         @Override
-        protected BaseBroker getInstance(BrokerManager handler) {
+        protected Broker getInstance(BrokerManager handler) {
             return new VolumeBroker(handler);
+        }
+    },
+    SIGNAL {
+        @Override
+        protected Broker getInstance(BrokerManager handler) {
+            return new SignalBroker(handler);
         }
     },
     ;
 
     /**
      * Builds a new broker on every call; nothing here caches it, so a caller wanting one broker
-     * per type has to keep the instance.
+     * per type has to keep the instance (BrokerManager does).
      */
-    protected abstract BaseBroker getInstance(BrokerManager handler);
+    protected abstract Broker getInstance(BrokerManager handler);
 }

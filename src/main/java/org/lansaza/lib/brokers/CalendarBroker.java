@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.lang3.g4_2;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.lansaza.config.BuildEnv;
@@ -24,7 +24,7 @@ import org.lansaza.lib.Schedulers;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.annotation.Event;
 import org.lansaza.lib.calendar.CalendarEvent;
-import org.lansaza.lib.calendar.CalendarEventQuery;
+import org.lansaza.lib.calendar.CalendarEventLoader;
 import org.lansaza.lib.calendar.CalendarFilter;
 import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.utils.MathUtils;
@@ -42,9 +42,9 @@ public class CalendarBroker extends Broker {
 
     @SuppressLint("UseSparseArrays")
     private final ConcurrentHashMap<Integer, CalendarCacheEntry> mCache = new ConcurrentHashMap<>();
-    private final io.reactivex.rxjava3.subjects.i_2<CalendarQuery> mCalendarPublisher =
-            io.reactivex.rxjava3.subjects.e_2.<CalendarQuery>Y8().W8();
-    private io.reactivex.rxjava3.disposables.e_2 mCalendarSubscriber;
+    private final io.reactivex.rxjava3.subjects.Subject<CalendarQuery> mCalendarPublisher =
+            io.reactivex.rxjava3.subjects.PublishSubject.<CalendarQuery>create().toSerialized();
+    private io.reactivex.rxjava3.disposables.Disposable mCalendarSubscriber;
     private static final long DEBOUNCE_TIME = 500L;
 
     CalendarBroker(BrokerManager mgr) {
@@ -55,19 +55,19 @@ public class CalendarBroker extends Broker {
         KLog.warnWithError(TAG, "Unable to query calendar", t);
     }
 
-    private io.reactivex.rxjava3.disposables.e_2 subscribeQueries() {
+    private io.reactivex.rxjava3.disposables.Disposable subscribeQueries() {
         return mCalendarPublisher
-                .B4(Schedulers.backgroundScheduler())
-                .X(mCalendarPublisher.F1(DEBOUNCE_TIME, TimeUnit.MILLISECONDS))
-                .Z3(new CalendarQueryMapper(this))
-                .B4(io.reactivex.rxjava3.android.schedulers.b_2.f())
-                .o6(new CalendarUpdateConsumer(this), new CalendarErrorConsumer());
+                .observeOn(Schedulers.backgroundScheduler())
+                .buffer(mCalendarPublisher.debounce(DEBOUNCE_TIME, TimeUnit.MILLISECONDS))
+                .map(new CalendarQueryMapper(this))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CalendarUpdateConsumer(this), new CalendarErrorConsumer());
     }
 
     protected static int cacheKey(DateTime cale, CalendarFilter filter, String calendar) {
         int hash = 0;
         if (cale != null) {
-            hash += cale.getYear() * 1000 + cale.m6();
+            hash += cale.getYear() * 1000 + cale.getDayOfYear();
         }
         return (hash + filter.toString() + calendar).hashCode();
     }
@@ -81,11 +81,11 @@ public class CalendarBroker extends Broker {
         }
         List<CalendarEvent> events = new ArrayList<>();
         int limit = MathUtils.clampInt(200, 2000, queries.size() * 100);
-        CalendarEventQuery eventQuery = new CalendarEventQuery(getContext())
-                .from(lastDate)
-                .to(firstDate)
-                .limit(limit);
-        eventQuery.collectInto(events);
+        CalendarEventLoader eventQuery = new CalendarEventLoader(getContext())
+                .setStartMillis(lastDate)
+                .setEndMillis(firstDate)
+                .setMaxEvents(limit);
+        eventQuery.loadEvents(events);
         List<CalendarCacheEntry> cache = new ArrayList<>();
         for (CalendarQuery query : queries) {
             cache.add(query.toCacheEntry(events));
@@ -98,13 +98,13 @@ public class CalendarBroker extends Broker {
             mCache.put(entry.getHash(), entry);
         }
         queries.size();
-        requestUpdate(UpdateFlags.CALENDAR_ALIAS_FLAGS);
+        requestUpdate(UpdateFlags.CALENDAR_ALT);
     }
 
     @Override
     protected void onStart() {
-        if (mCalendarSubscriber != null && !mCalendarSubscriber.c()) {
-            mCalendarSubscriber.b();
+        if (mCalendarSubscriber != null && !mCalendarSubscriber.isDisposed()) {
+            mCalendarSubscriber.dispose();
         }
         purgeCache(false);
     }
@@ -118,12 +118,12 @@ public class CalendarBroker extends Broker {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             purgeCache(true);
-            requestUpdate(UpdateFlags.CALENDAR_ALIAS_FLAGS);
+            requestUpdate(UpdateFlags.CALENDAR_ALT);
         }
     };
 
     @Override
-    protected void onReset(boolean full) {
+    protected void onRefresh(boolean full) {
         try {
             ContentResolver cr = getContext().getContentResolver();
             if (full || !Permission.CALENDAR.isGranted(getContext())) {
@@ -166,7 +166,7 @@ public class CalendarBroker extends Broker {
         }
         if (entry == null || entry.isDirty()) {
             CalendarQuery query = new CalendarQuery(selectedDate, filter, name);
-            if (mCalendarSubscriber == null || mCalendarSubscriber.c()) {
+            if (mCalendarSubscriber == null || mCalendarSubscriber.isDisposed()) {
                 mCalendarSubscriber = subscribeQueries();
             }
             mCalendarPublisher.onNext(query);
@@ -193,20 +193,20 @@ public class CalendarBroker extends Broker {
         private long start() {
             DateTime date = mDate;
             return (date == null ? new DateTime() : date)
-                    .K0(1)
-                    .S0(mDate == null ? DEFAULT_LOOK_AHEAD_MONTHS : 0)
-                    .f();
+                    .plusDays(1)
+                    .plusMonths(mDate == null ? DEFAULT_LOOK_AHEAD_MONTHS : 0)
+                    .getMillis();
         }
 
         private long end() {
             DateTime date = mDate;
-            return (date == null ? new DateTime() : date).X1().d0(1).f();
+            return (date == null ? new DateTime() : date).withTimeAtStartOfDay().minusDays(1).getMillis();
         }
 
         private boolean matchesCalendar(@NonNull CalendarEvent event) {
-            return g4_2.H0(mCalendar)
-                    || g4_2.U(mCalendar, event.getCalendarName())
-                    || event.getCalendarName().matches(mCalendar);
+            return StringUtils.isEmpty(mCalendar)
+                    || StringUtils.equalsIgnoreCase(mCalendar, event.getCalendar())
+                    || event.getCalendar().matches(mCalendar);
         }
 
         private boolean matchesFilter(@NonNull CalendarEvent event) {
@@ -218,10 +218,10 @@ public class CalendarBroker extends Broker {
         public CalendarCacheEntry toCacheEntry(List<CalendarEvent> events) {
             ArrayList<CalendarEvent> collector = new ArrayList<>();
 
-            final DateTime minDate = mDate == null ? new DateTime() : mDate.X1();
-            final org.joda.time.base.c_2 maxDate = mDate == null
-                    ? minDate.S0(DEFAULT_LOOK_AHEAD_MONTHS)
-                    : minDate.K0(1).k0(1);
+            final DateTime minDate = mDate == null ? new DateTime() : mDate.withTimeAtStartOfDay();
+            final DateTime maxDate = mDate == null
+                    ? minDate.plusMonths(DEFAULT_LOOK_AHEAD_MONTHS)
+                    : minDate.plusDays(1).minusMillis(1);
             final DateTimeZone zone = minDate.getZone();
             for (CalendarEvent event : events) {
                 if (!matchesFilter(event) || !matchesCalendar(event)) {
@@ -229,7 +229,7 @@ public class CalendarBroker extends Broker {
                 }
                 DateTime eventStart = event.getStart(zone);
                 DateTime eventEnd = event.getEnd(zone);
-                if (maxDate.r(eventStart) || minDate.D(eventEnd)) {
+                if (maxDate.isBefore(eventStart) || minDate.isAfter(eventEnd)) {
                     continue;
                 }
                 collector.add(event);

@@ -2,7 +2,7 @@ package org.lansaza.lib.brokers;
 
 import java.util.List;
 
-public final class CalendarQueryMapper implements t9.o_2 {
+public final class CalendarQueryMapper implements io.reactivex.rxjava3.functions.Function {
     public final CalendarBroker broker;
 
     public CalendarQueryMapper(CalendarBroker calendarBroker) {

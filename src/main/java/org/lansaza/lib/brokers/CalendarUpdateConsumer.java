@@ -2,7 +2,7 @@ package org.lansaza.lib.brokers;
 
 import java.util.List;
 
-public final class CalendarUpdateConsumer implements t9.g_2 {
+public final class CalendarUpdateConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final CalendarBroker broker;
 
     public CalendarUpdateConsumer(CalendarBroker calendarBroker) {

@@ -2,11 +2,11 @@ package org.lansaza.lib.brokers;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-public class ContentBroker extends KBroker {
+public class ContentBroker extends Broker {
 
     final ConcurrentHashMap<Long, String> mRegexpCache = new ConcurrentHashMap<>();
 
-    protected ContentBroker(KBrokerManager serviceManager) {
+    protected ContentBroker(BrokerManager serviceManager) {
         super(serviceManager);
     }
 
@@ -31,7 +31,7 @@ public class ContentBroker extends KBroker {
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
+    protected void onActiveChanged(boolean visible) {
     }
 
     /**
@@ -44,6 +44,6 @@ public class ContentBroker extends KBroker {
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onRelease() {
     }
 }

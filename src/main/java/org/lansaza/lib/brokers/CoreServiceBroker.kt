@@ -114,7 +114,7 @@ class CoreServiceBroker(kBrokerManager: BrokerManager?) :
                             val template = expressionCache[cacheKey]!!
                             // The shared template object itself is returned, with its expression
                             // replaced on every call, not an evaluated value.
-                            template.setExpression(data.getValue())
+                            template.setText(data.getValue())
                             value = template
                         }
                     } else {

@@ -1,6 +1,6 @@
 package org.lansaza.lib.brokers;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -11,32 +11,31 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.greenrobot.eventbus.ThreadMode;
-import org.lansaza.lib.KBus;
-import org.lansaza.lib.KEngineBus;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.KUpdateFlags;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.annotation.Event;
 import org.lansaza.lib.utils.CrashHelper;
 import org.lansaza.lib.utils.StringHelper;
 
-public class ExecBroker extends KBroker implements KBus.BusExceptionHandler {
+public class ExecBroker extends Broker {
 
     private static final String TAG = KLog.makeLogTag(ExecBroker.class);
     private static final int EXEC_TIMEOUT = 3000;
 
     private final ConcurrentHashMap<String, ExecRequest> mCache = new ConcurrentHashMap<>();
 
-    protected ExecBroker(KBrokerManager kServiceManager) {
+    protected ExecBroker(BrokerManager kServiceManager) {
         super(kServiceManager);
-        KEngineBus.get().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public synchronized String exec(String cmd, int expire, int maxlines) {
         if (!TextUtils.isEmpty(cmd) && expire >= 1) {
-            String key = StringHelper.toASCII(cmd, false).trim();
+            String key = StringHelper.stripNonAscii(cmd, false).trim();
             synchronized (mCache) {
                 if (!mCache.containsKey(key)) {
                     mCache.put(key, new ExecRequest(key, expire));
@@ -44,7 +43,7 @@ public class ExecBroker extends KBroker implements KBus.BusExceptionHandler {
                 ExecRequest request = mCache.get(key);
                 if (request.isExpired() && !request.isInUpdateQueue()) {
                     request.setInUpdateQueue();
-                    KEngineBus.get().post(request);
+                    EventBus.getDefault().post(request);
                 }
                 return request.getOutput(maxlines, isEditor());
             }
@@ -107,12 +106,11 @@ public class ExecBroker extends KBroker implements KBus.BusExceptionHandler {
             request.setError(err);
             request.setExitCode(exit);
 
-            requestDrawUpdate(KUpdateFlags.FLAG_UPDATE_SHELL, 500);
+            requestDrawUpdate(UpdateFlags.SHELL, 500);
         }
 
     }
 
-    @Override
     @Subscribe
     public final void onSubscriberExceptionEvent(@NonNull SubscriberExceptionEvent event) {
         CrashHelper.handleSilentException(getContext(), event.throwable);
@@ -120,7 +118,7 @@ public class ExecBroker extends KBroker implements KBus.BusExceptionHandler {
 
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
+    protected void onActiveChanged(boolean visible) {
         if (!visible && isEditor()) {
             synchronized (mCache) {
                 mCache.clear();
@@ -129,8 +127,8 @@ public class ExecBroker extends KBroker implements KBus.BusExceptionHandler {
     }
 
     @Override
-    protected void onDestroy() {
-        KEngineBus.get().unregister(this);
+    protected void onRelease() {
+        EventBus.getDefault().unregister(this);
     }
 
     @Event

@@ -19,7 +19,7 @@ import org.lansaza.lib.services.CoreService
 import org.lansaza.lib.services.ICoreService
 
 class LocationServiceBroker(brokerManager: BrokerManager?) :
-    BaseBroker(brokerManager) {
+    Broker(brokerManager) {
 
     private var iCoreService: ICoreService? = null
 
@@ -63,7 +63,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
         serviceBound = false
     }
 
-    override fun onDestroy() {
+    override fun onRelease() {
         unbindCoreService()
     }
 
@@ -104,7 +104,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
             bindCoreService()
         }
         if (isActive && enabled) {
-            onUpdate(UpdateFlags.FLAG_UPDATE_NONE, false)
+            onUpdate(UpdateFlags.EMPTY, false)
         }
         if (!enabled) {
             isUpdateInProgress = false
@@ -203,7 +203,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
         if (isActive) {
             synchronized(tag()) {
                 locationCache = null
-                notifyUpdate(UpdateFlags.FLAG_UPDATE_ALL)
+                notifyUpdate(UpdateFlags.ALL)
             }
         }
     }
@@ -283,7 +283,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
             // serviceBound is already true from bindService.
             broker.iCoreService = ICoreService.CoreServiceStub.asInterface(boundService)
             broker.onActiveChanged(broker.isVisible)
-            broker.notifyUpdate(UpdateFlags.FLAG_UPDATE_ALL)
+            broker.notifyUpdate(UpdateFlags.ALL)
         }
 
         override fun onServiceDisconnected(name: ComponentName) {

@@ -47,11 +47,11 @@ public class MockCalendarBroker extends CalendarBroker {
         public MockCalendarEvent(int i) {
             mId = i;
             // One hour in milliseconds
-            mStart = new DateTime((mId * 2 + 6) * 3600000).f();
+            mStart = new DateTime((mId * 2 + 6) * 3600000).getMillis();
         }
 
         @Override
-        public String getCalendarName() {
+        public String getCalendar() {
             return "Calendar " + ((mId % 2) == 0 ? "Foo" : "Bar");
         }
 
@@ -61,7 +61,7 @@ public class MockCalendarBroker extends CalendarBroker {
         }
 
         @Override
-        public int getEventColor() {
+        public int getColor() {
             return (((mId % 2) == 0 ? Color.CYAN : Color.MAGENTA));
         }
 
@@ -81,7 +81,6 @@ public class MockCalendarBroker extends CalendarBroker {
             return mId;
         }
 
-        @Override
         public String getAccountName() {
             return (mId % 2 == 0) ? "Foo" : "Bar";
         }

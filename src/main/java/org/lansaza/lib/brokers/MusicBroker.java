@@ -2,6 +2,7 @@ package org.lansaza.lib.brokers;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.media.AudioManager;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
@@ -48,7 +49,7 @@ public class MusicBroker extends Broker {
     }
 
     @Override
-    protected void onStop() {
+    protected void onRelease() {
         unbind();
     }
 
@@ -64,7 +65,7 @@ public class MusicBroker extends Broker {
     public int getTitleCode() {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getTitleCode();
+                return mISBNService.getQueueIndex();
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get title: " + e.getMessage());
             }
@@ -76,7 +77,7 @@ public class MusicBroker extends Broker {
         if (mServiceBound && mISBNService != null) {
             try {
                 // Integer division truncates toward zero, so a service value of 61999 becomes 61.
-                return (int) (mISBNService.getPosition() / 1000);
+                return (int) (mISBNService.getTrackPosition() / 1000);
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get position: " + e.getMessage());
             }
@@ -92,7 +93,7 @@ public class MusicBroker extends Broker {
     public void refresh() {
         if (mServiceBound && mISBNService != null) {
             try {
-                mISBNService.refresh();
+                mISBNService.requestNotificationService();
                 return;
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
@@ -112,11 +113,11 @@ public class MusicBroker extends Broker {
         if (mServiceBound && mISBNService != null) {
             try {
                 if (action == MusicAction.PLAY_PAUSE) {
-                    mISBNService.sendAction(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+                    sendMediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
                 } else if (action == MusicAction.NEXT) {
-                    mISBNService.sendAction(KeyEvent.KEYCODE_MEDIA_NEXT);
+                    sendMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
                 } else if (action == MusicAction.PREVIOUS) {
-                    mISBNService.sendAction(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+                    sendMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
                 } else {
                     KLog.warn(TAG, "Unknown action: " + action);
                 }
@@ -131,7 +132,7 @@ public class MusicBroker extends Broker {
     public String getAlbum() {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getAlbum();
+                return mISBNService.getTrackAlbum();
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get album: " + e.getMessage());
             }
@@ -143,7 +144,7 @@ public class MusicBroker extends Broker {
         if (mServiceBound && mISBNService != null) {
 
             try {
-                return mISBNService.getArtist();
+                return mISBNService.getTrackArtist();
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get artist: " + e.getMessage());
             }
@@ -157,7 +158,7 @@ public class MusicBroker extends Broker {
     public Bitmap getCoverArt() {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getCoverArt();
+                return mISBNService.getCoverBitmap();
             }
             catch (RemoteException | OutOfMemoryError e)
             {
@@ -168,22 +169,27 @@ public class MusicBroker extends Broker {
     }
 
     public String getCoverPath(){
-        if (mServiceBound && mISBNService != null) {
-
-            try {
-                return mISBNService.getCoverPath();
-            } catch (RemoteException e) {
-                KLog.warn(TAG, "Unable to get music cover path: " + e.getMessage());
-            }
-        }
+        // The service hands the cover as a bitmap (getCoverArt), not as a file
         return "";
+    }
+
+    /**
+     * Sends a media key press (down and up) to the active media session.
+     */
+    private void sendMediaKey(int keyCode) throws RemoteException {
+        AudioManager audio = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        if (audio == null) {
+            throw new RemoteException("No audio service");
+        }
+        audio.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        audio.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     public String getPackageName(){
         if (mServiceBound && mISBNService != null) {
 
             try {
-                return mISBNService.getPackageName();
+                return mISBNService.getPlayerLabel();
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get music package: " + e.getMessage());
             }
@@ -197,7 +203,7 @@ public class MusicBroker extends Broker {
             try {
                 // The service's state number is used as an index into MediaState.values().
                 // Reordering the enum changes which state each number maps to.
-                return MediaState.values()[mISBNService.getState()];
+                return MediaState.values()[mISBNService.getMediaStateOrdinal()];
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get music package: " + e.getMessage());
             }
@@ -209,7 +215,7 @@ public class MusicBroker extends Broker {
         if (mServiceBound && mISBNService != null) {
 
             try {
-                return mISBNService.getQueueCount();
+                return mISBNService.getQueueSize();
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get title: " + e.getMessage());
             }
@@ -221,7 +227,7 @@ public class MusicBroker extends Broker {
         if (mServiceBound && mISBNService != null) {
 
             try {
-                return mISBNService.getSubTitle(pos);
+                return mISBNService.getQueueItemSubtitle(pos);
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get sub title: " + e.getMessage());
             }
@@ -233,7 +239,7 @@ public class MusicBroker extends Broker {
         if (mServiceBound && mISBNService != null) {
 
             try {
-                return mISBNService.getQueueTitle(pos);
+                return mISBNService.getQueueItemTitle(pos);
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get title: " + e.getMessage());
             }
@@ -257,7 +263,7 @@ public class MusicBroker extends Broker {
         if (mServiceBound && mISBNService != null) {
 
             try {
-                return (int) (mISBNService.getDuration() / 1000);
+                return (int) (mISBNService.getTrackDuration() / 1000);
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get duration: " + e.getMessage());
             }
@@ -319,8 +325,8 @@ public class MusicBroker extends Broker {
             // The interface is set before the updates are requested, so the update work sees a
             // connected service.
             broker.mISBNService = MusicService.Stub.asInterface(service);
-            broker.requestUpdate(UpdateFlags.MUSIC_COVER_FLAGS);
-            broker.requestUpdate(UpdateFlags.MUSIC_PROGRESS_FLAGS);
+            broker.requestUpdate(UpdateFlags.MUSIC_COVER);
+            broker.requestUpdate(UpdateFlags.MUSIC_PROGRESS);
         }
 
         @Override

@@ -69,19 +69,19 @@ public class NotificationBroker extends Broker {
     }
 
     @Override
-    protected void onStop() {
+    protected void onRelease() {
         unbind();
     }
 
     @Override
-    protected void addFilters(IntentFilter localFilter, IntentFilter filter) {
+    protected void onRegisterFilters(IntentFilter localFilter, IntentFilter filter) {
         // Only the local filter receives the notifications action. Nothing is added to the global
         // filter.
         localFilter.addAction("org.lansaza.action.NOTIFICATIONS");
     }
 
     @Override
-    protected void onIntent(UpdateFlags flags, Intent intent) {
+    protected void onIntentReceived(UpdateFlags flags, Intent intent) {
         if ("org.lansaza.action.NOTIFICATIONS".equals(intent.getAction())) {
             // TAG is a static final object, so this lock is shared by all instances of the class.
             synchronized (TAG) {
@@ -125,7 +125,7 @@ public class NotificationBroker extends Broker {
     public String getPackage(int pos, boolean join) {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getPackage(pos, join);
+                return mISBNService.getNotificationPackage(pos, join);
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -136,7 +136,7 @@ public class NotificationBroker extends Broker {
     public String getGroup(int pos, boolean join) {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getGroup(pos, join);
+                return getStatusBarNotification(pos).getGroupKey();
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -186,13 +186,13 @@ public class NotificationBroker extends Broker {
     public DateTime getPostTime(int pos, boolean join, DateTimeZone tz) {
         if (mServiceBound && mISBNService != null) {
             try {
-                long timestamp = mISBNService.getPostTime(pos, join);
+                long timestamp = mISBNService.getNotificationTime(pos, join);
                 // A post time of 0 is treated as no notification at this position.
                 if (timestamp == 0) {
                     return null;
                 }
-                // The timestamp is read as epoch milliseconds in UTC before n(tz) is applied.
-                return new DateTime(timestamp, DateTimeZone.UTC).n(tz);
+                // The timestamp is read as epoch milliseconds in UTC, then moved to tz.
+                return new DateTime(timestamp, DateTimeZone.UTC).withZone(tz);
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -203,7 +203,7 @@ public class NotificationBroker extends Broker {
     public String getKey(int pos, boolean join) {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getKey(pos, join);
+                return getStatusBarNotification(pos).getKey();
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -214,7 +214,7 @@ public class NotificationBroker extends Broker {
     public String getChannelId(int pos, boolean join) {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getChannelId(pos, join);
+                return getStatusBarNotification(pos).getNotification().getChannelId();
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -226,7 +226,7 @@ public class NotificationBroker extends Broker {
     public Icon getIcon(int pos, boolean join) {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getIcon(pos, join);
+                return mISBNService.getNotificationSmallIcon(pos, join);
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -237,7 +237,7 @@ public class NotificationBroker extends Broker {
     public PendingIntent getContentIntent(int pos, boolean join) {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getContentIntent(pos, join);
+                return mISBNService.getNotificationContentIntent(pos, join);
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -248,7 +248,7 @@ public class NotificationBroker extends Broker {
     public PendingIntent getDeleteIntent(int pos, boolean join) {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getDeleteIntent(pos, join);
+                return mISBNService.getNotificationDeleteIntent(pos, join);
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -259,7 +259,7 @@ public class NotificationBroker extends Broker {
     public Bitmap getBitmap(int pos, boolean join) {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getBitmap(pos, join);
+                return mISBNService.getNotificationBitmap(pos, join);
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -274,7 +274,7 @@ public class NotificationBroker extends Broker {
     public String getIconUri(int pos, boolean join) {
         if (mServiceBound && mISBNService != null) {
             try {
-                long time = mISBNService.getPostTime(pos, join);
+                long time = mISBNService.getNotificationTime(pos, join);
                 if (time != 0) {
                     if (KustomAppUtils.isSdkAtLeast(Build.VERSION_CODES.M)) {
                         // From API 23 a Kustom icon URI is built. For example, time 1500 with join
@@ -311,7 +311,7 @@ public class NotificationBroker extends Broker {
     public String getLargeIconUri(int pos, boolean join) {
         if (mServiceBound && mISBNService != null) {
             try {
-                long time = mISBNService.getPostTime(pos, join);
+                long time = mISBNService.getNotificationTime(pos, join);
                 if (time != 0) {
                     return new KustomUri.Builder()
                             .setAuthority(KustomAppUtils.isSdkAtLeast(Build.VERSION_CODES.M)
@@ -333,7 +333,7 @@ public class NotificationBroker extends Broker {
     public int getPriority(int pos, boolean join) {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getPriority(pos, join);
+                return mISBNService.getNotificationPriority(pos, join);
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -344,7 +344,7 @@ public class NotificationBroker extends Broker {
     public int getResId(int pos, boolean join) {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getResId(pos, join);
+                return getStatusBarNotification(pos).getNotification().icon;
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -355,7 +355,7 @@ public class NotificationBroker extends Broker {
     public int getCount(boolean join) {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getCount(join);
+                return mISBNService.getNotificationCount(join);
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -363,10 +363,103 @@ public class NotificationBroker extends Broker {
         return 0;
     }
 
+    public String getTitle(int pos, boolean join) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                return mISBNService.getNotificationTitle(pos, join);
+            } catch (RemoteException e) {
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return "";
+    }
+
+    public String getText(int pos, boolean join) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                return mISBNService.getNotificationText(pos, join);
+            } catch (RemoteException e) {
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return "";
+    }
+
+    public String getDesc(int pos, boolean join) {
+        if (mServiceBound && mISBNService != null) {
+            try {
+                return mISBNService.getNotificationDescription(pos, join);
+            } catch (RemoteException e) {
+                KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Number of text lines (inbox style) of the notification at the given position.
+     */
+    public int getLinesCount(int pos, boolean join) {
+        StatusBarNotification[] notifications = getNotifications();
+        if (notifications == null || pos < 0 || pos >= notifications.length) {
+            return 0;
+        }
+        CharSequence[] lines = notifications[pos].getNotification().extras
+                .getCharSequenceArray(android.app.Notification.EXTRA_TEXT_LINES);
+        return lines != null ? lines.length : 0;
+    }
+
+    /**
+     * Position of the first notification of the given package ("s" before it for the joined
+     * list), as the index text that the formulas take, or "-1" when there is none.
+     */
+    public String getFirstIndex(String pack) {
+        StatusBarNotification[] notifications = getNotifications();
+        if (notifications != null) {
+            for (int i = 0; i < notifications.length; i++) {
+                if (pack.equals(notifications[i].getPackageName())) {
+                    return Integer.toString(i);
+                }
+            }
+            if (pack.length() > 1 && pack.toLowerCase().charAt(0) == 's') {
+                String index = getFirstIndex(pack.substring(1));
+                return index.startsWith("-") ? index : "s" + index;
+            }
+        }
+        return "-1";
+    }
+
+    /**
+     * The notification at the given position of the service's list. A position out of the list
+     * throws RemoteException, which the callers report as a failed read.
+     */
+    private StatusBarNotification getStatusBarNotification(int pos) throws RemoteException {
+        StatusBarNotification[] notifications = mISBNService.getNotifications();
+        if (notifications == null || pos < 0 || pos >= notifications.length) {
+            throw new RemoteException("No notification at " + pos);
+        }
+        return notifications[pos];
+    }
+
+    /**
+     * The priority of the notification with the given key, as text, "" when there is none.
+     */
+    private String getPriorityOf(String key) throws RemoteException {
+        StatusBarNotification[] notifications = mISBNService.getNotifications();
+        if (notifications != null) {
+            for (StatusBarNotification sbn : notifications) {
+                if (sbn.getKey().equals(key)) {
+                    return Integer.toString(sbn.getNotification().priority);
+                }
+            }
+        }
+        return "";
+    }
+
     public int getCountFor(String pack) {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getCountFor(pack);
+                return mISBNService.getPackageNotificationCount(pack);
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -377,7 +470,7 @@ public class NotificationBroker extends Broker {
     public String getPriorityFor(String key) {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getPriorityFor(key);
+                return getPriorityOf(key);
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -390,7 +483,7 @@ public class NotificationBroker extends Broker {
     public Icon getLargeIcon(int pos, boolean join) {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getLargeIcon(pos, join);
+                return mISBNService.getNotificationLargeIcon(pos, join);
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -401,7 +494,7 @@ public class NotificationBroker extends Broker {
     public void refresh() {
         if (mServiceBound && mISBNService != null) {
             try {
-                mISBNService.refresh();
+                mISBNService.onNotificationsChanged();
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -453,7 +546,7 @@ public class NotificationBroker extends Broker {
             }
 
             broker.mISBNService = MusicService.Stub.asInterface(service);
-            broker.requestUpdate(UpdateFlags.NOTIFICATIONS_FLAGS);
+            broker.requestUpdate(UpdateFlags.NOTIFICATIONS);
             // If an earlier disconnect cleared mServiceBound, refresh binds again instead of
             // calling the service.
             broker.refresh();

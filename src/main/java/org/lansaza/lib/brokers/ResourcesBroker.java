@@ -14,7 +14,7 @@ import org.lansaza.lib.KLog;
 /**
  * Provides the information about device resources (ram, fs, cpu)
  */
-public class ResourcesBroker extends KBroker {
+public class ResourcesBroker extends Broker {
 
     private static final String TAG = KLog.makeLogTag(ResourcesBroker.class);
 
@@ -27,21 +27,21 @@ public class ResourcesBroker extends KBroker {
     private final MemInfo mMemInfo;
     private final HashMap<String,FsInfo> mFsStats;
 
-    public ResourcesBroker(KBrokerManager kServiceManager) {
+    public ResourcesBroker(BrokerManager kServiceManager) {
         super(kServiceManager);
         mCpuInfo = new CpuInfo();
         mMemInfo = new MemInfo();
         mFsStats = new HashMap<String, FsInfo>();
-        onVisibilityChanged(isVisible());
+        onActiveChanged(isVisible());
     }
 
     @Override
-    protected void onVisibilityChanged(boolean isVisible) {
+    protected void onActiveChanged(boolean isVisible) {
 
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onRelease() {
 
     }
 

@@ -130,7 +130,7 @@ public class ShellBroker extends Broker {
     }
 
     private void publishShellUpdate(ShellCommand command) {
-        requestUpdate(UpdateFlags.SHELL_FLAGS);
+        requestUpdate(UpdateFlags.SHELL);
     }
 
     @Event

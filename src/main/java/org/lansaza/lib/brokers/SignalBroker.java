@@ -16,13 +16,13 @@ import com.google.gson.annotations.SerializedName;
 import java.lang.reflect.InvocationTargetException;
 
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.KUpdateFlags;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.permission.Permission;
 
 /**
  * Provides the information about phone and wifi signal
  */
-public class SignalBroker extends KBroker {
+public class SignalBroker extends Broker {
     private static final String TAG = KLog.makeLogTag(SignalBroker.class);
 
     private final TelephonyManager mPhoneManager;
@@ -38,7 +38,7 @@ public class SignalBroker extends KBroker {
      * is null, so the onVisibilityChanged call at the end of this constructor does nothing. The
      * posted task calls it again once the listener exists.
      */
-    protected SignalBroker(KBrokerManager kServiceManager) {
+    protected SignalBroker(BrokerManager kServiceManager) {
         super(kServiceManager);
         mPhoneManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (mSignalStatus == null) {
@@ -48,11 +48,11 @@ public class SignalBroker extends KBroker {
             @Override
             public void run() {
                 mPhoneStateListener = new BrokerPhoneStateListener();
-                onVisibilityChanged(isVisible());
+                onActiveChanged(isVisible());
             }
         });
 
-        onVisibilityChanged(isVisible());
+        onActiveChanged(isVisible());
     }
 
     public SignalStatus getStatus() {
@@ -60,11 +60,11 @@ public class SignalBroker extends KBroker {
     }
 
     @Override
-    protected void onVisibilityChanged(boolean isVisible) {
+    protected void onActiveChanged(boolean isVisible) {
         // Listens only while visible and while the phone state permission is granted. In every
         // other case an existing listener is switched to LISTEN_NONE, which also covers a
         // permission revoked while visible.
-        if (mPhoneStateListener != null && isVisible && Permission.PHONE_STATE.check(getContext())) {
+        if (mPhoneStateListener != null && isVisible && Permission.PHONE_STATE.isGranted(getContext())) {
             mPhoneManager.listen(mPhoneStateListener,
                     PhoneStateListener.LISTEN_SIGNAL_STRENGTHS |
                             PhoneStateListener.LISTEN_DATA_CONNECTION_STATE |
@@ -75,21 +75,21 @@ public class SignalBroker extends KBroker {
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onRelease() {
 
     }
 
     @Override
-    protected void onReceive(KUpdateFlags updatedFlags, Intent intent) {
+    protected void onIntentReceived(UpdateFlags updatedFlags, Intent intent) {
         if (WifiManager.RSSI_CHANGED_ACTION.equals(intent.getAction())) {
             // A missing extra is read as -200.
             mSignalStatus.setWifiRssi(intent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, -200));
-            updatedFlags.add(512);
+            updatedFlags.addFlags(512);
         }
     }
 
     @Override
-    protected void registerReceivers(IntentFilter fgFilter, IntentFilter bgFilter) {
+    protected void onRegisterFilters(IntentFilter fgFilter, IntentFilter bgFilter) {
         // RSSI changes are registered only on the foreground filter.
         fgFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
     }
@@ -160,7 +160,7 @@ public class SignalBroker extends KBroker {
                 mSignalStatus.setPhoneAsuLevel(invokeSignalGetter(signalStrength, "getAsuLevel"));
                 mSignalStatus.setPhoneDbm(invokeSignalGetter(signalStrength, "getDbm"));
                 // All three listener callbacks request the same signal update with a 500 ms delay.
-                requestDrawUpdate(KUpdateFlags.FLAG_UPDATE_SIGNAL, 500);
+                requestDrawUpdate(UpdateFlags.SIGNAL, 500);
             }
         }
 
@@ -182,13 +182,13 @@ public class SignalBroker extends KBroker {
         @Override
         public void onServiceStateChanged(ServiceState serviceState) {
             KLog.v(getLogTag(), "onServiceStateChanged: %s", serviceState);
-            requestDrawUpdate(KUpdateFlags.FLAG_UPDATE_SIGNAL, 500);
+            requestDrawUpdate(UpdateFlags.SIGNAL, 500);
         }
 
         @Override
         public void onDataConnectionStateChanged(int state, int networkType) {
             KLog.v(getLogTag(), "onDataConnectionStateChanged: state=%s, type=%s", state, networkType);
-            requestDrawUpdate(KUpdateFlags.FLAG_UPDATE_SIGNAL, 500);
+            requestDrawUpdate(UpdateFlags.SIGNAL, 500);
         }
     }
 }

@@ -53,7 +53,7 @@ class SystemBroker(kServiceManager: BrokerManager) : Broker(kServiceManager) {
     override fun onIntentReceived(updatedFlags: UpdateFlags, intent: Intent) {
         // A new alarm time changes settings-backed values.
         if (AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED == intent.action) {
-            updatedFlags.mergeWith(UpdateFlags.SETTINGS_FLAGS)
+            updatedFlags.mergeWith(UpdateFlags.SETTINGS)
         }
         if (Intent.ACTION_WALLPAPER_CHANGED == intent.action) {
             // Colors are refreshed before the flag is raised, so any update it triggers sees the
@@ -75,7 +75,7 @@ class SystemBroker(kServiceManager: BrokerManager) : Broker(kServiceManager) {
                 if (colorsChangedListener == null) {
                     colorsChangedListener = WallpaperManager.OnColorsChangedListener { _, _ ->
                         SystemColorsConfig.getInstance(context).refresh()
-                        invalidate(UpdateFlags.BIT_31_FLAGS)
+                        invalidate(UpdateFlags.HIGH_BIT)
                     }
                 }
                 (colorsChangedListener as? WallpaperManager.OnColorsChangedListener)?.let {
@@ -151,7 +151,7 @@ class SystemBroker(kServiceManager: BrokerManager) : Broker(kServiceManager) {
             // Every system setting change lands here, so compare before invalidating.
             if (isNight != systemDarkModeCache) {
                 systemDarkModeCache = isNight
-                invalidate(UpdateFlags.BIT_31_FLAGS)
+                invalidate(UpdateFlags.HIGH_BIT)
             }
             // Failure is only logged. lastAlarm stays as it was, and the dark-mode check above has
             // already run.
@@ -160,7 +160,7 @@ class SystemBroker(kServiceManager: BrokerManager) : Broker(kServiceManager) {
                 val newAlarm = alarm?.triggerTime
                 if (newAlarm != lastAlarm) {
                     lastAlarm = newAlarm
-                    invalidate(UpdateFlags.SETTINGS_FLAGS)
+                    invalidate(UpdateFlags.SETTINGS)
                 }
             } catch (e: Exception) {
                 KLog.warnWithError(logTag, "Error getting alarm", e)
@@ -174,7 +174,7 @@ class SystemBroker(kServiceManager: BrokerManager) : Broker(kServiceManager) {
             val newMode = LocationMode.getCurrent(context)
             if (newMode != lastLocationMode) {
                 lastLocationMode = newMode
-                invalidate(UpdateFlags.SETTINGS_FLAGS)
+                invalidate(UpdateFlags.SETTINGS)
             }
         }
     }

@@ -19,7 +19,7 @@ import org.lansaza.lib.KLog
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.extensions.tag
 
-class SystemSettingsBroker(kServiceManager: BrokerManager) : BaseBroker(
+class SystemSettingsBroker(kServiceManager: BrokerManager) : Broker(
     kServiceManager
 ) {
 

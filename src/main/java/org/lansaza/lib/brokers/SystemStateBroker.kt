@@ -19,7 +19,7 @@ import org.lansaza.lib.ContentFlags
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.tag
 
-class SystemStateBroker(kServiceManager: BrokerManager) : BaseBroker(kServiceManager) {
+class SystemStateBroker(kServiceManager: BrokerManager) : Broker(kServiceManager) {
     private var systemDarkModeCache: Boolean? = null
     private var lastLocationMode: LocationMode? = null
     /**

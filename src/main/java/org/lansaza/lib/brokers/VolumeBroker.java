@@ -79,7 +79,7 @@ public class VolumeBroker extends Broker {
     private void checkRingerMode() {
         final RingerMode mode = RingerMode.fromAudioManagerMode(getAudioManager().getRingerMode());
         if (mLastRingerMode != mode) {
-            notifyUpdate(UpdateFlags.VOLUME_FLAGS);
+            notifyUpdate(UpdateFlags.VOLUME);
             mLastRingerMode = mode;
         }
     }
@@ -93,7 +93,7 @@ public class VolumeBroker extends Broker {
     }
 
     @Override
-    protected void onReset(boolean startUp) {
+    protected void onRefresh(boolean startUp) {
         // Watches all system settings, descendants included. On both start and stop, volumes and
         // ringer mode are then rescanned so cached values are current.
         if (startUp) {
@@ -106,8 +106,8 @@ public class VolumeBroker extends Broker {
     }
 
     @Override
-    protected void registerIntentFilters(IntentFilter intentFilter, IntentFilter intentFilter2) {
-        super.registerIntentFilters(intentFilter, intentFilter2);
+    protected void onRegisterFilters(IntentFilter intentFilter, IntentFilter intentFilter2) {
+        super.onRegisterFilters(intentFilter, intentFilter2);
         intentFilter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
     }
 
@@ -193,7 +193,7 @@ public class VolumeBroker extends Broker {
                 }
             }
             if (changed) {
-                notifyUpdate(UpdateFlags.VOLUME_FLAGS);
+                notifyUpdate(UpdateFlags.VOLUME);
             }
         }
     }

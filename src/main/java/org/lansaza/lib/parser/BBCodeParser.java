@@ -28,7 +28,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import kb.AppResources;
+import org.lansaza.lib.R;
 
 import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.KContext;
@@ -79,7 +79,7 @@ public class BBCodeParser {
 
             @Override
             public int getTitle() {
-                return AppResources.Strings.bbcode_bold;
+                return R.string.bbcode_bold;
             }
 
             @Override
@@ -111,7 +111,7 @@ public class BBCodeParser {
 
             @Override
             public int getTitle() {
-                return AppResources.Strings.bbcode_italic;
+                return R.string.bbcode_italic;
             }
 
             @Override
@@ -144,7 +144,7 @@ public class BBCodeParser {
 
             @Override
             public int getTitle() {
-                return AppResources.Strings.bbcode_underline;
+                return R.string.bbcode_underline;
             }
 
             @Override
@@ -168,7 +168,7 @@ public class BBCodeParser {
                     int color = UnitHelper.parseColor(param);
                     sb.setSpan(new ForegroundColorSpan(color), 0, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (IllegalArgumentException e) {
-                    GlobalsContext globals = ctx.getGlobals();
+                    GlobalsContext globals = ctx.getGlobalsContext();
                     if (!TextUtils.isEmpty(param) && globals != null) {
                         GlobalVar global = globals.getGlobal(param);
                         if (global != null) {
@@ -202,7 +202,7 @@ public class BBCodeParser {
 
             @Override
             public int getTitle() {
-                return AppResources.Strings.bbcode_color;
+                return R.string.bbcode_color;
             }
 
             @Override
@@ -219,7 +219,7 @@ public class BBCodeParser {
                     int color = UnitHelper.parseColor(param);
                     sb.setSpan(new BackgroundColorSpan(color), 0, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (IllegalArgumentException e) {
-                    GlobalsContext globals = ctx.getGlobals();
+                    GlobalsContext globals = ctx.getGlobalsContext();
                     if (!TextUtils.isEmpty(param) && globals != null) {
                         GlobalVar global = globals.getGlobal(param);
                         if (global != null) {
@@ -254,7 +254,7 @@ public class BBCodeParser {
 
             @Override
             public int getTitle() {
-                return AppResources.Strings.bbcode_bg;
+                return R.string.bbcode_bg;
             }
 
             @Override
@@ -277,7 +277,7 @@ public class BBCodeParser {
                     sb.setSpan(new CustomTypefaceSpan(typeface), 0, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
-                GlobalsContext globals = ctx.getGlobals();
+                GlobalsContext globals = ctx.getGlobalsContext();
                 if (!TextUtils.isEmpty(param) && globals != null) {
                     GlobalVar global = globals.getGlobal(param);
                     // Only globals of type FONT are used. Other global types leave the font
@@ -316,7 +316,7 @@ public class BBCodeParser {
 
             @Override
             public int getTitle() {
-                return AppResources.Strings.bbcode_font;
+                return R.string.bbcode_font;
             }
 
             @Override
@@ -336,7 +336,7 @@ public class BBCodeParser {
                     sb.setSpan(new RelativeSizeSpan(factor), 0, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     return;
                 }
-                GlobalsContext globals = ctx.getGlobals();
+                GlobalsContext globals = ctx.getGlobalsContext();
                 if (!TextUtils.isEmpty(param) && globals != null) {
                     GlobalVar global = globals.getGlobal(param);
                     if (global != null) {
@@ -363,7 +363,7 @@ public class BBCodeParser {
 
             @Override
             public int getTitle() {
-                return AppResources.Strings.bbcode_size;
+                return R.string.bbcode_size;
             }
 
             @Override
@@ -386,7 +386,7 @@ public class BBCodeParser {
                     sb.setSpan(new ScaleXSpan(factor), 0, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     return;
                 }
-                GlobalsContext globals = ctx.getGlobals();
+                GlobalsContext globals = ctx.getGlobalsContext();
                 if (!TextUtils.isEmpty(param) && globals != null) {
                     GlobalVar global = globals.getGlobal(param);
                     if (global != null) {
@@ -413,7 +413,7 @@ public class BBCodeParser {
 
             @Override
             public int getTitle() {
-                return AppResources.Strings.bbcode_xscale;
+                return R.string.bbcode_xscale;
             }
 
             @Override
@@ -432,7 +432,7 @@ public class BBCodeParser {
                     applyBlur(sb, size);
                     return;
                 }
-                GlobalsContext globals = ctx.getGlobals();
+                GlobalsContext globals = ctx.getGlobalsContext();
                 if (!TextUtils.isEmpty(param) && globals != null) {
                     GlobalVar global = globals.getGlobal(param);
                     if (global != null) {
@@ -467,7 +467,7 @@ public class BBCodeParser {
 
             @Override
             public int getTitle() {
-                return AppResources.Strings.bbcode_blur;
+                return R.string.bbcode_blur;
             }
 
             @Override
@@ -517,7 +517,7 @@ public class BBCodeParser {
                 int start = matcher.end() > closeStart ? closeStart : matcher.end();
                 String fmtText = text.substring(start > text.length() ? text.length() - 1 : start, closeStart);
                 String newText = filterText(fmtText, filters, locale);
-                if (!StringUtils.H0(newText)) {
+                if (!StringUtils.isEmpty(newText)) {
                     sb.append("[");
                     sb.append(tagFmt);
                     // The opening tag is written back with its name and parameter lowercased and
@@ -580,7 +580,7 @@ public class BBCodeParser {
                 // Supported tag with a closing tag
                 int start = matcher.end() > closeStart ? closeStart : matcher.end();
                 SpannableStringBuilder fmtText = toSpannable(context, text.substring(start > text.length() ? text.length() - 1 : start, closeStart));
-                if (!StringUtils.H0(fmtText)) {
+                if (!StringUtils.isEmpty(fmtText)) {
                     if (matcher.group(3) != null) {
                         // The parameter is lowercased before it reaches applySpan. Color strings,
                         // font paths and global names are all seen in lowercase, so a global must

@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Set;
 
-import org.lansaza.lib.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
@@ -483,7 +483,7 @@ public class ExpressionTemplate {
         // Without a context, a collecting context is built that fills variables, functions and
         // names. Only variables and names are cleared; functions keeps earlier flags.
         if (context == null) {
-            variables.clear();
+            variables.clearFlags();
             names.clear();
             context = new ParserContext(this.context, variables, functions, names, true);
         }

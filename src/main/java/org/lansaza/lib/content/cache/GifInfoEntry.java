@@ -6,9 +6,9 @@ import androidx.annotation.Nullable;
 /**
  * Primary-cache entry wrapping a GIF info object together with its grid rows and columns.
  */
-public class GifInfoEntry extends CacheEntry<pl.droidsonroids.gif.l_2> {
+public class GifInfoEntry extends CacheEntry<pl.droidsonroids.gif.GifTexImage2D> {
 
-    private final pl.droidsonroids.gif.l_2 info;
+    private final pl.droidsonroids.gif.GifTexImage2D info;
     private final int rows;
     private final int columns;
     private final int byteCount;
@@ -19,7 +19,7 @@ public class GifInfoEntry extends CacheEntry<pl.droidsonroids.gif.l_2> {
         columns = GifInfoEntryBuilder.getColumns(builder);
         rows = GifInfoEntryBuilder.getRows(builder);
         // Estimated as one 4 bytes per pixel frame
-        byteCount = info != null ? info.f() * info.d() * 4 : 0;
+        byteCount = info != null ? info.getWidth() * info.getHeight() * 4 : 0;
     }
 
 
@@ -30,11 +30,11 @@ public class GifInfoEntry extends CacheEntry<pl.droidsonroids.gif.l_2> {
 
     @Override
     public boolean destroy() {
-        // Exceptions from i() are ignored, and true is always returned, so the entry is marked
+        // Exceptions from recycle() are ignored, and true is always returned, so the entry is marked
         // recycled.
         if(info != null) {
             try {
-                info.i();
+                info.recycle();
             } catch (Exception ignored) {
 
             }
@@ -52,13 +52,13 @@ public class GifInfoEntry extends CacheEntry<pl.droidsonroids.gif.l_2> {
 
     @Override
     @Nullable
-    public pl.droidsonroids.gif.l_2 load() {
+    public pl.droidsonroids.gif.GifTexImage2D load() {
         return info;
     }
 
-    public static final class GifInfoEntryBuilder extends org.lansaza.lib.content.cache.CacheEntry.CacheEntryBuilder<GifInfoEntryBuilder, pl.droidsonroids.gif.l_2> {
+    public static final class GifInfoEntryBuilder extends org.lansaza.lib.content.cache.CacheEntry.CacheEntryBuilder<GifInfoEntryBuilder, pl.droidsonroids.gif.GifTexImage2D> {
 
-        private final pl.droidsonroids.gif.l_2 info;
+        private final pl.droidsonroids.gif.GifTexImage2D info;
         /**
          * Defaults to a single-cell grid of 1 row and 1 column.
          */
@@ -66,12 +66,12 @@ public class GifInfoEntry extends CacheEntry<pl.droidsonroids.gif.l_2> {
         private int columns = 1;
 
         public GifInfoEntryBuilder(@NonNull org.lansaza.lib.content.source.ContentSource source,
-                                   @Nullable pl.droidsonroids.gif.l_2 info) {
+                                   @Nullable pl.droidsonroids.gif.GifTexImage2D info) {
             super(source);
             this.info = info;
         }
 
-        static pl.droidsonroids.gif.l_2 getInfo(GifInfoEntryBuilder builder) {
+        static pl.droidsonroids.gif.GifTexImage2D getInfo(GifInfoEntryBuilder builder) {
             return builder.info;
         }
 

@@ -2,13 +2,11 @@ package org.lansaza.lib.content.request;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import imagefilters.FilterFactory;
-
-import org.lansaza.filter.ImageFilter;
 import org.lansaza.lib.content.cache.BitmapCacheEntry;
 import org.lansaza.lib.content.source.ContentSource;
 import org.lansaza.lib.utils.BitmapBlurUtils;
@@ -48,8 +46,9 @@ public class BitmapRequest extends ContentLoader<Bitmap, BitmapCacheEntry, Bitma
                     getScale());
         }
         if (!processed.isRecycled() && getRotation() > 0) {
-            processed = FilterFactory.create(ImageFilter.Type.DEFAULT)
-                    .apply(processed);
+            Matrix matrix = new Matrix();
+            matrix.postRotate(getRotation());
+            processed = Bitmap.createBitmap(processed, 0, 0, processed.getWidth(), processed.getHeight(), matrix, true);
         }
         return processed;
     }

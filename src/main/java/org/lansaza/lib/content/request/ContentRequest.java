@@ -372,7 +372,7 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
 
         public B setParams(UpdateFlags params) {
             // Flags are merged, not replaced, so repeated calls accumulate.
-            this.params.mergeWith(params);
+            this.params.merge(params);
             return self();
         }
 

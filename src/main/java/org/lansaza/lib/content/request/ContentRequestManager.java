@@ -4,14 +4,13 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.l0_2;
-import androidx.annotation.n1_2;
+import androidx.annotation.AnyThread;
+import androidx.annotation.WorkerThread;
 
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.content.source.ContentSource;
 import org.lansaza.lib.content.source.SourceOptions;
-import org.lansaza.lib.extensions.ContextExtensions;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,7 +43,7 @@ public class ContentRequestManager {
     @NonNull
     private ContentRequest[] downloadAndCollect(@NonNull Context context, @Nullable UpdateFlags params) {
         // Locking on this lets only one batch run at a time. While it runs, downloading makes
-        // hasReadyRequests report nothing.
+        // hasPendingRequests report nothing.
         synchronized (this) {
             System.currentTimeMillis();
             List<ContentRequest> downloaded = new ArrayList<>();
@@ -57,7 +56,6 @@ public class ContentRequestManager {
                 try {
                     // A null load result leaves this source's requests out of the returned batch.
                     if (providerNode.load(context, new SourceOptions.SourceOptionsBuilder()
-                            .setDownloadConstraints(ContextExtensions.getDownloadConstraints(context))
                             .setAllowDownload(true).build()) != null) {
                         List<ContentRequest> nodeRequests = stagedByProvider.get(providerNode);
                         if(nodeRequests != null) {
@@ -126,13 +124,13 @@ public class ContentRequestManager {
         return false;
     }
 
-    @androidx.annotation.d_2
-    public static boolean hasQueued() {
+    @AnyThread
+    public static boolean hasRequests() {
         return !INSTANCE.queue.isEmpty();
     }
 
-    @n1_2
-    public static boolean hasAvailable(@NonNull Context context) {
+    @WorkerThread
+    public static boolean hasPendingRequests(@NonNull Context context) {
         return INSTANCE.hasReadyRequests(context);
     }
 
@@ -174,27 +172,27 @@ public class ContentRequestManager {
                 // Flags from every request that produced a value are merged into params, so the
                 // caller can see what changed.
                 if (params != null) {
-                    params.mergeWith(request.getParams());
+                    params.merge(request.getParams());
                 }
             }
         }
         return drained.toArray(new String[0]);
     }
 
-    @n1_2
+    @WorkerThread
     @NonNull
     public static String[] drainReady(@NonNull Context context, @Nullable UpdateFlags params) {
         return INSTANCE.drainQueued(context, params);
     }
 
-    @n1_2
+    @WorkerThread
     @NonNull
-    public static ContentRequest[] fetchBatch(@NonNull Context context, @Nullable UpdateFlags params) {
+    public static ContentRequest[] getPendingRequests(@NonNull Context context, @Nullable UpdateFlags params) {
         return INSTANCE.downloadAndCollect(context, params);
     }
 
 
-    @l0_2
+    @AnyThread
     @NonNull
     public static BitmapRequest.BitmapBuilder bitmapRequest(@NonNull String key) {
         // The type suffix keeps keys distinct per output type. For example, "x" becomes
@@ -204,83 +202,83 @@ public class ContentRequestManager {
     }
 
 
-    @l0_2
+    @AnyThread
     @NonNull
     public static GifDrawRequest.GifDrawBuilder gifDrawRequest(@NonNull String key) {
         return new GifDrawRequest.GifDrawBuilder(INSTANCE, key + "/type:gifdraw");
     }
 
 
-    @l0_2
+    @AnyThread
     @NonNull
     public static GifMetaRequest.GifMetaBuilder gifMetaRequest(@NonNull String key) {
         return new GifMetaRequest.GifMetaBuilder(INSTANCE, key + "/type:gifmeta");
     }
 
 
-    @l0_2
+    @AnyThread
     @NonNull
     public static GifTextureRequest.GifTextureBuilder gifTextureRequest(@NonNull String key) {
         return new GifTextureRequest.GifTextureBuilder(INSTANCE, key + "/type:giftex");
     }
 
 
-    @l0_2
+    @AnyThread
     @NonNull
     public static ContentRequest.RequestBuilder iconRequest(@NonNull String key) {
         return new IconRequest.IconBuilder.IconBuilderImpl(INSTANCE, key + "/type:icon");
     }
 
 
-    @l0_2
+    @AnyThread
     @NonNull
     public static JsonRequest.JsonBuilder jsonRequest(@NonNull String key) {
         return new JsonRequest.JsonBuilder(INSTANCE, key + "/type:json");
     }
 
 
-    @l0_2
+    @AnyThread
     @NonNull
     public static JsoupRequest.JsoupBuilder jsoupRequest(@NonNull String key) {
         return new JsoupRequest.JsoupBuilder(INSTANCE, key + "/type:jsoup");
     }
 
 
-    @l0_2
+    @AnyThread
     @NonNull
     public static PaletteRequest.PaletteBuilder paletteRequest(@NonNull String key) {
         return new PaletteRequest.PaletteBuilder(INSTANCE, key + "/type:palette");
     }
 
 
-    @l0_2
+    @AnyThread
     @NonNull
     public static RssRequest.RssBuilder rssRequest(@NonNull String key) {
         return new RssRequest.RssBuilder(INSTANCE, key + "/type:rss");
     }
 
 
-    @l0_2
+    @AnyThread
     @NonNull
     public static RegexpRequest.RegexpBuilder regexpRequest(@NonNull String key) {
         return new RegexpRequest.RegexpBuilder(INSTANCE, key + "/type:regexp");
     }
 
 
-    @l0_2
+    @AnyThread
     @NonNull
     public static TextRequest.TextBuilder textRequest(@NonNull String key) {
         return new TextRequest.TextBuilder(INSTANCE, key + "/type:text");
     }
 
 
-    @l0_2
+    @AnyThread
     @NonNull
     public static UrlRequest.UrlBuilder urlRequest(@NonNull String key) {
         return new UrlRequest.UrlBuilder(INSTANCE, key + "/type:url");
     }
 
-    @l0_2
+    @AnyThread
     @NonNull
     public static XpathRequest.XpathBuilder xpathRequest(@NonNull String key) {
         return new XpathRequest.XpathBuilder(INSTANCE, key + "/type:xpath");

@@ -1,8 +1,8 @@
 package org.lansaza.lib.content.request;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
@@ -10,13 +10,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import org.lansaza.lib.KConfig;
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.content.cache.ContentCacheEntry;
+import org.lansaza.lib.content.cache.CacheEntry;
 import org.lansaza.lib.content.source.ContentSource;
-import org.lansaza.lib.content.source.DrawablePlaceholderSource;
-import org.lansaza.lib.content.source.PlaceholderSource;
-import org.lansaza.lib.utils.ScreenUtils;
+import org.lansaza.lib.content.source.DrawableSource;
+import org.lansaza.lib.content.source.ValueSource;
+import org.lansaza.lib.utils.DisplayUtils;
 
 import pl.droidsonroids.gif.GifAnimationMetaData;
 
@@ -24,20 +23,20 @@ import pl.droidsonroids.gif.GifAnimationMetaData;
  * Base for GIF requests. Fixes a target size at construction, which is used to pick a decode
  * sample size and is stored with each cache entry.
  */
-public abstract class GifContentRequest<OutputType, CacheType extends ContentCacheEntry<OutputType>, RequestType extends GifContentRequest<OutputType, CacheType, ?>> extends ContentRequest<OutputType, CacheType, RequestType> {
+public abstract class GifContentRequest<OutputType, CacheType extends CacheEntry<OutputType>, RequestType extends GifContentRequest<OutputType, CacheType, ?>> extends ContentRequest<OutputType, CacheType, RequestType> {
 
     private final int requestedWidth;
     private final int requestedHeight;
 
-    protected GifContentRequest(@NonNull Context context, Builder<?, OutputType,RequestType> builder) {
+    protected GifContentRequest(@NonNull Context context, GifBuilder<?, OutputType,RequestType> builder) {
         super(context, builder);
 
         // Calculate default downscaling for max side of the screen
         int defaultDownScaling = builder.defaultDownScaling;
         // A downscaling of 0 means unset. The editor defaults to 2 and everything else to 1.
         if(defaultDownScaling == 0) {
-            if (builder.mKContext != null) {
-                defaultDownScaling = builder.mKContext.isEditor() ? 2 : 1;
+            if (builder.kContext != null) {
+                defaultDownScaling = builder.kContext.isEditor() ? 2 : 1;
             } else {
                 defaultDownScaling = 1;
             }
@@ -45,12 +44,12 @@ public abstract class GifContentRequest<OutputType, CacheType extends ContentCac
 
         // Get max side of the screen
         int maxSide;
-        if (builder.mKContext != null) {
-            maxSide = builder.mKContext.getRenderInfo().getScreenMaxSize();
+        if (builder.kContext != null) {
+            maxSide = builder.kContext.getRenderInfo().getMaxSize();
         } else {
             // Without a KContext the screen side is already divided once here, and the size below
             // divides it again.
-            maxSide = ScreenUtils.getScreenLargestSideCached(context) / defaultDownScaling;
+            maxSide = DisplayUtils.getMaxScreenDimension(context) / defaultDownScaling;
         }
 
         // Scale requested size (or max side if not set) down, at least 1 pixel
@@ -105,14 +104,14 @@ public abstract class GifContentRequest<OutputType, CacheType extends ContentCac
     @NonNull
     protected GifAnimationMetaData readMetaData(@NonNull Context context, @NonNull ContentSource source) throws Exception {
         GifAnimationMetaData metaData;
-        if(source.getOutputType().equals(InputStream.class)) {
+        if(source.getType().equals(InputStream.class)) {
             // The stream is closed after reading, so read() fetches the source again to decode.
-            try (InputStream is = (InputStream) source.fetch(context)) {
+            try (InputStream is = (InputStream) source.loadDefault(context)) {
                 metaData = new GifAnimationMetaData(is);
             }
         }
-        else if(source.getOutputType().equals(File.class)) {
-            File file = (File) source.fetch(context);
+        else if(source.getType().equals(File.class)) {
+            File file = (File) source.loadDefault(context);
             // A File source must give a readable file. Otherwise parsing fails and load falls back
             // or records the error.
             if(file != null && file.canRead()) {
@@ -129,43 +128,38 @@ public abstract class GifContentRequest<OutputType, CacheType extends ContentCac
 
     @NonNull
     @Override
-    protected PlaceholderSource getPlaceholderSource(@Nullable KContext KContext) {
-        return new DrawablePlaceholderSource(KContext, CommunityMaterial.Icon.cmd_movie_roll);
+    protected ValueSource<?> createSource(@Nullable KContext KContext) {
+        return new DrawableSource(KContext, CommunityMaterial.Icon2.cmd_movie_roll);
     }
 
     @Override
-    protected int getDefaultMaxAge(@NonNull Context context) {
+    protected int defaultExpiry(@NonNull Context context) {
         return Integer.MAX_VALUE;
     }
 
-    @Override
-    protected int getDefaultMinAge(@NonNull Context context) {
-        return (int) KConfig.getInstance(context).getMaxNetworkUpdateInterval();
-    }
-
-    public static abstract class Builder<B extends ContentRequest.Builder<B, OutputType, RequestType>, OutputType, RequestType extends GifContentRequest<OutputType, ?, ?>> extends ContentRequest.Builder<B, OutputType, RequestType> {
+    public static abstract class GifBuilder<B extends ContentRequest.RequestBuilder<B, OutputType, RequestType>, OutputType, RequestType extends GifContentRequest<OutputType, ?, ?>> extends ContentRequest.RequestBuilder<B, OutputType, RequestType> {
 
         private int requestedWidth = 0;
         private int requestedHeight = 0;
         private int defaultDownScaling = 0;
 
-        protected Builder(@NonNull ContentManager manager, @NonNull String requestKey) {
+        protected GifBuilder(@NonNull ContentRequestManager manager, @NonNull String requestKey) {
             super(manager, requestKey);
         }
 
         public B withRequestedWidth(int requestedWidth) {
             this.requestedWidth = requestedWidth;
-            return getThis();
+            return self();
         }
 
         public B withRequestedHeight(int requestedHeight) {
             this.requestedHeight = requestedHeight;
-            return getThis();
+            return self();
         }
 
         public B withDefaultDownScaling(int defaultDownScaling) {
             this.defaultDownScaling = defaultDownScaling;
-            return getThis();
+            return self();
         }
     }
 }

@@ -19,7 +19,7 @@ import org.lansaza.lib.utils.MathUtils
  */
 class BitmapSource private constructor(location: String, private val context: KContext?) : ContentSource<Bitmap>(location) {
 
-    override val type = Bitmap::class.java
+    override fun getType() = Bitmap::class.java
     private val parsedUri = KustomUri.Builder(location).build()
 
     override fun hasContent(context: Context) = true

@@ -23,14 +23,13 @@ public abstract class ContentSource<OutputType> {
      * Order matters: create returns the first factory whose matches accepts the location, so a
      * later factory never sees a location an earlier one claims.
      */
-    private static final SourceFactory[] FACTORIES = new SourceFactory[]{
-            new KFileSource.KFileSourceFactory(),
-            new FileSource.FileSourceFactory(),
+    private static final ContentSourceFactory[] FACTORIES = new ContentSourceFactory[]{
+            new ProcessedFileSource.Factory(),
+            new FileSource.Factory(),
             new ContentUriSource.ContentUriSourceFactory(),
-            new ResourceSource.ResourceSourceFactory(),
-            new UrlFileSource.UrlFileSourceFactory(),
-            new AssetSource.AssetSourceFactory(),
-            new InternalSource.InternalSourceFactory(),
+            new BitmapSource.Factory(),
+            new DrawableSource2.Factory(),
+            new HttpSource.HttpSourceFactory(),
     };
 
     private final String location;
@@ -72,10 +71,10 @@ public abstract class ContentSource<OutputType> {
                                              String location,
                                        @Nullable
                                        KContext kContext) {
-        if (StringUtils.H0(location)) {
+        if (StringUtils.isBlank(location)) {
             return null;
         }
-        for (SourceFactory factory : FACTORIES) {
+        for (ContentSourceFactory factory : FACTORIES) {
             if (factory.matches(location)) {
                 return factory.create(location, kContext);
             }
@@ -83,62 +82,83 @@ public abstract class ContentSource<OutputType> {
         return null;
     }
 
+    /**
+     * The name of the source, its location. A cache entry built from another name is stale.
+     */
     @NonNull
-    public abstract Class<OutputType> getContentType();
+    public String getName() {
+        return getLocation();
+    }
 
-    public abstract boolean exists(@NonNull Context context);
+    @NonNull
+    public abstract Class<OutputType> getType();
 
-    public abstract boolean isReachable(@NonNull Context context);
+    /**
+     * True when the content can be read now, without fetching it first.
+     */
+    public abstract boolean hasContent(@NonNull Context context);
 
+    /**
+     * True when the content can be fetched (network, permissions).
+     */
+    public boolean isAvailable(@NonNull Context context) {
+        return true;
+    }
+
+    /**
+     * True when a cached copy is older than the origin, so it needs fetching again.
+     */
+    public boolean isCached(@NonNull Context context) {
+        return false;
+    }
+
+    /**
+     * True when the source may change after it was read.
+     */
+    public boolean isRefreshable() {
+        return false;
+    }
+
+    /**
+     * The modification time of the content, 0 when unknown.
+     */
     public abstract long getSize(@NonNull Context context);
 
     public boolean isRemote() {
         return false;
     }
 
-    public boolean isReady(@NonNull Context context) {
-        return true;
-    }
-
-    /**
-     * True until load or loadDefault has been called once, whatever the outcome of that load.
-     */
     public boolean isPending() {
         return !loaded;
     }
 
-    public abstract boolean isSeekable();
-
     /**
-     * Loads with cache, offline mode and forced reload all turned off.
+     * Loads the content as it is cached, without downloading.
      */
     public final OutputType loadDefault(@NonNull Context context) throws IOException {
-        LoadOptions options = new LoadOptions.Builder()
-                .setCacheEnabled(false)
-                .setOfflineMode(false)
-                .setForceReload(false)
-                .build();
+        return load(context, new SourceOptions.SourceOptionsBuilder()
+                .setAllowDownload(false)
+                .build());
+    }
+
+    @Nullable
+    public final OutputType load(@NonNull Context context, @NonNull SourceOptions options) throws IOException {
         // Set before loading, so a source whose load throws is no longer pending either.
         loaded = true;
         return loadContent(context, options);
     }
 
-    public final OutputType load(@NonNull Context context, @NonNull LoadOptions options) throws IOException {
-        loaded = true;
-        return loadContent(context, options);
-    }
-
     @Nullable
-    protected abstract OutputType loadContent(@NonNull Context context, @NonNull LoadOptions options) throws IOException;
+    protected abstract OutputType loadContent(@NonNull Context context, @NonNull SourceOptions options) throws IOException;
 
     @Override
     public String toString() {
         return getKey();
     }
 
-    public static abstract class SourceFactory {
-        abstract boolean matches(@NonNull String location);
+    public static abstract class ContentSourceFactory {
+        public abstract boolean matches(@NonNull String location);
 
-        abstract ContentSource<?> create(@NonNull String location, @Nullable KContext ctx);
+        public abstract ContentSource<?> create(@NonNull String location, @Nullable KContext ctx);
     }
 }

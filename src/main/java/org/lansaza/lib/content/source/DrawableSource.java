@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.IIcon;
 import com.mikepenz.iconics.IconicsDrawable;
 
 import org.lansaza.lib.KContext;
@@ -21,15 +21,15 @@ public class DrawableSource extends ValueSource<Drawable>
 {
     private final Drawable drawable;
 
-    public DrawableSource(@Nullable KContext ctx, @NonNull CommunityMaterial.a_2 icon) {
+    public DrawableSource(@Nullable KContext ctx, @NonNull IIcon icon) {
         super("drawable");
         if (ctx != null && ctx.isEditor()) {
-            IconicsDrawable drawable = new IconicsDrawable(ctx.getContext());
-            drawable.Q(icon);
-            drawable.p(-3355444);
-            drawable.z(2);
-            drawable.u(-16777216);
-            drawable.x0(48);
+            IconicsDrawable drawable = new IconicsDrawable(ctx.getAppContext());
+            drawable.icon(icon);
+            drawable.color(-3355444);
+            drawable.contourWidthPx(2);
+            drawable.contourColor(-16777216);
+            drawable.sizePx(48);
             this.drawable = drawable;
         } else {
             // Assigns the field, because the local drawable above exists only inside the if block.

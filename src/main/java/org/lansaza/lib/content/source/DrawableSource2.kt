@@ -19,7 +19,7 @@ import org.lansaza.lib.utils.MathUtils
 class DrawableSource2 private constructor(location: String, private val context: KContext?) :
     ContentSource<Drawable>(location) {
 
-    override val type = Drawable::class.java
+    override fun getType() = Drawable::class.java
     private val parsedUri = KustomUri.Builder(location).build()
 
     override fun hasContent(context: Context) = true

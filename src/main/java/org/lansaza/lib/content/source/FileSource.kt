@@ -29,7 +29,7 @@ class FileSource private constructor(location: String) : ContentSource<File>(loc
     private var documentFile: DocumentFile? = null
 
 
-    override val type = File::class.java
+    override fun getType() = File::class.java
 
     override fun hasContent(context: Context) = true
 

@@ -87,7 +87,7 @@ public class HttpSource extends ContentSource<File> {
         public boolean matches(@NonNull String input) {
             // The cheap prefix check runs before URL validation and URI parsing. Any exception
             // while parsing counts as no match.
-            if (StringUtils.S2(input, "http") || StringUtils.S2(input, "ftp")) {
+            if (org.apache.commons.lang3.StringUtils.startsWithIgnoreCase(input, "http") || org.apache.commons.lang3.StringUtils.startsWithIgnoreCase(input, "ftp")) {
                 try {
                     if (!URLUtil.isValidUrl(input)) {
                         return false;

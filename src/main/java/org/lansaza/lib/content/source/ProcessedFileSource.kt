@@ -40,7 +40,7 @@ class ProcessedFileSource private constructor(
         }
     }
 
-    override val type = File::class.java
+    override fun getType() = File::class.java
 
     override fun hasContent(context: Context) = true
 

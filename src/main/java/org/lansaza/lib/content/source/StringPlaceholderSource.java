@@ -1,24 +1,24 @@
 package org.lansaza.lib.content.source;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Empty source
  */
-public class StringPlaceholderSource extends PlaceholderSource<String> {
+public class StringPlaceholderSource extends ValueSource<String> {
     public StringPlaceholderSource() {
         super("string");
     }
 
     @NonNull
     @Override
-    public Class<String> getOutputType() {
+    public Class<String> getType() {
         return String.class;
     }
 
     @Override
-    protected String update(@NonNull Context context, @NonNull ContentFetchOptions options) {
+    protected String loadContent(@NonNull Context context, @NonNull SourceOptions options) {
         // Always the empty string, never null.
         return "";
     }

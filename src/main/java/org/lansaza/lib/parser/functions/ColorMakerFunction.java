@@ -5,7 +5,7 @@ import android.graphics.Color;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import org.lansaza.lib.parser.ParseContext;
+import org.lansaza.lib.parser.ParserContext;
 import org.lansaza.lib.utils.MathUtils;
 import org.lansaza.lib.utils.UnitHelper;
 
@@ -23,17 +23,17 @@ public class ColorMakerFunction extends DocumentedFunction {
      */
     public ColorMakerFunction() {
         super("cm", R.string.function_colormaker_title, R.string.function_colormaker_desc, 1, 5);
-        addArg(ArgType.NUMBER, "a", R.string.function_colormaker_arg_alpha, true);
-        addArg(ArgType.NUMBER, "r/h", R.string.function_colormaker_arg_rh, false);
-        addArg(ArgType.NUMBER, "g/s", R.string.function_colormaker_arg_gs, false);
-        addArg(ArgType.NUMBER, "b/v", R.string.function_colormaker_arg_bv, false);
-        addArg(ArgType.OPTION, "mode", R.string.function_colormaker_arg_mode, true);
-        addShortExample("128,255,0,0", R.string.function_colormaker_example_red);
-        addShortExample("0,df(ss)*4.25,255-df(ss)*4.25", R.string.function_colormaker_example_seconds);
+        addArgument(ArgType.NUMBER, "a", R.string.function_colormaker_arg_alpha, true);
+        addArgument(ArgType.NUMBER, "r/h", R.string.function_colormaker_arg_rh, false);
+        addArgument(ArgType.NUMBER, "g/s", R.string.function_colormaker_arg_gs, false);
+        addArgument(ArgType.NUMBER, "b/v", R.string.function_colormaker_arg_bv, false);
+        addArgument(ArgType.OPTION, "mode", R.string.function_colormaker_arg_mode, true);
+        addFunctionExample("128,255,0,0", R.string.function_colormaker_example_red);
+        addFunctionExample("0,df(ss)*4.25,255-df(ss)*4.25", R.string.function_colormaker_example_seconds);
     }
 
     @Override
-    public Object evaluate(Iterator<Object> it, ParseContext context) throws FunctionException {
+    public Object evaluate(Iterator<Object> it, ParserContext context) throws FunctionException {
         try {
             // Each of the first three is read unconditionally, so fewer than three arguments ends
             // in a FunctionException.
@@ -80,7 +80,7 @@ public class ColorMakerFunction extends DocumentedFunction {
                     out = Color.HSVToColor(MathUtils.clampInt(0, 255, n1), hsv);
                 }
             }
-            return UnitHelper.colorToString(out);
+            return UnitHelper.colorToHexArgb(out);
 
         } catch (NumberFormatException e) {
             // A non-numeric channel surfaces here with the parser's message attached.
@@ -91,7 +91,7 @@ public class ColorMakerFunction extends DocumentedFunction {
     }
 
     @Override
-    public int getIconRes() {
+    public int getIconResId() {
         return R.drawable.ic_function_cm;
     }
 }

@@ -25,7 +25,7 @@ import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.serialization.LocalizedEnum;
 import org.lansaza.lib.utils.EnumHelper;
 import org.lansaza.lib.utils.MathUtils;
-import org.lansaza.lib.utils.NumberParser;
+import org.lansaza.lib.utils.DoubleParser;
 import org.lansaza.lib.utils.StringUtils;
 
 /**
@@ -155,11 +155,11 @@ public abstract class DocumentedFunction extends Function {
      * Instantiates a new Documented function.
      *
      * @param name the name
-     * @param descriptionResId Description string resource id
      * @param titleResId Title string resource id
+     * @param descriptionResId Description string resource id
      * @param argumentCount Number of arguments
      */
-    protected DocumentedFunction(String name, @StringRes int descriptionResId, @StringRes int titleResId, int argumentCount) {
+    protected DocumentedFunction(String name, @StringRes int titleResId, @StringRes int descriptionResId, int argumentCount) {
         // Fixed argument count. The overload below takes a minimum and maximum instead.
         super(name, argumentCount);
         initialize(name, descriptionResId, titleResId);
@@ -169,12 +169,12 @@ public abstract class DocumentedFunction extends Function {
      * Instantiates a new Documented function.
      *
      * @param name the name
-     * @param descriptionResId Description string resource id
      * @param titleResId Title string resource id
+     * @param descriptionResId Description string resource id
      * @param minArgumentCount Minimum number of arguments
      * @param maxArgumentCount Maximum number of arguments
      */
-    protected DocumentedFunction(String name, @StringRes int descriptionResId, @StringRes int titleResId, int minArgumentCount, int maxArgumentCount) {
+    protected DocumentedFunction(String name, @StringRes int titleResId, @StringRes int descriptionResId, int minArgumentCount, int maxArgumentCount) {
         super(name, minArgumentCount, maxArgumentCount);
         initialize(name, descriptionResId, titleResId);
     }
@@ -220,7 +220,7 @@ public abstract class DocumentedFunction extends Function {
             if (!MathUtils.isNumeric(str)) {
                 throw new FunctionException("Invalid numeric argument: " + obj);
             }
-            return NumberParser.parseDouble(str);
+            return DoubleParser.parseDouble(str);
         }
         return MathUtils.toDouble((Number) obj);
     }
@@ -316,12 +316,12 @@ public abstract class DocumentedFunction extends Function {
         // numeric strings and Numbers read as epoch seconds. For example 1.5 -> 1500 ms.
         DateTime date;
         if (param instanceof DateTime) {
-            return ((DateTime) param).n(context.getKContext().getDateTime().getZone());
+            return ((DateTime) param).withZone(context.getKContext().getDateTime().getZone());
         } else if (param instanceof String && !MathUtils.isNumeric(((String) param))) {
-            if (org.lansaza.lib.utils.StringUtils.H0(((String) param))) {
+            if (org.apache.commons.lang3.StringUtils.isBlank(((String) param))) {
                 throw new FunctionException("Empty Date");
             }
-            date = DateParser.parseDate(((String) param), context.getKContext(), reference);
+            date = ParseFunction.parseDateString(((String) param), context.getKContext(), reference);
         } else if (param instanceof String) {
             // A numeric string that fails to parse falls back to 0, which is the epoch.
             date = new DateTime((long) (MathUtils.parseFloat(((String) param), 0) * 1000));

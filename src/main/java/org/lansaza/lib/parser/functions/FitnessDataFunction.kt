@@ -7,17 +7,17 @@ import org.lansaza.lib.parser.ParserContext
 import org.lansaza.lib.preset.validation.RequirementReason
 import org.lansaza.lib.utils.MathUtils
 import org.lansaza.lib.utils.UnitHelper
-import resources.AppResources
+import org.lansaza.lib.R
 import java.util.NoSuchElementException
 
 /**
  * Parser function "fd": reads fitness data (steps, calories, distance, activity time and segments,
  * heart rate, sleep, elevation and floors) from the fitness broker.
  */
-class FitnessDataFunction : DocumentedFunction("fd", AppResources.Strings.function_fitness_title, AppResources.Strings.function_fitness_desc, 1, 5) {
+class FitnessDataFunction : DocumentedFunction("fd", R.string.function_fitness_title, R.string.function_fitness_desc, 1, 5) {
 
     override fun getIconResId(): Int {
-        return AppResources.DrawableResources.ic_google_fit
+        return R.drawable.ic_google_fit
     }
 
     override fun isEnabled(): Boolean {
@@ -28,57 +28,57 @@ class FitnessDataFunction : DocumentedFunction("fd", AppResources.Strings.functi
 
         // Arguments are read in this order: type, start, end, then activity or segment, then
         // segment. The last four are optional.
-        addArgument(DocumentedFunction.ArgType.OPTION, "type", AppResources.Strings.function_fitness_arg_param, false)
-        addArgument(DocumentedFunction.ArgType.DATE, "start", AppResources.Strings.function_dateformat_arg_date, true)
-        addArgument(DocumentedFunction.ArgType.DATE, "end", AppResources.Strings.function_dateformat_arg_date, true)
-        addArgument(DocumentedFunction.ArgType.OPTION, "activity/segment", AppResources.Strings.function_fitness_arg_activity, true)
-        addArgument(DocumentedFunction.ArgType.OPTION, "segment", AppResources.Strings.function_fitness_arg_segment, true)
+        addArgument(DocumentedFunction.ArgType.OPTION, "type", R.string.function_fitness_arg_param, false)
+        addArgument(DocumentedFunction.ArgType.DATE, "start", R.string.function_dateformat_arg_date, true)
+        addArgument(DocumentedFunction.ArgType.DATE, "end", R.string.function_dateformat_arg_date, true)
+        addArgument(DocumentedFunction.ArgType.OPTION, "activity/segment", R.string.function_fitness_arg_activity, true)
+        addArgument(DocumentedFunction.ArgType.OPTION, "segment", R.string.function_fitness_arg_segment, true)
 
-        addFunctionExample(STEPS_ARG, AppResources.Strings.function_fitness_example_stoday)
-        addFunctionExample(CALS_ARG, AppResources.Strings.function_fitness_example_ctoday)
-        addFunctionExample(CALS_RESTING_ARG + ", a0d, a0d", AppResources.Strings.function_fitness_example_ctodayi)
-        addExample("\$fd($DIST_ARG_ALT)\$\$fd($DIST_UNIT_ARG)\$", AppResources.Strings.function_fitness_example_dtoday)
-        addFunctionExample(DIST_ARG, AppResources.Strings.function_fitness_example_dtodaym)
-        addFormattedExample(TIME_ARG, AppResources.Strings.function_fitness_example_atime)
-        addFunctionExample(STEPS_ARG + ", r1d, r1d", AppResources.Strings.function_fitness_example_syesterday)
-        addFunctionExample(COUNT_ARG, AppResources.Strings.function_fitness_example_segcount)
-        addExample("Last activity: \$fd($ACTIVITY_ARG, r1d, r0d, -1)\$ for \$tf(fd($TIME_ARG, r1d, r0d, -1))\$ \$df(\"hh:mma\", fd($START_ARG, r1d, r0d, -1))\$", AppResources.Strings.function_fitness_example_seglast)
-        addExample("\$fd($STEPS_ARG, 1w) / mu(abs, (tf(1w, D) + 1))\$", AppResources.Strings.function_fitness_example_sweek)
-        addExample("Active for \$tf(fd($TIME_ARG), H)\$ hours and \$tf(fd($TIME_ARG), m)\$ minutes", AppResources.Strings.function_fitness_example_atime2)
-        addExample("Sleep:\$tf(fd(" + SLEEP_ARG + ", 22hr1d, r0h))\$", AppResources.Strings.function_fitness_example_sleep)
-        addExample("Elevation:\$fd(elema)\$\$fd(elemu)\$", AppResources.Strings.function_fitness_example_elevation)
-        addExample("Floors:\$fd($FLOORS_ARG)\$", AppResources.Strings.function_fitness_example_floors)
+        addFunctionExample(STEPS_ARG, R.string.function_fitness_example_stoday)
+        addFunctionExample(CALS_ARG, R.string.function_fitness_example_ctoday)
+        addFunctionExample(CALS_RESTING_ARG + ", a0d, a0d", R.string.function_fitness_example_ctodayi)
+        addExample("\$fd($DIST_ARG_ALT)\$\$fd($DIST_UNIT_ARG)\$", R.string.function_fitness_example_dtoday)
+        addFunctionExample(DIST_ARG, R.string.function_fitness_example_dtodaym)
+        addFormattedExample(TIME_ARG, R.string.function_fitness_example_atime)
+        addFunctionExample(STEPS_ARG + ", r1d, r1d", R.string.function_fitness_example_syesterday)
+        addFunctionExample(COUNT_ARG, R.string.function_fitness_example_segcount)
+        addExample("Last activity: \$fd($ACTIVITY_ARG, r1d, r0d, -1)\$ for \$tf(fd($TIME_ARG, r1d, r0d, -1))\$ \$df(\"hh:mma\", fd($START_ARG, r1d, r0d, -1))\$", R.string.function_fitness_example_seglast)
+        addExample("\$fd($STEPS_ARG, 1w) / mu(abs, (tf(1w, D) + 1))\$", R.string.function_fitness_example_sweek)
+        addExample("Active for \$tf(fd($TIME_ARG), H)\$ hours and \$tf(fd($TIME_ARG), m)\$ minutes", R.string.function_fitness_example_atime2)
+        addExample("Sleep:\$tf(fd(" + SLEEP_ARG + ", 22hr1d, r0h))\$", R.string.function_fitness_example_sleep)
+        addExample("Elevation:\$fd(elema)\$\$fd(elemu)\$", R.string.function_fitness_example_elevation)
+        addExample("Floors:\$fd($FLOORS_ARG)\$", R.string.function_fitness_example_floors)
     }
 
     @Throws(FunctionException::class)
     override fun evaluate(arguments: Iterator<Any>, parser: ParserContext): Any {
 
         if (parser.isPreview()) {
-            parser.addFlag(4194304L)
-            parser.addFlag(16L)
+            parser.addUpdateFlag(4194304L)
+            parser.addUpdateFlag(16L)
             parser.setRefreshInterval(512)
         }
 
         // Outside debug builds the requirement is returned unchanged.
         parser.addDependency { _, current ->
             if (BuildEnv.isDebug()) {
-                current.addDebugReason(RequirementReason.ofFunction(name))
+                current.withReason(RequirementReason.ofFunction(name))
             } else current
         }
 
         try {
             val fitnessArg = arguments.next().toString().trim()
-            val fitnessBroker = parser.getKEnv().getBroker(BrokerType.FITNESS) as FitnessBroker
+            val fitnessBroker = parser.getKContext().getBroker(BrokerType.FITNESS) as FitnessBroker
 
             // By default start today at 00:00
-            var start = parser.getKEnv().getCurrentTime().withHourOfDay(0).withMinuteOfHour(0)
+            var start = parser.getKContext().getDateTime().withHourOfDay(0).withMinuteOfHour(0)
             // The default start and the 23:59 default end both keep the current seconds and
             // milliseconds, so the default span is exactly 23 h 59 min.
             if (arguments.hasNext()) {
                 start = toDateTime(arguments.next(), parser, start)
             }
             // And ends at 23:59
-            var end = parser.getKEnv().getCurrentTime().withHourOfDay(23).withMinuteOfHour(59)
+            var end = parser.getKContext().getDateTime().withHourOfDay(23).withMinuteOfHour(59)
             if (arguments.hasNext()) {
                 end = toDateTime(arguments.next(), parser, end)
             }
@@ -86,7 +86,7 @@ class FitnessDataFunction : DocumentedFunction("fd", AppResources.Strings.functi
             // 2 * 60 * 1000 = 120000 ms.
             if (end.millis - start.millis < 2 * 60 * 1000) {
                 // Ranges shorter than two minutes get an extra update flag
-                parser.addFlag(8L)
+                parser.addUpdateFlag(8L)
             }
 
             // A numeric argument is the segment, anything else is the activity and may be followed by a segment
@@ -195,7 +195,7 @@ class FitnessDataFunction : DocumentedFunction("fd", AppResources.Strings.functi
                 parser.addDependency { _, current ->
                     current.addCaloriesReason(RequirementReason.ofFunction(name))
                 }
-                return fitnessBroker.getDateTime(startTs, endTs, paramString, paramInt, parser.getKEnv().getCurrentTime().zone)
+                return fitnessBroker.getDateTime(startTs, endTs, paramString, paramInt, parser.getKContext().getDateTime().zone)
             }
 
             if (COUNT_ARG.equals(fitnessArg, ignoreCase = true)) {

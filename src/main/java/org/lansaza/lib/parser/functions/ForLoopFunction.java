@@ -4,9 +4,9 @@ import androidx.annotation.DrawableRes;
 
 import java.util.Iterator;
 
-import kb.KAppResources;
+import org.lansaza.lib.R;
 
-import org.lansaza.lib.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.parser.ParserContext;
 
@@ -27,26 +27,26 @@ public class ForLoopFunction extends DocumentedFunction {
      */
     public ForLoopFunction() {
         super("fl",
-                KAppResources.Strings.function_fl_title,
-                KAppResources.Strings.function_fl_desc,
+                R.string.function_fl_title,
+                R.string.function_fl_desc,
                 4,
                 5);
 
-        addArgument(ArgType.TEXT, "init", KAppResources.Strings.function_fl_arg_init, false);
-        addArgument(ArgType.TEXT, "stop", KAppResources.Strings.function_fl_arg_stop, false);
-        addArgument(ArgType.TEXT, "increment", KAppResources.Strings.function_fl_arg_incr, false);
-        addArgument(ArgType.TEXT, "loop", KAppResources.Strings.function_fl_arg_loop, false);
-        addArgument(ArgType.TEXT, "sep", KAppResources.Strings.function_fl_arg_sep, true);
+        addArgument(ArgType.TEXT, "init", R.string.function_fl_arg_init, false);
+        addArgument(ArgType.TEXT, "stop", R.string.function_fl_arg_stop, false);
+        addArgument(ArgType.TEXT, "increment", R.string.function_fl_arg_incr, false);
+        addArgument(ArgType.TEXT, "loop", R.string.function_fl_arg_loop, false);
+        addArgument(ArgType.TEXT, "sep", R.string.function_fl_arg_sep, true);
 
-        addFunctionExample("5, 20, \"i + 1\", \"i\", \" \"", KAppResources.Strings.function_fl_example_count);
-        addFunctionExample("1, 7, \"i + 1\", \"df(EEE, a + i + d)\"", KAppResources.Strings.function_fl_example_days);
-        addFunctionExample("1, tu(seq, 1, 1, 10), \"i + 1\", \"#\"", KAppResources.Strings.function_fl_example_delay);
+        addFunctionExample("5, 20, \"i + 1\", \"i\", \" \"", R.string.function_fl_example_count);
+        addFunctionExample("1, 7, \"i + 1\", \"df(EEE, a + i + d)\"", R.string.function_fl_example_days);
+        addFunctionExample("1, tu(seq, 1, 1, 10), \"i + 1\", \"#\"", R.string.function_fl_example_delay);
     }
 
     @DrawableRes
     @Override
     public int getIconResId() {
-        return KAppResources.DrawableResources.ic_function_fl;
+        return R.drawable.ic_function_fl;
     }
 
     @Override
@@ -76,14 +76,14 @@ public class ForLoopFunction extends DocumentedFunction {
         while (!exit) {
             // The exit flag is set before the body, so the iteration that reaches stop still runs.
             // The count limit allows at most 5002 bodies.
-            if (StringUtils.R(idx, stop) || count > MAX_LOOP_COUNT) {
+            if (StringUtils.equals(idx, stop) || count > MAX_LOOP_COUNT) {
                 exit = true;
             }
 
             tmplTemplate.setVariable("i", idx);
             out.append(tmplTemplate.setTextWith(tmpl, context).evaluate());
             // No separator follows the last item.
-            out.append(!exit && !StringUtils.H0(sep) ? sep : "");
+            out.append(!exit && !StringUtils.isEmpty(sep) ? sep : "");
 
             incrTemplate.setVariable("i", idx);
             // The next index is the string result of the increment expression.

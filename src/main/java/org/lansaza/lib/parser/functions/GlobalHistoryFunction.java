@@ -5,7 +5,7 @@ import java.util.NoSuchElementException;
 
 import org.lansaza.kvdb.KeyValueStore;
 import org.lansaza.kvdb.KeyValueStoreFactory;
-import org.lansaza.lib.parser.ParseContext;
+import org.lansaza.lib.parser.ParserContext;
 import org.lansaza.lib.render.GlobalsContext;
 import org.lansaza.lib.render.GlobalsLayerModule;
 import org.lansaza.lib.utils.MathUtils;
@@ -23,15 +23,15 @@ public class GlobalHistoryFunction extends DocumentedFunction {
      */
     public GlobalHistoryFunction() {
         super("gh", R.string.function_globalhistory_title, R.string.function_globalhistory_desc, 2, 2);
-        addArg(ArgType.TEXT, "var", R.string.function_globalhistory_arg_varname, false);
-        addArg(ArgType.TEXT, "index_or_timestamp", R.string.function_globalhistory_arg_index, false);
-        addShortExample("myvar, 0", R.string.function_globalhistory_example_current);
-        addShortExample("myvar, 5", R.string.function_globalhistory_example_index);
+        addArgument(ArgType.TEXT, "var", R.string.function_globalhistory_arg_varname, false);
+        addArgument(ArgType.TEXT, "index_or_timestamp", R.string.function_globalhistory_arg_index, false);
+        addFunctionExample("myvar, 0", R.string.function_globalhistory_example_current);
+        addFunctionExample("myvar, 5", R.string.function_globalhistory_example_index);
         addExample("$gh(temperature, df(\"X\", r30m))$", R.string.function_globalhistory_example_timestamp);
     }
 
     @Override
-    public Object evaluate(Iterator<Object> it, ParseContext context) throws FunctionException {
+    public Object evaluate(Iterator<Object> it, ParserContext context) throws FunctionException {
         try {
             String varName = it.next().toString().trim();
             String indexOrTimestamp = it.next().toString().trim();
@@ -39,12 +39,11 @@ public class GlobalHistoryFunction extends DocumentedFunction {
             if (varName.isEmpty()) {
                 return "";
             }
-            context.getRenderModule();
-            GlobalsContext module = context.getRenderModule().getGlobals();
+            GlobalsContext module = context.getKContext().getGlobalsContext();
             if (module == null) {
                 return "";
             }
-            if (context.isTracking()) {
+            if (context.isCollectingFlags()) {
                 // Names are registered lowercased, so dependencies do not depend on letter case.
                 context.addDependency(varName.toLowerCase());
             }
@@ -58,7 +57,7 @@ public class GlobalHistoryFunction extends DocumentedFunction {
             }
 
             // Each globals module reads history from its own store, keyed by its id.
-            KeyValueStore kvdb = new KeyValueStoreFactory(context.getAndroidContext()).getStore(moduleId);
+            KeyValueStore kvdb = new KeyValueStoreFactory(context.getContext()).getStore(moduleId);
 
             boolean isNumber = MathUtils.isNumeric(indexOrTimestamp);
             // Non-numeric text gets -1, which forces the timestamp branch.
@@ -79,7 +78,7 @@ public class GlobalHistoryFunction extends DocumentedFunction {
                     } else {
                         // Non-numeric text is evaluated as an expression; if that fails the result
                         // is "".
-                        ts = evaluateArg(indexOrTimestamp, context).longValue();
+                        ts = toDate(indexOrTimestamp, context).getMillis();
                     }
                 } catch (FunctionException e) {
                     return "";
@@ -94,7 +93,7 @@ public class GlobalHistoryFunction extends DocumentedFunction {
     }
 
     @Override
-    public int getIconRes() {
+    public int getIconResId() {
         return R.drawable.ic_section_globals;
     }
 }

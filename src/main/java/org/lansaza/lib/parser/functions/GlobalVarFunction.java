@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 
 import org.lansaza.lib.options.GlobalType;
-import org.lansaza.lib.parser.ParseContext;
+import org.lansaza.lib.parser.ParserContext;
 import org.lansaza.lib.render.GlobalVar;
 import org.lansaza.lib.render.GlobalsContext;
 import org.lansaza.lib.utils.MathUtils;
@@ -23,14 +23,14 @@ public class GlobalVarFunction extends DocumentedFunction {
      */
     public GlobalVarFunction() {
         super("gv", R.string.function_globalvar_title, R.string.function_globalvar_desc, 1, 3);
-        addArg(ArgType.TEXT, "var", R.string.function_globalvar_arg_varname, false);
-        addArg(ArgType.TEXT, "default", R.string.function_globalvar_arg_default, true);
-        addArg(ArgType.NUMBER, "index", R.string.function_globalvar_arg_index, true);
-        addShortExample("fgcolor, #FF0000", R.string.function_globalvar_example_color);
+        addArgument(ArgType.TEXT, "var", R.string.function_globalvar_arg_varname, false);
+        addArgument(ArgType.TEXT, "default", R.string.function_globalvar_arg_default, true);
+        addArgument(ArgType.NUMBER, "index", R.string.function_globalvar_arg_index, true);
+        addFunctionExample("fgcolor, #FF0000", R.string.function_globalvar_example_color);
     }
 
     @Override
-    public Object evaluate(Iterator<Object> it, ParseContext context) throws FunctionException {
+    public Object evaluate(Iterator<Object> it, ParserContext context) throws FunctionException {
         try {
             // Get default value
             String varName = it.next().toString().trim();
@@ -48,33 +48,33 @@ public class GlobalVarFunction extends DocumentedFunction {
             }
 
             if (varName.length() > 0) {
-                if (context.getRenderModule() != null) {
-                    GlobalsContext module = context.getRenderModule().getGlobals();
+                if (context.getKContext() != null) {
+                    GlobalsContext module = context.getKContext().getGlobalsContext();
                     if (module != null) {
-                        GlobalVar var = module.getVar(varName);
+                        GlobalVar var = module.getGlobal(varName);
                         if (var != null) {
-                            if (context.isTracking()) {
-                                // Both the variable's update time and its lowercased name are
+                            if (context.isCollectingFlags()) {
+                                // Both the variable's update flags and its lowercased name are
                                 // recorded so the expression refreshes when it changes.
-                                context.addVar(var.getUpdateTime(context));
+                                context.addUpdateFlags(module.getGlobalSpec(varName));
                                 context.addDependency(varName.toLowerCase());
                             }
                             // Check for index
                             if (index >= 0 && var.getType() == GlobalType.LIST) {
-                                Map<String, String> listMap = var.getListMap();
+                                Map<String, String> listMap = var.getParsedEntries();
                                 if (index < listMap.size()) {
                                     int i = 0;
                                     // The position follows the iteration order of the map
-                                    // getListMap returns.
+                                    // getParsedEntries returns.
                                     for (Map.Entry<String, String> entry : listMap.entrySet()) {
                                         if (i == index) {
-                                            return var.getListValue(entry.getKey(), context);
+                                            return entry.getKey();
                                         }
                                         i++;
                                     }
                                 }
                             }
-                            Object value = var.getValue(context.getRenderModule(), context);
+                            Object value = var.getValue(context.getKContext());
                             if (value != null) {
                                 return value.toString();
                             }
@@ -92,7 +92,7 @@ public class GlobalVarFunction extends DocumentedFunction {
     }
 
     @Override
-    public int getIconRes() {
+    public int getIconResId() {
         return R.drawable.ic_section_globals;
     }
 }

@@ -2,7 +2,7 @@ package org.lansaza.lib.parser.functions;
 
 import java.util.Iterator;
 
-import org.lansaza.lib.parser.ParseContext;
+import org.lansaza.lib.parser.ParserContext;
 
 import res.R;
 
@@ -13,9 +13,9 @@ public class IfFunction extends DocumentedFunction {
      */
     public IfFunction() {
         super("if", R.string.function_if_title, R.string.function_if_desc, 2, 99);
-        addArg(ArgType.TEXT, "condition", R.string.function_if_arg_condition, false);
-        addArg(ArgType.TEXT, "then", R.string.function_if_arg_then, false);
-        addArg(ArgType.TEXT, "else", R.string.function_if_arg_else, true);
+        addArgument(ArgType.TEXT, "condition", R.string.function_if_arg_condition, false);
+        addArgument(ArgType.TEXT, "then", R.string.function_if_arg_then, false);
+        addArgument(ArgType.TEXT, "else", R.string.function_if_arg_else, true);
         addExample("$if(df(f)>5, \"Week End!\", \"Workday :(\")$", R.string.function_if_example_isweekend);
         addExample("Battery $if(bi(level) = 100, \"is fully charged\", bi(level) <= 15, \"is critically low\", \"is at \" + bi(level) + \"%\" )$", R.string.function_if_example_ischarging);
         addExample("$if(df(MMMM) ~= \"a\", \"Has an A\", NO)$", R.string.function_if_example_regexp);
@@ -23,7 +23,7 @@ public class IfFunction extends DocumentedFunction {
     }
 
     @Override
-    public Object evaluate(Iterator<Object> it, ParseContext context) throws FunctionException {
+    public Object evaluate(Iterator<Object> it, ParserContext context) throws FunctionException {
         Object cond = it.next();
         Object val;
 
@@ -48,7 +48,7 @@ public class IfFunction extends DocumentedFunction {
     }
 
     @Override
-    public int getIconRes() {
+    public int getIconResId() {
         return R.drawable.ic_function_if;
     }
 }

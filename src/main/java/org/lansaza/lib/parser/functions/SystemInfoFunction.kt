@@ -157,7 +157,7 @@ class SystemInfoFunction : DocumentedFunction(
 
                     RINGER_KEY, ALARM_VOLUME_KEY,
                     RINGER_VOLUME_KEY -> {
-                        c.addUpdateFlags(UpdateFlags.FLAG_UPDATE_VOLUME)
+                        c.addUpdateFlags(UpdateFlags.VOLUME)
                     }
                     VISIBLE_KEY -> {
                         c.addUpdateFlag(524288L)
@@ -177,7 +177,7 @@ class SystemInfoFunction : DocumentedFunction(
                     WALLPAPER_COLOR_1_KEY,
                     WALLPAPER_COLOR_2_KEY,
                     WALLPAPER_ZOOMED_KEY -> {
-                        c.addUpdateFlags(UpdateFlags.FLAG_UPDATE_WALLPAPER)
+                        c.addUpdateFlags(UpdateFlags.PALETTE)
                     }
                 }
             }
@@ -209,7 +209,7 @@ class SystemInfoFunction : DocumentedFunction(
                     ) "1" else "0"
                 }
                 LANDSCAPE_KEY -> {
-                    if (c.isAnalyzing()) c.addUpdateFlags(UpdateFlags.FLAG_UPDATE_VISIBILITY)
+                    if (c.isAnalyzing()) c.addUpdateFlags(UpdateFlags.VISIBILITY)
                     if (DisplayUtils.isLandscape(c.getContext())) 1 else 0
                 }
                 LOCKED_KEY, AMBIENT_KEY -> {

@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 
-import resources.AppResources;
+import org.lansaza.lib.R;
 import org.joda.time.DateTime;
 import org.lansaza.config.LocaleSettings;
 import org.lansaza.lib.parser.ParserContext;
@@ -22,16 +22,16 @@ public class TimeFormatFunction extends DocumentedFunction {
     private PrettyTime prettyTime;
 
     public TimeFormatFunction() {
-        super("tf", AppResources.Strings.function_timeformat_title, AppResources.Strings.function_timeformat_desc, 1, 2);
+        super("tf", R.string.function_timeformat_title, R.string.function_timeformat_desc, 1, 2);
 
-        addArgument(ArgType.DATE, "date", AppResources.Strings.function_dateformat_arg_date, false);
-        addArgument(ArgType.TEXT, "format", AppResources.Strings.function_timeformat_arg_format, true);
-        addFunctionExample("bi(plugged)", AppResources.Strings.function_timeformat_example_battery);
-        addExample("Midnight $tf(0h0m0sa1d)$", AppResources.Strings.function_timeformat_example_midnight);
-        addExample("Midnight in $tf(0h0m0sa1d, hh:mm:ss)$", AppResources.Strings.function_timeformat_example_midnightc);
-        addFunctionExample("ai(sunset) - ai(sunrise)", AppResources.Strings.function_timeformat_example_daylength);
-        addExample("Tonight $tf(ai(sunrise, a1d) - ai(sunset), \"h' hours' and m' minutes'\")$ of darkness", AppResources.Strings.function_timeformat_example_darklength);
-        addExample("Sunrise in $tf(ai(nsunrise), M)$ minutes", AppResources.Strings.function_timeformat_example_msunrise);
+        addArgument(ArgType.DATE, "date", R.string.function_dateformat_arg_date, false);
+        addArgument(ArgType.TEXT, "format", R.string.function_timeformat_arg_format, true);
+        addFunctionExample("bi(plugged)", R.string.function_timeformat_example_battery);
+        addExample("Midnight $tf(0h0m0sa1d)$", R.string.function_timeformat_example_midnight);
+        addExample("Midnight in $tf(0h0m0sa1d, hh:mm:ss)$", R.string.function_timeformat_example_midnightc);
+        addFunctionExample("ai(sunset) - ai(sunrise)", R.string.function_timeformat_example_daylength);
+        addExample("Tonight $tf(ai(sunrise, a1d) - ai(sunset), \"h' hours' and m' minutes'\")$ of darkness", R.string.function_timeformat_example_darklength);
+        addExample("Sunrise in $tf(ai(nsunrise), M)$ minutes", R.string.function_timeformat_example_msunrise);
     }
 
     /**
@@ -39,10 +39,10 @@ public class TimeFormatFunction extends DocumentedFunction {
      * locale check fails, so a locale change applies on the next evaluation.
      */
     private PrettyTime getPrettyTime(Context ctx) {
-        Locale locale = LocaleSettings.instance.forContext(ctx).getLocale2();
+        Locale locale = LocaleSettings.Companion.getInstance(ctx).getLocale2();
         if (prettyTime == null) {
             prettyTime = new PrettyTime(locale);
-        } else if (!prettyTime.w().equals(locale)) {
+        } else if (!prettyTime.getLocale().equals(locale)) {
             prettyTime.setLocale(locale);
         }
         return prettyTime;
@@ -56,25 +56,25 @@ public class TimeFormatFunction extends DocumentedFunction {
     private static void appendUnit(long timeMills, StringBuilder out, char unit, int width) {
         switch (unit) {
             case 'D':
-                out.append(MathUtils.padLeftZeros(timeMills / DateUtils.DAY_IN_MILLIS, width));
+                out.append(MathUtils.zeroPad(timeMills / DateUtils.DAY_IN_MILLIS, width));
                 break;
             case 'H':
-                out.append(MathUtils.padLeftZeros(timeMills / DateUtils.HOUR_IN_MILLIS, width));
+                out.append(MathUtils.zeroPad(timeMills / DateUtils.HOUR_IN_MILLIS, width));
                 break;
             case 'h':
-                out.append(MathUtils.padLeftZeros((timeMills % DateUtils.DAY_IN_MILLIS) / DateUtils.HOUR_IN_MILLIS, width));
+                out.append(MathUtils.zeroPad((timeMills % DateUtils.DAY_IN_MILLIS) / DateUtils.HOUR_IN_MILLIS, width));
                 break;
             case 'S':
-                out.append(MathUtils.padLeftZeros(timeMills / DateUtils.SECOND_IN_MILLIS, width));
+                out.append(MathUtils.zeroPad(timeMills / DateUtils.SECOND_IN_MILLIS, width));
                 break;
             case 'M':
-                out.append(MathUtils.padLeftZeros(timeMills / DateUtils.MINUTE_IN_MILLIS, width));
+                out.append(MathUtils.zeroPad(timeMills / DateUtils.MINUTE_IN_MILLIS, width));
                 break;
             case 'm':
-                out.append(MathUtils.padLeftZeros((timeMills % DateUtils.HOUR_IN_MILLIS) / DateUtils.MINUTE_IN_MILLIS, width));
+                out.append(MathUtils.zeroPad((timeMills % DateUtils.HOUR_IN_MILLIS) / DateUtils.MINUTE_IN_MILLIS, width));
                 break;
             case 's':
-                out.append(MathUtils.padLeftZeros((timeMills % DateUtils.MINUTE_IN_MILLIS) / DateUtils.SECOND_IN_MILLIS, width));
+                out.append(MathUtils.zeroPad((timeMills % DateUtils.MINUTE_IN_MILLIS) / DateUtils.SECOND_IN_MILLIS, width));
                 break;
             default:
                 for (int i = 0; i < width; i++) {
@@ -153,9 +153,9 @@ public class TimeFormatFunction extends DocumentedFunction {
 
         // Parse the input
         if (dateObj instanceof DateTime) {
-            time = ((DateTime) dateObj).n(ctx.getDateContext().getNow().getZone());
+            time = ((DateTime) dateObj).withZone(ctx.getDateContext().getNow().getZone());
         } else if (dateObj instanceof String && !MathUtils.isNumeric((String) dateObj)) {
-            time = DateParser.parse((String) dateObj, ctx.getDateContext());
+            time = ParseFunction.parseDateString((String) dateObj, ctx.getKContext(), ctx.getDateContext().getNow());
         } else if (dateObj instanceof String) {
             // "90" becomes a 90000 ms offset, and text that fails to parse counts as 0.
             timeOffsetMills = (long) (MathUtils.parseFloat((String) dateObj, 0) * DateUtils.SECOND_IN_MILLIS);
@@ -169,20 +169,20 @@ public class TimeFormatFunction extends DocumentedFunction {
         if (format != null) {
             // A date is measured as its distance from now, while a number is used as the offset it
             // gives.
-            long timeMills = time != null ? time.f() - now.f() : timeOffsetMills;
+            long timeMills = time != null ? time.getMillis() - now.getMillis() : timeOffsetMills;
             return formatDuration(format, timeMills);
         } else if (time != null) {
-            return getPrettyTime(ctx.getContext()).H(now.k()).g(time.k());
+            return getPrettyTime(ctx.getContext()).setReference(now.toDate()).format(time.toDate());
         } else {
             // With no format, N seconds is shown as N seconds before now.
-            Date timeAgo = new Date(now.f() - timeOffsetMills);
-            return getPrettyTime(ctx.getContext()).H(now.k()).k(timeAgo);
+            Date timeAgo = new Date(now.getMillis() - timeOffsetMills);
+            return getPrettyTime(ctx.getContext()).setReference(now.toDate()).format(timeAgo);
         }
 
     }
 
     @Override
     public int getIconResId() {
-        return AppResources.Drawables.ic_function_tf;
+        return R.drawable.ic_function_tf;
     }
 }

@@ -1,11 +1,9 @@
 package org.lansaza.lib.parser.functions;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.iconics.typeface.IIcon;
 
 import org.lansaza.api.weather.model.WeatherCondition;
 import org.lansaza.engine.R;
-import org.lansaza.lib.KConfig;
+import org.lansaza.config.LocaleSettings;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.utils.UnitHelper;
 import org.lansaza.lib.weather.WeatherData;
@@ -30,17 +28,17 @@ public abstract class WeatherConditionInfo extends DocumentedFunction {
     protected static final String PARAM_TEMP_UNIT = "tempu";
     protected static final String PARAM_LID = "lid";
 
-    public WeatherConditionInfo(String name, int descRes, int numArguments) {
-        super(name, descRes, numArguments);
+    public WeatherConditionInfo(String name, int titleRes, int descRes, int numArguments) {
+        super(name, titleRes, descRes, numArguments);
     }
 
-    public WeatherConditionInfo(String name, int descRes, int minArgs, int maxArgs) {
-        super(name, descRes, minArgs, maxArgs);
+    public WeatherConditionInfo(String name, int titleRes, int descRes, int minArgs, int maxArgs) {
+        super(name, titleRes, descRes, minArgs, maxArgs);
     }
 
     @Override
-    public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_weather_cloudy;
+    public int getIconResId() {
+        return R.drawable.ic_function_wc;
     }
 
     /**
@@ -48,14 +46,14 @@ public abstract class WeatherConditionInfo extends DocumentedFunction {
      * prainc, phours, phstep).
      */
     protected void addProviderExamples() {
-        addShortExample("provider", R.string.function_weather_example_provider);
-        addDateExample("updated", R.string.function_weather_example_lu);
-        addShortExample(PARAM_LID, R.string.function_weather_example_lid);
-        addShortExample("pdays", R.string.function_weather_example_provider_days);
-        addShortExample("prain", R.string.function_weather_example_provider_rain);
-        addShortExample("prainc", R.string.function_weather_example_provider_rainc);
-        addShortExample("phours", R.string.function_weather_example_provider_hours);
-        addShortExample("phstep", R.string.function_weather_example_provider_hstep);
+        addFunctionExample("provider", R.string.function_weather_example_provider);
+        addTimeExample("updated", R.string.function_weather_example_lu);
+        addFunctionExample(PARAM_LID, R.string.function_weather_example_lid);
+        addFunctionExample("pdays", R.string.function_weather_example_provider_days);
+        addFunctionExample("prain", R.string.function_weather_example_provider_rain);
+        addFunctionExample("prainc", R.string.function_weather_example_provider_rainc);
+        addFunctionExample("phours", R.string.function_weather_example_provider_hours);
+        addFunctionExample("phstep", R.string.function_weather_example_provider_hstep);
     }
 
 
@@ -66,17 +64,17 @@ public abstract class WeatherConditionInfo extends DocumentedFunction {
     public Object parse(KContext ctx, WeatherData wd, WeatherCondition cond, String argType)
             throws FunctionException {
         Object result = null;
-        KConfig config = KConfig.getInstance(ctx.getAppContext());
+        LocaleSettings config = LocaleSettings.Companion.getInstance(ctx.getContext());
         if (PARAM_FLIK.equalsIgnoreCase((argType))) {
             // The heat index is converted to Fahrenheit only when the metric setting is off. The
             // int cast then truncates toward zero in the displayed unit, so 26.8 becomes 26 and
             // -3.7 becomes -3.
             float flik = UnitHelper.getHeatIndex(cond.getTemperature(), cond.getHumidity());
-            result = config.isMetric() ? (int) flik : (int) UnitHelper.celsiusToFahrenheit(flik);
+            result = config.useMetric() ? (int) flik : (int) UnitHelper.celsiusToFahrenheit(flik);
         } else if (PARAM_WCHILL.equalsIgnoreCase(argType)) {
             // Wind chill follows the same rule: convert when not metric, then truncate.
             float wchill = UnitHelper.getWindChill(cond.getTemperature(), cond.getWindSpeed());
-            result = config.isMetric() ? (int) wchill : (int) UnitHelper.celsiusToFahrenheit(wchill);
+            result = config.useMetric() ? (int) wchill : (int) UnitHelper.celsiusToFahrenheit(wchill);
         } else if (PARAM_CONDITION.equalsIgnoreCase(argType)) {
             result = cond.getCondition();
         } else if (PARAM_ICON.equalsIgnoreCase(argType)) {
@@ -86,7 +84,7 @@ public abstract class WeatherConditionInfo extends DocumentedFunction {
         } else if (PARAM_WSPEED.equalsIgnoreCase(argType)) {
             // Wind speed is held in m/s. wspeed converts it to km/h or mph and truncates. wspeedm
             // returns the raw m/s value.
-            result = config.isMetric() ? (int) UnitHelper.mpsToKmh(cond.getWindSpeed()) : (int) UnitHelper.mpsToMph(cond.getWindSpeed());
+            result = config.useMetric() ? (int) UnitHelper.msToKmh(cond.getWindSpeed()) : (int) UnitHelper.msToMph(cond.getWindSpeed());
         } else if (PARAM_WSPEEDM.equalsIgnoreCase(argType)) {
             result = cond.getWindSpeed();
         } else if (PARAM_WDIR.equalsIgnoreCase(argType)) {
@@ -98,7 +96,7 @@ public abstract class WeatherConditionInfo extends DocumentedFunction {
         } else if (PARAM_TEMP_UNIT.equalsIgnoreCase(argType)) {
             // This reports the same metric setting that decides the temperature conversions above,
             // so the unit suffix matches the number.
-            result = config.isMetric() ? "C" : "F";
+            result = config.useMetric() ? "C" : "F";
         } else if (PARAM_LID.equalsIgnoreCase(argType)) {
             result = wd.getLocationId();
         } else if ("updated".equalsIgnoreCase(argType)) {

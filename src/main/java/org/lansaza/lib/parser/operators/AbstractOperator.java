@@ -8,7 +8,7 @@ import org.joda.time.DateTime;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.utils.MathUtils;
-import org.lansaza.lib.utils.NumberParser;
+import org.lansaza.lib.utils.DoubleParser;
 
 /**
  * Base for parser operators. It normalizes operands, then either echoes the expression back as
@@ -44,7 +44,7 @@ public abstract class AbstractOperator extends Operator {
             String stringOperand = operand.toString();
             if (MathUtils.isNumeric(stringOperand)) {
                 try {
-                    operand = NumberParser.parse(stringOperand);
+                    operand = DoubleParser.parseDouble(stringOperand);
                 } catch (NumberFormatException ex) {
                     // Non-critical. Just return operand
                 }

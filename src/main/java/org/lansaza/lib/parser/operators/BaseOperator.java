@@ -10,7 +10,7 @@ import org.joda.time.DateTime;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.utils.MathUtils;
-import org.lansaza.lib.utils.NumberParser;
+import org.lansaza.lib.utils.DoubleParser;
 
 /**
  * Base class that converts operands before apply runs. When concatWhenNonNumeric is false, apply
@@ -42,7 +42,7 @@ public abstract class BaseOperator extends Operator {
             String str = o.toString();
             if (MathUtils.isNumeric(str)) {
                 try {
-                    return NumberParser.parse(str);
+                    return DoubleParser.parseDouble(str);
                 } catch (NumberFormatException e) {
                     // Keep the original value
                 }

@@ -4,21 +4,21 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.Random;
 
-import resources.AppResources;
+import org.lansaza.lib.R;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.parser.ParserContext;
 
 /**
  * A function that display random text
  */
-public class RandomTextFunction extends DocumentedFunction {
-    private static final String TAG = KLog.tagFor(RandomTextFunction.class);
+public class RandomFunction extends DocumentedFunction {
+    private static final String TAG = KLog.tagFor(RandomFunction.class);
 
-    public RandomTextFunction() {
-        super("t", AppResources.Strings.function_text_title, AppResources.Strings.function_text_desc, 1);
+    public RandomFunction() {
+        super("t", R.string.function_text_title, R.string.function_text_desc, 1);
 
-        addArgument(ArgType.TEXT, "text", AppResources.Strings.function_text_arg_text, false);
-        addFunctionExample("k", AppResources.Strings.function_text_example_low);
+        addArgument(ArgType.TEXT, "text", R.string.function_text_arg_text, false);
+        addFunctionExample("k", R.string.function_text_example_low);
     }
 
     @Override
@@ -43,6 +43,6 @@ public class RandomTextFunction extends DocumentedFunction {
 
     @Override
     public int getIconResId() {
-        return AppResources.Drawables.ic_action_check;
+        return R.drawable.ic_action_check;
     }
 }

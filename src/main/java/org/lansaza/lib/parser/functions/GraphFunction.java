@@ -3,33 +3,31 @@ package org.lansaza.lib.parser.functions;
 import android.support.v7.graphics.Palette;
 import android.text.TextUtils;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import org.apache.commons.lang3.StringUtils;
 import org.lansaza.engine.R;
-import org.lansaza.lib.KUpdateFlags;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.content.request.ContentManager;
 import org.lansaza.lib.content.request.ContentParsingListener;
 import org.lansaza.lib.content.request.PaletteContentRequest;
-import org.lansaza.lib.parser.ExpressionContext;
+import org.lansaza.lib.parser.ParserContext;
 import org.lansaza.lib.utils.UnitHelper;
 
 /**
  * Bitmap palette function
  */
 @SuppressWarnings("unused")
-public class BitmapPalette extends DocumentedFunction {
+public class GraphFunction extends DocumentedFunction {
 
     /**
      * Registers under "bp" with two to three arguments: mode, bitmap source and an optional
      * default.
      */
-    public BitmapPalette() {
-        super("bp", R.string.function_bitmappalette, 2, 3);
+    public GraphFunction() {
+        super("bp", R.string.function_bitmappalette, R.string.function_bitmappalette, 2, 3);
         addArgument(ArgType.OPTION, "mode",
                 R.string.function_bitmappalette_arg_mode, false);
         addArgument(ArgType.OPTION, "bitmap",
@@ -37,59 +35,59 @@ public class BitmapPalette extends DocumentedFunction {
         addArgument(ArgType.OPTION, "default",
                 R.string.function_bitmappalette_arg_default, true);
 
-        addShortExample("muted, mi(cover)", R.string.function_bitmappalette_example_muted);
-        addShortExample("vibrant, mi(cover)", R.string.function_bitmappalette_example_vibrant);
-        addShortExample("dominant, mi(cover)", R.string.function_bitmappalette_example_dominant);
+        addFunctionExample("muted, mi(cover)", R.string.function_bitmappalette_example_muted);
+        addFunctionExample("vibrant, mi(cover)", R.string.function_bitmappalette_example_vibrant);
+        addFunctionExample("dominant, mi(cover)", R.string.function_bitmappalette_example_dominant);
 
-        addShortExample("mutedbc, mi(cover)", R.string.function_bitmappalette_example_mutedbc);
-        addShortExample("vibrantbc, mi(cover)", R.string.function_bitmappalette_example_vibrantbc);
+        addFunctionExample("mutedbc, mi(cover)", R.string.function_bitmappalette_example_mutedbc);
+        addFunctionExample("vibrantbc, mi(cover)", R.string.function_bitmappalette_example_vibrantbc);
 
-        addShortExample("mutedtc, mi(cover)", R.string.function_bitmappalette_example_mutedtc);
-        addShortExample("vibranttc, mi(cover)", R.string.function_bitmappalette_example_vibranttc);
+        addFunctionExample("mutedtc, mi(cover)", R.string.function_bitmappalette_example_mutedtc);
+        addFunctionExample("vibranttc, mi(cover)", R.string.function_bitmappalette_example_vibranttc);
 
-        addShortExample("dmuted, mi(cover)", R.string.function_bitmappalette_example_dmuted);
-        addShortExample("dvibrant, mi(cover)", R.string.function_bitmappalette_example_dvibrant);
+        addFunctionExample("dmuted, mi(cover)", R.string.function_bitmappalette_example_dmuted);
+        addFunctionExample("dvibrant, mi(cover)", R.string.function_bitmappalette_example_dvibrant);
 
-        addShortExample("dmutedbc, mi(cover)", R.string.function_bitmappalette_example_dmutedbc);
-        addShortExample("dvibrantbc, mi(cover)", R.string.function_bitmappalette_example_dvibrantbc);
+        addFunctionExample("dmutedbc, mi(cover)", R.string.function_bitmappalette_example_dmutedbc);
+        addFunctionExample("dvibrantbc, mi(cover)", R.string.function_bitmappalette_example_dvibrantbc);
 
-        addShortExample("dmutedtc, mi(cover)", R.string.function_bitmappalette_example_dmutedtc);
-        addShortExample("dvibranttc, mi(cover)", R.string.function_bitmappalette_example_dvibranttc);
+        addFunctionExample("dmutedtc, mi(cover)", R.string.function_bitmappalette_example_dmutedtc);
+        addFunctionExample("dvibranttc, mi(cover)", R.string.function_bitmappalette_example_dvibranttc);
 
-        addShortExample("lmuted, mi(cover)", R.string.function_bitmappalette_example_lmuted);
-        addShortExample("lvibrant, mi(cover)", R.string.function_bitmappalette_example_lvibrant);
+        addFunctionExample("lmuted, mi(cover)", R.string.function_bitmappalette_example_lmuted);
+        addFunctionExample("lvibrant, mi(cover)", R.string.function_bitmappalette_example_lvibrant);
 
-        addShortExample("lmutedbc, mi(cover)", R.string.function_bitmappalette_example_lmutedbc);
-        addShortExample("lvibrantbc, mi(cover)", R.string.function_bitmappalette_example_lvibrantbc);
+        addFunctionExample("lmutedbc, mi(cover)", R.string.function_bitmappalette_example_lmutedbc);
+        addFunctionExample("lvibrantbc, mi(cover)", R.string.function_bitmappalette_example_lvibrantbc);
 
-        addShortExample("lmutedtc, mi(cover)", R.string.function_bitmappalette_example_lmutedtc);
-        addShortExample("lvibranttc, mi(cover)", R.string.function_bitmappalette_example_lvibranttc);
+        addFunctionExample("lmutedtc, mi(cover)", R.string.function_bitmappalette_example_lmutedtc);
+        addFunctionExample("lvibranttc, mi(cover)", R.string.function_bitmappalette_example_lvibranttc);
 
-        addShortExample("dominanttc, mi(cover)", R.string.function_bitmappalette_example_dominanttc);
-        addShortExample("dominantbtc, mi(cover)", R.string.function_bitmappalette_example_dominantbtc);
+        addFunctionExample("dominanttc, mi(cover)", R.string.function_bitmappalette_example_dominanttc);
+        addFunctionExample("dominantbtc, mi(cover)", R.string.function_bitmappalette_example_dominantbtc);
 
     }
 
     @Override
-    public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_eyedropper;
+    public int getIconResId() {
+        return R.drawable.ic_function_bp;
     }
 
     @Override
-    public Object evaluate(Iterator<Object> arguments, ExpressionContext context) throws FunctionException {
+    public Object evaluate(Iterator<Object> arguments, ParserContext context) throws FunctionException {
         try {
             // The flag is added before arguments are read, so it is registered even if parsing
             // fails.
-            if (context.hasFlags()) {
+            if (context.isCollectingFlags()) {
                 context.addUpdateFlag(KUpdateFlags.FLAG_UPDATE_CONTENT_PALETTE);
             }
 
-            String mode = parseACIIArgument(arguments);
+            String mode = nextUnquotedString(arguments);
             // The value is trimmed, so a source made only of spaces counts as empty below.
             String bitmap = arguments.next().toString().trim();
             String defValue;
             if (arguments.hasNext()) {
-                defValue = parseACIIArgument(arguments);
+                defValue = nextUnquotedString(arguments);
             } else {
                 // With no default given, failing to resolve a color returns an empty string.
                 defValue = "";
@@ -114,12 +112,12 @@ public class BitmapPalette extends DocumentedFunction {
                             public void onException(Exception e) {
                                 // Parsing errors are collected on the context instead of thrown,
                                 // so evaluation continues and returns the default.
-                                context.addException(e);
+                                context.addError(e);
                             }
                         })
-                        .withDoNotFetchSource(context.getOption(ExpressionContext.OPTION_CONTENT_NO_FETCH) != null)
-                        .build(context.getAppContext())
-                        .fetch(context.getAppContext());
+                        .withDoNotFetchSource(context.getOption(ParserContext.OPTION_CONTENT_NO_FETCH) != null)
+                        .build(context.getContext())
+                        .fetch(context.getContext());
 
                 // A null palette leaves the default as the result.
                 if (palette != null) {
@@ -130,7 +128,7 @@ public class BitmapPalette extends DocumentedFunction {
                         // from "no color" and also yields the default.
                         int val = getPaletteColor(palette, mode);
                         if (val != 0) {
-                            defValue = UnitHelper.convertToARGB(val);
+                            defValue = UnitHelper.colorToHexArgb(val);
                         }
                     } catch (Exception ignored) {
                     }

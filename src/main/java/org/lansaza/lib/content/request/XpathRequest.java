@@ -1,8 +1,8 @@
 package org.lansaza.lib.content.request;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.InputStream;
@@ -19,19 +19,19 @@ import javax.xml.xpath.XPathFactory;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.content.cache.StringCacheEntry;
+import org.lansaza.lib.content.cache.StringEntry;
 import org.lansaza.lib.content.source.ContentSource;
-import org.lansaza.lib.content.source.PlaceholderSource;
+import org.lansaza.lib.content.source.ValueSource;
 import org.lansaza.lib.content.source.StringPlaceholderSource;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
-public class XPathContentRequest extends ContentRequest<String, StringCacheEntry, XPathContentRequest> {
+public class XpathRequest extends ContentRequest<String, StringEntry, XpathRequest> {
 
     private XPath xPath;
     private final String xPathQuery;
 
-    protected XPathContentRequest(@NonNull Context context, Builder builder){
+    protected XpathRequest(@NonNull Context context, XpathBuilder builder){
         super(context, builder);
         xPath = null;
         xPathQuery = builder.xPathQuery;
@@ -39,32 +39,32 @@ public class XPathContentRequest extends ContentRequest<String, StringCacheEntry
 
     @Override
     @NonNull
-    protected Class<String> getOutputType() {
+    protected Class<String> getOutputClass() {
         return String.class;
     }
 
     @Override
     @NonNull
-    protected Class<StringCacheEntry> getCacheType() {
-        return StringCacheEntry.class;
+    protected Class<StringEntry> getCacheClass() {
+        return StringEntry.class;
     }
 
     @Override
     @NonNull
-    protected StringCacheEntry parse(@NonNull Context context, @NonNull ContentSource src) throws Exception {
-        if (src.getOutputType().equals(InputStream.class)) {
-            try (InputStream stream = (InputStream) src.fetch(context)) {
-                return createCacheEntry(src,
+    protected StringEntry load(@NonNull Context context, @NonNull ContentSource src) throws Exception {
+        if (src.getType().equals(InputStream.class)) {
+            try (InputStream stream = (InputStream) src.loadDefault(context)) {
+                return createEntry(src,
                         evaluateXPath(IOUtils.toString(stream, Charset.defaultCharset())));
             }
 
-        } else if (src.getOutputType().equals(File.class)) {
-            return createCacheEntry(src,
-                    evaluateXPath(FileUtils.readFileToString((File) src.fetch(context), Charset.defaultCharset())));
+        } else if (src.getType().equals(File.class)) {
+            return createEntry(src,
+                    evaluateXPath(FileUtils.readFileToString((File) src.loadDefault(context), Charset.defaultCharset())));
 
-        } else if (src.getOutputType().equals(String.class)) {
-            return createCacheEntry(src,
-                    evaluateXPath((String) src.fetch(context)));
+        } else if (src.getType().equals(String.class)) {
+            return createEntry(src,
+                    evaluateXPath((String) src.loadDefault(context)));
 
         } else {
             throw new UnsupportedOperationException("Source is not supported");
@@ -73,13 +73,13 @@ public class XPathContentRequest extends ContentRequest<String, StringCacheEntry
 
     @NonNull
     @Override
-    protected StringCacheEntry createCacheEntry(@NonNull ContentSource src, @Nullable String data) {
-        return new StringCacheEntry.Builder(src, data).build();
+    protected StringEntry createEntry(@NonNull ContentSource src, @Nullable String data) {
+        return new StringEntry.StringEntryBuilder(src, data).build();
     }
 
     @NonNull
     @Override
-    protected PlaceholderSource getPlaceholderSource(@Nullable KContext kContext) {
+    protected ValueSource<?> createSource(@Nullable KContext kContext) {
         return new StringPlaceholderSource();
     }
 
@@ -97,23 +97,23 @@ public class XPathContentRequest extends ContentRequest<String, StringCacheEntry
         return expr.evaluate(doc, XPathConstants.STRING).toString();
     }
 
-    public static class Builder extends ContentRequest.Builder<Builder, String, XPathContentRequest> {
+    public static class XpathBuilder extends ContentRequest.RequestBuilder<XpathBuilder, String, XpathRequest> {
 
         private String xPathQuery;
 
-        protected Builder(@NonNull ContentManager manager, @NonNull String requestKey) {
+        protected XpathBuilder(@NonNull ContentRequestManager manager, @NonNull String requestKey) {
             super(manager, requestKey);
             xPathQuery = "/";
         }
 
-        public Builder withXPathQuery(@NonNull String xPathQuery){
+        public XpathBuilder withXPathQuery(@NonNull String xPathQuery){
             this.xPathQuery = xPathQuery;
             return this;
         }
 
         @Override
-        protected XPathContentRequest create(@NonNull Context context) {
-            return new XPathContentRequest(context, this);
+        protected XpathRequest createRequest(@NonNull Context context) {
+            return new XpathRequest(context, this);
         }
     }
 }

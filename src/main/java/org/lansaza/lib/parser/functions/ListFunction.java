@@ -1,9 +1,9 @@
 package org.lansaza.lib.parser.functions;
 
-import android.support.annotation.Nullable;
+import android.content.Context;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.iconics.typeface.IIcon;
+import androidx.annotation.Nullable;
+
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -14,56 +14,56 @@ import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.CalendarBroker;
 import org.lansaza.lib.calendar.CalendarEvent;
 import org.lansaza.lib.calendar.CalendarFilter;
-import org.lansaza.lib.parser.ExpressionContext;
+import org.lansaza.lib.parser.ParserContext;
 import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.utils.MathHelper;
 import org.lansaza.lib.utils.UnitHelper;
 
-public class CalendarInfo extends DocumentedFunction {
+public class ListFunction extends DocumentedFunction {
 
-    public CalendarInfo() {
-        super("ci", R.string.function_calendar, 1, 4);
+    public ListFunction() {
+        super("ci", R.string.function_calendar, R.string.function_calendar, 1, 4);
         addArgument(DocumentedFunction.ArgType.TEXT, "action", R.string.function_calendar_arg_action, false);
         addArgument(DocumentedFunction.ArgType.TEXT, "index", R.string.function_calendar_arg_index, true);
         addArgument(DocumentedFunction.ArgType.TEXT, "date", R.string.function_dateformat_arg_date, true);
         addArgument(DocumentedFunction.ArgType.TEXT, "calendar", R.string.function_calendar_arg_calendar, true);
-        addFullExample("$df(EEE hh:mm, ci(start, 0))$-$df(hh:mm, ci(end, 0))$ $ci(title, 0)$", R.string.function_calendar_example_first);
-        addShortExample(String.format("%s, 1", "title"), R.string.function_calendar_example_title);
-        addShortExample(String.format("%s, 1", "desc"), R.string.function_calendar_example_desc);
-        addDateExample(String.format("%s, 0", "start"), R.string.function_calendar_example_start);
-        addShortExample(String.format("%s, 0", "allday"), R.string.function_calendar_example_allday);
-        addShortExample(String.format("%s, a0, a0d", "title"), R.string.function_calendar_example_title_allday_today);
-        addShortExample(String.format("%s, e1, a0d", "desc"), R.string.function_calendar_example_desc_today);
-        addShortExample(String.format("%s, e1, a0d", "loc"), R.string.function_calendar_example_loc_today);
-        addShortExample(String.format("%s, e0, a1d", "ccolor"), R.string.function_calendar_example_calendar_color_tomorrow);
-        addShortExample(String.format("%s, a1, a1d", "cname"), R.string.function_calendar_example_calendar_name_tomorrow);
-        addDateExample(String.format("%s, 0, a0d", "end"), R.string.function_calendar_example_end_today);
-        addShortExample(String.format("%s, 1, a1d", "color"), R.string.function_calendar_example_color_tomorrow);
-        addShortExample(String.format("%s, a0d", "ecount"), R.string.function_calendar_example_ecount);
-        addShortExample(String.format("%s, a1d", "acount"), R.string.function_calendar_example_acount);
-        addShortExample(String.format("%s, 0", "url"), R.string.function_calendar_example_url);
-        addShortExample(String.format("%s, 0", "urld"), R.string.function_calendar_example_urld);
+        addExample("$df(EEE hh:mm, ci(start, 0))$-$df(hh:mm, ci(end, 0))$ $ci(title, 0)$", R.string.function_calendar_example_first);
+        addFunctionExample(String.format("%s, 1", "title"), R.string.function_calendar_example_title);
+        addFunctionExample(String.format("%s, 1", "desc"), R.string.function_calendar_example_desc);
+        addTimeExample(String.format("%s, 0", "start"), R.string.function_calendar_example_start);
+        addFunctionExample(String.format("%s, 0", "allday"), R.string.function_calendar_example_allday);
+        addFunctionExample(String.format("%s, a0, a0d", "title"), R.string.function_calendar_example_title_allday_today);
+        addFunctionExample(String.format("%s, e1, a0d", "desc"), R.string.function_calendar_example_desc_today);
+        addFunctionExample(String.format("%s, e1, a0d", "loc"), R.string.function_calendar_example_loc_today);
+        addFunctionExample(String.format("%s, e0, a1d", "ccolor"), R.string.function_calendar_example_calendar_color_tomorrow);
+        addFunctionExample(String.format("%s, a1, a1d", "cname"), R.string.function_calendar_example_calendar_name_tomorrow);
+        addTimeExample(String.format("%s, 0, a0d", "end"), R.string.function_calendar_example_end_today);
+        addFunctionExample(String.format("%s, 1, a1d", "color"), R.string.function_calendar_example_color_tomorrow);
+        addFunctionExample(String.format("%s, a0d", "ecount"), R.string.function_calendar_example_ecount);
+        addFunctionExample(String.format("%s, a1d", "acount"), R.string.function_calendar_example_acount);
+        addFunctionExample(String.format("%s, 0", "url"), R.string.function_calendar_example_url);
+        addFunctionExample(String.format("%s, 0", "urld"), R.string.function_calendar_example_urld);
     }
 
     @Override
-    public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_calendar_check;
+    public int getIconResId() {
+        return R.drawable.ic_function_ci;
     }
 
     @Nullable
     @Override
-    public Permission getPermission() {
+    public Permission getRequiredPermission(Context context) {
         return Permission.CALENDAR;
     }
 
     @Override
-    public Object evaluate(Iterator<Object> args, ExpressionContext context) throws FunctionException {
+    public Object evaluate(Iterator<Object> args, ParserContext context) throws FunctionException {
         try {
             String key = args.next().toString().trim().toLowerCase();
             int position = 0;
             CalendarFilter filter = CalendarFilter.NONE;
             // Flags are recorded only when the context collects them.
-            if (context.hasFlags()) {
+            if (context.isCollectingFlags()) {
                 context.addUpdateFlag(32);
                 context.addUpdateFlag(67108864);
                 context.addUpdateFlag(524288);
@@ -96,7 +96,7 @@ public class CalendarInfo extends DocumentedFunction {
                 position = MathHelper.parseInt(positionParam, 0);
             }
             // Date and calendar are positional, so a calendar name can only be given after a date.
-            DateTime date = args.hasNext() ? parseDateArgument(args.next(), context) : null;
+            DateTime date = args.hasNext() ? toDate(args.next(), context) : null;
             String calendar = args.hasNext() ? args.next().toString().trim() : null;
             CalendarBroker broker = (CalendarBroker) context.getKContext().getBroker(BrokerType.CALENDAR);
 
@@ -118,11 +118,11 @@ public class CalendarInfo extends DocumentedFunction {
                     // Returned as the text "1" or "0", not as a boolean.
                     result = event.isAllDay() ? "1" : "0";
                 } else if (key.equals("color")) {
-                    result = UnitHelper.convertToARGB(event.getColor());
+                    result = UnitHelper.colorToHexArgb(event.getColor());
                 } else if (key.equals("cname")) {
                     result = event.getCalendar();
                 } else if (key.equals("ccolor")) {
-                    result = UnitHelper.convertToARGB(event.getCalendarColor());
+                    result = UnitHelper.colorToHexArgb(event.getCalendarColor());
                 } else if (key.equals("start")) {
                     // Start and end are given in the zone of the context's current time.
                     result = event.getStart(context.getKContext().getDateTime().getZone());

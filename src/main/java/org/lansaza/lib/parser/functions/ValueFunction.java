@@ -2,8 +2,6 @@ package org.lansaza.lib.parser.functions;
 
 import android.os.Environment;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.iconics.typeface.IIcon;
 
 import java.io.File;
 import java.util.Iterator;
@@ -14,46 +12,46 @@ import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.ResourcesBroker;
-import org.lansaza.lib.parser.ExpressionContext;
+import org.lansaza.lib.parser.ParserContext;
 
 /**
  * Class for Resource Monitoring
  */
-public class ResourceMonitor extends DocumentedFunction {
+public class ValueFunction extends DocumentedFunction {
 
-    private static final String logTag = KLog.makeLogTag(ResourceMonitor.class);
+    private static final String logTag = KLog.makeLogTag(ValueFunction.class);
 
-    public ResourceMonitor() {
-        super("rm", R.string.function_res, 1, 2);
+    public ValueFunction() {
+        super("rm", R.string.function_res, R.string.function_res, 1, 2);
         addArgument(ArgType.OPTION, "type", R.string.function_res_arg_param, false);
         addArgument(ArgType.OPTION, "fs", R.string.function_res_arg_fs, true);
 
-        addFullExample(String.format("$rm(%s)$%%", "cidle"), R.string.function_res_example_cidle);
-        addFullExample(String.format("$rm(%s)$%%", "cused"), R.string.function_res_example_cused);
-        addFullExample(String.format("$rm(%s)$%%", "cusr"), R.string.function_res_example_cusr);
-        addFullExample(String.format("$rm(%s)$%%", "csys"), R.string.function_res_example_csys);
-        addFullExample(String.format("$rm(%s)$Mhz", "fmin"), R.string.function_res_example_fmin);
-        addFullExample(String.format("$rm(%s)$Mhz", "fmax"), R.string.function_res_example_fmax);
-        addFullExample(String.format("$rm(%s)$Mhz", "fcur"), R.string.function_res_example_fcur);
-        addFullExample(String.format("$rm(%s)$MB", "mtot"), R.string.function_res_example_mtot);
-        addFullExample(String.format("$rm(%s)$MB", "mfree"), R.string.function_res_example_mfree);
-        addFullExample(String.format("$rm(%s)$MB", "mused"), R.string.function_res_example_mused);
-        addFullExample(String.format("$rm(%s)$MB", "fstot"), R.string.function_res_example_fstot);
-        addFullExample(String.format("$rm(%s)$MB", "fsfree"), R.string.function_res_example_fsfree);
-        addFullExample(String.format("$rm(%s)$MB", "fsused"), R.string.function_res_example_fsused);
-        addFullExample(String.format("$rm(%s, int)$MB", "fstot"), R.string.function_res_example_fstot_int);
-        addFullExample(String.format("$rm(%s, int)$MB", "fsfree"), R.string.function_res_example_fsfree_int);
-        addFullExample(String.format("$rm(%s, \"%s\")$MB", "fsfree", "/sdcard/external_sd"), R.string.function_res_example_fsfree_extsd);
+        addExample(String.format("$rm(%s)$%%", "cidle"), R.string.function_res_example_cidle);
+        addExample(String.format("$rm(%s)$%%", "cused"), R.string.function_res_example_cused);
+        addExample(String.format("$rm(%s)$%%", "cusr"), R.string.function_res_example_cusr);
+        addExample(String.format("$rm(%s)$%%", "csys"), R.string.function_res_example_csys);
+        addExample(String.format("$rm(%s)$Mhz", "fmin"), R.string.function_res_example_fmin);
+        addExample(String.format("$rm(%s)$Mhz", "fmax"), R.string.function_res_example_fmax);
+        addExample(String.format("$rm(%s)$Mhz", "fcur"), R.string.function_res_example_fcur);
+        addExample(String.format("$rm(%s)$MB", "mtot"), R.string.function_res_example_mtot);
+        addExample(String.format("$rm(%s)$MB", "mfree"), R.string.function_res_example_mfree);
+        addExample(String.format("$rm(%s)$MB", "mused"), R.string.function_res_example_mused);
+        addExample(String.format("$rm(%s)$MB", "fstot"), R.string.function_res_example_fstot);
+        addExample(String.format("$rm(%s)$MB", "fsfree"), R.string.function_res_example_fsfree);
+        addExample(String.format("$rm(%s)$MB", "fsused"), R.string.function_res_example_fsused);
+        addExample(String.format("$rm(%s, int)$MB", "fstot"), R.string.function_res_example_fstot_int);
+        addExample(String.format("$rm(%s, int)$MB", "fsfree"), R.string.function_res_example_fsfree_int);
+        addExample(String.format("$rm(%s, \"%s\")$MB", "fsfree", "/sdcard/external_sd"), R.string.function_res_example_fsfree_extsd);
     }
 
     @Override
-    public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_gauge;
+    public int getIconResId() {
+        return R.drawable.ic_function_rm;
     }
 
     @Override
-    public Object evaluate(Iterator<Object> varArgs, ExpressionContext ctx) throws FunctionException {
-        if (ctx.hasFlags()) {
+    public Object evaluate(Iterator<Object> varArgs, ParserContext ctx) throws FunctionException {
+        if (ctx.isCollectingFlags()) {
             ctx.addUpdateFlag(8);
         }
         try {
@@ -95,7 +93,7 @@ public class ResourceMonitor extends DocumentedFunction {
                         }
                     }
                 } else if ("ext".toLowerCase().equals("ext")) {
-                    fsPath = KEnv.getCachedExternalStorageDirectory().getAbsolutePath();
+                    fsPath = KEnv.getExternalStorage().getAbsolutePath();
                 }
                 if ("fstot".equalsIgnoreCase(type)) {
                     val = resourcesBroker.getFsInfo(fsPath).getTotalMb();

@@ -1,8 +1,8 @@
 package org.lansaza.lib.content.request;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.jayway.jsonpath.JsonPath;
 import com.jayway.jsonpath.ReadContext;
@@ -12,47 +12,47 @@ import java.io.InputStream;
 import java.util.List;
 
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.content.cache.StringCacheEntry;
+import org.lansaza.lib.content.cache.StringEntry;
 import org.lansaza.lib.content.source.ContentSource;
-import org.lansaza.lib.content.source.PlaceholderSource;
+import org.lansaza.lib.content.source.ValueSource;
 import org.lansaza.lib.content.source.StringPlaceholderSource;
 
 /**
  * Reads a single value out of a JSON document with a JsonPath query and caches it as a string.
  */
-public class JSONContentRequest extends ContentRequest<String, StringCacheEntry, JSONContentRequest> {
+public class JsonRequest extends ContentRequest<String, StringEntry, JsonRequest> {
 
     private final String jsonPath;
 
-    protected JSONContentRequest(@NonNull Context context, Builder builder) {
+    protected JsonRequest(@NonNull Context context, JsonBuilder builder) {
         super(context, builder);
         this.jsonPath = builder.query;
     }
 
     @Override
-    protected @NonNull Class<String> getOutputType() {
+    protected @NonNull Class<String> getOutputClass() {
         return String.class;
     }
 
     @Override
-    protected @NonNull Class<StringCacheEntry> getCacheType() {
-        return StringCacheEntry.class;
+    protected @NonNull Class<StringEntry> getCacheClass() {
+        return StringEntry.class;
     }
 
     @Override
-    protected @NonNull StringCacheEntry parse(@NonNull Context context, @NonNull ContentSource src) throws Exception {
-        StringCacheEntry output;
-        if (src.getOutputType().equals(InputStream.class)) {
-            try (InputStream inputStream = (InputStream) src.fetch(context)) {
+    protected @NonNull StringEntry load(@NonNull Context context, @NonNull ContentSource src) throws Exception {
+        StringEntry output;
+        if (src.getType().equals(InputStream.class)) {
+            try (InputStream inputStream = (InputStream) src.loadDefault(context)) {
                 // limit(1) keeps only the first match of the query.
-                output = createCacheEntry(src, readQueryResult(JsonPath.parse(inputStream).limit(1)));
+                output = createEntry(src, readQueryResult(JsonPath.parse(inputStream).limit(1)));
             }
-        } else if (src.getOutputType().equals(File.class)) {
+        } else if (src.getType().equals(File.class)) {
             // File and String sources are handed to JsonPath directly, with no stream to close
             // here.
-            output = createCacheEntry(src, readQueryResult(JsonPath.parse((File) src.fetch(context)).limit(1)));
-        } else if (src.getOutputType().equals(String.class)) {
-            output = createCacheEntry(src, readQueryResult(JsonPath.parse((String) src.fetch(context)).limit(1)));
+            output = createEntry(src, readQueryResult(JsonPath.parse((File) src.loadDefault(context)).limit(1)));
+        } else if (src.getType().equals(String.class)) {
+            output = createEntry(src, readQueryResult(JsonPath.parse((String) src.loadDefault(context)).limit(1)));
         } else {
             throw new UnsupportedOperationException("Source is not supported");
         }
@@ -61,13 +61,13 @@ public class JSONContentRequest extends ContentRequest<String, StringCacheEntry,
     }
 
     @Override
-    protected @NonNull StringCacheEntry createCacheEntry(@NonNull ContentSource src, @Nullable String data) {
-        return new StringCacheEntry.Builder(src, data).build();
+    protected @NonNull StringEntry createEntry(@NonNull ContentSource src, @Nullable String data) {
+        return new StringEntry.StringEntryBuilder(src, data).build();
     }
 
 
     @Override
-    protected @NonNull PlaceholderSource getPlaceholderSource(@Nullable KContext kContext) {
+    protected @NonNull ValueSource<?> createSource(@Nullable KContext kContext) {
         return new StringPlaceholderSource();
     }
 
@@ -87,18 +87,18 @@ public class JSONContentRequest extends ContentRequest<String, StringCacheEntry,
         }
     }
 
-    public static class Builder extends ContentRequest.Builder<Builder, String, JSONContentRequest> {
+    public static class JsonBuilder extends ContentRequest.RequestBuilder<JsonBuilder, String, JsonRequest> {
 
         /**
          * Used only when withJSONQuery is never called.
          */
         private String query = "/";
 
-        protected Builder(@NonNull ContentManager contentManager, @NonNull String requestString) {
+        protected JsonBuilder(@NonNull ContentRequestManager contentManager, @NonNull String requestString) {
             super(contentManager, requestString);
         }
 
-        public Builder withJSONQuery(@NonNull String query) {
+        public JsonBuilder withJSONQuery(@NonNull String query) {
             // Prefixed with "$" so the query starts at the document root. For example,
             // ".main.temp" becomes "$.main.temp".
             this.query = "$" + query;
@@ -106,8 +106,8 @@ public class JSONContentRequest extends ContentRequest<String, StringCacheEntry,
         }
 
         @Override
-        protected JSONContentRequest create(@NonNull Context context) {
-            return new JSONContentRequest(context, this);
+        protected JsonRequest createRequest(@NonNull Context context) {
+            return new JsonRequest(context, this);
         }
     }
 }

@@ -2,18 +2,16 @@ package org.lansaza.lib.parser.functions;
 
 import android.text.Html;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import org.apache.commons.lang3.StringUtils;
 import org.lansaza.engine.R;
-import org.lansaza.lib.KConfig;
+import org.lansaza.config.LocaleSettings;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.ContentBroker;
-import org.lansaza.lib.parser.ExpressionContext;
+import org.lansaza.lib.parser.ParserContext;
 import org.lansaza.lib.text.NumberHelper;
 import org.lansaza.lib.text.RomanNumber;
 import org.lansaza.lib.utils.StringHelper;
@@ -21,43 +19,43 @@ import org.lansaza.lib.utils.StringHelper;
 /**
  * Implements tc(): the first argument picks the conversion, and the second is the text.
  */
-public class TextConverter extends DocumentedFunction {
+public class TextFunction extends DocumentedFunction {
 
-    public TextConverter() {
-        super("tc", R.string.function_text, 2,4);
+    public TextFunction() {
+        super("tc", R.string.function_text, R.string.function_text, 2,4);
         addArgument(ArgType.OPTION, "mode", R.string.function_text_arg_mode, false);
         addArgument(ArgType.TEXT, "text", R.string.function_text_arg_text, false);
 
-        addShortExample("low, \"sOme tExT\"", R.string.function_text_example_low);
-        addShortExample("up, \"sOme tExT\"", R.string.function_text_example_up);
-        addShortExample("cap, \"sOme tExT\"", R.string.function_text_example_cap);
-        addShortExample("cut, \"sOme tExT\", 4", R.string.function_text_example_cut1);
-        addShortExample("ell, \"sOme tExT\", 4", R.string.function_text_example_ell);
-        addShortExample("cut, \"sOme tExT\", 2, 5", R.string.function_text_example_cut2);
-        addShortExample("cut, \"sOme tExT\", -2", R.string.function_text_example_cut3);
-        addShortExample("utf, \"201\"", R.string.function_text_example_utf);
-        addShortExample("len, \"sOme tExT\"", R.string.function_text_example_len);
-        addShortExample("n2w, 42", R.string.function_text_example_n2w);
-        addShortExample("ord, 1", R.string.function_text_example_ord);
-        addShortExample("roman, \"Year 476?\"", R.string.function_text_example_roman);
-        addShortExample("lpad, 5, 10, 0", R.string.function_text_example_lpad);
-        addShortExample("rpad, 5, 10, 0", R.string.function_text_example_rpad);
-        addFullExample("$tc(split, \"SuperXOneXZed\", \"X\", 1)$" ,R.string.function_text_example_split);
-        addFullExample("$tc(reg, \"Foobar one\", \"o+\", X)$" ,R.string.function_text_example_reg);
-        addShortExample("html, \"<b>Four</b> is %gt; than 3\"", R.string.function_text_example_html);
-        addShortExample("nfmt, \"Total is 30000.12\"", R.string.function_text_example_nfmt);
+        addFunctionExample("low, \"sOme tExT\"", R.string.function_text_example_low);
+        addFunctionExample("up, \"sOme tExT\"", R.string.function_text_example_up);
+        addFunctionExample("cap, \"sOme tExT\"", R.string.function_text_example_cap);
+        addFunctionExample("cut, \"sOme tExT\", 4", R.string.function_text_example_cut1);
+        addFunctionExample("ell, \"sOme tExT\", 4", R.string.function_text_example_ell);
+        addFunctionExample("cut, \"sOme tExT\", 2, 5", R.string.function_text_example_cut2);
+        addFunctionExample("cut, \"sOme tExT\", -2", R.string.function_text_example_cut3);
+        addFunctionExample("utf, \"201\"", R.string.function_text_example_utf);
+        addFunctionExample("len, \"sOme tExT\"", R.string.function_text_example_len);
+        addFunctionExample("n2w, 42", R.string.function_text_example_n2w);
+        addFunctionExample("ord, 1", R.string.function_text_example_ord);
+        addFunctionExample("roman, \"Year 476?\"", R.string.function_text_example_roman);
+        addFunctionExample("lpad, 5, 10, 0", R.string.function_text_example_lpad);
+        addFunctionExample("rpad, 5, 10, 0", R.string.function_text_example_rpad);
+        addExample("$tc(split, \"SuperXOneXZed\", \"X\", 1)$" ,R.string.function_text_example_split);
+        addExample("$tc(reg, \"Foobar one\", \"o+\", X)$" ,R.string.function_text_example_reg);
+        addFunctionExample("html, \"<b>Four</b> is %gt; than 3\"", R.string.function_text_example_html);
+        addFunctionExample("nfmt, \"Total is 30000.12\"", R.string.function_text_example_nfmt);
     }
 
     @Override
-    public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_translate;
+    public int getIconResId() {
+        return R.drawable.ic_function_tc;
     }
 
     @Override
-    public Object evaluate(Iterator<Object> iterator, ExpressionContext context) throws FunctionException {
+    public Object evaluate(Iterator<Object> iterator, ParserContext context) throws FunctionException {
         try {
             // The text is taken through toString(), so numeric arguments work too.
-            String mode = parseACIIArgument(iterator);
+            String mode = nextUnquotedString(iterator);
             String text = iterator.next().toString();
             if ("reg".equalsIgnoreCase(mode)) {
                 String regex = iterator.next().toString();
@@ -69,7 +67,7 @@ public class TextConverter extends DocumentedFunction {
                 // splitByWholeSeparator treats adjacent separators as one. For example,
                 // "SuperXOneXZed" split on "X" at index 1 gives "One".
                 String sep = iterator.next().toString();
-                int index = iterator.hasNext() ? parseIntArgument(iterator) : 0;
+                int index = iterator.hasNext() ? nextInt(iterator) : 0;
                 String[] split = StringUtils.splitByWholeSeparator(text, sep);
                 // An index past the end gives "". A negative index throws, and the generic catch
                 // reports it.
@@ -82,7 +80,7 @@ public class TextConverter extends DocumentedFunction {
                 return text.toUpperCase();
 
             } else if ("cap".equalsIgnoreCase(mode)) {
-                return StringHelper.capitalizeWords(text);
+                return StringHelper.toTitleCase(text);
 
             } else if ("html".equalsIgnoreCase(mode)) {
                 return Html.fromHtml(text).toString();
@@ -92,9 +90,9 @@ public class TextConverter extends DocumentedFunction {
                 String result;
                 // StringUtils.substring counts negative positions from the end and clamps
                 // out-of-range ones instead of throwing.
-                int begin = parseIntArgument(iterator);
+                int begin = nextInt(iterator);
                 if (iterator.hasNext()) {
-                    int len = parseIntArgument(iterator);
+                    int len = nextInt(iterator);
                     // With a length, "sOme tExT", 2, 5 gives "me tE".
                     result = StringUtils.substring(text, begin, begin+len);
                 } else {
@@ -122,12 +120,12 @@ public class TextConverter extends DocumentedFunction {
                 // A non-integer text makes parseInt throw, which becomes a FunctionException
                 // below.
                 return NumberHelper.ordinalSuffix(
-                        KConfig.getInstance(context.getAppContext()).getLanguage(),
+                        LocaleSettings.Companion.getInstance(context.getContext()).getLanguage2(),
                         Integer.parseInt(text));
 
             } else if ("n2w".equalsIgnoreCase(mode)) {
                 return NumberHelper.numberToText(
-                        KConfig.getInstance(context.getAppContext()).getLanguage(),
+                        LocaleSettings.Companion.getInstance(context.getContext()).getLanguage2(),
                         text);
 
             } else if ("roman".equalsIgnoreCase(mode)) {
@@ -138,7 +136,7 @@ public class TextConverter extends DocumentedFunction {
 
             } else if ("lpad".equalsIgnoreCase(mode)
                     || "rpad".equalsIgnoreCase(mode)) {
-                int len = parseIntArgument(iterator);
+                int len = nextInt(iterator);
                 String pad = iterator.next().toString();
                 // An empty pad string returns the text unchanged. For example, lpad of "5" to 10
                 // with "0" gives "0000000005".
@@ -153,7 +151,7 @@ public class TextConverter extends DocumentedFunction {
 
             } else if ("nfmt".equalsIgnoreCase(mode)) {
                 return NumberHelper.numberToLocaleFormat(
-                        KConfig.getInstance(context.getAppContext()).getLocale(), text);
+                        LocaleSettings.Companion.getInstance(context.getContext()).getLocale2(), text);
             }
             throw new FunctionException("Invalid conversion mode: " + mode);
 

@@ -1,7 +1,5 @@
 package org.lansaza.lib.parser.functions;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -9,7 +7,7 @@ import java.util.NoSuchElementException;
 import org.lansaza.engine.R;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.MusicBroker;
-import org.lansaza.lib.parser.ExpressionContext;
+import org.lansaza.lib.parser.ParserContext;
 
 /**
  * Text      mq(ASCII type, [NUMBER position])
@@ -21,46 +19,46 @@ import org.lansaza.lib.parser.ExpressionContext;
  * ----
  * <p>
  */
-public class MusicQueue extends DocumentedFunction {
+public class IndexFunction extends DocumentedFunction {
 
-    public MusicQueue() {
-        super("mq", R.string.function_music, 1, 2);
+    public IndexFunction() {
+        super("mq", R.string.function_music, R.string.function_music, 1, 2);
         addArgument(ArgType.OPTION, "type", R.string.function_music_queue_arg_param, false);
         addArgument(ArgType.OPTION, "index", R.string.function_music_queue_arg_index, true);
-        addShortExample(String.format("%s, mi(track) + 1", "title"), R.string.function_music_queue_example_title);
-        addShortExample(String.format("%s, mi(track) - 1", "sub"), R.string.function_music_queue_example_sub);
-        addShortExample("len", R.string.function_music_queue_example_len);
+        addFunctionExample(String.format("%s, mi(track) + 1", "title"), R.string.function_music_queue_example_title);
+        addFunctionExample(String.format("%s, mi(track) - 1", "sub"), R.string.function_music_queue_example_sub);
+        addFunctionExample("len", R.string.function_music_queue_example_len);
     }
 
     @Override
-    public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_playlist_check;
+    public int getIconResId() {
+        return R.drawable.ic_function_mq;
     }
 
     @Override
-    public Object evaluate(Iterator<Object> args, ExpressionContext ec) throws FunctionException {
+    public Object evaluate(Iterator<Object> args, ParserContext ec) throws FunctionException {
         // The broker and flags are set up before arguments are read, so malformed calls still
         // register the flags.
         MusicBroker mb = (MusicBroker) ec.getKContext().getBroker(BrokerType.MUSIC);
-        if (ec.hasFlags()) {
+        if (ec.isCollectingFlags()) {
             ec.addUpdateFlag(16384);
             ec.addFeatureFlag(256);
         }
         try {
-            String param = parseACIIArgument(args);
+            String param = nextUnquotedString(args);
             // Parameters are compared with equals, unlike the equalsIgnoreCase used by the other
             // functions.
             if ("len".equals(param)) {
-                return mb.getQueueLength();
+                return mb.getQueueCount();
             }
             // Only title and sub read a position. len ignores any second argument.
-            int pos = parseIntArgument(args);
+            int pos = nextInt(args);
             if ("title".equals(param)) {
                 // The position is passed to the broker unchanged. Example call: mq(title,
                 // mi(track) + 1).
                 return mb.getQueueTitle(pos);
             } else if ("sub".equals(param)) {
-                return mb.getQueueSubTitle(pos);
+                return mb.getSubTitle(pos);
             }
             throw new FunctionException("Invalid music queue parameter: " + param);
         } catch (NoSuchElementException e) {

@@ -1,13 +1,11 @@
 package org.lansaza.lib.parser.functions;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.Iterator;
 import java.util.Locale;
 
 import org.lansaza.engine.R;
-import org.lansaza.lib.parser.ExpressionContext;
+import org.lansaza.lib.parser.ParserContext;
 import org.lansaza.lib.utils.DoubleParser;
 import org.lansaza.lib.utils.MathHelper;
 
@@ -24,32 +22,32 @@ import org.lansaza.lib.utils.MathHelper;
  * ----
  * <p>
  */
-public class MathUtils extends DocumentedFunction {
+public class NumberFunction extends DocumentedFunction {
 
-    public MathUtils() {
-        super("mu", R.string.function_math, 1, 99);
+    public NumberFunction() {
+        super("mu", R.string.function_math, R.string.function_math, 1, 99);
         addArgument(ArgType.TEXT, "var", R.string.function_math_arg_mode, false);
         addArgument(ArgType.TEXT, "default", R.string.function_math_arg_values, true);
-        addShortExample("ceil, 3.14", R.string.function_math_arg_example_ceil);
-        addShortExample("floor, 3.80", R.string.function_math_arg_example_floor);
-        addShortExample("sqrt, 2", R.string.function_math_arg_example_sqrt);
-        addShortExample("round, 2.80", R.string.function_math_arg_example_round);
-        addShortExample("round, 2.858284, 2", R.string.function_math_arg_example_round2);
-        addShortExample("min, 1, 3", R.string.function_math_arg_example_min);
-        addShortExample("max, 1, 3", R.string.function_math_arg_example_max);
-        addShortExample("abs, -1", R.string.function_math_arg_example_abs);
-        addShortExample("cos, 90", R.string.function_math_arg_example_cos);
-        addShortExample("sin, 90", R.string.function_math_arg_example_sin);
-        addShortExample("tan, 45", R.string.function_math_arg_example_tan);
-        addShortExample("atan, 45", R.string.function_math_arg_example_atan);
-        addShortExample("log, 5", R.string.function_math_arg_example_log);
-        addShortExample("pow, 2, 3", R.string.function_math_arg_example_pow);
-        addShortExample("ln, 5", R.string.function_math_arg_example_ln);
-        addShortExample("rnd, 10, 100", R.string.function_math_arg_example_rnd);
+        addFunctionExample("ceil, 3.14", R.string.function_math_arg_example_ceil);
+        addFunctionExample("floor, 3.80", R.string.function_math_arg_example_floor);
+        addFunctionExample("sqrt, 2", R.string.function_math_arg_example_sqrt);
+        addFunctionExample("round, 2.80", R.string.function_math_arg_example_round);
+        addFunctionExample("round, 2.858284, 2", R.string.function_math_arg_example_round2);
+        addFunctionExample("min, 1, 3", R.string.function_math_arg_example_min);
+        addFunctionExample("max, 1, 3", R.string.function_math_arg_example_max);
+        addFunctionExample("abs, -1", R.string.function_math_arg_example_abs);
+        addFunctionExample("cos, 90", R.string.function_math_arg_example_cos);
+        addFunctionExample("sin, 90", R.string.function_math_arg_example_sin);
+        addFunctionExample("tan, 45", R.string.function_math_arg_example_tan);
+        addFunctionExample("atan, 45", R.string.function_math_arg_example_atan);
+        addFunctionExample("log, 5", R.string.function_math_arg_example_log);
+        addFunctionExample("pow, 2, 3", R.string.function_math_arg_example_pow);
+        addFunctionExample("ln, 5", R.string.function_math_arg_example_ln);
+        addFunctionExample("rnd, 10, 100", R.string.function_math_arg_example_rnd);
     }
 
     @Override
-    public Object evaluate(Iterator<Object> args, ExpressionContext ec) throws FunctionException {
+    public Object evaluate(Iterator<Object> args, ParserContext ec) throws FunctionException {
         try {
             String mode = args.next().toString().trim();
             // Every mode needs at least one value after the operation name.
@@ -95,7 +93,7 @@ public class MathUtils extends DocumentedFunction {
                 // With decimals the result is a String formatted with Locale.US, so the separator
                 // is always a dot. For example, "round, 2.858284, 2" gives "2.86".
                 if (args.hasNext()) {
-                    int round = parseIntArgument(args);
+                    int round = nextInt(args);
                     return String.format(Locale.US, "%." + round + "f", Double.valueOf(MathHelper.round(nv1, round)));
                 } else {
                     // Without decimals the result is a long. For example, 2.8 gives 3.
@@ -104,7 +102,7 @@ public class MathUtils extends DocumentedFunction {
             }
 
             // Two-value modes require a second value. A missing one fails here.
-            double nv2 = parseDoubleArgument(args);
+            double nv2 = nextDouble(args);
             if ("pow".equalsIgnoreCase(mode)) {
                 return Math.pow(nv1, nv2);
             } else if ("rnd".equalsIgnoreCase(mode)) {
@@ -117,13 +115,13 @@ public class MathUtils extends DocumentedFunction {
                 double val = Math.min(nv1, nv2);
                 // min and max fold over all remaining arguments, not just two.
                 while (args.hasNext()) {
-                    val = Math.min(val, parseDoubleArgument(args));
+                    val = Math.min(val, nextDouble(args));
                 }
                 return val;
             } else if ("max".equalsIgnoreCase(mode)) {
                 double val = Math.max(nv1, nv2);
                 while (args.hasNext()) {
-                    val = Math.max(val, parseDoubleArgument(args));
+                    val = Math.max(val, nextDouble(args));
                 }
                 return val;
             }
@@ -137,8 +135,8 @@ public class MathUtils extends DocumentedFunction {
     }
 
     @Override
-    public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_calculator;
+    public int getIconResId() {
+        return R.drawable.ic_function_mu;
     }
 
 }

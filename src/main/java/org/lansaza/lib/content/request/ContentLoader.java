@@ -8,10 +8,11 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.caverock.androidsvg.SVG;
+
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
 import java.io.File;
@@ -20,34 +21,35 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.lansaza.lib.KConfig;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.content.cache.ContentCacheEntry;
+import org.lansaza.lib.content.cache.CacheEntry;
 import org.lansaza.lib.content.source.ContentSource;
-import org.lansaza.lib.content.source.DrawablePlaceholderSource;
-import org.lansaza.lib.content.source.PlaceholderSource;
+import org.lansaza.lib.content.source.DrawableSource;
+import org.lansaza.lib.content.source.ValueSource;
 import org.lansaza.lib.utils.BitmapUtils;
-import org.lansaza.lib.utils.ScreenUtils;
+import org.lansaza.lib.utils.DisplayUtils;
 
 /**
  * Base for requests that decode an image into a target size. The target is derived from the
  * requested size, a downscale factor and the blur radius.
  */
-public abstract class ImageContentRequest<OutputType, CacheType extends ContentCacheEntry<OutputType>, RequestType extends ImageContentRequest<OutputType, CacheType, ?>> extends ContentRequest<OutputType, CacheType, RequestType> {
+public abstract class ContentLoader<OutputType, CacheType extends CacheEntry<OutputType>, RequestType extends ContentLoader<OutputType, CacheType, ?>> extends ContentRequest<OutputType, CacheType, RequestType> {
 
-    private static final String logTag = KLog.makeLogTag(ImageContentRequest.class);
+    private static final String logTag = KLog.makeLogTag(ContentLoader.class);
 
     private final float blurRadius;
     private final int requestedHeight;
     private final int requestedWidth;
     private final boolean decodeAsVector;
     private final boolean neverUpScale;
+    private final boolean glAllowed;
+    private final int quality;
 
     private int targetWidth;
     private int targetHeight;
 
-    protected ImageContentRequest(@NonNull Context context, Builder<?, OutputType, RequestType> builder) {
+    protected ContentLoader(@NonNull Context context, LoaderBuilder<?, OutputType, RequestType> builder) {
         super(context, builder);
         this.decodeAsVector = builder.decodeAsVector;
         this.neverUpScale = builder.neverUpScale;
@@ -57,8 +59,8 @@ public abstract class ImageContentRequest<OutputType, CacheType extends ContentC
         // the editor and 1 elsewhere.
         if (builder.defaultDownScaling != 0) {
             downScale = builder.defaultDownScaling;
-        } else if (builder.mKContext != null) {
-            downScale = (builder.mKContext.isEditor() ? 2 : 1);
+        } else if (builder.kContext != null) {
+            downScale = (builder.kContext.isEditor() ? 2 : 1);
         } else {
             downScale = 1;
         }
@@ -72,12 +74,14 @@ public abstract class ImageContentRequest<OutputType, CacheType extends ContentC
             downScale *= 2;
         }
         this.blurRadius = blurRadius;
+        this.quality = downScale;
+        this.glAllowed = builder.glAllowed;
 
         int maxSize;
-        if (builder.mKContext != null) {
-            maxSize = builder.mKContext.getRenderInfo().getScreenMaxSize();
+        if (builder.kContext != null) {
+            maxSize = builder.kContext.getRenderInfo().getMaxSize();
         } else {
-            maxSize = ScreenUtils.getScreenLargestSideCached(context) / downScale;
+            maxSize = DisplayUtils.getMaxScreenDimension(context) / downScale;
         }
         // A requested size of 0 falls back to maxSize, and either value is then divided by
         // downScale.
@@ -135,23 +139,23 @@ public abstract class ImageContentRequest<OutputType, CacheType extends ContentC
     private @NonNull
     Bitmap decodeFromSource(@NonNull Context context, @NonNull ContentSource src) throws Exception {
         Bitmap output;
-        if (src.getOutputType().equals(InputStream.class)) {
-            try (InputStream inputStream = (InputStream) src.fetch(context)) {
+        if (src.getType().equals(InputStream.class)) {
+            try (InputStream inputStream = (InputStream) src.loadDefault(context)) {
                 // Asset streams are decoded whole and then scaled, with no separate bounds pass.
                 output = inputStream instanceof AssetManager.AssetInputStream
                         ? decodeAssetStream((AssetManager.AssetInputStream) inputStream)
                         : decodeInputStream(inputStream);
             }
-        } else if (src.getOutputType().equals(File.class)) {
-            File file = (File) src.fetch(context);
+        } else if (src.getType().equals(File.class)) {
+            File file = (File) src.loadDefault(context);
             // Directories are rejected along with null or unreadable files.
             if (file != null && file.canRead() && !file.isDirectory()) {
                 output = decodeFile(file);
             } else {
                 throw new FileNotFoundException("Invalid file: " + file);
             }
-        } else if (src.getOutputType().equals(Bitmap.class)) {
-            Bitmap bmp = (Bitmap) src.fetch(context);
+        } else if (src.getType().equals(Bitmap.class)) {
+            Bitmap bmp = (Bitmap) src.loadDefault(context);
             if (bmp != null) {
                 // A recycled bitmap cannot be scaled or copied, so it is rejected.
                 if (!bmp.isRecycled()) {
@@ -162,8 +166,8 @@ public abstract class ImageContentRequest<OutputType, CacheType extends ContentC
             } else {
                 throw new FileNotFoundException("Unable to get Bitmap from source");
             }
-        } else if (src.getOutputType().equals(Drawable.class)) {
-            Drawable drawable = (Drawable) src.fetch(context);
+        } else if (src.getType().equals(Drawable.class)) {
+            Drawable drawable = (Drawable) src.loadDefault(context);
             if (drawable != null) {
                 output = renderDrawable(drawable);
             } else {
@@ -180,8 +184,8 @@ public abstract class ImageContentRequest<OutputType, CacheType extends ContentC
         FileInputStream inputStream = null;
         try {
             Bitmap output;
-            if (src.getOutputType().equals(File.class)) {
-                File file = (File) src.fetch(context);
+            if (src.getType().equals(File.class)) {
+                File file = (File) src.loadDefault(context);
                 if (file != null && file.canRead()) {
                     inputStream = new FileInputStream(file);
                     SVG svg = SVG.getFromInputStream(inputStream);
@@ -246,7 +250,7 @@ public abstract class ImageContentRequest<OutputType, CacheType extends ContentC
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(pathName, options);
         Point targetSize = calculateTargetSize(options.outWidth, options.outHeight, false);
-        int sampleSize = BitmapUtils.calculateBitmapInSampleSize(options, targetSize.x, targetSize.y);
+        int sampleSize = BitmapUtils.calculateInSampleSize(options, targetSize.x, targetSize.y);
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
         Bitmap resample = BitmapFactory.decodeFile(pathName, options);
@@ -268,7 +272,7 @@ public abstract class ImageContentRequest<OutputType, CacheType extends ContentC
         }
         // Non-bitmap drawables are scaled to the target. Bitmap drawables and placeholders only
         // shrink.
-        boolean forceScale = !(src instanceof BitmapDrawable) && !(getContentSource() instanceof PlaceholderSource);
+        boolean forceScale = !(src instanceof BitmapDrawable) && !(getSource() instanceof ValueSource);
         Point target = calculateTargetSize(srcWidth, srcHeight, forceScale);
         // Falls back to 10x10 when neither the intrinsic size nor the bounds give a usable size.
         if (target.x < 1 || target.y < 1) {
@@ -297,7 +301,7 @@ public abstract class ImageContentRequest<OutputType, CacheType extends ContentC
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(inputStream, null, options);
         Point targetSize = calculateTargetSize(options.outWidth, options.outHeight, false);
-        int sampleSize = BitmapUtils.calculateBitmapInSampleSize(options, targetSize.x, targetSize.y);
+        int sampleSize = BitmapUtils.calculateInSampleSize(options, targetSize.x, targetSize.y);
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
         bitmap = BitmapFactory.decodeStream(inputStream, null, options);
@@ -341,71 +345,102 @@ public abstract class ImageContentRequest<OutputType, CacheType extends ContentC
     }
 
     @Override
-    protected @NonNull PlaceholderSource getPlaceholderSource(@Nullable KContext kContext) {
-        return new DrawablePlaceholderSource(kContext, CommunityMaterial.Icon.cmd_image);
+    protected @NonNull ValueSource<?> createSource(@Nullable KContext kContext) {
+        return new DrawableSource(kContext, CommunityMaterial.Icon2.cmd_image);
     }
 
     @Override
-    protected int getDefaultMaxAge(@NonNull Context context) {
+    protected int defaultExpiry(@NonNull Context context) {
         // Images never expire by age.
         return Integer.MAX_VALUE;
     }
 
-    @Override
-    protected int getDefaultMinAge(@NonNull Context context) {
-        // Divided by 1000, so an interval of 900000 gives 900.
-        return (int) KConfig.getInstance(context).getMaxNetworkUpdateInterval() / 1000;
-    }
 
     protected static Bitmap.Config getDefaultBitmapConfig() {
         return Bitmap.Config.ARGB_8888;
     }
 
-    public static abstract class Builder<B extends ContentRequest.Builder<B, OutputType, RequestType>, OutputType, RequestType extends ImageContentRequest<OutputType, ?, ?>>
-            extends ContentRequest.Builder<B, OutputType, RequestType> {
+    public int getColumns() {
+        return getTargetWidth();
+    }
 
+    public int getRows() {
+        return getTargetHeight();
+    }
+
+    public float getScale() {
+        return blurRadius;
+    }
+
+    public int getQuality() {
+        return quality;
+    }
+
+    public float getRotation() {
+        return 0f;
+    }
+
+    public boolean isGlAllowed() {
+        return glAllowed;
+    }
+
+    /**
+     * Decodes the source to a bitmap of the requested size.
+     */
+    protected Bitmap loadSource(@NonNull Context context, @NonNull ContentSource<?> src) throws Exception {
+        return decode(context, src);
+    }
+
+    public static abstract class LoaderBuilder<B extends LoaderBuilder<B, OutputType, RequestType>, OutputType, RequestType extends ContentLoader<OutputType, ?, ?>>
+            extends ContentRequest.RequestBuilder<B, OutputType, RequestType> {
         private float blurRadius = 0;
         private int requestedWidth = 0;
         private int requestedHeight = 0;
-        /**
-         * A value of 0 means unset, and the constructor then picks the editor-based default.
-         */
         private int defaultDownScaling = 0;
         private boolean decodeAsVector = false;
         private boolean neverUpScale = false;
+        private boolean glAllowed = false;
 
-        protected Builder(@NonNull ContentManager contentManager, @NonNull String requestString) {
-            super(contentManager, requestString);
+        protected LoaderBuilder(@NonNull ContentRequestManager manager, @NonNull String name) {
+            super(manager, name);
         }
 
-        public B withBlurRadius(float blurRadius) {
+        public B setBlur(float blurRadius) {
             this.blurRadius = blurRadius;
-            return getThis();
+            return self();
         }
 
-        public B withRequestedWidth(int requestedWidth) {
+        public B setWidth(int requestedWidth) {
             this.requestedWidth = requestedWidth;
-            return getThis();
+            return self();
         }
 
-        public B withRequestedHeight(int requestedHeight) {
+        public B setHeight(int requestedHeight) {
             this.requestedHeight = requestedHeight;
-            return getThis();
+            return self();
         }
 
-        public B withDefaultDownScaling(int downScaling) {
+        public B setDefaultDownScaling(int downScaling) {
             this.defaultDownScaling = downScaling;
-            return getThis();
+            return self();
         }
 
-        public B decodeSourceAsVector(boolean decodeAsVector) {
+        public B setDecodeAsVector(boolean decodeAsVector) {
             this.decodeAsVector = decodeAsVector;
-            return getThis();
+            return self();
         }
 
-        public B withNeverUpScale(boolean neverUpScale) {
+        public B setNeverUpScale(boolean neverUpScale) {
             this.neverUpScale = neverUpScale;
-            return getThis();
+            return self();
+        }
+
+        /**
+         * Whether the output may be drawn by the GL renderer.
+         */
+        public B setGlAllowed(boolean glAllowed) {
+            this.glAllowed = glAllowed;
+            return self();
         }
     }
 }

@@ -1,7 +1,5 @@
 package org.lansaza.lib.parser.functions;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.EnumSet;
 import java.util.Iterator;
@@ -15,71 +13,71 @@ import org.lansaza.lib.astro.names.MoonPhaseName;
 import org.lansaza.lib.astro.names.SeasonName;
 import org.lansaza.lib.location.AstronomicalData;
 import org.lansaza.lib.location.LocationData;
-import org.lansaza.lib.parser.ExpressionContext;
+import org.lansaza.lib.parser.ParserContext;
 
 /**
  * Astronomical information function
  */
 @SuppressWarnings("unused")
-public class AstroInfo extends DocumentedFunction {
+public class AstroFunction extends DocumentedFunction {
 
-    private static final String logTag = KLog.makeLogTag(AstroInfo.class);
+    private static final String logTag = KLog.makeLogTag(AstroFunction.class);
 
     /**
      * Registers under "ai" with one to two arguments. evaluate reads the value type first and an
      * optional date second.
      */
-    public AstroInfo() {
-        super("ai", R.string.function_astro, 1,2);
+    public AstroFunction() {
+        super("ai", R.string.function_astro, R.string.function_astro, 1,2);
         addArgument(ArgType.OPTION, "type",
                 R.string.function_astro_arg_param, false);
-        addDateExample("sunrise", R.string.function_astro_example_sunrise);
-        addDateExample("sunset", R.string.function_astro_example_sunset);
+        addTimeExample("sunrise", R.string.function_astro_example_sunrise);
+        addTimeExample("sunset", R.string.function_astro_example_sunset);
 
-        addShortExample("isday", R.string.function_astro_example_isday);
+        addFunctionExample("isday", R.string.function_astro_example_isday);
 
         addTimeExample("nsunrise", R.string.function_astro_example_nsunrise);
         addTimeExample("nsunset", R.string.function_astro_example_nsunset);
 
-        addShortExample("mphase", R.string.function_astro_example_moonphase);
-        addShortExample("zodiac", R.string.function_astro_example_zodiac);
-        addShortExample("season", R.string.function_astro_example_season);
-        addShortExample("mage", R.string.function_astro_example_moonage);
+        addFunctionExample("mphase", R.string.function_astro_example_moonphase);
+        addFunctionExample("zodiac", R.string.function_astro_example_zodiac);
+        addFunctionExample("season", R.string.function_astro_example_season);
+        addFunctionExample("mage", R.string.function_astro_example_moonage);
         // The doubled percent sign is a format escape, so the example text becomes "$ai(mill)$%".
-        addFullExample(String.format("$ai(%s)$%%", "mill"), R.string.function_astro_example_moonill);
+        addExample(String.format("$ai(%s)$%%", "mill"), R.string.function_astro_example_moonill);
 
-        addDateExample("moonrise", R.string.function_astro_example_msunrise);
+        addTimeExample("moonrise", R.string.function_astro_example_msunrise);
         // The second argument is passed to parseDateArgument in evaluate and replaces the current
         // time as the reference date.
-        addFullExample(String.format("$ai(%s, a1d)$", "moonrise"), R.string.function_astro_example_msunrise_a1d);
+        addExample(String.format("$ai(%s, a1d)$", "moonrise"), R.string.function_astro_example_msunrise_a1d);
 
-        addDateExample("moonset", R.string.function_astro_example_msunset);
-        addFullExample(String.format("$ai(%s, r2d)$", "moonset"), R.string.function_astro_example_msunset_r2d);
+        addTimeExample("moonset", R.string.function_astro_example_msunset);
+        addExample(String.format("$ai(%s, r2d)$", "moonset"), R.string.function_astro_example_msunset_r2d);
 
-        addDateExample("csunrise", R.string.function_astro_example_csunrise);
-        addDateExample("csunset", R.string.function_astro_example_csunset);
-        addDateExample("usunrise", R.string.function_astro_example_nasunrise);
-        addDateExample("usunset", R.string.function_astro_example_nasunset);
-        addDateExample("asunrise", R.string.function_astro_example_asunrise);
-        addDateExample("asunset", R.string.function_astro_example_asunset);
+        addTimeExample("csunrise", R.string.function_astro_example_csunrise);
+        addTimeExample("csunset", R.string.function_astro_example_csunset);
+        addTimeExample("usunrise", R.string.function_astro_example_nasunrise);
+        addTimeExample("usunset", R.string.function_astro_example_nasunset);
+        addTimeExample("asunrise", R.string.function_astro_example_asunrise);
+        addTimeExample("asunset", R.string.function_astro_example_asunset);
 
         // Each "c" variant returns the enum constant's toString rather than a localized label, so
         // every constant is listed as a possible result.
-        addFullExampleWithEnum(String.format("$ai(%s)$", "mphasec"), R.string.function_astro_example_moonphasec, EnumSet.allOf(MoonPhaseName.class));
-        addFullExampleWithEnum(String.format("$ai(%s)$", "zodiacc"), R.string.function_astro_example_zodiacc, EnumSet.allOf(ZodiacSign.class));
-        addFullExampleWithEnum(String.format("$ai(%s)$", "seasonc"), R.string.function_astro_example_seasonc, EnumSet.allOf(SeasonName.class));
+        addEnumExample(String.format("$ai(%s)$", "mphasec"), R.string.function_astro_example_moonphasec, EnumSet.allOf(MoonPhaseName.class));
+        addEnumExample(String.format("$ai(%s)$", "zodiacc"), R.string.function_astro_example_zodiacc, EnumSet.allOf(ZodiacSign.class));
+        addEnumExample(String.format("$ai(%s)$", "seasonc"), R.string.function_astro_example_seasonc, EnumSet.allOf(SeasonName.class));
     }
 
     @Override
-    public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_airballoon;
+    public int getIconResId() {
+        return R.drawable.ic_function_ai;
     }
 
     @Override
-    public Object evaluate(Iterator<Object> arguments, ExpressionContext context) throws FunctionException {
+    public Object evaluate(Iterator<Object> arguments, ParserContext context) throws FunctionException {
         // Update flags are recorded before any argument is read, so they stay registered even when
         // evaluation throws later.
-        if (context.hasFlags()) {
+        if (context.isCollectingFlags()) {
             context.addUpdateFlag(32);
             context.addUpdateFlag(64);
         }
@@ -92,7 +90,7 @@ public class AstroInfo extends DocumentedFunction {
             DateTime dateTime = context.getKContext().getDateTime();
 
             if (arguments.hasNext()) {
-                dateTime = parseDateArgument(arguments.next(), context);
+                dateTime = toDate(arguments.next(), context);
             }
 
             LocationData location = context.getKContext().getLocation();
@@ -118,7 +116,7 @@ public class AstroInfo extends DocumentedFunction {
                 return data.getAstronomicalSunset();
             } else if ("isday".equalsIgnoreCase(param)) {
                 // Only "isday" adds flag 16 on top of the flags set at entry.
-                if (context.hasFlags()) {
+                if (context.isCollectingFlags()) {
                     context.addUpdateFlag(16);
                 }
                 // Both comparisons are strict, so a time exactly equal to sunrise or sunset
@@ -186,7 +184,7 @@ public class AstroInfo extends DocumentedFunction {
                 // The label is localized through the app context, so the text follows the device
                 // language. "mphasec" below returns the constant name, which does not change with
                 // language.
-                return data.getMoonPhaseName().label(context.getAppContext());
+                return data.getMoonPhaseName().label(context.getContext());
             } else if ("mage".equalsIgnoreCase(param)) {
                 return data.getMoonAge();
             } else if ("moonrise".equalsIgnoreCase(param)) {
@@ -196,9 +194,9 @@ public class AstroInfo extends DocumentedFunction {
             } else if ("mill".equalsIgnoreCase(param)) {
                 return data.getMoonIllumination();
             } else if ("zodiac".equalsIgnoreCase(param)) {
-                return data.getZodiacSign().label(context.getAppContext());
+                return data.getZodiacSign().label(context.getContext());
             } else if ("season".equalsIgnoreCase(param)) {
-                return data.getSeason().getName().label(context.getAppContext());
+                return data.getSeason().getName().label(context.getContext());
             } else if ("mphasec".equalsIgnoreCase(param)) {
                 return data.getMoonPhaseName().toString();
             } else if ("zodiacc".equalsIgnoreCase(param)) {

@@ -1,56 +1,54 @@
 package org.lansaza.lib.parser.functions;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import org.lansaza.engine.R;
-import org.lansaza.lib.KUpdateFlags;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.ExecBroker;
-import org.lansaza.lib.parser.ExpressionContext;
+import org.lansaza.lib.parser.ParserContext;
 
 /**
  * Function for shell commands
  */
-public class ShellExec extends DocumentedFunction {
+public class StringFunction extends DocumentedFunction {
 
-    public ShellExec() {
-        super("sh", R.string.function_shell, 1, 3);
+    public StringFunction() {
+        super("sh", R.string.function_shell, R.string.function_shell, 1, 3);
         addArgument(ArgType.OPTION, "cmd", R.string.function_shell_arg_cmd, false);
         addArgument(ArgType.OPTION, "timeout", R.string.function_shell_arg_timeout, true);
         addArgument(ArgType.OPTION, "lines", R.string.function_shell_arg_lines, true);
-        addShortExample("\"ps | grep '^u' | wc -l\"", R.string.function_shell_example_proc);
-        addShortExample("\"cat /proc/cpuinfo | grep Hardware | sed 's/.*: //'\"", R.string.function_shell_example_cpu);
+        addFunctionExample("\"ps | grep '^u' | wc -l\"", R.string.function_shell_example_proc);
+        addFunctionExample("\"cat /proc/cpuinfo | grep Hardware | sed 's/.*: //'\"", R.string.function_shell_example_cpu);
     }
 
     @Override
-    public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_console;
+    public int getIconResId() {
+        return R.drawable.ic_function_sh;
     }
 
     @Override
-    public Object evaluate(Iterator<Object> varArgs, ExpressionContext ctx) throws FunctionException {
+    public Object evaluate(Iterator<Object> varArgs, ParserContext ctx) throws FunctionException {
         try {
-            String command = parseACIIArgument(varArgs);
+            String command = nextUnquotedString(varArgs);
 
             double timeout = 1;
 
             if (varArgs.hasNext()) {
-                timeout = parseDoubleArgument(varArgs);
+                timeout = nextDouble(varArgs);
             }
             int maxlines = 5;
             if (varArgs.hasNext()) {
-                maxlines = parseIntArgument(varArgs);
+                maxlines = nextInt(varArgs);
             }
 
             // Timeout is given in minutes
             int ltime = (int) Math.round(timeout * 60);
 
-            if (ctx.hasFlags()) {
-                ctx.addUpdateFlag(KUpdateFlags.FLAG_UPDATE_SHELL);
+            if (ctx.isCollectingFlags()) {
+                ctx.addUpdateFlag(UpdateFlags.FLAG_SHELL);
                 ctx.addUpdateFlag(16);
                 ctx.addFeatureFlag(16384);
                 if (timeout != Math.round(timeout)) {

@@ -1,7 +1,5 @@
 package org.lansaza.lib.parser.functions;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -9,7 +7,7 @@ import java.util.NoSuchElementException;
 import org.lansaza.engine.R;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.NotificationBroker;
-import org.lansaza.lib.parser.ExpressionContext;
+import org.lansaza.lib.parser.ParserContext;
 import org.lansaza.lib.utils.DoubleParser;
 import org.lansaza.lib.utils.MathHelper;
 
@@ -17,44 +15,44 @@ import org.lansaza.lib.utils.MathHelper;
  * Class for accessing notifications
  */
 
-public class NotificationsInfo extends DocumentedFunction {
+public class CountFunction extends DocumentedFunction {
 
-    public NotificationsInfo() {
-        super("ni", R.string.function_notifications, 1, 3);
+    public CountFunction() {
+        super("ni", R.string.function_notifications, R.string.function_notifications, 1, 3);
         addArgument(ArgType.OPTION, "type", R.string.function_notifications_arg_param, false);
 
-        addShortExample("count", R.string.function_notifications_example_ccount);
-        addShortExample("scount", R.string.function_notifications_example_scount);
-        addShortExample("pcount, com.facebook.orca", R.string.function_notifications_example_fcount);
-        addShortExample("pcount, com.whatsapp", R.string.function_notifications_example_wcount);
-        addShortExample("pcount, com.google.android.gm", R.string.function_notifications_example_gcount);
+        addFunctionExample("count", R.string.function_notifications_example_ccount);
+        addFunctionExample("scount", R.string.function_notifications_example_scount);
+        addFunctionExample("pcount, com.facebook.orca", R.string.function_notifications_example_fcount);
+        addFunctionExample("pcount, com.whatsapp", R.string.function_notifications_example_wcount);
+        addFunctionExample("pcount, com.google.android.gm", R.string.function_notifications_example_gcount);
 
-        addShortExample("0, title", R.string.function_notifications_example_title);
-        addShortExample("0, text", R.string.function_notifications_example_text);
-        addShortExample("0, desc", R.string.function_notifications_example_desc);
-        addShortExample("0, icon", R.string.function_notifications_example_icon);
-        addShortExample("0, bicon", R.string.function_notifications_example_bicon);
-        addShortExample("0, count", R.string.function_notifications_example_count);
-        addShortExample("0, pkg", R.string.function_notifications_example_pkg);
-        addShortExample("0, app", R.string.function_notifications_example_app);
+        addFunctionExample("0, title", R.string.function_notifications_example_title);
+        addFunctionExample("0, text", R.string.function_notifications_example_text);
+        addFunctionExample("0, desc", R.string.function_notifications_example_desc);
+        addFunctionExample("0, icon", R.string.function_notifications_example_icon);
+        addFunctionExample("0, bicon", R.string.function_notifications_example_bicon);
+        addFunctionExample("0, count", R.string.function_notifications_example_count);
+        addFunctionExample("0, pkg", R.string.function_notifications_example_pkg);
+        addFunctionExample("0, app", R.string.function_notifications_example_app);
         addTimeExample("0, time", R.string.function_notifications_example_time);
-        addShortExample("s0, text", R.string.function_notifications_example_stext);
-        addShortExample("com.google.android.gm, text", R.string.function_notifications_example_bypkg);
+        addFunctionExample("s0, text", R.string.function_notifications_example_stext);
+        addFunctionExample("com.google.android.gm, text", R.string.function_notifications_example_bypkg);
     }
 
     @Override
-    public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_bell;
+    public int getIconResId() {
+        return R.drawable.ic_function_ni;
     }
 
     @Override
-    public Object evaluate(Iterator<Object> varArgs, ExpressionContext ctx) throws FunctionException {
-        if (ctx.hasFlags()) {
+    public Object evaluate(Iterator<Object> varArgs, ParserContext ctx) throws FunctionException {
+        if (ctx.isCollectingFlags()) {
             ctx.addUpdateFlag(2097152);
             ctx.addFeatureFlag(8192);
         }
         try {
-            String type = parseACIIArgument(varArgs);
+            String type = nextUnquotedString(varArgs);
             NotificationBroker nBroker = ((NotificationBroker)ctx.getKContext().getBroker(BrokerType.NOTIFICATION));
             Object val;
             if ("count".equalsIgnoreCase(type)) {
@@ -62,7 +60,7 @@ public class NotificationsInfo extends DocumentedFunction {
             } else if ("scount".equalsIgnoreCase(type)) {
                 val = nBroker.getCount(true);
             } else if ("pcount".equalsIgnoreCase(type)) {
-                val = nBroker.getCountByPkg(parseACIIArgument(varArgs));
+                val = nBroker.getCountFor(nextUnquotedString(varArgs));
             } else {
                 boolean summary = false;
 
@@ -77,7 +75,7 @@ public class NotificationsInfo extends DocumentedFunction {
                 }
 
                 int nidx = (int) DoubleParser.parseDouble(type);
-                type = parseACIIArgument(varArgs);
+                type = nextUnquotedString(varArgs);
                 if (type.equalsIgnoreCase("title")) {
                     val = nBroker.getTitle(nidx, summary);
                 } else if (type.equalsIgnoreCase("text")) {
@@ -85,11 +83,11 @@ public class NotificationsInfo extends DocumentedFunction {
                 } else if (type.equalsIgnoreCase("desc")) {
                     val = nBroker.getDesc(nidx, summary);
                 } else if (type.equalsIgnoreCase("icon")) {
-                    val = nBroker.getSmallIconUri(nidx, summary);
+                    val = nBroker.getIconUri(nidx, summary);
                 } else if (type.equalsIgnoreCase("bicon")) {
                     val = nBroker.getLargeIconUri(nidx, summary);
                 } else if (type.equalsIgnoreCase("pkg")) {
-                    val = nBroker.getPkg(nidx, summary);
+                    val = nBroker.getPackage(nidx, summary);
                 } else if (type.equalsIgnoreCase("app")) {
                     val = nBroker.getAppName(nidx, summary);
                 } else if (type.equalsIgnoreCase("time")) {

@@ -1,23 +1,23 @@
 package org.lansaza.lib.content.request;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import org.lansaza.lib.content.cache.GifTextureCacheEntry;
+import org.lansaza.lib.content.cache.GifInfoEntry;
 import org.lansaza.lib.content.source.ContentSource;
 
 import pl.droidsonroids.gif.GifOptions;
 import pl.droidsonroids.gif.GifTexImage2D;
 import pl.droidsonroids.gif.InputSource;
 
-public class GifTextureContentRequest extends GifContentRequest<GifTexImage2D, GifTextureCacheEntry, GifTextureContentRequest> {
+public class GifTextureRequest extends GifContentRequest<GifTexImage2D, GifInfoEntry, GifTextureRequest> {
 
-    protected GifTextureContentRequest(@NonNull Context context, Builder builder) {
+    protected GifTextureRequest(@NonNull Context context, GifTextureBuilder builder) {
         super(context, builder);
     }
 
@@ -28,41 +28,41 @@ public class GifTextureContentRequest extends GifContentRequest<GifTexImage2D, G
     }
 
     @Override
-    protected @NonNull GifTextureCacheEntry parse(@NonNull Context context, @NonNull ContentSource src) throws Exception {
+    protected @NonNull GifInfoEntry load(@NonNull Context context, @NonNull ContentSource src) throws Exception {
         // The entry stores this request's requested size, which isCacheExpired later compares
         // against.
-        return createCacheEntry(src, read(context, src));
+        return createEntry(src, read(context, src));
     }
 
     @Override
-    protected boolean isCacheExpired(@NonNull Context context, @Nullable GifTextureCacheEntry cacheEntry) {
+    protected boolean isStale(@NonNull Context context, @Nullable GifInfoEntry cacheEntry) {
         // A missing entry is always expired. An entry also expires when its stored size differs
         // from this request's by a factor of two or more on either axis. For example, an entry 400
         // wide and a request 200 wide give a ratio of 2 and force a reload. A request 300 wide
         // gives about 1.33 and the entry is reused.
         return cacheEntry == null
-                || super.isCacheExpired(context, cacheEntry)
-                || ((float) cacheEntry.getRequestedHeight() / (float) getRequestedHeight()) >= 2
-                || ((float) cacheEntry.getRequestedWidth() / (float) getRequestedWidth()) >= 2
-                || ((float) cacheEntry.getRequestedHeight() / (float) getRequestedHeight()) <= 0.5f
-                || ((float) cacheEntry.getRequestedWidth() / (float) getRequestedWidth()) <= 0.5f;
+                || super.isStale(context, cacheEntry)
+                || ((float) cacheEntry.getRows() / (float) getRequestedHeight()) >= 2
+                || ((float) cacheEntry.getColumns() / (float) getRequestedWidth()) >= 2
+                || ((float) cacheEntry.getRows() / (float) getRequestedHeight()) <= 0.5f
+                || ((float) cacheEntry.getColumns() / (float) getRequestedWidth()) <= 0.5f;
     }
 
     @Override
-    protected @NonNull Class<GifTexImage2D> getOutputType() {
+    protected @NonNull Class<GifTexImage2D> getOutputClass() {
         return GifTexImage2D.class;
     }
 
     @Override
-    protected @NonNull Class<GifTextureCacheEntry> getCacheType() {
-        return GifTextureCacheEntry.class;
+    protected @NonNull Class<GifInfoEntry> getCacheClass() {
+        return GifInfoEntry.class;
     }
 
     @Override
-    protected @NonNull GifTextureCacheEntry createCacheEntry(@NonNull ContentSource src, @Nullable GifTexImage2D data) {
-        return new GifTextureCacheEntry.Builder(src, data)
-                .withRequestedWidth(getRequestedWidth())
-                .withRequestedHeight(getRequestedHeight())
+    protected @NonNull GifInfoEntry createEntry(@NonNull ContentSource src, @Nullable GifTexImage2D data) {
+        return new GifInfoEntry.GifInfoEntryBuilder(src, data)
+                .setColumns(getRequestedWidth())
+                .setRows(getRequestedHeight())
                 .build();
     }
 
@@ -73,13 +73,13 @@ public class GifTextureContentRequest extends GifContentRequest<GifTexImage2D, G
         // Frames are treated as possibly transparent.
         options.setInIsOpaque(false);
         options.setInSampleSize(getInSampleSize(context, src));
-        if (src.getOutputType().equals(InputStream.class)) {
+        if (src.getType().equals(InputStream.class)) {
             // The stream is closed as soon as the texture constructor returns.
-            try (InputStream inputStream = (InputStream) src.fetch(context)) {
+            try (InputStream inputStream = (InputStream) src.loadDefault(context)) {
                 output = new GifTexImage2D(new InputSource.InputStreamSource(inputStream), options);
             }
-        } else if (src.getOutputType().equals(File.class)) {
-            File file = (File) src.fetch(context);
+        } else if (src.getType().equals(File.class)) {
+            File file = (File) src.loadDefault(context);
             // A null or unreadable file is reported as FileNotFoundException.
             if (file != null && file.canRead()) {
                 output = new GifTexImage2D(new InputSource.FileSource(file), options);
@@ -93,15 +93,15 @@ public class GifTextureContentRequest extends GifContentRequest<GifTexImage2D, G
         return output;
     }
 
-    public static class Builder extends GifContentRequest.Builder<Builder, GifTexImage2D, GifTextureContentRequest> {
+    public static class GifTextureBuilder extends GifContentRequest.GifBuilder<GifTextureBuilder, GifTexImage2D, GifTextureRequest> {
 
-        protected Builder(@NonNull ContentManager contentManager, @NonNull String requestString) {
+        protected GifTextureBuilder(@NonNull ContentRequestManager contentManager, @NonNull String requestString) {
             super(contentManager, requestString);
         }
 
         @Override
-        protected GifTextureContentRequest create(@NonNull Context context) {
-            return new GifTextureContentRequest(context, this);
+        protected GifTextureRequest createRequest(@NonNull Context context) {
+            return new GifTextureRequest(context, this);
         }
     }
 }

@@ -1,7 +1,5 @@
 package org.lansaza.lib.parser.functions;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.Iterator;
 
@@ -12,30 +10,30 @@ import org.joda.time.MutableDateTime;
 import org.lansaza.engine.R;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.parser.ExpressionContext;
+import org.lansaza.lib.parser.ParserContext;
 
 /**
  * Implements dp([spec]). With no argument it returns the context time unchanged.
  */
-public class DateParser extends DocumentedFunction {
+public class ParseFunction extends DocumentedFunction {
 
-    private static final String LOG_TAG = KLog.makeLogTag(DateParser.class);
+    private static final String LOG_TAG = KLog.makeLogTag(ParseFunction.class);
 
-    public DateParser() {
-        super("dp", R.string.function_dateparser, 0, 1);
+    public ParseFunction() {
+        super("dp", R.string.function_dateparser, R.string.function_dateparser, 0, 1);
         addArgument(ArgType.DATE, "date", R.string.function_dateformat_arg_date, false);
-        addShortExample("0h0m0s", R.string.function_dateparser_example_midnight);
-        addShortExample("01M01d0h0m0sa1y", R.string.function_dateparser_example_newyear);
+        addFunctionExample("0h0m0s", R.string.function_dateparser_example_midnight);
+        addFunctionExample("01M01d0h0m0sa1y", R.string.function_dateparser_example_newyear);
 
     }
 
     @Override
-    public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_calendar_clock;
+    public int getIconResId() {
+        return R.drawable.ic_function_dp;
     }
 
     @Override
-    public Object evaluate(Iterator<Object> stack, ExpressionContext context) throws FunctionException {
+    public Object evaluate(Iterator<Object> stack, ParserContext context) throws FunctionException {
         DateTime date = context.getKContext().getDateTime();
         if (stack.hasNext()) {
             date = parseDateString(stack.next().toString().trim(), context.getKContext());

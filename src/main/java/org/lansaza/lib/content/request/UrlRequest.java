@@ -1,8 +1,8 @@
 package org.lansaza.lib.content.request;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.InputStream;
@@ -16,21 +16,21 @@ import java.util.regex.Pattern;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.content.cache.StringArrayCacheEntry;
+import org.lansaza.lib.content.cache.StringArrayEntry;
 import org.lansaza.lib.content.source.ContentSource;
-import org.lansaza.lib.content.source.PlaceholderSource;
+import org.lansaza.lib.content.source.ValueSource;
 import org.lansaza.lib.content.source.StringPlaceholderSource;
 import org.nibor.autolink.LinkExtractor;
 import org.nibor.autolink.LinkSpan;
 import org.nibor.autolink.LinkType;
 
-public class URLContentRequest extends ContentRequest<String[], StringArrayCacheEntry, URLContentRequest> {
+public class UrlRequest extends ContentRequest<String[], StringArrayEntry, UrlRequest> {
 
     private LinkExtractor linkExtractor;
     private final String urlPattern;
     private final int maxResults;
 
-    protected URLContentRequest(@NonNull Context context, Builder builder){
+    protected UrlRequest(@NonNull Context context, UrlBuilder builder){
         super(context, builder);
         linkExtractor = null;
         urlPattern = builder.urlPattern;
@@ -39,32 +39,32 @@ public class URLContentRequest extends ContentRequest<String[], StringArrayCache
 
     @Override
     @NonNull
-    protected Class<String[]> getOutputType() {
+    protected Class<String[]> getOutputClass() {
         return String[].class;
     }
 
     @Override
     @NonNull
-    protected Class<StringArrayCacheEntry> getCacheType() {
-        return StringArrayCacheEntry.class;
+    protected Class<StringArrayEntry> getCacheClass() {
+        return StringArrayEntry.class;
     }
 
     @Override
     @NonNull
-    protected StringArrayCacheEntry parse(@NonNull Context context, @NonNull ContentSource src) throws Exception {
-        if (src.getOutputType().equals(InputStream.class)) {
-            try (InputStream stream = (InputStream) src.fetch(context)) {
-                return createCacheEntry(src,
+    protected StringArrayEntry load(@NonNull Context context, @NonNull ContentSource src) throws Exception {
+        if (src.getType().equals(InputStream.class)) {
+            try (InputStream stream = (InputStream) src.loadDefault(context)) {
+                return createEntry(src,
                         extractUrls(IOUtils.toString(stream, Charset.defaultCharset())));
             }
 
-        } else if (src.getOutputType().equals(File.class)) {
-            return createCacheEntry(src,
-                    extractUrls(FileUtils.readFileToString((File) src.fetch(context), Charset.defaultCharset())));
+        } else if (src.getType().equals(File.class)) {
+            return createEntry(src,
+                    extractUrls(FileUtils.readFileToString((File) src.loadDefault(context), Charset.defaultCharset())));
 
-        } else if (src.getOutputType().equals(String.class)) {
-            return createCacheEntry(src,
-                    extractUrls((String) src.fetch(context)));
+        } else if (src.getType().equals(String.class)) {
+            return createEntry(src,
+                    extractUrls((String) src.loadDefault(context)));
 
         } else {
             throw new UnsupportedOperationException("Source is not supported");
@@ -73,13 +73,13 @@ public class URLContentRequest extends ContentRequest<String[], StringArrayCache
 
     @NonNull
     @Override
-    protected StringArrayCacheEntry createCacheEntry(@NonNull ContentSource src, @Nullable String[] data) {
-        return new StringArrayCacheEntry.Builder(src, data).build();
+    protected StringArrayEntry createEntry(@NonNull ContentSource src, @Nullable String[] data) {
+        return new StringArrayEntry.StringArrayEntryBuilder(src, data).build();
     }
 
     @NonNull
     @Override
-    protected PlaceholderSource getPlaceholderSource(@Nullable KContext kContext) {
+    protected ValueSource<?> createSource(@Nullable KContext kContext) {
         return new StringPlaceholderSource();
     }
 
@@ -105,30 +105,30 @@ public class URLContentRequest extends ContentRequest<String[], StringArrayCache
         return urls.toArray(new String[urls.size()]);
     }
 
-    public static class Builder extends ContentRequest.Builder<Builder, String[], URLContentRequest> {
+    public static class UrlBuilder extends ContentRequest.RequestBuilder<UrlBuilder, String[], UrlRequest> {
 
         private String urlPattern;
         private int maxResults;
 
-        protected Builder(@NonNull ContentManager manager, @NonNull String requestKey) {
+        protected UrlBuilder(@NonNull ContentRequestManager manager, @NonNull String requestKey) {
             super(manager, requestKey);
             urlPattern = "/";
             maxResults = 50;
         }
 
-        public Builder withURLPattern(@NonNull String urlPattern){
+        public UrlBuilder withURLPattern(@NonNull String urlPattern){
             this.urlPattern = urlPattern;
             return this;
         }
 
-        public Builder withMaxResults(int maxResults){
+        public UrlBuilder withMaxResults(int maxResults){
             this.maxResults = maxResults;
             return this;
         }
 
         @Override
-        protected URLContentRequest create(@NonNull Context context) {
-            return new URLContentRequest(context, this);
+        protected UrlRequest createRequest(@NonNull Context context) {
+            return new UrlRequest(context, this);
         }
     }
 }

@@ -1,7 +1,5 @@
 package org.lansaza.lib.parser.functions;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.EnumSet;
 import java.util.Iterator;
@@ -13,7 +11,7 @@ import org.lansaza.lib.brokers.MusicBroker;
 import org.lansaza.lib.brokers.VolumeBroker;
 import org.lansaza.lib.music.MediaState;
 import org.lansaza.lib.options.VolumeStream;
-import org.lansaza.lib.parser.ExpressionContext;
+import org.lansaza.lib.parser.ParserContext;
 
 /**
  * Text         mi(ASCII parameter)
@@ -25,50 +23,50 @@ import org.lansaza.lib.parser.ExpressionContext;
  * ----
  * <p>
  */
-public class MusicInfo extends DocumentedFunction {
+public class PackageFunction extends DocumentedFunction {
 
-    public MusicInfo() {
-        super("mi", R.string.function_music, 1);
+    public PackageFunction() {
+        super("mi", R.string.function_music, R.string.function_music, 1);
         addArgument(ArgType.OPTION, "type", R.string.function_music_arg_param, false);
-        addShortExample("album", R.string.function_music_example_album);
-        addShortExample("artist", R.string.function_music_example_artist);
-        addShortExample("title", R.string.function_music_example_title);
-        addFullExample("$tf(mi(len), mm:ss)$", R.string.function_music_example_len_mmss);
-        addFullExample("$tf(mi(pos), mm:ss)$", R.string.function_music_example_pos_mmss);
-        addShortExample("len", R.string.function_music_example_len);
-        addShortExample("pos", R.string.function_music_example_pos);
-        addShortExample("vol", R.string.function_music_example_vol);
-        addShortExample("percent", R.string.function_music_example_percent);
-        addShortExample("cover", R.string.function_music_example_covertart);
-        addShortExample("package", R.string.function_music_example_pkg);
-        addShortExample("track", R.string.function_music_example_track);
-        addFullExample("$ni(mi(package), bicon)$", R.string.function_music_example_pkg_icon);
-        addFullExampleWithEnum("$mi(state)$", R.string.function_music_example_state, EnumSet.allOf(MediaState.class));
+        addFunctionExample("album", R.string.function_music_example_album);
+        addFunctionExample("artist", R.string.function_music_example_artist);
+        addFunctionExample("title", R.string.function_music_example_title);
+        addExample("$tf(mi(len), mm:ss)$", R.string.function_music_example_len_mmss);
+        addExample("$tf(mi(pos), mm:ss)$", R.string.function_music_example_pos_mmss);
+        addFunctionExample("len", R.string.function_music_example_len);
+        addFunctionExample("pos", R.string.function_music_example_pos);
+        addFunctionExample("vol", R.string.function_music_example_vol);
+        addFunctionExample("percent", R.string.function_music_example_percent);
+        addFunctionExample("cover", R.string.function_music_example_covertart);
+        addFunctionExample("package", R.string.function_music_example_pkg);
+        addFunctionExample("track", R.string.function_music_example_track);
+        addExample("$ni(mi(package), bicon)$", R.string.function_music_example_pkg_icon);
+        addEnumExample("$mi(state)$", R.string.function_music_example_state, EnumSet.allOf(MediaState.class));
     }
 
     @Override
-    public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_music;
+    public int getIconResId() {
+        return R.drawable.ic_function_mi;
     }
 
     @Override
-    public Object evaluate(Iterator<Object> args, ExpressionContext ec) throws FunctionException {
+    public Object evaluate(Iterator<Object> args, ParserContext ec) throws FunctionException {
         try {
             String param = args.next().toString().trim();
             // vol returns before the music broker is fetched, so it registers only its own update
             // flag.
             if ("vol".equalsIgnoreCase(param)) {
-                if (ec.hasFlags()) {
+                if (ec.isCollectingFlags()) {
                     ec.addUpdateFlag(134217728);
                 }
                 VolumeBroker vb = (VolumeBroker) ec.getKContext().getBroker(BrokerType.VOLUME);
                 // Reads the volume of the media stream.
-                return vb.getVolume(VolumeStream.MEDIA.getMainStreamType());
+                return vb.readVolumePercent(VolumeStream.MEDIA.getMainStreamType());
             }
 
             MusicBroker mb = (MusicBroker) ec.getKContext().getBroker(BrokerType.MUSIC);
             // Every other parameter registers these flags, including an invalid one.
-            if (ec.hasFlags()) {
+            if (ec.isCollectingFlags()) {
                 ec.addUpdateFlag(16384);
                 ec.addFeatureFlag(256);
             }
@@ -78,41 +76,41 @@ public class MusicInfo extends DocumentedFunction {
             } else if ("album".equalsIgnoreCase(param)) {
                 return mb.getAlbum();
             } else if ("title".equalsIgnoreCase(param)) {
-                return mb.getTitle();
+                return mb.getTrackTitle();
             } else if ("len".equalsIgnoreCase(param)) {
-                return mb.getTrackDuration();
+                return mb.getDuration();
             } else if ("state".equalsIgnoreCase(param)) {
-                return mb.getMusicState();
+                return mb.getState();
             } else if ("package".equalsIgnoreCase(param)) {
-                return mb.getMusicPackage();
+                return mb.getPackageName();
             } else if ("track".equalsIgnoreCase(param)) {
-                return mb.getTrackNumber();
+                return mb.getTitleCode();
             } else if ("pos".equalsIgnoreCase(param)) {
                 // pos and percent add one more update flag than the other track fields.
-                if (ec.hasFlags()) {
+                if (ec.isCollectingFlags()) {
                     ec.addUpdateFlag(65536);
                 }
-                return mb.getTrackPosition();
+                return mb.getPosition();
             } else if ("percent".equalsIgnoreCase(param)) {
-                if (ec.hasFlags()) {
+                if (ec.isCollectingFlags()) {
                     ec.addUpdateFlag(65536);
                 }
                 // A zero duration returns 0 to avoid dividing by zero. That result is an int,
                 // while other percent results are doubles.
-                if (mb.getTrackDuration() == 0) {
+                if (mb.getDuration() == 0) {
                     return 0;
                 } else {
                     // For example, position 30 of length 120 gives mult 0.8333 and a result of
                     // 25.0. Both values must share a unit.
-                    double mult = 100.d / (double) mb.getTrackDuration();
-                    return mb.getTrackPosition() * mult;
+                    double mult = 100.d / (double) mb.getDuration();
+                    return mb.getPosition() * mult;
                 }
             } else if ("cover".equalsIgnoreCase(param)) {
                 // cover adds its own update flag on top of the music flags.
-                if (ec.hasFlags()) {
+                if (ec.isCollectingFlags()) {
                     ec.addUpdateFlag(32768);
                 }
-                return mb.getCoverArtPath();
+                return mb.getCoverPath();
             }
             // Unknown parameters fail instead of returning empty text.
             throw new FunctionException("Invalid music parameter: " + param);

@@ -1,10 +1,10 @@
 package org.lansaza.lib.parser.functions;
 
-import android.support.annotation.Nullable;
+import android.content.Context;
+
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.EnumSet;
 import java.util.Iterator;
@@ -17,7 +17,7 @@ import org.lansaza.lib.brokers.CellState;
 import org.lansaza.lib.brokers.ConnectivityBroker;
 import org.lansaza.lib.brokers.SignalBroker;
 import org.lansaza.lib.brokers.WifiState;
-import org.lansaza.lib.parser.ExpressionContext;
+import org.lansaza.lib.parser.ParserContext;
 import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.utils.MathHelper;
 
@@ -25,48 +25,48 @@ import org.lansaza.lib.utils.MathHelper;
  * Function for accessing device connection and communication status
  */
 
-public class NetworkConnectivity extends DocumentedFunction {
+public class AverageFunction extends DocumentedFunction {
 
-    public NetworkConnectivity() {
-        super("nc", R.string.function_network, 1, 2);
+    public AverageFunction() {
+        super("nc", R.string.function_network, R.string.function_network, 1, 2);
         addArgument(ArgType.TEXT, "text", R.string.function_network_arg_type, false);
 
-        addShortExample("csig", R.string.function_network_example_csig);
-        addShortExample("operator", R.string.function_network_example_operator);
-        addShortExample("dtype", R.string.function_network_example_dtype);
-        addShortExample("dtypes", R.string.function_network_example_dtypes);
-        addShortExample("ssid", R.string.function_network_example_ssid);
-        addShortExample("wsig", R.string.function_network_example_wsig);
-        addShortExample("csiga", R.string.function_network_example_csiga);
-        addShortExample("csigd", R.string.function_network_example_csigd);
-        addShortExample("wrssi", R.string.function_network_example_wrssi);
-        addShortExample("wspeed", R.string.function_network_example_wspeed);
-        addShortExample("bt", R.string.function_network_example_bt);
-        addShortExample("airplane", R.string.function_network_example_airplane);
-        addShortExample("ifip", R.string.function_network_example_if_ip);
-        addShortExample("ifname", R.string.function_network_example_if_name);
+        addFunctionExample("csig", R.string.function_network_example_csig);
+        addFunctionExample("operator", R.string.function_network_example_operator);
+        addFunctionExample("dtype", R.string.function_network_example_dtype);
+        addFunctionExample("dtypes", R.string.function_network_example_dtypes);
+        addFunctionExample("ssid", R.string.function_network_example_ssid);
+        addFunctionExample("wsig", R.string.function_network_example_wsig);
+        addFunctionExample("csiga", R.string.function_network_example_csiga);
+        addFunctionExample("csigd", R.string.function_network_example_csigd);
+        addFunctionExample("wrssi", R.string.function_network_example_wrssi);
+        addFunctionExample("wspeed", R.string.function_network_example_wspeed);
+        addFunctionExample("bt", R.string.function_network_example_bt);
+        addFunctionExample("airplane", R.string.function_network_example_airplane);
+        addFunctionExample("ifip", R.string.function_network_example_if_ip);
+        addFunctionExample("ifname", R.string.function_network_example_if_name);
 
-        addShortExample("ifip, 1", R.string.function_network_example_if_ip_1);
+        addFunctionExample("ifip, 1", R.string.function_network_example_if_ip_1);
 
-        addFullExampleWithEnum("$nc(cell)$",R.string.function_network_example_cell, EnumSet.allOf(CellState.class));
-        addFullExampleWithEnum("$nc(wifi)$",R.string.function_network_example_wifi, EnumSet.allOf(WifiState.class));
+        addEnumExample("$nc(cell)$",R.string.function_network_example_cell, EnumSet.allOf(CellState.class));
+        addEnumExample("$nc(wifi)$",R.string.function_network_example_wifi, EnumSet.allOf(WifiState.class));
 
     }
 
     @Override
-    public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_signal_variant;
+    public int getIconResId() {
+        return R.drawable.ic_function_nc;
     }
 
     @Nullable
     @Override
-    public Permission getPermission() {
+    public Permission getRequiredPermission(Context context) {
         return Permission.PHONE_STATE;
     }
 
     @Override
-    public Object evaluate(Iterator<Object> varArgs, ExpressionContext ctx) throws FunctionException {
-        if (ctx.hasFlags()) {
+    public Object evaluate(Iterator<Object> varArgs, ParserContext ctx) throws FunctionException {
+        if (ctx.isCollectingFlags()) {
             ctx.addUpdateFlag(512);
             ctx.addUpdateFlag(1024);
             ctx.addUpdateFlag(524288);

@@ -1,7 +1,5 @@
 package org.lansaza.lib.parser.functions;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.EnumSet;
 import java.util.Iterator;
@@ -16,9 +14,9 @@ import org.lansaza.api.weather.model.WeatherHourlyForecast;
 import org.lansaza.api.weather.model.WeatherIcon;
 import org.lansaza.api.weather.model.WeatherRainInfo;
 import org.lansaza.engine.R;
-import org.lansaza.lib.KConfig;
+import org.lansaza.config.LocaleSettings;
 import org.lansaza.lib.location.LocationData;
-import org.lansaza.lib.parser.ExpressionContext;
+import org.lansaza.lib.parser.ParserContext;
 import org.lansaza.lib.utils.UnitHelper;
 import org.lansaza.lib.weather.WeatherData;
 
@@ -26,60 +24,60 @@ import org.lansaza.lib.weather.WeatherData;
  * Implements wf(type, day[, hours]). With an hour offset it reads the hourly forecast. Without
  * one, or when the hourly entry is null, it reads the daily forecast.
  */
-public class WeatherForecastInfo extends WeatherConditionInfo {
+public class MaxFunction extends WeatherConditionInfo {
 
-    public WeatherForecastInfo() {
+    public MaxFunction() {
         // Takes 2 or 3 arguments: type, day index and an optional hour offset.
-        super("wf", R.string.function_forecast, 2, 3);
+        super("wf", R.string.function_forecast, R.string.function_forecast, 2, 3);
         addArgument(ArgType.OPTION, "type", R.string.function_weather_arg_param, false);
         addArgument(ArgType.NUMBER, "day", R.string.function_forecast_arg_index, false);
         addArgument(ArgType.NUMBER, "hours", R.string.function_forecast_arg_hours, true);
 
-        addFullExample(String.format("$wf(%s, 0)$°$wi(%s)$", "min", PARAM_TEMP_UNIT), R.string.function_forecast_example_temp_min);
-        addFullExample(String.format("$wf(%s, 0)$°$wi(%s)$", "max", PARAM_TEMP_UNIT), R.string.function_forecast_example_temp_max);
-        addFullExample(String.format("$wf(%s, 0)$", PARAM_CONDITION), R.string.function_forecast_example_cond);
-        addFullExampleWithEnum(String.format("$wf(%s, 0)$", PARAM_ICON), R.string.function_forecast_example_icon, EnumSet.allOf(WeatherIcon.class));
-        addFullExampleWithEnum(String.format("$wf(%s, 0)$", "code"), R.string.function_forecast_example_code, EnumSet.allOf(WeatherCode.class));
-        addFullExample(String.format("$wf(%s, 0)$%%", "rainc"), R.string.function_forecast_example_chance);
-        addFullExample(String.format("$wf(%s, 0)$mm", "rain"), R.string.function_forecast_example_rain);
-        addFullExample(String.format("$wf(%s, 0, 0)$°$wi(%s)$", PARAM_TEMP, PARAM_TEMP_UNIT), R.string.function_forecast_hourly_example_temp);
-        addFullExample(String.format("$wf(%s, 0, 3)$", PARAM_CONDITION), R.string.function_forecast_hourly_example_cond);
-        addFullExample(String.format("$df(\"hh:mma\", wf(%s, 0, 4))$ - $df(\"hh:mma\", wf(%s, 0, 4))$", "start", "end"), R.string.function_forecast_hourly_example_valid);
-        addFullExample(String.format("$wf(%s, 0, 12)$%%", "rainc"), R.string.function_forecast_hourly_example_chance);
-        addFullExample(String.format("$wf(%s, 0)$$tc(utf, b0)$$wi(%s)$", PARAM_WCHILL, PARAM_TEMP_UNIT), R.string.function_weather_example_wchill);
-        addFullExample(String.format("$wf(%s, 0)$$li(spdu)$", PARAM_WSPEED), R.string.function_weather_example_wspeed);
-        addFullExample(String.format("$wf(%s, 0)$mps", PARAM_WSPEEDM), R.string.function_weather_example_wspeedm);
-        addFullExample(String.format("$wf(%s, 0)$", PARAM_WDIR), R.string.function_weather_example_wdeg);
-        addFullExample(String.format("$wf(%s, 0)$%%", PARAM_HUMIDITY), R.string.function_weather_example_hum);
-        addFullExample(String.format("$wf(%s, 0)$mbar", PARAM_PRESSURE), R.string.function_weather_example_press);
-        addFullExample(String.format("$wf(%s, 0)$°C", "minc"), R.string.function_forecast_example_temp_min);
-        addFullExample(String.format("$wf(%s, 0)$°C", "maxc"), R.string.function_forecast_example_temp_max);
+        addExample(String.format("$wf(%s, 0)$°$wi(%s)$", "min", PARAM_TEMP_UNIT), R.string.function_forecast_example_temp_min);
+        addExample(String.format("$wf(%s, 0)$°$wi(%s)$", "max", PARAM_TEMP_UNIT), R.string.function_forecast_example_temp_max);
+        addExample(String.format("$wf(%s, 0)$", PARAM_CONDITION), R.string.function_forecast_example_cond);
+        addEnumExample(String.format("$wf(%s, 0)$", PARAM_ICON), R.string.function_forecast_example_icon, EnumSet.allOf(WeatherIcon.class));
+        addEnumExample(String.format("$wf(%s, 0)$", "code"), R.string.function_forecast_example_code, EnumSet.allOf(WeatherCode.class));
+        addExample(String.format("$wf(%s, 0)$%%", "rainc"), R.string.function_forecast_example_chance);
+        addExample(String.format("$wf(%s, 0)$mm", "rain"), R.string.function_forecast_example_rain);
+        addExample(String.format("$wf(%s, 0, 0)$°$wi(%s)$", PARAM_TEMP, PARAM_TEMP_UNIT), R.string.function_forecast_hourly_example_temp);
+        addExample(String.format("$wf(%s, 0, 3)$", PARAM_CONDITION), R.string.function_forecast_hourly_example_cond);
+        addExample(String.format("$df(\"hh:mma\", wf(%s, 0, 4))$ - $df(\"hh:mma\", wf(%s, 0, 4))$", "start", "end"), R.string.function_forecast_hourly_example_valid);
+        addExample(String.format("$wf(%s, 0, 12)$%%", "rainc"), R.string.function_forecast_hourly_example_chance);
+        addExample(String.format("$wf(%s, 0)$$tc(utf, b0)$$wi(%s)$", PARAM_WCHILL, PARAM_TEMP_UNIT), R.string.function_weather_example_wchill);
+        addExample(String.format("$wf(%s, 0)$$li(spdu)$", PARAM_WSPEED), R.string.function_weather_example_wspeed);
+        addExample(String.format("$wf(%s, 0)$mps", PARAM_WSPEEDM), R.string.function_weather_example_wspeedm);
+        addExample(String.format("$wf(%s, 0)$", PARAM_WDIR), R.string.function_weather_example_wdeg);
+        addExample(String.format("$wf(%s, 0)$%%", PARAM_HUMIDITY), R.string.function_weather_example_hum);
+        addExample(String.format("$wf(%s, 0)$mbar", PARAM_PRESSURE), R.string.function_weather_example_press);
+        addExample(String.format("$wf(%s, 0)$°C", "minc"), R.string.function_forecast_example_temp_min);
+        addExample(String.format("$wf(%s, 0)$°C", "maxc"), R.string.function_forecast_example_temp_max);
     }
 
     @Override
-    public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_umbrella;
+    public int getIconResId() {
+        return R.drawable.ic_function_wf;
     }
 
     @Override
-    public Object evaluate(Iterator<Object> it, ExpressionContext ctx) throws FunctionException {
+    public Object evaluate(Iterator<Object> it, ParserContext ctx) throws FunctionException {
         Object weatherInfo = null;
         // The update and feature flags are recorded only when the context collects flags. This
         // function uses feature flag 16, where wi uses 8.
-        if (ctx.hasFlags()) {
+        if (ctx.isCollectingFlags()) {
             ctx.addUpdateFlag(128);
             ctx.addFeatureFlag(16);
         }
         try {
-            String paramType = parseACIIArgument(it);
-            int days = parseIntArgument(it);
+            String paramType = nextUnquotedString(it);
+            int days = nextInt(it);
             // -1 means "no hour argument". Any negative hours value also skips the hourly lookup.
             int hours = -1;
             if (it.hasNext()) {
-                hours = parseIntArgument(it);
+                hours = nextInt(it);
             }
 
-            KConfig config = KConfig.getInstance(ctx.getAppContext());
+            LocaleSettings config = LocaleSettings.Companion.getInstance(ctx.getContext());
             LocationData location = ctx.getKContext().getLocation();
             WeatherData wd = location.getWeatherData();
             WeatherCondition cond = null;
@@ -107,7 +105,7 @@ public class WeatherForecastInfo extends WeatherConditionInfo {
                 }
                 // The value is converted first and truncated to int after, so truncation happens
                 // in the displayed unit.
-                weatherInfo = (int) (config.isMetric() ? temp : UnitHelper.celsiusToFahrenheit(temp));
+                weatherInfo = (int) (config.useMetric() ? temp : UnitHelper.celsiusToFahrenheit(temp));
             } else if ("min".equalsIgnoreCase(paramType)) {
                 float temp = 0f;
                 if (cond instanceof WeatherDailyForecast) {
@@ -115,10 +113,10 @@ public class WeatherForecastInfo extends WeatherConditionInfo {
                 } else {
                     temp = cond.getTemperature();
                 }
-                weatherInfo = (int) (config.isMetric() ? temp : UnitHelper.celsiusToFahrenheit(temp));
+                weatherInfo = (int) (config.useMetric() ? temp : UnitHelper.celsiusToFahrenheit(temp));
             } else if (PARAM_TEMP.equalsIgnoreCase(paramType)) {
                 float temp = cond.getTemperature();
-                weatherInfo = (int) (config.isMetric() ? temp : UnitHelper.celsiusToFahrenheit(temp));
+                weatherInfo = (int) (config.useMetric() ? temp : UnitHelper.celsiusToFahrenheit(temp));
             } else if ("rainc".equalsIgnoreCase(paramType)) {
                 // If cond is not a WeatherRainInfo, the ClassCastException below becomes "Invalid
                 // type or index".

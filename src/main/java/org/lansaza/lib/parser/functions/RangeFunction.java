@@ -1,15 +1,13 @@
 package org.lansaza.lib.parser.functions;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import org.lansaza.engine.R;
-import org.lansaza.lib.KConfig;
+import org.lansaza.config.LocaleSettings;
 import org.lansaza.lib.location.LocationData;
-import org.lansaza.lib.parser.ExpressionContext;
+import org.lansaza.lib.parser.ParserContext;
 import org.lansaza.lib.utils.UnitHelper;
 
 /**
@@ -25,39 +23,39 @@ import org.lansaza.lib.utils.UnitHelper;
  * ----
  * <p>
  */
-public class LocationInfo extends DocumentedFunction {
+public class RangeFunction extends DocumentedFunction {
 
-    public LocationInfo() {
-        super("li", R.string.function_location, 1);
+    public RangeFunction() {
+        super("li", R.string.function_location, R.string.function_location, 1);
         addArgument(ArgType.OPTION, "type", R.string.function_location_arg_param, false);
-        addShortExample("loc", R.string.function_location_example_l);
-        addShortExample("country", R.string.function_location_example_c);
-        addShortExample("ccode", R.string.function_location_example_cc);
-        addShortExample("addr", R.string.function_location_example_a);
-        addShortExample("admin", R.string.function_location_example_aa);
-        addShortExample("postal", R.string.function_location_example_pc);
-        addShortExample("spd", R.string.function_location_example_spd);
-        addShortExample("spdm", R.string.function_location_example_spdm);
-        addShortExample("spdu", R.string.function_location_example_spdu);
-        addShortExample("alt", R.string.function_location_example_alt);
-        addShortExample("altm", R.string.function_location_example_altm);
-        addShortExample("lat", R.string.function_location_example_lat);
-        addShortExample("lon", R.string.function_location_example_lon);
-        addShortExample("lplat", R.string.function_location_example_lat_lp);
-        addShortExample("lplon", R.string.function_location_example_lon_lp);
+        addFunctionExample("loc", R.string.function_location_example_l);
+        addFunctionExample("country", R.string.function_location_example_c);
+        addFunctionExample("ccode", R.string.function_location_example_cc);
+        addFunctionExample("addr", R.string.function_location_example_a);
+        addFunctionExample("admin", R.string.function_location_example_aa);
+        addFunctionExample("postal", R.string.function_location_example_pc);
+        addFunctionExample("spd", R.string.function_location_example_spd);
+        addFunctionExample("spdm", R.string.function_location_example_spdm);
+        addFunctionExample("spdu", R.string.function_location_example_spdu);
+        addFunctionExample("alt", R.string.function_location_example_alt);
+        addFunctionExample("altm", R.string.function_location_example_altm);
+        addFunctionExample("lat", R.string.function_location_example_lat);
+        addFunctionExample("lon", R.string.function_location_example_lon);
+        addFunctionExample("lplat", R.string.function_location_example_lat_lp);
+        addFunctionExample("lplon", R.string.function_location_example_lon_lp);
     }
 
     @Override
-    public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_map_marker;
+    public int getIconResId() {
+        return R.drawable.ic_function_li;
     }
 
     @Override
-    public Object evaluate(Iterator<Object> args, ExpressionContext ec) throws FunctionException {
+    public Object evaluate(Iterator<Object> args, ParserContext ec) throws FunctionException {
 
         // These flags are recorded before the parameter is read. Every li() call therefore
         // registers them, even one with an invalid parameter.
-        if (ec.hasFlags()) {
+        if (ec.isCollectingFlags()) {
             ec.addUpdateFlag(64);
             ec.addUpdateFlag(524288);
             ec.addFeatureFlag(4);
@@ -67,7 +65,7 @@ public class LocationInfo extends DocumentedFunction {
             String param = args.next().toString().trim();
             // The location and its address are used without null checks.
             LocationData l = ec.getKContext().getLocation();
-            KConfig config = KConfig.getInstance(ec.getAppContext());
+            LocaleSettings config = LocaleSettings.Companion.getInstance(ec.getContext());
 
             // Parameters match case-insensitively, so "LAT" and "lat" are the same.
             if ("loc".equalsIgnoreCase(param)) {
@@ -96,17 +94,17 @@ public class LocationInfo extends DocumentedFunction {
             } else if ("alt".equalsIgnoreCase(param)) {
                 // Unit choice follows KConfig.isMetric. The int cast truncates toward zero, so
                 // 12.9 m returns 12.
-                return config.isMetric() ? (int) l.getAltitude() : (int) UnitHelper.metersToFeet(l.getAltitude());
+                return config.useMetric() ? (int) l.getAltitude() : (int) UnitHelper.metersToFeet(l.getAltitude());
             } else if ("altm".equalsIgnoreCase(param)) {
                 return (int) l.getAltitude();
             } else if ("spd".equalsIgnoreCase(param)) {
-                return config.isMetric() ? (int) UnitHelper.mpsToKmh(l.getSpeed()) : (int) UnitHelper.mpsToMph(l.getSpeed());
+                return config.useMetric() ? (int) UnitHelper.msToKmh(l.getSpeed()) : (int) UnitHelper.msToMph(l.getSpeed());
             } else if ("spdm".equalsIgnoreCase(param)) {
                 // Raw meters per second, truncated, so 2.9 returns 2.
                 return (int) l.getSpeed();
             } else if ("spdu".equalsIgnoreCase(param)) {
                 // Matches the unit that "spd" returns under the same setting.
-                return config.isMetric() ? "kmh" : "mph";
+                return config.useMetric() ? "kmh" : "mph";
             }
             // Unknown parameters are rejected rather than returning an empty value.
             throw new FunctionException("Invalid location parameter: " + param);

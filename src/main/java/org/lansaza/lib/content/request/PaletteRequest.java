@@ -3,26 +3,26 @@ package org.lansaza.lib.content.request;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.graphics.Palette;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.palette.graphics.Palette;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lansaza.lib.content.cache.PaletteCacheEntry;
+import org.lansaza.lib.content.cache.PaletteEntry;
 import org.lansaza.lib.content.source.ContentSource;
 
-public class PaletteContentRequest extends ImageContentRequest<Palette, PaletteCacheEntry, PaletteContentRequest> {
+public class PaletteRequest extends ContentLoader<Palette, PaletteEntry, PaletteRequest> {
 
     public static final int DEFAULT_MAX_BITMAP_SIZE = 1024;
 
-    protected PaletteContentRequest(@NonNull Context context, Builder builder) {
+    protected PaletteRequest(@NonNull Context context, PaletteBuilder builder) {
         super(context, builder);
     }
 
     @Override
-    protected @NonNull PaletteCacheEntry parse(@NonNull Context context, @NonNull ContentSource source) throws Exception {
+    protected @NonNull PaletteEntry load(@NonNull Context context, @NonNull ContentSource source) throws Exception {
         Bitmap bitmap = decode(context, source);
         // resizeBitmapArea(0) turns off Palette's own downscaling, because decode has already
         // fitted the bitmap to the target size.
@@ -37,23 +37,23 @@ public class PaletteContentRequest extends ImageContentRequest<Palette, PaletteC
         } catch (Exception e) {
             // Ignored
         }
-        return createCacheEntry(source, p);
+        return createEntry(source, p);
     }
 
     @Override
-    protected @NonNull Class<Palette> getOutputType() {
+    protected @NonNull Class<Palette> getOutputClass() {
         return Palette.class;
     }
 
     @Override
-    protected @NonNull Class<PaletteCacheEntry> getCacheType() {
-        return PaletteCacheEntry.class;
+    protected @NonNull Class<PaletteEntry> getCacheClass() {
+        return PaletteEntry.class;
     }
 
     @Override
-    protected @NonNull PaletteCacheEntry createCacheEntry(@NonNull ContentSource source, @Nullable Palette data) {
+    protected @NonNull PaletteEntry createEntry(@NonNull ContentSource source, @Nullable Palette data) {
         // Null data gets a single white swatch, so the cache entry always holds a palette.
-        return new PaletteCacheEntry.Builder(source, data == null ? createFallbackPalette() : data).build();
+        return new PaletteEntry.PaletteEntryBuilder(source, data == null ? createFallbackPalette() : data).build();
     }
 
     private Palette createFallbackPalette() {
@@ -62,15 +62,15 @@ public class PaletteContentRequest extends ImageContentRequest<Palette, PaletteC
         return new Palette.Builder(swatches).generate();
     }
 
-    public static class Builder extends ImageContentRequest.Builder<Builder, Palette, PaletteContentRequest> {
+    public static class PaletteBuilder extends ContentLoader.LoaderBuilder<PaletteBuilder, Palette, PaletteRequest> {
 
-        protected Builder(@NonNull ContentManager contentManager, @NonNull String requestString) {
+        protected PaletteBuilder(@NonNull ContentRequestManager contentManager, @NonNull String requestString) {
             super(contentManager, requestString);
         }
 
         @Override
-        protected PaletteContentRequest create(@NonNull Context context) {
-            return new PaletteContentRequest(context, this);
+        protected PaletteRequest createRequest(@NonNull Context context) {
+            return new PaletteRequest(context, this);
         }
     }
 }

@@ -2,8 +2,6 @@ package org.lansaza.lib.parser.functions;
 
 import android.database.MatrixCursor;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.Iterator;
 import java.util.Locale;
@@ -12,10 +10,10 @@ import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.lansaza.engine.R;
-import org.lansaza.lib.KConfig;
+import org.lansaza.config.LocaleSettings;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnv;
-import org.lansaza.lib.parser.ExpressionContext;
+import org.lansaza.lib.parser.ParserContext;
 import org.lansaza.lib.text.NumberHelper;
 
 /**
@@ -23,37 +21,37 @@ import org.lansaza.lib.text.NumberHelper;
  * mixes Joda letters with this app's own letters. convertPattern rewrites the app's letters before
  * Joda sees the pattern.
  */
-public class DateFormat extends DocumentedFunction {
+public class DateFunction extends DocumentedFunction {
     MatrixCursor referenceCursor;
 
 
-    public DateFormat() {
-        super("df", R.string.function_dateformat, 1, 2);
+    public DateFunction() {
+        super("df", R.string.function_dateformat, R.string.function_dateformat, 1, 2);
 
         addArgument(ArgType.TEXT, "format", R.string.function_dateformat_arg_format, false);
         addArgument(ArgType.DATE, "date", R.string.function_dateformat_arg_date, true);
 
-        addShortExample("h:mm", R.string.function_dateformat_example_hmmm);
-        addShortExample("hh:mma", R.string.function_dateformat_example_hhmma);
+        addFunctionExample("h:mm", R.string.function_dateformat_example_hmmm);
+        addFunctionExample("hh:mma", R.string.function_dateformat_example_hhmma);
         if (KEnv.getEnvType().hasAnimations()) {
-            addShortExample("hh:mm:ssa", R.string.function_dateformat_example_hhmmssa);
+            addFunctionExample("hh:mm:ssa", R.string.function_dateformat_example_hhmmssa);
         }
-        addShortExample("d MMM yyyy", R.string.function_dateformat_example_dmmmyyyy);
-        addShortExample("dd/MM/yyyy", R.string.function_dateformat_example_ddmmyyyy);
-        addShortExample("hh", R.string.function_dateformat_example_hh);
-        addShortExample("mm", R.string.function_dateformat_example_mm);
+        addFunctionExample("d MMM yyyy", R.string.function_dateformat_example_dmmmyyyy);
+        addFunctionExample("dd/MM/yyyy", R.string.function_dateformat_example_ddmmyyyy);
+        addFunctionExample("hh", R.string.function_dateformat_example_hh);
+        addFunctionExample("mm", R.string.function_dateformat_example_mm);
         if (KEnv.getEnvType().hasAnimations()) {
-            addShortExample("ss", R.string.function_dateformat_example_ss);
+            addFunctionExample("ss", R.string.function_dateformat_example_ss);
         }
-        addShortExample("dd", R.string.function_dateformat_example_dd);
-        addShortExample("EEEE", R.string.function_dateformat_example_eeee);
-        addShortExample("EEE, a1d", R.string.function_dateformat_example_teee);
-        addShortExample("MMMM", R.string.function_dateformat_example_mmmm);
-        addShortExample("D", R.string.function_dateformat_example_d);
-        addShortExample("w", R.string.function_dateformat_example_w);
+        addFunctionExample("dd", R.string.function_dateformat_example_dd);
+        addFunctionExample("EEEE", R.string.function_dateformat_example_eeee);
+        addFunctionExample("EEE, a1d", R.string.function_dateformat_example_teee);
+        addFunctionExample("MMMM", R.string.function_dateformat_example_mmmm);
+        addFunctionExample("D", R.string.function_dateformat_example_d);
+        addFunctionExample("w", R.string.function_dateformat_example_w);
         // @formatter:off
-        addShortExample("e", R.string.function_dateformat_example_e);
-        addShortExample("f", R.string.function_dateformat_example_f);
+        addFunctionExample("e", R.string.function_dateformat_example_e);
+        addFunctionExample("f", R.string.function_dateformat_example_f);
         // @formatter:on
 
         referenceCursor = new MatrixCursor(new String[]{
@@ -104,22 +102,21 @@ public class DateFormat extends DocumentedFunction {
     }
 
     @Override
-    public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_calendar_text;
+    public int getIconResId() {
+        return R.drawable.ic_function_df;
     }
 
     @Override
-    public MatrixCursor getReference() {
+    public MatrixCursor getCursor() {
         return referenceCursor;
     }
 
-    @Override
     public int getReferenceParsedCol() {
         return 2;
     }
 
     @Override
-    public Object evaluate(Iterator<Object> stack, ExpressionContext context) throws FunctionException {
+    public Object evaluate(Iterator<Object> stack, ParserContext context) throws FunctionException {
         DateTime date;
         Object pattern = stack.next();
         if (!(pattern instanceof String)) {
@@ -131,12 +128,12 @@ public class DateFormat extends DocumentedFunction {
             if (arg2 instanceof String && StringUtils.isEmpty((String) arg2)) {
                 return "";
             }
-            date = parseDateArgument(arg2, context);
+            date = toDate(arg2, context);
         } else {
             date = context.getKContext().getDateTime();
         }
 
-        if (context.hasFlags()) {
+        if (context.isCollectingFlags()) {
             // Figure out a sane refresh interval based on the date format
             String fmt = (String) pattern;
             // Only the first match applies, so the finest unit wins. Matching is case-insensitive
@@ -157,7 +154,7 @@ public class DateFormat extends DocumentedFunction {
         // Conversion can leave nothing, for example "a" in 24h mode. In that case the result is
         // empty and no formatter is built.
         if (joPattern.length() > 0) {
-            Locale locale = KConfig.getInstance(context.getAppContext()).getLocale();
+            Locale locale = LocaleSettings.Companion.getInstance(context.getContext()).getLocale2();
             res = date.toString(DateTimeFormat.forPattern(joPattern).withLocale(locale));
         } else {
             res = "";
@@ -171,8 +168,8 @@ public class DateFormat extends DocumentedFunction {
      * as literal text.
      */
     private static String convertPattern(String pattern, KContext context, DateTime dateTime) {
-        KConfig config = KConfig.getInstance(context.getAppContext());
-        boolean is24 = config.is24HourFormat();
+        LocaleSettings config = LocaleSettings.Companion.getInstance(context.getContext());
+        boolean is24 = config.is24HourClock();
         int len = pattern.length();
         StringBuilder joda = new StringBuilder(len);
         boolean insideQuotes = false;
@@ -193,13 +190,13 @@ public class DateFormat extends DocumentedFunction {
             } else if (ch == 'e') {
                 // Joda's day of week runs from 1 (Monday) to 7 (Sunday). With offset 0, Sunday
                 // gives 7 % 7 = 0 and Monday gives 1.
-                int day = dateTime.dayOfWeek().get() + config.firstDayOfWeekOffset();
+                int day = dateTime.dayOfWeek().get() + config.getFirstWeekdayOffset();
                 joda.append(day % 7);
             } else if (ch == 'f') {
                 joda.append(dateTime.dayOfWeek().get());
             } else if (ch == 'W') {
                 // The text is quoted so that its letters are not read as pattern letters.
-                joda.append('\'').append(NumberHelper.timeToText(config.getLocale().getLanguage(), dateTime)).append('\'');
+                joda.append('\'').append(NumberHelper.timeToText(config.getLocale2().getLanguage(), dateTime)).append('\'');
             } else if (ch == 'F') {
                 // The result is the week of the date minus the week of the 1st, plus 1. If the 1st
                 // falls in week 10 and the date in week 12, the result is 3.

@@ -2,53 +2,51 @@ package org.lansaza.lib.parser.functions;
 
 import android.graphics.Color;
 
-import com.mattyork.colours.Colour;
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.iconics.typeface.IIcon;
+import org.lansaza.lib.utils.Colour;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import org.lansaza.engine.R;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.parser.ExpressionContext;
+import org.lansaza.lib.parser.ParserContext;
 import org.lansaza.lib.utils.MathHelper;
 import org.lansaza.lib.utils.UnitHelper;
 
-public class ColorEditor extends DocumentedFunction {
+public class FormatFunction extends DocumentedFunction {
 
-    private static final String logTag = KLog.makeLogTag(ColorEditor.class);
+    private static final String logTag = KLog.makeLogTag(FormatFunction.class);
     private float[] hsvBuffer = new float[3];
 
-    public ColorEditor() {
-        super("ce", R.string.function_coloreditor, 2, 3);
+    public FormatFunction() {
+        super("ce", R.string.function_coloreditor, R.string.function_coloreditor, 2, 3);
         addArgument(DocumentedFunction.ArgType.COLOR, "color", R.string.function_coloreditor_arg_color, false);
         addArgument(DocumentedFunction.ArgType.OPTION, "filter", R.string.function_coloreditor_arg_filter, false);
         addArgument(DocumentedFunction.ArgType.NUMBER, "amount", R.string.function_coloreditor_arg_amount, true);
-        addShortExample("#FF0000, invert", R.string.function_coloreditor_example_invert);
-        addShortExample("#FF0000, comp",R.string.function_coloreditor_example_compl);
-        addShortExample("#FF0000, contrast", R.string.function_coloreditor_example_contr);
-        addShortExample("#FF0000, alpha, 50", R.string.function_coloreditor_example_alpha);
-        addShortExample("#FF0000, sat, 0", R.string.function_coloreditor_example_sat);
-        addShortExample("#FF0000, lum, 50", R.string.function_coloreditor_example_lum);
-        addShortExample("#FF0000, lum, a50", R.string.function_coloreditor_example_alum);
-        addShortExample("#FF0000, alpha, r50", R.string.function_coloreditor_example_ralpha);
-        addShortExample("#FF0000, #FF0000, 50", R.string.function_coloreditor_example_gradient);
+        addFunctionExample("#FF0000, invert", R.string.function_coloreditor_example_invert);
+        addFunctionExample("#FF0000, comp",R.string.function_coloreditor_example_compl);
+        addFunctionExample("#FF0000, contrast", R.string.function_coloreditor_example_contr);
+        addFunctionExample("#FF0000, alpha, 50", R.string.function_coloreditor_example_alpha);
+        addFunctionExample("#FF0000, sat, 0", R.string.function_coloreditor_example_sat);
+        addFunctionExample("#FF0000, lum, 50", R.string.function_coloreditor_example_lum);
+        addFunctionExample("#FF0000, lum, a50", R.string.function_coloreditor_example_alum);
+        addFunctionExample("#FF0000, alpha, r50", R.string.function_coloreditor_example_ralpha);
+        addFunctionExample("#FF0000, #FF0000, 50", R.string.function_coloreditor_example_gradient);
     }
 
     @Override
-    public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_format_color_fill;
+    public int getIconResId() {
+        return R.drawable.ic_function_ce;
     }
 
     @Override
-    public Object evaluate(Iterator<Object> arguments, ExpressionContext context) throws FunctionException {
+    public Object evaluate(Iterator<Object> arguments, ParserContext context) throws FunctionException {
         try {
             Object result;
             // invert, contrast and comp use only two arguments; a third is never read for them.
             String colorInput = arguments.next().toString().trim();
             String filter = arguments.next().toString().trim();
-            int color = UnitHelper.convertToColorInt(colorInput, 0);
+            int color = UnitHelper.parseColorOrDefault(colorInput, 0);
             if ("invert".equalsIgnoreCase(filter)) {
                 // Each RGB channel is flipped and alpha is kept, so alpha 128 with RGB 255,0,0
                 // becomes alpha 128 with RGB 0,255,255.
@@ -57,11 +55,11 @@ public class ColorEditor extends DocumentedFunction {
                         255 - Color.red(color),
                         255 - Color.green(color),
                         255 - Color.blue(color));
-                result = UnitHelper.convertToARGB(out);
+                result = UnitHelper.colorToHexArgb(out);
             } else if ("contrast".equalsIgnoreCase(filter)) {
-                result = UnitHelper.convertToARGB(Colour.blackOrWhiteContrastingColor(color));
+                result = UnitHelper.colorToHexArgb(Colour.blackOrWhiteContrastingColor(color));
             } else if ("comp".equalsIgnoreCase(filter)) {
-                result = UnitHelper.convertToARGB(Colour.complementaryColor(color));
+                result = UnitHelper.colorToHexArgb(Colour.complementaryColor(color));
             } else {
                 // With no amount the value is 100. That means full opacity for alpha, full
                 // saturation or value, and only the first color when mixing.
@@ -90,7 +88,7 @@ public class ColorEditor extends DocumentedFunction {
                     } else {
                         alpha = (int) (2.55f * (float) amount);
                     }
-                    result = UnitHelper.convertToARGB(Color.argb(
+                    result = UnitHelper.colorToHexArgb(Color.argb(
                             alpha,
                             Color.red(color),
                             Color.green(color),
@@ -106,7 +104,7 @@ public class ColorEditor extends DocumentedFunction {
                     } else {
                         hsvBuffer[1] = (float) amount / 100f;
                     }
-                    result = UnitHelper.convertToARGB(Color.HSVToColor(Color.alpha(color), hsvBuffer));
+                    result = UnitHelper.colorToHexArgb(Color.HSVToColor(Color.alpha(color), hsvBuffer));
                 } else if ("lum".equalsIgnoreCase(filter)) {
                     // "lum" changes the HSV value, not HSL lightness, with the same percent
                     // handling. For example, value 0.8 with "a50" gives 130, which is clamped to
@@ -119,11 +117,11 @@ public class ColorEditor extends DocumentedFunction {
                     } else {
                         hsvBuffer[2] = (float) amount / 100f;
                     }
-                    result = UnitHelper.convertToARGB(Color.HSVToColor(Color.alpha(color), hsvBuffer));
+                    result = UnitHelper.colorToHexArgb(Color.HSVToColor(Color.alpha(color), hsvBuffer));
                 } else {
                     // Any other filter text is read as a second color to blend with.
-                    int toMix = UnitHelper.convertToColorInt(filter, Color.BLACK);
-                    result = UnitHelper.convertToARGB(mixColors(color, toMix, amount));
+                    int toMix = UnitHelper.parseColorOrDefault(filter, Color.BLACK);
+                    result = UnitHelper.colorToHexArgb(mixColors(color, toMix, amount));
                 }
             }
             return result;
