@@ -1,0 +1,58 @@
+package org.lansaza.lib.brokers;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.BatteryManager;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lansaza.lib.KContext;
+import org.lansaza.lib.parser.ExpressionTemplate;
+import org.lansaza.lib.parser.TestKContexts;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrokerFormulasTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    private String eval(KContext kContext, String text) {
+        return new ExpressionTemplate(kContext).setText(text).evaluate();
+    }
+
+    @Test
+    public void batteryBrokerIsReadByFormulas() {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 42)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        KContext kContext = TestKContexts.create(context);
+        assertEquals("42", eval(kContext, "$bi(level)$"));
+        assertEquals("1", eval(kContext, "$bi(charging)$"));
+        assertEquals("AC", eval(kContext, "$bi(source)$"));
+    }
+
+    @Test
+    public void volumeBrokerIsReadByFormulas() {
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
+        int expected = (int) ((100f / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC))
+                * audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(Integer.toString(expected), eval(TestKContexts.create(context), "$mi(vol)$"));
+    }
+
+    @Test
+    public void brokerTypesBuildWhatFormulasCastTo() {
+        BrokerManager manager = BrokerManager.getInstance(context);
+        assertEquals(ResourcesBroker.class, manager.getBroker(BrokerType.RESOURCES).getClass());
+        assertEquals(ContentBroker.class, manager.getBroker(BrokerType.CONTENT).getClass());
+        assertEquals(SystemBroker.class, manager.getBroker(BrokerType.SETTINGS).getClass());
+        assertEquals(ConnectivityBroker.class, manager.getBroker(BrokerType.CONNECTIVITY).getClass());
+    }
+}

@@ -1,0 +1,69 @@
+package org.lansaza.lib.content.request;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lansaza.lib.KContext;
+import org.lansaza.lib.UpdateFlags;
+import org.lansaza.lib.parser.TestKContexts;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentRequestsTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private final KContext kContext = TestKContexts.create(context);
+
+    private File write(String name, String text) throws Exception {
+        File file = new File(context.getFilesDir(), name);
+        FileUtils.writeStringToFile(file, text, StandardCharsets.UTF_8);
+        return file;
+    }
+
+    @Test
+    public void textJsonXpathAndRegexpFromFiles() throws Exception {
+        String text = ContentRequestManager.textRequest("t").setSourceKey(write("a.txt", "hello").getAbsolutePath())
+                .setStrategy(LoadStrategy.NEVER_QUEUE).setKContext(kContext).build(context).getOutput(context);
+        assertEquals("hello", text);
+        String json = ContentRequestManager.jsonRequest("j").setSourceKey(write("a.json", "{\"a\":{\"b\":\"hi\"}}").getAbsolutePath())
+                .withJSONQuery(".a.b").setStrategy(LoadStrategy.NEVER_QUEUE).setKContext(kContext).build(context).getOutput(context);
+        assertEquals("hi", json);
+        String xpath = ContentRequestManager.xpathRequest("x").setSourceKey(write("a.xml", "<r><v>42</v></r>").getAbsolutePath())
+                .withXPathQuery("/r/v").setStrategy(LoadStrategy.NEVER_QUEUE).setKContext(kContext).build(context).getOutput(context);
+        assertEquals("42", xpath);
+        String regexp = ContentRequestManager.regexpRequest("r").setSourceKey(write("b.txt", "temp=21C").getAbsolutePath())
+                .withSearchPattern(".*temp=(\\d+).*").withReplacePattern("$1")
+                .setStrategy(LoadStrategy.NEVER_QUEUE).setKContext(kContext).build(context).getOutput(context);
+        assertEquals("21", regexp);
+    }
+
+    @Test
+    public void jsonFromLocalHttpServer() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("{\"weather\":{\"temp\":\"18\"}}"));
+            server.start();
+            JsonRequest request = ContentRequestManager.jsonRequest("h")
+                    .setSourceKey(server.url("/data.json").toString())
+                    .withJSONQuery(".weather.temp")
+                    .setParams(UpdateFlags.CONTENT_TEXT)
+                    .setStrategy(LoadStrategy.NEVER_QUEUE)
+                    .setKContext(kContext)
+                    .build(context);
+            ContentRequestManager.getPendingRequests(context, UpdateFlags.CONTENT_TEXT);
+            assertEquals("18", request.getOutput(context));
+            assertEquals("/data.json", server.takeRequest().getPath());
+        }
+    }
+}

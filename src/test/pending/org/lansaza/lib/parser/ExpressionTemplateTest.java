@@ -1,0 +1,53 @@
+package org.lansaza.lib.parser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lansaza.lib.KContext;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExpressionTemplateTest {
+
+    private KContext kContext;
+
+    @Before
+    public void setUp() {
+        kContext = TestKContexts.create(ApplicationProvider.getApplicationContext());
+    }
+
+    private String eval(String text) {
+        return new ExpressionTemplate(kContext).setText(text).evaluate();
+    }
+
+    @Test
+    public void evaluatesArithmeticDateAndTextFunctions() {
+        assertEquals("14", eval("$2+3*4$"));
+        assertEquals("Year 2024", eval("Year $df(yyyy)$"));
+        assertEquals("HELLO WORLD", eval("$tc(up, \"hello world\")$"));
+    }
+
+    @Test
+    public void unknownFunctionGivesTheParserError() {
+        ExpressionTemplate template = new ExpressionTemplate(kContext).setText("$foo(1)$");
+        assertEquals("", template.evaluate());
+        assertTrue(template.getOutput(), template.getOutput().contains("Unknown function: foo"));
+    }
+
+    @Test
+    public void operatorsFollowPrecedenceAndCompareText() {
+        assertEquals("7", eval("$1+2*3$"));
+        assertEquals("9", eval("$(1+2)*3$"));
+        assertEquals("2.5", eval("$10/4$"));
+        assertEquals("1", eval("$3>2$"));
+        assertEquals("1", eval("$\"abc\" = \"ABC\"$"));
+        assertEquals("1", eval("$\"hello\" ~= \"ll\"$"));
+        assertEquals("no", eval("$if(1>2, \"yes\", \"no\")$"));
+        assertEquals("a$b", eval("a$$b"));
+    }
+}
