@@ -1,0 +1,38 @@
+package org.lansaza.lockscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.work.WorkManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lansaza.lib.KEnv;
+import org.lansaza.lib.KEnvType;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J01: the application that the manifest names starts and does its onCreate work. */
+@RunWith(RobolectricTestRunner.class)
+public class LockAppTest {
+
+    @Test
+    public void startsFromTheManifest() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof LockApp);
+        // env init and WorkManager run on background schedulers: wait for them
+        for (int i = 0; i < 100 && !(WorkManager.isInitialized() && KEnv.getEnvType() == KEnvType.LOCKSCREEN); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(KEnvType.LOCKSCREEN, KEnv.getEnvType());
+        assertTrue(WorkManager.isInitialized());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(LockService.class.getName(), started.getComponent().getClassName());
+    }
+}
