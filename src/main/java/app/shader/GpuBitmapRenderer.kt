@@ -67,7 +67,7 @@ class GpuBitmapRenderer : AutoCloseable {
         val node = RenderNode("pipeline")
         node.setPosition(0, 0, width, height)
 
-        val renderer = RendererFactory.create()
+        val renderer = HardwareRenderer()
         renderer.setSurface(reader.surface)
         renderer.setContentRoot(node)
 

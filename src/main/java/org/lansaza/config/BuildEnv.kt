@@ -181,6 +181,19 @@ object BuildEnv {
     @JvmStatic
     fun isDevBuild(): Boolean = type == BuildType.DEBUG
 
+    /**
+     * True for a build cut down for low-memory devices; this build is a full one
+     */
+    @JvmStatic
+    fun isLowMemoryBuild(): Boolean = false
+
+    /**
+     * True when the system reports the device as a low-RAM one
+     */
+    @JvmStatic
+    fun isLowMemoryDevice(context: Context): Boolean =
+        (context.getSystemService(Context.ACTIVITY_SERVICE) as? android.app.ActivityManager)?.isLowRamDevice == true
+
     @JvmStatic
     fun isDev(): Boolean = isDevBuild()
 
@@ -231,6 +244,13 @@ object BuildEnv {
 
     @JvmStatic
     fun requiresForegroundService2(): Boolean = requiresForegroundService
+
+    /**
+     * A build without a foreground service reads the location from the background, which needs
+     * the background location permission (Android 10 and later)
+     */
+    @JvmStatic
+    fun requiresBackgroundLocation(): Boolean = !requiresForegroundService
 
     @JvmStatic
     fun getAppVariant(): AppVariant = appVariant

@@ -26,11 +26,24 @@ class DebugConfig private constructor(context: Context) : LocalConfigClient(cont
     val isAlwaysKgeocodeEnabled: Boolean
         get() = getString(debugAlwaysKgeocodeKey).equals("true", ignoreCase = true)
 
+    /**
+     * Files of other packages are then read through their content provider, not their assets
+     */
+    fun shouldSkipAssets(): Boolean = getString(debugSkipAssetsKey).equals("true", ignoreCase = true)
+
+    /**
+     * Cached copies of preset files are then ignored and fetched again
+     */
+    val isCacheBypassed: Boolean
+        get() = getString(debugCacheBypassKey).equals("true", ignoreCase = true)
+
     companion object :
         SingletonHolder<DebugConfig, Context>(::DebugConfig) {
         const val debugLowMemoryKey = "settings_debug_low_memory"
         const val debugAlwaysIntroKey = "settings_debug_always_intro"
         const val alwaysForegroundKey = "settings_always_foreground"
         const val debugAlwaysKgeocodeKey = "settings_debug_always_kgeocode"
+        const val debugSkipAssetsKey = "settings_debug_skip_assets"
+        const val debugCacheBypassKey = "settings_debug_cache_bypass"
     }
 }

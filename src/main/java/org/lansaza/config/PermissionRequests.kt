@@ -4,7 +4,11 @@ import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.READ_CALENDAR
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import org.lansaza.lib.utils.IdGenerator
 
 object PermissionRequests {
@@ -49,6 +53,17 @@ object PermissionRequests {
         context.getSharedPreferences("permissions", Context.MODE_PRIVATE).edit()
                 .putBoolean("${permission}_requested", true)
                 .apply()
+    }
+
+    /**
+     * True when [permission] was requested before, is still denied and the system no longer
+     * offers a rationale (the user chose not to be asked again): only the app settings can grant it.
+     */
+    @JvmStatic
+    fun isPermanentlyDenied(activity: Activity, permission: String): Boolean {
+        return !needsPermissionRequest(activity, permission) &&
+                ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED &&
+                !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
     }
 
     fun getLocationPermission(): PermissionRequest = LOCATION_PERMISSION

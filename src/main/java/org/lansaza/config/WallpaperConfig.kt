@@ -47,6 +47,12 @@ class WallpaperConfig private constructor(context: Context) : LocalConfigClient(
      * Starts as true; callers flip it to pause or resume rendering across threads.
      */
     val renderingFlag = AtomicBoolean(true)
+
+    /**
+     * Starts as true: launches still try to clear the launcher's 5 second delay; cleared once
+     * that is done or can't be done
+     */
+    val fiveSecondRuleFlag = AtomicBoolean(true)
     private var cachedRefreshMillis: Long? = null
 
     /**

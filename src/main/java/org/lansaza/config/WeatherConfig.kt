@@ -5,9 +5,9 @@ import org.lansaza.config.provider.LocalConfigClient
 import org.lansaza.lib.KLog
 import org.lansaza.lib.aqi.AqSource
 import org.lansaza.lib.extensions.tag
-import org.lansaza.lib.options.WeatherLocation
+import org.lansaza.lib.serialization.GsonFactory
+import org.lansaza.lib.location.LocationOption
 import org.lansaza.lib.options.WeatherSource
-import org.lansaza.lib.utils.PluginUtils
 import org.lansaza.lib.utils.SingletonHolder
 import org.lansaza.lib.weather.WeatherPlugin
 
@@ -30,7 +30,7 @@ class WeatherConfig private constructor(context: Context) : LocalConfigClient(co
     /**
      * One slot per location index 0..3, loaded lazily by getLocation().
      */
-    private var locationCache: Array<WeatherLocation?> = arrayOfNulls(4)
+    private var locationCache: Array<LocationOption?> = arrayOfNulls(4)
 
     override fun onConfigChanged() {
         locationCache = arrayOfNulls(4)
@@ -42,7 +42,7 @@ class WeatherConfig private constructor(context: Context) : LocalConfigClient(co
     val aqSource: AqSource
         get() = AqSource.WAQI  // forced
 
-    fun getLocation(i: Int): WeatherLocation {
+    fun getLocation(i: Int): LocationOption {
         val index: Int
         // Indexes of 4 or more are logged and served as location 0 instead of failing.
         if (i >= locationCache.size) {
@@ -53,8 +53,8 @@ class WeatherConfig private constructor(context: Context) : LocalConfigClient(co
         }
         if (locationCache[index] == null) {
             // The per-index default is used only when nothing is stored under that key.
-            val defaultLoc = WeatherLocation.settingValue(context, index)
-            locationCache[index] = WeatherLocation.fromString(getString(getLocationKey(index), defaultLoc))
+            val defaultLoc = LocationOption.getDefaultLocation(context, index)
+            locationCache[index] = LocationOption.fromJson(getString(getLocationKey(index), defaultLoc))
         }
         // Non-null here because the slot was filled just above when empty.
         return locationCache[index]!!
@@ -70,7 +70,7 @@ class WeatherConfig private constructor(context: Context) : LocalConfigClient(co
             // Unreadable plugin data yields null rather than an exception. Callers fall back to
             // their plugin defaults.
             return try {
-                WeatherPlugin.fromString(getString(KEY_WEATHER_PLUGIN, ""))
+                WeatherPlugin.fromJson(getString(KEY_WEATHER_PLUGIN, ""))
             } catch (e: Exception) {
                 KLog.e(tag(), "Unable to read weather plugin info", e)
                 null
@@ -78,7 +78,7 @@ class WeatherConfig private constructor(context: Context) : LocalConfigClient(co
         }
         set(value){
             // Setting null stores "", which clears the plugin.
-            val stringVal = value?.let { PluginUtils.serialize(it) } ?: ""
+            val stringVal = value?.let { GsonFactory.getDefault().toJson(it) } ?: ""
             setString(KEY_WEATHER_PLUGIN, stringVal)
         }
 
@@ -107,7 +107,7 @@ class WeatherConfig private constructor(context: Context) : LocalConfigClient(co
     fun getHasPrecipitation(): Boolean {
         val source = weatherSource
         return if (source == WeatherSource.PLUGIN) {
-            this.weatherPlugin?.hasPrecipitation() ?: false
+            this.weatherPlugin?.hasPrecipitations() ?: false
         } else source.hasPrecipitations()
     }
 
@@ -123,14 +123,20 @@ class WeatherConfig private constructor(context: Context) : LocalConfigClient(co
     fun getSourceLabel(): String {
         val source = weatherSource
         return if (source == WeatherSource.PLUGIN) {
-            this.weatherPlugin?.name ?: "Plugin Error"
+            getPluginLabel()
         } else source.label(context)
     }
+
+    /**
+     * The configured plugin's name, the label of WeatherSource.PLUGIN.
+     */
+    fun getPluginLabel(): String = this.weatherPlugin?.name ?: "Plugin Error"
+
 
     fun getSourceId(): String {
         val source = weatherSource
         return if (source == WeatherSource.PLUGIN) {
-            this.weatherPlugin?.id ?: "UNKNOWN"
+            this.weatherPlugin?.shortComponentName ?: "UNKNOWN"
         } else source.toString()
     }
 

@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.net.Uri
 import org.lansaza.config.provider.LocalConfigClient
-import org.lansaza.config.variants.ScreenVariants
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.tag
 import org.lansaza.lib.options.WidgetOrientation
@@ -13,7 +12,7 @@ import org.lansaza.lib.options.WidgetUpdateMode
 import org.lansaza.lib.utils.SingletonHolder
 import org.lansaza.lib.widget.WidgetInfo
 
-class WidgetConfig private constructor(context: Context) : LocalConfigClient(context, multiHost = true) {
+class WidgetConfig private constructor(context: Context) : LocalConfigClient(context, true) {
 
     companion object : SingletonHolder<WidgetConfig, Context>(::WidgetConfig) {
         const val KEY_WIDGET_ORIENTATION = "settings_widgetorientation"
@@ -53,8 +52,8 @@ class WidgetConfig private constructor(context: Context) : LocalConfigClient(con
         fun getWidgetInfo(context: Context, widgetId: Int): WidgetInfo {
             // The URI is scoped to the current screen variant's space and this widget id, with
             // "info" as the final segment.
-            val locationUri = KustomUris.build(context,
-                OnScreenSpaceId(ScreenVariants.current.spaceId(),
+            val locationUri = PreviewUriProvider.buildContentUri(context,
+                OnScreenSpaceId(BuildEnv.variant(),
                     widgetId
                 ), "info")
             val cursor = context.contentResolver
@@ -64,14 +63,14 @@ class WidgetConfig private constructor(context: Context) : LocalConfigClient(con
     }
 
     /**
-     * These caches are filled on first read and kept until clearCache(). Changes to the stored
+     * These caches are filled on first read and kept until onConfigChanged(). Changes to the stored
      * settings are not seen before then.
      */
     private var orientationCache: Int? = null
     private var sizeModeCache: WidgetSizeMode? = null
     private var updateModeCache: WidgetUpdateMode? = null
 
-    override fun clearCache() {
+    override fun onConfigChanged() {
         orientationCache = null
         sizeModeCache = null
         updateModeCache = null

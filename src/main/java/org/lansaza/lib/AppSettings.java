@@ -16,10 +16,10 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import org.lansaza.api.preset.PresetInfo;
-import org.lansaza.config.LocationStore;
-import org.lansaza.config.UpdateConfig;
+import org.lansaza.config.NotificationSettings;
+import org.lansaza.config.WeatherConfig;
 import org.lansaza.config.provider.LocalConfigProvider;
-import org.lansaza.config.provider.PreferenceProvider;
+import org.lansaza.config.provider.LocalConfigClient;
 import org.lansaza.lib.annotation.Env;
 import org.lansaza.lib.aqi.AqProvider;
 import org.lansaza.lib.aqi.AqProviderWaqi;
@@ -27,16 +27,16 @@ import org.lansaza.lib.aqi.AqSource;
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.options.LocationMode;
 import org.lansaza.lib.options.WeatherSource;
-import org.lansaza.lib.options.Location2;
+import org.lansaza.lib.location.LocationOption;
+import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.utils.CrashHelper;
 import org.lansaza.lib.utils.MathUtils;
 import org.lansaza.lib.weather.WeatherProvider;
 import org.lansaza.lib.weather.WeatherProviderBackend;
 import org.lansaza.lib.weather.WeatherProviderOWM;
 import org.lansaza.lib.weather.WeatherProviderYRNO;
-import org.lansaza.lib.weather.WeatherProviderYahoo;
 
-public class AppSettings extends PreferenceProvider {
+public class AppSettings extends LocalConfigClient {
 
     public static final String LOCATION_MODE_KEY = "settings_locationmode";
     public static final String BATTERY_DELTA_KEY = "battery_delta";
@@ -69,7 +69,7 @@ public class AppSettings extends PreferenceProvider {
 
     private final Context context;
     private UpdateFlags presetFlags;
-    private Location2[] cachedProviders = new Location2[4];
+    private LocationOption[] cachedProviders = new LocationOption[4];
 
     /**
      * In the widget environment each widget gets its own key, e.g. id 42 gives "archive_000042".
@@ -77,7 +77,7 @@ public class AppSettings extends PreferenceProvider {
      * null renderInfo, shares "archive".
      */
     private String archiveName(KContext.RenderInfo renderInfo) {
-        if (renderInfo != null && JsonHelper.getEnvType() == KEnvType.WIDGET) {
+        if (renderInfo != null && KEnv.getEnvType() == KEnvType.WIDGET) {
             return String.format(Locale.US, "%s_%06d", ARCHIVE_KEY, renderInfo.getId());
         } else {
             return ARCHIVE_KEY;
@@ -102,7 +102,7 @@ public class AppSettings extends PreferenceProvider {
         if (renderInfo == null) {
             return "preset.json";
         }
-        return renderInfo.getType().getFileName();
+        return renderInfo.getVariant().getVariant().getConfigFileName();
     }
 
     @Deprecated
@@ -124,7 +124,7 @@ public class AppSettings extends PreferenceProvider {
      */
     @Env({KEnvType.WIDGET})
     public void clearArchive(@Nullable KContext.RenderInfo renderInfo) {
-        LocalConfigProvider.Companion.delete(context, "config", presetFileName(renderInfo));
+        LocalConfigProvider.Companion.deleteCache(context, "config", presetFileName(renderInfo));
     }
 
     /**
@@ -133,7 +133,7 @@ public class AppSettings extends PreferenceProvider {
     public String readPrefsJson() {
         // Any read failure returns "", so callers cannot tell a missing file from an empty one.
         try {
-            return LocalConfigProvider.Companion.readString(context, "config", "prefs.json");
+            return LocalConfigProvider.Companion.readCache(context, "config", "prefs.json");
         } catch (Exception e) {
             return "";
         }
@@ -204,7 +204,7 @@ public class AppSettings extends PreferenceProvider {
      * @return a {@code InputStream} instance
      */
     public InputStream openConfigInput(@Nullable KContext.RenderInfo renderInfo) {
-        return LocalConfigProvider.Companion.openInputStream(context, "config", presetFileName(renderInfo));
+        return LocalConfigProvider.Companion.openCacheInput(context, "config", presetFileName(renderInfo));
     }
 
     /**
@@ -214,18 +214,18 @@ public class AppSettings extends PreferenceProvider {
      * @return a {@code OutputStream} instance
      */
     public OutputStream openConfigOutput(@Nullable KContext.RenderInfo renderInfo) {
-        return LocalConfigProvider.openOutputStream(context, "config", presetFileName(renderInfo));
+        return LocalConfigProvider.Companion.openCacheOutput(context, "config", presetFileName(renderInfo));
     }
 
     @Deprecated
     @RequiresPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public File getExternalFile(String folder, String fileName) {
-        return JsonHelper.getExternalFile(fileName);
+        return new File(KEnv.getKustomDir(folder), fileName);
     }
 
     @Deprecated
     public String[] getRequiredPermissions() {
-        return new String[] { PermissionUtils.getPermission(0) };
+        return new String[] { Permission.STORAGE.getPermissions()[0] };
     }
 
     public int getSettingsVersion() {
@@ -239,14 +239,14 @@ public class AppSettings extends PreferenceProvider {
      */
     public WeatherProvider getWeatherProvider() {
         try {
-            WeatherSource source = LocationStore.Companion.getInstance(getContext()).getWeatherSource();
+            WeatherSource source = WeatherConfig.Companion.getInstance(getContext()).getWeatherSource();
             // A null source makes the switch throw, which the catch reports before falling back to
             // OWM. PLUGIN is served by the YRNO provider.
             switch (source) {
                 case OWM:
                     return new WeatherProviderOWM();
                 case YAHOO:
-                    return new WeatherProviderYahoo();
+                    return new WeatherProviderBackend("yahoo");
                 case YRNO:
                     return new WeatherProviderYRNO();
                 case DARKSKY:
@@ -264,7 +264,7 @@ public class AppSettings extends PreferenceProvider {
             // report it and return the OWM fallback.
             throw new RuntimeException();
         } catch (Exception e) {
-            CrashHelper.Companion.report(context, e);
+            CrashHelper.handleSilentException(context, e);
             return new WeatherProviderOWM();
         }
     }
@@ -287,7 +287,7 @@ public class AppSettings extends PreferenceProvider {
      */
     public long getWeatherIntervalMs() {
         if (getPresetFlags().hasWeather()) {
-            return UpdateConfig.Companion.getInstance(getContext()).getUpdateIntervalMs();
+            return NotificationSettings.Companion.getInstance(getContext()).getRefreshInterval();
         } else {
             // 604,800,000 ms still fits in an int, so the int multiplication does not overflow
             // before widening to long.
@@ -330,7 +330,7 @@ public class AppSettings extends PreferenceProvider {
      * Save the last Preset that has been used (or seen)
      */
     public void setLastUsedPreset(PresetInfo info) {
-        setString(PRESET_LAST_USED_KEY, JsonHelper.getGson().toJson(info));
+        setString(PRESET_LAST_USED_KEY, KEnv.getGson().toJson(info));
     }
 
     /**
@@ -371,6 +371,10 @@ public class AppSettings extends PreferenceProvider {
     }
 
     @Override
+    public void onConfigChanged() {
+        reset();
+    }
+
     public void reset() {
         // Drops both caches. The next getPresetFlags() re-reads storage.
         presetFlags = null;
@@ -420,7 +424,7 @@ public class AppSettings extends PreferenceProvider {
      */
     public long getAirQualityIntervalMs() {
         if (getPresetFlags().hasAirQuality()) {
-            return UpdateConfig.Companion.getInstance(getContext()).getUpdateIntervalMs();
+            return NotificationSettings.Companion.getInstance(getContext()).getRefreshInterval();
         } else {
             return 1000 * 60 * 60 * 24 * 7;
         }
@@ -431,7 +435,7 @@ public class AppSettings extends PreferenceProvider {
      */
     public AqProvider getAirQualityProvider() {
         try {
-            AqSource source = LocationStore.Companion.getInstance(getContext()).getAqSource();
+            AqSource source = WeatherConfig.Companion.getInstance(getContext()).getAqSource();
             // A null source also fails this check. Every non-WAQI source is reported and still
             // ends with the WAQI provider.
             if (source != AqSource.WAQI) {
@@ -439,7 +443,7 @@ public class AppSettings extends PreferenceProvider {
             }
             return AqProviderWaqi.INSTANCE;
         } catch (Exception e) {
-            CrashHelper.Companion.report(context, e);
+            CrashHelper.handleSilentException(context, e);
             return AqProviderWaqi.INSTANCE;
         }
     }

@@ -11,7 +11,9 @@ import org.lansaza.lib.content.request.ContentRequestManager;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 import io.reactivex.rxjava3.subjects.ReplaySubject;
@@ -47,7 +49,7 @@ public class ContentManager {
     private Disposable remoteDisposable;
 
     private ContentManager() {
-        contentSubject = ReplaySubject.<UpdateFlags>a9(10).toSerialized();
+        contentSubject = ReplaySubject.<UpdateFlags>createWithSize(10).toSerialized();
         contextSubject = PublishSubject.<Context>create().toSerialized();
         remoteContextSubject = PublishSubject.<Context>create().toSerialized();
     }
@@ -69,15 +71,15 @@ public class ContentManager {
      */
     @NonNull private Disposable subscribeContentUpdates() {
         return contextSubject
-                .B4(Schedulers.localScheduler())
-                .a7(LOCAL_DELAY_MS, TimeUnit.MILLISECONDS)
-                .J7(BackpressureStrategy.LATEST)
+                .observeOn(Schedulers.getUpdateScheduler())
+                .throttleLatest(LOCAL_DELAY_MS, TimeUnit.MILLISECONDS)
+                .toFlowable(BackpressureStrategy.LATEST)
                 // Load the content
-                .l4(this::loadRemoteContent)
+                .map(this::loadRemoteContent)
                 // Switch to the main thread
-                .N4(io.reactivex.rxjava3.android.schedulers.b_2.f())
+                .observeOn(AndroidSchedulers.mainThread())
                 // Emit the content
-                .W6(this::emitContent, e -> KLog.warnWithError(TAG, "Failed to update content", e));
+                .subscribe(this::emitContent, e -> KLog.warnWithError(TAG, "Failed to update content", e));
     }
 
     /**
@@ -86,15 +88,15 @@ public class ContentManager {
      */
     @NonNull private Disposable subscribeRemoteUpdates() {
         return remoteContextSubject
-                .B4(Schedulers.ioScheduler())
-                .a7(REMOTE_DELAY_MS, TimeUnit.MILLISECONDS)
-                .J7(BackpressureStrategy.LATEST)
+                .observeOn(Schedulers.ioScheduler())
+                .throttleLatest(REMOTE_DELAY_MS, TimeUnit.MILLISECONDS)
+                .toFlowable(BackpressureStrategy.LATEST)
                 // Load the content
-                .l4(this::loadLocalContent)
+                .map(this::loadLocalContent)
                 // Switch to the main thread
-                .N4(io.reactivex.rxjava3.android.schedulers.b_2.f())
+                .observeOn(AndroidSchedulers.mainThread())
                 // Emit the content
-                .W6(this::emitContent, e -> KLog.warnWithError(TAG, "Failed to load content", e));
+                .subscribe(this::emitContent, e -> KLog.warnWithError(TAG, "Failed to load content", e));
     }
 
     /**
@@ -114,7 +116,7 @@ public class ContentManager {
             requests = ContentRequestManager.getPendingRequests(context, null);
             if (requests.length > 0) {
                 for (ContentRequest request : requests) {
-                    results.mergeWith(request.getParams());
+                    results.merge(request.getParams());
                 }
                 // Pending requests exist, so the remote chain is woken to process them; the flags
                 // merged above are still returned right away.
@@ -138,7 +140,7 @@ public class ContentManager {
         UpdateFlags results = new UpdateFlags();
         if (ContentRequestManager.hasRequests()) {
             long start = System.currentTimeMillis();
-            ContentRequest[] requests = ContentRequestManager.processRequests(context, results);
+            String[] requests = ContentRequestManager.drainReady(context, results);
             if (requests.length > 0) {
                 long delay = System.currentTimeMillis() - start;
             }
@@ -182,19 +184,19 @@ public class ContentManager {
      * Each emitted list of flags is OR-merged into one new mutable instance. An empty list yields
      * empty flags.
      */
-    public io.reactivex.rxjava3.core.i0_2<UpdateFlags> observeContent(int waitForCompleteMils) {
+    public Observable<UpdateFlags> observeContent(int waitForCompleteMils) {
         return contentSubject
-                        .B4(Schedulers.publishScheduler())
-                        .X(contentSubject.F1(waitForCompleteMils, TimeUnit.MILLISECONDS))
-                        .Z3((List<UpdateFlags> list) -> {
+                        .observeOn(Schedulers.getFlagsScheduler())
+                        .buffer(contentSubject.debounce(waitForCompleteMils, TimeUnit.MILLISECONDS))
+                        .map((List<UpdateFlags> list) -> {
                             // Merge all the buffered flags into a single instance
                             UpdateFlags merged = new UpdateFlags();
                             for (UpdateFlags item : list) {
-                                merged.mergeWith(item);
+                                merged.merge(item);
                             }
                             return merged;
                         })
-                        .B4(io.reactivex.rxjava3.android.schedulers.b_2.f());
+                        .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void updateContent(@Nullable UpdateFlags results) {

@@ -6,6 +6,7 @@ import java.util.EnumSet;
 
 import org.joda.time.DateTime;
 import org.lansaza.config.BuildEnv;
+import org.lansaza.config.OnScreenSpaceId;
 import org.lansaza.config.SpaceId;
 import org.lansaza.config.variants.PresetVariant;
 import org.lansaza.lib.brokers.Broker;
@@ -14,7 +15,7 @@ import org.lansaza.lib.location.LocationData;
 import org.lansaza.lib.render.GlobalsContext;
 import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.utils.MathUtils;
-import org.lansaza.lib.visualizer.Visualizer;
+import org.lansaza.lib.visualizer.VisualizerSource;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -49,6 +50,29 @@ public interface KContext {
     LocationData getLocation();
 
     boolean isEditor();
+
+    /**
+     * Files of the preset in this context: the archive and space that getPrefs() resolves from.
+     */
+    @Nullable
+    default KFileManager getFileManager() {
+        ResourceLoader prefs = getPrefs();
+        if (prefs == null) {
+            return null;
+        }
+        SpaceId space = prefs.getSpaceId();
+        OnScreenSpaceId onScreen = space instanceof OnScreenSpaceId
+                ? (OnScreenSpaceId) space
+                : new OnScreenSpaceId(space.getVariant(), space.getSpaceId());
+        return new KFileManager.Builder(getAppContext(), onScreen, prefs.getAuthority(), prefs.getArchivePath()).build();
+    }
+
+    /**
+     * True where this context can't draw with OpenGL; no context here turns it off.
+     */
+    default boolean isGlDisabled() {
+        return false;
+    }
 
     static Context forContext(Context context) {
         return WindowContextHolder.getWindowContext(context);
@@ -95,7 +119,13 @@ public interface KContext {
         private int pageX = 1;
         private int screenCountY = 1;
         private int pageY = 0;
-        private Visualizer visualizer = null;
+        private VisualizerSource visualizer = null;
+        /**
+         * Device rotation in degrees around each axis (gyro animations).
+         */
+        private float rotationX = 0;
+        private float rotationY = 0;
+        private float rotationZ = 0;
         private final EnumSet<RenderFlag> flags = EnumSet.copyOf(RenderFlag.defaultFlagSet);
 
         /**
@@ -133,6 +163,9 @@ public interface KContext {
                 info.screenCountY = orig.screenCountY;
                 info.pageY = orig.pageY;
                 info.visualizer = orig.visualizer;
+                info.rotationX = orig.rotationX;
+                info.rotationY = orig.rotationY;
+                info.rotationZ = orig.rotationZ;
                 // Flags
                 info.flags.clear();
                 info.flags.addAll(orig.flags);
@@ -253,7 +286,30 @@ public interface KContext {
             return update;
         }
 
-        public void setVisualizer(Visualizer visualizer) {
+        /**
+         * Returns true only when one of the rotations changed.
+         */
+        public boolean setRotation(float x, float y, float z) {
+            boolean update = rotationX != x || rotationY != y || rotationZ != z;
+            rotationX = x;
+            rotationY = y;
+            rotationZ = z;
+            return update;
+        }
+
+        public float getRotationX() {
+            return rotationX;
+        }
+
+        public float getRotationY() {
+            return rotationY;
+        }
+
+        public float getRotationZ() {
+            return rotationZ;
+        }
+
+        public void setVisualizer(VisualizerSource visualizer) {
             this.visualizer = visualizer;
         }
 
@@ -390,7 +446,7 @@ public interface KContext {
         }
 
         @Nullable
-        public Visualizer getVisualizer() {
+        public VisualizerSource getVisualizer() {
             return visualizer;
         }
 
@@ -476,7 +532,7 @@ public interface KContext {
 
         @NonNull
         public String getVariantName() {
-            return getVariant().getName();
+            return getVariant().getId();
         }
 
         public int getId() {
@@ -504,7 +560,7 @@ public interface KContext {
         }
 
         public int getVariantDensity() {
-            return getVariant().getDensity();
+            return getVariant().getSpaceId();
         }
 
         public boolean hasFlag(RenderFlag flag) {

@@ -17,10 +17,12 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresPermission;
 
-import com.google.firebase.d_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.Iconics;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +30,12 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import net.danlew.android.joda.c_2;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
+import net.danlew.android.joda.JodaTimeAndroid;
+
+import org.apache.commons.io.FileUtils;
 
 import org.lansaza.config.BillingConfig;
 import org.lansaza.config.BuildEnv;
@@ -38,10 +45,9 @@ import org.lansaza.config.provider.LocalConfigProvider;
 import org.lansaza.core.R;
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.icons.KTypeface;
-import org.lansaza.lib.permission.StoragePermission;
-import org.lansaza.lib.remoteconfig.RemoteConfigLoader;
-import org.lansaza.lib.remoteconfig.RemoteConfigManager;
-import org.lansaza.lib.utils.ProcessUtils;
+import org.lansaza.lib.permission.Permission;
+import org.lansaza.lib.remoteconfig.RemoteConfig;
+import org.lansaza.lib.utils.StorageUtils;
 
 /**
  * Contains information about the general environment
@@ -75,7 +81,7 @@ public class KEnv {
     private static boolean debugEnabled = false;
     private static boolean initDone = false;
 
-    private static final Gson gsonPretty = new GsonBuilder().x().create();
+    private static final Gson gsonPretty = new GsonBuilder().setPrettyPrinting().create();
     private static final Gson gson = new GsonBuilder().create();
 
     /**
@@ -100,7 +106,7 @@ public class KEnv {
      * tag and reads as "tag [options]". A RuntimeException from sending is logged and the send is
      * retried once; a second failure is swallowed.
      */
-    public static void sendRefreshBroadcast(Context context, String tag, RequestOptions options) {
+    public static void sendRefreshBroadcast(Context context, String tag, UpdateFlags options) {
         final Intent intent = new Intent();
         intent.setPackage(context.getPackageName());
         intent.setAction("org.lansaza.actions.REFRESH");
@@ -108,7 +114,7 @@ public class KEnv {
         if (tag != null) {
             intent.putExtra("org.lansaza.extra.UPDATE_TAG", String.format("%s [%s]", tag, options));
         }
-        EventTracker.getInstance().track(options);
+        ContentManager.getInstance().updateContent(options);
 
         try {
             context.sendBroadcast(intent);
@@ -182,11 +188,11 @@ public class KEnv {
     public static void copyAssetsToSdCard(final Context context) {
         KLog.info(logTag, "Checking assets on external storage");
         // Without storage permission nothing is scheduled and only a warning is logged.
-        if (StoragePermission.Companion.isGranted(context)) {
-            io.reactivex.I.j0(() -> copyAssetFolder(context, fontsFolder))
-                    .e1(KSchedulers.getBackgroundScheduler())
-                    .u0(ignore -> copyAssetFolder(context, iconsFolder))
-                    .c1(ignore -> io.reactivex.z.i2(),
+        if (Permission.STORAGE.isGranted(context)) {
+            Single.fromCallable(() -> copyAssetFolder(context, fontsFolder))
+                    .subscribeOn(KSchedulers.backgroundScheduler())
+                    .map(ignore -> copyAssetFolder(context, iconsFolder))
+                    .subscribe(ignore -> { },
                             e -> KLog.logException(logTag, "Unable to copy assets to SD", e));
         } else {
             KLog.warn(logTag, "Cannot copy assets to SD, storage permission not granted");
@@ -224,7 +230,7 @@ public class KEnv {
                     if (target.exists() && target.length() >= is.available()) {
                         continue;
                     }
-                    org.lansaza.lib.utils.StreamUtils.copyToFile(is, target);
+                    FileUtils.copyInputStreamToFile(is, target);
                     done = true;
                 } catch (IOException e) {
                     KLog.logException(logTag, "Unable to copy assets to SD card", e);
@@ -303,11 +309,11 @@ public class KEnv {
      * @return the material font path
      */
     public static String getIconsFontPath(Context context) {
-        return new KFile.FileBuilder()
-                .authority(DeviceConfig.Companion.getInstance(context).getLocalContentProviderAuthority())
-                .path("icons/material.ttf")
+        return new KFile.Builder()
+                .setAuthority(DeviceConfig.Companion.getInstance(context).getLocalContentProviderAuthority())
+                .appendPath("icons/material.ttf")
                 .build()
-                .toUriString();
+                .getUriString();
     }
 
     /**
@@ -316,11 +322,11 @@ public class KEnv {
      * @return the default font path
      */
     public static String getDefaultFontPath(Context context) {
-        return new KFile.FileBuilder()
-                .authority(DeviceConfig.Companion.getInstance(context).getLocalContentProviderAuthority())
-                .path("fonts/Roboto-Regular.ttf")
+        return new KFile.Builder()
+                .setAuthority(DeviceConfig.Companion.getInstance(context).getLocalContentProviderAuthority())
+                .appendPath("fonts/Roboto-Regular.ttf")
                 .build()
-                .toUriString();
+                .getUriString();
     }
 
     /**
@@ -334,21 +340,21 @@ public class KEnv {
         // A notification id of 0 means a preset editor. The widget id extra is added only when it
         // is non-zero.
         Intent intent;
-        if (info.getNotificationId() == 0) {
+        if (info.getVariantId() == 0) {
             intent = new Intent("org.lansaza.PRESET_EDITOR");
-            if (info.getWidgetId() != 0) {
-                intent.putExtra("org.lansaza.extra.widgetId", info.getWidgetId());
+            if (info.getId() != 0) {
+                intent.putExtra("org.lansaza.extra.widgetId", info.getId());
             }
         } else {
             intent = new Intent("org.lansaza.NOTIFICATION_EDITOR");
-            intent.putExtra("org.lansaza.extra.notificationId", info.getNotificationId());
+            intent.putExtra("org.lansaza.extra.notificationId", info.getVariantId());
         }
 
         // The space id is computed from the intent as built so far, so this must stay after the id
         // extras are added.
         OnScreenSpaceId spaceId = OnScreenSpaceId.fromIntent(intent);
         if (spaceId != null) {
-            intent.putExtra("kustom.extra.SPACE_ID", spaceId.toUri2().toString());
+            intent.putExtra("kustom.extra.SPACE_ID", spaceId.getId());
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.setPackage(context.getPackageName());
@@ -362,7 +368,9 @@ public class KEnv {
      */
     @NonNull
     public static KEnvType getEnvType() {
-        return envType;
+        // KustomAppUtils.init is the init that runs at start (KEnv.init is its older copy), so
+        // the type it found is the one read here until KEnv.init sets its own.
+        return envType != KEnvType.UNKNOWN ? envType : KustomAppUtils.getEnvType();
     }
 
     public static Gson getGson() {
@@ -380,6 +388,15 @@ public class KEnv {
         // each process gets its own web cache.
         return isEditorProcess(context) ? new File(context.getExternalCacheDir(), KEnv.webFolder)
                 : new File(context.getCacheDir(), KEnv.webFolder);
+    }
+
+    /**
+     * Returns the http cache dir, on the external cache when in the editor process
+     */
+    @NonNull
+    public static File getHTTPCache(@NonNull Context context) {
+        return isEditorProcess(context) ? new File(context.getExternalCacheDir(), KEnv.httpFolder)
+                : new File(context.getCacheDir(), KEnv.httpFolder);
     }
 
     @NonNull
@@ -560,37 +577,37 @@ public class KEnv {
 
         // Runs only in the service process.
         if (!isEditorProcess(context)) {
-            d_2.v(context);
+            FirebaseApp.initializeApp(context);
         }
 
-        RemoteConfigManager.Companion.init(context);
+        RemoteConfig.Companion.getInstance(context);
 
         if (BuildEnv.isCrashReportingEnabled()) {
-            com.google.firebase.crashlytics.d_2.d()
-                    .j(true);
+            FirebaseCrashlytics.getInstance()
+                    .setCrashlyticsCollectionEnabled(true);
         }
 
-        c_2.a(context);
+        JodaTimeAndroid.init(context);
 
-        io.reactivex.I.j0(() -> BillingConfig.Companion.getInstance(context).isDebugAllowed())
-                .e1(io.reactivex.W.b.d())
-                .Z0();
+        Single.fromCallable(() -> KustomAppUtils.getConfigFlag(context))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
 
         // Register the icon fonts
-        d.e.c.a.g(context);
-        d.e.c.a.i(KTypeface.Icon.kst_logo.getTypeface());
-        d.e.c.a.i(CommunityMaterial.Icon.cmd_format_font.getTypeface());
+        Iconics.init(context);
+        Iconics.registerFont(KTypeface.Icon.kst_logo.getTypeface());
+        Iconics.registerFont(CommunityMaterial.Icon.cmd_format_font.getTypeface());
         // Both names are null outside the Google market, and also when the env type has no
         // featured entry.
-        RemoteConfigLoader.load(getEnvType().getFeaturedConfigName());
-        RemoteConfigLoader.load(KEnvType.KOMPONENT.getFeaturedConfigName());
+        loadRemoteConfig(context, getEnvType().getFeaturedConfigName());
+        loadRemoteConfig(context, KEnvType.KOMPONENT.getFeaturedConfigName());
 
         if (!isEditorProcess(context)) {
-            ProcessUtils.initServiceProcess(context);
+            StorageUtils.initialize(context);
         }
 
         // The root is created first so that its .nomedia file exists before the subfolders.
-        if (StoragePermission.Companion.isGranted(context)) {
+        if (Permission.STORAGE.isGranted(context)) {
             getKustomDir(null);
             getKustomDir(KEnvType.KOMPONENT.getFolder());
             getKustomDir(getEnvType().getFolder());
@@ -610,6 +627,16 @@ public class KEnv {
         if (isDebug()) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectAll().penaltyLog().build());
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectAll().penaltyLog().build());
+        }
+    }
+
+    /**
+     * Loads the remote config value named key (featured lists); a null key (no featured list) is
+     * skipped.
+     */
+    private static void loadRemoteConfig(@NonNull Context context, String key) {
+        if (key != null) {
+            RemoteConfig.Companion.getInstance(context).getRemoteValue(context, key);
         }
     }
 
@@ -646,7 +673,7 @@ public class KEnv {
                 editorProcess = false;
             } else {
                 int pid = android.os.Process.myPid();
-                LocalConfigProvider.Companion.ConfigInfo info = LocalConfigProvider.Companion.getConfigInfo(context);
+                LocalConfigProvider.Companion.ConfigInfo info = LocalConfigProvider.Companion.queryInfo(context);
                 if (info != null) {
                     editorProcess = info.getVersion() != pid;
                 } else {

@@ -9,9 +9,7 @@ import org.lansaza.config.SpaceId
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.extensions.hasPermission
 import org.lansaza.lib.io.StorageBackend
-import org.lansaza.lib.utils.MathUtils
 import org.lansaza.lib.utils.StringUtils
-import org.lansaza.storage.StorageUri
 import java.io.File
 import java.io.IOException
 import java.util.regex.Pattern
@@ -179,16 +177,16 @@ class KFile private constructor(builder: Builder) : Comparable<KFile> {
     }
 
     fun getLocalFile(context: Context): File? =
-        if (isInitialized(context)) {
-            StorageBackend.Companion.forFile(context, this).getLocalFile(context)
+        if (isLocal(context)) {
+            StorageBackend.create(context, this).getLocalFile(context)
         } else {
             null
         }
-    fun isInitialized(context: Context): Boolean = StorageBackend.Companion.forFile(context, this).isInitialized()
+    fun isLocal(context: Context): Boolean = StorageBackend.create(context, this).isInitialized
     /**
      * Relative files never exist on their own; resolve them first.
      */
-    fun exists(context: Context): Boolean = !isRelative && StorageBackend.Companion.forFile(context, this).canLoad(context)
+    fun exists(context: Context): Boolean = !isRelative && StorageBackend.create(context, this).canLoad(context)
 
     @Deprecated("This should be moved to billing config")
     fun canAutosave(context: Context): Boolean = !isRelative &&
@@ -196,7 +194,7 @@ class KFile private constructor(builder: Builder) : Comparable<KFile> {
             !(isSpaceAuthority(authority) && path.startsWith("autosave/")) &&
             authority != context.packageName + ".provider"
 
-    fun getSize(context: Context): Long = if (isRelative) 0 else StorageBackend.Companion.forFile(context, this).getLastModified(context)
+    fun getSize(context: Context): Long = if (isRelative) 0 else StorageBackend.create(context, this).getLastModified(context)
 
     override fun equals(other: Any?): Boolean {
         return other is KFile && uriString == other.uriString
@@ -244,7 +242,7 @@ class KFile private constructor(builder: Builder) : Comparable<KFile> {
             if (isRelative) {
                 throw IOException("Relative KFiles do not support list")
             }
-            result.addAll(StorageBackend.Companion.forFile(context, this).listFiles2(context, compatFilter))
+            result.addAll(StorageBackend.create(context, this).listFiles2(context, compatFilter))
         } catch (e: IOException) {
             KLog.warn(TAG, "Unable to list files: $this")
         }
@@ -284,14 +282,14 @@ class KFile private constructor(builder: Builder) : Comparable<KFile> {
         // Search order decides which copy wins: given archives, then the first sdcard if readable,
         // then the space, then app storage. The first candidate that exists is returned.
         val baseFoldersCandidates = searchArchives.filterNotNull().toMutableList()
-        if (hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (context.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             baseFoldersCandidates.add(Builder().setAuthority(sdcardAuthority(0)).build())
         }
         if (spaceId != null) {
             baseFoldersCandidates.add(Builder().setSpace(spaceId).build())
         }
         baseFoldersCandidates.add(
-            Builder().setAuthority(MainSettings.Companion.getInstance(context).authority).build()
+            Builder().setAuthority(MainSettings.getInstance(context).getAuthority()).build()
         )
         for (baseFolder in baseFoldersCandidates) {
             try {
@@ -330,10 +328,15 @@ class KFile private constructor(builder: Builder) : Comparable<KFile> {
             ""
         }
     }
+    /**
+     * The disk-cache key of this file, its [identity]
+     */
+    fun toCacheKey(): String = identity
+
     val identity: String by lazy {
         // The authority hash is zero-padded to ten digits so the part before the path hash has a
         // fixed width.
-        String.format("%010d%s", MathUtils.abs(authority.hashCode()), StringUtils.hash(uri.path))
+        String.format("%010d%s", Math.abs(authority.hashCode()), StringUtils.hash(uri.path))
     }
 
     /**
@@ -360,7 +363,7 @@ class KFile private constructor(builder: Builder) : Comparable<KFile> {
         if (isRelative) {
             throw IOException("Relative KFiles do not support stream")
         }
-        return StorageBackend.Companion.forFile(context, this).open2(context)
+        return StorageBackend.create(context, this).open2(context)
     }
 
     override fun toString(): String {
@@ -386,7 +389,7 @@ class KFile private constructor(builder: Builder) : Comparable<KFile> {
         // Checks the path only, case-insensitively.
         path.isNotEmpty() && (path.endsWith(".ttf", true) || path.endsWith(".otf", true))
     }
-    val variantConfig: PresetVariant by lazy { PresetVariant.Companion.fromArchive(archive) }
+    val variantConfig: PresetVariant by lazy { PresetVariant.fromFileName(archive) }
 
     /**
      * True when the file lives inside an archive
@@ -492,11 +495,11 @@ class KFile private constructor(builder: Builder) : Comparable<KFile> {
             testArchive: String?
         ): KFile? {
             // A null input is parsed as an empty string; an unknown scheme gives null.
-            val uri = StorageUri.parse(input ?: "")
+            val uri = Uri.parse(input ?: "")
 
             return when (uri.scheme) {
                 "assets" -> Builder()
-                    .setAuthority(MainSettings.Companion.getInstance(context).authority)
+                    .setAuthority(MainSettings.getInstance(context).getAuthority())
                     .appendPath(uri.path)
                     .build()
                 "ext" -> Builder()

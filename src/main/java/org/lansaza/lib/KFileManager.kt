@@ -14,9 +14,9 @@ import java.io.InputStream
 import java.io.InputStreamReader
 import java.util.HashSet
 import org.lansaza.config.OnScreenSpaceId
-import org.lansaza.lib.caching.KFileDiskCache
+import org.lansaza.lib.caching.KFileCache
 import org.lansaza.lib.extensions.getTag
-import org.lansaza.lib.icons.IconSet
+import org.lansaza.lib.icons.FontIconSet
 import org.lansaza.storage.OnScreenSpaceStorage
 
 /**
@@ -34,17 +34,17 @@ class KFileManager private constructor(builder: Builder) {
     /**
      * Null whenever archiveFile is null.
      */
-    val archiveUri : String? by lazy { archiveFile?.uriString() }
+    val archiveUri : String? by lazy { archiveFile?.uriString }
     /**
      * Without an authority there is no archive, so relative paths resolve against the context and
      * space only.
      */
     val archiveFile : KFile? by lazy {
         if (!authority.isBlank()) {
-            KFile.KFileBuilder().authority(authority).archive(archivePath).build()
+            KFile.Builder().setAuthority(authority).setArchive(archivePath).build()
         } else null
     }
-    val spaceStorage: OnScreenSpaceStorage by lazy { OnScreenSpaceStorage.forSpace(spaceId) }
+    val spaceStorage: OnScreenSpaceStorage by lazy { OnScreenSpaceStorage.getInstance(spaceId) }
 
     /**
      * Resolve file
@@ -60,7 +60,7 @@ class KFileManager private constructor(builder: Builder) {
         // First check if file is stored locally and get the absolute path
         // Return it if it exists
         if (src.isLocal(context)) {
-            src.localFile(context)?.let {
+            src.getLocalFile(context)?.let {
                 if (it.exists()) {
                     return it
                 }
@@ -69,13 +69,13 @@ class KFileManager private constructor(builder: Builder) {
 
         // Not found, it is probably in archive or in storage
         // resolve relative path
-        val resolved : KFile = if (src.isRelative()) {
+        val resolved : KFile = if (src.isRelative) {
             val liveArchive: KFile? = archiveFile
 
             if (liveArchive == null) {
-                src.resolveRelative(context, spaceId)
+                src.resolve(context, spaceId)
             } else {
-                src.resolveRelative(context, spaceId, KFile.KFileBuilder(liveArchive).build())
+                src.resolve(context, spaceId, KFile.Builder(liveArchive).build())
             }.let {
                 it ?: throw FileNotFoundException("Relative file not found: $src")
             }
@@ -84,7 +84,7 @@ class KFileManager private constructor(builder: Builder) {
         }
 
         // Now open the cache
-        val file = openDiskCache()?.getFile(context, resolved, true)
+        val file = openDiskCache()?.resolve(context, resolved, true)
         file ?: throw FileNotFoundException("File not found: $resolved")
 
         return file
@@ -94,9 +94,9 @@ class KFileManager private constructor(builder: Builder) {
      * An IOException from cache creation is logged and mapped to null, so callers only ever see a
      * FileNotFoundException.
      */
-    private fun openDiskCache() : KFileDiskCache? {
+    private fun openDiskCache() : KFileCache? {
         return try {
-            KFileDiskCache.getInstance(context)
+            KFileCache[context]
         } catch (e: IOException) {
             KLog.warnThrowable(getTag(), "Unable to create cache", e)
             null
@@ -142,10 +142,10 @@ class KFileManager private constructor(builder: Builder) {
      * Build a file based on Manager options
      */
     fun buildFile(path: String?): KFile {
-        return KFile.KFileBuilder()
-                .authority(authority)
-                .archive(archivePath)
-                .path(path)
+        return KFile.Builder()
+                .setAuthority(authority)
+                .setArchive(archivePath)
+                .appendPath(path)
                 .build()
     }
 
@@ -156,8 +156,8 @@ class KFileManager private constructor(builder: Builder) {
         // A null or invalid file, or a key that failed before, yields Typeface.DEFAULT without
         // touching disk.
         fontFile?.let { file ->
-            if (file.isValid()) {
-                val key = file.cacheKey()
+            if (file.normalizedPath.isNotEmpty()) {
+                val key = file.toCacheKey()
                 // Blacklisted keys are checked before taking the lock and stay blocked until
                 // clearBlacklist runs.
                 if (failedKeys.contains(key)) {
@@ -197,17 +197,17 @@ class KFileManager private constructor(builder: Builder) {
     /**
      * Load a vector set from a preset
      */
-    fun loadVectorSet(vectorFile: KFile?): IconSet {
+    fun loadVectorSet(vectorFile: KFile?): FontIconSet {
         vectorFile?.let { file ->
-            if (file.isValid()) {
-                val metaFile = IconSet.metadataFile(file.uriString())
+            if (file.normalizedPath.isNotEmpty()) {
+                val metaFile = FontIconSet.getJsonSetFile(file.uriString)
                 // Name is the metadata file name without its last extension, e.g. "set.v2.json"
                 // becomes "set.v2".
-                val name = metaFile.fileName().replace("\\.[^.]*$".toRegex(), "")
+                val name = (metaFile.uri.lastPathSegment ?: "").replace("\\.[^.]*$".toRegex(), "")
                 // Icon sets are keyed by full URI, unlike typefaces, which use cacheKey().
-                val key = file.uriString()
+                val key = file.uriString
                 if (failedKeys.contains(key)) {
-                    return IconSet.DEFAULT
+                    return FontIconSet.DEFAULT
                 }
                 synchronized(vectorCache) {
                     var font = vectorCache.get(key)
@@ -218,21 +218,21 @@ class KFileManager private constructor(builder: Builder) {
                             // the key.
                             val fontSrc = resolveFile(vectorFile)
                             val metadataSrc = resolveFile(metaFile)
-                            font = IconSet.create(name, metadataSrc, fontSrc)
+                            font = FontIconSet.create(name, metadataSrc, fontSrc)
                             vectorCache.put(key, font)
                             return font!!
                         } catch (e: Exception) {
-                            KLog.error(getTag(), "Creating vector set '${file.displayName()}' :" + e.message)
+                            KLog.error(getTag(), "Creating vector set '${file.normalizedPath}' :" + e.message)
                             failedKeys.add(key)
-                            return IconSet.DEFAULT
+                            return FontIconSet.DEFAULT
                         }
 
                     }
-                    return font ?: IconSet.DEFAULT
+                    return font ?: FontIconSet.DEFAULT
                 }
             }
         }
-        return IconSet.DEFAULT
+        return FontIconSet.DEFAULT
     }
 
     /**
@@ -259,8 +259,8 @@ class KFileManager private constructor(builder: Builder) {
         fun withPath(path: String?): Builder {
             // A path that is not a valid URI becomes null, leaving authority and archive
             // unchanged.
-            this.withFile((if (KFile.isValidUri(path)) path else null)?.let {
-                KFile.KFileBuilder(it).build()
+            this.withFile((if (KFile.isKfileString(path)) path else null)?.let {
+                KFile.Builder(it).build()
             })
             return this
         }
@@ -268,8 +268,8 @@ class KFileManager private constructor(builder: Builder) {
         fun withFile(file: KFile?) : Builder {
             // A null file keeps the current authority and archive path.
             if (file != null) {
-                authority = file.authority()
-                archivePath = file.archivePath()
+                authority = file.authority
+                archivePath = file.archive
             }
             return this
         }
@@ -292,19 +292,16 @@ class KFileManager private constructor(builder: Builder) {
         /**
          * Shared by every manager: up to 100 typefaces, least recently used evicted first.
          */
-        @JvmField
         private val typefaceCache = LruCache<String, Typeface>(100)
 
         /**
          * Shared by every manager: up to 10 icon sets.
          */
-        @JvmField
-        private val vectorCache = LruCache<String, IconSet>(10)
+        private val vectorCache = LruCache<String, FontIconSet>(10)
 
         /**
          * This items are excluded during creation, we will use this set to exclude them in future rendering
          */
-        @JvmField
         private val failedKeys = HashSet<String>()
 
         /**

@@ -1,7 +1,7 @@
 package org.lansaza.lib;
 
-import f.b.Scheduler;
-import f.b.r.Schedulers;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Executors;
 
@@ -14,43 +14,43 @@ public class KSchedulers {
      * One shared executor thread for the whole process, so work sent here runs one task at a time,
      * in submission order.
      */
-    private final static Scheduler singleThreadScheduler=Schedulers.a(Executors.newSingleThreadExecutor());
+    private final static Scheduler singleThreadScheduler=Schedulers.from(Executors.newSingleThreadExecutor());
 
     private KSchedulers() {
         // Utility class
     }
 
     public static Scheduler backgroundScheduler() {
-        return Schedulers.b();
+        return Schedulers.io();
     }
 
     public static Scheduler ioScheduler() {
-        return Schedulers.b();
+        return Schedulers.io();
     }
 
     public static Scheduler contentUpdateScheduler() {
-        return Schedulers.b();
+        return Schedulers.io();
     }
 
     public static Scheduler contentLoadScheduler() {
-        return Schedulers.a();
+        return Schedulers.computation();
     }
 
     public static Scheduler networkScheduler() {
-        return Schedulers.b();
+        return Schedulers.io();
     }
 
     public static Scheduler fileScheduler() {
-        return Schedulers.b();
+        return Schedulers.io();
     }
 
     public static Scheduler computationScheduler() {
-        return Schedulers.a();
+        return Schedulers.computation();
     }
 
 
     public static Scheduler cacheScheduler() {
-        return Schedulers.b();
+        return Schedulers.io();
     }
 
     public static Scheduler singleThreadExecutorScheduler() {
@@ -58,14 +58,14 @@ public class KSchedulers {
     }
 
     public static Scheduler decodeScheduler() {
-        return Schedulers.b();
+        return Schedulers.io();
     }
 
     public static Scheduler renderScheduler() {
-        return Schedulers.a();
+        return Schedulers.computation();
     }
 
     public static Scheduler listScheduler() {
-        return Schedulers.a();
+        return Schedulers.computation();
     }
 }

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import org.joda.time.DateTime;
 import org.lansaza.lib.brokers.BrokerType;
-import org.lansaza.lib.brokers.KBrokerManager;
+import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.brokers.MusicBroker;
 
 /**
@@ -215,7 +215,7 @@ public class KUpdateFlags {
             // Progress is added only when the caller uses it and the player is playing; the MUSIC
             // broker is cast to MusicBroker.
             if (usedFlags.contains(KUpdateFlags.UPDATE_MUSIC_PROGRESS)) {
-                MusicBroker music = (MusicBroker) KBrokerManager.getInstance(context).getBroker(BrokerType.MUSIC);
+                MusicBroker music = (MusicBroker) BrokerManager.getInstance(context).getBroker(BrokerType.MUSIC);
                 if (music.isPlaying()) {
                     this.add(KUpdateFlags.UPDATE_MUSIC_PROGRESS);
                 }

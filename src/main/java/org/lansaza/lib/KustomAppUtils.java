@@ -24,8 +24,8 @@ import com.jakewharton.threetenabp.AndroidThreeTen;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.Iconics;
 
-import io.reactivex.rxjava3.core.r0_2;
-import io.reactivex.rxjava3.schedulers.b_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,7 +70,7 @@ public class KustomAppUtils {
     private static final String APP_DIR_NAME = "Kustom";
 
     private static final Gson gson = GsonFactory.INSTANCE.build();
-    private static final Gson prettyGson = gson.y().E().f();
+    private static final Gson prettyGson = gson.newBuilder().setPrettyPrinting().create();
     private static KEnvType envType = KEnvType.UNKNOWN;
 
     /**
@@ -211,21 +211,21 @@ public class KustomAppUtils {
     public static File getGenericDir(@NonNull Context context) {
         // The editor-process flag is passed along so the folder can differ between editor and
         // service.
-        return MainSettings.instance.get(context).getCacheFolder(GENERIC_DIR, isEditorProcess(context));
+        return MainSettings.Companion.getInstance(context).getCacheFolder(GENERIC_DIR, isEditorProcess(context));
     }
 
     @NonNull
     public static File getWebDir(@NonNull Context context) {
-        return MainSettings.instance.get(context).getCacheFolder(WEB_DIR, isEditorProcess(context));
+        return MainSettings.Companion.getInstance(context).getCacheFolder(WEB_DIR, isEditorProcess(context));
     }
 
     @NonNull
     public static File getKfilesDir(@NonNull Context context) {
-        return MainSettings.instance.get(context).getCacheFolder(KFILES_DIR, isEditorProcess(context));
+        return MainSettings.Companion.getInstance(context).getCacheFolder(KFILES_DIR, isEditorProcess(context));
     }
 
     public static List getPresetList(Context context) {
-        return ((MainSettings) MainSettings.instance.get(context)).getDefaultFolders();
+        return ((MainSettings) MainSettings.Companion.getInstance(context)).getDefaultFolders();
     }
 
     /**
@@ -293,23 +293,23 @@ public class KustomAppUtils {
                 isEditorProcess(context) ? "editor" : "service",
                 multiProcessEditor);
 
-        r0_2.D0(new ContextCallable1(context))
-                .P1(b_2.e())
-                .J1();
+        Single.fromCallable(new ContextCallable1(context))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
 
         // ThreeTen needs an Application. Other context types skip it.
         if (context instanceof Application) {
             AndroidThreeTen.init((Application) context);
         }
 
-        r0_2.D0(new ContextCallable2(context))
-                .P1(b_2.e())
-                .J1();
+        Single.fromCallable(new ContextCallable2(context))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
 
         // Iconics library
         Iconics.init(context);
         Iconics.registerFont(KTypeface.Icon.kst_logo.getTypeface());
-        Iconics.registerFont(CommunityMaterial.a_2.cmd_format_font.getTypeface());
+        Iconics.registerFont(CommunityMaterial.Icon.cmd_format_font.getTypeface());
 
         // StorageUtils is set up only outside the editor, and ContextCallable3 runs only in the
         // editor.
@@ -318,9 +318,9 @@ public class KustomAppUtils {
         }
 
         if (isEditorProcess(context)) {
-            r0_2.D0(new ContextCallable3(context))
-                    .P1(b_2.e())
-                    .J1();
+            Single.fromCallable(new ContextCallable3(context))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe();
         }
 
         // Init Broker singleton instance
@@ -342,14 +342,14 @@ public class KustomAppUtils {
     public static String getRobotoFontPath(Context context) {
         // Builds a URI under the MainSettings authority. The file's existence is not checked.
         final KFile.Builder builder = new KFile.Builder();
-        builder.setAuthority(MainSettings.instance.get(context).getAuthority());
+        builder.setAuthority(MainSettings.Companion.getInstance(context).getAuthority());
         builder.appendPath("fonts/Roboto-Regular.ttf");
         return builder.build().getUriString();
     }
 
     public static String getMaterialFontPath(Context context) {
         final KFile.Builder builder = new KFile.Builder();
-        builder.setAuthority(MainSettings.instance.get(context).getAuthority());
+        builder.setAuthority(MainSettings.Companion.getInstance(context).getAuthority());
         builder.appendPath("icons/material.ttf");
         return builder.build().getUriString();
     }
@@ -397,7 +397,7 @@ public class KustomAppUtils {
         }
         // Local observers are notified before the broadcast, so they receive the flags even if
         // sending fails.
-        ContentManager.getInstance().notifyUpdate(flags);
+        ContentManager.getInstance().updateContent(flags);
         try {
             context.sendBroadcast(intent);
         } catch (RuntimeException e) {

@@ -110,7 +110,7 @@ public class KustomUpdateReceiver extends BroadcastReceiver {
             // Without the extra, the handler gets an empty flag set.
             UpdateFlags updateFlags = new UpdateFlags();
             if (intent.hasExtra("org.lansaza.extra.UPDATE_FLAGS")) {
-                updateFlags.add(intent.getLongExtra("org.lansaza.extra.UPDATE_FLAGS", 0));
+                updateFlags.addFlags(intent.getLongExtra("org.lansaza.extra.UPDATE_FLAGS", 0));
             }
             updateHandler.onTimeChanged(updateFlags.getFlags());
         } else if ("org.lansaza.actions.ACTION_CONF_CHANGED".equals(action)) {
@@ -152,7 +152,7 @@ public class KustomUpdateReceiver extends BroadcastReceiver {
             updateHandler.onClose();
             int widgetId = intent.getIntExtra(EXTRA_WIDGET_ID, -1);
             String presetUri = intent.getStringExtra(EXTRA_PRESET_URI);
-            if (KFile.isValidUri(presetUri)) {
+            if (KFile.isKfileString(presetUri)) {
                 new PresetExportTask(context, widgetId).execute(new KFile.Builder(presetUri).build());
             }
         }
@@ -167,7 +167,9 @@ public class KustomUpdateReceiver extends BroadcastReceiver {
         if (Intent.ACTION_PACKAGE_REPLACED.equals(action) ||
                 Intent.ACTION_PACKAGE_CHANGED.equals(action) ||
                 Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-            PackageUtils.onPackageUpdated(intent.getDataString());
+            if (intent.getData() != null) {
+                PackageUtils.removePackageInfo(intent.getData().getSchemeSpecificPart());
+            }
             updateHandler.onClose();
         }
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {
@@ -177,7 +179,7 @@ public class KustomUpdateReceiver extends BroadcastReceiver {
     }
 
     private void initConfigWatcher(Context context) {
-        LocaleSettings.instance.get(context).applyLocale(context.getApplicationContext());
+        LocaleSettings.Companion.getInstance(context).applyLocale(context.getApplicationContext());
     }
 
     /**
@@ -188,7 +190,7 @@ public class KustomUpdateReceiver extends BroadcastReceiver {
         // Registered on the application context so it outlives the caller's context.
         Context appContext = context.getApplicationContext();
         IntentFilter filter = new IntentFilter();
-        KLog.infoFormat(TAG, "Registering receiver for variant: %s", variant.getId());
+        KLog.infoFormat(TAG, "Registering receiver for variant: %s", variant.getName());
         // Global switch is keyed by variant id, but load preset is keyed by env type. Senders must
         // use getSwitchGlobalAction and getLoadPresetActionForType to match.
         filter.addAction(getSwitchGlobalAction(BuildEnv.getEnv().getVariant()));
@@ -215,7 +217,7 @@ public class KustomUpdateReceiver extends BroadcastReceiver {
 
     public static String getLoadPresetAction(PresetVariant variant) {
         // Format: ACTION_LOAD_PRESET, an underscore, then the variant id.
-        return String.format("%s_%s", ACTION_LOAD_PRESET, variant.getId());
+        return String.format("%s_%s", ACTION_LOAD_PRESET, variant.getName());
     }
 
     public static String getLoadPresetActionForType(KEnvType type) {
@@ -223,7 +225,7 @@ public class KustomUpdateReceiver extends BroadcastReceiver {
     }
 
     public static String getSwitchGlobalAction(PresetVariant variant) {
-        return String.format("%s_%s", ACTION_SWITCH_GLOBAL, variant.getId());
+        return String.format("%s_%s", ACTION_SWITCH_GLOBAL, variant.getName());
     }
 
     @Deprecated

@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.util.LruCache
 import org.lansaza.config.SpaceId
-import org.lansaza.feature.icons.icomoon.model.FontIconSet
+import org.lansaza.lib.icons.FontIconSet
 import org.lansaza.lib.caching.KFileCache
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.storage.SpaceStorage
@@ -55,7 +55,7 @@ class ResourceLoader private constructor(
 
     private fun getFileCache(): KFileCache? {
         try {
-            return KFileCache.getInstance(context)
+            return KFileCache[context]
         } catch (e: IOException) {
             KLog.warnWithError(
                     logTag(),
@@ -68,7 +68,7 @@ class ResourceLoader private constructor(
 
     private val storageLazy = lazy { storageInstanceOf() }
 
-    private fun storageInstanceOf() = SpaceStorage.of(spaceId)
+    private fun storageInstanceOf() = SpaceStorage[spaceId]
 
     fun getStorageInstance(): SpaceStorage {
         return storageLazy.value
@@ -187,7 +187,7 @@ class ResourceLoader private constructor(
         if (file?.isReadOnly != true) {
             return Typeface.DEFAULT
         }
-        val identity = file.getIdentity()
+        val identity = file.identity
         // A failed identity stays here until clearCaches, so the file is not retried before then.
         if (failedKeys.contains(identity)) {
             return Typeface.DEFAULT
@@ -231,10 +231,10 @@ class ResourceLoader private constructor(
 
         // The spec path is the font URI with its last extension replaced by .json. For example,
         // "icons.ttf" becomes "icons.json".
-        val specFile = refFromName(file.getUriString()) ?: return FontIconSet.empty()
+        val specFile = refFromName(file.uriString) ?: return FontIconSet.empty()
         val spec = specFile.sortKey.replace(Regex("\\.[^.]*$"), "")
         // Icon sets are keyed by font URI, while typefaces are keyed by file identity.
-        val key = file.getUriString()
+        val key = file.uriString
         if (failedKeys.contains(key)) {
             return FontIconSet.empty()
         }
@@ -251,7 +251,7 @@ class ResourceLoader private constructor(
                 } catch (e: Exception) {
                     KLog.errorWithTrace(
                             logTag(),
-                            "Creating vector set '" + file.getNormalizedPath() + "' :" + e.message
+                            "Creating vector set '" + file.normalizedPath + "' :" + e.message
                     )
                     failedKeys.add(key)
                     return FontIconSet.empty()
@@ -269,19 +269,19 @@ class ResourceLoader private constructor(
     ) {
         fun fromPath(path: String?): Builder {
             // A null or invalid path leaves authority and archive unchanged.
-            val validPath = path.takeIf { KFile.isPathValid(it) }
+            val validPath = path.takeIf { KFile.isKfileString(it) }
             val file = validPath?.let { KFile.Builder(it).build() }
             if (file != null) {
-                authority = file.getAuthority()
-                archivePath = file.getArchive()
+                authority = file.authority
+                archivePath = file.archive
             }
             return this
         }
 
         fun fromRef(file: KFile?): Builder {
             if (file != null) {
-                authority = file.getAuthority()
-                archivePath = file.getArchive()
+                authority = file.authority
+                archivePath = file.archive
             }
             return this
         }
@@ -308,7 +308,7 @@ class ResourceLoader private constructor(
     }
 
     private fun defaultFileName(): String? {
-        return getFileRef()?.getUriString()
+        return getFileRef()?.uriString
     }
 
     companion object {

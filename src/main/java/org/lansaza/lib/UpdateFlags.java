@@ -108,6 +108,76 @@ public class UpdateFlags {
     public static final UpdateFlags HIGH_BIT = new UpdateFlags(FLAG_HIGH_BIT, false);
     public static final UpdateFlags EXTRA_I = new UpdateFlags(FLAG_EXTRA_I, false);
 
+    // Names the callers use for the same flags (UpdateFlags objects, like the constants above).
+    public static final UpdateFlags NONE = EMPTY;
+    public static final UpdateFlags ALL_FLAGS = ALL;
+    public static final UpdateFlags OFFSET_FLAGS = OFFSET;
+    public static final UpdateFlags SCREEN_OFFSET_FLAGS = SCREEN_AND_OFFSET;
+    public static final UpdateFlags GYRO_FLAGS = GYRO;
+    public static final UpdateFlags TICK_SECOND_FLAGS = TICK_SECOND;
+    public static final UpdateFlags BATTERY_FLAGS = BATTERY;
+    public static final UpdateFlags VISIBILITY_FLAGS = VISIBILITY;
+    public static final UpdateFlags VISUALIZER_FLAGS = VISUALIZER;
+    public static final UpdateFlags NOTIFICATIONS_FLAGS = NOTIFICATIONS;
+    public static final UpdateFlags MUSIC_STATE_FLAGS = MUSIC_STATUS_AND_PROGRESS;
+    public static final UpdateFlags MUSIC_PROGRESS_FLAGS = MUSIC_PROGRESS;
+    public static final UpdateFlags MUSIC_COVER_FLAGS = MUSIC_COVER;
+    /** Bit 24 is the layer index (z order) of the modules. */
+    public static final UpdateFlags BIT_24_FLAGS = EXTRA_Z;
+    public static final UpdateFlags MODULES_CHANGED = EXTRA_Z;
+    public static final UpdateFlags PRESET_LOAD_FLAGS = ALL;
+    public static final UpdateFlags PRESET_LOADED = ALL;
+    public static final UpdateFlags EDITOR_RESUMED = ALL;
+    public static final UpdateFlags BLUETOOTH = new UpdateFlags(FLAG_CONNECTION, false);
+    /** Bit 26 (CALENDAR_ALT) is the one the unread broker and function use. */
+    public static final UpdateFlags INSTALLED_FLAGS = CALENDAR_ALT;
+
+    // Features that a granted permission refreshes (UpdateFlags objects).
+    public static final UpdateFlags FLAG_ALARM = SETTINGS;
+    public static final UpdateFlags FLAG_PHONE_STATE = SIGNAL;
+    public static final UpdateFlags FLAG_USAGE_STATS = new UpdateFlags(FLAG_CONNECTION, false);
+    public static final UpdateFlags FLAG_UNREAD = CALENDAR_ALT;
+    public static final UpdateFlags FLAG_RECORD_AUDIO = VISUALIZER;
+    public static final UpdateFlags FLAG_REFRESH = ALL;
+
+    // The FLAG_UPDATE_* names of KUpdateFlags, as UpdateFlags objects on the same bits.
+    public static final UpdateFlags FLAG_UPDATE_NONE = EMPTY;
+    public static final UpdateFlags FLAG_UPDATE_ALL = ALL;
+    public static final UpdateFlags FLAG_UPDATE_DEFAULT = ALL;
+    public static final UpdateFlags FLAG_UPDATE_CONTENT = ALL;
+    public static final UpdateFlags FLAG_UPDATE_OFFSET = OFFSET;
+    public static final UpdateFlags FLAG_UPDATE_TICK_SECOND = TICK_SECOND;
+    public static final UpdateFlags FLAG_UPDATE_TICK_MINUTE = TICK_MINUTE;
+    public static final UpdateFlags FLAG_UPDATE_TICK_HOUR = TICK_HOUR;
+    public static final UpdateFlags FLAG_UPDATE_LOCATION = LOCATION;
+    public static final UpdateFlags FLAG_UPDATE_WEATHER = WEATHER;
+    public static final UpdateFlags FLAG_UPDATE_BATTERY = BATTERY;
+    public static final UpdateFlags FLAG_UPDATE_SIGNAL = SIGNAL;
+    public static final UpdateFlags FLAG_UPDATE_CONNECTION = new UpdateFlags(FLAG_CONNECTION, false);
+    public static final UpdateFlags FLAG_UPDATE_CONTENT_BITMAP = CONTENT_BITMAP;
+    public static final UpdateFlags FLAG_UPDATE_CONTENT_TEXT = CONTENT_TEXT;
+    public static final UpdateFlags FLAG_UPDATE_GYRO = GYRO;
+    public static final UpdateFlags FLAG_UPDATE_MUSIC_STATUS = MUSIC_STATUS_AND_PROGRESS;
+    public static final UpdateFlags FLAG_UPDATE_MUSIC_COVER = MUSIC_COVER;
+    public static final UpdateFlags FLAG_UPDATE_MUSIC_PROGRESS = MUSIC_PROGRESS;
+    public static final UpdateFlags FLAG_UPDATE_BROADCAST = BROADCAST;
+    public static final UpdateFlags FLAG_UPDATE_SCREEN = SCREEN_AND_OFFSET;
+    public static final UpdateFlags FLAG_UPDATE_VISIBILITY = VISIBILITY;
+    public static final UpdateFlags FLAG_UPDATE_STATE = VISIBILITY;
+    public static final UpdateFlags FLAG_UPDATE_ANIMATIONS = VISIBILITY;
+    public static final UpdateFlags FLAG_UPDATE_GLOBAL = GLOBAL;
+    public static final UpdateFlags FLAG_UPDATE_NOTIFICATIONS = NOTIFICATIONS;
+    public static final UpdateFlags FLAG_UPDATE_FITNESS = FITNESS;
+    public static final UpdateFlags FLAG_UPDATE_SETTINGS = SETTINGS;
+    public static final UpdateFlags FLAG_UPDATE_LAYER_INDEX = EXTRA_Z;
+    public static final UpdateFlags FLAG_UPDATE_SHELL = SHELL;
+    public static final UpdateFlags FLAG_UPDATE_UNREAD = CALENDAR_ALT;
+    public static final UpdateFlags FLAG_UPDATE_CALENDAR = CALENDAR;
+    public static final UpdateFlags FLAG_UPDATE_VOLUME = VOLUME;
+    public static final UpdateFlags FLAG_UPDATE_TIMEZONE = new UpdateFlags(FLAG_TIMEZONE, false);
+    public static final UpdateFlags FLAG_UPDATE_CONTENT_PALETTE = PALETTE;
+    public static final UpdateFlags FLAG_UPDATE_AIR_QUALITY = new UpdateFlags(FLAG_AIR_QUALITY, false);
+
     public UpdateFlags() {
         this.flags = 0;
         this.immutable = true;
@@ -128,7 +198,7 @@ public class UpdateFlags {
         // A JSON null or unparsable text falls back to new empty flags, so callers never get null.
         if(!StringUtils.isEmpty(json)) {
             try {
-                UpdateFlags updateFlags = JsonHelper.getGson().fromJson(json, UpdateFlags.class);
+                UpdateFlags updateFlags = KEnv.getGson().fromJson(json, UpdateFlags.class);
                 if (updateFlags != null) {
                     return updateFlags;
                 }
@@ -166,7 +236,7 @@ public class UpdateFlags {
         if (lastTime == null) {
             lastTime = new DateTime(0);
         }
-        if (dateTime.o() / 1000 != lastTime.o() / 1000) {
+        if (dateTime.getMillis() / 1000 != lastTime.getMillis() / 1000) {
             addFlags(FLAG_TICK_SECOND);
             // Music progress is added only when the preset uses it and the music broker reports
             // playing. The cast relies on getBroker(MUSIC) returning a MusicBroker.
@@ -174,17 +244,17 @@ public class UpdateFlags {
                     && ((MusicBroker) BrokerManager.getInstance(context).getBroker(BrokerType.MUSIC)).isPlaying()) {
                 addFlags(UpdateFlags.FLAG_MUSIC_PROGRESS);
             }
-            // When the first compared value or the zone-derived value differs, every flag is
-            // raised. Only otherwise are the minute and hour ticks checked on their own.
-            if (dateTime.I7() != lastTime.I7()) {
+            // When the day or the time zone differs, every flag is raised. Only otherwise are
+            // the minute and hour ticks checked on their own.
+            if (dateTime.getDayOfYear() != lastTime.getDayOfYear()) {
                 addFlags(FLAG_ALL);
-            } else if (!dateTime.getZone().q().equals(lastTime.getZone().q())) {
+            } else if (!dateTime.getZone().getID().equals(lastTime.getZone().getID())) {
                 addFlags(FLAG_ALL);
             } else {
-                if (dateTime.X6() != lastTime.X6()) {
+                if (dateTime.getMinuteOfDay() != lastTime.getMinuteOfDay()) {
                     addFlags(FLAG_TICK_MINUTE);
                 }
-                if (dateTime.f8() != lastTime.f8()) {
+                if (dateTime.getHourOfDay() != lastTime.getHourOfDay()) {
                     addFlags(FLAG_TICK_HOUR);
                 }
             }
@@ -317,7 +387,7 @@ public class UpdateFlags {
     }
 
     public String toJson() {
-        return JsonHelper.getGson().toJson(this);
+        return KEnv.getGson().toJson(this);
     }
 
     @Override

@@ -24,7 +24,7 @@ object WindowContextHolder {
                     KLog.info(logTag(), "Creating Kustom Window Context")
                     val configuration: Configuration = it.resources.configuration
                     val localized = it.createConfigurationContext(configuration) ?: it
-                    LocaleSettings.forContext(it).applyLocale(localized)
+                    LocaleSettings.getInstance(it).applyLocale(localized)
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         val displayManager: DisplayManager =

@@ -431,6 +431,19 @@ class LocalConfigProvider : ContentProvider() {
             return -1
         }
 
+        // Byte size of the cache file; -1 for a missing file or any resolution error, like lastModified
+        fun getFileSize(context: Context, directory: String, cacheName: String): Long {
+            val uri = buildUri(context, directory, cacheName)
+            try {
+                val file = resolveFile(context, uri, false)
+                if (file.exists()) {
+                    return file.length()
+                }
+            } catch (e: Exception) {
+            }
+            return -1
+        }
+
         fun queryInfo(context: Context): ConfigInfo? {
             val uriBuilder = Uri.Builder()
             val uri = uriBuilder

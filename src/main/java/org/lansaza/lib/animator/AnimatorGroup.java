@@ -8,7 +8,7 @@ import com.google.gson.JsonElement;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.lansaza.lib.JsonHelper;
+import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.options.AnimatorProperty;
 import org.lansaza.lib.options.ShaderDef;
@@ -37,7 +37,7 @@ public class AnimatorGroup {
         Map<AnimatorProperty, AnimatorPropertyGroup> groupMap = new HashMap<>();
         for (JsonElement propertyJson : properties) {
             // Get the property config object
-            AnimatorConfig config = JsonHelper.getInstance().fromJson(propertyJson, AnimatorConfig.class);
+            AnimatorConfig config = KEnv.getGson().fromJson(propertyJson, AnimatorConfig.class);
             AnimatorProperty property = config.getProperty();
             if (!groupMap.containsKey(property)) {
                 groupMap.put(property, new AnimatorPropertyGroup());

@@ -21,7 +21,7 @@ object AqProviderWaqi : AqProvider {
         var keySlot: String? = apiKeys.currentKey
         // Try each available API key until one returns valid data
         while (keySlot != null) {
-            val json = HttpCall.FACTORY.createWithInit(context, "$uri/?token=$keySlot") {
+            val json = HttpCall.FACTORY.httpCall(context, "$uri/?token=$keySlot") {
                 // The logged URL carries the group id in place of the key, so the token never
                 // reaches the log.
                 setLogUrl("$uri/?token=${apiKeys.groupId}")
@@ -49,7 +49,7 @@ object AqProviderWaqi : AqProvider {
     @get:Synchronized
     private val apiKeys: KeyRotator
         get() {
-            val lastUpdate = RemoteConfigHelper.lastUpdateTime
+            val lastUpdate = RemoteConfigHelper.getLastUpdateTime()
             // Reuses the rotator until remote config reports an update newer than the one it was
             // built from.
             if (null != remoteAPIKeys && lastUpdate <= lastAPIKeysUpdate) {

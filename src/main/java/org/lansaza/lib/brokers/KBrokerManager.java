@@ -116,7 +116,7 @@ public class KBrokerManager {
     private KBrokerManager(@NonNull Context context) {
         mContext = context.getApplicationContext();
         mServices = new ConcurrentHashMap<>();
-        mIsEditor = KEnv.isEditor(context);
+        mIsEditor = KEnv.isEditorProcess(context);
         // The initial visibility follows the current screen state.
         mVisible = PowerHelper.isScreenOn(context);
 

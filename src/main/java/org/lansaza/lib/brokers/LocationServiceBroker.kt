@@ -9,7 +9,7 @@ import android.os.RemoteException
 import android.text.TextUtils
 import java.lang.ref.WeakReference
 import java.util.HashMap
-import org.lansaza.lib.JsonHelper
+import org.lansaza.lib.KEnv
 import org.lansaza.lib.KLog
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.extensions.tag
@@ -196,7 +196,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
                 }
             }
         }
-        return JsonHelper.gson().toJson(locationMap)
+        return KEnv.getGson().toJson(locationMap)
     }
 
     fun clearLocationCache() {
@@ -222,7 +222,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
     fun importLocations(data: String) {
         try {
             val indexedLocation =
-                JsonHelper.gson().fromJson(data, LocationDataMap::class.java)
+                KEnv.getGson().fromJson(data, LocationDataMap::class.java)
             // Entries for inactive indices, or any entry while unbound, are skipped. A parse error
             // aborts the whole import and is only logged.
             for ((index, location) in indexedLocation.data) {

@@ -53,7 +53,7 @@ class SystemBroker(kServiceManager: BrokerManager) : Broker(kServiceManager) {
     override fun onIntentReceived(updatedFlags: UpdateFlags, intent: Intent) {
         // A new alarm time changes settings-backed values.
         if (AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED == intent.action) {
-            updatedFlags.mergeWith(UpdateFlags.SETTINGS)
+            updatedFlags.merge(UpdateFlags.SETTINGS)
         }
         if (Intent.ACTION_WALLPAPER_CHANGED == intent.action) {
             // Colors are refreshed before the flag is raised, so any update it triggers sees the

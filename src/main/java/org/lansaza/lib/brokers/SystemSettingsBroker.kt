@@ -147,7 +147,7 @@ class SystemSettingsBroker(kServiceManager: BrokerManager) : Broker(
             // notifies.
             if (darkMode != systemDarkModeCache) {
                 systemDarkModeCache = darkMode
-                notifyUpdate(UpdateFlags.FLAG_PALETTE)
+                notifyUpdate(UpdateFlags.PALETTE)
             }
             try {
                 val nextAlarm =
@@ -184,7 +184,7 @@ class SystemSettingsBroker(kServiceManager: BrokerManager) : Broker(
          */
         private fun onWallpaperColorsChanged(broker: SystemSettingsBroker, colors: WallpaperColors?, i: Int) {
             SystemColorsConfig.holder.get(broker.context).refresh()
-            broker.notifyUpdate(UpdateFlags.FLAG_PALETTE)
+            broker.notifyUpdate(UpdateFlags.PALETTE)
         }
     }
 }

@@ -127,7 +127,7 @@ class GenericCache private constructor(
             // propagates as IOException.
             synchronized(classTag()) {
                 if (instance == null) {
-                    val cacheDir = KustomAppUtils.getGenericCache(context)
+                    val cacheDir = KustomAppUtils.getGenericDir(context)
                     instance = GenericCache(cacheDir, MAX_SIZE_BYTES)
                 }
                 return instance!!

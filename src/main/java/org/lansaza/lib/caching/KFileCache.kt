@@ -15,8 +15,8 @@ import kotlin.math.pow
 import org.apache.commons.io.FileUtils
 import org.apache.commons.io.IOUtils
 import org.apache.commons.lang3.StringUtils
-import org.lansaza.config.AppSettings2
 import org.lansaza.config.BuildEnv
+import org.lansaza.config.DebugConfig
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.KFile
 import org.lansaza.lib.KLog
@@ -143,7 +143,7 @@ class KFileCache private constructor(
         val cacheKey = kFile.toCacheKey()
         // The cache is bypassed only in dev builds when the bypass setting is on.
         val forceReload =
-            BuildEnv.isDevBuild() && AppSettings2.getInstance(context).isCacheBypassed
+            BuildEnv.isDevBuild() && DebugConfig.getInstance(context).isCacheBypassed
         if (forceReload) {
             KLog.info(classTag(), "Ignoring cache for $kFile")
         }
@@ -184,7 +184,7 @@ class KFileCache private constructor(
     fun preload(context: Context, kFile: KFile) {
         val baseFile = KFile.Builder()
             .setAuthority(kFile.authority)
-            .setArchive(kFile.getArchive())
+            .setArchive(kFile.archive)
             .build()
         val cacheSet = mutableListOf<KFile>()
         lookupEntry(
@@ -364,7 +364,7 @@ class KFileCache private constructor(
         operator fun get(context: Context): KFileCache {
             synchronized(classTag()) {
                 if (self == null) {
-                    val cacheDir = KustomAppUtils.getKFileCache(context)
+                    val cacheDir = KustomAppUtils.getKfilesDir(context)
                     self = KFileCache(cacheDir, MAX_SIZE_BYTES)
                 }
             }

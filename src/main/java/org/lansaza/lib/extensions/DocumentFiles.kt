@@ -2,6 +2,7 @@ package org.lansaza.lib.extensions
 
 import android.content.Context
 import androidx.documentfile.provider.DocumentFile
+import java.io.InputStream
 import java.io.OutputStream
 
 /** The child file [name], created with [mimeType] when it does not exist yet. */
@@ -14,6 +15,9 @@ fun DocumentFile.getOrCreateDirectory(name: String): DocumentFile? =
 
 fun DocumentFile.openOutputStream(context: Context): OutputStream? =
     context.contentResolver.openOutputStream(uri)
+
+fun DocumentFile.openInputStream(context: Context): InputStream? =
+    context.contentResolver.openInputStream(uri)
 
 /** Calls [onVisit] with every file under this folder and its path relative to it. */
 fun DocumentFile.walkFiles(path: String = "", onVisit: (DocumentFile, String) -> Unit) {

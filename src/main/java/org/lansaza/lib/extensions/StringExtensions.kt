@@ -20,6 +20,11 @@ fun StringBuilder.appendIf(
     return this
 }
 
+/**
+ * A disk-cache key for this text: its hex MD5 digest (only [a-f0-9])
+ */
+fun String.toCacheKey(): String = md5()
+
 fun CharSequence.md5(): String {
     try {
         val md = MessageDigest.getInstance("MD5")

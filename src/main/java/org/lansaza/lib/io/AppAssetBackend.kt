@@ -7,7 +7,7 @@ import org.lansaza.lib.KLog
 import org.lansaza.lib.MediaSource
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.utils.PackageUtils
-import org.lansaza.lib.utils.StreamUtils2
+import org.lansaza.lib.utils.ZipUtils
 
 /**
  * Reads files from the assets folder of this app
@@ -24,7 +24,7 @@ class AppAssetBackend(kFile: KFile) : StorageBackend(kFile) {
             if (kFile.normalizedPath.isEmpty()) {
                 context.assets.open(kFile.archive)
             } else {
-                StreamUtils2.openArchiveEntry(
+                ZipUtils.findEntry(
                     context.assets.open(kFile.archive),
                     kFile.normalizedPath
                 )
@@ -34,7 +34,7 @@ class AppAssetBackend(kFile: KFile) : StorageBackend(kFile) {
         // Length is the size of this app's package, not of the stream. The mime type carries the
         // package name.
         return MediaSource.Builder(kFile, stream)
-            .setLength(PackageUtils.getPackageSize(context, packageName))
+            .setLength(PackageUtils.getVersionCode(context, packageName).toLong())
             .setMimeType(context.packageName)
             .build()
     }

@@ -8,13 +8,14 @@ import org.lansaza.config.MainSettings
 import org.lansaza.lib.KFile
 import org.lansaza.lib.MediaSource
 import org.lansaza.lib.extensions.openInputStream
-import org.lansaza.lib.utils.StreamUtils2
+import org.lansaza.lib.utils.ZipUtils
 
 class DocumentKFile(kFile: KFile) : StorageBackend(kFile) {
 
     private var enabled: Boolean = false
 
-    override fun isInitialized(): Boolean = enabled
+    override val isInitialized: Boolean
+        get() = enabled
 
     override fun getLocalFile(context: Context): File? = null
 
@@ -65,7 +66,7 @@ class DocumentKFile(kFile: KFile) : StorageBackend(kFile) {
             settings.getStorageDocumentFile(kFile.archive)?.let { file ->
                 file.openInputStream(context)?.let { input ->
                     val rs = if (kFile.path.isNotBlank()) {
-                        StreamUtils2.wrapStream(input, kFile.normalizedPath)
+                        ZipUtils.findEntry(input, kFile.normalizedPath)
                     } else {
                         input
                     }

@@ -6,15 +6,15 @@ import android.net.Uri
 import java.io.FileNotFoundException
 import java.io.InputStream
 import org.lansaza.api.Provider
-import org.lansaza.config.AppSettings2
 import org.lansaza.config.BuildEnv
+import org.lansaza.config.DebugConfig
 import org.lansaza.lib.KFile
 import org.lansaza.lib.KLog
 import org.lansaza.lib.MediaSource
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.utils.ErrorReporter
 import org.lansaza.lib.utils.PackageUtils
-import org.lansaza.lib.utils.StreamUtils2
+import org.lansaza.lib.utils.ZipUtils
 
 internal class PackageBackend(kFile: KFile) : StorageBackend(kFile) {
     /**
@@ -22,10 +22,10 @@ internal class PackageBackend(kFile: KFile) : StorageBackend(kFile) {
      * silently. Other failures are logged and also fall through.
      */
     override fun open2(context: Context): MediaSource {
-        val packageName = PackageUtils.getPackageFromAuthority(context, kFile.authority)
+        val packageName = PackageUtils.getProviderPackage(context, kFile.authority)
         // In debug builds a setting can force the provider path even when the package is
         // installed.
-        val skipAssets = BuildEnv.isDebugBuild() && AppSettings2.getInstance(context).shouldSkipAssets()
+        val skipAssets = BuildEnv.isDebugBuild() && DebugConfig.getInstance(context).shouldSkipAssets()
         if (skipAssets) {
             KLog.info(logTag(), "Skipping assets for $kFile")
         }
@@ -41,10 +41,10 @@ internal class PackageBackend(kFile: KFile) : StorageBackend(kFile) {
                 val stream: InputStream = if (kFile.normalizedPath.isEmpty()) {
                     assets.open(kFile.archive)
                 } else {
-                    StreamUtils2.openArchiveEntry(assets.open(kFile.archive), kFile.normalizedPath)
+                    ZipUtils.findEntry(assets.open(kFile.archive), kFile.normalizedPath)
                 }
                 return MediaSource.Builder(kFile, stream)
-                    .setLength(PackageUtils.getPackageSize(context, packageName))
+                    .setLength(PackageUtils.getVersionCode(context, packageName).toLong())
                     .setMimeType(packageName)
                     .build()
             } catch (ignored: PackageManager.NameNotFoundException) {
@@ -76,9 +76,9 @@ internal class PackageBackend(kFile: KFile) : StorageBackend(kFile) {
         }
         return MediaSource.Builder(
             kFile,
-            if (kFile.normalizedPath.isNotEmpty()) StreamUtils2.openArchiveEntry(stream, kFile.normalizedPath) else stream
+            if (kFile.normalizedPath.isNotEmpty()) ZipUtils.findEntry(stream, kFile.normalizedPath) else stream
         )
-            .setLength(PackageUtils.getPackageSize(context, sourcePackage))
+            .setLength(PackageUtils.getVersionCode(context, sourcePackage).toLong())
             .setMimeType(sourcePackage)
             .build()
     }
@@ -89,8 +89,8 @@ internal class PackageBackend(kFile: KFile) : StorageBackend(kFile) {
      */
     override fun listFiles2(context: Context, filter: KFile.Filter): Array<KFile> {
         val result = ArrayList<KFile>()
-        val packageName = PackageUtils.getPackageFromAuthority(context, kFile.authority)
-        val skipAssets = BuildEnv.isDebugBuild() && AppSettings2.getInstance(context).shouldSkipAssets()
+        val packageName = PackageUtils.getProviderPackage(context, kFile.authority)
+        val skipAssets = BuildEnv.isDebugBuild() && DebugConfig.getInstance(context).shouldSkipAssets()
         if (skipAssets) {
             KLog.info(logTag(), "Skipping assets for $kFile")
         }
@@ -132,7 +132,7 @@ internal class PackageBackend(kFile: KFile) : StorageBackend(kFile) {
      * CompositeBackend treats 0 as a miss.
      */
     override fun getLastModified(context: Context): Long {
-        val packageName = PackageUtils.getPackageFromAuthority(context, kFile.authority)
+        val packageName = PackageUtils.getProviderPackage(context, kFile.authority)
         if (packageName != null) {
             try {
                 return context.packageManager.getPackageInfo(packageName, 0).lastUpdateTime

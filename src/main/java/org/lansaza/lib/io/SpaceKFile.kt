@@ -19,7 +19,8 @@ class SpaceKFile(kFile: KFile, spaceId: SpaceId) : StorageBackend(kFile) {
      */
     private val storage: SpaceStorage = SpaceStorage[spaceId]
 
-    override fun isInitialized(): Boolean = enabled
+    override val isInitialized: Boolean
+        get() = enabled
 
     /**
      * Returns a File for the path even when nothing exists there, so callers must check existence.

@@ -9,7 +9,7 @@ import org.lansaza.config.MainSettings
 import org.lansaza.lib.KFile
 import org.lansaza.lib.MediaSource
 import org.lansaza.lib.caching.KFileCache
-import org.lansaza.lib.utils.StreamUtils2
+import org.lansaza.lib.utils.ZipUtils
 
 /**
  * Base backend that reads and lists what a [KFile] points to,
@@ -34,7 +34,7 @@ abstract class StorageBackend(protected val kFile: KFile) {
      * is opened and closed once, and any exception means false.
      */
     open fun canLoad(context: Context): Boolean {
-        val resolved = KFileCache.getInstance(context).resolve(context, kFile, false)
+        val resolved = KFileCache[context].resolve(context, kFile, false)
         if (resolved != null) {
             return true
         }
@@ -69,7 +69,7 @@ abstract class StorageBackend(protected val kFile: KFile) {
 
     @Throws(IOException::class)
     protected fun listStreamFiles(inputStream: InputStream, filter: KFile.Filter, result: ArrayList<KFile>) {
-        val files = StreamUtils2.listFiles(inputStream, kFile.normalizedPath)
+        val files = ZipUtils.findZipEntries(inputStream, kFile.normalizedPath)
         for (file in files) {
             if (filter.accept(file)) {
                 result.add(KFile.Builder(kFile).appendPath(file).build())
@@ -87,7 +87,7 @@ abstract class StorageBackend(protected val kFile: KFile) {
             return when {
                 KFile.parseSpaceId(kFile.authority) != null -> SpaceKFile(kFile, KFile.parseSpaceId(kFile.authority)!!)
                 KFile.isSdcardAuthority(kFile.authority) -> CompositeBackend(kFile, listOf(DocumentKFile(kFile), PackageBackend(kFile)))
-                kFile.authority.equals(MainSettings.getInstance(context).authority, ignoreCase = true) -> AppAssetBackend(kFile)
+                kFile.authority.equals(MainSettings.getInstance(context).getAuthority(), ignoreCase = true) -> AppAssetBackend(kFile)
                 else -> PackageBackend(kFile)
             }
         }

@@ -13,12 +13,12 @@ import java.util.Locale;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.lansaza.config.KustomConfigHolder;
+import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.AppSettings;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.geocode.AddressFormatter;
+import org.lansaza.lib.geocode.SystemGeocoder;
 import org.lansaza.lib.options.ReverseGeocoderSource;
-import org.lansaza.lib.remoteconfig.RemoteConfigLoader;
+import org.lansaza.lib.remoteconfig.RemoteConfig;
 import org.lansaza.lib.utils.UnitHelper;
 
 /**
@@ -99,7 +99,7 @@ public class AddressData implements Parcelable {
     }
 
     public DateTime getLastUpdateTime(DateTimeZone dateTimeZone) {
-        return new DateTime(this.lastUpdate, DateTimeZone.UTC).n(dateTimeZone);
+        return new DateTime(this.lastUpdate, DateTimeZone.UTC).withZone(dateTimeZone);
     }
 
     /**
@@ -146,12 +146,12 @@ public class AddressData implements Parcelable {
      */
     protected boolean shouldUpdate(Context context, LocationData locationData) {
         AppSettings companion = AppSettings.getInstance(context);
-        long refreshInterval = companion.getRefreshInterval();
-        float aqiUpdateThreshold = companion.getAqiUpdateThreshold();
+        long refreshInterval = companion.getWeatherIntervalMs();
+        float aqiUpdateThreshold = companion.getWeatherDistanceFilter();
         long jCurrentTimeMillis = System.currentTimeMillis() - this.lastUpdate;
         // The distance is compared against the air quality update threshold, read as kilometres.
-        double dM = UnitHelper.distanceKm(getLatitude(), locationData.getLatitude(), getLongitude(), locationData.getLongitude());
-        ReverseGeocoderSource reverseGeocoderSource = KustomConfigHolder.INSTANCE.get(context).getReverseGeocoderSource();
+        double dM = UnitHelper.haversineDistance(getLatitude(), locationData.getLatitude(), getLongitude(), locationData.getLongitude());
+        ReverseGeocoderSource reverseGeocoderSource = ReverseGeocoderSource.SYSTEM;
         // Update when both time and distance thresholds are exceeded, or when the geocoder source changed
         boolean z10 = (jCurrentTimeMillis > refreshInterval && dM > aqiUpdateThreshold) || !reverseGeocoderSource.name().equals(this.source);
         // Logged times are in whole minutes. For example, 3,600,000 ms divided by 1000 and then by
@@ -164,14 +164,14 @@ public class AddressData implements Parcelable {
      * Either throws or returns true. Fields are only assigned after both failure checks, so a
      * failed lookup leaves the previous address intact.
      */
-    protected boolean fetchAddress(Context context, RemoteConfigLoader remoteConfigLoader, LocationData locationData) throws LocationException {
+    protected boolean fetchAddress(Context context, RemoteConfig remoteConfigLoader, LocationData locationData) throws LocationException {
         System.currentTimeMillis();
         double latitude = locationData.getLatitude();
         double longitude = locationData.getLongitude();
-        ReverseGeocoderSource reverseGeocoderSourceV = KustomConfigHolder.INSTANCE.get(context).getReverseGeocoderSource();
+        ReverseGeocoderSource reverseGeocoderSourceV = ReverseGeocoderSource.SYSTEM;
         Address addressD;
         try {
-            addressD = AddressFormatter.reverseGeocode(context, remoteConfigLoader, latitude, longitude, reverseGeocoderSourceV);
+            addressD = SystemGeocoder.reverseGeocode(context, latitude, longitude, LocaleConfig.Companion.getInstance(context).getLocale());
         } catch (IllegalArgumentException e10) {
             throw new LocationException(e10.getMessage());
         }
@@ -188,8 +188,8 @@ public class AddressData implements Parcelable {
         this.adminArea = emptyIfNull(addressD.getAdminArea());
         // Locality and sub-locality come from the formatter without emptyIfNull, unlike the fields
         // above.
-        this.locality = AddressFormatter.getLocality(addressD);
-        this.subLocality = AddressFormatter.getSubLocality(addressD);
+        this.locality = emptyIfNull(addressD.getLocality());
+        this.subLocality = emptyIfNull(addressD.getSubLocality());
         // Stamped last, after all fields are set, so shouldUpdate measures from a completed fetch.
         this.lastUpdate = System.currentTimeMillis();
         return true;

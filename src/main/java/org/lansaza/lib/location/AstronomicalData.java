@@ -6,10 +6,10 @@ import java.util.Locale;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.astro.calc.MoonCalc;
-import org.lansaza.lib.astro.calc.SeasonCalc;
-import org.lansaza.lib.astro.calc.SunCalc;
-import org.lansaza.lib.astro.calc.SunZodiacCalc;
+import org.lansaza.lib.astro.calc.LunarCalculator;
+import org.lansaza.lib.astro.calc.SeasonCalculator;
+import org.lansaza.lib.astro.calc.SunCalculator;
+import org.lansaza.lib.astro.calc.ZodiacSignFinder;
 import org.lansaza.lib.astro.model.Moon;
 import org.lansaza.lib.astro.model.MoonPhase;
 import org.lansaza.lib.astro.model.Season;
@@ -54,22 +54,22 @@ public class AstronomicalData {
     public DateTime getSunrise() {
         // Sunrise is the start of the rise range and sunset the end of the set range. The twilight
         // getters below follow the same pattern: start of dawn, end of dusk.
-        return computeSun().getRise().getStartDateTime();
+        return computeSun().getSunrise().getStartDateTime();
     }
 
     /**
      * @return The sunset
      */
     public DateTime getSunset() {
-        return computeSun().getSet().getEndDateTime();
+        return computeSun().getSunset().getEndDateTime();
     }
 
     public DateTime getAstronomicalSunrise() {
-        return computeSun().getAstroDawn().getStartDateTime();
+        return computeSun().getAstronomicalDawn().getStartDateTime();
     }
 
     public DateTime getAstronomicalSunset() {
-        return computeSun().getAstroDusk().getEndDateTime();
+        return computeSun().getAstronomicalDusk().getEndDateTime();
     }
 
     /**
@@ -90,14 +90,14 @@ public class AstronomicalData {
      * @return Nautical sunrise
      */
     public DateTime getNauticalSunrise() {
-        return computeSun().getNauticDawn().getStartDateTime();
+        return computeSun().getNauticalDawn().getStartDateTime();
     }
 
     /**
      * @return Nautical sunset
      */
     public DateTime getNauticalSunset() {
-        return computeSun().getNauticDusk().getEndDateTime();
+        return computeSun().getNauticalDusk().getEndDateTime();
     }
 
     /**
@@ -146,7 +146,7 @@ public class AstronomicalData {
         synchronized (this) {
             if (zodiacSign == null) {
                 Calendar cal = date.toCalendar(Locale.getDefault());
-                Zodiac zodiac = new SunZodiacCalc().getZodiac(cal);
+                Zodiac zodiac = new ZodiacSignFinder().findSign(cal);
                 if (zodiac != null) {
                     zodiacSign = zodiac.getSign();
                 }
@@ -169,7 +169,7 @@ public class AstronomicalData {
                 Calendar cal = date.toCalendar(Locale.getDefault());
                 // Season depends on latitude, which is why update clears it when the location
                 // moves.
-                season = new SeasonCalc().getSeason(cal, latitude);
+                season = new SeasonCalculator().getSeason(cal, latitude);
             }
         }
         return season;
@@ -182,7 +182,7 @@ public class AstronomicalData {
      * cached results. The first call compares against 0,0, so it usually invalidates.
      */
     protected void update(LocationData location) {
-        double maxDistance = UnitHelper.getMaxDistance(latitude,
+        double maxDistance = UnitHelper.haversineDistance(latitude,
                 location.getLatitude(),
                 longitude,
                 location.getLongitude());
@@ -209,7 +209,7 @@ public class AstronomicalData {
             if (moon == null) {
                 // Timing is used only for the log line.
                 long t = System.currentTimeMillis();
-                MoonCalc calc = new MoonCalc();
+                LunarCalculator calc = new LunarCalculator();
                 moon = calc.getMoonInfo(date.toCalendar(Locale.getDefault()), latitude, longitude);
                 KLog.v(TAG, "Calculated moon info in %sms", (System.currentTimeMillis() - t));
             }
@@ -225,8 +225,8 @@ public class AstronomicalData {
         synchronized (this) {
             if (sun == null) {
                 long t = System.currentTimeMillis();
-                SunCalc calc = new SunCalc();
-                sun = calc.getSunInfo(date.toCalendar(Locale.getDefault()), latitude, longitude);
+                SunCalculator calc = new SunCalculator();
+                sun = calc.getSunTimes(date.toCalendar(Locale.getDefault()), latitude, longitude);
                 KLog.v(TAG, "Calculated sun info in %sms", (System.currentTimeMillis() - t));
             }
         }

@@ -8,15 +8,14 @@ import androidx.annotation.Nullable;
 import com.google.gson.annotations.SerializedName;
 
 import org.lansaza.config.BuildEnv;
-import org.lansaza.config.KustomConfigHolder;
+import org.lansaza.config.WeatherConfig;
 import org.lansaza.lib.AppSettings;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.KustomUpdateReceiver;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.aqi.AqException;
 import org.lansaza.lib.extensions.ContextExtensions;
-import org.lansaza.lib.options.LocationOption;
-import org.lansaza.lib.remoteconfig.RemoteConfigLoader;
+import org.lansaza.lib.remoteconfig.RemoteConfig;
 import org.lansaza.lib.weather.WeatherException;
 
 /**
@@ -30,8 +29,8 @@ public class LocationCache {
     @SerializedName("locations")
     private final LocationData[] locations = new LocationData[4];
 
-    public LocationData getLocation(Context context, int i10) {
-        LocationOption locationOption = KustomConfigHolder.INSTANCE.get(context).getLocationOption(i10);
+    public LocationData getLocationData(Context context, int i10) {
+        LocationOption locationOption = WeatherConfig.Companion.getInstance(context).getLocation(i10);
         LocationData result;
         // Locks on the class-wide TAG object, so checking and replacing a slot is atomic across
         // all instances.
@@ -41,13 +40,13 @@ public class LocationCache {
             // slot's address, weather and air quality are dropped.
             if (locationData == null || !locationData.matchesOptions(locationOption)) {
                 LocationData locationData2 = this.locations[i10];
-                this.locations[i10] = new LocationData(locationOption.isAuto());
+                this.locations[i10] = new LocationData(locationOption.isGPS());
                 if (BuildEnv.isDebug() && i10 != 0) {
                     KLog.infoFormat(TAG, "Created new location", new Exception());
                 }
                 // Manual locations get their coordinates and timezone at once. Auto ones stay at
                 // 0/0 until updateLocation supplies a fix.
-                if (!locationOption.isAuto()) {
+                if (!locationOption.isGPS()) {
                     this.locations[i10].setCoordinates(locationOption.getLatitude(), locationOption.getLongitude(), locationOption.getTimezoneId());
                 }
             }
@@ -60,8 +59,13 @@ public class LocationCache {
         return this.locations[i10] != null;
     }
 
-    public boolean updateLocation(Context context, @Nullable Location location) {
-        LocationData locationDataS = getLocation(context, 0);
+    /** True when the slot holds complete data (coordinates, address and valid weather). */
+    public boolean isValid(int i10) {
+        return hasLocation(i10) && this.locations[i10].isComplete();
+    }
+
+    public boolean isChanged(Context context, @Nullable Location location) {
+        LocationData locationDataS = getLocationData(context, 0);
         // Only an auto slot 0 follows the device. A null fix, or one that rounds to the same
         // coordinates, changes nothing and returns false.
         if (location == null || !locationDataS.isType() || locationDataS.matchesLocation(location)) {
@@ -75,7 +79,7 @@ public class LocationCache {
      * Accepts only complete data. It never fills an empty slot, and it replaces an existing one
      * only when the incoming data isBetterThan it. Returns true only on replacement.
      */
-    public boolean setLocation(int i10, LocationData locationData) {
+    public boolean update(int i10, LocationData locationData) {
         if (!locationData.isComplete()) {
             return false;
         }
@@ -101,12 +105,12 @@ public class LocationCache {
         }
     }
 
-    public void refreshWeather(Context context, RemoteConfigLoader remoteConfigLoader, boolean z10, UpdateFlags updateFlags) {
+    public void refresh(Context context, RemoteConfig remoteConfigLoader, boolean z10, UpdateFlags updateFlags) {
         try {
             // Passes 0 to use the default timeout, -1 for all slots, and true to swallow errors.
             // With those arguments this call reaches its catch only on errors from outside the
             // per-step handlers.
-            refreshLocations(context, remoteConfigLoader, z10, updateFlags, 0L, -1, true);
+            fetchAirQuality(context, remoteConfigLoader, z10, updateFlags, 0L, -1, true);
         } catch (AqException | WeatherException | LocationException e10) {
             KLog.warnWithError(TAG, "Unable to refresh weather", e10);
         }
@@ -116,7 +120,7 @@ public class LocationCache {
      * j10 is a timeout in minutes; a positive value overrides the default. i10 < 0 refreshes every
      * slot, otherwise only that index. z11 true logs step failures and carries on.
      */
-    public void refreshLocations(Context context, RemoteConfigLoader remoteConfigLoader, boolean z10, UpdateFlags updateFlags, long j10, int i10, boolean z11) throws AqException, WeatherException, LocationException {
+    public void fetchAirQuality(Context context, RemoteConfig remoteConfigLoader, boolean z10, UpdateFlags updateFlags, long j10, int i10, boolean z11) throws AqException, WeatherException, LocationException {
         UpdateFlags presetFlags = AppSettings.getInstance(context).getPresetFlags();
         // Timeout in minutes: 15 when weather is used, a week otherwise
         long jS2 = j10 <= 0 ? !presetFlags.hasWeather() ? 10080L : 15L : j10;
@@ -133,7 +137,7 @@ public class LocationCache {
                 // providers.
                 if (this.locations[i11].hasCoordinates()) {
                     try {
-                        this.locations[i11].updateAddress(context, remoteConfigLoader, z10, updateFlags);
+                        this.locations[i11].fetch(context, remoteConfigLoader, z10, updateFlags);
                     } catch (LocationException e10) {
                         KLog.warnWithError(TAG, "Unable to refresh address", e10);
                         // With z11 false, the first failure aborts the remaining steps for this

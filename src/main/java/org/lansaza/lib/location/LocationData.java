@@ -21,8 +21,8 @@ import kotlin.Unit;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.lansaza.config.KustomConfigHolder;
-import org.lansaza.config.LocaleSettings;
+import org.lansaza.config.WeatherConfig;
+import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.AppSettings;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.KustomAppUtils;
@@ -33,8 +33,7 @@ import org.lansaza.lib.aqi.AqData;
 import org.lansaza.lib.aqi.AqException;
 import org.lansaza.lib.aqi.AqSource;
 import org.lansaza.lib.aqi.AqUpdateRequest;
-import org.lansaza.lib.options.LocationOption;
-import org.lansaza.lib.remoteconfig.RemoteConfigLoader;
+import org.lansaza.lib.remoteconfig.RemoteConfig;
 import org.lansaza.lib.utils.UnitHelper;
 import org.lansaza.lib.weather.WeatherData;
 import org.lansaza.lib.weather.WeatherException;
@@ -76,7 +75,7 @@ public class LocationData implements Parcelable {
      * Transient caches are not serialized. They are rebuilt on demand after Gson or Parcel
      * loading.
      */
-    private transient HashMap<Integer, AstroData> dateCache;
+    private transient HashMap<Integer, AstronomicalData> dateCache;
 
     @SerializedName("timezone")
     private String timezoneId = "";
@@ -108,7 +107,7 @@ public class LocationData implements Parcelable {
      * the timeout in minutes, logged with a "mins" suffix.
      */
     public static Unit putAirQualityArgs(Context context, long j10, boolean z10, AqData aqData, Bundle bundle) {
-        bundle.putString("airquality_provider", KustomConfigHolder.INSTANCE.get(context).getAqSource().toString());
+        bundle.putString("airquality_provider", WeatherConfig.Companion.getInstance(context).getAqSource().toString());
         bundle.putString("airquality_flags", Boolean.toString(AppSettings.getInstance(context).getPresetFlags().hasAirQuality()));
         bundle.putString("airquality_timeout", j10 + "mins");
         bundle.putString("airquality_force", Boolean.toString(z10));
@@ -117,7 +116,7 @@ public class LocationData implements Parcelable {
     }
 
     public static Unit putWeatherArgs(Context context, long j10, boolean z10, UpdateFlags updateFlags, Bundle bundle) {
-        bundle.putString("weather_provider", KustomConfigHolder.INSTANCE.get(context).getWeatherProvider());
+        bundle.putString("weather_provider", WeatherConfig.Companion.getInstance(context).getSourceId());
         bundle.putString("weather_flags", Boolean.toString(AppSettings.getInstance(context).getPresetFlags().hasWeather()));
         bundle.putString("weather_timeout", j10 + "mins");
         bundle.putString("weather_force", Boolean.toString(z10));
@@ -152,7 +151,7 @@ public class LocationData implements Parcelable {
         // / 10 s = 10 m/s.
         if (!location.hasSpeed() && this.latitude != 0.0d && this.longitude != 0.0d && this.timestamp != 0) {
             // Estimate speed from the distance covered since the last fix
-            this.speed = (float) ((UnitHelper.distanceKm(this.latitude, location.getLatitude(), this.longitude, location.getLongitude()) * 1000.0d) / ((jCurrentTimeMillis - this.timestamp) / 1000.0d));
+            this.speed = (float) ((UnitHelper.haversineDistance(this.latitude, location.getLatitude(), this.longitude, location.getLongitude()) * 1000.0d) / ((jCurrentTimeMillis - this.timestamp) / 1000.0d));
         } else {
             this.speed = location.getSpeed();
         }
@@ -172,7 +171,7 @@ public class LocationData implements Parcelable {
         return KustomAppUtils.getGson().toJson(this);
     }
 
-    public void updateAddress(Context context, RemoteConfigLoader remoteConfigLoader, boolean z10, UpdateFlags updateFlags) throws LocationException {
+    public void fetch(Context context, RemoteConfig remoteConfigLoader, boolean z10, UpdateFlags updateFlags) throws LocationException {
         if (!hasCoordinates()) {
             throw new LocationException("Location not detected correctly, please enable GPS/Network positioning");
         }
@@ -185,7 +184,7 @@ public class LocationData implements Parcelable {
         }
     }
 
-    public void updateAirQuality(Context context, RemoteConfigLoader remoteConfigLoader, boolean z10, UpdateFlags updateFlags, long j10) throws AqException {
+    public void updateAirQuality(Context context, RemoteConfig remoteConfigLoader, boolean z10, UpdateFlags updateFlags, long j10) throws AqException {
         if (!hasCoordinates()) {
             throw new AqException("Location not detected correctly, please enable GPS/Network positioning");
         }
@@ -197,11 +196,11 @@ public class LocationData implements Parcelable {
                 // is recorded even when the fetch fails.
                 aqData.setLastRequestTime(System.currentTimeMillis());
             }
-            AqData aqDataA = companion.getAqClient().fetch(context, remoteConfigLoader, new AqUpdateRequest(this.latitude, this.longitude, LocaleSettings.INSTANCE.get(context).getLocale()));
-            new AnalyticsEvent(context, "api_request", "update_air").send(new AirQualityCallback(context, j10, z10, aqDataA));
+            AqData aqDataA = companion.getAirQualityProvider().fetchAqData(context, new AqUpdateRequest(this.latitude, this.longitude, LocaleConfig.Companion.getInstance(context).getLanguage()));
+            new AnalyticsEvent(context, "api_request", "update_air").send(bundle -> putAirQualityArgs(context, j10, z10, aqDataA, bundle));
             if (aqDataA.isValid()) {
                 KLog.infoFormat(TAG, "AQ Data from %s level %s", aqDataA.getSource(), aqDataA.getLevel());
-                AqSource aqSourceT = KustomConfigHolder.INSTANCE.get(context).getAqSource();
+                AqSource aqSourceT = WeatherConfig.Companion.getInstance(context).getAqSource();
                 new AnalyticsEventBuilder(context, "provider_update").setGroupId(aqSourceT.label(context)).setItemId(aqSourceT.label(context)).setSuccess(true).logEvent();
                 this.airQuality = aqDataA;
                 if (updateFlags != null) {
@@ -218,17 +217,17 @@ public class LocationData implements Parcelable {
         }
     }
 
-    public void updateWeather(Context context, RemoteConfigLoader remoteConfigLoader, boolean z10, UpdateFlags updateFlags, long j10) throws WeatherException {
+    public void updateWeather(Context context, RemoteConfig remoteConfigLoader, boolean z10, UpdateFlags updateFlags, long j10) throws WeatherException {
         if (!hasCoordinates()) {
             throw new WeatherException("Location not detected correctly, please enable GPS/Network positioning");
         }
         // Flag 128 and the analytics event are sent only when update reports a change.
-        if (z10 || getWeather().needsUpdate(context, this, j10)) {
-            if (getWeather().update(context, remoteConfigLoader, this)) {
+        if (z10 || getWeatherData().needsUpdate(context, this, j10)) {
+            if (getWeatherData().update(context, remoteConfigLoader, this)) {
                 if (updateFlags != null) {
                     updateFlags.addFlags(128L);
                 }
-                new AnalyticsEvent(context, "api_request", "update_weather").send(new WeatherCallback(context, j10, z10, updateFlags));
+                new AnalyticsEvent(context, "api_request", "update_weather").send(bundle -> putWeatherArgs(context, j10, z10, updateFlags, bundle));
             }
         }
     }
@@ -247,7 +246,7 @@ public class LocationData implements Parcelable {
      * must the timezone ids, with null matching only null.
      */
     public boolean matchesOptions(@NonNull LocationOption locationOption) {
-        if (!isType() || !locationOption.isAuto()) {
+        if (!isType() || !locationOption.isGPS()) {
             if (this.latitude == roundCoordinate(locationOption.getLatitude()) && this.longitude == roundCoordinate(locationOption.getLongitude())) {
                 if (this.timezoneId == null && locationOption.getTimezoneId() == null) {
                     return true;
@@ -296,18 +295,22 @@ public class LocationData implements Parcelable {
         return this.altitude;
     }
 
+    public float getAccuracy() {
+        return this.accuracy;
+    }
+
     @SuppressLint({"UseSparseArrays"})
-    public AstroData getDateData(DateTime dateTime) {
+    public AstronomicalData getAstro(DateTime dateTime) {
         // Cache key is the year times 1000 plus m6().
-        int year = (dateTime.getYear() * 1000) + dateTime.m6();
+        int year = (dateTime.getYear() * 1000) + dateTime.getDayOfYear();
         synchronized (TAG) {
             if (this.dateCache == null) {
                 this.dateCache = new HashMap<>();
             }
             if (!this.dateCache.containsKey(Integer.valueOf(year))) {
-                this.dateCache.put(Integer.valueOf(year), new AstroData(dateTime));
+                this.dateCache.put(Integer.valueOf(year), new AstronomicalData(dateTime));
             }
-            AstroData astroData = this.dateCache.get(Integer.valueOf(year));
+            AstronomicalData astroData = this.dateCache.get(Integer.valueOf(year));
             Objects.requireNonNull(astroData);
             // Cached entries are re-updated on every call, so they follow the current coordinates.
             astroData.update(this);
@@ -332,7 +335,7 @@ public class LocationData implements Parcelable {
     }
 
     public DateTime getDateTimeIn(DateTimeZone dateTimeZone) {
-        return new DateTime(this.timestamp, DateTimeZone.UTC).n(dateTimeZone);
+        return new DateTime(this.timestamp, DateTimeZone.UTC).withZone(dateTimeZone);
     }
 
     /**
@@ -363,7 +366,7 @@ public class LocationData implements Parcelable {
     }
 
     @NonNull
-    public WeatherData getWeather() {
+    public WeatherData getWeatherData() {
         if (this.weather == null) {
             this.weather = new WeatherData();
         }

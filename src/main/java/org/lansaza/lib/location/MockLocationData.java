@@ -36,7 +36,8 @@ public class MockLocationData extends LocationData {
                 WeatherCode.CLEAR,
                 18f,
                 10,
-                5
+                5,
+                null
         );
 
         WeatherDailyForecast forecast = new WeatherDailyForecast(
@@ -72,7 +73,7 @@ public class MockLocationData extends LocationData {
 
     @Override
     public @NonNull
-    AddressData getAddressData() {
+    AddressData getAddress() {
         return addressData;
     }
 
@@ -106,7 +107,7 @@ public class MockLocationData extends LocationData {
      * Sunrise and sunset are built from a new MutableDateTime, which starts at the current moment,
      * not at the date passed to the constructor.
      */
-    private static class MockAstroData extends AstroCalculator {
+    private static class MockAstroData extends AstronomicalData {
 
         public MockAstroData(DateTime dateTime) {
             super(dateTime);
@@ -115,15 +116,15 @@ public class MockLocationData extends LocationData {
         @Override
         public DateTime getSunrise() {
             MutableDateTime dateTime = new MutableDateTime();
-            dateTime.T1(7);
-            return dateTime.P();
+            dateTime.setHourOfDay(7);
+            return dateTime.toDateTime();
         }
 
         @Override
         public DateTime getSunset() {
             MutableDateTime dateTime = new MutableDateTime();
-            dateTime.T1(19);
-            return dateTime.P();
+            dateTime.setHourOfDay(19);
+            return dateTime.toDateTime();
         }
     }
 
@@ -133,12 +134,12 @@ public class MockLocationData extends LocationData {
     private static class MockAddressData extends AddressData {
 
         @Override
-        public String getStreet() {
+        public String getAddress() {
             return "11249, Business Center Road";
         }
 
         @Override
-        public String getRegion() {
+        public String getAdminArea() {
             return "CA";
         }
 
@@ -158,7 +159,7 @@ public class MockLocationData extends LocationData {
         }
 
         @Override
-        public String getCity() {
+        public String getLocality() {
             return "Hill Valley";
         }
 

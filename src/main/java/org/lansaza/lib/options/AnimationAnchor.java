@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.render.view.Rotatable;
+import org.lansaza.lib.render.view.RotatingView;
 import org.lansaza.lib.utils.EnumLocalizer;
 import org.lansaza.lib.utils.EnumUtils;
 
@@ -38,11 +38,11 @@ public enum AnimationAnchor implements EnumLocalizer {
 
     /**
      * Writes the anchor point into out. Module anchors use the view's box. That is the padded
-     * content box, unless the view is Rotatable and force is false, in which case the rotated
+     * content box, unless the view is a RotatingView and force is false, in which case the rotated
      * bounds are used. Screen anchors ignore the view and use the render size.
      */
-    public void getAnchor(KContext.RenderParams params, @NonNull View view, @NonNull Point out, boolean force) {
-        if (force || !(view instanceof Rotatable)) {
+    public void getAnchor(KContext.RenderInfo params, @NonNull View view, @NonNull Point out, boolean force) {
+        if (force || !(view instanceof RotatingView)) {
             // Content box excludes padding. For example, left 10, padding 4 and 6, and width 100
             // give x 14 and width 90, so MODULE_CENTER gives x 59.
             int x = view.getLeft() + view.getPaddingLeft();
@@ -52,7 +52,7 @@ public enum AnimationAnchor implements EnumLocalizer {
 
             out.set(translateWidth(params.getWidth(),x, width), translateHeight(params.getHeight(),y, height));
         } else {
-            RectF rc = ((Rotatable) view).getRotationHelper().getRotatedBounds();
+            RectF rc = ((RotatingView) view).getRotationHelper().getBounds();
             // The float bounds are truncated toward zero by the int casts.
             out.set(translateWidth(params.getWidth(),(int) rc.left, (int) rc.width()), translateHeight(params.getHeight(),(int)rc.top, (int) rc.height()));
         }

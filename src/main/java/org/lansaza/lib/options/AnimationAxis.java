@@ -11,16 +11,16 @@ public enum AnimationAxis implements EnumLocalizer {
     Y,
     Z;
 
-    public float getX(KContext.RenderParams params) {
+    public float getX(KContext.RenderInfo params) {
         // Z, and the other single axis, contribute 0 here.
         return (this == AnimationAxis.X || this == AnimationAxis.XY) ? params.getRotationX() : 0;
     }
 
-    public float getY(KContext.RenderParams params) {
+    public float getY(KContext.RenderInfo params) {
         return (this == AnimationAxis.Y || this == AnimationAxis.XY) ? params.getRotationY() : 0;
     }
 
-    public float getAverage(KContext.RenderParams params) {
+    public float getAverage(KContext.RenderInfo params) {
         switch (this) {
             case X:
                 return params.getRotationX();

@@ -42,26 +42,26 @@ public enum AnimationCenter implements EnumLocalizer {
      * offsets are clamped to 0 and the sample count. For example, center 1 with CENTER_M3 gives 0.
      */
     private int getXScreen(KContext kContext) {
-        KContext.RenderParams s = kContext.getRenderParams();
+        KContext.RenderInfo s = kContext.getRenderInfo();
         switch (this) {
             case FIRST:
                 return 0;
             case LAST:
-                return s.getSampleCountX();
+                return s.getScreenCountX();
             case CENTER:
-                return s.getCenterX();
+                return s.getHalfScreenCountX();
             case CENTER_M1:
-                return Math.max(0, s.getCenterX() - 1);
+                return Math.max(0, s.getHalfScreenCountX() - 1);
             case CENTER_M2:
-                return Math.max(0, s.getCenterX() - 2);
+                return Math.max(0, s.getHalfScreenCountX() - 2);
             case CENTER_M3:
-                return Math.max(0, s.getCenterX() - 3);
+                return Math.max(0, s.getHalfScreenCountX() - 3);
             case CENTER_P1:
-                return Math.min(s.getSampleCountX(), s.getCenterX() + 1);
+                return Math.min(s.getScreenCountX(), s.getHalfScreenCountX() + 1);
             case CENTER_P2:
-                return Math.min(s.getSampleCountX(), s.getCenterX() + 2);
+                return Math.min(s.getScreenCountX(), s.getHalfScreenCountX() + 2);
             case CENTER_P3:
-                return Math.min(s.getSampleCountX(), s.getCenterX() + 3);
+                return Math.min(s.getScreenCountX(), s.getHalfScreenCountX() + 3);
             default:
                 // Only SCREEN1 to SCREEN9 reach this branch, mapping SCREENn to n - 1. For
                 // example, SCREEN3 gives 2.
@@ -73,26 +73,26 @@ public enum AnimationCenter implements EnumLocalizer {
      * Same mapping as getXScreen, using the vertical center and sample count.
      */
     private int getYScreen(KContext kContext) {
-        KContext.RenderParams s = kContext.getRenderParams();
+        KContext.RenderInfo s = kContext.getRenderInfo();
         switch (this) {
             case FIRST:
                 return 0;
             case LAST:
-                return s.getSampleCountY();
+                return s.getScreenCountY();
             case CENTER:
-                return s.getCenterY();
+                return s.getHalfScreenCountY();
             case CENTER_M1:
-                return Math.max(0, s.getCenterY() - 1);
+                return Math.max(0, s.getHalfScreenCountY() - 1);
             case CENTER_M2:
-                return Math.max(0, s.getCenterY() - 2);
+                return Math.max(0, s.getHalfScreenCountY() - 2);
             case CENTER_M3:
-                return Math.max(0, s.getCenterY() - 3);
+                return Math.max(0, s.getHalfScreenCountY() - 3);
             case CENTER_P1:
-                return Math.min(s.getSampleCountY(), s.getCenterY() + 1);
+                return Math.min(s.getScreenCountY(), s.getHalfScreenCountY() + 1);
             case CENTER_P2:
-                return Math.min(s.getSampleCountY(), s.getCenterY() + 2);
+                return Math.min(s.getScreenCountY(), s.getHalfScreenCountY() + 2);
             case CENTER_P3:
-                return Math.min(s.getSampleCountY(), s.getCenterY() + 3);
+                return Math.min(s.getScreenCountY(), s.getHalfScreenCountY() + 3);
             default:
                 return toInteger() - 1;
         }

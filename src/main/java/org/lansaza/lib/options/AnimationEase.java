@@ -7,7 +7,7 @@ import android.view.animation.OvershootInterpolator;
 
 import org.lansaza.lib.utils.EnumLocalizer;
 import org.lansaza.lib.utils.EnumUtils;
-import org.lansaza.lib.utils.NumberUtils;
+import org.lansaza.lib.utils.MathUtils;
 
 /**
  * Defines The animation Ease operation
@@ -38,7 +38,7 @@ public enum AnimationEase implements EnumLocalizer {
                 return accelerate(value);
             case INVERTED:
                 // Only INVERTED clamps its result to 0 to 100.
-                return NumberUtils.clampFloat(0f, 100f, 100f - accelerate(value));
+                return MathUtils.clampFloat(0f, 100f, 100f - accelerate(value));
             case BOUNCE:
                 return bounce(value, negative);
             case OVERSHOOT:

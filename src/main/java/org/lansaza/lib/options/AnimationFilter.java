@@ -3,7 +3,7 @@ package org.lansaza.lib.options;
 import android.content.Context;
 import android.graphics.ColorMatrix;
 
-import org.lansaza.lib.utils.ColorMatrixUtils;
+import org.lansaza.lib.utils.ColorMatrixHelper;
 import org.lansaza.lib.utils.EnumLocalizer;
 import org.lansaza.lib.utils.EnumUtils;
 
@@ -33,11 +33,11 @@ public enum AnimationFilter implements EnumLocalizer {
             // Saturation takes progress directly, while the other filters use 1 - progress.
             getTempMatrix().setSaturation(progress);
         } else if (this == CONTRAST) {
-            ColorMatrixUtils.applyContrast(getTempMatrix(), 1f - progress);
+            ColorMatrixHelper.contrast(getTempMatrix(), 1f - progress);
         } else if (this == BRIGHTEN) {
-            ColorMatrixUtils.setBrightness(getTempMatrix(), 1f - progress);
+            ColorMatrixHelper.brighten(getTempMatrix(), 1f - progress);
         } else if (this == DARKEN) {
-            ColorMatrixUtils.setUniformScale(getTempMatrix(), 1f - progress);
+            ColorMatrixHelper.darken(getTempMatrix(), 1f - progress);
         }
         // Post-concatenated, so this filter applies after whatever matrix already holds.
         matrix.postConcat(getTempMatrix());

@@ -20,11 +20,11 @@ public enum AnimationRule implements EnumLocalizer {
      * Signed distance from the current progress to the given series. For example, progress 250,
      * step 100 and series 2 give 50.
      */
-    private static float getDistance(int series, KContext.RenderParams operation, boolean vertical) {
-        return vertical ? operation.getProgressY() - series * operation.getSampleStepY() : operation.getProgressX() - series * operation.getSampleStepX();
+    public static float getDistance(int series, KContext.RenderInfo operation, boolean vertical) {
+        return vertical ? operation.getOffsetY() - series * operation.getStepY() : operation.getOffsetX() - series * operation.getStepX();
     }
 
-    public float getAmount(int series, KContext.RenderParams operation, float maxSeries, boolean round, boolean vertical) {
+    public float getAmount(int series, KContext.RenderInfo operation, float maxSeries, boolean round, boolean vertical) {
         // BEFORE_CENTER and AFTER_CENTER measure against the neighbouring series instead of the
         // series itself.
         if (this == BEFORE_CENTER) {
@@ -42,7 +42,7 @@ public enum AnimationRule implements EnumLocalizer {
         } else {
             // For example, step 100 and maxSeries 50 give a maxRange of 200. A distance of 50 then
             // gives an outRange of 25 and a result of 75.
-            float maxRange = vertical ? operation.getSampleStepY() * (100f / maxSeries) : operation.getSampleStepX() * (100f / maxSeries);
+            float maxRange = vertical ? operation.getStepY() * (100f / maxSeries) : operation.getStepX() * (100f / maxSeries);
             float range = Math.min(maxRange, Math.abs(distance));
             // A zero range would divide by zero below.
             if (maxRange == 0) {
@@ -55,7 +55,7 @@ public enum AnimationRule implements EnumLocalizer {
         }
     }
 
-    public boolean isActive(int series, KContext.RenderParams operation, boolean vertical) {
+    public boolean isActive(int series, KContext.RenderInfo operation, boolean vertical) {
         float distance = getDistance(series, operation, vertical);
 
         // CENTER is active for every series.

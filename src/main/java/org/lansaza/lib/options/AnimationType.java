@@ -70,25 +70,25 @@ public enum AnimationType implements EnumLocalizer {
     public IIcon getIcon() {
         switch (this) {
             case DISABLED:
-                return CommunityMaterial.Icon.cmd_movie;
+                return CommunityMaterial.Icon2.cmd_movie;
             case SCROLL:
                 return CommunityMaterial.Icon.cmd_format_horizontal_align_center;
             case SCROLL_Y:
                 return CommunityMaterial.Icon.cmd_format_vertical_align_center;
             case GYRO:
-                return CommunityMaterial.Icon.cmd_screen_rotation;
+                return CommunityMaterial.Icon2.cmd_screen_rotation;
             case VISUALIZER:
                 return CommunityMaterial.Icon.cmd_chart_bar_stacked;
             case SWITCH:
-                return CommunityMaterial.Icon.cmd_toggle_switch_off;
+                return CommunityMaterial.Icon2.cmd_toggle_switch_off;
             case VISIBILITY:
                 return CommunityMaterial.Icon.cmd_eye;
             case UNLOCK:
-                return CommunityMaterial.Icon.cmd_lock_open;
+                return CommunityMaterial.Icon2.cmd_lock_open;
             case LOOP_FW:
-                return CommunityMaterial.Icon.cmd_rotate_right;
+                return CommunityMaterial.Icon2.cmd_rotate_right;
             case LOOP_2W:
-                return CommunityMaterial.Icon.cmd_loop;
+                return CommunityMaterial.Icon2.cmd_loop;
             case FORMULA:
                 return CommunityMaterial.Icon.cmd_calculator;
         }

@@ -3,7 +3,7 @@ package org.lansaza.lib.options;
 import android.content.Context;
 import android.graphics.ColorMatrix;
 
-import org.lansaza.lib.utils.ColorMatrixUtils;
+import org.lansaza.lib.utils.ColorMatrixHelper;
 import org.lansaza.lib.utils.EnumUtils;
 import org.lansaza.lib.utils.EnumLocalizer;
 
@@ -45,23 +45,23 @@ public enum BitmapColorFilter implements EnumLocalizer {
         if (this == BW) {
             colorMatrix.setSaturation(0);
         } else if (this == SEPIA) {
-            ColorMatrixUtils.applySepia(colorMatrix);
+            ColorMatrixHelper.sepia(colorMatrix);
         } else if (this == DESATURATE) {
             // Amount 0 keeps full saturation and 1 gives grey, so 0.3 gives saturation 0.7.
             colorMatrix.setSaturation(1-amount);
         } else if (this == INVERT) {
-            ColorMatrixUtils.applyInvert(colorMatrix);
+            ColorMatrixHelper.invert(colorMatrix);
         } else if (this == COLORIZE) {
-            ColorMatrixUtils.applyTint(colorMatrix, colorTint);
+            ColorMatrixHelper.colorize(colorMatrix, colorTint);
         } else if (this == HUE) {
-            ColorMatrixUtils.applyHueRotate(colorMatrix, amount);
+            ColorMatrixHelper.hue(colorMatrix, amount);
         } else if (this == CONTRAST) {
-            ColorMatrixUtils.applyContrast(colorMatrix, amount);
+            ColorMatrixHelper.contrast(colorMatrix, amount);
         } else if (this == BRIGHTEN) {
-            ColorMatrixUtils.setBrightness(colorMatrix, amount);
+            ColorMatrixHelper.brighten(colorMatrix, amount);
         } else if (this == DARKEN) {
             // Amount is inverted here too, so 0.25 gives a scale of 0.75.
-            ColorMatrixUtils.setUniformScale(colorMatrix, 1-amount);
+            ColorMatrixHelper.darken(colorMatrix, 1-amount);
         }
     }
 

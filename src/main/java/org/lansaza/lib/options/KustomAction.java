@@ -7,7 +7,7 @@ import org.lansaza.lib.annotation.Experimental;
 import org.lansaza.lib.KEnvType;
 import org.lansaza.lib.annotation.Env;
 import org.lansaza.lib.annotation.Experimental;
-import org.lansaza.lib.utils.StringRes;
+import org.lansaza.lib.utils.RadioToggle;
 import org.lansaza.lib.utils.EnumUtils;
 import org.lansaza.lib.utils.EnumLocalizer;
 
@@ -31,10 +31,10 @@ public enum KustomAction implements EnumLocalizer {
     public void doToggle(Context context) {
         switch (this) {
             case TOGGLE_WIFI:
-                StringRes.toggleWifi(context);
+                RadioToggle.toggleWifi(context);
                 break;
             case TOGGLE_BT:
-                StringRes.toggleBluetooth();
+                RadioToggle.toggleBluetooth();
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported toggle");

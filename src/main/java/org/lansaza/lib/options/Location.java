@@ -3,6 +3,7 @@ package org.lansaza.lib.options;
 import android.content.Context;
 
 import org.lansaza.config.WeatherConfig;
+import org.lansaza.lib.location.LocationOption;
 import org.lansaza.lib.utils.EnumUtils;
 import org.lansaza.lib.utils.EnumLocalizer;
 
@@ -17,7 +18,7 @@ public enum Location implements EnumLocalizer {
     public String label(Context context) {
         // Falls back to "GPS" when the stored location has no name, so an unnamed ALT1 shows its
         // label followed by "(GPS)".
-        WeatherLocation loc = WeatherConfig.Companion.getInstance(context).getLocation(index());
+        LocationOption loc = WeatherConfig.Companion.getInstance(context).getLocation(index());
         return String.format("%s (%s)",
                 EnumUtils.getEnumLabel(context, this),
                 (loc.getName() != null ? loc.getName() : "GPS"));

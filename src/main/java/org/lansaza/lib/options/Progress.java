@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnvType;
-import org.lansaza.lib.ContentFlags;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.annotation.Env;
 import org.lansaza.lib.brokers.BatteryBroker;
 import org.lansaza.lib.brokers.BrokerType;
@@ -122,13 +122,13 @@ public enum Progress implements EnumLocalizer {
         return 0;
     }
 
-    public boolean needsUpdate(ContentFlags contentFlags) {
+    public boolean needsUpdate(UpdateFlags contentFlags) {
         // When the Long.MIN_VALUE bit is set, this returns true for every source regardless of its
         // own bit.
         return contentFlags.hasFlag(Long.MIN_VALUE) || contentFlags.hasFlag(getUsedFlag());
     }
 
-    public void getUsedFlags(ContentFlags contentFlags) {
+    public void getUsedFlags(UpdateFlags contentFlags) {
         contentFlags.addFlags(getUsedFlag());
     }
 }

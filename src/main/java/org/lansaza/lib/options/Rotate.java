@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.joda.time.DateTime;
-import org.lansaza.lib.ContentFlags;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnvType;
@@ -55,7 +55,7 @@ public enum Rotate implements EnumLocalizer {
         if (isFlip()) {
 
             // Camera distance for 3D perspective
-            float cameraDistance = 1280 * DisplayUtils.getDensity(dataProvider.getContext()) / (dataProvider.getRenderParams().getScreenWidth() / viewWidth);
+            float cameraDistance = 1280 * DisplayUtils.getDensity(dataProvider.getAppContext()) / (dataProvider.getRenderInfo().getWidth() / viewWidth);
             float max = Math.max(viewWidth, viewHeight);
             float scaleFactor = max * 1.2f / cameraDistance;
             // The scale shrinks as the tilt nears 90 degrees and is floored at 0.1. For example,
@@ -89,7 +89,7 @@ public enum Rotate implements EnumLocalizer {
      * The flag values here must match the ones needsUpdate tests. Every clock mode also adds
      * feature 64.
      */
-    public void getFlags(ContentFlags flags, FeatureFlags features) {
+    public void getFlags(UpdateFlags flags, FeatureFlags features) {
         if (this == CLOCK_SECOND || this == CLOCK_SECOND_SMOOTH || this == CLOCK_MINUTE_SMOOTH) {
             flags.addFlags(8L);
         } else if (this == CLOCK_MINUTE || this == CLOCK_HOUR_SMOOTH) {
@@ -184,7 +184,7 @@ public enum Rotate implements EnumLocalizer {
     /**
      * The flags checked here must stay in step with those added by getFlags.
      */
-    public boolean needsUpdate(ContentFlags contentFlags) {
+    public boolean needsUpdate(UpdateFlags contentFlags) {
         switch (this) {
             case CLOCK_HOUR:
                 return contentFlags.hasFlag(32L);

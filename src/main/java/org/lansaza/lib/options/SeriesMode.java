@@ -4,21 +4,21 @@ import android.content.Context;
 
 import java.util.Locale;
 
+import org.joda.time.DateTime;
 import org.joda.time.LocalDateTime;
-import org.joda.time.format.a_2;
-import org.joda.time.format.b_2;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 import org.lansaza.config.LocaleConfig;
-import org.lansaza.lib.ContentFlags;
-import org.lansaza.lib.KAppConfig;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnvType;
 import org.lansaza.lib.annotation.Env;
 import org.lansaza.lib.brokers.BatteryBroker;
 import org.lansaza.lib.brokers.BrokerType;
-import org.lansaza.lib.parser.TextTemplate;
+import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.utils.EnumLocalizer;
 import org.lansaza.lib.utils.EnumUtils;
-import org.lansaza.lib.utils.NumberUtils;
+import org.lansaza.lib.utils.MathUtils;
 
 /**
  * Sources for a series of items. Each mode gives a position count, the current position and a
@@ -66,7 +66,7 @@ public enum SeriesMode implements EnumLocalizer {
             case DAY_OF_MONTH:
             case DAY_OF_MONTH_NUM:
             case DAY_OF_MONTH_SHORT:
-                return context.getDateTime().G1().y();
+                return context.getDateTime().dayOfMonth().getMaximumValue();
             case DAY_OF_WEEK:
             case DAY_OF_WEEK_NUM:
             case DAY_OF_WEEK_SHORT:
@@ -78,47 +78,46 @@ public enum SeriesMode implements EnumLocalizer {
     /**
      * Returns a zero-based position. BATTERY_10 rounds the level, so a battery of 47 gives 5.
      */
-    public int getCurrent(KContext context, TextTemplate series) {
+    public int getCurrent(KContext context, ExpressionTemplate series) {
         switch (this) {
             case BATTERY:
             case BATTERY_10:
-                BatteryBroker brk = (BatteryBroker) context.getBroker2(BrokerType.BATTERY);
+                BatteryBroker brk = (BatteryBroker) context.getBroker(BrokerType.BATTERY);
                 // Clamping to 0..99 keeps BATTERY inside its 100 positions.
-                int battery = NumberUtils.clampInt(0, 99, brk.getLastSample().getLevel(brk.getBatteryLevel()));
+                int battery = MathUtils.clampInt(0, 99, brk.getLastSample().getLevel(brk.getBatteryLevel()));
                 if (this == BATTERY) {
                     return battery;
                 }
                 return Math.round((float) battery / 10f);
             case H12:
                 // The modulo keeps the position inside the 12 positions of H12.
-                return context.getDateTime().g2() % 12;
+                return context.getDateTime().getHourOfDay() % 12;
             case H24:
-                return context.getDateTime().g2();
+                return context.getDateTime().getHourOfDay();
             case MONTH:
             case MONTH_SHORT:
-                return context.getDateTime().L2().d() - 1;
+                return context.getDateTime().getMonthOfYear() - 1;
             case MINS:
-                return context.getDateTime().c1();
+                return context.getDateTime().getMinuteOfHour();
             case MINS_5:
-                return context.getDateTime().c1() / 5;
+                return context.getDateTime().getMinuteOfHour() / 5;
             case DAY_OF_MONTH:
             case DAY_OF_MONTH_NUM:
             case DAY_OF_MONTH_SHORT:
-                return context.getDateTime().G1().d()-1;
+                return context.getDateTime().getDayOfMonth()-1;
             case DAY_OF_WEEK:
             case DAY_OF_WEEK_NUM:
             case DAY_OF_WEEK_SHORT:
-                KAppConfig.getInstance(context.getContext());
-                int firstDivWeekDay = LocaleConfig.Companion.get(context.getContext()).getFirstDayOfWeek();
-                // Shifts by the locale's first day of week. getValue undoes this with floorMod:
+                int firstDivWeekDay = LocaleConfig.Companion.get(context.getAppContext()).getFirstDayOfWeekOffset();
+                // Shifts by the locale's first day of week. getValue undoes this with positiveMod:
                 // with first day 1 and value 7, this gives 0, and getValue maps 0 back to 7.
-                return (context.getDateTime().O1().d()-1+firstDivWeekDay)%7;
+                return (context.getDateTime().getDayOfWeek()-1+firstDivWeekDay)%7;
             case SECS:
-                return context.getDateTime().s2();
+                return context.getDateTime().getSecondOfMinute();
             default:
                 if (series != null) {
                     // CUSTOM renders the template and rounds it; text that fails to parse gives 0.
-                    return Math.round(NumberUtils.parseFloatOr(series.render(), 0f));
+                    return Math.round(MathUtils.parseFloat(series.evaluate(), 0f));
                 }
                 return 0;
         }
@@ -127,39 +126,39 @@ public enum SeriesMode implements EnumLocalizer {
     /**
      * The "dd" default is only used by DAY_OF_WEEK_NUM; the named day modes overwrite it.
      */
-    public String getValue(int position, KContext context, TextTemplate textTemplate) {
+    public String getValue(int position, KContext context, ExpressionTemplate textTemplate) {
         String pattern = "dd";
-        LocaleConfig config = LocaleConfig.Companion.get(context.getContext());
+        LocaleConfig config = LocaleConfig.Companion.get(context.getAppContext());
         Locale locale = config.getLocale();
 
         switch (this) {
             case H12:
             case H24:
-                b_2 fmt = a_2.f(this == H12 ? "hh" : "kk").P(locale);
-                org.joda.time.base.c_2 date = context.getDateTime();
-                LocalDateTime newDate = new LocalDateTime(date).N2(position);
-                if (date.W1().M(newDate)) {
-                    newDate.N2(newDate.g2() + 1);
+                DateTimeFormatter fmt = DateTimeFormat.forPattern(this == H12 ? "hh" : "kk").withLocale(locale);
+                DateTime date = context.getDateTime();
+                LocalDateTime newDate = new LocalDateTime(date).withHourOfDay(position);
+                if (date.toLocalDateTime().isAfter(newDate)) {
+                    newDate.withHourOfDay(newDate.getHourOfDay() + 1);
                 }
-                return newDate.S(fmt);
+                return newDate.toString(fmt);
 
             case MONTH:
-                fmt = a_2.f("MMMM").P(locale);
+                fmt = DateTimeFormat.forPattern("MMMM").withLocale(locale);
                 // Adds back one, because positions start at zero.
-                return context.getDateTime().b4(position + 1).Y0(fmt);
+                return context.getDateTime().withMonthOfYear(position + 1).toString(fmt);
 
             case MONTH_SHORT:
-                fmt = a_2.f("MMM").P(locale);
-                return context.getDateTime().b4(position + 1).Y0(fmt);
+                fmt = DateTimeFormat.forPattern("MMM").withLocale(locale);
+                return context.getDateTime().withMonthOfYear(position + 1).toString(fmt);
 
             case MINS:
-                fmt = a_2.f("mm").P(locale);
-                return context.getDateTime().a4(position).Y0(fmt);
+                fmt = DateTimeFormat.forPattern("mm").withLocale(locale);
+                return context.getDateTime().withMinuteOfHour(position).toString(fmt);
 
             case MINS_5:
-                fmt = a_2.f("mm").P(locale);
+                fmt = DateTimeFormat.forPattern("mm").withLocale(locale);
                 // Each position covers five minutes, so position 3 passes 15.
-                return context.getDateTime().a4(position * 5).Y0(fmt);
+                return context.getDateTime().withMinuteOfHour(position * 5).toString(fmt);
 
             case BATTERY:
                 // Locale.US keeps the digits Latin whatever the user locale is. Padding makes 7
@@ -170,16 +169,16 @@ public enum SeriesMode implements EnumLocalizer {
                 return String.format(Locale.US,"%02d", position * 10);
 
             case DAY_OF_MONTH:
-                fmt = a_2.f("dd EEEE").P(locale);
-                return context.getDateTime().C3(position + 1).Y0(fmt);
+                fmt = DateTimeFormat.forPattern("dd EEEE").withLocale(locale);
+                return context.getDateTime().withDayOfMonth(position + 1).toString(fmt);
 
             case DAY_OF_MONTH_NUM:
-                fmt = a_2.f("dd").P(locale);
-                return context.getDateTime().C3(position + 1).Y0(fmt);
+                fmt = DateTimeFormat.forPattern("dd").withLocale(locale);
+                return context.getDateTime().withDayOfMonth(position + 1).toString(fmt);
 
             case DAY_OF_MONTH_SHORT:
-                fmt = a_2.f("dd EE").P(locale);
-                return context.getDateTime().C3(position + 1).Y0(fmt);
+                fmt = DateTimeFormat.forPattern("dd EE").withLocale(locale);
+                return context.getDateTime().withDayOfMonth(position + 1).toString(fmt);
 
             // Falls through on purpose: each case sets its pattern and then shares the formatting
             // below.
@@ -190,23 +189,23 @@ public enum SeriesMode implements EnumLocalizer {
                     pattern = "EE";
                 }
             case DAY_OF_WEEK_NUM:
-                fmt = a_2.f(pattern).P(locale);
-                int firstDivWeekDay = LocaleConfig.Companion.get(context.getContext()).getFirstDayOfWeek();
-                // Inverse of getCurrent's shift. With first day 2, position 0 gives floorMod(-2,
+                fmt = DateTimeFormat.forPattern(pattern).withLocale(locale);
+                int firstDivWeekDay = LocaleConfig.Companion.get(context.getAppContext()).getFirstDayOfWeekOffset();
+                // Inverse of getCurrent's shift. With first day 2, position 0 gives positiveMod(-2,
                 // 7) + 1 = 6.
-                int day = NumberUtils.floorMod(position - firstDivWeekDay, 7) + 1;
-                return context.getDateTime().D3(day).Y0(fmt);
+                int day = MathUtils.positiveMod(position - firstDivWeekDay, 7) + 1;
+                return context.getDateTime().withDayOfWeek(day).toString(fmt);
 
             case SECS:
-                fmt = a_2.f("ss").P(locale);
-                return context.getDateTime().e4(position).Y0(fmt);
+                fmt = DateTimeFormat.forPattern("ss").withLocale(locale);
+                return context.getDateTime().withSecondOfMinute(position).toString(fmt);
 
             default:
                 // CUSTOM exposes the position as the "index" variable; a null template gives an
                 // empty label.
                 return textTemplate != null ? textTemplate
                         .setVariable("index", position)
-                        .render() : "";
+                        .evaluate() : "";
         }
     }
 
@@ -232,11 +231,11 @@ public enum SeriesMode implements EnumLocalizer {
         return 0;
     }
 
-    public void getUsedFlags(ContentFlags flags) {
+    public void getUsedFlags(UpdateFlags flags) {
         flags.addFlags(getUsedFlag());
     }
 
-    public boolean needsUpdate(ContentFlags flags) {
+    public boolean needsUpdate(UpdateFlags flags) {
         // Long.MIN_VALUE sets only the top bit. It is checked alongside the mode's own flag, so
         // either one triggers an update.
         return flags.hasFlag(Long.MIN_VALUE)

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.EnumSet;
 import java.util.Locale;
 
-import org.lansaza.lib.text.DateTextFormatter;
+import org.lansaza.lib.text.NumberHelper;
 import org.lansaza.lib.text.RomanNumber;
 import org.lansaza.lib.utils.EnumLocalizer;
 import org.lansaza.lib.utils.EnumUtils;
@@ -30,7 +30,7 @@ public enum TextFilter implements EnumLocalizer {
 
         String res = text;
         if (filter.contains(N2W)) {
-            res = DateTextFormatter.numbersToWords(locale.getLanguage(), res);
+            res = NumberHelper.numberToText(locale.getLanguage(), res);
         }
 
         if (filter.contains(UP)) {
@@ -41,7 +41,7 @@ public enum TextFilter implements EnumLocalizer {
         }
 
         if (filter.contains(CAP)) {
-            res = StringUtils.capitalizeWords(res);
+            res = StringUtils.toTitleCase(res);
         }
 
         if (filter.contains(NS)) {
@@ -54,7 +54,7 @@ public enum TextFilter implements EnumLocalizer {
         }
 
         if (filter.contains(NF)) {
-            res = DateTextFormatter.formatNumbers(locale, res);
+            res = NumberHelper.numberToLocaleFormat(locale, res);
         }
         if (filter.contains(ROMAN)) {
             res = RomanNumber.toRoman(res);

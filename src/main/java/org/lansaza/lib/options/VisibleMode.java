@@ -50,15 +50,15 @@ public enum VisibleMode implements EnumLocalizer {
             case NEVER:
                 return false;
             case IF_LANDSCAPE:
-                return DisplayUtils.isLandscape(dataProvider.getContext());
+                return DisplayUtils.isLandscape(dataProvider.getAppContext());
             case IF_PORTRAIT:
-                return !DisplayUtils.isLandscape(dataProvider.getContext());
+                return !DisplayUtils.isLandscape(dataProvider.getAppContext());
             case IF_LOCKED:
                 // Locked is taken to mean the INTERACTIVE render flag is absent; IF_NOT_LOCKED is
                 // the exact opposite.
-                return !dataProvider.getRenderParams().hasRenderFlag(KContext.RenderFlag.INTERACTIVE);
+                return !dataProvider.getRenderInfo().hasFlag(KContext.RenderFlag.INTERACTIVE);
             case IF_NOT_LOCKED:
-                return dataProvider.getRenderParams().hasRenderFlag(KContext.RenderFlag.INTERACTIVE);
+                return dataProvider.getRenderInfo().hasFlag(KContext.RenderFlag.INTERACTIVE);
             default:
                 return true;
         }

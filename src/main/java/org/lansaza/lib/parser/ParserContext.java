@@ -165,6 +165,14 @@ public class ParserContext {
     }
 
     /**
+     * Options (such as {@link #OPTION_CONTENT_NO_FETCH}) are variables set by the caller.
+     */
+    @Nullable
+    public Object getOption(String key) {
+        return getVariable(key);
+    }
+
+    /**
      * A new version makes cached template results stale.
      */
     public void beginEvaluation() {

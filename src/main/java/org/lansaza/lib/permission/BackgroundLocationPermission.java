@@ -28,7 +28,7 @@ public class BackgroundLocationPermission extends Permission {
     /**
      * Assigned once at class load from IdGenerator and reused for every request.
      */
-    private static final int requestCode = IdGenerator.newId();
+    private static final int requestCode = IdGenerator.nextId();
 
     @Override
     public boolean isGranted(@NonNull Context context) {
@@ -50,7 +50,7 @@ public class BackgroundLocationPermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_map_marker;
+        return CommunityMaterial.Icon2.cmd_map_marker;
     }
 
     @Override

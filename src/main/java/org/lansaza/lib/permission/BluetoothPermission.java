@@ -20,7 +20,7 @@ public class BluetoothPermission extends Permission {
     /**
      * Assigned once at class load from IdGenerator and reused for every request.
      */
-    private static final int requestCode = IdGenerator.newId();
+    private static final int requestCode = IdGenerator.nextId();
 
     @Override
     @NonNull

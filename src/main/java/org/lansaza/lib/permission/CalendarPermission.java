@@ -25,7 +25,7 @@ public class CalendarPermission extends Permission {
     /**
      * Assigned once at class load from IdGenerator and reused for every request.
      */
-    private static final int requestCode = IdGenerator.newId();
+    private static final int requestCode = IdGenerator.nextId();
 
     @Override
     @NonNull

@@ -32,7 +32,7 @@ public class CallPermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_phone_outgoing;
+        return CommunityMaterial.Icon2.cmd_phone_outgoing;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class CallPhonePermission extends Permission {
     /**
      * Assigned once at class load from IdGenerator and reused for every request.
      */
-    private static final int requestCode = IdGenerator.newId();
+    private static final int requestCode = IdGenerator.nextId();
 
     @Override
     @NonNull
@@ -32,7 +32,7 @@ public class CallPhonePermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_phone_outgoing;
+        return CommunityMaterial.Icon2.cmd_phone_outgoing;
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ExternalStoragePermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_sd;
+        return CommunityMaterial.Icon2.cmd_sd;
     }
 
     @Override

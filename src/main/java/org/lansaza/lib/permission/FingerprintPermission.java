@@ -9,7 +9,7 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
 
 import org.lansaza.lib.UpdateFlags;
-import org.lansaza.lib.JsonHelper;
+import org.lansaza.lib.KEnv;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.utils.IdGenerator;
 
@@ -23,7 +23,7 @@ public class FingerprintPermission extends Permission {
     /**
      * Assigned once at class load from IdGenerator and reused for every request.
      */
-    private static final int requestCode = IdGenerator.newId();
+    private static final int requestCode = IdGenerator.nextId();
 
     @Override
     @NonNull
@@ -65,6 +65,6 @@ public class FingerprintPermission extends Permission {
     @Override
     public boolean isEnabledForPreset(@NonNull Preset preset) {
         // Depends only on the SDK level, never on the preset's content.
-        return JsonHelper.isSdkAtLeast(23);
+        return KEnv.isSdkAtLeast(23);
     }
 }

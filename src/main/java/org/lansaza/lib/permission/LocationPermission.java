@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
 
-import org.lansaza.config.LocationStore;
+import org.lansaza.config.WeatherConfig;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.brokers.BrokerType;
@@ -24,13 +24,13 @@ import resources.R;
  */
 public class LocationPermission extends Permission {
 
-    private static final int requestCode = IdGenerator.newId();
+    private static final int requestCode = IdGenerator.nextId();
 
     @Override
     public boolean isGranted(@NonNull Context context) {
         // Granted outright when location 0 does not use the device location. Otherwise coarse
         // access alone is enough.
-        return !LocationStore.Companion.forContext(context).getLocation(0).usesDeviceLocation() ||
+        return !WeatherConfig.Companion.getInstance(context).getLocation(0).isGPS() ||
                 super.isPermissionGranted(context, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
@@ -43,7 +43,7 @@ public class LocationPermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_map_marker;
+        return CommunityMaterial.Icon2.cmd_map_marker;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class LocationPermission extends Permission {
         // Needed only when the preset uses location and location 0 takes the device position. A
         // fixed location needs no permission.
         Context context = preset.getRootModule().getKContext().getAppContext();
-        return preset.getInfo().usesLocation() && LocationStore.Companion.forContext(context).getLocation(0).usesDeviceLocation();
+        return preset.getUpdateFlags().needsLocation() && WeatherConfig.Companion.getInstance(context).getLocation(0).isGPS();
     }
 
 }

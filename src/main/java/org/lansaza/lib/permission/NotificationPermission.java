@@ -12,7 +12,7 @@ import com.mikepenz.iconics.typeface.IIcon;
 import java.util.Locale;
 
 import org.lansaza.config.BuildEnv;
-import org.lansaza.config.NotificationConfig;
+import org.lansaza.config.NotificationSettings;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.utils.IdGenerator;
@@ -27,7 +27,7 @@ public class NotificationPermission extends Permission {
     /**
      * Assigned once at class load from IdGenerator and reused for every request.
      */
-    private static final int requestCode = IdGenerator.newId();
+    private static final int requestCode = IdGenerator.nextId();
 
     @Override
     @NonNull
@@ -40,7 +40,7 @@ public class NotificationPermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_notification_clear_all;
+        return CommunityMaterial.Icon2.cmd_notification_clear_all;
     }
 
     @Override
@@ -74,9 +74,9 @@ public class NotificationPermission extends Permission {
     public boolean isEnabledForPreset(@NonNull Preset preset) {
         Context context = preset.getRootModule().getContext();
         // Requires all three: Android 13 or later, BuildEnv.requiresForegroundService2(), and
-        // notifications enabled in NotificationConfig.
+        // notifications enabled in NotificationSettings.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && BuildEnv.requiresForegroundService2()
-                && NotificationConfig.isEnabled(context);
+                && NotificationSettings.Companion.getInstance(context).isNotificationEnabled();
     }
 }

@@ -17,10 +17,10 @@ import androidx.fragment.app.Fragment;
 import com.mikepenz.iconics.typeface.IIcon;
 
 import org.apache.commons.lang3.StringUtils;
-import org.lansaza.config.LocationPermissions;
+import org.lansaza.config.PermissionRequests;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.UpdateFlags;
-import org.lansaza.lib.extensions.ActivityLauncherKt;
+import org.lansaza.lib.extensions.ContextsKtKt;
 import org.lansaza.lib.render.Preset;
 
 import resources.R;
@@ -64,7 +64,7 @@ public abstract class Permission {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", context.getPackageName(), null);
         intent.setData(uri);
-        ActivityLauncherKt.launch(context, intent);
+        ContextsKtKt.startActivitySafely(context, intent);
     }
 
 
@@ -126,7 +126,7 @@ public abstract class Permission {
      */
     public final boolean containsPermission(@Nullable String permission) {
         for (String containedPermission : getPermissions()) {
-            if (StringUtils.R(permission, containedPermission)) {
+            if (StringUtils.equals(permission, containedPermission)) {
                 return true;
             }
         }
@@ -146,7 +146,7 @@ public abstract class Permission {
         }
         for (String containedPermission : getPermissions()) {
             for (String testPermission : permissions) {
-                if (StringUtils.R(testPermission, containedPermission)) {
+                if (StringUtils.equals(testPermission, containedPermission)) {
                     return true;
                 }
             }
@@ -168,7 +168,7 @@ public abstract class Permission {
         if (activity != null) {
             for (String permission : getPermissions()) {
                 // Every managed permission is marked as requested, not only location ones.
-                LocationPermissions.markRequested(activity, permission);
+                PermissionRequests.markPermissionRequested(activity, permission);
             }
         }
     }
@@ -184,11 +184,11 @@ public abstract class Permission {
     public final void requestFromFragment(@NonNull Fragment fragment, int requestCode) {
         KLog.debug(logTag, "Requesting permission: %s", StringUtils.join(getPermissions(), ", "));
         fragment.requestPermissions(getPermissions(), requestCode);
-        // The same marking as in requestPermission, but done only when fragment.a0() returns
+        // The same marking as in requestPermission, but done only when fragment.getActivity() returns
         // non-null.
-        if (fragment.a0() != null) {
+        if (fragment.getActivity() != null) {
             for (String permission : getPermissions()) {
-                LocationPermissions.markRequested(fragment.a0(), permission);
+                PermissionRequests.markPermissionRequested(fragment.getActivity(), permission);
             }
         }
     }
@@ -286,8 +286,8 @@ public abstract class Permission {
                 return true;
             }
             // Otherwise a rationale is still shown when any permission is permanently denied,
-            // according to LocationPermissions.
-            isShown |= LocationPermissions.isPermanentlyDenied(activity, permission);
+            // according to PermissionRequests.
+            isShown |= PermissionRequests.isPermanentlyDenied(activity, permission);
         }
         return isShown;
     }

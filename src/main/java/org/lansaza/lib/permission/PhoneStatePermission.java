@@ -65,6 +65,6 @@ public class PhoneStatePermission extends Permission {
     public boolean isEnabledForPreset(@NonNull Preset preset) {
         // Enabled for every preset when the app variant reports backgroundLocation(). Otherwise it
         // is enabled only when the preset requirements include 4096.
-        return BuildEnv.getAppVariant2().backgroundLocation() || preset.getRequirements().has(4096);
+        return BuildEnv.requiresBackgroundLocation() || preset.getFeatureFlags().contains(4096);
     }
 }

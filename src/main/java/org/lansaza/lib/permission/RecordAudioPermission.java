@@ -65,7 +65,7 @@ public class RecordAudioPermission extends Permission {
     @Override
     public boolean isEnabledForPreset(@NonNull Preset preset) {
         // Enabled only for presets whose requirements include 262144.
-        return preset.getRequirements().has(262144);
+        return preset.getFeatureFlags().contains(262144);
     }
 
 }

@@ -24,7 +24,7 @@ public class StoragePermission extends Permission {
     /**
      * Assigned once at class load from IdGenerator and reused for every request.
      */
-    private static final int requestCode = IdGenerator.newId();
+    private static final int requestCode = IdGenerator.nextId();
 
     @Override
     @NonNull
@@ -37,7 +37,7 @@ public class StoragePermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_sd;
+        return CommunityMaterial.Icon2.cmd_sd;
     }
 
     @Override

@@ -70,7 +70,7 @@ public class UnreadMailPermission extends Permission {
     @Override
     public boolean isEnabledForPreset(@NonNull Preset preset) {
         // Enabled only for presets whose requirements include 32768.
-        return preset.getRequirements().has(32768);
+        return preset.getFeatureFlags().contains(32768);
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.annotation.RequiresApi;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
 
-import org.lansaza.lib.JsonHelper;
+import org.lansaza.lib.KEnv;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.utils.IdGenerator;
@@ -39,7 +39,7 @@ public class UsageStatsPermission extends Permission {
                     android.os.Process.myUid(), context.getPackageName());
             if (mode == AppOpsManager.MODE_DEFAULT) {
                 // default to using the dedicated permission if we can
-                return !JsonHelper.isAtLeastApi(Build.VERSION_CODES.M) ||
+                return !KEnv.isSdkAtLeast(Build.VERSION_CODES.M) ||
                         context.checkCallingOrSelfPermission(android.Manifest.permission.PACKAGE_USAGE_STATS)
                                 == PackageManager.PERMISSION_GRANTED;
             } else if (mode == AppOpsManager.MODE_ALLOWED) {

@@ -1,6 +1,7 @@
 package org.lansaza.lib.remoteconfig
 
 import android.content.Context
+import org.lansaza.lib.utils.SingletonHolder
 
 /**
  * The app's remote config: values by key, fetched and activated in the background.
@@ -17,6 +18,14 @@ interface RemoteConfig {
     fun getRemoteValue(context: Context, key: String): String?
 
     fun setUserProperty(context: Context, key: String, value: String)
+
+    /** Package names that remote config lists as players (comma separated under [KEY_PACKAGES]). */
+    val packages: Set<String>
+
+    /** The one app-wide instance, for code that is not injected (settings singletons). */
+    companion object : SingletonHolder<RemoteConfig, Context>(::createRemoteConfig) {
+        const val KEY_PACKAGES = "player_packages"
+    }
 }
 
 /**

@@ -88,6 +88,10 @@ class RemoteConfigManager(private val context: Context) : BaseRemoteConfig(conte
         rc.fetchAndActivate().addOnCompleteListener { onFetchComplete(it) }
     }
 
+    override val packages: Set<String>
+        get() = getRemoteValue(context, RemoteConfig.KEY_PACKAGES).orEmpty()
+            .split(",").map { it.trim() }.filter { it.isNotEmpty() }.toSet()
+
     override fun getRemoteValue(context: Context, key: String): String? {
         // Null when Firebase is unavailable, not just when the key is missing.
         return getRemoteConfig()?.getString(key)

@@ -18,7 +18,8 @@ object RemoteConfigModule {
     @Provides
     @Singleton
     fun provideRemoteConfig(@ApplicationContext context: Context): RemoteConfig {
-        // The concrete RemoteConfig type comes from createRemoteConfig, not from this module.
-        return createRemoteConfig(context)
+        // The concrete RemoteConfig type comes from createRemoteConfig, not from this module; the
+        // same instance that RemoteConfig.getInstance gives to non-injected code.
+        return RemoteConfig.getInstance(context)
     }
 }

@@ -927,7 +927,7 @@ public class AnimationModule {
         store.addFlags(524288L);
         // A SWITCH needs its trigger global's spec. Without globals nothing is added for it.
         if (type == AnimationType.SWITCH && !TextUtils.isEmpty(trigger)) {
-            GlobalsContext globals = context.getGlobals();
+            GlobalsContext globals = context.getGlobalsContext();
             if (globals != null) {
                 store.merge(globals.getGlobalSpec(trigger));
                 features.mergeWith(globals.getGlobalMeasure(trigger));
@@ -1084,7 +1084,7 @@ public class AnimationModule {
                 // from the stored JSON.
                 loadInternalOverrides();
                 if (type == AnimationType.SWITCH && !TextUtils.isEmpty(trigger)) {
-                    GlobalsContext globals = context.getGlobals();
+                    GlobalsContext globals = context.getGlobalsContext();
                     if (globals != null) {
                         GlobalVar var = globals.getGlobal(trigger);
                         if (var != null) {

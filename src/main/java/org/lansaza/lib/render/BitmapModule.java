@@ -179,7 +179,7 @@ public class BitmapModule extends RenderModule {
                 mode == BitmapMode.VECTOR ? "bitmap_svg" : "bitmap_bitmap");
         // Only the uri of the current mode is listed, without the VECTOR fallback that getImageUri
         // applies.
-        if (KFile.isValidPath(uri)) {
+        if (KFile.isKfileString(uri)) {
             resList.add(new KFile.Builder(uri).build());
         }
     }

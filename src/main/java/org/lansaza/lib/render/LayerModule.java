@@ -846,7 +846,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
         boolean updateCounter = false;
         // When this flag is set, location and zone are reloaded from settings before the time is
         // recomputed.
-        if (flags.hasFlags(268435456L)) {
+        if (flags.hasFlag(268435456L)) {
             this.location = getEnum(Location.class, "config_location");
             this.timeZone = loadTimeZone();
         }

@@ -243,7 +243,7 @@ public class ProgressModule extends RenderModule {
             invalidate("progress_progress");
             updated = true;
         }
-        if (colorParser != null && updateFlags.containsAny(colorParser.getUpdateFlags())) {
+        if (colorParser != null && updateFlags.intersects(colorParser.getUpdateFlags())) {
             invalidate("color_mcolor");
             return true;
         }

@@ -422,7 +422,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
             return false;
         }
 
-        if (flags.hasFlags(2048L) &&
+        if (flags.hasFlag(2048L) &&
                 rootView.getBackgroundType() == BackgroundType.IMAGE &&
                 backgroundRequest != null &&
                 backgroundRequest.isUpdated(getAppContext()) &&
@@ -447,8 +447,8 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
             updated = true;
         }
 
-        return updated || flags.hasFlags(2L)
-                || flags.hasFlags(8192L);
+        return updated || flags.hasFlag(2L)
+                || flags.hasFlag(8192L);
     }
 
     public void rescale() {

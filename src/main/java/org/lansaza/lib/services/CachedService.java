@@ -212,7 +212,7 @@ public abstract class CachedService extends Service {
         // Removing and re-posting restarts the delay on every request. A steady stream of requests
         // holds the broadcast back until there is a quiet gap.
         mBroadcastHandler.removeCallbacks(mBroadcastRunnable);
-        mBroadcastFlags.mergeWith(flags);
+        mBroadcastFlags.merge(flags);
         mBroadcastHandler.postDelayed(mBroadcastRunnable, delayMillis);
     }
 

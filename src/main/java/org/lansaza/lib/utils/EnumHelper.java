@@ -5,6 +5,7 @@ import android.content.res.Resources;
 
 import java.util.ArrayList;
 
+import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KEnvType;
 import org.lansaza.lib.KLog;
@@ -176,7 +177,7 @@ public class EnumHelper {
                 }
             }
 
-            return hidden || (experimental && !KEnv.experimentalFeatures());
+            return hidden || (experimental && !BuildEnv.isExperimental());
         } catch (Exception ex) {
             KLog.e(logTag, "Cannot check annotations: " + ex.getMessage());
         }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import org.lansaza.lib.annotation.Hidden;
 import org.lansaza.config.BuildEnv;
-import org.lansaza.lib.JsonHelper;
+import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KEnvType;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.annotation.Debug;
@@ -153,7 +153,7 @@ public class EnumUtils {
                     // Shown only if the current env type is listed, so an empty list hides the
                     // entry.
                     for (KEnvType eType : envTypes) {
-                        if (eType == JsonHelper.getEnvType()) {
+                        if (eType == KEnv.getEnvType()) {
                             show = true;
                             break;
                         }

@@ -32,10 +32,10 @@ public class FirebaseUserUtils {
     @NonNull
     public static String getUserDisplayName() {
         FirebaseUser user = getCurrentUser();
-        if (user == null || StringUtils.H0(user.Q0())) {
+        if (user == null || StringUtils.H0(user.getDisplayName())) {
             return "";
         }
-        return user.Q0();
+        return user.getDisplayName();
     }
 
     /**
@@ -46,7 +46,7 @@ public class FirebaseUserUtils {
         // Any failure, such as Firebase not being initialized, is logged and treated as no user
         // signed in.
         try {
-            return FirebaseAuth.getInstance().m();
+            return FirebaseAuth.getInstance().getCurrentUser();
         } catch (Exception e) {
             KLog.warning(TAG, "Unable to get current logged in user");
             return null;

@@ -18,7 +18,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.lansaza.lib.KConfig;
+import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.KLog;
 import org.xml.sax.InputSource;
 
@@ -36,22 +36,22 @@ public class GeocoderUtils {
                 // The name goes in unescaped because HTTPCall.Builder.build() percent-encodes the
                 // query, e.g. "New York" becomes "address=New%20York&ka". A '/' or ':' in the name
                 // is encoded as well.
-                String result = new HTTPCall.Builder(
+                String result = new HttpCall.FACTORY.Builder(
                         context,
                         String.format(
                                 "https://maps.googleapis.com/maps/api/geocode/json?address=%s&ka",
                                 locationName))
                         .build()
-                        .fetchAsString();
+                        .fetchBody();
                 JSONObject jsonResult = new JSONObject(result);
                 // An empty "results" array makes getJSONObject(0) throw, which leads into the
                 // Geocoder fallback below.
-                return parseAddress(jsonResult.getJSONArray("results").getJSONObject(0), KConfig.getInstance(context).getLocale());
+                return parseAddress(jsonResult.getJSONArray("results").getJSONObject(0), LocaleConfig.Companion.getInstance(context).getLocale());
             } else {
                 throw new NetworkErrorException("No Connection");
             }
         } catch (Exception e) {
-            Geocoder geocoder = new Geocoder(context, KConfig.getInstance(context).getLocale());
+            Geocoder geocoder = new Geocoder(context, LocaleConfig.Companion.getInstance(context).getLocale());
             // Up to three attempts. Both exceptions and empty lists count as a failed attempt.
             for(int i=0; i<3; i++) {
                 try {
@@ -75,19 +75,19 @@ public class GeocoderUtils {
         try {
             if (NetworkUtils.isNetworkAvailable(context)) {
                 // Double is formatted with %s, e.g. 45.5 and -73.6 give "latlng=45.5,-73.6".
-                String result = new HTTPCall.Builder(
+                String result = new HttpCall.FACTORY.Builder(
                         context,
                         String.format(
                                 "https://maps.googleapis.com/maps/api/geocode/json?latlng=%s,%s",
                                 latitude,
                                 longitude))
                         .build()
-                        .fetchAsString();
+                        .fetchBody();
                 if (result != null) {
                     JSONObject jsonResult = new JSONObject(result);
                     JSONArray results = jsonResult.getJSONArray("results");
                     if (results != null && results.length() > 0) {
-                        return parseAddress(results.getJSONObject(0), KConfig.getInstance(context).getLocale());
+                        return parseAddress(results.getJSONObject(0), LocaleConfig.Companion.getInstance(context).getLocale());
                     }
                 }
                 // Thrown on purpose so that a null body or an empty result list also reaches the
@@ -97,7 +97,7 @@ public class GeocoderUtils {
                 throw new NetworkErrorException("No Connection");
             }
         } catch (Exception e) {
-            Geocoder geocoder = new Geocoder(context, KConfig.getInstance(context).getLocale());
+            Geocoder geocoder = new Geocoder(context, LocaleConfig.Companion.getInstance(context).getLocale());
             for(int i=0; i<3; i++) {
                 try {
                     List<Address> address = geocoder.getFromLocation(latitude, longitude, 1);
@@ -125,9 +125,9 @@ public class GeocoderUtils {
                         URLEncoder.encode(Double.toString(latitude), "UTF-8"),
                         URLEncoder.encode(Double.toString(longitude), "UTF-8"));
 
-                String result = new HTTPCall.Builder(context, data)
+                String result = new HttpCall.FACTORY.Builder(context, data)
                         .build()
-                        .fetchAsString();
+                        .fetchBody();
 
                 if (result != null) {
                     XPath xPath = XPathFactory.newInstance().newXPath();

@@ -16,13 +16,13 @@ import org.lansaza.config.LocaleConfig
 import org.lansaza.lib.KEnv
 import org.lansaza.lib.KLog
 
-class HTTPCall private constructor(builder: Factory.Builder) {
+class HttpCall private constructor(builder: FACTORY.Builder) {
     private val context: Context = builder.context
     /**
      * Without rawUrl the URL is encoded here. An already encoded URL needs rawUrl, or it gets
      * encoded twice.
      */
-    private val url: String = if (!builder.rawUrl) NetUtils.URLEncode(builder.url, "UTF-8") else builder.url
+    private val url: String = withServerOverride(if (!builder.rawUrl) HTTPHelper.URLEncode(builder.url, "UTF-8") else builder.url)
     /**
      * A null or empty logUrl falls back to the request URL.
      */
@@ -41,35 +41,35 @@ class HTTPCall private constructor(builder: Factory.Builder) {
     private val headers: HashMap<String, String> = builder.headers
 
     private fun buildClient(): OkHttpClient {
-        val builder = NetUtils
-            .getHttpCache(context)
+        val builder = HTTPHelper
+            .getHTTPClient(context)
             .newBuilder()
-            .c(LoggingInterceptor(if (KEnv.isDebug() || logUrl == null) url else logUrl))
+            .addInterceptor(LoggingInterceptor(if (KEnv.isDebug() || logUrl == null) url else logUrl))
         // A value of 0 keeps the cache client's own timeout. The builder defaults are 5 s to
         // connect and 20 s to read.
         if (connectTimeout != 0) {
-            builder.k(connectTimeout.toLong(), TimeUnit.SECONDS)
+            builder.connectTimeout(connectTimeout.toLong(), TimeUnit.SECONDS)
         }
         if (readTimeout != 0) {
-            builder.j0(readTimeout.toLong(), TimeUnit.SECONDS)
+            builder.readTimeout(readTimeout.toLong(), TimeUnit.SECONDS)
         }
         // The interceptor is added only when at least one age is set.
         if (minFreshMinutes != 0 || maxAgeMinutes != 0) {
-            builder.c(CacheControlInterceptor(minFreshMinutes, maxAgeMinutes))
+            builder.addInterceptor(CacheControlInterceptor(minFreshMinutes, maxAgeMinutes))
         }
         return builder.build()
     }
 
     private fun buildRequest(): Request {
-        val requestBuilder = Request.Builder().B(url)
+        val requestBuilder = Request.Builder().url(url)
         if (!userAgent.isNullOrEmpty()) {
-            requestBuilder.a("User-Agent", userAgent)
+            requestBuilder.addHeader("User-Agent", userAgent)
         }
         if (noCache) {
-            requestBuilder.cacheControl(CacheControl.n)
-            requestBuilder.a("Cache-Control", "no-cache, no-store, must-revalidate")
-            requestBuilder.a("Pragma", "no-cache")
-            requestBuilder.a("Expires", "0")
+            requestBuilder.cacheControl(CacheControl.FORCE_NETWORK)
+            requestBuilder.addHeader("Cache-Control", "no-cache, no-store, must-revalidate")
+            requestBuilder.addHeader("Pragma", "no-cache")
+            requestBuilder.addHeader("Expires", "0")
         }
         // For example, "de" gives "de, en". An empty value or "en" gives just "en".
         val lang = if (!acceptLanguage.isNullOrEmpty() && acceptLanguage != "en") {
@@ -77,9 +77,9 @@ class HTTPCall private constructor(builder: Factory.Builder) {
         } else {
             "en"
         }
-        requestBuilder.a("Accept-Language", lang)
+        requestBuilder.addHeader("Accept-Language", lang)
         // Custom headers are added last, after User-Agent, the cache headers and Accept-Language.
-        headers.keys.forEach { key -> requestBuilder.a(key, headers[key]!!) }
+        headers.keys.forEach { key -> requestBuilder.addHeader(key, headers[key]!!) }
         return requestBuilder.build()
     }
 
@@ -128,8 +128,23 @@ class HTTPCall private constructor(builder: Factory.Builder) {
         return execute()?.let { it.readBody(logUrl) }
     }
 
-    companion object Factory {
-        private val TAG = KLog.makeLogTag(HTTPCall::class.java)
+    companion object FACTORY {
+        private val TAG = KLog.makeLogTag(HttpCall::class.java)
+
+        /**
+         * Scheme, host and port (e.g. "http://127.0.0.1:8080") that replace those of every call,
+         * so that tries and tests reach a local stand-in of the servers; null reaches the real ones.
+         */
+        @JvmStatic
+        var serverOverride: String? = null
+
+        private fun withServerOverride(url: String): String {
+            val base = serverOverride?.trimEnd('/') ?: return url
+            val start = url.indexOf("://")
+            if (start < 0) return url
+            val pathStart = url.indexOf('/', start + 3)
+            return base + if (pathStart < 0) "/" else url.substring(pathStart)
+        }
 
         private fun buildUserAgent(context: Context): String {
             // Locale.US keeps the format itself from being localized. The fields are env
@@ -137,7 +152,7 @@ class HTTPCall private constructor(builder: Factory.Builder) {
             return String.format(
                 Locale.US,
                 "%s/%s (Android %s; %s; %s %s; %s)",
-                KEnv.getEnvType().extension.toUpperCase(),
+                KEnv.getEnvType().extension.uppercase(),
                 KEnv.getVersionName(context),
                 Build.VERSION.RELEASE,
                 Build.MODEL,
@@ -153,7 +168,7 @@ class HTTPCall private constructor(builder: Factory.Builder) {
          */
         @JvmStatic
         @JvmOverloads
-        fun create(context: Context, url: String, init: (Builder.() -> Unit)? = null): HTTPCall {
+        fun httpCall(context: Context, url: String, init: (Builder.() -> Unit)? = null): HttpCall {
             val builder = Builder(context, url)
             init?.invoke(builder)
             return builder.build()
@@ -161,18 +176,31 @@ class HTTPCall private constructor(builder: Factory.Builder) {
 
         class Builder(val context: Context, val url: String) {
             var logUrl: String? = null
+                private set
             var noCache: Boolean = false
+                private set
             var minFreshMinutes: Int = 0
+                private set
             var maxAgeMinutes: Int = 0
+                private set
             var acceptLanguage: String = LocaleConfig.getInstance(context).language
+                private set
             var connectTimeout: Int = 5
             var readTimeout: Int = 20
             var rawUrl: Boolean = false
             var useDefaultUserAgent: Boolean = false
+                private set
             val headers: HashMap<String, String> = HashMap()
 
-            fun build(): HTTPCall {
-                return HTTPCall(this)
+            fun setLogUrl(value: String?) { logUrl = value }
+            fun setNoCache(value: Boolean) { noCache = value }
+            fun setMinFreshMinutes(value: Int) { minFreshMinutes = value }
+            fun setMaxAgeMinutes(value: Int) { maxAgeMinutes = value }
+            fun setAcceptLanguage(value: String) { acceptLanguage = value }
+            fun setUseDefaultUserAgent(value: Boolean) { useDefaultUserAgent = value }
+
+            fun build(): HttpCall {
+                return HttpCall(this)
             }
 
             fun addHeader(name: String, value: String) {
@@ -193,10 +221,10 @@ class HTTPCall private constructor(builder: Factory.Builder) {
                 val response = chain.proceed(chain.request())
                 val responseBuilder = response.newBuilder()
                 if (minFreshSeconds != 0L) {
-                    responseBuilder.v("Cache-Control", "min-fresh=$minFreshSeconds")
+                    responseBuilder.header("Cache-Control", "min-fresh=$minFreshSeconds")
                 }
                 if (maxAgeSeconds != 0L) {
-                    responseBuilder.v("Cache-Control", "max-age=$maxAgeSeconds")
+                    responseBuilder.header("Cache-Control", "max-age=$maxAgeSeconds")
                 }
                 return responseBuilder.build()
             }
@@ -215,11 +243,24 @@ class HTTPCall private constructor(builder: Factory.Builder) {
                     "FETCHED: %s [r=%d:c=%b] %dms",
                     logUri,
                     response.code,
-                    response.t() != null,
+                    response.cacheResponse != null,
                     t2 - t1
                 )
                 return response
             }
         }
+    }
+}
+
+/**
+ * The body as text (the response is closed), or null when it has none or cannot be read; a read
+ * failure is logged with [logUrl].
+ */
+fun Response.readBody(logUrl: String? = null): String? {
+    return try {
+        use { it.body?.string() }
+    } catch (e: Exception) {
+        KLog.w("HttpCall", "Unable to read body of ${logUrl ?: request.url}: ${e.message}")
+        null
     }
 }

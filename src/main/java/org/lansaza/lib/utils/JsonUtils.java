@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
-import org.lansaza.lib.JsonHelper;
+import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KLog;
 
 /**
@@ -220,7 +220,7 @@ public class JsonUtils {
                     if (elm.isJsonPrimitive()) {
                         return elm.getAsString();
                     }
-                    return JsonHelper.getGson().w(elm);
+                    return KEnv.getGson().w(elm);
                 } catch (ClassCastException | IllegalStateException e) {
                     KLog.error(TAG, "Unable to get String from JsonObject", e);
                 }
@@ -385,7 +385,7 @@ public class JsonUtils {
     public static JsonObject readJson(File file) throws IOException, JsonSyntaxException {
         // The file is decoded with the platform default charset rather than a fixed one.
         String contents = FileUtils.B1(file, Charset.defaultCharset());
-        return JsonHelper.getGson().m(contents, JsonObject.class);
+        return KEnv.getGson().m(contents, JsonObject.class);
     }
 
 }

@@ -3,13 +3,14 @@ package org.lansaza.lib.utils
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import launchers.LauncherConfig
-import resources.AppResources
-import org.lansaza.config.AppSettings
+import org.lansaza.config.LauncherConfig
+import org.lansaza.config.WallpaperConfig
+import org.lansaza.config.launcherConfigs
+import org.lansaza.engine.R
 import org.lansaza.lib.KLog
 import org.lansaza.lib.KProxyActivity
 import org.lansaza.lib.KustomAppUtils
-import org.lansaza.lib.extensions.getDefaultLauncherPackage
+import org.lansaza.lib.extensions.getLauncherPkg
 import org.lansaza.lib.remoteconfig.RemoteConfig
 
 /**
@@ -17,14 +18,14 @@ import org.lansaza.lib.remoteconfig.RemoteConfig
  */
 object LauncherIntentHelper {
 
-    private val TAG = KLog.tagFor<LauncherIntentHelper>()
+    private val TAG = KLog.tagFor(LauncherIntentHelper::class.java)
 
     /**
      * Returns the package name of the default home (launcher) app.
      */
     @JvmStatic
     fun getLauncherPackageName(context: Context): String =
-        context.getDefaultLauncherPackage() ?: "unknown"
+        context.getLauncherPkg() ?: "unknown"
 
     /**
      * Any remote config failure falls back to an empty map, so callers see no reset URI and return
@@ -32,7 +33,7 @@ object LauncherIntentHelper {
      */
     private fun loadLauncherConfigs(context: Context): Map<String, LauncherConfig> =
         try {
-            RemoteConfig.get(context).launcherConfigs()
+            RemoteConfig.get(context).launcherConfigs(context)
         } catch (e: Exception) {
             KLog.warnWithError(TAG, "Failed to get launcher configs from remote config", e)
             emptyMap()
@@ -88,15 +89,15 @@ object LauncherIntentHelper {
         val uri2 = intent.toUri(Intent.URI_INTENT_SCHEME)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // A null context throws here; launchIntent catches and logs it.
-        val appSettings = AppSettings.provider.get(context!!)
+        val appSettings = WallpaperConfig.get(context!!)
         // With the flag off, the intent starts directly and no reset is attempted.
-        if (!appSettings.fiveSecondRuleFlag().get()) {
+        if (!appSettings.fiveSecondRuleFlag.get()) {
             context.startActivity(intent)
             return
         }
         // Intents aimed at the default launcher itself start directly, matched case-insensitively
         // by package or component package.
-        context.getDefaultLauncherPackage()?.let { defaultLauncher ->
+        context.getLauncherPkg()?.let { defaultLauncher ->
             if (defaultLauncher.equals(intent.getPackage(), ignoreCase = true) ||
                 (intent.component != null &&
                     defaultLauncher.equals(intent.component!!.packageName, ignoreCase = true))
@@ -112,7 +113,7 @@ object LauncherIntentHelper {
             if (KustomAppUtils.getEnvType().requires5SecsResetOnLauncher()) {
                 resetFiveSecondRule(context)
             }
-            appSettings.fiveSecondRuleFlag().lazySet(false)
+            appSettings.fiveSecondRuleFlag.lazySet(false)
             context.startActivity(intent)
             return
         }
@@ -129,9 +130,9 @@ object LauncherIntentHelper {
             // The flag is cleared only after a successful reset; on failure a toast is shown
             // unless the rule was marked skipped.
             if (resetFiveSecondRule(context)) {
-                appSettings.fiveSecondRuleFlag().lazySet(false)
-            } else if (!appSettings.isFiveSecondRuleSkipped) {
-                KustomAppUtils.showToastResource(context, AppResources.Strings.touch_start_delay)
+                appSettings.fiveSecondRuleFlag.lazySet(false)
+            } else if (!appSettings.isHide5Secs) {
+                KustomAppUtils.showToastResource(context, R.string.touch_start_delay)
             }
         }
         context.startActivity(intent)

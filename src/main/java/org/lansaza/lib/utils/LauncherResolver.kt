@@ -50,7 +50,7 @@ object LauncherResolver {
         // present, then remote packages fill gaps.
         addMediaButtonReceivers(context, map)
         addActivityViewLaunchers(context, map)
-        for (pkg in RemoteConfig.get(context).launcherPackages()) {
+        for (pkg in RemoteConfig.get(context).packages) {
             if (!map.keys.contains(pkg)) {
                 // The package itself stands in as the value when no component was resolved;
                 // getPackageActivityMap relies on this.
@@ -121,7 +121,7 @@ object LauncherResolver {
                     return@forEach
                 }
             }
-            map[activityPkg] = PackageUtils.getAppLabel(context, activityPkg).toString()
+            map[activityPkg] = PackageUtils.getPackageLabel(context, activityPkg).toString()
         }
         return map
     }

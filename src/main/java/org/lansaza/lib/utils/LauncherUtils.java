@@ -105,7 +105,7 @@ public class LauncherUtils {
         KLog.d(TAG, "Launching %s", startIntent.toUri(Intent.URI_INTENT_SCHEME));
         ActivityManagerReflection amr = new ActivityManagerReflection();
         // Xiaomi special case
-        if (KEnv.hasApi(Build.VERSION_CODES.N) && DeviceUtils.isMiUi()) {
+        if (KEnv.isSdkAtLeast(Build.VERSION_CODES.N) && DeviceUtils.isMiUi()) {
             KLog.i(TAG, "Touch on XIAOMI %s %s %s", Build.BRAND, Build.PRODUCT, Build.MODEL);
             // An implicit intent gives an empty target, so the reset is always attempted for it.
             String targetPkg = startIntent.getComponent() != null ? startIntent.getComponent().getPackageName() : "";
@@ -122,7 +122,7 @@ public class LauncherUtils {
         } else if (amr.isValid()) {
             int result = amr.startActivity(startIntent, context);
             // start was not performed right away
-            if (result == 4 || (KEnv.hasApi(Build.VERSION_CODES.O) && result == 100)) {
+            if (result == 4 || (KEnv.isSdkAtLeast(Build.VERSION_CODES.O) && result == 100)) {
                 if (KEnv.getEnvType().requires5SecsResetOnLauncher()) {
                     // Whether the reset works only decides what gets logged or toasted. The intent
                     // is started again either way.
@@ -134,7 +134,7 @@ public class LauncherUtils {
                         // The toast shows only when the caller allows it and the user has not
                         // turned the warning off.
                         if (!hideToast && !KConfig.getInstance(context).hide5SecsDelayWarning()) {
-                            KEnv.sToast(context, R.string.touch_start_delay);
+                            KEnv.showToastResource(context, R.string.touch_start_delay);
                         }
                     }
                 }

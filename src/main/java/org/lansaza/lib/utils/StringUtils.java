@@ -153,4 +153,11 @@ public class StringUtils {
     public static String formatZeroPadded10(final int id) {
         return String.format("%010d", MathUtils.toUnsignedLong(id));
     }
+
+    /**
+     * Hex MD5 digest of the text (file-name safe, used in cache keys); null reads as "".
+     */
+    public static String hash(String str) {
+        return org.lansaza.lib.extensions.StringExtensionsKt.md5(str != null ? str : "");
+    }
 }

@@ -114,21 +114,49 @@ public class ZipUtils {
     @NonNull
     public static String[] listEntries(@NonNull InputStream zipInputStream, @NonNull String ext) throws IOException {
         List<String> fileNames = new ArrayList<>();
-        ext = FilenameUtils.K(ext, true);
+        ext = FilenameUtils.normalize(ext, true);
 
         // try-with-resources closes the caller's stream as well. When nothing matches, the result
         // is an empty array, never null.
         try(ZipInputStream zis = new ZipInputStream(new BufferedInputStream(zipInputStream))) {
             ZipEntry zipEntry;
             while ((zipEntry = zis.getNextEntry()) != null) {
-                String entryExt = FilenameUtils.s(zipEntry.getName());
-                if (StringUtils.U(ext, entryExt)) {
-                    fileNames.add(FilenameUtils.q(zipEntry.getName()));
+                String entryExt = FilenameUtils.getExtension(zipEntry.getName());
+                if (StringUtils.equalsIgnoreCase(ext, entryExt)) {
+                    fileNames.add(FilenameUtils.getName(zipEntry.getName()));
                 }
             }
         }
 
         return fileNames.toArray(new String[fileNames.size()]);
+    }
+
+    /**
+     * Lists the names found directly below a folder of a zipped file: files and sub folders, each
+     * once, relative to that folder ("" is the root)
+     *
+     * @param zipInputStream an InputStream to the zipped file, closed when done
+     * @param folder the folder inside the zip
+     * @return the names found, an empty list if nothing found
+     * @throws IOException
+     */
+    @NonNull
+    public static List<String> findZipEntries(@NonNull InputStream zipInputStream, @NonNull String folder) throws IOException {
+        List<String> fileNames = new ArrayList<>();
+        String prefix = StringUtils.isEmpty(folder) ? "" : StringUtils.removeEnd(folder, "/") + "/";
+        try (ZipInputStream zis = new ZipInputStream(new BufferedInputStream(zipInputStream))) {
+            ZipEntry zipEntry;
+            while ((zipEntry = zis.getNextEntry()) != null) {
+                String name = StringUtils.removeStart(zipEntry.getName(), "/");
+                if (name.startsWith(prefix) && name.length() > prefix.length()) {
+                    String child = StringUtils.substringBefore(name.substring(prefix.length()), "/");
+                    if (!child.isEmpty() && !fileNames.contains(child)) {
+                        fileNames.add(child);
+                    }
+                }
+            }
+        }
+        return fileNames;
     }
 
 }

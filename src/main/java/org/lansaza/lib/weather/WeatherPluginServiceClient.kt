@@ -1,6 +1,5 @@
 package org.lansaza.lib.weather
 
-import cipher.CipherHelper
 import android.annotation.SuppressLint
 import android.content.ComponentName
 import android.content.Context
@@ -16,7 +15,8 @@ import org.lansaza.config.DeviceConfig
 import org.lansaza.lib.KLog
 import org.lansaza.lib.crypto.SeedHelper
 import org.lansaza.lib.extensions.tag
-import org.lansaza.lib.utils.GsonUtils
+import org.lansaza.lib.serialization.GsonFactory
+import org.lansaza.lib.utils.DESHelper
 import org.lansaza.lib.utils.HttpCall
 import org.lansaza.lib.utils.fromJsonOrNull
 import org.lansaza.lib.utils.getElement
@@ -71,9 +71,9 @@ class WeatherPluginServiceClient private constructor(sourceContext: Context) {
         val serviceSubs = iWeatherService?.getSubscriptions()?.also {
             cachedSubscriptions = it
         }
-        val encodedSubs = CipherHelper.decrypt(serviceDESSeed, serviceSubs ?: cachedSubscriptions)
+        val encodedSubs = DESHelper.decrypt(serviceDESSeed, serviceSubs ?: cachedSubscriptions)
                 ?: return null
-        return GsonUtils.gson.fromJson(encodedSubs, JsonArray::class.java).let { jsonArray ->
+        return GsonFactory.getDefault().fromJson(encodedSubs, JsonArray::class.java).let { jsonArray ->
             if (jsonArray?.size() ?: 0 > 0) {
                 jsonArray
             } else {
@@ -104,7 +104,7 @@ class WeatherPluginServiceClient private constructor(sourceContext: Context) {
 
     fun hasSubscription(): Boolean {
         return loadSubscriptions()?.any { jsonElement ->
-            val sub = jsonElement.asString?.let { GsonUtils.gson.fromJson(it, JsonObject::class.java) }
+            val sub = jsonElement.asString?.let { GsonFactory.getDefault().fromJson(it, JsonObject::class.java) }
             val token = sub?.getElement("purchaseToken")?.asString
             token?.length ?: 0 > 100
         } ?: false
@@ -123,7 +123,7 @@ class WeatherPluginServiceClient private constructor(sourceContext: Context) {
         subscriptions.forEach { subscription ->
             val response = HttpCall.FACTORY
                     .httpCall(context, "https://backend.example/api/validate/subscription") {
-                        addHeader("x-kustom-session", DeviceConfig.getInstance(this.context).sessionId)
+                        addHeader("x-kustom-session", DeviceConfig.getInstance(this.context).guid)
                         addHeader("x-kustom-sku-token", subscription["purchaseToken"].asString)
                         addHeader("x-kustom-sku-pkg", subscription["packageName"].asString)
                         addHeader("x-kustom-sku-name", subscription["productId"].asString)

@@ -33,7 +33,7 @@ class WeatherProviderBackend(
                 ) {
                     addHeader(
                         "x-kustom-session",
-                        DeviceConfig.getInstance(context).sessionId
+                        DeviceConfig.getInstance(context).guid
                     )
                     addHeader(
                         "x-kustom-sku-token",

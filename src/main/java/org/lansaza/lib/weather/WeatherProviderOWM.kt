@@ -65,9 +65,9 @@ class WeatherProviderOWM : WeatherProvider {
         // entries, an hourly entry at offset 2 adds its rainfall to daily[2], and one at offset 14
         // is ignored.
         hourly.asSequence()
-            .map { it to Days.daysBetween(now, DateTime(it.validFromTime, DateTimeZone.UTC)).W0() }
+            .map { it to Days.daysBetween(now, DateTime(it.getValidFrom(), DateTimeZone.UTC)).days }
             .filter { it.second > 0 && it.second < daily.size }
-            .forEach { daily[it.second].rainfall += it.first.rainfall }
+            .forEach { daily[it.second].rain += it.first.rain }
 
         return WeatherResponse.Builder(instant)
             .setStationId(stationId)
@@ -81,14 +81,14 @@ class WeatherProviderOWM : WeatherProvider {
     private fun formatUrl(format: String, request: WeatherRequest): String {
         // Arguments fill the URL templates in order: latitude, longitude, language. Locale.US
         // keeps the formatting independent of the device locale.
-        return String.format(Locale.US, format, request.getLatitude(), request.getLongitude(), request.locale)
+        return String.format(Locale.US, format, request.latitude, request.longitude, request.locale)
     }
 
     private fun fetchWeather(ctx: Context, uri: String, keys: ApiKeyPool): JSONObject? {
         // Counts the attempts for this URL, so the logged URLs read K00, K01 and so on, one per
         // key tried.
         var counter = 0
-        var key: String? = keys.currentKey()
+        var key: String? = keys.currentKey
         while (key != null) {
             // A separate event is built and logged for each attempt, so a key rotation logs one
             // failure per rejected key.
@@ -117,7 +117,7 @@ class WeatherProviderOWM : WeatherProvider {
                             // pool yields no key.
                             return@use
                         }
-                        if (!response.O()) {
+                        if (!response.isSuccessful) {
                             throw IOException("Invalid response: ${response.code}")
                         }
                         val jsonData = JSONObject(body.string())
@@ -227,8 +227,8 @@ class WeatherProviderOWM : WeatherProvider {
                         main.optInt("humidity"),
                         mapWeatherCode(condition.optInt("id", 0)),
                         main.getDouble("temp").toFloat(),
-                        DateTime(time, DateTimeZone.UTC).a4(0).e4(0).millis,
-                        DateTime(time, DateTimeZone.UTC).W2(3).a4(0).e4(0).millis,
+                        DateTime(time, DateTimeZone.UTC).withMinuteOfHour(0).withSecondOfMinute(0).millis,
+                        DateTime(time, DateTimeZone.UTC).plusHours(3).withMinuteOfHour(0).withSecondOfMinute(0).millis,
                         if ((rain?.optDouble("3h", 0.0)?.toFloat() ?: 0f) > 0) 50 else 0,
                         rain?.optDouble("3h", 0.0)?.toFloat() ?: 0f,
                         hour.optJSONObject("clouds")?.optInt("all", -1) ?: -1,

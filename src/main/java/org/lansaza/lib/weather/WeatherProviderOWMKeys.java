@@ -21,8 +21,8 @@ public class WeatherProviderOWMKeys {
         // a newer remote config, otherwise rotation state is kept.
         if (sAPIKeys == null || lastUpdate > sLastUpdate) {
             sAPIKeys = new KeyRotator.Builder()
-                    .addRotatingGroup("data_alt_one_rnd", "rnd1", 1, 0)
-                    .addRotatingGroup("data_alt_one_rnd", "rnd2", 1, 1)
+                    .addGroup("data_alt_one_rnd", "rnd1", 1, 0)
+                    .addGroup("data_alt_one_rnd", "rnd2", 1, 1)
                     .addGroup("data_alt_one_main", "app")
                     .build();
             sLastUpdate = lastUpdate;

@@ -4,7 +4,7 @@ import android.content.Context
 import org.apache.commons.io.IOUtils
 import org.joda.time.DateTime
 import org.joda.time.DateTimeConstants
-import org.joda.time.format.i_2
+import org.joda.time.format.ISODateTimeFormat
 import org.lansaza.api.weather.model.WeatherCode
 import org.lansaza.api.weather.model.WeatherCondition
 import org.lansaza.api.weather.model.WeatherDailyForecast
@@ -14,7 +14,8 @@ import org.lansaza.api.weather.model.WeatherRequest
 import org.lansaza.api.weather.model.WeatherResponse
 import org.lansaza.lib.analytics.AnalyticsEventBuilder
 import org.lansaza.lib.utils.HttpCall
-import org.lansaza.lib.utils.NumberUtils
+import org.lansaza.lib.utils.EnumUtils
+import org.lansaza.lib.utils.MathUtils
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
 import java.util.Arrays
@@ -25,7 +26,7 @@ import kotlin.math.min
 class WeatherProviderYRNO : WeatherProvider {
 
     @Throws(WeatherException::class)
-    override fun update(context: Context, request: WeatherRequest): WeatherResponse {
+    override fun fetchWeather(context: Context, request: WeatherRequest): WeatherResponse {
         val latitude = request.latitude
         val longitude = request.longitude
         val event = AnalyticsEventBuilder(context, "provider_update")
@@ -86,13 +87,13 @@ class WeatherProviderYRNO : WeatherProvider {
         fun applyConditions(context: Context, cond: WeatherCondition) {
             // The most frequent symbol code collected for this entry decides the condition.
             // Numbers with no mapping become NOT_AVAILABLE.
-            val code = NumberUtils.mode(stateCodes).toWeatherCode()
+            val code = MathUtils.mode(stateCodes).toWeatherCode()
             cond.windDeg = windDeg.toInt()
             cond.windSpeed = windSpeed
             cond.humidity = humidity.toInt()
             cond.pressure = pressure
             cond.code = code
-            cond.condition = WeatherUtils.getLocalizedCodeString(context, code)
+            cond.condition = EnumUtils.getEnumLabel(context, code)
         }
 
         fun hasTemperature(): Boolean {
@@ -171,7 +172,7 @@ class WeatherProviderYRNO : WeatherProvider {
          */
         @Throws(Exception::class)
         private fun parseEntries(data: String): Array<YRNOHourlyEntry> {
-            val dateParser = i_2.C()
+            val dateParser = ISODateTimeFormat.dateTimeParser()
             val entries = HashMap<String, YRNOHourlyEntry>()
 
             val factory = XmlPullParserFactory.newInstance()
@@ -215,7 +216,7 @@ class WeatherProviderYRNO : WeatherProvider {
                             "windDirection" -> pEntry.windDeg = parser.getAttributeValue(null, "deg").toFloatOrNull() ?: 0f
                             "pressure" -> pEntry.pressure = parser.getAttributeValue(null, "value").toFloatOrNull() ?: 0f
                             "precipitation" -> pEntry.rain = parser.getAttributeValue(null, "value").toFloatOrNull() ?: 0f
-                            "symbol" -> pEntry.addStateCode(parser.getAttributeValue(null, "number").toIntOrNull() ?: WeatherCode.NOT_AVAILABLE.code)
+                            "symbol" -> pEntry.addStateCode(parser.getAttributeValue(null, "number").toIntOrNull() ?: -1)
                             "minTemperature" -> pEntry.tempMin = parser.getAttributeValue(null, "value").toFloatOrNull() ?: Float.MAX_VALUE
                             "maxTemperature" -> pEntry.tempMax = parser.getAttributeValue(null, "value").toFloatOrNull() ?: Float.MIN_VALUE
                         }
@@ -265,17 +266,17 @@ class WeatherProviderYRNO : WeatherProvider {
                     val hourly = WeatherHourlyForecast()
                     entry.applyConditions(ctx, hourly)
                     hourly.temperature = entry.temp
-                    hourly.rainfall = entry.rain
+                    hourly.rain = entry.rain
                     hourly.clouds = entry.clouds.toInt()
-                    hourly.validTo = entry.dateTime.millis
+                    hourly.setValidTo(entry.dateTime.millis)
 
                     if (lastHourly != null) {
-                        hourly.validFrom = lastHourly.validToTime
+                        hourly.setValidFrom(lastHourly.getValidTo())
                     } else {
                         // The first hourly forecast is assumed to span one hour. Example: validTo
                         // 13:00 gives validFrom 12:00. Later ones start where the previous one
                         // ended.
-                        hourly.validFrom = entry.dateTime.millis - DateTimeConstants.MILLIS_PER_HOUR
+                        hourly.setValidFrom(entry.dateTime.millis - DateTimeConstants.MILLIS_PER_HOUR)
                     }
                     hourlyForecasts.add(hourly)
 
@@ -283,7 +284,7 @@ class WeatherProviderYRNO : WeatherProvider {
                     // currentDate holds the previous entry's date, or the current instant's date
                     // for the first hourly. The null check means the first hourly entry always
                     // opens a day.
-                    if (currentDate!!.R1().d() != cDay.R1().d() || daily == null) {
+                    if (currentDate!!.dayOfYear != cDay.dayOfYear || daily == null) {
                         stateCodes.clear()
                         daily = WeatherDailyForecast()
 
@@ -300,7 +301,7 @@ class WeatherProviderYRNO : WeatherProvider {
                         // otherwise both fall back to the entry's own temperature.
                         daily.tempMin = if (entry.hasTempMin()) entry.tempMin else dayMin
                         daily.tempMax = if (entry.hasTempMax()) entry.tempMax else dayMax
-                        daily.rainfall = entry.rain
+                        daily.rain = entry.rain
                         daily.clouds = entry.clouds.toInt()
                     } else {
                         stateCodes.addAll(entry.stateCodes)
@@ -323,13 +324,13 @@ class WeatherProviderYRNO : WeatherProvider {
                         daily.humidity = ((daily.humidity * cDayHours + entry.humidity) / (cDayHours + 1).toFloat()).toInt()
                         // Rainfall is summed over the day, unlike the other fields, which are
                         // averaged.
-                        daily.rainfall = daily.rainfall + entry.rain
+                        daily.rain = daily.rain + entry.rain
                         daily.clouds = ((daily.clouds * cDayHours + entry.clouds) / (cDayHours + 1).toFloat()).toInt()
                         // The daily code is recomputed each hour as the most frequent symbol among
                         // all of the day's entries.
-                        val code = NumberUtils.mode(stateCodes).toWeatherCode()
+                        val code = MathUtils.mode(stateCodes).toWeatherCode()
                         daily.code = code
-                        daily.condition = WeatherUtils.getLocalizedCodeString(ctx, code)
+                        daily.condition = EnumUtils.getEnumLabel(ctx, code)
                         cDayHours++
                     }
                     currentDate = entry.dateTime

@@ -2,7 +2,7 @@ package org.lansaza.api.weather.model
 
 import com.google.gson.JsonObject
 import org.lansaza.lib.extensions.findEnumIgnoreCase
-import org.lansaza.lib.utils.GsonUtils
+import org.lansaza.lib.serialization.GsonFactory
 import java.io.IOException
 
 internal object WeatherBackendResponseParser {
@@ -12,7 +12,7 @@ internal object WeatherBackendResponseParser {
         if (data == null) {
             throw IOException("Backend data is null")
         }
-        val response = GsonUtils.JSON_COMPACT.fromJson(data, WeatherBackendResponse::class.java)
+        val response = GsonFactory.getDefault().fromJson(data, WeatherBackendResponse::class.java)
         // Data expires five minutes after the backend timestamp: 5 * 60 * 1000 = 300000 is added,
         // so 1000000 becomes 1300000.
         val expire = response.timestamp + 5 * 60 * 1000
@@ -26,7 +26,7 @@ internal object WeatherBackendResponseParser {
                 windSpeed = wSpeed ?: 0.0f,
                 pressure = press ?: 0.0f,
                 humidity = ((hum ?: 0.0f) * 100.0f).toInt(),
-                code = findEnumIgnoreCase(code, WeatherCode::class),
+                code = code.findEnumIgnoreCase(WeatherCode::class),
                 temperature = temp ?: Float.MIN_VALUE,
                 clouds = ((cCover ?: 0.0f) * 100.0f).toInt(),
                 uvIndex = uv ?: 0
@@ -40,13 +40,13 @@ internal object WeatherBackendResponseParser {
                     windSpeed = wSpeed ?: 0.0f,
                     pressure = press ?: 0.0f,
                     humidity = ((hum ?: 0.0f) * 100.0f).toInt(),
-                    code = findEnumIgnoreCase(code, WeatherCode::class),
-                    minTemp = tMax ?: Float.MAX_VALUE,
-                    maxTemp = tMin ?: Float.MIN_VALUE,
+                    code = code.findEnumIgnoreCase(WeatherCode::class),
+                    tempMin = tMin ?: Float.MAX_VALUE,
+                    tempMax = tMax ?: Float.MIN_VALUE,
                     clouds = ((cCover ?: 0.0f) * 100.0f).toInt(),
                     uvIndex = uv ?: 0,
-                    precipChance = ((pProb ?: 0.0f) * 100.0f).toInt(),
-                    precipAmount = pAmount ?: 0.0f
+                    rainChance = ((pProb ?: 0.0f) * 100.0f).toInt(),
+                    rain = pAmount ?: 0.0f
                 )
             }
         }?.toTypedArray()
@@ -60,12 +60,12 @@ internal object WeatherBackendResponseParser {
                     windSpeed = wSpeed ?: 0.0f,
                     pressure = press ?: 0.0f,
                     humidity = ((hum ?: 0.0f) * 100.0f).toInt(),
-                    code = findEnumIgnoreCase(code, WeatherCode::class),
+                    code = code.findEnumIgnoreCase(WeatherCode::class),
                     temperature = temp ?: Float.MIN_VALUE,
                     clouds = ((cCover ?: 0.0f) * 100.0f).toInt(),
                     uvIndex = uv ?: 0,
-                    precipChance = ((pProb ?: 0.0f) * 100.0f).toInt(),
-                    precipAmount = pAmount ?: 0.0f,
+                    rainChance = ((pProb ?: 0.0f) * 100.0f).toInt(),
+                    rain = pAmount ?: 0.0f,
                     validFrom = time,
                     validTo = time + 60 * 60 * 1000
                 )

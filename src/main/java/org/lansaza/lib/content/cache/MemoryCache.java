@@ -8,6 +8,8 @@ import android.util.LruCache;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+
 import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.utils.DisplayUtils;
@@ -76,10 +78,10 @@ public class MemoryCache {
             glideMemoryPoolSize *= .33f;
         }
 
-        com.bumptech.glide.load.engine.cache.l_2 cache = new com.bumptech.glide.load.engine.cache.l_2.a_2(context)
-                .e(glideMemoryPoolSize)
-                .f(glideMemorySize)
-                .a();
+        MemorySizeCalculator cache = new MemorySizeCalculator.Builder(context)
+                .setLowMemoryMaxSizeMultiplier(glideMemoryPoolSize)
+                .setMaxSizeMultiplier(glideMemorySize)
+                .build();
         int minCacheSize;
         if (!BuildEnv.isLowMemoryBuild()) {
             Point screenSize = DisplayUtils.getScreenSize(context);
@@ -97,7 +99,7 @@ public class MemoryCache {
 
         // The primary cache is never smaller than minCacheSize, so it stays positive as LruCache
         // requires.
-        int cacheSize = Math.max(cache.d(), minCacheSize);
+        int cacheSize = Math.max(cache.getMemoryCacheSize(), minCacheSize);
 
         KLog.infoFormat(TAG,
                 "Creating memory cache: %dMB",

@@ -78,7 +78,7 @@ class BitmapSource private constructor(location: String, private val context: KC
     private fun getBroker2(context: Context, id: BrokerType): Broker {
         // The KContext broker is preferred. BrokerManager is used when there is no KContext or it
         // returns null.
-        return this.context?.getBroker(id) ?: BrokerManager[context].getBroker(id)
+        return this.context?.getBroker(id) ?: BrokerManager.getInstance(context).getBroker(id)
     }
 
     /**
@@ -86,9 +86,9 @@ class BitmapSource private constructor(location: String, private val context: KC
      */
     class Factory : ContentSource.ContentSourceFactory() {
         override fun matches(uri: String): Boolean {
-            // This factory only claims valid kustom URIs whose authority2 is "bitmap".
+            // This factory only claims valid kustom URIs whose authority is "bitmap".
             return KustomUri.isValidKuri(uri) &&
-                KustomUri.Builder(uri).build().authority2 == "bitmap"
+                KustomUri.Builder(uri).build().authority == "bitmap"
         }
 
         override fun create(uri: String, context: KContext?): ContentSource<*> {

@@ -81,7 +81,7 @@ class DrawableSource2 private constructor(location: String, private val context:
     private fun <T: Broker> getBroker3(context: Context, id: BrokerType): T {
         // The cast to T is unchecked. A mismatch surfaces as ClassCastException where the caller
         // assigns the result.
-        return (this.context?.getBroker(id) ?: BrokerManager[context].getBroker(id)) as T
+        return (this.context?.getBroker(id) ?: BrokerManager.getInstance(context).getBroker(id)) as T
     }
 
 
@@ -90,9 +90,9 @@ class DrawableSource2 private constructor(location: String, private val context:
      */
     class Factory : ContentSource.ContentSourceFactory() {
         override fun matches(uri: String): Boolean {
-            // This factory only claims valid kustom URIs whose authority2 is "icon".
+            // This factory only claims valid kustom URIs whose authority is "icon".
             return KustomUri.isValidKuri(uri) &&
-                    KustomUri.Builder(uri).build().authority2 == "icon"
+                    KustomUri.Builder(uri).build().authority == "icon"
         }
 
         override fun create(uri: String, context: KContext?): ContentSource<*> {

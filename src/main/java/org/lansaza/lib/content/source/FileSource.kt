@@ -86,7 +86,7 @@ class FileSource private constructor(location: String) : ContentSource<File>(loc
             IOException("Unable to read file ${file.absolutePath}")
         }
 
-        val fileCache = GenericCache.get(context)
+        val fileCache = GenericCache.getInstance(context)
         val fileInCache = fileCache.getCachedFile(uriString)
         // The document is copied again when nothing is cached or the cached copy is not newer.
         // Equal timestamps also copy again.
@@ -99,7 +99,7 @@ class FileSource private constructor(location: String) : ContentSource<File>(loc
     }
 
     private fun getCachedFile(context: Context): File? {
-        val fileCache = GenericCache.get(context)
+        val fileCache = GenericCache.getInstance(context)
         return fileCache.getCachedFile(uriString)
     }
 

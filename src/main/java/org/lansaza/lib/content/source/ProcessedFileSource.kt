@@ -7,7 +7,7 @@ import org.lansaza.config.SpaceId
 import org.lansaza.lib.KContext
 import org.lansaza.lib.KFile
 import org.lansaza.lib.caching.KFileCache
-import org.lansaza.lib.extensions.appendOptional
+import org.lansaza.lib.extensions.appendIf
 
 /**
  * A [ContentSource] for [KFile]s.
@@ -86,7 +86,7 @@ class ProcessedFileSource private constructor(
         val cache = KFileCache[context]
         // The cached copy is used unless a refresh is forced. Otherwise the file is downloaded
         // again.
-        val cachedFile = cache.resolve(context, getProcessedFile(context), resolvePlaceholder = false)
+        val cachedFile = cache.resolve(context, getProcessedFile(context), checkExpired = false)
         if (cachedFile != null && !options.isForceRefresh) {
             return cachedFile
         }
@@ -98,7 +98,7 @@ class ProcessedFileSource private constructor(
      */
     class Factory : ContentSource.ContentSourceFactory() {
         override fun matches(uri: String): Boolean {
-            return KFile.isValidUri(uri)
+            return KFile.isKfileString(uri)
         }
 
         override fun create(uri: String, context: KContext?): ContentSource<*> {
@@ -108,13 +108,13 @@ class ProcessedFileSource private constructor(
             return if (prefs == null) {
                 ProcessedFileSource(uri, source)
             } else {
-                val spaceId = prefs.spaceId
-                val fileRef = prefs.fileRef
+                val spaceId = prefs.getSpaceId()
+                val fileRef = prefs.getFileRef()
                 // The space and file reference are appended so that different settings give
                 // distinct locations, e.g. "<uri>/search:<fileRef>/spaceId:<id>".
                 val sourceLocation = StringBuilder(uri)
-                    .appendOptional(fileRef != null, "/search:$fileRef")
-                    .appendOptional(spaceId != null, "/spaceId:${spaceId?.id}")
+                    .appendIf(fileRef != null, "/search:$fileRef")
+                    .appendIf(spaceId != null, "/spaceId:${spaceId?.id}")
                     .toString()
 
                 ProcessedFileSource(

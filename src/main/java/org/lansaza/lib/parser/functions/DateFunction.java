@@ -168,7 +168,7 @@ public class DateFunction extends DocumentedFunction {
      * as literal text.
      */
     private static String convertPattern(String pattern, KContext context, DateTime dateTime) {
-        LocaleSettings config = LocaleSettings.Companion.getInstance(context.getContext());
+        LocaleSettings config = LocaleSettings.Companion.getInstance(context.getAppContext());
         boolean is24 = config.is24HourClock();
         int len = pattern.length();
         StringBuilder joda = new StringBuilder(len);

@@ -114,7 +114,7 @@ class FitnessDataFunction : DocumentedFunction("fd", R.string.function_fitness_t
             if (STEPS_ARG.equals(fitnessArg, ignoreCase = true)) {
                 val steps = fitnessBroker.getActiveTime(startTs, endTs, paramString, paramInt)
                 parser.addDependency { _, current ->
-                    current.addSegmentReason(RequirementReason.ofFunction(name))
+                    current.addFitnessRequirement(RequirementReason.ofFunction(name))
                 }
                 return steps
             }
@@ -124,7 +124,7 @@ class FitnessDataFunction : DocumentedFunction("fd", R.string.function_fitness_t
             if (fitnessArg.contains(CALS_ARG, ignoreCase = true)) {
 
                 parser.addDependency { _, current ->
-                    current.addReason(RequirementReason.ofFunction(name))
+                    current.addFitnessRequirement(RequirementReason.ofFunction(name))
                 }
                 // calorieParam keeps the original lowercase value to choose the field below.
                 // calorie_type is cleared for the four known names, so the broker only gets
@@ -160,14 +160,14 @@ class FitnessDataFunction : DocumentedFunction("fd", R.string.function_fitness_t
 
             if (DIST_ARG.equals(fitnessArg, ignoreCase = true)) {
                 parser.addDependency { _, current ->
-                    current.addFloorsReason(RequirementReason.ofFunction(name))
+                    current.addFitnessRequirement(RequirementReason.ofFunction(name))
                 }
                 return fitnessBroker.getDistance(startTs, endTs, paramString, paramInt)
             }
 
             if (DIST_ARG_ALT.equals(fitnessArg, ignoreCase = true)) {
                 parser.addDependency { _, current ->
-                    current.addCountReason(RequirementReason.ofFunction(name))
+                    current.addFitnessRequirement(RequirementReason.ofFunction(name))
                 }
                 val meters = fitnessBroker.getDistance(startTs, endTs, paramString, paramInt)
                 val km: Float
@@ -178,14 +178,14 @@ class FitnessDataFunction : DocumentedFunction("fd", R.string.function_fitness_t
                 } else {
                     // Miles are truncated, not rounded, to two decimals by the Int conversion
                     // before the division below.
-                    km = (UnitHelper.kmToMiles(meters / 1000f) * 100).toInt().toFloat()
+                    km = (UnitHelper.kmToMiles((meters / 1000f).toDouble()) * 100).toInt().toFloat()
                 }
                 return km / 100f
             }
 
             if (TIME_ARG.equals(fitnessArg, ignoreCase = true)) {
                 parser.addDependency { _, current ->
-                    current.addStepsReason(RequirementReason.ofFunction(name))
+                    current.addFitnessRequirement(RequirementReason.ofFunction(name))
                 }
                 // The broker value is truncated to a whole number.
                 return fitnessBroker.getSpeed(startTs, endTs, paramString, paramInt).toInt()
@@ -193,21 +193,21 @@ class FitnessDataFunction : DocumentedFunction("fd", R.string.function_fitness_t
 
             if (START_ARG.equals(fitnessArg, ignoreCase = true)) {
                 parser.addDependency { _, current ->
-                    current.addCaloriesReason(RequirementReason.ofFunction(name))
+                    current.addFitnessRequirement(RequirementReason.ofFunction(name))
                 }
                 return fitnessBroker.getDateTime(startTs, endTs, paramString, paramInt, parser.getKContext().getDateTime().zone)
             }
 
             if (COUNT_ARG.equals(fitnessArg, ignoreCase = true)) {
                 parser.addDependency { _, current ->
-                    current.addYesterdayReason(RequirementReason.ofFunction(name))
+                    current.addFitnessRequirement(RequirementReason.ofFunction(name))
                 }
                 return fitnessBroker.getStepCount(startTs, endTs, paramString)
             }
 
             if (ACTIVITY_ARG.equals(fitnessArg, ignoreCase = true)) {
                 parser.addDependency { _, current ->
-                    current.addHeartRateReason(RequirementReason.ofFunction(name))
+                    current.addFitnessRequirement(RequirementReason.ofFunction(name))
                 }
                 // A missing activity becomes an empty string, not an error.
                 return fitnessBroker.getDataString(startTs, endTs, paramInt) ?: ""
@@ -217,7 +217,7 @@ class FitnessDataFunction : DocumentedFunction("fd", R.string.function_fitness_t
             // three lowercase names below return a value. A missing reading gives 0.
             if (fitnessArg.contains("hr", ignoreCase = true)) {
                 parser.addDependency { _, current ->
-                    current.addHeartRateReason(RequirementReason.ofFunction(name))
+                    current.addFitnessRequirement(RequirementReason.ofFunction(name))
                 }
                 val hr = fitnessBroker.getHeartRate(startTs, endTs, paramString, paramInt)
                 when (fitnessArg.lowercase()) {
@@ -230,7 +230,7 @@ class FitnessDataFunction : DocumentedFunction("fd", R.string.function_fitness_t
 
             if (fitnessArg.contains("sleep", ignoreCase = true)) {
                 parser.addDependency { _, current ->
-                    current.addReason(RequirementReason.ofFunction(name))
+                    current.addFitnessRequirement(RequirementReason.ofFunction(name))
                 }
                 val sleep = fitnessBroker.getSleep(startTs, endTs)
                 when (fitnessArg.lowercase()) {
@@ -244,11 +244,11 @@ class FitnessDataFunction : DocumentedFunction("fd", R.string.function_fitness_t
                 val paramLowercase = fitnessArg.lowercase()
                 if (paramLowercase == FLOORS_ARG) {
                     parser.addDependency { _, current ->
-                        current.addReason(RequirementReason.ofFunction(name))
+                        current.addFitnessRequirement(RequirementReason.ofFunction(name))
                     }
                 } else {
                     parser.addDependency { _, current ->
-                        current.addReason(RequirementReason.ofFunction(name))
+                        current.addFitnessRequirement(RequirementReason.ofFunction(name))
                     }
                 }
 

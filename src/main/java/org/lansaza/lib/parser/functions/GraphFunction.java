@@ -1,6 +1,6 @@
 package org.lansaza.lib.parser.functions;
 
-import android.support.v7.graphics.Palette;
+import androidx.palette.graphics.Palette;
 import android.text.TextUtils;
 
 
@@ -10,9 +10,9 @@ import java.util.NoSuchElementException;
 import org.apache.commons.lang3.StringUtils;
 import org.lansaza.engine.R;
 import org.lansaza.lib.UpdateFlags;
-import org.lansaza.lib.content.request.ContentManager;
-import org.lansaza.lib.content.request.ContentParsingListener;
-import org.lansaza.lib.content.request.PaletteContentRequest;
+import org.lansaza.lib.content.request.CacheHolder;
+import org.lansaza.lib.content.request.ContentRequestManager;
+import org.lansaza.lib.content.request.LoadStrategy;
 import org.lansaza.lib.parser.ParserContext;
 import org.lansaza.lib.utils.UnitHelper;
 
@@ -79,7 +79,7 @@ public class GraphFunction extends DocumentedFunction {
             // The flag is added before arguments are read, so it is registered even if parsing
             // fails.
             if (context.isCollectingFlags()) {
-                context.addUpdateFlag(KUpdateFlags.FLAG_UPDATE_CONTENT_PALETTE);
+                context.addUpdateFlags(UpdateFlags.FLAG_UPDATE_CONTENT_PALETTE);
             }
 
             String mode = nextUnquotedString(arguments);
@@ -99,15 +99,15 @@ public class GraphFunction extends DocumentedFunction {
                 // is requested at 1024x1024 at most and never upscaled, and the same palette flag
                 // is attached to the request. When the no-fetch option is present, the source is
                 // not fetched.
-                Palette palette = ContentManager.requestPalette(bitmap)
-                        .withSourceUri(bitmap)
-                        .withKContext(context.getKContext())
-                        .withUpdateFlag(KUpdateFlags.FLAG_UPDATE_CONTENT_PALETTE)
-                        .withDefaultDownScaling(1)
-                        .withRequestedWidth(1024)
-                        .withRequestedHeight(1024)
-                        .withNeverUpScale(true)
-                        .withParsingListener(new ContentParsingListener() {
+                Palette palette = ContentRequestManager.paletteRequest(bitmap)
+                        .setSourceKey(bitmap)
+                        .setKContext(context.getKContext())
+                        .setParams(UpdateFlags.FLAG_UPDATE_CONTENT_PALETTE)
+                        .setDefaultDownScaling(1)
+                        .setWidth(1024)
+                        .setHeight(1024)
+                        .setNeverUpScale(true)
+                        .setCacheHolder(new CacheHolder() {
                             @Override
                             public void onException(Exception e) {
                                 // Parsing errors are collected on the context instead of thrown,
@@ -115,9 +115,9 @@ public class GraphFunction extends DocumentedFunction {
                                 context.addError(e);
                             }
                         })
-                        .withDoNotFetchSource(context.getOption(ParserContext.OPTION_CONTENT_NO_FETCH) != null)
+                        .setStrategy(context.getOption(ParserContext.OPTION_CONTENT_NO_FETCH) != null ? LoadStrategy.ALWAYS_QUEUE : null)
                         .build(context.getContext())
-                        .fetch(context.getContext());
+                        .getOutput(context.getContext());
 
                 // A null palette leaves the default as the result.
                 if (palette != null) {

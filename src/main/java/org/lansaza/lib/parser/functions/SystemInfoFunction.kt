@@ -20,7 +20,7 @@ import org.lansaza.lib.brokers.LocationMode
 import org.lansaza.lib.brokers.RingerMode
 import org.lansaza.lib.brokers.SystemBroker
 import org.lansaza.lib.brokers.VolumeBroker
-import org.lansaza.lib.extensions.toColorString
+import org.lansaza.lib.extensions.toArgbHex
 import org.lansaza.lib.options.VolumeStream
 import org.lansaza.lib.parser.ParserContext
 import org.lansaza.lib.parser.functions.DocumentedFunction.FunctionException
@@ -57,7 +57,7 @@ class SystemInfoFunction : DocumentedFunction(
 
         // Only one of the two keys that share the interactive check is documented, depending on
         // whether the build supports ambient mode.
-        if (BuildEnv.hasAmbientMode()) {
+        if (BuildEnv.isWatch()) {
             addFunctionExample(AMBIENT_KEY, R.string.function_system_example_ambient)
         } else {
             addFunctionExample(LOCKED_KEY, R.string.function_system_example_locked)
@@ -187,18 +187,18 @@ class SystemInfoFunction : DocumentedFunction(
                 ALARM_DATE_KEY -> {
                     // Requests the settings broker before reading the alarm
                     getSystemBroker(c.getContext())
-                    NextAlarmUtils.getNextAlarmDate(c.getContext())
+                    NextAlarmUtils.getNextAlarm(c.getContext())
                 }
 
                 ALARM_TIME_KEY -> {
                     getSystemBroker(c.getContext())
-                    NextAlarmUtils.getNextAlarmTime(c.getContext())
+                    NextAlarmUtils.getNextAlarmText(c.getContext())
                 }
 
                 ALARM_ON_KEY -> {
                     getSystemBroker(c.getContext())
                     // Returns the strings "1"/"0", whereas land and locked return Int 1/0.
-                    if (NextAlarmUtils.isAlarmSet(NextAlarmUtils.getNextAlarmTime(c.getContext()))) "1" else "0"
+                    if (NextAlarmUtils.hasDigits(NextAlarmUtils.getNextAlarmText(c.getContext()))) "1" else "0"
                 }
 
                 VISIBLE_KEY -> {
@@ -216,19 +216,19 @@ class SystemInfoFunction : DocumentedFunction(
                     if (c.isAnalyzing()) c.addUpdateFlag(524288L)
                     // Locked and ambient are evaluated the same way: 1 when the render info lacks
                     // the INTERACTIVE flag, otherwise 0. The init block documents only one of
-                    // them, chosen by BuildEnv.hasAmbientMode().
+                    // them, chosen by BuildEnv.isWatch().
                     if (!c.getKContext().renderInfo.hasFlag(KContext.RenderFlag.INTERACTIVE)) 1 else 0
                 }
 
-                LOCATION_MODE_KEY -> getSystemBroker(c.getContext()).locationMode
-                RINGER_KEY -> getVolumeBroker(c.getContext()).getRingerMode()
+                LOCATION_MODE_KEY -> getSystemBroker(c.getContext()).getLocationMode()
+                RINGER_KEY -> getVolumeBroker(c.getContext()).getRingerMode2()
 
                 BOOT_KEY -> {
                     if (c.isAnalyzing()) c.addUpdateFlag(16L)
                     // Boot time is the current context time minus the milliseconds since boot,
                     // which include deep sleep. For example, a time of 1,000,000 ms with 400,000
                     // ms elapsed gives 600,000 ms.
-                    DateTime(c.getKContext().getTime().getMillis() - SystemClock.elapsedRealtime())
+                    DateTime(c.getKContext().getDateTime().getMillis() - SystemClock.elapsedRealtime())
                 }
 
                 ALARM_VOLUME_KEY ->
@@ -243,8 +243,8 @@ class SystemInfoFunction : DocumentedFunction(
                 SCREEN_Y_KEY -> c.getKContext().renderInfo.pageY + 1
                 SCREEN_Y_CENTER_KEY -> c.getKContext().renderInfo.screenCountY + 1
 
-                SCREEN_WIDTH_KEY -> DisplayUtils.getScreenWidth(c.getContext())
-                SCREEN_HEIGHT_KEY -> DisplayUtils.getScreenHeight(c.getContext())
+                SCREEN_WIDTH_KEY -> DisplayUtils.getDisplayWidth(c.getContext())
+                SCREEN_HEIGHT_KEY -> DisplayUtils.getDisplayHeight(c.getContext())
                 // Android's baseline density is 160 dpi, so a density of 2.625 rounds to 420.
                 SCREEN_DPI_KEY -> (DisplayUtils.getDensity(c.getContext()) * 160f).roundToInt()
                 SCREEN_DENSITY_KEY -> DisplayUtils.getDensity(c.getContext())
@@ -268,7 +268,7 @@ class SystemInfoFunction : DocumentedFunction(
                     // "unknown" is the value the launcher lookup is compared against here. When it
                     // matches, the launcher name is empty instead of resolving an app name.
                     if ("unknown" != pkg) {
-                        PackageUtils.getAppName(c.getContext(), pkg)
+                        PackageUtils.getLabelOrFallback(c.getContext(), pkg, "").toString()
                     } else ""
                 }
 
@@ -276,10 +276,10 @@ class SystemInfoFunction : DocumentedFunction(
                     if (DeviceStateUtils.isPowerSaveMode(c.getContext())) "1" else "0"
 
                 DARK_WALLPAPER_KEY ->
-                    if (getSystemBroker(c.getContext()).isDarkPalette) "1" else "0"
+                    if (getSystemBroker(c.getContext()).isDarkPalette()) "1" else "0"
 
                 DARK_MODE_KEY ->
-                    if (getSystemBroker(c.getContext()).isSystemDarkMode) "1" else "0"
+                    if (getSystemBroker(c.getContext()).isSystemDarkMode()) "1" else "0"
 
                 SYSTEM_ACCENT_1_KEY, SYSTEM_ACCENT_2_KEY,
                 SYSTEM_ACCENT_3_KEY, SYSTEM_NEUTRAL_1_KEY,
@@ -300,20 +300,20 @@ class SystemInfoFunction : DocumentedFunction(
                         // A shade of 0-100 maps to 1000 - shade*10: 50 gives 500, 80 gives 200, 0
                         // gives 1000 and 100 gives 0. Nothing here clamps the shade, so 120 is
                         // passed on as -200.
-                        getSystemBroker(c.getContext()).getMaterialColor(palette, 1000 - (shade * 10)).toColorString()
+                        getSystemBroker(c.getContext()).getMaterialColor(palette, 1000 - (shade * 10)).toArgbHex()
                     } else {
                         throw FunctionException("Shade amount not provided (0-100)")
                     }
                 }
 
                 WALLPAPER_COLOR_1_KEY ->
-                    getSystemBroker(c.getContext()).colorScheme.getPrimaryColor().toColorString()
+                    getSystemBroker(c.getContext()).getColorScheme().getPrimaryColor().toArgbHex()
 
                 WALLPAPER_COLOR_2_KEY ->
-                    getSystemBroker(c.getContext()).colorScheme.getSecondaryColor().toColorString()
+                    getSystemBroker(c.getContext()).getColorScheme().getSecondaryColor().toArgbHex()
 
                 WALLPAPER_COLOR_3_KEY ->
-                    getSystemBroker(c.getContext()).colorScheme.getTertiaryColor().toColorString()
+                    getSystemBroker(c.getContext()).getColorScheme().getTertiaryColor().toArgbHex()
 
                 WALLPAPER_ZOOMED_KEY ->
                     if (!c.getKContext().isEditor && c.getKContext().renderInfo.hasFlag(
@@ -330,7 +330,7 @@ class SystemInfoFunction : DocumentedFunction(
                     }
                     // An empty app name, for example for a package that can't be resolved, becomes
                     // "Unknown".
-                    PackageUtils.getAppName(c.getContext(), pkgName).takeIf { it.isNotEmpty() } ?: "Unknown"
+                    PackageUtils.getLabelOrFallback(c.getContext(), pkgName, "").toString().takeIf { it.isNotEmpty() } ?: "Unknown"
                 }
 
                 PACKAGE_VERSION_KEY -> {

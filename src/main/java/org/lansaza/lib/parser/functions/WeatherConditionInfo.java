@@ -4,6 +4,7 @@ package org.lansaza.lib.parser.functions;
 import org.lansaza.api.weather.model.WeatherCondition;
 import org.lansaza.engine.R;
 import org.lansaza.config.LocaleSettings;
+import org.lansaza.config.WeatherConfig;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.utils.UnitHelper;
 import org.lansaza.lib.weather.WeatherData;
@@ -64,16 +65,16 @@ public abstract class WeatherConditionInfo extends DocumentedFunction {
     public Object parse(KContext ctx, WeatherData wd, WeatherCondition cond, String argType)
             throws FunctionException {
         Object result = null;
-        LocaleSettings config = LocaleSettings.Companion.getInstance(ctx.getContext());
+        LocaleSettings config = LocaleSettings.Companion.getInstance(ctx.getAppContext());
         if (PARAM_FLIK.equalsIgnoreCase((argType))) {
             // The heat index is converted to Fahrenheit only when the metric setting is off. The
             // int cast then truncates toward zero in the displayed unit, so 26.8 becomes 26 and
             // -3.7 becomes -3.
-            float flik = UnitHelper.getHeatIndex(cond.getTemperature(), cond.getHumidity());
+            float flik = cond.calculateHeatIndex();
             result = config.useMetric() ? (int) flik : (int) UnitHelper.celsiusToFahrenheit(flik);
         } else if (PARAM_WCHILL.equalsIgnoreCase(argType)) {
             // Wind chill follows the same rule: convert when not metric, then truncate.
-            float wchill = UnitHelper.getWindChill(cond.getTemperature(), cond.getWindSpeed());
+            float wchill = cond.calculateWindChill();
             result = config.useMetric() ? (int) wchill : (int) UnitHelper.celsiusToFahrenheit(wchill);
         } else if (PARAM_CONDITION.equalsIgnoreCase(argType)) {
             result = cond.getCondition();
@@ -109,12 +110,12 @@ public abstract class WeatherConditionInfo extends DocumentedFunction {
         } else if ("phours".equalsIgnoreCase(argType)) {
             result = wd.getHourlyForecastCount();
         } else if ("phstep".equalsIgnoreCase(argType)) {
-            result = config.weatherSourceHourlyStep();
+            result = WeatherConfig.Companion.getInstance(ctx.getAppContext()).getHourlyStep();
         } else if ("prain".equalsIgnoreCase(argType)) {
             // These capability flags are returned as the strings "1" or "0", not as booleans.
-            result = config.weatherSourceHasPrecipitations() ? "1" : "0";
+            result = WeatherConfig.Companion.getInstance(ctx.getAppContext()).getHasPrecipitation() ? "1" : "0";
         } else if ("prainc".equalsIgnoreCase(argType)) {
-            result = config.weatherSourceHasChanceOfRain() ? "1" : "0";
+            result = WeatherConfig.Companion.getInstance(ctx.getAppContext()).getHasChanceOfRain() ? "1" : "0";
         } else {
             throw new FunctionException("Invalid weather parameter: " + argType);
         }

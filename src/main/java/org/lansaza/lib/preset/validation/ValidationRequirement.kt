@@ -31,6 +31,9 @@ sealed class ValidationRequirement : java.io.Serializable {
         fun call() = PermissionRequirement(setOf(Manifest.permission.CALL_PHONE))
 
         @JvmStatic
+        fun fitness() = PermissionRequirement(setOf("android.permission.ACTIVITY_RECOGNITION"), requiresFitness = true)
+
+        @JvmStatic
         fun lockScreen() = ServiceRequirement(ServiceRequirement.ServiceType.DRAW_OVERLAYS)
     }
 }

@@ -32,6 +32,9 @@ class ValidationRequirementSet @JvmOverloads constructor(
 
     fun addLinkRequirement(link: ValidationRequirementSet) = add(link)
 
+    /** Fitness data (steps, calories, heart rate, sleep ...) read through the fitness client. */
+    fun addFitnessRequirement(reason: RequirementReason) = withRequirements(listOf(ValidationRequirement.fitness().withReason(reason)))
+
     /** Tags every requirement with the given reason. */
     fun withReason(reason: RequirementReason) = ValidationRequirementSet(requirements.map { it.withReason(reason) })
 

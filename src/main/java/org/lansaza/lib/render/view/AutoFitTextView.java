@@ -305,7 +305,7 @@ public class AutoFitTextView extends PaintView {
      * builder ellipsizes at the end.
      */
     private StaticLayout createLayout(SpannableStringBuilder text, int availableWidth, Layout.Alignment align) {
-        if (KEnv.hasApi(23)) {
+        if (KEnv.isSdkAtLeast(23)) {
             // Builder API
             return StaticLayout.Builder.obtain(text, 0, text.length(), getPaint(), availableWidth)
                     .setAlignment(align)
