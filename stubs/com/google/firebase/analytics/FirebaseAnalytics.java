@@ -22,4 +22,15 @@ public final class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
     }
+
+    /** Standard event parameter names (the served library's values) */
+    public static final class Param {
+        public static final String ITEM_ID = "item_id";
+        public static final String ITEM_NAME = "item_name";
+        public static final String ITEM_CATEGORY = "item_category";
+        public static final String TRANSACTION_ID = "transaction_id";
+
+        private Param() {
+        }
+    }
 }

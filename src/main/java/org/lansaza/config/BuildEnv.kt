@@ -188,6 +188,13 @@ object BuildEnv {
     fun isLowMemoryBuild(): Boolean = false
 
     /**
+     * True where render contexts never set the INTERACTIVE render flag, so that visibility must
+     * not wait for it; this build's contexts set it (screen on and interactive)
+     */
+    @JvmStatic
+    fun ignoresInteractiveFlag(): Boolean = false
+
+    /**
      * True when the system reports the device as a low-RAM one
      */
     @JvmStatic

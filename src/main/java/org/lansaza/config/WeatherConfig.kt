@@ -117,7 +117,7 @@ class WeatherConfig private constructor(context: Context) : LocalConfigClient(co
             return if (source == WeatherSource.PLUGIN) {
                 // Falls back to a 24-hour step when no plugin can be read.
                 this.weatherPlugin?.hourlyStep ?: 24
-            } else source.hourlyStep
+            } else source.getHourlyStep()
         }
 
     fun getSourceLabel(): String {

@@ -20,6 +20,7 @@ import androidx.annotation.RequiresPermission;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.jakewharton.threetenabp.AndroidThreeTen;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.Iconics;
@@ -90,6 +91,25 @@ public class KustomAppUtils {
     @NonNull
     public static KEnvType getEnvType() {
         return envType;
+    }
+
+    /**
+     * Told when a module's old animation settings are moved into an animation during an upgrade.
+     */
+    public interface UpgradeHandler {
+        void onAnimationUpgraded(@NonNull JsonObject animation);
+    }
+
+    private static UpgradeHandler upgradeHandler =
+            animation -> KLog.debug(TAG, "Animation upgraded: %s", animation);
+
+    @NonNull
+    public static UpgradeHandler getUpgradeHandler() {
+        return upgradeHandler;
+    }
+
+    public static void setUpgradeHandler(@NonNull UpgradeHandler handler) {
+        upgradeHandler = handler;
     }
 
     /**

@@ -14,6 +14,22 @@ class PresetVariant private constructor(
 
     fun toPath(): String = folderName
 
+    /** The archive entry holding the preset JSON */
+    val configJsonFileName: String
+        get() = "preset.json"
+
+    /** The archive entries of the thumbnails (a komponent has a single one) */
+    val configThumbPortraitFileName: String
+        get() = if (this === komponentVariant) "komponent_thumb.jpg" else "preset_thumb_portrait.jpg"
+
+    val configThumbLandscapeFileName: String
+        get() = if (this === komponentVariant) "komponent_thumb.jpg" else "preset_thumb_landscape.jpg"
+
+    fun getPresetPath(): String = configJsonFileName
+
+    /** The entry whose bitmap bounds give the preset's size when its info has none */
+    fun getSizePath(): String = configThumbPortraitFileName
+
     override fun toString(): String = name
 
     companion object {

@@ -59,7 +59,7 @@ class AnimatorState {
 
     AnimatorState(@NonNull KContext context) {
         shader = ShaderDef.NONE;
-        this.pixelScale = context.getScale(1.0);
+        this.pixelScale = context.scale(1.0);
         this.context = context;
     }
 

@@ -12,11 +12,11 @@ import org.lansaza.lib.KLog
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.parser.ExpressionTemplate
 import org.lansaza.lib.services.CoreService
-import org.lansaza.lib.services.CoreServiceApi
+import org.lansaza.lib.services.ICoreService
 
 class CoreServiceBroker(kBrokerManager: BrokerManager?) :
     Broker(kBrokerManager) {
-    private var iCoreService: CoreServiceApi? = null
+    private var iCoreService: ICoreService? = null
     /**
      * The connection holds the broker only weakly, so a pending binder callback does not keep a
      * released broker alive.
@@ -71,7 +71,7 @@ class CoreServiceBroker(kBrokerManager: BrokerManager?) :
         if (!isPaused()) {
             if (iCoreService != null && serviceBound) {
                 try {
-                    iCoreService?.refresh(full)
+                    iCoreService?.requestRefresh()
                 } catch (e: RemoteException) {
                     KLog.warn(TAG, "Unable to talk with service: ${e.message}")
                 }
@@ -88,7 +88,7 @@ class CoreServiceBroker(kBrokerManager: BrokerManager?) :
     fun getInfo(): String? {
         return if (serviceBound && iCoreService != null) {
             try {
-                iCoreService?.getInfo()
+                iCoreService?.getBroadcastData()
             } catch (e: RemoteException) {
                 KLog.warn(TAG, "Unable to get info from service: ${e.message}")
                 null
@@ -100,9 +100,9 @@ class CoreServiceBroker(kBrokerManager: BrokerManager?) :
         return if (serviceBound && iCoreService != null) {
             try {
                 var value: Any? = null
-                val data = iCoreService?.getBroadcastEntry(id, type)
+                val data = iCoreService?.getBroadcastVar(id, type)
                 if (data != null) {
-                    if (!data.isLiteral()) {
+                    if (data.hasExpression()) {
                         // Non-literal values are evaluated through a template cached per id and type
                         val cacheKey = String.format("%s-%s", id, type)
                         synchronized(expressionCache) {
@@ -132,7 +132,7 @@ class CoreServiceBroker(kBrokerManager: BrokerManager?) :
     fun requestUpdate() {
         if (serviceBound && iCoreService != null) {
             try {
-                iCoreService?.requestUpdate()
+                iCoreService?.requestRefresh()
             } catch (e: RemoteException) {
                 KLog.warn(TAG, "Unable to get info from service: ${e.message}")
                 bindCoreService()
@@ -143,7 +143,7 @@ class CoreServiceBroker(kBrokerManager: BrokerManager?) :
     fun pushBroadcastData(serializedBroadcastData: String) {
         if (serviceBound && iCoreService != null) {
             try {
-                iCoreService?.pushBroadcastData(serializedBroadcastData)
+                iCoreService?.setBroadcastData(serializedBroadcastData)
             } catch (e: RemoteException) {
                 KLog.warn(TAG, "Unable to get info from service: ${e.message}")
             }
@@ -153,7 +153,7 @@ class CoreServiceBroker(kBrokerManager: BrokerManager?) :
     fun sendBroadcastData(id: String?, type: String?, serializedData: String?) {
         if (serviceBound && iCoreService != null) {
             try {
-                iCoreService?.sendBroadcastData(id, type, serializedData)
+                iCoreService?.setBroadcastVar(id, type, serializedData)
             } catch (e: RemoteException) {
                 KLog.warn(TAG, "Unable to get info from service: ${e.message}")
             }
@@ -176,7 +176,7 @@ class CoreServiceBroker(kBrokerManager: BrokerManager?) :
             }
             // Listeners are told that broadcast values may have changed now that the service can
             // be queried.
-            broker.iCoreService = CoreServiceApi.Stub.asInterface(boundService)
+            broker.iCoreService = ICoreService.Stub.asInterface(boundService)
             broker.notifyUpdate(UpdateFlags.BROADCAST)
         }
 

@@ -72,7 +72,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
             try {
                 // Runs on every update, not only forced ones. With force false it passes false and
                 // then just clears the cache.
-                iCoreService?.applyServiceEnabled(force)
+                iCoreService?.refreshLocation(force)
                 if (force) {
                     // Guards the per-index refresh against re-entry. onActiveChanged(false) resets
                     // it.
@@ -115,7 +115,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
         if (iCoreService != null && serviceBound) {
             var res: String? = null
             try {
-                res = iCoreService?.getAddress(index)
+                res = iCoreService?.requestLocation(index)
                 if (TextUtils.isEmpty(res)) {
                     clearLocationCache()
                 }
@@ -135,7 +135,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
         if (iCoreService != null && serviceBound) {
             var res: String? = null
             try {
-                res = iCoreService?.getWeather(index)
+                res = iCoreService?.requestAirQuality(index)
                 if (TextUtils.isEmpty(res)) {
                     clearLocationCache()
                 }
@@ -162,7 +162,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
         var ld: LocationData? = null
         if (iCoreService != null && serviceBound) {
             try {
-                ld = iCoreService?.getLocation(index)
+                ld = iCoreService?.getLocationData(index)
                 // Only non-null results are cached, and only while active. Here the index must be
                 // 0..3: setting a slot in the four-slot array throws otherwise, and only
                 // RemoteException is caught.
@@ -211,7 +211,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
     fun isIndexActive(index: Int): Boolean {
         if (iCoreService != null && serviceBound) {
             try {
-                return iCoreService?.isIndexActive(index) ?: false
+                return iCoreService?.isLocationValid(index) ?: false
             } catch (e: RemoteException) {
                 KLog.e(tag(), "Unable to talk with service: ${e.message}")
             }
@@ -228,7 +228,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
             for ((index, location) in indexedLocation.data) {
                 if (this.iCoreService != null && serviceBound && isIndexActive(index)) {
                     try {
-                        iCoreService?.setLocation(index, location)
+                        iCoreService?.updateLocationData(index, location)
                         clearLocationCache()
                     } catch (e: RemoteException) {
                         KLog.e(tag(), "Unable to talk with service: ${e.message}")
@@ -244,7 +244,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
     fun applyServiceEnabled(enable: Boolean) {
         if (iCoreService != null && serviceBound) {
             try {
-                iCoreService?.applyServiceEnabled(enable)
+                iCoreService?.refreshLocation(enable)
                 clearLocationCache()
             } catch (e: RemoteException) {
                 KLog.e(tag(), "Unable to talk with service: ${e.message}")
@@ -255,7 +255,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
     fun notifySubsChanged() {
         if (iCoreService != null && serviceBound) {
             try {
-                iCoreService?.notifySubsChanged()
+                iCoreService?.refreshWeather()
             } catch (e: Exception) {
                 KLog.e(tag(), "Unable to notify subs changed", e)
             }
@@ -281,7 +281,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
 
             // The proxy is set before onActiveChanged runs, so that call's bound checks pass.
             // serviceBound is already true from bindService.
-            broker.iCoreService = ICoreService.CoreServiceStub.asInterface(boundService)
+            broker.iCoreService = ICoreService.Stub.asInterface(boundService)
             broker.onActiveChanged(broker.isVisible)
             broker.notifyUpdate(UpdateFlags.ALL)
         }

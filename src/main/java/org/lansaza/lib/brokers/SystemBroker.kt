@@ -75,7 +75,7 @@ class SystemBroker(kServiceManager: BrokerManager) : Broker(kServiceManager) {
                 if (colorsChangedListener == null) {
                     colorsChangedListener = WallpaperManager.OnColorsChangedListener { _, _ ->
                         SystemColorsConfig.getInstance(context).refresh()
-                        invalidate(UpdateFlags.HIGH_BIT)
+                        notifyUpdate(UpdateFlags.HIGH_BIT)
                     }
                 }
                 (colorsChangedListener as? WallpaperManager.OnColorsChangedListener)?.let {
@@ -151,7 +151,7 @@ class SystemBroker(kServiceManager: BrokerManager) : Broker(kServiceManager) {
             // Every system setting change lands here, so compare before invalidating.
             if (isNight != systemDarkModeCache) {
                 systemDarkModeCache = isNight
-                invalidate(UpdateFlags.HIGH_BIT)
+                notifyUpdate(UpdateFlags.HIGH_BIT)
             }
             // Failure is only logged. lastAlarm stays as it was, and the dark-mode check above has
             // already run.
@@ -160,7 +160,7 @@ class SystemBroker(kServiceManager: BrokerManager) : Broker(kServiceManager) {
                 val newAlarm = alarm?.triggerTime
                 if (newAlarm != lastAlarm) {
                     lastAlarm = newAlarm
-                    invalidate(UpdateFlags.SETTINGS)
+                    notifyUpdate(UpdateFlags.SETTINGS)
                 }
             } catch (e: Exception) {
                 KLog.warnWithError(logTag, "Error getting alarm", e)
@@ -174,7 +174,7 @@ class SystemBroker(kServiceManager: BrokerManager) : Broker(kServiceManager) {
             val newMode = LocationMode.getCurrent(context)
             if (newMode != lastLocationMode) {
                 lastLocationMode = newMode
-                invalidate(UpdateFlags.SETTINGS)
+                notifyUpdate(UpdateFlags.SETTINGS)
             }
         }
     }

@@ -12,7 +12,7 @@ import org.joda.time.DateTime
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.services.CoreService
-import org.lansaza.lib.services.CoreServiceApi
+import org.lansaza.lib.services.ICoreService
 import org.lansaza.lib.traffic.TrafficInfo
 
 /**
@@ -22,7 +22,7 @@ import org.lansaza.lib.traffic.TrafficInfo
 class TrafficBroker(brokerManager: BrokerManager?) : Broker(brokerManager) {
     private val serviceConnection = CoreServiceConnection(this)
     private var serviceBound = false
-    private var coreService: CoreServiceApi? = null
+    private var coreService: ICoreService? = null
     /**
      * A zero byte count means no baseline sample yet. The first read of each rate returns 0 and
      * only stores a baseline.
@@ -79,7 +79,7 @@ class TrafficBroker(brokerManager: BrokerManager?) : Broker(brokerManager) {
         }
     }
 
-    fun getCoreService(): CoreServiceApi? {
+    fun getCoreService(): ICoreService? {
         return coreService
     }
 
@@ -151,7 +151,7 @@ class TrafficBroker(brokerManager: BrokerManager?) : Broker(brokerManager) {
         if (serviceBound && coreService != null) {
             try {
                 // Start and end are passed as epoch milliseconds.
-                return coreService!!.getTrafficSum(start.getMillis(), end.getMillis())
+                return coreService?.getTrafficInfo(start.getMillis(), end.getMillis()) ?: TrafficInfo()
             } catch (e: RemoteException) {
                 KLog.warn(logTag, "Unable to get info from service: " + e.message)
             }
@@ -161,7 +161,7 @@ class TrafficBroker(brokerManager: BrokerManager?) : Broker(brokerManager) {
         return TrafficInfo()
     }
 
-    fun setCoreService(coreService: CoreServiceApi?) {
+    fun setCoreService(coreService: ICoreService?) {
         this.coreService = coreService
     }
 
@@ -178,7 +178,7 @@ class TrafficBroker(brokerManager: BrokerManager?) : Broker(brokerManager) {
                 KLog.warn(logTag, "onServiceConnected: broker destroyed")
                 return
             }
-            val coreService = CoreServiceApi.Stub.asInterface(boundService)
+            val coreService = ICoreService.Stub.asInterface(boundService)
             broker.setCoreService(coreService)
         }
 

@@ -219,7 +219,7 @@ public class ContentDiskCache implements Closeable {
     private static String cacheKey(@NonNull Uri uri) {
         // The key is the host, a slash, and the URI string's hash as a ten-digit zero-padded
         // number.
-        return StringHelper.toASCII(
+        return StringHelper.stripNonAscii(
                 String.format("%s/%010d",
                         uri.getHost(),
                         MathHelper.toUnsignedLong(uri.toString().hashCode())), false);

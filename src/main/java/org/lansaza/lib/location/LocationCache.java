@@ -14,7 +14,7 @@ import org.lansaza.lib.KLog;
 import org.lansaza.lib.KustomUpdateReceiver;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.aqi.AqException;
-import org.lansaza.lib.extensions.ContextExtensions;
+import org.lansaza.lib.utils.NetworkUtils;
 import org.lansaza.lib.remoteconfig.RemoteConfig;
 import org.lansaza.lib.weather.WeatherException;
 
@@ -126,7 +126,7 @@ public class LocationCache {
         long jS2 = j10 <= 0 ? !presetFlags.hasWeather() ? 10080L : 15L : j10;
         // Without network, no slot is touched and the missing network is reported through
         // KustomUpdateReceiver instead.
-        if (!ContextExtensions.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             KLog.warn(TAG, "Network not available, skipping update");
             KustomUpdateReceiver.sendNetworkMissing(context, "location", z10);
             return;

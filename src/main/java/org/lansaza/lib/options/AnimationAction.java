@@ -30,7 +30,11 @@ public enum AnimationAction implements EnumLocalizer {
     FLIP_HORIZONTAL,
     @Env(KEnvType.LOCKSCREEN)
     @Experimental
-    FLIP_VERTICAL;
+    FLIP_VERTICAL,
+    SKEW_X,
+    SKEW_Y,
+    SHADER,
+    SHADER_INVERTED;
 
     public boolean isScroll() {
         return this == SCROLL || this == SCROLL_INVERTED;
@@ -38,6 +42,17 @@ public enum AnimationAction implements EnumLocalizer {
 
     public boolean isScale() {
         return this == SCALE || this == SCALE_X || this == SCALE_Y || this == SCALE_INVERTED;
+    }
+
+    public boolean isSkew() {
+        return this == SKEW_X || this == SKEW_Y;
+    }
+
+    /**
+     * Only the shader actions draw with a shader (AnimationModule's shader_type).
+     */
+    public boolean hasShader() {
+        return this == SHADER || this == SHADER_INVERTED;
     }
 
     public boolean isFade() {
@@ -68,6 +83,8 @@ public enum AnimationAction implements EnumLocalizer {
             case FADE_INVERTED:
             case COLOR:
             case COLOR_INVERTED:
+            case SHADER:
+            case SHADER_INVERTED:
                 return false;
         }
         return true;

@@ -17,7 +17,23 @@ public enum AnimatorProperty implements EnumLocalizer {
     ROTATE_X_CENTER,
     ROTATE_Y_CENTER,
     OPACITY,
-    DESATURATE;
+    DESATURATE,
+    SKEW_X,
+    SKEW_Y,
+    SKEW_XY,
+    SKEW_X_CENTER,
+    SKEW_Y_CENTER,
+    FLIP_X,
+    FLIP_Y,
+    FLIP_DISTANCE,
+    BRIGHTNESS,
+    SEPIA,
+    INVERT,
+    HUE,
+    SHADER_INTENSITY,
+    SHADER_PARAM,
+    SHADER_PARAM2,
+    SHADER_SCROLL;
 
     /**
      * Plain scale properties default to 1, the identity scale. SCALE_X_CENTER and SCALE_Y_CENTER

@@ -67,6 +67,17 @@ public enum LayerFx implements EnumLocalizer {
         return false;
     }
 
+    /**
+     * None of these effects draws with a shader: they all give ShaderDef.NONE.
+     */
+    public boolean isShader() {
+        return getShaderDef() != ShaderDef.NONE;
+    }
+
+    public ShaderDef getShaderDef() {
+        return ShaderDef.NONE;
+    }
+
     @Override
     public String label(Context context) {
         return EnumUtils.getEnumLabel(context, this);

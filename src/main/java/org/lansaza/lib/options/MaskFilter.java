@@ -32,6 +32,13 @@ public enum MaskFilter implements EnumLocalizer {
         return this == BLURRED;
     }
 
+    /**
+     * No mask here draws as glass.
+     */
+    public boolean hasGlass() {
+        return false;
+    }
+
     @Override
     public String label(Context context) {
         return EnumUtils.getEnumLabel(context, this);

@@ -99,6 +99,6 @@ public enum PaintMode implements EnumLocalizer {
     public String label(Context context) {
         // Built from the constant name, not a string resource. MULTIPLY becomes "Multiply", and
         // underscores would turn into spaces.
-        return StringUtils.capitalizeWords(toString().replaceAll("_", " ").toLowerCase());
+        return StringUtils.toTitleCase(toString().replaceAll("_", " ").toLowerCase());
     }
 }

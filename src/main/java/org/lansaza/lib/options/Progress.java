@@ -51,7 +51,7 @@ public enum Progress implements EnumLocalizer {
                 return replaceIfZero(ctx.getDateTime().getSecondOfMinute(), 60);
             case BATTERY:
                 BatteryBroker battery = (BatteryBroker) ctx.getBroker(BrokerType.BATTERY);
-                return battery.getLastSample().getLevel(battery.getBatteryLevel());
+                return battery.getLastBatterySample().levelPercent(battery.getBatteryLevel());
             case MUSIC:
                 MusicBroker musicBroker = (MusicBroker) ctx.getBroker(BrokerType.MUSIC);
                 if (musicBroker != null && musicBroker.getDuration() > 0) {
@@ -64,7 +64,7 @@ public enum Progress implements EnumLocalizer {
             case MUSIC_VOLUME:
                 VolumeBroker volumeBroker = (VolumeBroker) ctx.getBroker(BrokerType.VOLUME);
                 if (volumeBroker != null) {
-                    return volumeBroker.getVolumePercent(VolumeStream.MEDIA.getMainStreamType());
+                    return volumeBroker.readVolumePercent(VolumeStream.MEDIA.getMainStreamType());
                 } else {
                     return 0;
                 }

@@ -129,18 +129,18 @@ public enum Rotate implements EnumLocalizer {
                 } else {
                     DateTime now = dataProvider.getDateTime();
                     if (this == CLOCK_SECOND) {
-                        degree = now.s2() * 6f;
+                        degree = now.getSecondOfMinute() * 6f;
                     } else if (this == CLOCK_MINUTE_SMOOTH) {
                         // 3600000 ms maps to 360 degrees at 0.0001 per ms, so 1800000 gives 180.
-                        degree = now.j2().d() % 3600000 * 0.0001f;
+                        degree = now.getMillisOfDay() % 3600000 * 0.0001f;
                     } else if (this == CLOCK_MINUTE) {
-                        degree = now.c1() * 6f;
+                        degree = now.getMinuteOfHour() * 6f;
                     } else if (this == CLOCK_HOUR_SMOOTH) {
                         // 43200000 ms maps to 360 degrees at about 8.33e-6 per ms, so 10800000
                         // gives about 90.
-                        degree = now.j2().d() % 43200000 * 8.333333e-06f;
+                        degree = now.getMillisOfDay() % 43200000 * 8.333333e-06f;
                     } else if (this == CLOCK_HOUR) {
-                        degree = now.g2() * 30f;
+                        degree = now.getHourOfDay() * 30f;
                     }
                 }
 

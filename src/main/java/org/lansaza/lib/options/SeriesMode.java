@@ -84,7 +84,7 @@ public enum SeriesMode implements EnumLocalizer {
             case BATTERY_10:
                 BatteryBroker brk = (BatteryBroker) context.getBroker(BrokerType.BATTERY);
                 // Clamping to 0..99 keeps BATTERY inside its 100 positions.
-                int battery = MathUtils.clampInt(0, 99, brk.getLastSample().getLevel(brk.getBatteryLevel()));
+                int battery = MathUtils.clampInt(0, 99, brk.getLastBatterySample().levelPercent(brk.getBatteryLevel()));
                 if (this == BATTERY) {
                     return battery;
                 }

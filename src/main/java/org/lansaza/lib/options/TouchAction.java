@@ -15,7 +15,8 @@ public enum TouchAction implements EnumLocalizer {
     SWITCH_GLOBAL,
     OPEN_LINK,
     CHANGE_VOLUME,
-    DISABLED;
+    DISABLED,
+    TRIGGER_FLOW;
 
     /**
      * Only the three launch kinds count as intents. MUSIC, OPEN_LINK and the other actions do not.

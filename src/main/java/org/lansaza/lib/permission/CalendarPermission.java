@@ -64,7 +64,7 @@ public class CalendarPermission extends Permission {
         // returned either way.
         if (isGranted(context)) {
             CalendarBroker broker = (CalendarBroker) BrokerManager.getInstance(context).getBroker(BrokerType.CALENDAR);
-            broker.reload(false);
+            broker.purgeCache(false);
         }
         return UpdateFlags.CALENDAR;
     }

@@ -72,7 +72,7 @@ public class NotificationPermission extends Permission {
 
     @Override
     public boolean isEnabledForPreset(@NonNull Preset preset) {
-        Context context = preset.getRootModule().getContext();
+        Context context = preset.getRootModule().getAppContext();
         // Requires all three: Android 13 or later, BuildEnv.requiresForegroundService2(), and
         // notifications enabled in NotificationSettings.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU

@@ -38,7 +38,7 @@ public class PhoneStatePermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_signal;
+        return CommunityMaterial.Icon2.cmd_signal;
     }
 
     @Override

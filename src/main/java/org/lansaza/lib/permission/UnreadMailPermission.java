@@ -44,7 +44,7 @@ public class UnreadMailPermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_email_open;
+        return CommunityMaterial.Icon.cmd_email_open;
     }
 
     @Override

@@ -62,7 +62,7 @@ public class UsageStatsPermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_account_network;
+        return CommunityMaterial.Icon.cmd_account_network;
     }
 
     @Override

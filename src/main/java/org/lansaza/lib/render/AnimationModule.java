@@ -315,7 +315,7 @@ public class AnimationModule {
 
         // Get current scroll value
         float indexWidth = (float) dimension / index;
-        float offsetRaw = isY ? info.getOffsetYRaw() : info.getOffsetXRaw();
+        float offsetRaw = isY ? info.getOffsetY() : info.getOffsetX();
         // Take dimension 1080 and offsetRaw 0.25: SCROLL gives -270, and the other scroll action
         // gives 270 - 1080 = -810.
         float offset = (action == AnimationAction.SCROLL) ? -(offsetRaw * dimension) : ((offsetRaw * dimension) + (-dimension));
@@ -640,8 +640,9 @@ public class AnimationModule {
             }
             case X -> dx = info.getOffsetX() * minDimension;
             case Y -> dx = info.getOffsetY() * minDimension;
-            case Z -> dx = info.getOffsetZ() * minDimension;
-            case COMPASS -> dx = info.getCompass() * minDimension;
+            // Z reads the gyroscope's Z rotation, as AnimationAxis does (RenderInfo has no Z
+            // offset, and this AnimationAxis has no compass axis).
+            case Z -> dx = info.getRotationZ() * minDimension;
         }
 
         dx = dx / (100 / speed);
@@ -1000,10 +1001,10 @@ public class AnimationModule {
             rootNode.addProperty("shader_param2", shaderParam2);
         }
         if (shaderColor != Color.WHITE) {
-            rootNode.addProperty("shader_color", UnitHelper.colorToString(shaderColor));
+            rootNode.addProperty("shader_color", UnitHelper.colorToHexArgb(shaderColor));
         }
         if (shaderColor2 != Color.BLACK) {
-            rootNode.addProperty("shader_color2", UnitHelper.colorToString(shaderColor2));
+            rootNode.addProperty("shader_color2", UnitHelper.colorToHexArgb(shaderColor2));
         }
         JsonUtils.putEnum("vbars", VisualizerBars.fromInt(visualizerBars), rootNode);
         if (visualizerBarIndex != 0) {

@@ -14,7 +14,7 @@ import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KFile;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.icons.IconSet;
+import org.lansaza.lib.icons.FontIconSet;
 import org.lansaza.lib.options.Rotate;
 import org.lansaza.lib.render.view.FontIconView;
 import org.lansaza.lib.render.view.RotatingView;
@@ -59,7 +59,7 @@ public class FontIconModule extends PaintModule {
      */
     private KFile getIconSetDefinition() {
         String familyName = getString("icon_set");
-        return familyName != null ? IconSet.getDefinitionFile(familyName) : null;
+        return familyName != null ? FontIconSet.getJsonSetFile(familyName) : null;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class FontIconModule extends PaintModule {
                 // Only a size change calls invalidateContentRequest.
                 invalidateContentRequest();
             } else if (key.equals("icon_set")) {
-                iconView.setIconSet(getIconSetFile());
+                iconView.setIconSet(getKContext().getFileManager().loadVectorSet(getIconSetFile()));
             } else if (key.equals("icon_icon")) {
                 iconView.setIcon(getString(key));
             } else if (key.equals("icon_rotate_mode")) {

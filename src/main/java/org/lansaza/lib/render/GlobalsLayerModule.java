@@ -125,7 +125,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
             for (Map.Entry<String, JsonElement> entry : globalsList.entrySet()) {
                 if (listeners != null) {
                     for (GlobalChangeListener listener : listeners) {
-                        listener.onGlobalValueChanged(this, entry.getKey());
+                        listener.onGlobalChanged(this, entry.getKey());
                     }
                 }
             }
@@ -138,7 +138,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
      */
     private void notifyListeners(String key) {
         for (GlobalChangeListener listener : listeners) {
-            listener.onGlobalValueChanged(this, key);
+            listener.onGlobalChanged(this, key);
         }
         RenderModule parent = getParent();
         while (parent != null) {

@@ -38,7 +38,7 @@ import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.brokers.Broker;
 import org.lansaza.lib.brokers.BrokerType;
-import org.lansaza.lib.brokers.LocationBroker;
+import org.lansaza.lib.brokers.LocationServiceBroker;
 import org.lansaza.lib.location.LocationData;
 import org.lansaza.lib.options.LayerFx;
 import org.lansaza.lib.options.Location;
@@ -488,7 +488,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
     public final LocationData getLocation() {
         // A null location is handled like DEFAULT and inherits the parent's location.
         if (this.location != Location.DEFAULT && this.location != null) {
-            return ((LocationBroker) getBroker(BrokerType.LOCATION)).getLocationData(this.location.index());
+            return ((LocationServiceBroker) getBroker(BrokerType.LOCATION)).getLocation(this.location.index());
         }
         return super.getKContext().getLocation();
     }
@@ -889,7 +889,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
         }
         // True if the visibility changed, any child changed, or the rotation helper reports an
         // update. The effect layer is invalidated in those cases.
-        if (updateCounter || (hasRotationView() && ((RotatingView)getView()).getRotationHelper().update(flags))) {
+        if (updateCounter || (hasRotationView() && ((RotatingView)getView()).getRotationHelper().needsUpdate(flags))) {
             if (getView() instanceof FxLayoutView) {
                 ((FxLayoutView) getView()).invalidateFx();
             }

@@ -31,7 +31,7 @@ import org.apache.commons.io.IOUtils;
 import org.lansaza.api.preset.PresetInfo;
 import org.lansaza.config.BuildEnv;
 import org.lansaza.config.GeneralSettings;
-import org.lansaza.config.variants.BuildVariant;
+import org.lansaza.config.BuildEnv.BuildVariant;
 import org.lansaza.config.variants.PresetVariant;
 import org.lansaza.kvdb.KvdbStore;
 import org.lansaza.kvdb.KvdbEditor;
@@ -271,13 +271,13 @@ public class Preset {
         // The full build drops restrictions, lock screen adds its own and drops widgets, and Wear
         // OS drops widgets. Other variants keep the tree's set as is.
         BuildVariant variant = BuildEnv.getBuildVariant();
-        if (variant.equals(BuildVariant.full())) {
+        if (variant == BuildVariant.KWGT) {
             return requirements.withoutRestrictions();
-        } else if (variant.equals(BuildVariant.lockScreen())) {
+        } else if (variant == BuildVariant.LOCKSCREEN) {
             return requirements.forLockScreen()
                     .withoutWidgets()
                     .withReason(RequirementReason.ofGeneric("Lock screen needs to know when to show up"));
-        } else if (variant.equals(BuildVariant.wearOs())) {
+        } else if (variant == BuildVariant.WATCH) {
             return requirements.withoutWidgets();
         }
 
@@ -342,7 +342,7 @@ public class Preset {
         serializer.write();
         os.close();
 
-        appSettings.setArchive(kContext.getRenderInfo(), saveName);
+        appSettings.saveArchive(kContext.getRenderInfo(), saveName);
         Intent reloadIntent = createReloadIntent(context, saveName, renderInfo);
 
         notifyResourcesChanged();

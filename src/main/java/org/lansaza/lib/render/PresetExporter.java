@@ -237,7 +237,7 @@ public class PresetExporter {
          */
         public Builder(@NonNull Preset preset) {
             this.module = preset.getRootModule();
-            PresetInfo info = preset.getInfo();
+            PresetInfo info = preset.getPresetInfo();
             if (info != null) {
                 title = info.getTitle();
                 description = info.getDescription();

@@ -27,7 +27,7 @@ import org.lansaza.lib.options.ProgressMode;
 import org.lansaza.lib.options.ProgressShape;
 import org.lansaza.lib.options.ProgressStyle;
 import org.lansaza.lib.options.Rotate;
-import org.lansaza.lib.parser.ColorListParser;
+import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.preset.validation.RequirementsSink;
 import org.lansaza.lib.render.view.ProgressView;
 import org.lansaza.lib.utils.UnitHelper;
@@ -45,7 +45,7 @@ public class ProgressModule extends RenderModule {
      * Stays null until color_mcolor is handled. While it is null, onFillUsedFlags, onGlobalChanged
      * and onUpdate skip all color list work.
      */
-    private ColorListParser colorParser;
+    private ExpressionTemplate colorParser;
 
     public ProgressModule(KContext kContext, RenderModule parent, JsonObject obj) {
         super(kContext, parent, obj);
@@ -172,13 +172,13 @@ public class ProgressModule extends RenderModule {
             } else if (key.equals("color_mcolor")) {
                 // Apply colorList
                 if (colorParser == null) {
-                    colorParser = new ColorListParser(getKContext());
+                    colorParser = new ExpressionTemplate(getKContext());
                 }
                 // The parsed result is split on commas, so three entries give a three-color array.
                 // Entries that fail to parse become DKGRAY, and an empty result leaves the
                 // previous gradient colors in place.
-                colorParser.setExpression(getString(key));
-                String result = colorParser.parse(this);
+                colorParser.setText(getString(key));
+                String result = colorParser.renderWith(this);
 
                 if (!TextUtils.isEmpty(result)) {
                     String[] strColors = result.split(",");
@@ -202,8 +202,8 @@ public class ProgressModule extends RenderModule {
             Set<String> deps, RequirementsSink requirements) {
         // The parser's flags and dependencies count only after color_mcolor has been applied once.
         if (colorParser != null) {
-            updMask.merge(colorParser.getUpdateFlags());
-            deps.addAll(colorParser.getDependencies());
+            updMask.merge(colorParser.getVariables());
+            deps.addAll(colorParser.getDefinedNames());
         }
         ((ProgressView) getView()).getProgress().getUsedFlags(updMask);
         ((ProgressView) getView()).getRotationMode().getFlags(updMask, flags);
@@ -219,7 +219,7 @@ public class ProgressModule extends RenderModule {
     protected void onGlobalChanged(@NonNull String key) {
         super.onGlobalChanged(key);
         // Re-evaluates the color list when a global it reads changes.
-        if (colorParser != null && colorParser.usesGlobal(key)) {
+        if (colorParser != null && colorParser.isDefined(key)) {
             invalidate("color_mcolor");
         }
     }
@@ -243,7 +243,7 @@ public class ProgressModule extends RenderModule {
             invalidate("progress_progress");
             updated = true;
         }
-        if (colorParser != null && updateFlags.intersects(colorParser.getUpdateFlags())) {
+        if (colorParser != null && updateFlags.intersects(colorParser.getVariables())) {
             invalidate("color_mcolor");
             return true;
         }

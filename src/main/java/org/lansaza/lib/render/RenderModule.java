@@ -1234,7 +1234,7 @@ public abstract class RenderModule {
      */
     public final int getIndex() {
         if (getParent() instanceof LayerModule) {
-            return ((LayerModule) getParent()).indexOf(this);
+            return ((LayerModule) getParent()).indexOfModule(this);
         }
         return 0;
     }

@@ -31,7 +31,7 @@ import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.MusicBroker;
 import org.lansaza.lib.brokers.NotificationBroker;
 import org.lansaza.lib.brokers.VolumeBroker;
-import org.lansaza.lib.extensions.PendingIntentKt;
+import org.lansaza.lib.extensions.PendingIntentKtKt;
 import org.lansaza.lib.options.GlobalType;
 import org.lansaza.lib.options.KustomAction;
 import org.lansaza.lib.options.MusicAction;
@@ -155,7 +155,7 @@ public class TouchEvent {
      */
     public TouchEvent(@NonNull RenderModule module, @NonNull String element) {
         // Events built from a raw string always get index 0.
-        this(module, ListSerializer.fromJson(element, JsonObject.class), 0);
+        this(module, ListSerializer.fromJson(com.google.gson.JsonParser.parseString(element), JsonObject.class), 0);
     }
 
     /**
@@ -469,7 +469,7 @@ public class TouchEvent {
             resolvedUri = getParser().setText(url).renderWith(getModule());
         }
         // Returns null when the resolved text does not yield an intent.
-        Intent i = PendingIntentKt.createIntent(resolvedUri);
+        Intent i = PendingIntentKtKt.parseUrlToIntent(resolvedUri);
         if (i != null) {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return i;

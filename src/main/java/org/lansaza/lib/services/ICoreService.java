@@ -12,7 +12,7 @@ import org.lansaza.lib.traffic.TrafficInfo;
 
 /**
  * This is a Binder interface: Stub runs in the service and Proxy in the client. Each method's
- * transaction code (1–10, in declaration order) is hard-coded on both sides, and the read order in
+ * transaction code (1–14) is hard-coded on both sides, and the read order in
  * onTransact must mirror the write order in Proxy.
  */
 public interface ICoreService extends IInterface {
@@ -67,21 +67,24 @@ public interface ICoreService extends IInterface {
                 case 1: {
                     paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
                     // Booleans travel as ints, and any nonzero value reads as true.
-                    visibilityChanged(0 != paramParcel1.readInt());
+                    setVisible(0 != paramParcel1.readInt());
                     paramParcel2.writeNoException();
                     break;
                 }
                 case 2: {
                     paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
-                    // Feature is read first and then the flag, the same order Proxy writes them.
-                    setFeatureEnabled(paramParcel1.readInt(), 0 != paramParcel1.readInt());
+                    // The location index is read first, then the presence marker of the data.
+                    int locationId = paramParcel1.readInt();
+                    LocationData location = 0 != paramParcel1.readInt() ? LocationData.CREATOR.createFromParcel(paramParcel1) : null;
+                    boolean updated = updateLocationData(locationId, location);
                     paramParcel2.writeNoException();
+                    paramParcel2.writeInt(updated ? 1 : 0);
                     break;
                 }
                 case 3: {
                     paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
                     // Reads start and then end, as Proxy writes them.
-                    TrafficInfo trafficInfo = getTrafficSum(paramParcel1.readLong(), paramParcel1.readLong());
+                    TrafficInfo trafficInfo = getTrafficInfo(paramParcel1.readLong(), paramParcel1.readLong());
                     paramParcel2.writeNoException();
                     // A nullable result is preceded by 1 when present or 0 when null. Proxy reads
                     // this marker before calling createFromParcel.
@@ -95,7 +98,7 @@ public interface ICoreService extends IInterface {
                 }
                 case 4: {
                     paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
-                    BroadcastEntry entry = getBroadcastPluginValue(paramParcel1.readString(), paramParcel1.readString());
+                    BroadcastEntry entry = getBroadcastVar(paramParcel1.readString(), paramParcel1.readString());
                     paramParcel2.writeNoException();
                     if (entry != null) {
                         paramParcel2.writeInt(1);
@@ -105,18 +108,16 @@ public interface ICoreService extends IInterface {
                     }
                     break;
                 }
-
                 case 5: {
                     paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
-                    // Reads three strings in order: extension, field, and the value to store.
-                    setBroadcastPluginValue(paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString());
+                    // Reads three strings in order: extension, name, and the value to store.
+                    setBroadcastVar(paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString());
                     paramParcel2.writeNoException();
                     break;
                 }
-
                 case 6: {
                     paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
-                    LocationData data = getLocation(paramParcel1.readInt());
+                    LocationData data = getLocationData(paramParcel1.readInt());
                     paramParcel2.writeNoException();
                     if (data != null) {
                         paramParcel2.writeInt(1);
@@ -127,37 +128,58 @@ public interface ICoreService extends IInterface {
 
                     break;
                 }
-
                 case 7: {
                     paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
-                    this.updateLocation(0 != paramParcel1.readInt());
+                    this.refreshLocation(0 != paramParcel1.readInt());
                     paramParcel2.writeNoException();
                     break;
                 }
-
                 case 8: {
                     paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
                     // The string may be null; writeString and readString carry null across.
-                    String address = forceUpdateAddress(paramParcel1.readInt());
+                    String address = requestLocation(paramParcel1.readInt());
                     paramParcel2.writeNoException();
                     paramParcel2.writeString(address);
                     break;
                 }
-
                 case 9: {
                     paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
-                    String weather = forceUpdateWeather(paramParcel1.readInt());
+                    String weather = requestAirQuality(paramParcel1.readInt());
                     paramParcel2.writeNoException();
                     paramParcel2.writeString(weather);
                     break;
                 }
-
                 case 10: {
                     paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
-                    boolean isActive = this.isLocationActive(paramParcel1.readInt());
+                    boolean isActive = this.isLocationValid(paramParcel1.readInt());
                     paramParcel2.writeNoException();
                     // The boolean is sent back as 1 or 0.
                     paramParcel2.writeInt(isActive ? 1 : 0);
+                    break;
+                }
+                case 11: {
+                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    refreshWeather();
+                    paramParcel2.writeNoException();
+                    break;
+                }
+                case 12: {
+                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    requestRefresh();
+                    paramParcel2.writeNoException();
+                    break;
+                }
+                case 13: {
+                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    setBroadcastData(paramParcel1.readString());
+                    paramParcel2.writeNoException();
+                    break;
+                }
+                case 14: {
+                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    String broadcastData = getBroadcastData();
+                    paramParcel2.writeNoException();
+                    paramParcel2.writeString(broadcastData);
                     break;
                 }
 
@@ -181,7 +203,7 @@ public interface ICoreService extends IInterface {
             }
 
             @Override
-            public void visibilityChanged(boolean visible) throws RemoteException {
+            public void setVisible(boolean visible) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -200,16 +222,22 @@ public interface ICoreService extends IInterface {
             }
 
             @Override
-            public void setFeatureEnabled(int feature, boolean enabled) throws RemoteException {
+            public boolean updateLocationData(int locationId, LocationData location) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-
                 try {
                     data.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
-                    data.writeInt(feature);
-                    data.writeInt(enabled ? 1 : 0);
+                    data.writeInt(locationId);
+                    // Same presence marker as the replies: 1 and the data, or 0 for null.
+                    if (location != null) {
+                        data.writeInt(1);
+                        location.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
                     this.remote.transact(2, data, reply, 0);
                     reply.readException();
+                    return 0 != reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -217,7 +245,7 @@ public interface ICoreService extends IInterface {
             }
 
             @Override
-            public TrafficInfo getTrafficSum(long start, long end) throws RemoteException {
+            public TrafficInfo getTrafficInfo(long start, long end) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 TrafficInfo result;
@@ -242,7 +270,7 @@ public interface ICoreService extends IInterface {
             }
 
             @Override
-            public BroadcastEntry getBroadcastPluginValue(String extension, String field) throws RemoteException {
+            public BroadcastEntry getBroadcastVar(String extension, String field) throws RemoteException {
                 Parcel localParcel1 = Parcel.obtain();
                 Parcel localParcel2 = Parcel.obtain();
                 BroadcastEntry result;
@@ -265,7 +293,7 @@ public interface ICoreService extends IInterface {
             }
 
             @Override
-            public void setBroadcastPluginValue(String extension, String field, String type) throws RemoteException {
+            public void setBroadcastVar(String extension, String field, String type) throws RemoteException {
                 Parcel localParcel1 = Parcel.obtain();
                 Parcel localParcel2 = Parcel.obtain();
                 try {
@@ -282,7 +310,7 @@ public interface ICoreService extends IInterface {
             }
 
             @Override
-            public LocationData getLocation(int mode) throws RemoteException {
+            public LocationData getLocationData(int mode) throws RemoteException {
                 Parcel localParcel1 = Parcel.obtain();
                 Parcel localParcel2 = Parcel.obtain();
                 LocationData result;
@@ -304,7 +332,7 @@ public interface ICoreService extends IInterface {
             }
 
             @Override
-            public void updateLocation(boolean address) throws RemoteException {
+            public void refreshLocation(boolean address) throws RemoteException {
                 Parcel localParcel1 = Parcel.obtain();
                 Parcel localParcel2 = Parcel.obtain();
                 try {
@@ -319,7 +347,7 @@ public interface ICoreService extends IInterface {
             }
 
             @Override
-            public String forceUpdateAddress(int mode) throws RemoteException {
+            public String requestLocation(int mode) throws RemoteException {
                 Parcel localParcel1 = Parcel.obtain();
                 Parcel localParcel2 = Parcel.obtain();
                 try {
@@ -336,7 +364,7 @@ public interface ICoreService extends IInterface {
             }
 
             @Override
-            public String forceUpdateWeather(int mode) throws RemoteException {
+            public String requestAirQuality(int mode) throws RemoteException {
                 Parcel localParcel1 = Parcel.obtain();
                 Parcel localParcel2 = Parcel.obtain();
                 try {
@@ -352,7 +380,7 @@ public interface ICoreService extends IInterface {
             }
 
             @Override
-            public boolean isLocationActive(int mode) throws RemoteException {
+            public boolean isLocationValid(int mode) throws RemoteException {
                 Parcel localParcel1 = Parcel.obtain();
                 Parcel localParcel2 = Parcel.obtain();
                 boolean result;
@@ -369,30 +397,111 @@ public interface ICoreService extends IInterface {
                 }
                 return result;
             }
+
+            @Override
+            public void refreshWeather() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    this.remote.transact(11, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void requestRefresh() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    this.remote.transact(12, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setBroadcastData(String broadcastData) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    data.writeString(broadcastData);
+                    this.remote.transact(13, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getBroadcastData() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    this.remote.transact(14, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
         }
     }
 
 
-    void visibilityChanged(boolean visible) throws RemoteException;
+    void setVisible(boolean visible) throws RemoteException;
 
-    void setFeatureEnabled(int feature, boolean enabled) throws RemoteException;
+    /**
+     * Stores the data of one location slot; true when the cache took it.
+     */
+    boolean updateLocationData(int locationId, LocationData location) throws RemoteException;
 
-    TrafficInfo getTrafficSum(long start, long end) throws RemoteException;
+    TrafficInfo getTrafficInfo(long start, long end) throws RemoteException;
 
-    BroadcastEntry getBroadcastPluginValue(String extension, String field) throws RemoteException;
+    BroadcastEntry getBroadcastVar(String extension, String name) throws RemoteException;
 
-    void setBroadcastPluginValue(String extension, String field, String value) throws RemoteException;
+    void setBroadcastVar(String extension, String name, String value) throws RemoteException;
 
-    LocationData getLocation(int locationId) throws RemoteException;
+    LocationData getLocationData(int locationId) throws RemoteException;
 
     /**
      * The flag travels as an int and arrives nonzero when true.
      */
-    void updateLocation(boolean force) throws RemoteException;
+    void refreshLocation(boolean force) throws RemoteException;
 
-    String forceUpdateAddress(int locationId) throws RemoteException;
+    /**
+     * Fetches the location's data now; null on success, else the error message.
+     */
+    String requestLocation(int locationId) throws RemoteException;
 
-    String forceUpdateWeather(int locationId) throws RemoteException;
+    /**
+     * Fetches the location's air quality now; null on success, else the error message.
+     */
+    String requestAirQuality(int locationId) throws RemoteException;
 
-    boolean isLocationActive(int locationId) throws RemoteException;
+    boolean isLocationValid(int locationId) throws RemoteException;
+
+    void refreshWeather() throws RemoteException;
+
+    void requestRefresh() throws RemoteException;
+
+    /**
+     * Replaces the whole broadcast cache with the given JSON.
+     */
+    void setBroadcastData(String data) throws RemoteException;
+
+    /**
+     * The broadcast cache as JSON, or null when it cannot be written.
+     */
+    String getBroadcastData() throws RemoteException;
 }

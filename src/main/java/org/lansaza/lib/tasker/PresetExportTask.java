@@ -61,7 +61,7 @@ public class PresetExportTask extends AsyncTask<KFile, Void, String> {
             StreamUtils.copy(cachedFile, configOut);
             configOut.close();
             // The archive is recorded only after the copy and close have succeeded.
-            appSettings.setArchive(renderInfo, archive);
+            appSettings.saveArchive(renderInfo, archive);
             Intent intent = new Intent();
             intent.setPackage(this.context.getPackageName());
             intent.setAction("org.lansaza.actions.RELOAD");

@@ -8,11 +8,11 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import org.lansaza.config.LocationStore;
+import org.lansaza.config.WeatherConfig;
 import org.lansaza.config.WidgetConfig;
 import org.lansaza.lib.AppSettings;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.PresetInfo;
+import org.lansaza.lib.KFile;
 
 /**
  * Helper class to generate Analytics
@@ -66,15 +66,15 @@ public class AnalyticsTracker {
     /**
      * Track a "load_preset" event when user loads a preset
      */
-    public void logLoadPreset(String group, PresetInfo preset) {
-        // preset must be non-null. Presets in an empty group are not logged, and group is sent
-        // only as the category.
-        if (!PresetInfo.isEmptyGroup(preset.getGroupId())) {
+    public void logEventWithParams(String group, KFile preset) {
+        // preset must be non-null. Presets without an authority (group) are not logged, and group
+        // is sent only as the category.
+        if (!TextUtils.isEmpty(preset.getAuthority())) {
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, group);
-            bundle.putString("group_id", preset.getGroupId());
-            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, preset.getId());
-            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, preset.getId());
+            bundle.putString("group_id", preset.getAuthority());
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, preset.getUriString());
+            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, preset.getUriString());
             analytics.logEvent("load_preset", bundle);
         }
     }
@@ -92,10 +92,10 @@ public class AnalyticsTracker {
 
     public void setUserProperties(Context context) {
         // Each value is read from its settings store when this runs.
-        analytics.setUserProperty("config_weather", LocationStore.Companion.getInstance(context).getWeatherProvider());
+        analytics.setUserProperty("config_weather", WeatherConfig.Companion.getInstance(context).getSourceId());
         analytics.setUserProperty("config_location_mode", AppSettings.getInstance(context).getLocationMode(true).toString());
-        analytics.setUserProperty("config_widget_size_mode", WidgetConfig.Companion.getInstance(context).getWidgetSizeMode().toString());
-        analytics.setUserProperty("user_launcher", LauncherUtils.getCurrentLauncher(context));
+        analytics.setUserProperty("config_widget_size_mode", WidgetConfig.Companion.getInstance(context).getSizeMode().toString());
+        analytics.setUserProperty("user_launcher", LauncherUtils.getDefaultLauncherPkg(context));
     }
 
     public void setHasPro(String value) {

@@ -20,7 +20,7 @@ import net.hockeyapp.android.CrashManager;
 import net.hockeyapp.android.CrashManagerListener;
 import net.hockeyapp.android.ExceptionHandler;
 
-import org.lansaza.lib.KConfig;
+import org.lansaza.lib.AppSettings;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KEnvType;
@@ -54,7 +54,7 @@ public class CrashHelper {
             KLog.d(logTag, "Crash helper init not done, skipping call");
             return;
         }
-        if (CrashManager.hasStackTraces(new WeakReference<>(context))) {
+        if (CrashManager.hasStackTraces(new WeakReference<>(context)) != 0) {
             KLog.v(logTag, "Crash logs already in queue, skipping");
             return;
         }
@@ -150,8 +150,8 @@ public class CrashHelper {
     }
 
     public static void getConfig(Context context, StringBuilder sb) {
-        KConfig cfg = KConfig.getInstance(context);
-        sb.append("Config: ").append(cfg.dump()).append(lineSeparator);
+        AppSettings cfg = AppSettings.getInstance(context);
+        sb.append("Config: ").append(cfg.readPrefsJson()).append(lineSeparator);
     }
 
     public static void getLog(StringBuilder sb, int backLogRows)
@@ -178,8 +178,8 @@ public class CrashHelper {
         }
         sb.append(lineSeparator);
         KContext.RenderInfo ri = new KContext.RenderInfo();
-        ri.setWidgetId(widgetId);
-        sb.append(KConfig.getInstance(context).getPreset(ri)).append(lineSeparator);
+        ri.setId(widgetId);
+        sb.append(AppSettings.getInstance(context).loadArchive(ri)).append(lineSeparator);
     }
 
     private static List<Integer> getWidgetIds(@NonNull Context context) {

@@ -20,7 +20,7 @@ public class FirebaseUserUtils {
     public static String getUserEmail() {
         FirebaseUser user = getCurrentUser();
         // Never returns null. No user or no email gives "".
-        if (user == null || StringUtils.H0(user.getEmail())) {
+        if (user == null || StringUtils.isEmpty(user.getEmail())) {
             return "";
         }
         return user.getEmail();
@@ -32,7 +32,7 @@ public class FirebaseUserUtils {
     @NonNull
     public static String getUserDisplayName() {
         FirebaseUser user = getCurrentUser();
-        if (user == null || StringUtils.H0(user.getDisplayName())) {
+        if (user == null || StringUtils.isEmpty(user.getDisplayName())) {
             return "";
         }
         return user.getDisplayName();
@@ -55,14 +55,14 @@ public class FirebaseUserUtils {
 
     public static boolean isCurrentUserEmail(@Nullable String userEmail) {
         // Empty input never matches, and neither does a missing current email.
-        if (StringUtils.H0(userEmail)) {
+        if (StringUtils.isEmpty(userEmail)) {
             return false;
         }
         String currentEmail = getUserEmail();
-        if (StringUtils.H0(currentEmail)) {
+        if (StringUtils.isEmpty(currentEmail)) {
             return false;
         }
-        return StringUtils.U(userEmail, currentEmail);
+        return StringUtils.equals(userEmail, currentEmail);
     }
 
 }

@@ -25,7 +25,7 @@ public class HTTPHelper {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.connectTimeout(15, TimeUnit.SECONDS);
             builder.readTimeout(30, TimeUnit.SECONDS);
-            File httpCacheDir = new File(context.getExternalCacheDir(), KEnv.isEditor(context) ? "editor" : "http");
+            File httpCacheDir = new File(context.getExternalCacheDir(), KEnv.isEditorProcess(context) ? "editor" : "http");
             // 50 MiB, i.e. 52,428,800 bytes of disk cache.
             builder.cache(new Cache(httpCacheDir, 50 * 1024 * 1024));
             httpClient = builder.build();

@@ -171,7 +171,7 @@ public class JsonUtils {
                     if (elm.isJsonPrimitive() && elm.getAsJsonPrimitive().isNumber()) {
                         return elm.getAsInt();
                     }
-                    return UnitHelper.parseColor(elm.getAsString(), fallback);
+                    return UnitHelper.parseColorOrDefault(elm.getAsString(), fallback);
                 } catch (Exception e) {
                     KLog.error(TAG, "Unable to get Color from JsonObject", e);
                 }
@@ -220,7 +220,7 @@ public class JsonUtils {
                     if (elm.isJsonPrimitive()) {
                         return elm.getAsString();
                     }
-                    return KEnv.getGson().w(elm);
+                    return KEnv.getGson().toJson(elm);
                 } catch (ClassCastException | IllegalStateException e) {
                     KLog.error(TAG, "Unable to get String from JsonObject", e);
                 }
@@ -369,7 +369,7 @@ public class JsonUtils {
      * @param json the {@link JsonObject} where passed {@code value} will be added
      */
     public static void putString(String key, String value, JsonObject json) {
-        if (!StringUtils.H0(value)) {
+        if (!StringUtils.isEmpty(value)) {
             json.addProperty(key, value);
         }
     }
@@ -384,8 +384,8 @@ public class JsonUtils {
      */
     public static JsonObject readJson(File file) throws IOException, JsonSyntaxException {
         // The file is decoded with the platform default charset rather than a fixed one.
-        String contents = FileUtils.B1(file, Charset.defaultCharset());
-        return KEnv.getGson().m(contents, JsonObject.class);
+        String contents = FileUtils.readFileToString(file, Charset.defaultCharset());
+        return KEnv.getGson().fromJson(contents, JsonObject.class);
     }
 
 }

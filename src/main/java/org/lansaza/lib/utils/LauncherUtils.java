@@ -9,7 +9,7 @@ import android.os.Build;
 
 import org.apache.commons.lang3.StringUtils;
 import org.lansaza.engine.R;
-import org.lansaza.lib.KConfig;
+import org.lansaza.config.WallpaperConfig;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.KProxyActivity;
@@ -103,7 +103,7 @@ public class LauncherUtils {
         // returns a code not listed, which counts as done.
         boolean needRefire = false;
         KLog.d(TAG, "Launching %s", startIntent.toUri(Intent.URI_INTENT_SCHEME));
-        ActivityManagerReflection amr = new ActivityManagerReflection();
+        ActivityStarter amr = new ActivityStarter();
         // Xiaomi special case
         if (KEnv.isSdkAtLeast(Build.VERSION_CODES.N) && DeviceUtils.isMiUi()) {
             KLog.i(TAG, "Touch on XIAOMI %s %s %s", Build.BRAND, Build.PRODUCT, Build.MODEL);
@@ -119,7 +119,7 @@ public class LauncherUtils {
             context.startActivity(startIntent);
             return;
 
-        } else if (amr.isValid()) {
+        } else if (amr.isAvailable()) {
             int result = amr.startActivity(startIntent, context);
             // start was not performed right away
             if (result == 4 || (KEnv.isSdkAtLeast(Build.VERSION_CODES.O) && result == 100)) {
@@ -133,7 +133,7 @@ public class LauncherUtils {
                         KLog.d(TAG, "Launcher doesn't support clearing the delay");
                         // The toast shows only when the caller allows it and the user has not
                         // turned the warning off.
-                        if (!hideToast && !KConfig.getInstance(context).hide5SecsDelayWarning()) {
+                        if (!hideToast && !WallpaperConfig.Companion.getInstance(context).isHide5Secs()) {
                             KEnv.showToastResource(context, R.string.touch_start_delay);
                         }
                     }

@@ -14,7 +14,7 @@ import org.joda.time.DurationFieldType;
 import org.joda.time.MutableDateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
-import org.lansaza.config.GeocoderSettings;
+import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.KLog;
 
 public class NextAlarmUtils {
@@ -22,7 +22,7 @@ public class NextAlarmUtils {
     /**
      * The pattern gives a short weekday, a 12-hour time and an AM/PM marker.
      */
-    private static final DateTimeFormatter TIME_FORMAT = DateTimeFormat.f("EE hh:mma");
+    private static final DateTimeFormatter TIME_FORMAT = DateTimeFormat.forPattern("EE hh:mma");
 
     private static String cachedAlarmText = "";
     private static DateTime cachedAlarmTime = null;
@@ -34,7 +34,7 @@ public class NextAlarmUtils {
         try {
             DateTime nextAlarm = getNextAlarm(ctx);
             if (nextAlarm != null) {
-                return nextAlarm.r(TIME_FORMAT);
+                return nextAlarm.toString(TIME_FORMAT);
             }
         } catch (Exception ex) {
             ex.toString();
@@ -51,7 +51,7 @@ public class NextAlarmUtils {
         // only when none is reported.
         AlarmManager.AlarmClockInfo info = alarmManager.getNextAlarmClock();
         if (info != null) {
-            return new DateTime(info.getTriggerTime(), DateTimeZone.a).k(DateTimeZone.n());
+            return new DateTime(info.getTriggerTime(), DateTimeZone.UTC).withZone(DateTimeZone.getDefault());
         } else {
             return getNextAlarmFromSettings(ctx);
         }
@@ -91,12 +91,12 @@ public class NextAlarmUtils {
         } else {
             dateTimeFormat = "EEE h.mm a";
         }
-        Locale locale = GeocoderSettings.Companion.getInstance(ctx).getLocale();
+        Locale locale = LocaleConfig.Companion.getInstance(ctx).getLocale();
         DateTimeFormatter format;
-        org.joda.time.base.a_2 next = null;
+        DateTime next = null;
         try {
-            format = DateTimeFormat.f(dateTimeFormat).P(locale);
-            next = format.n(dateText);
+            format = DateTimeFormat.forPattern(dateTimeFormat).withLocale(locale);
+            next = format.parseDateTime(dateText);
         } catch (IllegalArgumentException ex) {
             // A second pattern is tried. If that also fails, next stays null.
             if (is24HourFormat) {
@@ -105,24 +105,24 @@ public class NextAlarmUtils {
                 dateTimeFormat = "EE h.mmaa";
             }
             try {
-                format = DateTimeFormat.f(dateTimeFormat).P(locale);
-                next = format.n(dateText);
+                format = DateTimeFormat.forPattern(dateTimeFormat).withLocale(locale);
+                next = format.parseDateTime(dateText);
             } catch (IllegalArgumentException ex2) {
                 ex2.getMessage();
             }
         }
         if (next != null) {
             MutableDateTime dt = new MutableDateTime();
-            dt.P6(next.v1());
-            dt.u7(next.f8());
-            dt.C5(next.X6());
-            dt.a5(0);
-            dt.e6(0);
-            if (dt.L(new DateTime())) {
-                dt.g0(DurationFieldType.l(), 1);
+            dt.setDayOfWeek(next.getDayOfWeek());
+            dt.setHourOfDay(next.getHourOfDay());
+            dt.setMinuteOfHour(next.getMinuteOfHour());
+            dt.setSecondOfMinute(0);
+            dt.setMillisOfSecond(0);
+            if (dt.isBefore(new DateTime())) {
+                dt.add(DurationFieldType.weeks(), 1);
             }
             cachedAlarmText = dateText;
-            cachedAlarmTime = dt.S0();
+            cachedAlarmTime = dt.toDateTime();
         }
         // When parsing fails, whatever time was cached earlier is returned, which may be null.
         return cachedAlarmTime;

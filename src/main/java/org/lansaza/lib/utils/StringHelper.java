@@ -130,11 +130,11 @@ public class StringHelper {
       if(!options.contains(TextReplaceOptions.MATCH_CASE)) {
         sFind = "(?i)"+sFind;
       }
-      return StringUtils.q2(input, sFind, replace);
+      return StringUtils.replaceAll(input, sFind, replace);
     } else if(options.contains(TextReplaceOptions.REGEXP)) {
-      return StringUtils.d2(input, find, replace);
+      return StringUtils.replaceIgnoreCase(input, find, replace);
     }else {
-      return StringUtils.m2(input, find, replace);
+      return StringUtils.replace(input, find, replace);
     }
   }
 

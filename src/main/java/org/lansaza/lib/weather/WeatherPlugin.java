@@ -16,7 +16,7 @@ import com.google.gson.annotations.SerializedName;
 
 import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.serialization.JsonSerializer;
+import org.lansaza.lib.serialization.GsonFactory;
 
 /**
  * JSON keys come from the SerializedName values and differ from the manifest metadata keys, e.g.
@@ -77,7 +77,7 @@ public class WeatherPlugin implements Parcelable {
     }
 
     public static WeatherPlugin fromJson(@NonNull String json) {
-        return JsonSerializer.fromJson(json, WeatherPlugin.class);
+        return GsonFactory.INSTANCE.getDefault().fromJson(json, WeatherPlugin.class);
     }
 
     public static WeatherPlugin fromResolveInfo(@NonNull PackageManager packageManager, @NonNull ResolveInfo info) {
@@ -164,7 +164,7 @@ public class WeatherPlugin implements Parcelable {
     @Nullable
     public ComponentName getSettingsComponent() {
         // mSettingsActivity is null when no metadata was read and "" when the key was absent.
-        if (StringUtils.H0(mSettingsActivity)) {
+        if (StringUtils.isEmpty(mSettingsActivity)) {
             return null;
         }
         return ComponentName.unflattenFromString(mPkg + "/" + mSettingsActivity);

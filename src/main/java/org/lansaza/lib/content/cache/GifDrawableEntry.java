@@ -21,7 +21,7 @@ public class GifDrawableEntry extends CacheEntry<GifDrawable> {
         drawable = GifDrawableEntryBuilder.getDrawable(builder);
         // Fixed at build time so the LruCache accounting does not shift later. It is 0 when there
         // is no drawable.
-        byteCount = drawable != null && !drawable.x() ? drawable.m() : 0;
+        byteCount = drawable != null && !drawable.isRecycled() ? drawable.getFrameByteCount() : 0;
         columns = GifDrawableEntryBuilder.getColumns(builder);
         rows = GifDrawableEntryBuilder.getRows(builder);
     }
@@ -37,7 +37,7 @@ public class GifDrawableEntry extends CacheEntry<GifDrawable> {
         // and load() returns null.
         if(drawable != null) {
             try {
-                drawable.y();
+                drawable.recycle();
             } catch (Exception ignored) {
 
             }

@@ -39,7 +39,7 @@ public class FeedContent {
         // one entry.
         if (date == null || date.getTime() == 0) {
             if (this.entries.length > 0) {
-                this.publishedDate = this.entries[0].getPublishedDate();
+                this.publishedDate = this.entries[0].getPublished();
             } else {
                 this.publishedDate = new DateTime(date, DateTimeZone.UTC);
             }

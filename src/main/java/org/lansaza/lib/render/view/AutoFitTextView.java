@@ -12,7 +12,7 @@ import java.util.EnumSet;
 import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
-import org.lansaza.lib.KConfig;
+import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.options.FontSize;
@@ -37,6 +37,8 @@ public class AutoFitTextView extends PaintView {
     private TextAlign textAlign = TextAlign.LEFT;
     private EnumSet<TextFilter> textFilters;
     private int textWidth = 100;
+    // Box height for FIT_TO_BOX
+    private int textHeight = 100;
     private int maxLines = 0;
 
     private Layout layout;
@@ -106,6 +108,13 @@ public class AutoFitTextView extends PaintView {
     public void setTextWidth(int textWidth) {
         if (this.textWidth != textWidth) {
             this.textWidth = textWidth;
+            invalidateSize();
+        }
+    }
+
+    public void setTextHeight(int textHeight) {
+        if (this.textHeight != textHeight) {
+            this.textHeight = textHeight;
             invalidateSize();
         }
     }
@@ -249,6 +258,14 @@ public class AutoFitTextView extends PaintView {
         // The measuring layout always uses normal alignment. Alignment is applied only to
         // drawLayout.
         layout = createLayout(text, textWidth, Layout.Alignment.ALIGN_NORMAL);
+        if (this.fontSizeType == FontSize.FIT_TO_BOX) {
+            // Shrinks the font size (by 10% a step, down to 1) until the text fits the box height.
+            while (layout.getHeight() > textHeight && computedFontSize > 1) {
+                computedFontSize = Math.max(1, computedFontSize * 0.9f);
+                getPaint().setTextSize(computedFontSize);
+                layout = createLayout(text, textWidth, Layout.Alignment.ALIGN_NORMAL);
+            }
+        }
         layoutWidth = maxLineWidth(layout);
 
         sizeInvalid = false;
@@ -277,7 +294,7 @@ public class AutoFitTextView extends PaintView {
         // 1080 px screen that is 2160 minus padding. The result is at least 1 so the layout always
         // gets a positive width.
         int container_width = fontSizeType == FontSize.SINGLE_FONT_HEIGHT ?
-                getKContext().getRenderInfo().getScreenWidth() * 2 : textWidth;
+                getKContext().getRenderInfo().getWidth() * 2 : textWidth;
         return Math.max(1, container_width - getPaddingLeft() - getPaddingRight());
     }
 
@@ -290,13 +307,13 @@ public class AutoFitTextView extends PaintView {
     }
 
     private void updateShadowLayer() {
-        Locale locale = KConfig.getInstance(getContext()).getLocale();
+        Locale locale = LocaleConfig.Companion.getInstance(getContext()).getLocale();
         // Filters run first and BBCode is parsed after. The filter step is skipped when no filter
         // is set.
         String text = textFilters.isEmpty() ?
                 this.text :
-                BBCodeParser.filter(this.text, textFilters, locale);
-        spannable = BBCodeParser.parse(getKContext(), text);
+                BBCodeParser.filterText(this.text, textFilters, locale);
+        spannable = BBCodeParser.toSpannable(getKContext(), text);
     }
 
     /**

@@ -17,6 +17,7 @@ import org.lansaza.lib.content.cache.BitmapCacheEntry;
 import org.lansaza.lib.content.request.BitmapContentRequest;
 import org.lansaza.lib.options.AnimationFilter;
 import org.lansaza.lib.options.BitmapColorFilter;
+import org.lansaza.lib.options.BitmapScaleMode;
 
 /**
  * A simple view wrapping a {@link Bitmap} object
@@ -35,6 +36,9 @@ public class BitmapView extends ModuleView {
     private ColorMatrix colorMatrix;
 
     private int bitmapWidth = 100;
+    // Used by the modes that have a height (all but FIT_WIDTH).
+    private int bitmapHeight = 100;
+    private BitmapScaleMode scaleMode = BitmapScaleMode.FIT_WIDTH;
     private Point bitmapSize = null;
     private Paint bitmapPaint = new Paint();
 
@@ -49,6 +53,32 @@ public class BitmapView extends ModuleView {
 
     public void setBitmapWidth(float width) {
         bitmapWidth = (int) width;
+        invalidate();
+        requestLayout();
+    }
+
+    /**
+     * @return true when the width changed
+     */
+    public boolean setWidth(float width) {
+        if (bitmapWidth == (int) width) return false;
+        setBitmapWidth(width);
+        return true;
+    }
+
+    /**
+     * @return true when the height changed
+     */
+    public boolean setHeight(float height) {
+        if (bitmapHeight == (int) height) return false;
+        bitmapHeight = (int) height;
+        invalidate();
+        requestLayout();
+        return true;
+    }
+
+    public void setBitmapScaleMode(BitmapScaleMode mode) {
+        scaleMode = mode;
         invalidate();
         requestLayout();
     }
@@ -101,7 +131,7 @@ public class BitmapView extends ModuleView {
         BitmapCacheEntry entry = contentRequest != null ? contentRequest.fetchCache(getContext()) : null;
         // The value stays locked for the whole draw and is released once the canvas is restored.
         Bitmap b = entry != null ? entry.lockValue() : null;
-        int size = bitmapWidth;
+        int size = getBitmapWidth();
         int height = getBitmapHeight();
 
         canvas.save();
@@ -123,7 +153,19 @@ public class BitmapView extends ModuleView {
             // Uniform scale keeps the aspect ratio. A 200 px wide bitmap at width 100 is scaled by
             // 0.5.
             float scaleWidth = (float) bitmapWidth / b.getWidth();
-            canvas.scale(scaleWidth, scaleWidth);
+            if (scaleMode == BitmapScaleMode.FIT_WIDTH) {
+                canvas.scale(scaleWidth, scaleWidth);
+            } else {
+                // FIT_HEIGHT fills the height; CENTER_FIT fits inside the box and CENTER_CROP
+                // fills it (clipped), both centred.
+                float sx = (float) size / b.getWidth();
+                float sy = (float) height / b.getHeight();
+                float scale = scaleMode == BitmapScaleMode.FIT_HEIGHT ? sy
+                        : scaleMode == BitmapScaleMode.CENTER_CROP ? Math.max(sx, sy) : Math.min(sx, sy);
+                canvas.clipRect(0, 0, size, height);
+                canvas.translate((size - b.getWidth() * scale) / 2f, (height - b.getHeight() * scale) / 2f);
+                canvas.scale(scale, scale);
+            }
             canvas.drawBitmap(b, 0, 0, bitmapPaint);
         } else {
             // With no usable bitmap, a square placeholder of bitmapWidth by bitmapWidth is drawn.
@@ -139,7 +181,7 @@ public class BitmapView extends ModuleView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = bitmapWidth;
+        int width = getBitmapWidth();
         int height = getBitmapHeight();
         // Measures the box of the rotated bitmap, then adds padding.
         getRotationHelper().mapSize(width, height, measuredSize);
@@ -150,7 +192,7 @@ public class BitmapView extends ModuleView {
 
     private Drawable getPlaceHolder() {
         if (placeholder == null) {
-            placeholder = new IconicsDrawable(getContext(), CommunityMaterial.Icon.cmd_image);
+            placeholder = new IconicsDrawable(getContext(), CommunityMaterial.Icon2.cmd_image);
             placeholder.color(Color.parseColor("#99DDDDDD"));
             placeholder.contourColor(Color.parseColor("#77FFFFFF"));
             placeholder.contourWidthPx(5);
@@ -164,6 +206,9 @@ public class BitmapView extends ModuleView {
      * bitmap it falls back to a square. The size is cached until the content request changes.
      */
     private int getBitmapHeight() {
+        if (scaleMode.hasHeight()) {
+            return bitmapHeight;
+        }
         if (bitmapSize == null) {
             BitmapCacheEntry entry = contentRequest != null ? contentRequest.fetchCache(getContext()) : null;
             Bitmap b = entry != null ? entry.lockValue() : null;
@@ -175,6 +220,23 @@ public class BitmapView extends ModuleView {
             }
         }
         return (bitmapSize != null) ? (int) ((float) (bitmapWidth * bitmapSize.y) / (float) bitmapSize.x) : bitmapWidth;
+    }
+
+    /**
+     * FIT_HEIGHT takes its width from the bitmap's aspect ratio, the other modes from the width set.
+     */
+    private int getBitmapWidth() {
+        if (scaleMode.hasWidth()) {
+            return bitmapWidth;
+        }
+        BitmapCacheEntry entry = contentRequest != null ? contentRequest.fetchCache(getContext()) : null;
+        Bitmap b = entry != null ? entry.lockValue() : null;
+        int width = (b != null && !b.isRecycled() && b.getHeight() > 0)
+                ? (int) ((float) bitmapHeight * b.getWidth() / b.getHeight()) : bitmapHeight;
+        if (entry != null) {
+            entry.releaseValue();
+        }
+        return width;
     }
 
     private void updateColorFilter() {

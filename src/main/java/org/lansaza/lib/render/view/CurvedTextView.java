@@ -13,7 +13,7 @@ import android.graphics.Typeface;
 
 import java.util.EnumSet;
 
-import org.lansaza.lib.KConfig;
+import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.options.CurvedTextMode;
@@ -330,7 +330,7 @@ public class CurvedTextView extends PaintView {
     }
 
     private String getText() {
-        KConfig cfg = KConfig.getInstance(getContext());
+        LocaleConfig cfg = LocaleConfig.Companion.getInstance(getContext());
         // Never returns null. Filters are applied again on every call.
         return this.text == null ? "" :
                 TextFilter.apply(textFilters, this.text, cfg.getLocale());

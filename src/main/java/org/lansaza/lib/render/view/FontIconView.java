@@ -35,7 +35,7 @@ public class FontIconView extends PaintView {
         if (icon != null) {
             // The name is converted to ASCII and lowercased before lookup. An icon change only
             // needs a redraw, since size is unaffected.
-            String asciicon = StringHelper.toASCII(icon, true);
+            String asciicon = StringHelper.stripNonAscii(icon, true);
             if (!asciicon.equals(iconName)) {
                 iconName = asciicon.toLowerCase();
                 invalidate();

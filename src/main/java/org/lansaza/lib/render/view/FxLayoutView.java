@@ -46,4 +46,13 @@ public interface FxLayoutView {
      * @param angleDegrees 0 to 360 degrees where the shadow should be applied
      */
     void setFxShadowAngle(float angleDegrees);
+
+    /**
+     * Sets the intensity (0-100) of the shader effect, for shader effects only.
+     */
+    void setFxShaderIntensity(float intensity);
+
+    void setFxShaderParam(float param);
+
+    void setFxShaderParam2(float param);
 }

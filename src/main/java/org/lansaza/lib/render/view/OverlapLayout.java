@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KLog;
+import org.lansaza.lib.options.BitmapColorFilter;
 import org.lansaza.lib.options.LayerFx;
 import org.lansaza.lib.options.LayerTileMode;
 import org.lansaza.lib.options.Rotate;
@@ -45,6 +46,18 @@ public class OverlapLayout extends FlatLayout implements AnimatedView, FxLayoutV
     private float yCrop = 100;
     private LayerTileMode tileMode = LayerTileMode.NORMAL;
 
+    // Layer filter: colour filter and opacity (0-100) applied to the whole layer when drawn.
+    private BitmapColorFilter colorFilter = BitmapColorFilter.NONE;
+    private float colorFilterAmount = 0;
+    private int colorFilterColor = 0xFFFFFFFF;
+    private float filterOpacity = 100;
+    private Paint filterPaint;
+
+    // Shader effect values; they take effect only with a shader LayerFx.
+    private float fxShaderIntensity = 0;
+    private float fxShaderParam = 0;
+    private float fxShaderParam2 = 0;
+
     public OverlapLayout(KContext ctx, boolean isRoot) {
         super(ctx.getAppContext());
         this.tileCanvas = new Canvas();
@@ -66,7 +79,10 @@ public class OverlapLayout extends FlatLayout implements AnimatedView, FxLayoutV
 
     @Override
     public void dispatchDraw(@NonNull Canvas canvas) {
-        if (ownDrawingCanvas && !isDrawingCacheEnabled()) {
+        if (filterPaint != null) {
+            // The layer's colour filter and opacity are applied when the offscreen layer is drawn.
+            canvas.saveLayer(null, filterPaint, Canvas.ALL_SAVE_FLAG);
+        } else if (ownDrawingCanvas && !isDrawingCacheEnabled()) {
             // An offscreen layer lets the fx helper composite only this layer's content; either
             // branch is matched by the single restore below.
             canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG);
@@ -246,7 +262,7 @@ public class OverlapLayout extends FlatLayout implements AnimatedView, FxLayoutV
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Children may measure up to four times the shorter screen side, whatever the parent
         // offers; e.g. 1080 gives 4320.
-        int suggestedSize = kContext.getRenderInfo().getScreenMinSize() * 4;
+        int suggestedSize = kContext.getRenderInfo().getMinSize() * 4;
 
         super.onMeasure(
                 MeasureSpec.makeMeasureSpec(suggestedSize, MeasureSpec.AT_MOST),
@@ -344,6 +360,63 @@ public class OverlapLayout extends FlatLayout implements AnimatedView, FxLayoutV
             fxHelper = new FxLayoutHelper();
         }
         fxHelper.setAngle(angle);
+        invalidate();
+    }
+
+    public void setColorFilter(BitmapColorFilter colorFilter) {
+        this.colorFilter = colorFilter;
+        updateFilterPaint();
+    }
+
+    public void setColorFilterAmount(float amount) {
+        this.colorFilterAmount = amount;
+        updateFilterPaint();
+    }
+
+    public void setColorFilterColor(int color) {
+        this.colorFilterColor = color;
+        updateFilterPaint();
+    }
+
+    public void setFilterOpacity(float opacity) {
+        this.filterOpacity = opacity;
+        updateFilterPaint();
+    }
+
+    /**
+     * No paint (and no extra layer) while the filter is NONE and the opacity full.
+     */
+    private void updateFilterPaint() {
+        if (colorFilter == BitmapColorFilter.NONE && filterOpacity >= 100) {
+            filterPaint = null;
+        } else {
+            Paint paint = new Paint();
+            if (colorFilter != BitmapColorFilter.NONE) {
+                android.graphics.ColorMatrix matrix = new android.graphics.ColorMatrix();
+                colorFilter.apply(matrix, colorFilterAmount / 100f, colorFilterColor);
+                paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+            }
+            paint.setAlpha((int) (255 * Math.max(0, Math.min(100, filterOpacity)) / 100f));
+            filterPaint = paint;
+        }
+        invalidate();
+    }
+
+    @Override
+    public void setFxShaderIntensity(float intensity) {
+        fxShaderIntensity = intensity;
+        invalidate();
+    }
+
+    @Override
+    public void setFxShaderParam(float param) {
+        fxShaderParam = param;
+        invalidate();
+    }
+
+    @Override
+    public void setFxShaderParam2(float param) {
+        fxShaderParam2 = param;
         invalidate();
     }
 

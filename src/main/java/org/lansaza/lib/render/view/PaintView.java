@@ -77,6 +77,11 @@ public abstract class PaintView extends ModuleView implements AnimatedView {
     private int maskBlur;
     private MaskFilter maskFilter;
 
+    // Glass look of glass masks (refraction and specular as fractions, tint as ARGB).
+    private float glassRefraction = 0.3f;
+    private float glassSpecular = 0.5f;
+    private int glassTint = 0x40FFFFFF;
+
     // Utilities
     private final Paint layerPaint;
     private final TextPaint textPaint;
@@ -398,6 +403,33 @@ public abstract class PaintView extends ModuleView implements AnimatedView {
 
     public MaskFilter getMaskFilter() {
         return maskFilter;
+    }
+
+    public float getGlassRefraction() {
+        return glassRefraction;
+    }
+
+    public void setGlassRefraction(float refraction) {
+        this.glassRefraction = refraction;
+        invalidate();
+    }
+
+    public float getGlassSpecular() {
+        return glassSpecular;
+    }
+
+    public void setGlassSpecular(float specular) {
+        this.glassSpecular = specular;
+        invalidate();
+    }
+
+    public int getGlassTint() {
+        return glassTint;
+    }
+
+    public void setGlassTint(int tint) {
+        this.glassTint = tint;
+        invalidate();
     }
 
     public void setMaskFilter(MaskFilter newMaskFilter) {

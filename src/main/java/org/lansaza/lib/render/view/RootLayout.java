@@ -243,12 +243,12 @@ public class RootLayout extends FlatLayout {
      */
     public void transformBackground(Transformation canvas, float width, float height) {
         KContext.RenderInfo info = kContext.getRenderInfo();
-        double ratioX = (double) info.getScreenWidth() / width;
-        double ratioY = (double) info.getScreenHeight() / height;
+        double ratioX = (double) info.getWidth() / width;
+        double ratioY = (double) info.getHeight() / height;
 
         float scale = (float) Math.max(ratioX, ratioY);
-        float delta = (scale * width) - info.getScreenWidth();
-        int xOffset = (int) -(info.getXOffset() * delta);
+        float delta = (scale * width) - info.getWidth();
+        int xOffset = (int) -(info.getOffsetX() * delta);
         if (scale != 1f) {
             canvas.scale(scale, scale, 0, 0);
         }

@@ -12,7 +12,7 @@ import android.text.TextPaint;
 import java.util.EnumSet;
 import java.util.LinkedList;
 
-import org.lansaza.lib.KConfig;
+import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.options.GrowMode;
@@ -160,7 +160,7 @@ public class SeriesPath {
     public void invalidate(RectF bounds, TextPaint fgPaint, TextPaint bgPaint) {
         bounds.setEmpty();
 
-        KConfig config = KConfig.getInstance(context.getAppContext());
+        LocaleConfig config = LocaleConfig.Companion.getInstance(context.getAppContext());
         currentIndex = seriesMode.getCurrent(context, currentExpression);
         // A negative count is treated as 0, so the divisions by count further down never see zero.
         count = Math.max(0, seriesMode.getCount(context, customCount));

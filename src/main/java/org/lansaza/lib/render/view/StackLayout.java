@@ -78,7 +78,7 @@ public class StackLayout extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Ignores the parent's specs and caps both axes at four times the screen's smaller side. A
         // min side of 1080 allows up to 4320.
-        int size = kContext.getRenderInfo().getScreenMinSize()*4;
+        int size = kContext.getRenderInfo().getMinSize()*4;
         super.onMeasure(MeasureSpec.makeMeasureSpec(size, MeasureSpec.AT_MOST),
                 MeasureSpec.makeMeasureSpec(size, MeasureSpec.AT_MOST));
     }
