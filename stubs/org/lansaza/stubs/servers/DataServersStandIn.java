@@ -16,7 +16,7 @@ import org.lansaza.lib.utils.HttpCall;
 
 /**
  * Stands in for the weather and air-quality servers the app calls (OpenWeatherMap, MET Norway
- * locationforecast, the weather backend, WAQI) for tries and tests: a local HTTP server on
+ * locationforecast, weather.gov, the weather backend, WAQI) for tries and tests: a local HTTP server on
  * 127.0.0.1 that answers each server's paths with a small fixed forecast in that server's format.
  * start() points every HttpCall at it (HttpCall.serverOverride); stop() points them back.
  */
@@ -75,6 +75,16 @@ public final class DataServersStandIn implements AutoCloseable {
             body = backend(nowSec);
         } else if (path.startsWith("/api/validate/subscription")) {
             body = "{}";
+        } else if (path.startsWith("/points/")) {
+            body = "{\"properties\":{\"gridId\":\"TOP\",\"gridX\":31,\"gridY\":80,"
+                    + "\"forecast\":\"https://api.weather.gov/gridpoints/TOP/31,80/forecast\","
+                    + "\"forecastGridData\":\"https://api.weather.gov/gridpoints/TOP/31,80\"}}";
+        } else if (path.startsWith("/gridpoints/") && path.endsWith("/forecast")) {
+            body = "{\"properties\":{\"periods\":[{\"icon\":\"https://api.weather.gov/icons/land/day/few?size=medium\","
+                    + "\"shortForecast\":\"Sunny\",\"temperature\":68,\"windDirection\":\"SW\",\"windSpeed\":\"10 mph\"}]}}";
+        } else if (path.startsWith("/gridpoints/")) {
+            body = "{\"properties\":{\"relativeHumidity\":{\"values\":[{\"validTime\":\""
+                    + iso(nowSec - 3600L) + "/PT6H\",\"value\":55}]}}}";
         } else if (path.startsWith("/feed/geo")) {
             body = "{\"status\":\"ok\",\"data\":{\"aqi\":42,\"city\":{\"name\":\"Stand-in City\"},"
                     + "\"attributions\":[{\"name\":\"Stand-in Agency\"}],\"time\":{\"v\":" + nowSec + "},"

@@ -102,7 +102,7 @@ public class AppSettings extends LocalConfigClient {
         if (renderInfo == null) {
             return "preset.json";
         }
-        return renderInfo.getVariant().getVariant().getConfigFileName();
+        return renderInfo.getVariant().getVariant().getConfigJsonFileName();
     }
 
     @Deprecated

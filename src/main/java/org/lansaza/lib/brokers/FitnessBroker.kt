@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import android.os.RemoteException
-import androidx.annotation.n1_2
+import androidx.annotation.WorkerThread
 import java.lang.ref.WeakReference
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -55,13 +55,13 @@ class FitnessBroker(kBrokerManager: BrokerManager?) : Broker(kBrokerManager) {
         }
     }
 
-    @n1_2
+    @WorkerThread
     fun refreshFitness() {
         // Only serviceBound is checked. Until onServiceConnected sets service, the safe call does
         // nothing.
         if (serviceBound) {
             try {
-                service?.refresh()
+                service?.resetClient()
             } catch (e: RemoteException) {
                 KLog.warn(TAG, "Unable to get info from service: ${e.message}")
             }
@@ -95,7 +95,7 @@ class FitnessBroker(kBrokerManager: BrokerManager?) : Broker(kBrokerManager) {
         // onServiceConnected, service is null and these getters return null.
         return if (serviceBound) {
             try {
-                service?.getDataString(startTime, endTime, fitnessType)
+                service?.getSegmentName(startTime, endTime, fitnessType)
             } catch (e: RemoteException) {
                 KLog.warn(TAG, "Unable to get info from service: ${e.message}")
                 null
@@ -106,7 +106,11 @@ class FitnessBroker(kBrokerManager: BrokerManager?) : Broker(kBrokerManager) {
     fun getCalories(startTime: Long, endTime: Long, period: String?, fitnessType: Int): FitnessCalories? {
         return if (serviceBound) {
             try {
-                service?.getCalories(startTime, endTime, period, fitnessType)
+                // Active calories are those of the activity (or of the default active set);
+                // resting ones those of the "inactive" set.
+                val active = service?.getCalories(startTime, endTime, period, fitnessType) ?: return null
+                val resting = service?.getCalories(startTime, endTime, "inactive", fitnessType) ?: 0L
+                FitnessCalories(active.toFloat(), resting.toFloat(), (active + resting).toFloat())
             } catch (e: RemoteException) {
                 KLog.warn(TAG, "Unable to get info from service: ${e.message}")
                 null
@@ -119,7 +123,8 @@ class FitnessBroker(kBrokerManager: BrokerManager?) : Broker(kBrokerManager) {
             try {
                 // The numeric getters give 0 when unbound, not yet connected, or after a failed
                 // remote call. Such a 0 cannot be told apart from a real zero reading.
-                service?.getStepCount(startTime, endTime, period) ?: 0
+                // The number of activity segments: the fd "count".
+                service?.getActivityDuration(startTime, endTime, period) ?: 0
             } catch (e: RemoteException) {
                 KLog.warn(TAG, "Unable to get info from service: ${e.message}")
                 0
@@ -141,7 +146,8 @@ class FitnessBroker(kBrokerManager: BrokerManager?) : Broker(kBrokerManager) {
     fun getSpeed(startTime: Long, endTime: Long, period: String?, fitnessType: Int): Long {
         return if (serviceBound) {
             try {
-                service?.getSpeed(startTime, endTime, period, fitnessType) ?: 0
+                // The active time in seconds (the service answers milliseconds): the fd "time".
+                (service?.getActiveTime(startTime, endTime, period, fitnessType) ?: 0) / 1000
             } catch (e: RemoteException) {
                 KLog.warn(TAG, "Unable to get info from service: ${e.message}")
                 0
@@ -152,7 +158,8 @@ class FitnessBroker(kBrokerManager: BrokerManager?) : Broker(kBrokerManager) {
     fun getElevation(startTime: Long, endTime: Long, period: String?, fitnessType: Int): FitnessElevation? {
         return if (serviceBound) {
             try {
-                service?.getElevation(startTime, endTime, period, fitnessType)
+                // The fitness service reads no elevation data.
+                null
             } catch (e: RemoteException) {
                 KLog.warn(TAG, "Unable to get info from service: ${e.message}")
                 null
@@ -163,7 +170,8 @@ class FitnessBroker(kBrokerManager: BrokerManager?) : Broker(kBrokerManager) {
     fun getHeartRate(startTime: Long, endTime: Long, period: String?, fitnessType: Int): FitnessHeartRate? {
         return if (serviceBound) {
             try {
-                service?.getHeartRate(startTime, endTime, period, fitnessType)
+                // The fitness service reads no heart rate data.
+                null
             } catch (e: RemoteException) {
                 KLog.warn(TAG, "Unable to get info from service: ${e.message}")
                 null
@@ -174,7 +182,8 @@ class FitnessBroker(kBrokerManager: BrokerManager?) : Broker(kBrokerManager) {
     fun getSleep(startTime: Long, endTime: Long): FitnessSleep? {
         return if (serviceBound) {
             try {
-                service?.getSleep(startTime, endTime)
+                // Sleep is the time of the sleep activities in the range.
+                service?.getActiveTime(startTime, endTime, "sleep", Int.MIN_VALUE)?.let { FitnessSleep(it) }
             } catch (e: RemoteException) {
                 KLog.warn(TAG, "Unable to get info from service: ${e.message}")
                 null
@@ -185,9 +194,9 @@ class FitnessBroker(kBrokerManager: BrokerManager?) : Broker(kBrokerManager) {
     fun getDateTime(start: Long, end: Long, period: String?, fitnessType: Int, zone: DateTimeZone?): DateTime {
         if (serviceBound) {
             try {
-                val utcTime = service?.getTime(start, end, period, fitnessType)
+                val utcTime = service?.getTotalActiveTime(start, end, period, fitnessType)
                 // The service returns UTC millis, shown in the requested zone
-                DateTime(utcTime ?: return DateTime(), DateTimeZone.UTC).n(zone)?.let {
+                DateTime(utcTime ?: return DateTime(), DateTimeZone.UTC).toDateTime(zone)?.let {
                     return it
                 }
             } catch (e: RemoteException) {
@@ -202,7 +211,8 @@ class FitnessBroker(kBrokerManager: BrokerManager?) : Broker(kBrokerManager) {
     fun getActiveTime(startTime: Long, endTime: Long, period: String?, fitnessType: Int): Long {
         return if (serviceBound) {
             try {
-                service?.getActiveTime(startTime, endTime, period, fitnessType) ?: 0
+                // The step count: what the fd function reads for "steps".
+                service?.getSteps(startTime, endTime, period, fitnessType) ?: 0
             } catch (e: RemoteException) {
                 KLog.warn(TAG, "Unable to get info from service: ${e.message}")
                 0

@@ -3,7 +3,7 @@ package org.lansaza.lib.brokers;
 import android.content.Context;
 import android.provider.Settings;
 
-import org.lansaza.lib.utils.NumberUtils;
+import org.lansaza.lib.utils.MathUtils;
 
 public enum LocationMode {
     OFF,
@@ -27,7 +27,7 @@ public enum LocationMode {
     private static LocationMode fromInt(int value) {
         // The setting value is used as an ordinal, clamped between OFF and UNKNOWN, so the
         // declaration order must stay aligned with the platform values.
-        return LocationMode.values()[NumberUtils.clampInt(LocationMode.OFF.ordinal(), LocationMode.UNKNOWN.ordinal(), value)];
+        return LocationMode.values()[MathUtils.clampInt(LocationMode.OFF.ordinal(), LocationMode.UNKNOWN.ordinal(), value)];
     }
 
 }

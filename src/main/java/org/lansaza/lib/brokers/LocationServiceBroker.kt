@@ -191,7 +191,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
                 // Invalid entries are left out, so the map can have fewer than four keys. For
                 // example, if indices 0 and 2 are active and valid, Gson writes
                 // {"data":{"0":…,"2":…}}.
-                if (data.isValid()) {
+                if (data.isComplete()) {
                     locationMap.data[i] = data
                 }
             }

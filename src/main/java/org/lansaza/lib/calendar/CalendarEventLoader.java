@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 import org.lansaza.config.DeviceConfig;
-import org.lansaza.lib.permission.AppPermission;
+import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.KLog;
 
 public class CalendarEventLoader {
@@ -69,7 +69,7 @@ public class CalendarEventLoader {
     public void loadEvents(List<CalendarEvent> events) {
         Cursor cur;
         System.currentTimeMillis();
-        if (!AppPermission.calendarPermission.hasAllPermissions(context)) {
+        if (!Permission.CALENDAR.isGranted(context)) {
             return;
         }
 
@@ -81,7 +81,7 @@ public class CalendarEventLoader {
         ContentUris.appendId(builder, endMillis);
 
 
-        String[] selectedCalendars = DeviceConfig.Companion.get(context).getSelectedCalendars();
+        String[] selectedCalendars = DeviceConfig.Companion.get(context).getCalendars();
         // With no selected calendars the selection stays empty and all calendars are queried. For
         // example, Work and Home give ((calendar_displayName = 'Work') OR (calendar_displayName =
         // 'Home')).
@@ -116,7 +116,7 @@ public class CalendarEventLoader {
             // Rewinds before the first row so the first moveToNext reads row 0.
             cur.moveToPosition(-1);
             while (cur.moveToNext()) {
-                events.add(new CalendarEvent(cur));
+                events.add(new CalendarEvent(cur, CalendarEvent.getAllDayOffset(cur.getLong(CalendarEvent.PROJECTION_BEGIN_INDEX))));
             }
             cur.close();
         }

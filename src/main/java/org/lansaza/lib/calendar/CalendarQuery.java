@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import java.util.List;
 
 import org.joda.time.DateTime;
-import org.lansaza.lib.KConfig;
+import org.lansaza.config.DeviceConfig;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.permission.Permission;
 
@@ -77,7 +77,7 @@ public class CalendarQuery {
      */
     public void execute(List<CalendarEvent> out) {
         long now = System.currentTimeMillis();
-        if (!Permission.CALENDAR.check(context)) {
+        if (!Permission.CALENDAR.isGranted(context)) {
             return;
         }
         final ContentResolver contentResolver = context.getContentResolver();
@@ -98,7 +98,7 @@ public class CalendarQuery {
             ContentUris.appendId(uriBuilder, end);
         }
 
-        String[] activeCalendars = KConfig.getInstance(context).getActiveCalendars();
+        String[] activeCalendars = DeviceConfig.Companion.get(context).getCalendars();
         // A null or empty list means all calendars. Each configured display name is escaped with
         // sqlEscapeString, so a quote inside a name cannot break the clause.
         if (activeCalendars != null && activeCalendars.length > 0) {

@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
-import org.lansaza.config.DeviceConfig;
+import org.lansaza.config.MainSettings;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.utils.LauncherResolver;
 
@@ -145,8 +145,8 @@ public class MusicState {
         if (!TextUtils.isEmpty(mPlayerPkg)) {
             return mPlayerPkg;
         }
-        DeviceConfig config = (DeviceConfig) DeviceConfig.Companion.getInstance(context);
-        HashSet<String> players = config.getMusicPlayers();
+        MainSettings config = MainSettings.Companion.getInstance(context);
+        HashSet<String> players = config.getPlayerPackages();
         // HashSet order is unspecified, so with several configured players the choice among them
         // is arbitrary. Returns "" when none are configured.
         if (players.size() > 0) {

@@ -468,7 +468,7 @@ public class NotificationService extends NotificationListenerService {
                     if (KustomAppUtils.isSdkAtLeast(Build.VERSION_CODES.N)) {
                         ArrayList<StatusBarNotification> filteredNotifications = new ArrayList<>();
                         for (StatusBarNotification sbn : notifications) {
-                            if (NotificationInfo.isValid(sbn)) {
+                            if (NotificationInfo.isVisibleNotification(sbn)) {
                                 filteredNotifications.add(sbn);
                             }
                         }
@@ -546,7 +546,7 @@ public class NotificationService extends NotificationListenerService {
             synchronized (mNotificationsCounter) {
                 // Only notifications that pass NotificationInfo.isValid are counted, matching the
                 // filter applied to the cache.
-                if (NotificationInfo.isValid(sbn)) {
+                if (NotificationInfo.isVisibleNotification(sbn)) {
                     if (!mNotificationsCounter.containsKey(sbnKey)) {
                         mNotificationsCounter.put(sbnKey, 1);
                     } else {
@@ -579,7 +579,7 @@ public class NotificationService extends NotificationListenerService {
         synchronized (mNotificationsCounter) {
             // Only packages already counted are adjusted. Removals for unseen packages leave the
             // map unchanged.
-            if (NotificationInfo.isValid(sbn) && mNotificationsCounter.containsKey(sbnKey)) {
+            if (NotificationInfo.isVisibleNotification(sbn) && mNotificationsCounter.containsKey(sbnKey)) {
                 int count = 0;
                 if (mNotificationsCache != null) {
                     for (StatusBarNotification notification : mNotificationsCache) {

@@ -98,7 +98,7 @@ public class BroadcastCache extends HashMap<String, HashMap<String, BroadcastEnt
                 return true;
             }
 
-            return groupHashMap.get(item).updateValue(value);
+            return groupHashMap.get(item).setValue(value);
         }
     }
 

@@ -76,6 +76,18 @@ public class BroadcastEntry implements Parcelable {
     }
 
     /**
+     * Entries not updated for this long are dropped from the cache (30 days).
+     */
+    private static final long EXPIRE_AFTER_MS = 30L * 24 * 60 * 60 * 1000;
+
+    /**
+     * True when the entry was last updated more than {@link #EXPIRE_AFTER_MS} before the given time.
+     */
+    public boolean isExpired(long currentTime) {
+        return currentTime - updated > EXPIRE_AFTER_MS;
+    }
+
+    /**
      * Set this entry value. Return true if the value changes
      */
     protected boolean setValue(String value) {

@@ -1090,7 +1090,7 @@ public class AnimationModule {
                         GlobalVar var = globals.getGlobal(trigger);
                         if (var != null) {
                             // True drives toward 100, false toward 0.
-                            return updateDirection(var.getBooleanValue(context) ? 100 : 0);
+                            return updateDirection(var.isEnabled(context) ? 100 : 0);
                         }
                     }
                 } else if (type == AnimationType.VISIBILITY) {

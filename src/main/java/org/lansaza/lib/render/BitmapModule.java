@@ -21,7 +21,7 @@ import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KFile;
 import org.lansaza.lib.content.request.BitmapRequest;
-import org.lansaza.lib.content.request.RequestManager;
+import org.lansaza.lib.content.request.ContentRequestManager;
 import org.lansaza.lib.options.BitmapColorFilter;
 import org.lansaza.lib.options.BitmapMode;
 import org.lansaza.lib.options.BitmapScaleMode;
@@ -70,19 +70,19 @@ public class BitmapModule extends RenderModule {
 
             // The request key joins the uri, the int-truncated bitmap_width and the blur, e.g.
             // "a.png/120/2.5". Changing any of these gives a different request.
-            mContentRequest = RequestManager.bitmapRequest(
+            mContentRequest = ContentRequestManager.bitmapRequest(
                     String.format("%s/%s/%s",uri, height, blur))
-                    .setVector(mode == BitmapMode.VECTOR)
+                    .setDecodeAsVector(mode == BitmapMode.VECTOR)
                     .setSourceKey(uri)
                     .setFallbackKey(getImageUri(mode, true))
-                    .setContext(getKContext())
-                    .setBlurRadius(blur)
-                    .setTargetHeight(height)
-                    .setFlags(UpdateFlags.CONTENT_BITMAP)
+                    .setKContext(getKContext())
+                    .setBlur(blur)
+                    .setHeight(height)
+                    .setParams(UpdateFlags.CONTENT_BITMAP)
                     .build(getContext());
             // A request that is not yet available is not handed to the view here. onUpdate passes
             // it on later, when flag 2048 is set and the request is stale and available.
-            if (mContentRequest.isAvailable(getContext())) {
+            if (mContentRequest.hasAvailable(getContext())) {
                 mBitmapView.setContentRequest(mContentRequest);
             }
         }
@@ -206,7 +206,7 @@ public class BitmapModule extends RenderModule {
         }
         if (flags.hasFlag(2048L)
                 && mContentRequest != null
-                && mContentRequest.isStale(getContext()) && mContentRequest.isAvailable(getContext())) {
+                && mContentRequest.needsReload(getContext()) && mContentRequest.hasAvailable(getContext())) {
             mBitmapView.setContentRequest(mContentRequest);
             return true;
         }

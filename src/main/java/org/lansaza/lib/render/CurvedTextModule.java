@@ -99,7 +99,7 @@ public class CurvedTextModule extends PaintModule {
                 // geometry keys only update the view.
                 invalidateContentRequest();
             } else if (key.equals("text_family")) {
-                curvedTextView.setTypeface(getTypefaceFile());
+                curvedTextView.setTypeface(getKContext().getFileManager().loadTypeface(getTypefaceFile()));
             } else if (key.equals("text_mode")) {
                 curvedTextView.setCurvedTextMode(getEnum(CurvedTextMode.class, key));
             } else if (key.equals("text_width")) {

@@ -66,7 +66,7 @@ public class FontIconModule extends PaintModule {
     public String getSummary() {
         // When icon_set is not a KFile URI the set shows as Default, giving "Default => " followed
         // by icon_icon.
-        return String.format("%s => %s", getIconSetFile() != null ? getIconSetFile().getName() : "Default", getString("icon_icon"));
+        return String.format("%s => %s", getIconSetFile() != null ? getIconSetFile().getUri().getLastPathSegment() : "Default", getString("icon_icon"));
     }
 
     @Override

@@ -1,5 +1,8 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.config.OnScreenSpaceId;
+import org.lansaza.config.SpaceId;
+
 import org.lansaza.api.preset.PresetInfo;
 
 import org.lansaza.lib.R;
@@ -137,7 +140,8 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
     public final KFileManager getFileManager() {
         String archivePath = getString(KEY_ARCHIVE);
         if (mArchiveManager == null && KFile.isKfileString(archivePath)) {
-            mArchiveManager = new KFileManager.Builder(getContext(), getRenderInfo().getVariant())
+            SpaceId space = getRenderInfo().getVariant();
+            mArchiveManager = new KFileManager.Builder(getContext(), new OnScreenSpaceId(space.getVariant(), space.getSpaceId()))
                     .withPath(archivePath)
                     .build();
         }

@@ -22,11 +22,11 @@ import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnvType;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.KFile;
-import org.lansaza.lib.content.request.BitmapContentRequest;
 import org.lansaza.lib.content.request.ContentRequest;
-import org.lansaza.lib.content.request.ContentRequestFactory;
-import org.lansaza.lib.content.request.GifContentRequest;
-import org.lansaza.lib.content.request.MovieContentRequest;
+import org.lansaza.lib.content.request.ContentRequestManager;
+import org.lansaza.lib.content.request.GifDrawRequest;
+import org.lansaza.lib.content.request.GifMetaRequest;
+import org.lansaza.lib.content.request.GifTextureRequest;
 import org.lansaza.lib.options.BitmapColorFilter;
 import org.lansaza.lib.options.MovieMode;
 import org.lansaza.lib.options.Rotate;
@@ -46,9 +46,9 @@ public class MovieModule extends RenderModule {
      * do not carry over.
      */
     private final UpdateFlags usedFlags = new UpdateFlags();
-    private GifContentRequest gifRequest;
-    private MovieContentRequest movieRequest;
-    private BitmapContentRequest bitmapRequest;
+    private GifMetaRequest gifRequest;
+    private GifTextureRequest movieRequest;
+    private GifDrawRequest bitmapRequest;
     private GifView movieView;
 
     public MovieModule(KContext kContext, RenderModule parent, JsonObject obj) {
@@ -84,38 +84,41 @@ public class MovieModule extends RenderModule {
         if (isModuleCreated()) {
             String uri = getString("bitmap_movie_uri");
             String uriFormula = getString("bitmap_movie_uri", true);
-            gifRequest = ((GifContentRequest.Builder)ContentRequestFactory.newGifRequest(getId() + "/bitmap_movie_uri")
-                    .withUri(uri)
-                    .withFormula(uriFormula)
-                    .withKContext(getKContext())
-                    .withUpdateFlags(UpdateFlags.CONTENT_BITMAP)).build(getContext());
+            gifRequest = ContentRequestManager.gifMetaRequest(getId() + "/bitmap_movie_uri")
+                    .setSourceKey(uri)
+                    .setFallbackKey(uriFormula)
+                    .setKContext(getKContext())
+                    .setParams(UpdateFlags.CONTENT_BITMAP)
+                    .build(getContext());
             if (shouldUseGl()) {
                 // The width from bitmap_width is passed to the request, which is why a width
                 // change or a scaling change rebuilds it.
-                movieRequest = ((MovieContentRequest) ((MovieContentRequest.Builder) ContentRequestFactory.newMovieRequest(getId() + "/bitmap_movie_uri")
-                        .withUri(uri)
-                        .withFormula(uriFormula)
-                        .withKContext(getKContext())
-                        .withWidth((int) getSize("bitmap_width"))
-                        .withUpdateFlags(UpdateFlags.CONTENT_BITMAP)).build(getContext()));
+                movieRequest = ContentRequestManager.gifTextureRequest(getId() + "/bitmap_movie_uri")
+                        .setSourceKey(uri)
+                        .setFallbackKey(uriFormula)
+                        .setKContext(getKContext())
+                        .withRequestedWidth((int) getSize("bitmap_width"))
+                        .setParams(UpdateFlags.CONTENT_BITMAP)
+                        .build(getContext());
             } else {
-                bitmapRequest = ((BitmapContentRequest) ((BitmapContentRequest.Builder) ContentRequestFactory.newBitmapRequest(getId() + "/bitmap_movie_uri")
-                        .withUri(uri)
-                        .withFormula(uriFormula)
-                        .withKContext(getKContext())
-                        .withWidth((int) getSize("bitmap_width"))
-                        .withUpdateFlags(UpdateFlags.CONTENT_BITMAP)).build(getContext()));
+                bitmapRequest = ContentRequestManager.gifDrawRequest(getId() + "/bitmap_movie_uri")
+                        .setSourceKey(uri)
+                        .setFallbackKey(uriFormula)
+                        .setKContext(getKContext())
+                        .withRequestedWidth((int) getSize("bitmap_width"))
+                        .setParams(UpdateFlags.CONTENT_BITMAP)
+                        .build(getContext());
             }
 
             // The view gets the requests here only once the bitmap request is ready. Otherwise
             // onUpdate pushes them later, when a change is reported.
-            if (bitmapRequest != null && bitmapRequest.isReady(getContext())) {
-                movieView.setContentRequests(gifRequest, bitmapRequest);
+            if (bitmapRequest != null && bitmapRequest.hasAvailable(getContext())) {
+                movieView.setContentRequest(gifRequest, bitmapRequest);
             }
         }
     }
 
-    public MovieContentRequest getMovieRequest() {
+    public GifTextureRequest getMovieRequest() {
         return movieRequest;
     }
 
@@ -269,10 +272,10 @@ public class MovieModule extends RenderModule {
         // request has changed and is ready. The second is whenever the gif request reports a
         // change, whatever the flags.
         if ((updateFlags.hasFlag(2048L)
-                && (activeRequest != null && gifRequest != null && activeRequest.hasChanged(getContext()))
-                && activeRequest.isReady(getContext()))
-                || gifRequest.hasChanged(getContext())) {
-            movieView.setContentRequests(gifRequest, bitmapRequest);
+                && (activeRequest != null && gifRequest != null && activeRequest.isUpdated(getContext()))
+                && activeRequest.hasAvailable(getContext()))
+                || gifRequest.isUpdated(getContext())) {
+            movieView.setContentRequest(gifRequest, bitmapRequest);
             return true;
         }
         return false;

@@ -14,8 +14,8 @@ import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KFile;
-import org.lansaza.lib.content.request.ContentRequestFactory;
-import org.lansaza.lib.content.request.GradientContentRequest;
+import org.lansaza.lib.content.request.BitmapRequest;
+import org.lansaza.lib.content.request.ContentRequestManager;
 import org.lansaza.lib.options.BitmapColorFilter;
 import org.lansaza.lib.options.BitmapTileMode;
 import org.lansaza.lib.options.Gradient;
@@ -39,7 +39,7 @@ public abstract class PaintModule extends RenderModule {
      * mode or uri do not linger.
      */
     private final UpdateFlags usedFlags = new UpdateFlags();
-    private GradientContentRequest gradientRequest;
+    private BitmapRequest gradientRequest;
 
     protected PaintModule(KContext kContext, RenderModule parent, JsonObject obj) {
         super(kContext, parent, obj);
@@ -81,18 +81,19 @@ public abstract class PaintModule extends RenderModule {
                 // The key joins uri, rounded-up size and blur. For example, uri "u" with size 99.2
                 // and blur 5.0 gives "u/100/5.0", so a change to any of the three produces a new
                 // key.
-                gradientRequest = (GradientContentRequest) ((GradientContentRequest.Builder) ((GradientContentRequest.Builder) ContentRequestFactory.newGradientRequest(String.format("%s/%s/%s", uri, (int) Math.ceil(noScaleSize), blur))
-                        .withUri(uri)
-                        .withFormula(uriFormula)
-                        .withKContext(getKContext())
-                        .withBlur(blur)
-                        .withSize((int)Math.ceil(noScaleSize)))
-                        .withUpdateFlags(UpdateFlags.CONTENT_BITMAP))
+                gradientRequest = ContentRequestManager.bitmapRequest(String.format("%s/%s/%s", uri, (int) Math.ceil(noScaleSize), blur))
+                        .setSourceKey(uri)
+                        .setFallbackKey(uriFormula)
+                        .setKContext(getKContext())
+                        .setBlur(blur)
+                        .setWidth((int) Math.ceil(noScaleSize))
+                        .setHeight((int) Math.ceil(noScaleSize))
+                        .setParams(UpdateFlags.CONTENT_BITMAP)
                         .build(getContext());
 
                 // A request that is not ready yet is handed to the view later by onUpdate, once it
                 // reports a change.
-                if (gradientRequest.isReady(getContext())) {
+                if (gradientRequest.hasAvailable(getContext())) {
                     getPaintView().setContentRequest(gradientRequest);
                 }
             }  else {
@@ -259,8 +260,8 @@ public abstract class PaintModule extends RenderModule {
         // The view is updated only when flag 2048 is set and a request exists, has changed and is
         // ready.
         if (updateFlags.hasFlag(2048L) &&
-                gradientRequest != null && gradientRequest.hasChanged(getContext()) &&
-                gradientRequest.isReady(getContext())) {
+                gradientRequest != null && gradientRequest.isUpdated(getContext()) &&
+                gradientRequest.hasAvailable(getContext())) {
                 getPaintView().setContentRequest(gradientRequest);
                 return true;
         }

@@ -292,8 +292,9 @@ public class Preset {
             sortKeys.add(resFile.asProviderFile().getSortKey());
         }
 
-        rootModule.getKContext().getPrefs().getGlobalPersistenceMode()
-                .notifyChanged(rootModule.getKContext().getAppContext(), sortKeys);
+        // The saved resources may have changed: files that failed to load are tried again.
+        KLog.info(TAG, "Resources changed: " + sortKeys);
+        ResourceLoader.clearCaches();
     }
 
     @NonNull
@@ -326,7 +327,7 @@ public class Preset {
         Context context = rootModule.getContext();
         KContext kContext = rootModule.getKContext();
         AppSettings appSettings = AppSettings.getInstance(context);
-        String saveName = rootModule.getPrefs().getArchiveName();
+        String saveName = rootModule.getPrefs().getArchivePath();
         KContext.RenderInfo renderInfo = kContext.getRenderInfo();
 
         rootModule.fillFlags(null, null, null, null);

@@ -266,17 +266,17 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
                 String sourceUri = getString("background_bitmap");
                 String fallbackUri = getString("background_bitmap", true);
                 boolean glAllowed = !getKContext().isEditor() && getPresetStyle().hasOpenGLBackend();
-                String bitmapKey = "root/" + (isEditor() ? "editor" : getRenderInfo().getCacheKey());
+                String bitmapKey = "root/" + (isEditor() ? "editor" : getRenderInfo().getVariantName());
                 float blur =  getFloat("background_blur");
-                KLog.info(TAG, getRenderInfo().getBitmapWidth() + "X" + getRenderInfo().getBitmapHeight());
+                KLog.info(TAG, getRenderInfo().getCanvasWidth() + "X" + getRenderInfo().getCanvasHeight());
                 backgroundRequest = ContentRequestManager.bitmapRequest(bitmapKey)
                         .setSourceKey(sourceUri)
                         .setFallbackKey(fallbackUri)
                         .setKContext(getKContext())
                         .setBlur(blur)
                         .setParams(UpdateFlags.CONTENT_BITMAP)
-                        .setWidth(getRenderInfo().getBitmapWidth())
-                        .setHeight(getRenderInfo().getBitmapHeight())
+                        .setWidth(getRenderInfo().getCanvasWidth())
+                        .setHeight(getRenderInfo().getCanvasHeight())
                         .setGlAllowed(glAllowed)
                         .build(getContext());
 
@@ -288,8 +288,8 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
                             .setKContext(getKContext())
                             .setBlur(maxBlur)
                             .setParams(UpdateFlags.CONTENT_BITMAP)
-                            .setWidth(getRenderInfo().getBitmapWidth())
-                            .setHeight(getRenderInfo().getBitmapHeight())
+                            .setWidth(getRenderInfo().getCanvasWidth())
+                            .setHeight(getRenderInfo().getCanvasHeight())
                             .setGlAllowed(glAllowed)
                             .build(getContext());
                 }
@@ -485,7 +485,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         super.upgrade(version);
         if (version < 10 && KustomAppUtils.getEnvType() == KEnvType.WIDGET) {
             double scaleVal = JsonUtils.getDouble(this.getSettings(), "config_scale_value", 100.0);
-            double scaleValOld = this.scale(1.0) / (scaleVal * 0.01) / (getRenderInfo().getDisplaySize() / 720.0);
+            double scaleValOld = this.scale(1.0) / (scaleVal * 0.01) / (getRenderInfo().getMinSize() / 720.0);
             this.setValue("config_scale_value", (float) (scaleVal / scaleValOld));
         }
     }

@@ -86,7 +86,7 @@ public class SeriesModule extends RenderModule {
                     seriesView.setTextAlign(getEnum(TextAlign.class, key));
                     break;
                 case "style_tfamily":
-                    seriesView.setTypeface(getTypefaceFile());
+                    seriesView.setTypeface(getKContext().getFileManager().loadTypeface(getTypefaceFile()));
                     break;
                 case "style_gmode":
                     seriesView.setGrowMode(getEnum(GrowMode.class, key));

@@ -141,7 +141,7 @@ public class TextModule extends PaintModule
             } else if (key.equals("text_filter")) {
                 textView.setTextFilter(getEnumSet(TextFilter.class, key));
             } else if (key.equals("text_family")) {
-                textView.setTypeface(getTypefaceFile());
+                textView.setTypeface(getKContext().getFileManager().loadTypeface(getTypefaceFile()));
             }
             return true;
         }

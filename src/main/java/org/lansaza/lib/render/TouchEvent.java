@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
-import org.lansaza.config.MainSettings;
+import org.lansaza.lib.remoteconfig.RemoteConfig;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KLog;
@@ -516,7 +516,7 @@ public class TouchEvent {
         // once per gesture.
         if (!needFollowUpRender) {
             // Refresh configurations
-            MainSettings.instance.getConfigProvider(context).getRefresher().execute(context);
+            RemoteConfig.Companion.getInstance(context).activateConfig();
         }
 
         if (adapter == null) {

@@ -11,6 +11,7 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkerParameters
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import org.lansaza.config.NotificationSettings
 import org.lansaza.lib.KLog
@@ -19,8 +20,8 @@ import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.brokers.BrokerType
 import org.lansaza.lib.content.request.ContentRequestManager
-import org.lansaza.lib.taskqueue.TaskItem
-import org.lansaza.lib.taskqueue.TaskQueue
+import org.lansaza.lib.taskqueue.Task
+import org.lansaza.lib.taskqueue.TaskManager
 
 class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(appContext, params) {
 
@@ -47,12 +48,12 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
         private const val KEY_FORCE_CONTENT_TEXT = "force_content_text"
         private const val KEY_FORCE_ALL = "force_all"
 
-        private val queue: TaskQueue<UpdateFlags> = TaskQueue.create("network_update")
+        private val queue: TaskManager<UpdateFlags> = TaskManager.create("network_update", Schedulers.io())
         /**
          * Subscribed once for the lifetime of the class. Both callbacks are empty, so emitted
          * results and errors are dropped here.
          */
-        private val subscription: Disposable = queue.observe().subscribe({ }, { })
+        private val subscription: Disposable = queue.observeResults(Schedulers.io()).subscribe({ }, { })
 
         @WorkerThread
         private fun runNetworkUpdate(context: Context, data: Data): UpdateFlags {
@@ -69,7 +70,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
             KLog.info(TAG, "Requesting network update, force $forceAll, location only $forceLocation, text $forceText, bitmap $forceBitmap")
             if (forceLocation) {
                 val updatedLocation = manager.tryNetworkUpdate(BrokerType.LOCATION.toString(), forceAll)
-                receivedUpdateFlags.mergeWith(updatedLocation)
+                receivedUpdateFlags.merge(updatedLocation)
             }
 
             if (forceText || forceBitmap) {
@@ -82,8 +83,8 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
                 }
                 // Flags from every processed content request are merged into one result.
                 ContentRequestManager
-                    .processNetworkQueue(context, requestUpdateFlags)
-                    .forEach { receivedUpdateFlags.mergeWith(it.params) }
+                    .getPendingRequests(context, requestUpdateFlags)
+                    .forEach { receivedUpdateFlags.merge(it.params) }
 
             } else {
                 // Passing null instead of a broker type asks every broker to update.
@@ -121,10 +122,10 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
             builder.putBoolean(KEY_FORCE_CONTENT_TEXT, forceContentText)
             builder.putBoolean(KEY_FORCE_ALL, forceAll)
 
-            queue.setTimeout(timeoutMs)
+            queue.setTimeout(timeoutMs.toLong())
             // The Data is built inside the task, when the queue runs it. Forced requests are named
             // "update_forced" and all others "update".
-            queue.add(TaskItem("update" + if (forceAll) "_forced" else "", { runNetworkUpdate(context, builder.build()) }))
+            queue.enqueue(Task.Builder("update" + if (forceAll) "_forced" else "") { runNetworkUpdate(context, builder.build()) }.build())
         }
 
         fun scheduleRecurring(context: Context, fast: Boolean) {

@@ -320,7 +320,7 @@ public abstract class CachedService extends Service {
             if (Intent.ACTION_CONFIGURATION_CHANGED.equals(intent.getAction())) {
                 // Visibility refresh happens only when the cached display info differs from a
                 // fresh read.
-                if (!DisplayUtils.getCachedDisplayInfo(CachedService.this).equals(DisplayUtils.getDisplayInfo(CachedService.this, true))) {
+                if (!DisplayUtils.getScreenPointOrRefresh(CachedService.this, false).equals(DisplayUtils.getScreenPointOrRefresh(CachedService.this, true))) {
                     requestBroadcast(UpdateFlags.VISIBILITY_FLAGS);
                 }
             }

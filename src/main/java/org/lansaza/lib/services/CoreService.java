@@ -25,23 +25,23 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import java.util.Set;
 
 import org.joda.time.DateTime;
-import org.lansaza.config.ConfigManager;
+import org.lansaza.config.WeatherConfig;
 import org.lansaza.lib.UpdateFlags;
+import org.lansaza.lib.AppSettings;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.KustomContext;
+import org.lansaza.lib.Schedulers;
 import org.lansaza.lib.aqi.AqException;
 import org.lansaza.lib.location.LocationCache;
 import org.lansaza.lib.location.LocationData;
 import org.lansaza.lib.location.LocationException;
-import org.lansaza.lib.locationprovider.LocationClient;
-import org.lansaza.lib.locationprovider.LocationClientFactory;
-import org.lansaza.lib.locationprovider.LocationRequestConfig;
+import org.lansaza.lib.locationprovider.FusedLocationProviderFactory;
+import org.lansaza.lib.locationprovider.LocationProvider;
+import org.lansaza.lib.locationprovider.LocationProviderRequest;
 import org.lansaza.lib.locationprovider.LocationUpdateCallback;
-import org.lansaza.lib.permission.PermissionChecker;
+import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.plugins.BroadcastCache;
 import org.lansaza.lib.plugins.BroadcastEntry;
 import org.lansaza.lib.remoteconfig.RemoteConfig;
-import org.lansaza.lib.remoteconfig.RemoteConfigProvider;
 import org.lansaza.lib.taskqueue.Task;
 import org.lansaza.lib.taskqueue.TaskManager;
 import org.lansaza.lib.traffic.TrafficHistory;
@@ -64,8 +64,8 @@ public class CoreService extends CachedService {
     private final LocationUpdateCallback mLocationCallback = this::onLocationChanged;
     private final TrafficReceiver mTrafficReceiver = new TrafficReceiver();
     private final PluginReceiver mPluginReceiver = new PluginReceiver();
-    private final TaskManager<Long> mTaskManager = TaskManager.Companion.create("location_update", FlowSchedulers.getTaskScheduler());
-    private final CoreServiceBinderApi.CoreServiceBinderStub mBinder = new CoreServiceBinderApi.CoreServiceBinderStub() {
+    private final TaskManager<Long> mTaskManager = TaskManager.Companion.create("location_update", Schedulers.backgroundScheduler());
+    private final ICoreService.Stub mBinder = new ICoreService.Stub() {
         @Override
         public boolean updateLocationData(int locationId, @Nullable LocationData location) {
             // A null location or an update the cache rejects returns false and neither schedules
@@ -91,7 +91,7 @@ public class CoreService extends CachedService {
 
         @Override
         public void refreshWeather() {
-            WeatherPluginServiceClient.getInstance(getApplicationContext()).refresh();
+            WeatherPluginServiceClient.getInstance(getApplicationContext()).queryPurchases();
         }
 
         @Override
@@ -106,7 +106,7 @@ public class CoreService extends CachedService {
 
         @Override
         public BroadcastEntry getBroadcastVar(String extension, String name) {
-            return mBroadcastCache.get(extension, name);
+            return mBroadcastCache.getBroadcastEntry(extension, name);
         }
 
         @Override
@@ -121,7 +121,7 @@ public class CoreService extends CachedService {
                 // swallowed, so callers get no error back.
                 final BroadcastCache cache = getGson().fromJson(data, BroadcastCache.class);
                 if (cache != null) {
-                    mBroadcastCache.replaceAll(cache);
+                    mBroadcastCache.mergeFrom(cache);
                     requestBroadcast(UpdateFlags.BROADCAST);
                     scheduleCacheWrite(CACHE_BROADCASTS);
                 }
@@ -145,7 +145,7 @@ public class CoreService extends CachedService {
 
         @Override
         public TrafficInfo getTrafficInfo(long start, long end) {
-            return mTrafficHistory.getInfo(new DateTime(start), new DateTime(end));
+            return mTrafficHistory.sumBetween(new DateTime(start), new DateTime(end));
         }
 
         @Override
@@ -180,7 +180,7 @@ public class CoreService extends CachedService {
     private BroadcastCache mBroadcastCache = new BroadcastCache();
     private TrafficHistory mTrafficHistory = new TrafficHistory();
     private long mLastLocationUpdate = 0;
-    private LocationClient mLocationClient;
+    private LocationProvider mLocationClient;
     private RemoteConfig remoteConfig;
     CompositeDisposable mDisposable = new CompositeDisposable();
 
@@ -210,7 +210,7 @@ public class CoreService extends CachedService {
             saver.writeObject(CACHE_TRAFFIC, mTrafficHistory);
         }
         if (what.isEmpty() || what.contains(CACHE_BROADCASTS)) {
-            mBroadcastCache.flush();
+            mBroadcastCache.purgeExpired();
             saver.writeObject(CACHE_BROADCASTS, mBroadcastCache);
         }
     }
@@ -231,18 +231,17 @@ public class CoreService extends CachedService {
         // Stopping first nulls mLocationClient, so the next line always builds a fresh client with
         // the current request.
         stopLocationUpdates();
-        LocationClient lc = getLocationClient();
+        LocationProvider lc = getLocationClient();
         if (lc != null) {
-            final KustomContext kContext = KustomContext.get(this);
-            final ConfigManager conf = ConfigManager.Companion.get(this);
-            if (conf.getScreenConfig(0).isLocationEnabled() && PermissionChecker.INSTANCE.hasLocationPermission(this)) {
+            final AppSettings kContext = AppSettings.getInstance(this);
+            if (kContext.getPresetFlags().needsLocation() && Permission.LOCATION.isGranted(this)) {
                 // The interactive request config is used only while the service is visible and
                 // location settings are enabled.
-                boolean interactive = mVisible && kContext.getLocationSettings().isEnabled();
-                LocationRequestConfig request = kContext.getLocationRequestConfig(interactive).toLocationProviderRequest();
+                boolean interactive = mVisible && WeatherConfig.Companion.getInstance(this).getLocation(0).isGPS();
+                LocationProviderRequest request = kContext.getLocationMode(interactive).toLocationProviderRequest();
                 KLog.debug(TAG, "Enabling location updates %s", request);
                 lc.stop();
-                lc.start(request);
+                lc.requestUpdates(request);
             } else {
                 // With location disabled or no permission, the client is stopped and dropped
                 // rather than left running.
@@ -257,7 +256,7 @@ public class CoreService extends CachedService {
         // when something did. Fetch exceptions reach the caller.
         final UpdateFlags events = new UpdateFlags();
         final LocationData data = mLocationCache.getLocationData(this, locationId);
-        data.fetch(this, remoteConfig.getValues(), true, events);
+        data.fetch(this, remoteConfig, true, events);
         if (!events.isEmpty()) {
             scheduleCacheWrite(CACHE_LOCATION);
             requestBroadcastDelayed(events, 1000);
@@ -268,7 +267,7 @@ public class CoreService extends CachedService {
     private void fetchAirQuality(int locationId) throws WeatherException, LocationException, AqException {
         final UpdateFlags events = new UpdateFlags();
         mLocationCache.fetchAirQuality(this,
-                remoteConfig.getValues(),
+                remoteConfig,
                 true,
                 events,
                 15,
@@ -285,9 +284,9 @@ public class CoreService extends CachedService {
      * Synchronized so concurrent callers share one lazily created client. Callers check the result
      * for null.
      */
-    private synchronized LocationClient getLocationClient() {
+    private synchronized LocationProvider getLocationClient() {
         if (mLocationClient == null) {
-            mLocationClient = LocationClientFactory.INSTANCE.create(this, mLocationCallback);
+            mLocationClient = FusedLocationProviderFactory.INSTANCE.createProvider(this, mLocationCallback);
         }
         return mLocationClient;
     }
@@ -320,7 +319,7 @@ public class CoreService extends CachedService {
             if (!TextUtils.isEmpty(extension)
                     && !TextUtils.isEmpty(singleName)
                     && singleValue != null) {
-                changed = mBroadcastCache.put(extension, singleName, singleValue.toString());
+                changed = mBroadcastCache.putBroadcastEntry(extension, singleName, singleValue.toString());
             }
             // A single variable and the array form can arrive in the same intent and both are
             // stored. Arrays of unequal length are skipped entirely.
@@ -331,7 +330,7 @@ public class CoreService extends CachedService {
                 for (int i = 0; i < namesArray.length; i++) {
                     // put comes first so it runs for every pair; with changed first, the || would
                     // skip all puts after the first change.
-                    changed = mBroadcastCache.put(extension, namesArray[i], valuesArray[i]) || changed;
+                    changed = mBroadcastCache.putBroadcastEntry(extension, namesArray[i], valuesArray[i]) || changed;
                 }
             }
         } else if (ZOOPER_ACTION.equals(intent.getAction())) {
@@ -341,7 +340,7 @@ public class CoreService extends CachedService {
                 final String value = bundle.getString(ZOOPER_BUNDLE_VAR_VALUE);
                 if (name != null && value != null) {
                     // Zooper variables are all stored under the zooper extension.
-                    changed = mBroadcastCache.put(PLUGIN_EXT_ZOOPER, name, value);
+                    changed = mBroadcastCache.putBroadcastEntry(PLUGIN_EXT_ZOOPER, name, value);
                 }
             }
         }
@@ -363,7 +362,7 @@ public class CoreService extends CachedService {
         if (request.getLocation() != null && (request.isForceUpdate() || mLocationCache.isChanged(this, request.getLocation()))) {
             locationChanged = true;
         }
-        final long interval = KustomContext.get(this).getLocationRequestConfig(mVisible).getFastestInterval();
+        final long interval = AppSettings.getInstance(this).getLocationMode(mVisible).getFastestInterval();
         // Forced and ignore-location requests always run; a changed location runs only after the
         // fastest interval has passed. Example: interval 5000 ms, last accepted update at 10000 →
         // a fix at 13000 is skipped, one at 16000 runs.
@@ -377,7 +376,7 @@ public class CoreService extends CachedService {
                 // leave it alone.
                 mLastLocationUpdate = start;
             }
-            mLocationCache.refresh(this, remoteConfig.getValues(), request.isForceUpdate(), kEvents);
+            mLocationCache.refresh(this, remoteConfig, request.isForceUpdate(), kEvents);
             if (!kEvents.isEmpty()) {
                 scheduleCacheWrite(CACHE_LOCATION);
                 requestBroadcastDelayed(kEvents, 1000);
@@ -397,7 +396,7 @@ public class CoreService extends CachedService {
         super.onCreate();
         // remoteConfig must be set before location updates start, because updateLocation and the
         // fetch methods read it.
-        remoteConfig = RemoteConfigProvider.get(this);
+        remoteConfig = RemoteConfig.Companion.getInstance(this);
         registerReceivers();
         startLocationUpdates();
     }
@@ -428,13 +427,13 @@ public class CoreService extends CachedService {
 
     @androidx.annotation.AnyThread
     private void enqueueLocationUpdate(@NonNull LocationUpdateRequest request) {
-        mTaskManager.debounce(500, "");
         // The task name encodes both flags, so requests with different flags get different names;
-        // the force flag is passed on to the task.
-        mTaskManager.submit(new Task<>(
+        // a waiting request of the same name is replaced by the new one, unless it is forced.
+        mTaskManager.enqueue(new Task.Builder<Long>(
                 "location_update_force_" + request.isForceUpdate() + "_ignore_" + request.isIgnoreLocation(),
-                () -> runLocationUpdate(request),
-                request.isForceUpdate()));
+                () -> runLocationUpdate(request))
+                .setCancelable(!request.isForceUpdate())
+                .build());
     }
 
     private void registerReceivers() {
@@ -444,14 +443,14 @@ public class CoreService extends CachedService {
 
     @SuppressLint("MissingPermission")
     private void refreshLocation(boolean force) {
-        final LocationClient lc = getLocationClient();
-        if (lc != null && PermissionChecker.INSTANCE.hasLocationPermission(this)) {
+        final LocationProvider lc = getLocationClient();
+        if (lc != null && Permission.LOCATION.isGranted(this)) {
             // Force restarts updates and asks the client for a new fix. Otherwise an
             // ignore-location request makes updateLocation refresh the cache without a fix and
             // without the interval check.
             if (force) {
                 startLocationUpdates();
-                lc.refresh();
+                lc.requestLastLocation();
             } else {
                 enqueueLocationUpdate(new LocationUpdateRequest.LocationUpdateRequestBuilder()
                         .setLocation(null)
@@ -465,7 +464,7 @@ public class CoreService extends CachedService {
     private void setBroadcastVar(String extension, String name, String value) {
         // The event fires only when the value changed, but the cache is marked for saving on every
         // call.
-        if (mBroadcastCache.put(extension, name, value)) {
+        if (mBroadcastCache.putBroadcastEntry(extension, name, value)) {
             requestBroadcast(UpdateFlags.BROADCAST);
         }
         scheduleCacheWrite(CACHE_BROADCASTS);

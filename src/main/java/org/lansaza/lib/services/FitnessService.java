@@ -15,8 +15,8 @@ import com.google.gson.GsonBuilder;
 
 import java.util.Set;
 
-import org.lansaza.lib.ContentFlags;
 import org.lansaza.lib.KLog;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.fitness.FitnessRequest;
 import org.lansaza.lib.fitness.FitnessRequestGsonAdapter;
 import org.lansaza.lib.fitness.FitnessRequestType;
@@ -62,11 +62,11 @@ public class FitnessService extends CachedService implements
      * This service persists nothing, so both cache hooks are empty.
      */
     @Override
-    protected void readCache(CacheReader cacheData) {
+    protected void loadCache(CacheReader cacheData) {
     }
 
     @Override
-    protected void writeCache(CacheWriter cacheWriter, @NonNull Set<String> values) {
+    protected void saveCache(CacheWriter cacheWriter, @NonNull Set<String> values) {
     }
 
     @Nullable
@@ -80,7 +80,7 @@ public class FitnessService extends CachedService implements
     @Override
     public void onConnected(Bundle bundle) {
         KLog.info(TAG, "GoogleFitService connected");
-        mFitnessState.setConnected(true);
+        mFitnessState.setAuthSuccess(true);
     }
 
     @Override
@@ -106,18 +106,18 @@ public class FitnessService extends CachedService implements
                 "Cause: " + connectionResult.toString());
         // Kept for getLastConnectionResult until resetGoogleApiClient clears it.
         mLastConnectionResult = connectionResult;
-        mFitnessState.setConnected(false);
+        mFitnessState.setAuthSuccess(false);
     }
 
     @Override
-    public void onRequestComplete(FitnessRequest request) {
-        mFitnessState.invalidate();
-        postBroadcast(ContentFlags.FITNESS_FLAGS, 10000);
+    public void onRequestUpdated(FitnessRequest request) {
+        mFitnessState.removeExpired();
+        requestBroadcastDelayed(UpdateFlags.FITNESS, 10000);
     }
 
     @Override
-    public FitnessSegment getSegment(long start, long end) {
-        return mFitnessState.getSegment(start, end);
+    public FitnessSegment getOrCreateSegment(long start, long end) {
+        return mFitnessState.getOrCreateSegment(start, end);
     }
 
     private void connectGoogleApi() {
@@ -167,7 +167,7 @@ public class FitnessService extends CachedService implements
         if (filter > Integer.MIN_VALUE) {
             FitnessRequest request = getRequest(FitnessRequestType.DURATION, start, end, null);
             FitnessSegment segment = mFitnessState.findSegment(request, start, end, filter, null);
-            return segment != null ? segment.getLabel() : null;
+            return segment != null ? segment.getActivity() : null;
         } else {
             return null;
         }
@@ -182,13 +182,13 @@ public class FitnessService extends CachedService implements
             return segment != null ? segment.getValue(type) : -1;
         } else {
             // Value for the whole requested range
-            return request.getValue();
+            return request.getResult();
         }
     }
 
     private long getDuration(long start, long end, @Nullable String activityFilter) {
         FitnessRequest request = getRequest(FitnessRequestType.DURATION, start, end, activityFilter);
-        return mFitnessState.getDuration(request, start, end, activityFilter);
+        return mFitnessState.countSegments(request, start, end, activityFilter);
     }
 
     /**
@@ -203,7 +203,7 @@ public class FitnessService extends CachedService implements
                 return segment.getStart();
             }
         }
-        return request.getTotal();
+        return request.getResult();
     }
 
     @NonNull
@@ -223,9 +223,9 @@ public class FitnessService extends CachedService implements
         FitnessRequest request = mFitnessState.getRequest(type, start, end, activityFilter);
         // Only stale requests are executed. The request is returned at once with whatever it
         // already holds. onRequestComplete later invalidates state and posts fitness flags.
-        if (request.needsUpdate()) {
+        if (request.shouldRequestUpdate()) {
             connectGoogleApi();
-            request.execute(mGoogleApiFitnessClient, this);
+            request.requestData(mGoogleApiFitnessClient, this);
         }
 
         return request;
@@ -239,11 +239,11 @@ public class FitnessService extends CachedService implements
         return String.format("%s-%s-%s-%s", startMinute, endMinute, activityFilter, type.toString().toLowerCase());
     }
 
-    private final FitnessServiceApi.FitnessServiceStub mBinder = new FitnessServiceApi.FitnessServiceStub() {
+    private final FitnessServiceApi.Stub mBinder = new FitnessServiceApi.Stub() {
 
         @Override
         public boolean isDisconnected() {
-            return !mFitnessState.isConnected();
+            return !mFitnessState.getAuthSuccess();
         }
 
         @Override

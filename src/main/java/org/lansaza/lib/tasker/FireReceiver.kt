@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import org.lansaza.lib.KFile
-import org.lansaza.lib.brokers.BroadcastBroker
+import org.lansaza.lib.brokers.CoreServiceBroker
 import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.brokers.BrokerType
 import org.lansaza.lib.extensions.TAG
@@ -31,7 +31,7 @@ class FireReceiver : BroadcastReceiver() {
             val varName = extras?.getString(TaskerExtras.VAR_NAME_KEY) ?: ""
             // Read untyped so a non-string value still reaches the broker in its toString() form.
             val varValue: Any = extras?.get(TaskerExtras.VAR_VALUE_KEY) ?: ""
-            (BrokerManager.getInstance(context).getBroker(BrokerType.BROADCAST) as BroadcastBroker)
+            (BrokerManager.getInstance(context).getBroker(BrokerType.BROADCAST) as CoreServiceBroker)
                 .sendBroadcastData("tasker", varName, varValue.toString())
         } else if (TaskerExtras.isValidPresetBundle(extras)) {
             // -1 is used when no widget id was stored.

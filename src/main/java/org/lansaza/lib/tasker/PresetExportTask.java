@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.io.OutputStream;
 
+import org.apache.commons.io.FileUtils;
+
 import kb.R;
 
 import org.lansaza.config.LicenseSettings;
@@ -18,7 +20,6 @@ import org.lansaza.lib.KFile;
 import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.ResourceLoader;
-import org.lansaza.lib.utils.StreamUtils;
 
 /**
  * Copies a preset's config file into this widget's config output, then broadcasts a reload. A
@@ -56,9 +57,9 @@ public class PresetExportTask extends AsyncTask<KFile, Void, String> {
             OutputStream configOut = appSettings.openConfigOutput(renderInfo);
             // The name of the config entry inside the archive comes from the variant parsed from
             // the preset URI.
-            KFile archiveFile = new KFile.Builder(preset).appendPath(PresetVariant.fromUri(preset.getUriString()).getConfigFileName()).build();
+            KFile archiveFile = new KFile.Builder(preset).appendPath(PresetVariant.fromUri(preset.getUriString()).getConfigJsonFileName()).build();
             File cachedFile = resourceLoader.getCachedFile(archiveFile);
-            StreamUtils.copy(cachedFile, configOut);
+            FileUtils.copyFile(cachedFile, configOut);
             configOut.close();
             // The archive is recorded only after the copy and close have succeeded.
             appSettings.saveArchive(renderInfo, archive);

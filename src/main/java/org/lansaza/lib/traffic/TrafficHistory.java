@@ -1,6 +1,7 @@
 package org.lansaza.lib.traffic;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.TrafficStats;
 import android.os.SystemClock;
 
@@ -12,7 +13,6 @@ import java.util.TreeMap;
 
 import org.joda.time.DateTime;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.extensions.ActivityLauncherKt;
 
 /**
  * A {@link java.util.TreeMap} that will contain cumulative bandwidth stats
@@ -124,9 +124,16 @@ public class TrafficHistory extends TreeMap<Integer, TrafficInfo> {
      * Refresh the traffic info
      */
     public synchronized boolean refresh(@NonNull Context context) {
-        boolean includeMobile = ActivityLauncherKt.hasMobileData(context);
+        boolean includeMobile = hasMobileData(context);
         updateTraffic(includeMobile);
         return true;
+    }
+
+    /**
+     * True when the device has a mobile (telephony) network whose traffic is counted apart.
+     */
+    private static boolean hasMobileData(@NonNull Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
     }
 
     /**
@@ -168,7 +175,7 @@ public class TrafficHistory extends TreeMap<Integer, TrafficInfo> {
     private int toKey(DateTime time) {
         // Keys stay unique and ordered within a year only while the field is below 1000. Example:
         // year Y with field 45 gives Y*1000 + 45.
-        return time.getYear() * 1000 + time.I7();
+        return time.getYear() * 1000 + time.getDayOfYear();
     }
 
     /**
@@ -181,11 +188,11 @@ public class TrafficHistory extends TreeMap<Integer, TrafficInfo> {
     public TrafficInfo sumBetween(DateTime fromTime, DateTime toTime) {
         TrafficInfo trafficInfo = new TrafficInfo();
         DateTime currTime = fromTime;
-        while (currTime.L(toTime)) {
+        while (currTime.isBefore(toTime)) {
             // Each step adds the entry for currTime, or an empty TrafficInfo, so keys with no data
             // add nothing and the map is never written.
             trafficInfo.add(getInfo(currTime));
-            currTime = currTime.C0(1);
+            currTime = currTime.plusDays(1);
         }
         return trafficInfo;
     }

@@ -34,7 +34,7 @@ public class DeviceStateUtils {
                     }
                 }
             } catch (Exception e) {
-                ErrorReporter.Companion.reportException(c, e);
+                ErrorReporter.report(c, e);
                 return true;
             }
         }

@@ -47,7 +47,7 @@ public class WeatherProviderPlugin implements WeatherProvider {
     private void bind() {
         unbind();
         final Intent serviceIntent = new Intent();
-        serviceIntent.setClassName(mWeatherPlugin.getPackageName(), mWeatherPlugin.getClassName());
+        serviceIntent.setClassName(mWeatherPlugin.getPackageName(), mWeatherPlugin.getServiceName());
         mServiceBound = mContext.bindService(serviceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -74,7 +74,7 @@ public class WeatherProviderPlugin implements WeatherProvider {
         synchronized (TAG) {
             if (sInstance == null
                     || !sInstance.mWeatherPlugin.getPackageName().equals(weatherPlugin.getPackageName())
-                    || !sInstance.mWeatherPlugin.getClassName().equals(weatherPlugin.getClassName())) {
+                    || !sInstance.mWeatherPlugin.getServiceName().equals(weatherPlugin.getServiceName())) {
 
                 if (sInstance != null) {
                     release();
@@ -104,8 +104,8 @@ public class WeatherProviderPlugin implements WeatherProvider {
     }
 
     @Override
-    public WeatherResponse getWeather(Context context, WeatherRequest request) throws WeatherException {
-        WeatherPluginInfo.c(context, KUSTOM_WEATHER_PKG);
+    public WeatherResponse fetchWeather(Context context, WeatherRequest request) throws WeatherException {
+        WeatherPluginInfo.loadPluginVersion(context, KUSTOM_WEATHER_PKG);
         // The connection callback arrives asynchronously, so after rebinding this blocks the
         // calling thread for 2 seconds and then checks again.
         if (!mServiceBound || mIWeatherService == null) {
@@ -121,7 +121,7 @@ public class WeatherProviderPlugin implements WeatherProvider {
         // RemoteException are turned into one too.
         if (mServiceBound && mIWeatherService != null) {
             try {
-                WeatherResponse response = mIWeatherService.T1(request);
+                WeatherResponse response = mIWeatherService.getWeather(request);
                 if (response == null) {
                     throw new WeatherException("Invalid response from plugin");
                 }

@@ -142,7 +142,7 @@ class WeatherProviderWeatherGov : WeatherProvider {
             .setLocation(request.latitude, request.longitude)
         // Locale.US keeps the decimal separator a dot in the coordinates whatever the device
         // locale is.
-        val locationData = HttpCall.FACTORY.createWithInit(
+        val locationData = HttpCall.FACTORY.httpCall(
             context, String.format(Locale.US, WGOV_URI_POINTS, request.latitude, request.longitude)
         ).fetchJson()
 
@@ -168,10 +168,10 @@ class WeatherProviderWeatherGov : WeatherProvider {
                 val uriForecastGridData = properties["forecastGridData"].asString
 
                 val forecastData = HttpCall.FACTORY
-                    .createWithInit(context, uriForecast)
+                    .httpCall(context, uriForecast)
                     .fetchJson()!!
                 val forecastGridData = HttpCall.FACTORY
-                    .createWithInit(context, uriForecastGridData)
+                    .httpCall(context, uriForecastGridData)
                     .fetchJson()!!
 
                 // The grid is parsed first because the current weather needs it for humidity.

@@ -14,7 +14,7 @@ import com.mikepenz.iconics.IconicsDrawable;
 
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.content.cache.BitmapCacheEntry;
-import org.lansaza.lib.content.request.BitmapContentRequest;
+import org.lansaza.lib.content.request.BitmapRequest;
 import org.lansaza.lib.options.AnimationFilter;
 import org.lansaza.lib.options.BitmapColorFilter;
 import org.lansaza.lib.options.BitmapScaleMode;
@@ -24,7 +24,7 @@ import org.lansaza.lib.options.BitmapScaleMode;
  */
 public class BitmapView extends ModuleView {
 
-    private BitmapContentRequest contentRequest;
+    private BitmapRequest contentRequest;
 
     private BitmapColorFilter colorFilter = BitmapColorFilter.NONE;
     private float colorFilterAmount = 0;
@@ -89,7 +89,7 @@ public class BitmapView extends ModuleView {
         invalidate();
     }
 
-    public void setContentRequest(BitmapContentRequest request) {
+    public void setContentRequest(BitmapRequest request) {
         this.contentRequest = request;
         // Cleared so the height is recomputed from the new bitmap's aspect ratio.
         bitmapSize = null;
@@ -128,9 +128,9 @@ public class BitmapView extends ModuleView {
             return;
         }
 
-        BitmapCacheEntry entry = contentRequest != null ? contentRequest.fetchCache(getContext()) : null;
+        BitmapCacheEntry entry = contentRequest != null ? contentRequest.fetchCached(getContext()) : null;
         // The value stays locked for the whole draw and is released once the canvas is restored.
-        Bitmap b = entry != null ? entry.lockValue() : null;
+        Bitmap b = entry != null ? entry.acquire() : null;
         int size = getBitmapWidth();
         int height = getBitmapHeight();
 
@@ -175,7 +175,7 @@ public class BitmapView extends ModuleView {
         canvas.restore();
 
         if (entry != null) {
-            entry.releaseValue();
+            entry.release();
         }
     }
 
@@ -210,13 +210,13 @@ public class BitmapView extends ModuleView {
             return bitmapHeight;
         }
         if (bitmapSize == null) {
-            BitmapCacheEntry entry = contentRequest != null ? contentRequest.fetchCache(getContext()) : null;
-            Bitmap b = entry != null ? entry.lockValue() : null;
+            BitmapCacheEntry entry = contentRequest != null ? contentRequest.fetchCached(getContext()) : null;
+            Bitmap b = entry != null ? entry.acquire() : null;
             if (b != null && !b.isRecycled()) {
                 bitmapSize = new Point(b.getWidth(), b.getHeight());
             }
             if (entry != null) {
-                entry.releaseValue();
+                entry.release();
             }
         }
         return (bitmapSize != null) ? (int) ((float) (bitmapWidth * bitmapSize.y) / (float) bitmapSize.x) : bitmapWidth;
@@ -229,12 +229,12 @@ public class BitmapView extends ModuleView {
         if (scaleMode.hasWidth()) {
             return bitmapWidth;
         }
-        BitmapCacheEntry entry = contentRequest != null ? contentRequest.fetchCache(getContext()) : null;
-        Bitmap b = entry != null ? entry.lockValue() : null;
+        BitmapCacheEntry entry = contentRequest != null ? contentRequest.fetchCached(getContext()) : null;
+        Bitmap b = entry != null ? entry.acquire() : null;
         int width = (b != null && !b.isRecycled() && b.getHeight() > 0)
                 ? (int) ((float) bitmapHeight * b.getWidth() / b.getHeight()) : bitmapHeight;
         if (entry != null) {
-            entry.releaseValue();
+            entry.release();
         }
         return width;
     }

@@ -10,9 +10,9 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
 
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.content.cache.GifDrawableCacheEntry;
-import org.lansaza.lib.content.request.GifDrawableContentRequest;
-import org.lansaza.lib.content.request.GifMetaDataContentRequest;
+import org.lansaza.lib.content.cache.GifDrawableEntry;
+import org.lansaza.lib.content.request.GifDrawRequest;
+import org.lansaza.lib.content.request.GifMetaRequest;
 import org.lansaza.lib.options.AnimationFilter;
 import org.lansaza.lib.options.BitmapColorFilter;
 import org.lansaza.lib.options.MovieMode;
@@ -22,8 +22,8 @@ import pl.droidsonroids.gif.GifDrawable;
 
 public class GifView extends ModuleView {
 
-    private GifDrawableContentRequest contentRequest;
-    private GifMetaDataContentRequest metaDataRequest;
+    private GifDrawRequest contentRequest;
+    private GifMetaRequest metaDataRequest;
     private ColorMatrixColorFilter colorFilter;
     private ColorMatrix colorMatrix;
     private IconicsDrawable placeHolder;
@@ -55,14 +55,14 @@ public class GifView extends ModuleView {
     }
 
     /**
-     * Pass a {@link GifMetaDataContentRequest} that will fetch GifDrawable metadata info
-     * and a {@link GifDrawableContentRequest} that will fetch {@link GifDrawable} instance which
+     * Pass a {@link GifMetaRequest} that will fetch GifDrawable metadata info
+     * and a {@link GifDrawRequest} that will fetch {@link GifDrawable} instance which
      * will be used to draw the view contents
      *
      * @param metaDataRequest    Content request that fetches {@link GifAnimationMetaData}
      * @param gifDrawableRequest Content request that fetches {@link GifDrawable}
      */
-    public void setContentRequest(GifMetaDataContentRequest metaDataRequest, GifDrawableContentRequest gifDrawableRequest) {
+    public void setContentRequest(GifMetaRequest metaDataRequest, GifDrawRequest gifDrawableRequest) {
         contentRequest = gifDrawableRequest;
         this.metaDataRequest = metaDataRequest;
         invalidate();
@@ -165,10 +165,10 @@ public class GifView extends ModuleView {
 
         if (contentRequest != null) {
             // Fetch the gif drawable content
-            GifDrawableCacheEntry entry = contentRequest.fetchCache(getContext());
+            GifDrawableEntry entry = contentRequest.fetchCached(getContext());
             // lockValue is paired with releaseValue below. The release runs whenever an entry
             // exists, even if the drawable is null or recycled.
-            GifDrawable gifDrawable = entry != null ? entry.lockValue() : null;
+            GifDrawable gifDrawable = entry != null ? entry.acquire() : null;
             if (gifDrawable != null && !gifDrawable.isRecycled()) {
                 // Scale content to current view size and apply color filters
                 gifDrawable.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
@@ -187,7 +187,7 @@ public class GifView extends ModuleView {
                 getPlaceHolder().draw(canvas);
             }
             if (entry != null) {
-                entry.releaseValue();
+                entry.release();
             }
         } else {
             // Draw placeholder
@@ -210,7 +210,7 @@ public class GifView extends ModuleView {
     private boolean hasAnimatedFrames() {
         boolean hasAnimatedFrames = false;
         if (movieMode == MovieMode.LOOP && metaDataRequest != null) {
-            GifAnimationMetaData metaData = metaDataRequest.fetch(getContext());
+            GifAnimationMetaData metaData = metaDataRequest.getOutput(getContext());
             // A single-frame GIF is never treated as animated, so it gets no per-frame
             // invalidation.
             hasAnimatedFrames = metaData != null && metaData.getNumberOfFrames() > 1;
@@ -234,7 +234,7 @@ public class GifView extends ModuleView {
 
     private int getGifHeight() {
         GifAnimationMetaData metaData;
-        if (metaDataRequest != null && (metaData = metaDataRequest.fetch(getContext())) != null) {
+        if (metaDataRequest != null && (metaData = metaDataRequest.getOutput(getContext())) != null) {
             // The height keeps the GIF's aspect ratio, e.g. width 100 for a 400x300 GIF gives 75.
             return (int)((float) (bitmapWidth * metaData.getHeight())/ metaData.getWidth());
         } else {

@@ -21,7 +21,7 @@ import android.view.View;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.content.cache.BitmapCacheEntry;
-import org.lansaza.lib.content.request.BitmapContentRequest;
+import org.lansaza.lib.content.request.BitmapRequest;
 import org.lansaza.lib.options.AnimationFilter;
 import org.lansaza.lib.options.BitmapColorFilter;
 import org.lansaza.lib.options.BitmapTileMode;
@@ -62,7 +62,7 @@ public abstract class PaintView extends ModuleView implements AnimatedView {
     private float shadowDistance;
 
     // Bitmaps support
-    private BitmapContentRequest contentRequest;
+    private BitmapRequest contentRequest;
     private BitmapTileMode bitmapTileMode;
     private float bitmapWidth;
     private BitmapColorFilter bitmapFilter;
@@ -291,14 +291,14 @@ public abstract class PaintView extends ModuleView implements AnimatedView {
      *
      * @param contentRequest the bitmap content request
      */
-    public void setContentRequest(BitmapContentRequest contentRequest) {
+    public void setContentRequest(BitmapRequest contentRequest) {
         // Replaces the request when it is cleared, when none was set, when the source key changes,
         // or when the new request asks to fetch. The short-circuit order means getSourceKey() and
         // shouldFetch() only run on non-null requests.
         if (((contentRequest == null) && (this.contentRequest != null))
             || (this.contentRequest == null)
-            || (!this.contentRequest.getSourceKey().equals(contentRequest.getSourceKey()))
-            || (contentRequest.shouldFetch(getContext()))) {
+            || (!this.contentRequest.getSourceName().equals(contentRequest.getSourceName()))
+            || (contentRequest.needsReload(getContext()))) {
             this.contentRequest = contentRequest;
             markPaintDirty();
             invalidate();
@@ -626,15 +626,15 @@ public abstract class PaintView extends ModuleView implements AnimatedView {
             getPaint();
 
             Point size = root.getContentSize();
-            BitmapContentRequest maskContentRequest = root.getMaskContentRequest();
+            BitmapRequest maskContentRequest = root.getMaskContentRequest();
             // Releases the previous frame's lock before fetching and locking again, so this view
             // holds one lock on the mask entry per frame.
             if (maskCacheEntry != null) {
-                maskCacheEntry.releaseValue();
+                maskCacheEntry.release();
             }
             maskCacheEntry = maskContentRequest != null ?
-                    maskContentRequest.fetchCache(getContext()) : null;
-            Bitmap b = maskCacheEntry != null ? maskCacheEntry.lockValue() : null;
+                    maskContentRequest.fetchCached(getContext()) : null;
+            Bitmap b = maskCacheEntry != null ? maskCacheEntry.acquire() : null;
 
             if (b != null && !b.isRecycled()) {
                 if (maskBitmap != b) {
@@ -1025,7 +1025,7 @@ public abstract class PaintView extends ModuleView implements AnimatedView {
                 // field.
                 maskBitmap = null;
                 if (maskCacheEntry != null) {
-                    maskCacheEntry.releaseValue();
+                    maskCacheEntry.release();
                     maskCacheEntry = null;
                 }
             }
@@ -1142,21 +1142,21 @@ public abstract class PaintView extends ModuleView implements AnimatedView {
                     textPaint.setColor(color);
                     textPaint.setShader(null);
                     Bitmap bitmap = null;
-                    BitmapCacheEntry newCacheEntry = this.contentRequest != null ? this.contentRequest.fetchCache(getContext()) : null;
+                    BitmapCacheEntry newCacheEntry = this.contentRequest != null ? this.contentRequest.fetchCached(getContext()) : null;
                     // The lock count only changes when the entry changes. The new entry is locked
                     // and the old one released, so a repeated call with the same entry does not
                     // lock it twice.
                     if (maskCacheEntry != newCacheEntry) {
                         if (newCacheEntry != null) {
-                            newCacheEntry.lockValue();
+                            newCacheEntry.acquire();
                         }
                         if (maskCacheEntry != null) {
-                            maskCacheEntry.releaseValue();
+                            maskCacheEntry.release();
                         }
                     }
                     maskCacheEntry = newCacheEntry;
                     if (maskCacheEntry != null) {
-                        bitmap = maskCacheEntry.getValue();
+                        bitmap = maskCacheEntry.load();
                     }
 
                     if (bitmap != null && !bitmap.isRecycled()) {
@@ -1228,7 +1228,7 @@ public abstract class PaintView extends ModuleView implements AnimatedView {
                 updateShader();
             } else {
                 if (maskBitmap != null && this.contentRequest != null) {
-                    this.contentRequest.fetchCache(getContext());
+                    this.contentRequest.fetchCached(getContext());
                 }
             }
         }

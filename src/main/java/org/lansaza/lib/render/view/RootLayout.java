@@ -20,7 +20,7 @@ import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.content.cache.BitmapCacheEntry;
-import org.lansaza.lib.content.request.BitmapContentRequest;
+import org.lansaza.lib.content.request.BitmapRequest;
 import org.lansaza.lib.options.AnimationFilter;
 import org.lansaza.lib.options.BackgroundScroll;
 import org.lansaza.lib.options.BackgroundType;
@@ -50,8 +50,8 @@ public class RootLayout extends FlatLayout {
     private boolean measureNeeded = true;
     private ClipHelper clipHelper = new ClipHelper();
     private BackgroundType backgroundType;
-    private BitmapContentRequest contentRequest;
-    private BitmapContentRequest maskContentRequest;
+    private BitmapRequest contentRequest;
+    private BitmapRequest maskContentRequest;
     private BitmapColorFilter colorFilter = BitmapColorFilter.NONE;
     private float colorFilterAmount = 0;
     private int colorFilterColor = Color.WHITE;
@@ -93,7 +93,7 @@ public class RootLayout extends FlatLayout {
         this.invalidate();
     }
 
-    public void setMainContentRequest(BitmapContentRequest contentRequest, BitmapContentRequest maskContentRequest) {
+    public void setBackgroundRequests(BitmapRequest contentRequest, BitmapRequest maskContentRequest) {
         this.contentRequest = contentRequest;
         this.maskContentRequest = maskContentRequest;
         // Cleared so getContentSize() and onDraw() re-read the size from the new request's bitmap.
@@ -101,7 +101,7 @@ public class RootLayout extends FlatLayout {
         invalidate();
     }
 
-    public BitmapContentRequest getContentRequest() {
+    public BitmapRequest getContentRequest() {
         return contentRequest;
     }
 
@@ -112,21 +112,21 @@ public class RootLayout extends FlatLayout {
     @Nullable
     public Point getContentSize() {
         if (contentSize == null && contentRequest != null) {
-            BitmapCacheEntry cacheEntry = contentRequest.fetchCache(getContext());
-            Bitmap bitmap = cacheEntry != null ? cacheEntry.lockValue() : null;
+            BitmapCacheEntry cacheEntry = contentRequest.fetchCached(getContext());
+            Bitmap bitmap = cacheEntry != null ? cacheEntry.acquire() : null;
             if (bitmap!=null && !bitmap.isRecycled()) {
                 contentSize = new Point(bitmap.getWidth(), bitmap.getHeight());
             }
             // Every fetched entry is released, even when its bitmap was null or recycled, to pair
             // with lockValue().
             if (cacheEntry != null) {
-                cacheEntry.releaseValue();
+                cacheEntry.release();
             }
         }
         return contentSize;
     }
 
-    public BitmapContentRequest getMaskContentRequest() {
+    public BitmapRequest getMaskContentRequest() {
         return maskContentRequest;
     }
 
@@ -180,8 +180,8 @@ public class RootLayout extends FlatLayout {
         // falls back to a main-color fill.
         if (contentRequest != null && getBackgroundType() == BackgroundType.IMAGE &&
                 (kContext.isEditor() || !KEnv.getEnvType().hasOpenGLBackend())) {
-            BitmapCacheEntry cacheEntry = contentRequest.fetchCache(getContext());
-            bitmap = cacheEntry != null ? cacheEntry.lockValue() : null;
+            BitmapCacheEntry cacheEntry = contentRequest.fetchCached(getContext());
+            bitmap = cacheEntry != null ? cacheEntry.acquire() : null;
             if (bitmap!=null && !bitmap.isRecycled()) {
                 // Transparent areas of the image show the main color instead of leftover pixels.
                 if (bitmap.hasAlpha()) {
@@ -210,7 +210,7 @@ public class RootLayout extends FlatLayout {
             }
 
             if (cacheEntry != null) {
-                cacheEntry.releaseValue();
+                cacheEntry.release();
             }
         } else {
             canvas.drawColor(getMainColor());
