@@ -168,7 +168,7 @@ class CoreServiceBroker(kBrokerManager: BrokerManager?) :
             brokerRef = WeakReference(broker)
         }
 
-        override fun onServiceConnected(name: ComponentName, boundService: IBinder) {
+        override fun onServiceConnected(name: ComponentName?, boundService: IBinder?) {
             val broker = brokerRef.get()
             if (broker == null) {
                 KLog.warn(TAG, "onServiceConnected: broker destroyed")
@@ -180,7 +180,7 @@ class CoreServiceBroker(kBrokerManager: BrokerManager?) :
             broker.notifyUpdate(UpdateFlags.BROADCAST)
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             val broker = brokerRef.get()
             if (broker == null) {
                 KLog.warn(TAG, "onServiceDisconnected: broker destroyed")

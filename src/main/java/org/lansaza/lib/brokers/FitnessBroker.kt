@@ -227,7 +227,7 @@ class FitnessBroker(kBrokerManager: BrokerManager?) : Broker(kBrokerManager) {
             brokerRef = WeakReference(broker)
         }
 
-        override fun onServiceConnected(name: ComponentName, boundService: IBinder) {
+        override fun onServiceConnected(name: ComponentName?, boundService: IBinder?) {
             val broker = brokerRef.get()
             if (broker == null) {
                 KLog.warn(TAG, "onServiceConnected: broker destroyed")
@@ -238,7 +238,7 @@ class FitnessBroker(kBrokerManager: BrokerManager?) : Broker(kBrokerManager) {
             broker.notifyUpdate(UpdateFlags.FITNESS)
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             val broker = brokerRef.get()
             if (broker == null) {
                 KLog.warn(TAG, "onServiceDisconnected: broker destroyed")

@@ -271,7 +271,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
 
         private val brokerRef = WeakReference<LocationServiceBroker>(broker)
 
-        override fun onServiceConnected(name: ComponentName, boundService: IBinder) {
+        override fun onServiceConnected(name: ComponentName?, boundService: IBinder?) {
             val broker =
                 brokerRef.get()
                     ?: return KLog.e(
@@ -286,7 +286,7 @@ class LocationServiceBroker(brokerManager: BrokerManager?) :
             broker.notifyUpdate(UpdateFlags.ALL)
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             val broker =
                 brokerRef.get()
                     ?: return KLog.e(

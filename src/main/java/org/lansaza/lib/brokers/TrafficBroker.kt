@@ -172,7 +172,7 @@ class TrafficBroker(brokerManager: BrokerManager?) : Broker(brokerManager) {
     private class CoreServiceConnection(broker: TrafficBroker) : ServiceConnection {
         private val brokerRef: WeakReference<TrafficBroker>
 
-        override fun onServiceConnected(name: ComponentName, boundService: IBinder) {
+        override fun onServiceConnected(name: ComponentName?, boundService: IBinder?) {
             val broker = brokerRef.get()
             if (broker == null) {
                 KLog.warn(logTag, "onServiceConnected: broker destroyed")
@@ -182,7 +182,7 @@ class TrafficBroker(brokerManager: BrokerManager?) : Broker(brokerManager) {
             broker.setCoreService(coreService)
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             val broker = brokerRef.get()
             if (broker == null) {
                 KLog.warn(logTag, "onServiceDisconnected: broker destroyed")
