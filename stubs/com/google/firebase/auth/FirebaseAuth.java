@@ -1,11 +1,15 @@
 /*
  * Stand-in for com.google.firebase.auth.FirebaseAuth (firebase-auth, not served by any registry).
- * Only the members the app calls: the sign-in service of this build has nobody signed in.
+ * Only the members the app calls: the sign-in service of this build has nobody signed in and
+ * refuses every sign-in.
  */
 package com.google.firebase.auth;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseAuth {
     private static final FirebaseAuth instance = new FirebaseAuth();
@@ -21,5 +25,16 @@ public class FirebaseAuth {
     @Nullable
     public FirebaseUser getCurrentUser() {
         return null;
+    }
+
+    /**
+     * No sign-in service here: every credential is refused, the user stays signed out.
+     */
+    @NonNull
+    public Task<AuthResult> signInWithCredential(@NonNull AuthCredential credential) {
+        return Tasks.forException(new IllegalStateException("Sign-in is not available"));
+    }
+
+    public void signOut() {
     }
 }

@@ -1,19 +1,20 @@
 package org.lansaza.app
 
 import android.os.Bundle
-import org.lansaza.config.BatteryOptimizer
+import android.os.Build
+import org.lansaza.config.BillingConfig
 import org.lansaza.config.BuildEnv
-import org.lansaza.config.variants.BuildVariant
-import org.lansaza.config.PurchaseConfig
-import org.lansaza.config.WallpaperHelper
+import org.lansaza.config.ServiceConfig
+import org.lansaza.config.WallpaperConfig
+import org.lansaza.config.variants.AppVariant
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.appsettings.data.AppSettingsEntryType
 import org.lansaza.lib.dialogs.AlertDialogHelper
-import org.lansaza.lib.extensions.ActivityExtensions
+import org.lansaza.lib.extensions.getEnumLabel
+import org.lansaza.lib.extensions.openUri
+import org.lansaza.lib.extensions.startAction
 import org.lansaza.lib.options.Theme
 import org.lansaza.lib.utils.IdGenerator
-import org.lansaza.lib.utils.NotificationAccess
-import org.lansaza.config.FeatureFlags
 import resources.Resources.DrawableRes
 import resources.Resources.StringRes
 
@@ -26,13 +27,6 @@ class AppSettingsActivity : BaseSettingsActivity() {
          */
         const val NOTIFICATION_EXTRA = "org.lansaza.extra.settings.NOTIFICATION"
 
-        /**
-         * Assigned once, when the companion is first initialized, so getRequestCode returns the
-         * same value for the rest of the process.
-         */
-        private val REQUEST_CODE = IdGenerator.nextId()
-
-        fun getRequestCode(): Int = REQUEST_CODE
     }
 
     override val activityTag: String = "settings"
@@ -48,7 +42,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
 
         // The touch-delay notice appears only in the wallpaper variant, and only while
         // notification access has not been granted.
-        if (BuildEnv.getVariant() == BuildVariant.wallpaper() && !NotificationAccess.isGranted(applicationContext)) {
+        if (BuildEnv.getVariant() == AppVariant.wallpaper && !ServiceConfig.isNotificationServiceEnabled(applicationContext)) {
             // `this@AppSettingsActivity` is passed as the activity, and `this` is the entry being
             // built by the lambda.
             list += create(type = AppSettingsEntryType.SETTINGS_NOTICE) { touchDelayWarningEntry(this@AppSettingsActivity, this) }
@@ -56,7 +50,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
 
         // The warning needs both a variant that runs a background service and battery optimization
         // still active. Either check failing leaves the row out.
-        if (BuildEnv.getVariant().hasBackgroundService() && BatteryOptimizer.isOptimizationActive(applicationContext)) {
+        if (ServiceConfig.shouldWarnBatteryOptimization(applicationContext)) {
             list += create(type = AppSettingsEntryType.SETTINGS_WARNING) { batteryOptimizationEntry(this@AppSettingsActivity, this) }
         }
 
@@ -64,10 +58,10 @@ class AppSettingsActivity : BaseSettingsActivity() {
         // links.
         list += create(type = AppSettingsEntryType.SETTINGS_DIVIDER)
 
-        list += appSettingsEntry { goProEntry(this@AppSettingsActivity, this) }
+        list += create { goProEntry(this@AppSettingsActivity, this) }
 
-        if (BuildEnv.getVariant() == BuildVariant.wallpaper()) {
-            list += appSettingsEntry { wallpaperPickerEntry(this@AppSettingsActivity, this) }
+        if (BuildEnv.getVariant() == AppVariant.wallpaper) {
+            list += create { wallpaperPickerEntry(this@AppSettingsActivity, this) }
         }
 
         // themeEntry reads its summary under entry.tag, so this tag is the settings key being
@@ -76,17 +70,17 @@ class AppSettingsActivity : BaseSettingsActivity() {
 
         list += create(type = AppSettingsEntryType.SETTINGS_DIVIDER)
 
-        list += appSettingsEntry { generalEntry(this@AppSettingsActivity, this) }
-        list += appSettingsEntry { watchEntry(this@AppSettingsActivity, this) }
-        list += appSettingsEntry { notificationEntry(this@AppSettingsActivity, this) }
-        list += appSettingsEntry { widgetEntry(this@AppSettingsActivity, this) }
-        list += appSettingsEntry { weatherEntry(this@AppSettingsActivity, this) }
-        list += appSettingsEntry { locationEntry(this@AppSettingsActivity, this) }
-        list += appSettingsEntry { supportEntry(this@AppSettingsActivity, this) }
+        list += create { generalEntry(this@AppSettingsActivity, this) }
+        list += create { watchEntry(this@AppSettingsActivity, this) }
+        list += create { notificationEntry(this@AppSettingsActivity, this) }
+        list += create { widgetEntry(this@AppSettingsActivity, this) }
+        list += create { weatherEntry(this@AppSettingsActivity, this) }
+        list += create { locationEntry(this@AppSettingsActivity, this) }
+        list += create { supportEntry(this@AppSettingsActivity, this) }
 
-        list += appSettingsEntry { advancedEntry(this@AppSettingsActivity, this) }
-        list += appSettingsEntry { area51Entry(this@AppSettingsActivity, this) }
-        list += appSettingsEntry { debugEntry(this@AppSettingsActivity, this) }
+        list += create { advancedEntry(this@AppSettingsActivity, this) }
+        list += create { area51Entry(this@AppSettingsActivity, this) }
+        list += create { debugEntry(this@AppSettingsActivity, this) }
 
         list
     }
@@ -101,7 +95,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
     }
 
     private fun openTouchDelayHelp(activity: AppSettingsActivity, entry: AppSettingsEntry) {
-        ActivityExtensions.openUrl(activity, "https://help.example/5secs")
+        activity.openUri("https://help.example/5secs")
     }
 
     private fun batteryOptimizationEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
@@ -119,13 +113,10 @@ class AppSettingsActivity : BaseSettingsActivity() {
     ) {
         // When an exemption can be requested directly, the system request is used. Otherwise the
         // app's own battery optimization dialog is started by action instead.
-        if (BuildEnv.canRequestBatteryExemption()) {
-            BatteryOptimizer.requestIgnoreOptimization(activity)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            ServiceConfig.openBatteryOptimizationSettings(activity)
         } else {
-            ActivityExtensions.startActivityByAction(
-                activity,
-                "org.lansaza.DIALOG_BATTERY_OPTIMIZATION"
-            )
+            activity.startAction("org.lansaza.DIALOG_BATTERY_OPTIMIZATION")
         }
     }
 
@@ -171,7 +162,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
             setIconRes(DrawableRes.ic_settings_icon_area51)
             setOnClick { openArea51Settings(activity, it) }
             // Shown only when the Area 51 feature flag is on for this context.
-            setVisible(FeatureFlags.isArea51Enabled(activity))
+            setVisible(BuildEnv.isExperimental())
         }
     }
 
@@ -198,14 +189,14 @@ class AppSettingsActivity : BaseSettingsActivity() {
             setTitleRes(StringRes.settings_gopro)
             setDescriptionRes(StringRes.settings_gopro_desc)
             // Hidden once the user is already pro.
-            setVisible(!PurchaseConfig.getInstance(applicationContext).isPro())
+            setVisible(!BillingConfig.getInstance(applicationContext).isLicensed)
             setOnClick { onGoProClick(activity, it) }
             setIconRes(DrawableRes.ic_settings_icon_go_pro)
         }
     }
 
     private fun onGoProClick(activity: AppSettingsActivity, entry: AppSettingsEntry) {
-        activity.openProUpgrade()
+        activity.openPayWall()
     }
 
     private fun wallpaperPickerEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
@@ -215,13 +206,13 @@ class AppSettingsActivity : BaseSettingsActivity() {
             setIconRes(DrawableRes.ic_settings_icon_set_wallpaper)
             setOnClick { onWallpaperPickerClick(activity, it) }
             // Hidden when this app's wallpaper is already the current one.
-            setVisible(!WallpaperHelper.getInstance(applicationContext).isCurrentWallpaper())
+            setVisible(!WallpaperConfig.getInstance(applicationContext).isCurrentWallpaper)
         }
     }
 
     private fun onWallpaperPickerClick(activity: AppSettingsActivity, entry: AppSettingsEntry) {
         // The lambda shows the no-wallpaper-support error dialog.
-        WallpaperHelper.openWallpaperPicker(activity, 1) { showWallpaperError(activity) }
+        WallpaperConfig.startWallpaperPicker(activity, 1) { showWallpaperError(activity) }
     }
 
     private fun showWallpaperError(activity: AppSettingsActivity) {
@@ -238,7 +229,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
             setTitleRes(StringRes.settings_theme)
             // The label comes from the stored Theme value under the entry's tag. This row sets no
             // click handler.
-            setSummaryText(activity.getSettingsStore().getEnumLabel(entry.tag, Theme::class))
+            setSummaryText(activity.configClient.getEnum(entry.tag ?: "", Theme::class).getEnumLabel(activity))
             setIconRes(DrawableRes.ic_settings_icon_dark_mode)
         }
     }
@@ -259,7 +250,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
         entry.run {
             setTitleRes(StringRes.settings_watch)
             // Shown only in the watch variant.
-            setVisible(BuildEnv.getVariant() == BuildVariant.watch())
+            setVisible(BuildEnv.isWatch())
             setIconRes(DrawableRes.ic_watch)
             setOnClick { openWatchSettings(activity, it) }
         }
@@ -287,7 +278,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
         entry.run {
             setTitleRes(StringRes.preset_variant_widget_name)
             // Shown only in the widget variant.
-            setVisible(BuildEnv.getVariant() == BuildVariant.widget())
+            setVisible(BuildEnv.getVariant() == AppVariant.widget)
             setIconRes(DrawableRes.ic_settings_icon_widget)
             setOnClick { openWidgetSettings(activity, it) }
         }
@@ -313,7 +304,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
         super.onCreate(savedInstanceState)
         // The action bar is set up after super.onCreate, before any follow-up settings screen is
         // opened.
-        ActivityUtils.setupActionBar(this, getString(StringRes.settings_category_settings))
+        setToolBarTitle(getString(StringRes.settings_category_settings))
 
         // Check if we should launch Notification settings
         val intent = getIntent()

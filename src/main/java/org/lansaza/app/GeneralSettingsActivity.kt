@@ -2,23 +2,23 @@ package org.lansaza.app
 
 import android.os.Bundle
 import android.provider.CalendarContract
-import androidx.annotation.X
+import androidx.annotation.WorkerThread
 import java.util.LinkedList
 import kotlin.Pair
 import org.lansaza.app.resources.R
 import org.lansaza.config.Permissions
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.dialogs.ListDialogHelper
-import org.lansaza.lib.extensions.toNotEmptyOrNull
+import org.lansaza.lib.extensions.nullIfEmpty
 import org.lansaza.lib.options.ClockMode
 import org.lansaza.lib.options.DayOfWeek
 import org.lansaza.lib.options.Language
 import org.lansaza.lib.options.MeasureUnit
 import org.lansaza.lib.options.NetworkRefreshRate
 import org.lansaza.lib.options.TapFeedback
-import org.lansaza.lib.utils.AppLabelUtils
+import org.lansaza.lib.serialization.ListSerializer
+import org.lansaza.lib.utils.PackageUtils
 import org.lansaza.lib.utils.SettingsMapUtils
-import org.lansaza.lib.utils.StringArrayUtils
 
 /**
  * Each entry reads its current value from the config client under its own key; enum-backed entries
@@ -29,28 +29,28 @@ class GeneralSettingsActivity : BaseSettingsActivity() {
         return listOf(
             AppSettingsEntry.create("settings_locale") { val entry = this
                 entry.setTitleRes(R.string.settings_locale)
-                entry.setValue(getConfigClient().getValueString(entry.key, Language::class))
+                entry.setValue(configClient.getEnum(entry.key, Language::class))
                 entry.setIconRes(R.drawable.ic_settings_icon_display_language)
             },
             AppSettingsEntry.create("settings_clockmode") { val entry = this
                 entry.setTitleRes(R.string.settings_clockmode)
-                entry.setValue(getConfigClient().getValueString(entry.key, ClockMode::class))
+                entry.setValue(configClient.getEnum(entry.key, ClockMode::class))
                 entry.setIconRes(R.drawable.ic_settings_icon_clock_mode)
             },
             AppSettingsEntry.create("settings_first_weekday") { val entry = this
                 entry.setTitleRes(R.string.settings_first_weekday)
-                entry.setValue(getConfigClient().getValueString(entry.key, DayOfWeek::class))
+                entry.setValue(configClient.getEnum(entry.key, DayOfWeek::class))
                 entry.setIconRes(R.drawable.ic_settings_icon_first_day_of_the_week)
             },
             AppSettingsEntry.create("settings_unit") { val entry = this
                 entry.setTitleRes(R.string.settings_unit)
-                entry.setValue(getConfigClient().getValueString(entry.key, MeasureUnit::class))
+                entry.setValue(configClient.getEnum(entry.key, MeasureUnit::class))
                 entry.setIconRes(R.drawable.ic_settings_icon_measurement_unit)
             },
             AppSettingsEntry.create("settings_calendars") { val entry = this
                 entry.setTitleRes(R.string.settings_calendars)
                 entry.setIconRes(R.drawable.ic_settings_icon_calendar_select)
-                val selected = StringArrayUtils.split(getConfigClient().getString(entry.key))
+                val selected = ListSerializer.decode(configClient.getString(entry.key))
 
                 // An empty stored selection is summarized with the all-calendars label rather than
                 // a blank summary.
@@ -60,21 +60,21 @@ class GeneralSettingsActivity : BaseSettingsActivity() {
                     ?: getString(R.string.dialog_calendar_all)
                 entry.setValue(summary)
 
-                entry.setOnClickListener {
+                entry.setOnClick {
                     // Without the permission the dialog is never opened; the click only requests
                     // it, and onRequestPermissionsResult refreshes the entry once it is granted.
-                    if (Permissions.CALENDAR.check(this)) {
-                        runUITask(
-                            task = { queryCalendarNames() },
-                            onCompleted = { calendarNames ->
+                    if (Permissions.calendarGroup.hasAllPermissions(this@GeneralSettingsActivity)) {
+                        runAsync(
+                            longCall = { queryCalendarNames() },
+                            resultCall = { calendarNames ->
                                 ListDialogHelper.showListPicker(
-                                    this,
-                                    entry.title,
-                                    StringArrayUtils.split(getConfigClient().getString(entry.key)),
+                                    this@GeneralSettingsActivity,
+                                    entry.titleRes,
+                                    ListSerializer.decode(configClient.getString(entry.key)).toList<CharSequence>().toTypedArray(),
                                     calendarNames,
                                     calendarNames,
                                     { values ->
-                                        setEntryValue(entry, StringArrayUtils.join(values))
+                                        saveEntryValue(entry, ListSerializer.encode(values.asList()))
                                     },
                                     R.string.dialog_calendar_all,
                                     true
@@ -82,23 +82,23 @@ class GeneralSettingsActivity : BaseSettingsActivity() {
                             }
                         )
                     } else {
-                        requestPermission(Permissions.CALENDAR)
+                        Permissions.calendarGroup.requestPermissions(this@GeneralSettingsActivity)
                     }
                 }
             },
             AppSettingsEntry.create("settings_player") { val entry = this
                 entry.setTitleRes(R.string.settings_player)
-                entry.setValue(getConfigClient().getString(entry.key))
+                entry.setValue(configClient.getString(entry.key))
                 entry.setIconRes(R.drawable.ic_settings_icon_music_player)
                 // The summary is built from extraValue, not from the stored key value, so both can
                 // differ.
-                val extraValue = entry.extraValue
+                val extraValue = entry.value
 
                 // Summary shows the app labels of the selected player packages
                 val summary = extraValue?.toString()?.split(",")
-                    ?.mapNotNull { it.toNotEmptyOrNull() }
+                    ?.mapNotNull { it.nullIfEmpty() }
                     ?.takeIf{ it.isNotEmpty() }
-                    ?.joinToString(", ") { AppLabelUtils.getAppName(this, it) }
+                    ?.joinToString(", ") { PackageUtils.getLabelOrFallback(this@GeneralSettingsActivity, it, "") }
                     ?: getString(R.string.settings_player_automatic)
                 entry.setSummary(summary)
 
@@ -106,20 +106,20 @@ class GeneralSettingsActivity : BaseSettingsActivity() {
                 // stored string preselects nothing. Both lists given to the dialog come from the
                 // same playerMap, so index i of each refers to the same player. The chosen values
                 // are joined with "," to match this split on the next read.
-                entry.setOnClickListener {
-                    runUITask(
-                        task = { queryPlayerMap() },
-                        onCompleted = { playerMap ->
+                entry.setOnClick {
+                    runAsync(
+                        longCall = { queryPlayerMap() },
+                        resultCall = { playerMap ->
                             ListDialogHelper.showListPicker(
-                                this,
-                                entry.title,
-                                getConfigClient().getString(entry.key).split(",")
-                                    .mapNotNull { it.toNotEmptyOrNull() }
+                                this@GeneralSettingsActivity,
+                                entry.titleRes,
+                                configClient.getString(entry.key).split(",")
+                                    .mapNotNull { it.nullIfEmpty() }
                                     .toTypedArray<CharSequence>(),
                                 playerMap.map { it.second },
                                 playerMap.map { it.first },
                                 { player ->
-                                    setEntryValue(entry, player.joinToString(","))
+                                    saveEntryValue(entry, player.joinToString(","))
                                 },
                                 R.string.settings_player_automatic,
                                 true
@@ -130,13 +130,13 @@ class GeneralSettingsActivity : BaseSettingsActivity() {
             },
             AppSettingsEntry.create("settings_tapfeedback") { val entry = this
                 entry.setTitleRes(R.string.settings_tapfeedback)
-                entry.setValue(getConfigClient().getValueString(entry.key, TapFeedback::class))
+                entry.setValue(configClient.getEnum(entry.key, TapFeedback::class))
                 entry.setIconRes(R.drawable.ic_settings_icon_tap_feedback)
             },
             AppSettingsEntry.create("settings_weather_refresh") { val entry = this
                 entry.setTitleRes(R.string.settings_weather_refresh)
                 entry.setDescriptionRes(R.string.settings_weather_refresh_desc)
-                entry.setValue(getConfigClient().getValueString(entry.key, NetworkRefreshRate::class))
+                entry.setValue(configClient.getEnum(entry.key, NetworkRefreshRate::class))
                 entry.setIconRes(R.drawable.ic_settings_icon_network_refresh_rate)
             }
         )
@@ -145,12 +145,12 @@ class GeneralSettingsActivity : BaseSettingsActivity() {
     override val activityTag: String
         get() = "settings_general"
 
-    @X
+    @WorkerThread
     private fun queryCalendarNames(): List<String> {
         // Checked again here because the task also runs outside the click handler's check; without
         // the calendar permission the provider query would throw a SecurityException, so an empty
         // list is returned instead.
-        if (!Permissions.CALENDAR.check(this)) {
+        if (!Permissions.calendarGroup.hasAllPermissions(this)) {
             return listOf()
         }
         contentResolver.query(
@@ -172,7 +172,7 @@ class GeneralSettingsActivity : BaseSettingsActivity() {
         return listOf()
     }
 
-    @X
+    @WorkerThread
     private fun queryPlayerMap(): List<Pair<String, String>> {
         // Entries keep the iteration order of the returned map, which is the order shown in the
         // dialog.
@@ -183,7 +183,7 @@ class GeneralSettingsActivity : BaseSettingsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(R.string.settings_general))
+        setToolBarTitle(getString(R.string.settings_general))
     }
 
     override fun onRequestPermissionsResult(
@@ -194,8 +194,8 @@ class GeneralSettingsActivity : BaseSettingsActivity() {
         // Only a result that includes the calendar permission matters here, and the permission is
         // checked again rather than read from grantResults before the calendar entry is reloaded.
         if (permissions.contains(android.Manifest.permission.READ_CALENDAR)) {
-            if (Permissions.CALENDAR.check(this)) {
-                refreshEntry("settings_calendars")
+            if (Permissions.calendarGroup.hasAllPermissions(this)) {
+                notifySettingChanged("settings_calendars")
             }
         }
     }

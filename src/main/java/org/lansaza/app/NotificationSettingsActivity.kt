@@ -11,12 +11,12 @@ import android.provider.Settings
 import android.text.TextUtils
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationManagerCompat
-import org.lansaza.app.res.base.DrawableResources
-import org.lansaza.app.res.base.StringResources
+import resources.Resources.DrawableRes as DrawableResources
+import resources.Resources.StringRes as StringResources
 import org.lansaza.config.ServiceConfig
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.dialogs.CustomDialogView
-import org.lansaza.lib.extensions.dialogBuilder
+import org.lansaza.lib.extensions.createAlertDialog
 import org.lansaza.lib.extensions.startActivitySafely
 import org.lansaza.lib.options.NotifyMode
 import org.lansaza.lib.options.NotifyVisibility
@@ -25,7 +25,7 @@ class NotificationSettingsActivity : BaseSettingsActivity() {
 
     private val notifyMode: NotifyMode
         get() {
-            var mode: NotifyMode? = getSettingsStore().getEnum("settings_notifymode", NotifyMode::class)
+            var mode: NotifyMode? = configClient.getEnum("settings_notifymode", NotifyMode::class)
             // A stored DISABLED only counts while the battery-optimization warning applies;
             // otherwise it, like a missing value, reads as AUTO.
             if (NotifyMode.DISABLED == mode && !ServiceConfig.shouldWarnBatteryOptimization(this)) {
@@ -38,7 +38,7 @@ class NotificationSettingsActivity : BaseSettingsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(
+        setToolBarTitle(
             getString(StringResources.settings_category_notification)
         )
     }
@@ -60,11 +60,11 @@ class NotificationSettingsActivity : BaseSettingsActivity() {
                         // other mode while they are off, opens the system screen and rejects the
                         // change.
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> { newValue ->
-                            val config = ServiceConfig.forContext(activity)
+                            val config = ServiceConfig.getInstance(activity)
                             val enabled =
                                 activity.isNotificationEnabled(
                                     activity.applicationContext,
-                                    config.notificationProcessName()
+                                    config.notificationProcessName
                                 )
                             val storedValue =
                                 NotifyMode.DISABLED.toString() == newValue
@@ -95,7 +95,7 @@ class NotificationSettingsActivity : BaseSettingsActivity() {
             },
             AppSettingsEntry.create("settings_notifyvisibility") {
                 setTitle(StringResources.settings_notifyvisibility)
-                setDefaultValue(getSettingsStore().getEnum(key, NotifyVisibility::class))
+                setDefaultValue(configClient.getEnum(key, NotifyVisibility::class))
                 setIcon(DrawableResources.ic_settings_icon_notification_visibility)
                 // Checked once when the list is built, so a later mode change is not reflected
                 // here.
@@ -112,14 +112,14 @@ class NotificationSettingsActivity : BaseSettingsActivity() {
             .addLink(StringResources.action_more_info) {
                 startActivitySafely(Intent(Intent.ACTION_VIEW, Uri.parse("https://docs.example/battery")))
             }
-        dialogBuilder()
-            .M(customDialogView)
-            .J(StringResources.dialog_warning_title)
-            .r(android.R.string.cancel, DismissClickListener)
-            .B(
+        createAlertDialog(this)
+            .setView(customDialogView)
+            .setTitle(StringResources.dialog_warning_title)
+            .setNegativeButton(android.R.string.cancel, DismissClickListener)
+            .setPositiveButton(
                 StringResources.open_battery_optimization_settings,
                 DialogInterface.OnClickListener { _, _ -> ServiceConfig.openBatteryOptimizationSettings(this@NotificationSettingsActivity) })
-            .O()
+            .show()
     }
 
     /**

@@ -1,8 +1,8 @@
 package org.lansaza.app
 
 import android.os.Bundle
-import org.lansaza.app.settings.resources.DrawableResources
-import org.lansaza.app.settings.resources.StringResources
+import resources.Resources.DrawableRes as DrawableResources
+import resources.Resources.StringRes as StringResources
 import org.lansaza.config.BuildEnv
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.extensions.openUri
@@ -52,7 +52,7 @@ class SupportSettingsActivity : BaseSettingsActivity() {
                 onClick {
                     // The store listing is opened through BuildEnv, so where it leads follows the
                     // build rather than a fixed link.
-                    BuildEnv.openStoreListing(applicationContext)
+                    BuildEnv.openRating(applicationContext)
                 }
             },
             AppSettingsEntry.create {

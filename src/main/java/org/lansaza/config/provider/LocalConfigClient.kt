@@ -75,8 +75,9 @@ abstract class LocalConfigClient(
         key: String,
         clazz: KClass<T>,
     ): T {
+        // A key never set reads as "", which names no constant: the first constant is its default.
         @Suppress("UNCHECKED_CAST")
-        return getString(key, null).toEnum(clazz.java) as T
+        return getString(key, null).ifEmpty { null }?.toEnum(clazz.java) as T? ?: clazz.java.enumConstants!![0]
     }
 
     /**

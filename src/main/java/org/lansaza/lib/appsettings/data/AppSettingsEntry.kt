@@ -13,7 +13,8 @@ class AppSettingsEntry(
     val tag: String? = null
 ) {
     private var titleText: String? = null
-    @StringRes private var titleRes: Int = 0
+    @StringRes var titleRes: Int = 0
+        private set
     private var summaryText: String? = null
     @StringRes private var summaryRes: Int = 0
     private var currentValue: Any? = null
@@ -37,8 +38,20 @@ class AppSettingsEntry(
     val value: Any?
         get() = currentValue
 
-    val icon: Int?
+    var icon: Int?
         get() = iconRes
+        @JvmName("assignIcon") set(value) = setIcon(value)
+
+    /**
+     * Title and description string resources, also set by assignment in entry blocks
+     */
+    var title: Int
+        get() = titleRes
+        @JvmName("assignTitle") set(value) = setTitle(value)
+
+    var description: Int
+        get() = summaryRes
+        @JvmName("assignDescription") set(value) = setDescription(value)
 
     val onClick: ((AppSettingsEntry) -> Unit)?
         get() = clickAction
@@ -68,6 +81,7 @@ class AppSettingsEntry(
     fun setValue(value: Any?) { currentValue = value }
     fun setDefaultValue(value: Any?) = setValue(value)
     fun setOnClick(action: ((AppSettingsEntry) -> Unit)?) { clickAction = action }
+    fun onClick(action: (AppSettingsEntry) -> Unit) = setOnClick(action)
     fun setChangeValidator(validator: (Any?) -> Boolean) { changeValidator = { validator(it) } }
     fun setVisible(visible: Boolean) { this.visible = visible }
     fun setEnabled(enabled: Boolean) { this.enabled = enabled }
