@@ -178,6 +178,10 @@ object BuildEnv {
     @JvmStatic
     fun isDebugBuild(): Boolean = isDebug
 
+    /** Whether the app runs inside a test harness (instrumentation / monkey) */
+    @JvmStatic
+    fun isRunningInTestHarness(): Boolean = android.app.ActivityManager.isRunningInTestHarness()
+
     @JvmStatic
     fun isDevBuild(): Boolean = type == BuildType.DEBUG
 
