@@ -17,7 +17,7 @@ import org.lansaza.config.BuildEnv
 import org.lansaza.config.MainSettings
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.getTag
-import org.lansaza.lib.extensions.toast
+import org.lansaza.lib.extensions.showToast
 import org.lansaza.lib.options.Theme
 import org.lansaza.lib.storagepicker.ui.StoragePickerUI
 import org.lansaza.lib.storagepicker.ui.StoragePickerViewModel
@@ -107,7 +107,7 @@ class StoragePickerActivity: ThemedComposeActivity() {
             lazyViewModel.unwrap().startMigration(uri)
         } else if (result?.isFailure == true) {
             KLog.warnThrowable(getTag(), "Unable to access storage", result.exceptionOrNull())
-            toast(resId = AppResources.string.storage_picker_failed, duration = 1)
+            showToast(messageResId = AppResources.string.storage_picker_failed, duration = 1)
             startSystemPicker()
         }
     }
@@ -118,7 +118,7 @@ class StoragePickerActivity: ThemedComposeActivity() {
             // one selectFolder rejects, is reported as invalid.
             val uri = result.data?.data?.let { lazyViewModel.unwrap().selectFolder(it) }
             if (uri == null) {
-                toast("Invalid folder selected: ${result.data}")
+                showToast("Invalid folder selected: ${result.data}")
             }
         }
     }
@@ -141,7 +141,7 @@ class StoragePickerActivity: ThemedComposeActivity() {
         )
     }
 
-    override fun getAnalyticsScreenName() = "storage_picker"
+    fun getAnalyticsScreenName() = "storage_picker"
 
     override fun onPostSetup() {}
 

@@ -139,8 +139,8 @@ class StoragePickerViewModel(
             dstDir.getOrCreateDirectory("fonts")
             dstDir.getOrCreateDirectory("icons")
             dstDir.getOrCreateDirectory("autosave")
-            dstDir.getOrCreateDirectory(PresetVariant.getDefault().calendarIds)
-            dstDir.getOrCreateDirectory(BuildEnv.getEnv().variant.calendarIds)
+            dstDir.getOrCreateDirectory(PresetVariant.getDefault().folderName)
+            dstDir.getOrCreateDirectory(BuildEnv.getEnv().variant.folderName)
             // Posting the final Uri tells observers the migration is finished.
             migrationResult.postValue(dstDir.uri)
         } catch (e: Exception) {
