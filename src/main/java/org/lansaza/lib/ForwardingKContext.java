@@ -77,7 +77,7 @@ public class ForwardingKContext implements KContext {
     }
 
     @Override
-    public DateTime getTime() {
-        return delegate.getTime();
+    public DateTime getDateTime() {
+        return delegate.getDateTime();
     }
 }

@@ -27,7 +27,7 @@ public class IntentHelper {
      * Only called from SnackbarRunnable, which showSnackbarText posts with runOnUiThread.
      */
     public static void showSnackbarOnView(View view, String str) {
-        Snackbar.C0(view, str, -1).l0();
+        Snackbar.make(view, str, Snackbar.LENGTH_SHORT).show();
     }
 
     /**
@@ -126,7 +126,7 @@ public class IntentHelper {
     public static void startPresetLoader(@NonNull Activity activity, PresetVariant variant, Integer requestCode) {
         Intent intent = new Intent("org.lansaza.APP_LOADER");
         intent.setPackage(activity.getPackageName());
-        intent.putExtra("kustom.loader.extra.PRESET_EXTENSION", variant.getPresetExtension());
+        intent.putExtra("kustom.loader.extra.PRESET_EXTENSION", variant.getFileExtension());
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -136,8 +136,8 @@ public class IntentHelper {
      */
     public static void startPresetLoaderFromFragment(@NonNull Fragment fragment, PresetVariant variant, Integer requestCode) {
         Intent intent = new Intent("org.lansaza.APP_LOADER");
-        intent.setPackage(fragment.U().getPackageName());
-        intent.putExtra("kustom.loader.extra.PRESET_EXTENSION", variant.getPresetExtension());
+        intent.setPackage(fragment.requireActivity().getPackageName());
+        intent.putExtra("kustom.loader.extra.PRESET_EXTENSION", variant.getFileExtension());
         fragment.startActivityForResult(intent, requestCode);
     }
 }

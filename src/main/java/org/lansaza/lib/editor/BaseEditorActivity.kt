@@ -3,9 +3,8 @@ package org.lansaza.lib.editor
 import org.lansaza.app.LicenseActivity
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.variants.PresetVariant
-import org.lansaza.lib.navigation.EditorDrawerCallbacks
 
-abstract class BaseEditorActivity : LicenseActivity(), EditorDrawerCallbacks {
+abstract class BaseEditorActivity : LicenseActivity() {
     /**
      * Subclasses may override this to pin a variant; otherwise BuildEnv supplies it.
      */
@@ -14,4 +13,9 @@ abstract class BaseEditorActivity : LicenseActivity(), EditorDrawerCallbacks {
 
     override fun onPostSetup() {
     }
+
+    /**
+     * True when an overlay (a drawer) covers the editor and takes the back press; this base has none.
+     */
+    open fun isOverlayShowing(): Boolean = false
 }

@@ -1,6 +1,7 @@
 package org.lansaza.lib.editor;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -29,25 +30,26 @@ import java.util.LinkedHashMap;
 import javax.inject.Inject;
 
 import org.jetbrains.annotations.NotNull;
-import org.lansaza.config.ConfigManager;
+import org.lansaza.config.BillingConfig;
+import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.Schedulers;
-import org.lansaza.lib.ContentUpdater;
-import org.lansaza.lib.JsonHelper;
-import org.lansaza.lib.KConfig;
+import org.lansaza.lib.ContentManager;
+import org.lansaza.lib.EditorPrefs;
 import org.lansaza.lib.KContext;
+import org.lansaza.lib.KFile;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.PresetRef;
+import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.R;
 import org.lansaza.lib.IntentHelper;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.brokers.BrokerManager;
-import org.lansaza.lib.caching.CacheManager;
+import org.lansaza.lib.caching.KFileCache;
 import org.lansaza.lib.editor.preview.PreviewFragment;
-import org.lansaza.lib.preset.validation.ValidationRequirementCollector;
 import org.lansaza.lib.preset.validation.ValidationRequirementSet;
 import org.lansaza.lib.preset.validation.ValidationResult;
 import org.lansaza.lib.remoteconfig.RemoteConfig;
 import org.lansaza.lib.render.ClipManager;
+import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.utils.AnalyticsTracker;
 import org.lansaza.lib.utils.DialogHelper;
@@ -58,7 +60,7 @@ import org.lansaza.lib.utils.PackageUtils;
  */
 @AndroidEntryPoint(BaseEditorActivity.class)
 public abstract class EditorActivity2 extends InjectableActivity
-        implements FragmentManager.OnBackStackChangedListener, ce.b_2,
+        implements FragmentManager.OnBackStackChangedListener,
         EditorRefreshListener {
 
     private static final String TAG = KLog.tagFor(EditorActivity2.class);
@@ -88,8 +90,8 @@ public abstract class EditorActivity2 extends InjectableActivity
         }
     }
 
-    private PresetEditorController getEditorController() {
-        return PresetEditorController.getInstance(this);
+    private EditorPresetManager getEditorController() {
+        return EditorPresetManager.getInstance(this);
     }
 
     /**
@@ -109,7 +111,7 @@ public abstract class EditorActivity2 extends InjectableActivity
      * @param action the clicked dialog action
      */
     private void onSaveDialogDiscard(MaterialDialog dialog, DialogAction action) {
-        getEditorController().clearRestorePoint();
+        getEditorController().clearPreset();
         finish();
     }
 
@@ -126,9 +128,9 @@ public abstract class EditorActivity2 extends InjectableActivity
         // follow it. Position n therefore loads raw resource n - 1, so position 3 loads resource
         // 2.
         if (which == 0) {
-            getEditorController().loadPreset(true);
+            getEditorController().queueLoadPreset(true);
         } else {
-            getEditorController().loadRawResource(which - 1);
+            getEditorController().queueArchiveLoad(which - 1);
         }
     }
 
@@ -141,9 +143,9 @@ public abstract class EditorActivity2 extends InjectableActivity
     private void onRestoreDefaultConfirmed(MaterialDialog dialog, DialogAction action) {
         try {
             // Runs from a dialog callback, so failures are reported and logged rather than thrown.
-            getEditorController().savePreset(true, true, false, null);
+            getEditorController().queueSave(true, true, false, null);
         } catch (Exception e) {
-            JsonHelper.reportError(this, e);
+            KustomAppUtils.postErrorToast(this, e);
             KLog.error(TAG, "Unable to save state", e);
         }
     }
@@ -158,11 +160,10 @@ public abstract class EditorActivity2 extends InjectableActivity
         // The keys written here must match the ones applyValidationResult reads back. Both pending
         // and full sets come from the same collector run.
         HashMap result = new LinkedHashMap<String, Object>();
-        ValidationRequirementCollector collector = new ValidationRequirementCollector();
-        collector.collect(getActivityComponentSource().getModules());
-        result.put("allRequirements", collector.getRequirements());
-        result.put("lastResult", getValidator().getLastResult());
-        result.put("pendingRequirements", collector.getRequirements().getMissing(this));
+        ValidationRequirementSet requirements = getActivityComponentSource().getValidationRequirements();
+        result.put("allRequirements", requirements);
+        result.put("lastResult", getValidator().getLastValidationResult());
+        result.put("pendingRequirements", requirements.pending(this));
         return result;
     }
 
@@ -196,20 +197,20 @@ public abstract class EditorActivity2 extends InjectableActivity
         }
 
         // A missing last result counts as valid, so force alone can still open the dialog.
-        boolean isResultValid = lastResult == null || lastResult.isValid(this, allRequirements);
+        boolean isResultValid = lastResult == null || lastResult.isSatisfied(this, allRequirements);
 
-        if (pendingRequirements.isNotEmpty()) {
+        if (pendingRequirements.hasRequirements()) {
             // The dialog opens only on a non-lazy check, and only when forced with a valid result
             // or when a mandatory requirement is pending. Every other case falls through to the
             // snackbar, including lazy checks with mandatory items.
-            if ((force && isResultValid) || pendingRequirements.hasMandatory()) {
+            if ((force && isResultValid) || pendingRequirements.isRequired()) {
                 if (!lazyCheck) {
                     showRequirementsDialog(allRequirements);
                     return;
                 }
             }
             // Reads as "<requirements title>: <pending description>".
-            String msg = String.format("%s: %s", getString(R.string.dialog_requirements_title), pendingRequirements.getDescription(this));
+            String msg = String.format("%s: %s", getString(R.string.dialog_requirements_title), pendingRequirements.describe(this));
             View bar = findViewById(R.id.snackbar);
             // An indefinite snackbar stays until it is dismissed or replaced. Its action opens the
             // dialog with the full set, not only the pending items.
@@ -223,12 +224,12 @@ public abstract class EditorActivity2 extends InjectableActivity
         dismissProgressDialog();
         switch (state.getState()) {
             case PRESET_SAVED:
-                PresetEditorController.getInstance(this).resetState();
+                EditorPresetManager.getInstance(this).resetState();
                 onPresetSaved();
                 break;
             case PRESET_LOADED:
-                PresetEditorController.getInstance(this).resetState();
-                onPresetLoaded(state.getPresetRef(), state.isFreshLoad());
+                EditorPresetManager.getInstance(this).resetState();
+                onPresetLoaded(state.getPreset(), state.isDirty());
                 break;
             case LOADING:
                 showLoadingDialog(R.string.editor_dialog_loading);
@@ -263,7 +264,6 @@ public abstract class EditorActivity2 extends InjectableActivity
     }
 
     @NotNull
-    @Override
     public String getScreenName() {
         return "editor";
     }
@@ -273,8 +273,8 @@ public abstract class EditorActivity2 extends InjectableActivity
      *
      * @return the config for the current editor instance
      */
-    protected KConfig getValidator() {
-        return KConfig.getInstance(this);
+    protected EditorPrefs getValidator() {
+        return EditorPrefs.getInstance(this);
     }
 
     /**
@@ -298,6 +298,21 @@ public abstract class EditorActivity2 extends InjectableActivity
     }
 
     /**
+     * The preset being edited.
+     */
+    protected Preset getActivityComponentSource() {
+        return EditorContext.getInstance(this).getPreset();
+    }
+
+    /**
+     * Opens the requirement check screen for the given requirements.
+     */
+    public void showRequirementsDialog(ValidationRequirementSet requirements) {
+        startActivityForResult(new Intent().setClassName(this, "org.lansaza.app.ValidationActivity")
+                .putExtra("kustom.extra.VALIDATION_REQUIREMENTS", requirements.toJson()), getActivityRequestCode());
+    }
+
+    /**
      * Hook for subclasses that need to react to state changes.
      *
      * @param state latest editor state
@@ -313,7 +328,7 @@ public abstract class EditorActivity2 extends InjectableActivity
      * @param freshLoad true if the preset was loaded, false if it was restored
      */
     @UiThread
-    public void onPresetLoaded(@Nullable PresetRef presetRef, boolean freshLoad) {
+    public void onPresetLoaded(@Nullable KFile presetRef, boolean freshLoad) {
         // A fresh load empties the whole back stack and flushes it. This makes the new root
         // settings fragment replace the old one on an empty stack.
         if (freshLoad) {
@@ -366,9 +381,9 @@ public abstract class EditorActivity2 extends InjectableActivity
             // produce the snackbar.
             checkValidationRequirements(true, true);
         }
-        ContentUpdater.getInstance().pushFlags(UpdateFlags.PRESET_LOADED);
+        ContentManager.getInstance().updateContent(UpdateFlags.PRESET_LOADED);
         // Tag is "load" after a fresh load and "restore" otherwise.
-        setCurrentFragmentTag(freshLoad ? "load" : "restore", null);
+        AnalyticsTracker.getInstance(this).logScreen(freshLoad ? "load" : "restore");
     }
 
     /**
@@ -387,7 +402,7 @@ public abstract class EditorActivity2 extends InjectableActivity
      *
      * @param contextSettings the settings of the new KContext
      */
-    protected void onKContextReady(KContext.Settings contextSettings) {
+    protected void onKContextReady(KContext.RenderInfo contextSettings) {
 
     }
 
@@ -414,7 +429,7 @@ public abstract class EditorActivity2 extends InjectableActivity
         // Settings are rebuilt before listeners read them. The root is invalidated so it
         // re-renders at the new size.
         EditorContext.getInstance(this).initContextSettings();
-        onKContextReady(getKContext().getContextSettings());
+        onKContextReady(getKContext().getRenderInfo());
 
         if (getActivityComponentSource() != null && getActivityComponentSource().getRootModule() != null) {
             getActivityComponentSource().getRootModule().invalidate();
@@ -437,7 +452,7 @@ public abstract class EditorActivity2 extends InjectableActivity
      * @param fileName optional target file name
      */
     public void saveStateAs(boolean recreate, @Nullable String fileName) {
-        getEditorController().savePreset(false, false, recreate, fileName);
+        getEditorController().queueSave(false, false, recreate, fileName);
     }
 
     /**
@@ -445,7 +460,6 @@ public abstract class EditorActivity2 extends InjectableActivity
      *
      * @return the editor request code
      */
-    @Override
     public int getActivityRequestCode() {
         return 1003;
     }
@@ -473,8 +487,8 @@ public abstract class EditorActivity2 extends InjectableActivity
     @Override
     public void onRefreshRequested() {
         // Runs on both pause and resume, so every return to the editor starts from cleared caches.
-        CacheManager.clearAll();
-        EditorContext.getInstance(this).refreshModules();
+        KFileCache.clearFailures();
+        EditorContext.getInstance(this).invalidate();
     }
 
     @SuppressLint("RestrictedApi")
@@ -540,7 +554,7 @@ public abstract class EditorActivity2 extends InjectableActivity
             }
         }
         if (currentFragment != null) {
-            setActionBarTitle(currentFragment.getActionBarTitle(this));
+            setToolBarTitle(currentFragment.getSubtitle(this));
         }
         if (getPreviewFragment() != null && currentFragment != null) {
             getPreviewFragment().setSection(currentFragment.getSection());
@@ -564,7 +578,7 @@ public abstract class EditorActivity2 extends InjectableActivity
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
-            setActionBarTitle(null);
+            setToolBarTitle(null);
         }
         // Create the first editor fragment
         if (savedInstanceState == null) {
@@ -582,7 +596,7 @@ public abstract class EditorActivity2 extends InjectableActivity
         super.onDestroy();
         KLog.debug(TAG, "onDestroy");
         // BrokerManager is released only in debug mode.
-        if (JsonHelper.isDebugMode()) {
+        if (KustomAppUtils.isMultiProcessEditor()) {
             BrokerManager.release();
         }
     }
@@ -593,7 +607,7 @@ public abstract class EditorActivity2 extends InjectableActivity
         // Unregistered here and registered again in onResume, so the receiver is active only while
         // the editor is resumed.
         brokerObserver.unregister(this);
-        if (JsonHelper.isDebugMode()) {
+        if (KustomAppUtils.isMultiProcessEditor()) {
             BrokerManager.getInstance(this).setActive(false);
         }
         // No state callbacks arrive while paused; onResume subscribes again.
@@ -623,30 +637,30 @@ public abstract class EditorActivity2 extends InjectableActivity
                 uri = getIntent().getStringExtra("kustom.extra.PRESET_URI");
             }
             // A missing or invalid URI starts an empty preset.
-            if (uri != null && PresetRef.isValidUri(uri)) {
-                ConfigManager configManager = ConfigManager.Companion.getInstance(this);
-                PresetRef presetToLoad = new PresetRef.Builder(uri).build();
+            if (uri != null && KFile.isKfileString(uri)) {
+                BillingConfig configManager = BillingConfig.Companion.get(this);
+                KFile presetToLoad = new KFile.Builder(uri).build();
                 // Without pro, a remote preset whose provider package is unknown or unsupported
                 // opens the popup and reloads the current preset instead. Any other preset is
                 // logged and loaded as an archive.
-                if (!configManager.isPro()) {
-                    String remotePackage = PackageUtils.getProviderPackage(this, presetToLoad.getProvider());
-                    if (presetToLoad.isRemote(this) && (remotePackage == null || !remoteConfig.isSupported(remotePackage))) {
-                        openPresetPopup("editor");
-                        getEditorController().loadPreset(getActivityComponentSource().getRootModule() == null);
+                if (!configManager.isLicensed()) {
+                    String remotePackage = PackageUtils.INSTANCE.getProviderPackage(this, presetToLoad.getAuthority());
+                    if (presetToLoad.canAutosave(this) && (remotePackage == null || !remoteConfig.isSupported(remotePackage))) {
+                        openPayWall();
+                        getEditorController().queueLoadPreset(getActivityComponentSource().getRootModule() == null);
                     } else {
-                        AnalyticsTracker.getInstance(this).logLoadPreset(
-                                JsonHelper.getPresetFormat().getExtension(), presetToLoad);
-                        getEditorController().loadArchive(presetToLoad, false);
+                        AnalyticsTracker.getInstance(this).logEventWithParams(
+                                KustomAppUtils.getEnvType().getExtension(), presetToLoad);
+                        getEditorController().queueSourceLoad(presetToLoad, false);
                     }
 
                 } else {
-                    AnalyticsTracker.getInstance(this).logLoadPreset(
-                            JsonHelper.getPresetFormat().getExtension(), presetToLoad);
-                    getEditorController().loadArchive(presetToLoad, false);
+                    AnalyticsTracker.getInstance(this).logEventWithParams(
+                            KustomAppUtils.getEnvType().getExtension(), presetToLoad);
+                    getEditorController().queueSourceLoad(presetToLoad, false);
                 }
             } else {
-                getEditorController().loadEmptyPreset();
+                getEditorController().queueEmptyLoad();
             }
             // Removing the URI and flagging PRESET_LOADED means later resumes take the plain
             // reload branch instead of importing again.
@@ -656,21 +670,21 @@ public abstract class EditorActivity2 extends InjectableActivity
             }
         } else {
             // The argument is true only when no root module exists yet.
-            getEditorController().loadPreset(getActivityComponentSource().getRootModule() == null);
+            getEditorController().queueLoadPreset(getActivityComponentSource().getRootModule() == null);
         }
 
-        if (ClipManager.getInstance(this).isAvailable()) {
+        if (ClipManager.getInstance(this).tagKustomClip()) {
             IntentHelper.showSnackbarRes(this, R.string.action_imported);
         }
 
         BrokerManager.getInstance(this).setActive(true);
-        ContentUpdater.getInstance().pushFlags(UpdateFlags.EDITOR_RESUMED);
+        ContentManager.getInstance().updateContent(UpdateFlags.EDITOR_RESUMED);
 
         // An existing live subscription is kept, so callbacks are never delivered twice.
         if (presetDisposable != null && !presetDisposable.isDisposed()) {
             return;
         }
-        presetDisposable = PresetEditorController.getInstance(this).getStateObservable()
+        presetDisposable = EditorPresetManager.getInstance(this).observeState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onEditorStateChanged);
     }
@@ -679,7 +693,7 @@ public abstract class EditorActivity2 extends InjectableActivity
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // Every instance-state save also saves the preset.
-        getEditorController().savePreset(true, false, false, null);
+        getEditorController().queueSave(true, false, false, null);
     }
 
     @Override
@@ -695,7 +709,7 @@ public abstract class EditorActivity2 extends InjectableActivity
         // Must stay first, because onRestoreChoiceSelected treats position 0 as the default and
         // shifts every other index by one.
         items.add(getString(R.string.editor_dialog_restore_default));
-        Collections.addAll(items, EditorBackupFiles.getRestoreLabels(this, getKContext().getContextSettings()));
+        Collections.addAll(items, EditorBackups.getBackupLabels(this, getKContext().getRenderInfo()));
 
         new MaterialDialog.Builder(this)
                 .title(R.string.action_restore)

@@ -5,15 +5,10 @@ import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
-@OriginatingElement(topLevelClass = EditorActivity.class)
+@OriginatingElement(topLevelClass = EditorActivity2.class)
 @GeneratedEntryPoint
 @InstallIn(ActivityComponent.class)
 public interface EditorActivityComponent {
-    /**
-     * Fills EditorActivity's injected fields, such as remoteConfig.
-     */
-    void inject(EditorActivity editorActivity);
-
     /**
      * Fills EditorActivity2's injected fields, such as remoteConfig.
      */

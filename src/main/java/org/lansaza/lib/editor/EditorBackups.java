@@ -105,13 +105,13 @@ class EditorBackups {
         String[] backups = new String[files.length];
 
         PrettyTime time = new PrettyTime();
-        time.H(new Date(System.currentTimeMillis()));
+        time.setReference(new Date(System.currentTimeMillis()));
 
         for (int i = 0; i < files.length; i++) {
             backups[i] = String.format("%s %s",
                     isManualBackup(files[i]) ? context.getString(AppResources.StringIds.editor_dialog_restore_manual) : context.getString(
                             AppResources.StringIds.editor_dialog_restore_auto),
-                    time.g(new Date(getLastModified(files[i]))));
+                    time.format(new Date(getLastModified(files[i]))));
         }
 
         return backups;

@@ -10,12 +10,11 @@ import androidx.annotation.Nullable;
 import java.util.WeakHashMap;
 
 import org.joda.time.DateTime;
-import org.lansaza.config.DisplayConfig;
+import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.AppSettings;
-import org.lansaza.lib.DataStore;
-import org.lansaza.lib.JsonHelper;
-import org.lansaza.lib.KConfig;
+import org.lansaza.lib.EditorPrefs;
 import org.lansaza.lib.KContext;
+import org.lansaza.lib.ResourceLoader;
 import org.lansaza.lib.brokers.Broker;
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.brokers.BrokerType;
@@ -42,13 +41,13 @@ public class EditorContext implements KContext {
     private static EditorContext instance;
 
     private final Context context;
-    private final KContext.Settings contextSettings;
+    private final KContext.RenderInfo contextSettings;
     private final LocationData location;
     private final WeakHashMap<String, RenderModule> moduleCache;
 
     private boolean mockTimeEnabled = false;
 
-    private DataStore dataStore;
+    private ResourceLoader dataStore;
 
     private Preset preset;
     private boolean presetLoaded;
@@ -56,12 +55,12 @@ public class EditorContext implements KContext {
 
     private EditorContext(@NonNull Context context) {
         this.mockTimeEnabled = false;
-        this.contextSettings = new KContext.Settings();
+        this.contextSettings = new KContext.RenderInfo();
         this.presetLoaded = false;
         this.location = new MockLocationData();
         this.time = new DateTime();
         this.moduleCache = new WeakHashMap<>();
-        this.context = KContext.getAppContext(context);
+        this.context = context.getApplicationContext();
         initContextSettings();
         this.preset = new Preset(this);
     }
@@ -90,12 +89,12 @@ public class EditorContext implements KContext {
     }
 
     @Override
-    public DataStore getDataStore() {
+    public ResourceLoader getPrefs() {
         // Built once from the data path current at first use. Later settings changes keep the old
         // store unless setDataStore replaces it.
         if (dataStore == null) {
-            dataStore = new DataStore.Builder(context, getContextSettings().getDataPath())
-                    .setArchive(getAppSettings().loadArchive(getContextSettings()))
+            dataStore = new ResourceLoader.Builder(context, getRenderInfo().getVariant())
+                    .fromPath(getAppSettings().loadArchive(getRenderInfo()))
                     .build();
         }
         return dataStore;
@@ -103,13 +102,13 @@ public class EditorContext implements KContext {
 
 
     @Override
-    public Context getContext() {
+    public Context getAppContext() {
         return context;
     }
 
     @Override
-    public double scaleToDensity(double value) {
-        return DisplayConfig.Companion.getInstance(getContext()).getDensity() * value * contextSettings.getScale();
+    public double scale(double value) {
+        return DisplayUtils.getDensity(getAppContext()) * value * contextSettings.getScale();
     }
 
     @Nullable
@@ -131,7 +130,7 @@ public class EditorContext implements KContext {
             }
         }
 
-        RenderModule module = preset.getRootModule().findModule(id);
+        RenderModule module = preset.getRootModule().findModuleById(id);
         if (module != null) {
             moduleCache.put(id, module);
         }
@@ -153,7 +152,7 @@ public class EditorContext implements KContext {
         // Assumes the LOCATION broker is a LocationServiceBroker. Falls back to mock data when its
         // location is not valid.
         LocationData loc = ((LocationServiceBroker) getBroker(BrokerType.LOCATION)).getLocation(0);
-        if (loc.isValid()) {
+        if (loc.hasCoordinates()) {
             return loc;
         }
         return location;
@@ -164,7 +163,7 @@ public class EditorContext implements KContext {
     }
 
     @Override
-    public boolean isEditMode() {
+    public boolean isEditor() {
         return true;
     }
 
@@ -173,22 +172,22 @@ public class EditorContext implements KContext {
      */
     public void initContextSettings() {
 
-        AppSettings appSettings = AppSettings.getInstance(getContext());
+        AppSettings appSettings = AppSettings.getInstance(getAppContext());
 
-        Point size = KConfig.getInstance(getContext()).getDisplay().fitToRatio(new Point(DisplayUtils.getScreenSize(context, true)));
+        Point size = EditorPrefs.getInstance(getAppContext()).getPreviewRatio().fitToRatio(new Point(DisplayUtils.getScreenSize(context)));
 
         // The preview uses half the fitted screen, so a fitted 1080x2340 gives 540x1170.
-        contextSettings.setScreenSize(size.x / 2, size.y / 2);
-        if (JsonHelper.isDebugMode()) {
-            contextSettings.setPreviewScale(0.5f);
+        contextSettings.setSize(size.x / 2, size.y / 2);
+        if (BuildEnv.isDebug()) {
+            contextSettings.setScale(0.5f);
         }
         contextSettings.setScreenCounts(appSettings.getScreenCount(), appSettings.getScreenYCount());
         // Always starts from the first screen on both axes.
-        contextSettings.setScreenIndex(0);
-        contextSettings.setScreenYIndex(0);
+        contextSettings.setOffsetX(0);
+        contextSettings.setOffsetY(0);
     }
 
-    protected synchronized void setDataStore(DataStore dataStore) {
+    protected synchronized void setRenderContext(ResourceLoader dataStore) {
         this.dataStore = dataStore;
     }
 
@@ -212,7 +211,7 @@ public class EditorContext implements KContext {
         mockTimeEnabled = enabled;
         // The time is replaced even when disabling, and getEditorDateTime overwrites it with the
         // current time while mocking is off.
-        time = new DateTime().C1(15).I1(50).L1(30);
+        time = new DateTime().withHourOfDay(15).withMinuteOfHour(50).withSecondOfMinute(30);
     }
 
     @Override
@@ -235,18 +234,18 @@ public class EditorContext implements KContext {
     }
 
     @Override
-    public void refreshModules() {
-        DataStore.clearCaches();
+    public void invalidate() {
+        ResourceLoader.clearCaches();
         if (preset != null) {
             LayerModule rootModule = preset.getRootModule();
             if (rootModule != null) {
-                rootModule.refresh();
+                rootModule.invalidate();
             }
         }
     }
 
     @Override
-    public KContext.Settings getContextSettings() {
+    public KContext.RenderInfo getRenderInfo() {
         return contextSettings;
     }
 

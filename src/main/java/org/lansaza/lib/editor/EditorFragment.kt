@@ -3,15 +3,17 @@ package org.lansaza.lib.editor
 import android.content.Context
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.functions.Consumer
+import androidx.annotation.CallSuper
+import androidx.annotation.UiThread
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
 import java.lang.ref.WeakReference
 import org.lansaza.app.KActivity
-import org.lansaza.lib.EditorConfig
+import org.lansaza.lib.ContentManager
+import org.lansaza.lib.EditorPrefs
 import org.lansaza.lib.KLog
-import org.lansaza.lib.RequestOptions
-import org.lansaza.lib.UpdateBus
+import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.extensions.logTag
 
 /**
@@ -20,20 +22,20 @@ import org.lansaza.lib.extensions.logTag
  */
 abstract class EditorFragment : Fragment() {
 
-    private var editorActivityRef: WeakReference<EditorActivity>? = null
+    private var editorActivityRef: WeakReference<EditorActivity2>? = null
     private var updateSubscription: Disposable? = null
     private var presetSubscription: Disposable? = null
 
     /**
      * Returns current editor activity
      */
-    val editorActivity: EditorActivity
+    val editorActivity: EditorActivity2
         get() {
             // If the weak reference is cleared it is rebuilt from activity, and that cast throws
             // when there is no EditorActivity host.
             var editor = editorActivityRef?.get()
             if (editor == null) {
-                editor = activity as EditorActivity
+                editor = activity as EditorActivity2
                 editorActivityRef = WeakReference(editor)
             }
             return editor
@@ -42,34 +44,34 @@ abstract class EditorFragment : Fragment() {
     /**
      * Returns the current active [EditorConfig]
      */
-    val editorConfig: EditorConfig
-        get() = editorActivity.editorConfig
+    val editorConfig: EditorPrefs
+        get() = EditorPrefs.getInstance(editorActivity)
 
 
     open fun getSubtitle(context: Context): String? {
         return null
     }
 
-    @androidx.annotation.i
-    override fun M2(visible: Boolean) {
-        super.M2(visible)
+    @CallSuper
+    override fun setUserVisibleHint(visible: Boolean) {
+        super.setUserVisibleHint(visible)
         onEditorVisibilityChanged(visible)
     }
 
     protected open fun onEditorVisibilityChanged(visible: Boolean) {}
 
-    @androidx.annotation.i
+    @CallSuper
     protected open fun onPresetStateChanged(state: EditorPresetState) {}
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is EditorActivity) {
+        if (context is EditorActivity2) {
             editorActivityRef = WeakReference(context)
         }
     }
 
-    override fun u1() {
-        super.u1()
+    override fun onPause() {
+        super.onPause()
         // Visibility false is reported before both subscriptions are disposed.
         onEditorVisibilityChanged(false)
         updateSubscription?.let {
@@ -84,8 +86,8 @@ abstract class EditorFragment : Fragment() {
         }
     }
 
-    override fun z1() {
-        super.z1()
+    override fun onResume() {
+        super.onResume()
         // The previous update subscription is disposed first so that repeated calls do not stack
         // subscribers.
         updateSubscription?.let {
@@ -94,8 +96,8 @@ abstract class EditorFragment : Fragment() {
             }
         }
         // Errors are logged here and do not reach the caller.
-        updateSubscription = UpdateBus.getInstance().observe(500)
-                .subscribe(Consumer<RequestOptions> { m -> onUpdateFlags(m) },
+        updateSubscription = ContentManager.getInstance().observeContent(500)
+                .subscribe(Consumer<UpdateFlags> { m -> onUpdateFlags(m) },
                         Consumer<Throwable> { e -> KLog.error(this.logTag(), "Error on update", e) })
         presetSubscription?.let {
             if (!it.isDisposed) {
@@ -105,7 +107,7 @@ abstract class EditorFragment : Fragment() {
         // Only PRESET_LOADED states pass, and they are delivered on the main thread.
         presetSubscription = EditorPresetManager.getInstance(editorActivity)
                 .observeState()
-                .filter { state -> state.state == EditorPresetState.State.PRESET_LOADED }
+                .filter { state: EditorPresetState -> state.state == EditorPresetState.State.PRESET_LOADED }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<EditorPresetState> { state -> onPresetStateChanged(state) })
 
@@ -119,8 +121,8 @@ abstract class EditorFragment : Fragment() {
      *
      * @param updateFlags the update to be applied
      */
-    @androidx.annotation.i
-    protected open fun onUpdateFlags(updateFlags: RequestOptions) {}
+    @CallSuper
+    protected open fun onUpdateFlags(updateFlags: UpdateFlags) {}
 
     /**
      * Shows a message through the hosting [KActivity], if any.
@@ -129,9 +131,9 @@ abstract class EditorFragment : Fragment() {
      * @param messageResId  the message string res id
      * @param e             an optional exception to log
      */
-    @androidx.annotation.d_2
+    @UiThread
     protected fun showSnackBar(
             message: String? = null,
             @StringRes messageResId: Int = 0,
-            e: Throwable? = null): Unit? = (activity as? KActivity)?.showMessage(message, messageResId, e)
+            e: Throwable? = null): Unit? = (activity as? KActivity)?.showSnackBar(message, messageResId, e)
 }

@@ -4,15 +4,18 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.annotation.l1_2;
-import androidx.annotation.n1_2;
-import androidx.annotation.o0_2;
-import androidx.annotation.q0_2;
-import androidx.documentfile.provider.a_2;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
+import androidx.documentfile.provider.DocumentFile;
 
-import io.reactivex.rxjava3.core.i0_2;
-import io.reactivex.rxjava3.disposables.e_2;
-import io.reactivex.rxjava3.subjects.i_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.Subject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -35,13 +38,13 @@ import org.lansaza.lib.Schedulers;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.caching.KFileCache;
 import org.lansaza.lib.content.request.ContentRequestManager;
-import org.lansaza.lib.extensions.DocumentExtKt;
+import org.lansaza.lib.extensions.DocumentFilesKt;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.render.PresetException;
 import org.lansaza.lib.render.PresetExporter;
 import org.lansaza.lib.render.PresetSerializer;
 import org.lansaza.lib.utils.ErrorReporter;
-import org.lansaza.lib.utils.StreamUtils;
+import org.lansaza.lib.utils.FileUtils;
 import org.lansaza.storage.SpaceStorage;
 
 /**
@@ -59,13 +62,13 @@ public class EditorPresetManager {
 
     private final Context appContext;
 
-    private final i_2<EditorPresetState> stateSubject = io.reactivex.rxjava3.subjects.b_2.<EditorPresetState>Y8()
-        .W8();
+    private final Subject<EditorPresetState> stateSubject = BehaviorSubject.<EditorPresetState>create()
+        .toSerialized();
 
     /**
      * Subject used internally to isolate the IO operations on a background thread
      */
-    private final i_2<EditorRequest> requestSubject = io.reactivex.rxjava3.subjects.e_2.<EditorRequest>Y8().W8();
+    private final Subject<EditorRequest> requestSubject = PublishSubject.<EditorRequest>create().toSerialized();
 
     /**
      * Reference to the lastLoaded preset name
@@ -91,12 +94,12 @@ public class EditorPresetManager {
     /**
      * Current loading disposable
      */
-    private final e_2 loadDisposable;
+    private final Disposable loadDisposable;
 
     /**
      * Current state loading disposable
      */
-    private final e_2 stateDisposable;
+    private final Disposable stateDisposable;
 
     /**
      * Helper to obtain the main instance of EditorPresetManager.
@@ -104,7 +107,7 @@ public class EditorPresetManager {
      * @param context App or Activity context
      * @return the main instance
      */
-    public static EditorPresetManager getInstance(@o0_2 Context context) {
+    public static EditorPresetManager getInstance(@NonNull Context context) {
         // Created on the first call; later calls ignore the context argument and return the same
         // instance.
         if (instance == null) {
@@ -118,7 +121,7 @@ public class EditorPresetManager {
      *
      * @param context App or Activity context
      */
-    private EditorPresetManager(@o0_2 Context context) {
+    private EditorPresetManager(@NonNull Context context) {
         // Keeps the application context so the singleton can outlive any Activity that created it.
         appContext = context.getApplicationContext();
 
@@ -127,26 +130,26 @@ public class EditorPresetManager {
         // Builds the source pipeline, a subscriber will subscribe to stateSubject once
         // in order to process every preset load request submitted via the requestSubject
 
-        i0_2<EditorPresetState> pipeline = requestSubject.B4(io.reactivex.rxjava3.android.schedulers.b_2.f())
-                .Z3(this::preparePending)
-                .B4(Schedulers.singleThreadScheduler())
-                .Z3(EditorRequest::load);
+        Observable<EditorPresetState> pipeline = requestSubject.observeOn(AndroidSchedulers.mainThread())
+                .map(this::preparePending)
+                .observeOn(Schedulers.singleThreadScheduler())
+                .map(EditorRequest::load);
 
         // Every state returned by a request's load() goes to stateSubject; a failure publishes
         // ERROR through onLoadFailed, which reports with the context given to the constructor.
-        loadDisposable = pipeline.o6(stateSubject::onNext, e -> onLoadFailed(context, e));
+        loadDisposable = pipeline.subscribe(stateSubject::onNext, e -> onLoadFailed(context, e));
 
         // Hooks into state consume cycle, this will ensure that the internal state is kept in sync
         // with the state published from environment
 
-        stateDisposable = stateSubject.o6(this::applyState, EditorPresetManager::ignoreError);
+        stateDisposable = stateSubject.subscribe(this::applyState, EditorPresetManager::ignoreError);
 
         // READY is published as the initial state before any request is queued.
-        stateSubject.onNext(new EditorPresetState.EditorPresetBuilder(EditorPresetState.State.READY).build());
+        stateSubject.onNext(new EditorPresetState.Builder(EditorPresetState.State.READY).build());
     }
 
     private static void ignoreError(Throwable throwable) {
-        i0_2.r2();
+        Observable.empty();
     }
 
     /**
@@ -196,7 +199,7 @@ public class EditorPresetManager {
     private void onLoadFailed(Context context, Throwable e) {
         // The ERROR state carries the throwable so observers can show it; it is published before
         // the error is logged and reported.
-        stateSubject.onNext(new EditorPresetState.EditorPresetBuilder(EditorPresetState.State.ERROR)
+        stateSubject.onNext(new EditorPresetState.Builder(EditorPresetState.State.ERROR)
             .setError(e)
             .build());
 
@@ -256,7 +259,7 @@ public class EditorPresetManager {
      *
      * @param request the request to enqueue.
      */
-    private void enqueue(@o0_2 EditorRequest request) {
+    private void enqueue(@NonNull EditorRequest request) {
         // Requests are processed in the order they are queued.
         requestSubject.onNext(request);
         KLog.infoFormat(TAG, "Queued IO request: %s", request);
@@ -270,7 +273,7 @@ public class EditorPresetManager {
      *
      * @param currentPresetName the preset name
      */
-    private void setCurrentPresetName(@q0_2 String currentPresetName) {
+    private void setCurrentPresetName(@Nullable String currentPresetName) {
         this.currentPresetName = currentPresetName;
     }
 
@@ -284,8 +287,8 @@ public class EditorPresetManager {
     /**
      * @return an Observable used to listen to state changes published by the EditorPresetManager.
      */
-    public i0_2<EditorPresetState> observeState() {
-        return stateSubject.z3();
+    public Observable<EditorPresetState> observeState() {
+        return stateSubject.hide();
     }
 
     /**
@@ -307,7 +310,7 @@ public class EditorPresetManager {
     /**
      * Enqueue a load request to load the preset from the given source
      */
-    protected void queueSourceLoad(@o0_2 KFile source, boolean force) {
+    protected void queueSourceLoad(@NonNull KFile source, boolean force) {
         // File-source loads keep the builder default resetOnLoad of true.
         enqueue(new LoadRequest.Builder(getEnvironment(), source).setForceReload(force).build());
     }
@@ -383,11 +386,11 @@ public class EditorPresetManager {
      * Disposes current RXJava subscriptions
      */
     public void dispose() {
-        if (stateDisposable != null && !stateDisposable.c()) {
-            stateDisposable.b();
+        if (stateDisposable != null && !stateDisposable.isDisposed()) {
+            stateDisposable.dispose();
         }
-        if (loadDisposable != null && !loadDisposable.c()) {
-            loadDisposable.b();
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
         }
     }
 
@@ -400,7 +403,7 @@ public class EditorPresetManager {
      * @param force    if true will save regardless of the last save time
      * @param presetName optional name assigned to the preset
      */
-    protected void queueSave(boolean restore, boolean force, boolean interactive, @q0_2 String presetName) {
+    protected void queueSave(boolean restore, boolean force, boolean interactive, @Nullable String presetName) {
         // Only restore saves can be skipped. Example: restore=true, force=false, lastSaveTime 1000
         // and root module modified at 1500 queues nothing; lastSaveTime 2000 queues the save.
         if (!restore || force
@@ -420,7 +423,7 @@ public class EditorPresetManager {
     public void resetState() {
         // Same READY state as at construction; applyState ignores it, so the timestamps and preset
         // name are kept.
-        stateSubject.onNext(new EditorPresetState.EditorPresetBuilder(EditorPresetState.State.READY)
+        stateSubject.onNext(new EditorPresetState.Builder(EditorPresetState.State.READY)
             .build());
     }
 
@@ -435,7 +438,7 @@ public class EditorPresetManager {
          *
          * @return the state that should be published on the state subject
          */
-        @l1_2
+        @MainThread
         EditorPresetState prepare();
 
         /**
@@ -445,7 +448,7 @@ public class EditorPresetManager {
          * @throws PresetException if the operation cannot be performed
          * @throws IOException     if any IO exception occurs
          */
-        @n1_2
+        @WorkerThread
         EditorPresetState load() throws PresetException, IOException;
     }
 
@@ -485,7 +488,7 @@ public class EditorPresetManager {
              * @param environment    current execution environment
              * @param presetSource   preset source
              */
-            public Builder(@o0_2 EditorContext environment, @o0_2 KFile presetSource) {
+            public Builder(@NonNull EditorContext environment, @NonNull KFile presetSource) {
                 this.environment = environment;
                 this.presetSource = presetSource;
                 // Only the KFile constructor builds a resource loader up front; the stream
@@ -504,7 +507,7 @@ public class EditorPresetManager {
              * @param environment current execution environment
              * @param inputStream preset input stream
              */
-            public Builder(@o0_2 EditorContext environment, @q0_2 InputStream inputStream) {
+            public Builder(@NonNull EditorContext environment, @Nullable InputStream inputStream) {
                 this.environment = environment;
                 this.presetStream = inputStream;
             }
@@ -540,7 +543,7 @@ public class EditorPresetManager {
             return presetCache != null ? presetCache : super.getPrefs();
         }
 
-        @n1_2
+        @WorkerThread
         @Override
         public EditorPresetState load() {
             long lastTime = System.currentTimeMillis();
@@ -570,7 +573,7 @@ public class EditorPresetManager {
                     preset = new Preset(this, presetCache, presetSource);
                 } catch (IOException e) {
                     ErrorReporter.instance.report(context, e);
-                    return new EditorPresetState.EditorPresetBuilder(EditorPresetState.State.ERROR)
+                    return new EditorPresetState.Builder(EditorPresetState.State.ERROR)
                         .setError(new PresetException("load failed, " + e.getMessage()))
                         .setPreset(presetSource)
                         .build();
@@ -596,7 +599,7 @@ public class EditorPresetManager {
             if (preset.getRootModule() == null) {
                 // Even if parsing was successful, preset might have been recognized as not valid
                 // we should notify this
-                return new EditorPresetState.EditorPresetBuilder(EditorPresetState.State.ERROR)
+                return new EditorPresetState.Builder(EditorPresetState.State.ERROR)
                     .setError(new PresetException("unknown error"))
                     .setPreset(presetSource)
                     .build();
@@ -623,22 +626,22 @@ public class EditorPresetManager {
             lastTime = System.currentTimeMillis() - lastTime;
             KLog.infoFormat(TAG, "Loaded in: %sms from %s", lastTime, presetSource);
             // setDirty(resetOnLoad) is the value applyState copies into needsRestore.
-            return new EditorPresetState.EditorPresetBuilder(EditorPresetState.State.PRESET_LOADED)
+            return new EditorPresetState.Builder(EditorPresetState.State.PRESET_LOADED)
                 .setDirty(resetOnLoad)
                 .setPreset(presetSource)
                 .build();
         }
 
-        @l1_2
+        @MainThread
         @Override
         public EditorPresetState prepare() {
             // Stream and empty loads have no source, so their message is empty.
-            return new EditorPresetState.EditorPresetBuilder(EditorPresetState.State.LOADING)
+            return new EditorPresetState.Builder(EditorPresetState.State.LOADING)
                 .setMessage(presetSource != null ? presetSource.getSortKey() : "")
                 .build();
         }
 
-        @o0_2
+        @NonNull
         @Override
         public String toString() {
             return String.format("LoadRequest [source %s]", (presetSource != null) ? presetSource : presetStream);
@@ -665,7 +668,7 @@ public class EditorPresetManager {
          * and the autosave export.
          */
         private PresetExporter exporter;
-        @q0_2
+        @Nullable
         private final String presetName;
 
         public static final class Builder {
@@ -675,7 +678,7 @@ public class EditorPresetManager {
             private boolean restore;
             private boolean force;
             private boolean interactive;
-            @q0_2
+            @Nullable
             private String presetName = null;
 
             /**
@@ -683,7 +686,7 @@ public class EditorPresetManager {
              *
              * @param environment current execution environment
              */
-            public Builder(@o0_2 EditorContext environment) {
+            public Builder(@NonNull EditorContext environment) {
                 this.environment = environment;
                 this.presetCache = environment.getPrefs();
                 this.preset = environment.getPreset();
@@ -708,7 +711,7 @@ public class EditorPresetManager {
                 return this;
             }
 
-            public Builder setPresetName(@q0_2 String presetName) {
+            public Builder setPresetName(@Nullable String presetName) {
                 this.presetName = presetName;
                 return this;
             }
@@ -725,7 +728,7 @@ public class EditorPresetManager {
             presetName = builder.presetName;
         }
 
-        private File getBackupFile(@o0_2 Context context) {
+        private File getBackupFile(@NonNull Context context) {
             return EditorBackups.createBackupFile(context, getRenderInfo(), force);
         }
 
@@ -742,7 +745,7 @@ public class EditorPresetManager {
             try (InputStream is = AppSettings.getInstance(context).openConfigInput(environment.getRenderInfo())) {
                 // The restore point copies the config still on disk, so it must run before
                 // preset.save() overwrites it; any failure here is only logged.
-                StreamUtils.copyToFile(is, getBackupFile(context));
+                FileUtils.copyStreamToFile(is, getBackupFile(context));
             } catch (Exception e) {
                 KLog.warn(TAG, "Unable to copy preset to restore point");
             }
@@ -750,14 +753,14 @@ public class EditorPresetManager {
             // Save config on file
             preset.save();
 
-            MainSettings prefs = MainSettings.instance.get(context);
+            MainSettings prefs = MainSettings.Companion.getInstance(context);
 
             // Saves a thumbnail
             if (exporter != null) {
                 // The thumbnail goes to preview.png in the variant's space storage; a failure is
                 // logged and the save still counts.
                 File thumbFile = SpaceStorage.get(environment.getRenderInfo().getVariant())
-                    .getFile(context, "preview.png", true);
+                    .getFile(context, "preview.png");
                 try {
                     exporter.saveThumbnail(thumbFile, false);
                 } catch (Exception e) {
@@ -766,31 +769,31 @@ public class EditorPresetManager {
             }
 
             // Save a backup copy, only on supported environment
-            if (exporter != null && !restore && KustomAppUtils.getEnvType().hasAutoSave() && prefs.getMainStorage(null) != null) {
+            if (exporter != null && !restore && KustomAppUtils.getEnvType().hasAutoSave() && prefs.getStorageDocumentFile(null) != null) {
                 // Example: id 42 gives "backup_000042." followed by the environment extension; ids
                 // above 999999 print with more digits.
                 String backupName = String.format(Locale.US, "backup_%06d.%s", getRenderInfo().getId(), KustomAppUtils.getEnvType().getExtension());
                 try {
                     // Storage is fetched again inside the try, so a null here becomes a logged
                     // FileNotFoundException instead of escaping.
-                    a_2 storage = prefs.getMainStorage(null);
+                    DocumentFile storage = prefs.getStorageDocumentFile(null);
                     if (storage == null) {
                         throw new FileNotFoundException("Cant get main storage");
                     }
-                    a_2 backFolder = DocumentExtKt.findOrCreateDir(storage, "autosave");
+                    DocumentFile backFolder = DocumentFilesKt.getOrCreateDirectory(storage, "autosave");
                     if (backFolder == null) {
                         throw new FileNotFoundException("Cant create backup folder");
                     }
-                    if (backFolder.q()) {
-                        backFolder.e();
+                    if (backFolder.isFile()) {
+                        backFolder.delete();
                     }
                     // The name depends only on the render id and extension, so repeated saves
                     // target the same file name.
-                    a_2 backupFile = DocumentExtKt.findOrCreateFile(backFolder, "application/octet-stream", backupName);
+                    DocumentFile backupFile = DocumentFilesKt.getOrCreateFile(backFolder, "application/octet-stream", backupName);
                     if (backupFile == null) {
                         throw new FileNotFoundException("Cant create backup file");
                     }
-                    Uri uri = backupFile.n();
+                    Uri uri = backupFile.getUri();
                     // The export goes through the content resolver because the target is a
                     // document Uri, not a plain File.
                     try (OutputStream os = context.getContentResolver().openOutputStream(uri)) {
@@ -821,13 +824,10 @@ public class EditorPresetManager {
                 // Plain, uncompressed output with globals, written only to the restore point file;
                 // the main preset file is untouched.
                 new PresetSerializer.Builder(preset.getRootModule(), oldPresetInfo, os)
-                    .setArchive(environment.getPrefs().getArchive())
-                    .setEncode(false)
-                    .setIncludeGlobals(true)
-                    .setPretty(false)
-                    .setCompress(false)
+                    .setEncrypt(false)
+                    .setIndent(false)
                     .build()
-                    .serialize();
+                    .write();
             }
         }
 
@@ -838,7 +838,7 @@ public class EditorPresetManager {
             return presetCache;
         }
 
-        @n1_2
+        @WorkerThread
         @Override
         public EditorPresetState load() throws PresetException, IOException {
             System.currentTimeMillis();
@@ -854,34 +854,28 @@ public class EditorPresetManager {
             // Interactive non-restore saves report PRESET_SAVED; restore or background saves
             // report PRESET_AUTO_SAVED, which only updates lastSaveTime. presetName travels as the
             // state's preset Uri.
-            return new EditorPresetState.EditorPresetBuilder(restore || !interactive
+            return new EditorPresetState.Builder(restore || !interactive
                 ? EditorPresetState.State.PRESET_AUTO_SAVED
                 : EditorPresetState.State.PRESET_SAVED)
                 .setPreset(presetCache.getFileRef())
-                .setPresetUri(presetName)
+                .setName(presetName != null ? presetName : "")
                 .build();
         }
 
-        @l1_2
+        @MainThread
         @Override
         public EditorPresetState prepare() {
             // Runs when the request is submitted, before load(), so thumbnails reflect the preset
             // as it was when queued.
             exporter = new PresetExporter.Builder(preset)
-                .setIncludeArchive(false)
-                .setIncludeThumbnails(true)
+                .setIncludeResources(false)
                 .setTitle(preset.getRootModule().getTitle())
-                .setArchive(AppSettings.getInstance(environment.getAppContext()).getArchive(getRenderInfo()))
                 .build();
             // Generate thumbnails when the request is submitted, before it is executed
             try {
                 // All thumbnails are generated only when a backup export may follow; otherwise
                 // generateThumbnails(false).
-                if (!restore && KustomAppUtils.getEnvType().hasAutoSave()) {
-                    exporter.generateAllThumbnails();
-                } else {
-                    exporter.generateThumbnails(false);
-                }
+                exporter.createPreviews();
             } catch (Exception e) {
                 KLog.warnWithError(TAG, "Unable to generate thumbnails", e);
                 // Dropping the exporter tells saveWithBackup to skip the thumbnail and the backup
@@ -890,13 +884,13 @@ public class EditorPresetManager {
             }
 
             // Restore saves publish BG_SAVING; all others publish SAVING.
-            return new EditorPresetState.EditorPresetBuilder(restore
+            return new EditorPresetState.Builder(restore
                 ? EditorPresetState.State.BG_SAVING
                 : EditorPresetState.State.SAVING)
                 .build();
         }
 
-        @o0_2
+        @NonNull
         @Override
         public String toString() {
             return String.format("SaveRequest [restore %b] [force %b] [interactive %b]", restore, force, interactive);

@@ -3,7 +3,7 @@ package org.lansaza.lib.editor;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import org.lansaza.lib.PresetFile;
+import org.lansaza.lib.KFile;
 
 /**
  * Immutable snapshot of the editor's preset state, created only through Builder.
@@ -25,7 +25,7 @@ public class EditorPresetState {
 
     private final Throwable error;
 
-    private final PresetFile preset;
+    private final KFile preset;
 
     private final String name;
 
@@ -38,7 +38,7 @@ public class EditorPresetState {
         return error;
     }
 
-    public PresetFile getPreset() {
+    public KFile getPreset() {
         return preset;
     }
 
@@ -86,7 +86,7 @@ public class EditorPresetState {
 
         private boolean dirty = false;
 
-        private PresetFile preset = null;
+        private KFile preset = null;
 
         @Nullable
         private String message = null;
@@ -104,7 +104,7 @@ public class EditorPresetState {
             return this;
         }
 
-        public Builder setPreset(PresetFile preset) {
+        public Builder setPreset(KFile preset) {
             this.preset = preset;
             return this;
         }
@@ -128,7 +128,7 @@ public class EditorPresetState {
             return builder.error;
         }
 
-        static PresetFile getPreset(Builder builder) {
+        static KFile getPreset(Builder builder) {
             return builder.preset;
         }
 

@@ -127,7 +127,7 @@ public class FragmentLauncher {
             ft.addToBackStack(tag);
             ft.commit();
             // The title comes from the fragment just added.
-            activity.setToolbarTitle(fragment.getTitle(activity));
+            activity.setToolBarTitle(fragment.getSubtitle(activity));
         }
         return tag;
     }

@@ -22,13 +22,12 @@ public class LockAdvancedEditorActivity extends EditorActivity2 {
      */
     private final static int itemId = IdGenerator.nextId();
 
-    @Override
     public void buildDrawer(Drawer drawer) {
         ScreenLockSettings config = ScreenLockSettings.Companion.getInstance(this);
         // Every toggle of this drawer item is forwarded to setLockEnabled.
         drawer.addItemAtPosition(new SwitchDrawerItem()
                 .withIdentifier(itemId).withName(org.lansaza.lockscreen.R.string.settings_lockscreen_enable)
-                .withIcon(CommunityMaterial.Icon.cmd_lock)
+                .withIcon(CommunityMaterial.Icon2.cmd_lock)
                 .withSelectable(false)
                 .withChecked(config.isLockEnabled())
                 .withOnCheckedChangeListener((drawerItem, buttonView, isChecked) -> setLockEnabled(config, drawerItem, buttonView, isChecked)), drawer.getAdapter().getPreItemCountByOrder(0));
@@ -40,10 +39,10 @@ public class LockAdvancedEditorActivity extends EditorActivity2 {
     }
 
     @Override
-    protected void onKContextReady(KContext.Config builder) {
+    protected void onKContextReady(KContext.RenderInfo builder) {
         super.onKContextReady(builder);
         // Applied after the base setup, so this 3x3 grid replaces whatever the base configured.
-        builder.setGridSize(3, 3);
+        builder.setScreenCounts(3, 3);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import org.lansaza.lib.ContentUpdater;
+import org.lansaza.lib.ContentManager;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.utils.PackageUtils;
@@ -64,9 +64,9 @@ public class RefreshReceiver extends BroadcastReceiver {
             UpdateFlags flags = new UpdateFlags();
             // Without the extra, an empty flag set is still pushed.
             if (intent.hasExtra("org.lansaza.extra.UPDATE_FLAGS")) {
-                flags.add(intent.getLongExtra("org.lansaza.extra.UPDATE_FLAGS", 0));
+                flags.addFlags(intent.getLongExtra("org.lansaza.extra.UPDATE_FLAGS", 0));
             }
-            ContentUpdater.getInstance().pushFlags(flags);
+            ContentManager.getInstance().updateContent(flags);
         }
         // Check if storage status changed
         if (Intent.ACTION_MEDIA_MOUNTED.equals(action) ||

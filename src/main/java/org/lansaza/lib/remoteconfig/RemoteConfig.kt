@@ -22,6 +22,12 @@ interface RemoteConfig {
     /** Package names that remote config lists as players (comma separated under [KEY_PACKAGES]). */
     val packages: Set<String>
 
+    /**
+     * True when presets of the provider app [pkg] load without PRO. No list of such providers is
+     * served here, so none is.
+     */
+    fun isSupported(pkg: String): Boolean = false
+
     /** The one app-wide instance, for code that is not injected (settings singletons). */
     companion object : SingletonHolder<RemoteConfig, Context>(::createRemoteConfig) {
         const val KEY_PACKAGES = "player_packages"

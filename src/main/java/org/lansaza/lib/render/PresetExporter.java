@@ -163,6 +163,17 @@ public class PresetExporter {
         module.setNotifyDataChanges(true);
     }
 
+    /**
+     * Writes the portrait (or, with landscape, the landscape) preview made by createPreviews to a
+     * PNG file; the bitmaps stay for export.
+     */
+    public void saveThumbnail(File file, boolean landscape) throws IOException {
+        Bitmap bitmap = landscape ? thumbnailBitmap : previewBitmap;
+        if (bitmap != null) {
+            saveBitmap(bitmap, file);
+        }
+    }
+
     public void createPreviews() {
         int previewBitmapWidth = square ? 341 : 1024;
         int previewBitmapHeight = square ? previewBitmapWidth : 1024;

@@ -52,6 +52,17 @@ public class AnalyticsTracker {
     }
 
     /**
+     * Track a "screen_view" event for a named screen or step of a screen
+     */
+    public void logScreen(String name) {
+        if (!TextUtils.isEmpty(name)) {
+            Bundle bundle = new Bundle();
+            bundle.putString("screen_name", name);
+            analytics.logEvent("screen_view", bundle);
+        }
+    }
+
+    /**
      * Track a "select_function" event whenever users invoke menu items
      */
     public void logSelectFunction(String id) {

@@ -20,8 +20,8 @@ import org.lansaza.lib.IntentHelper;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.R;
 import org.lansaza.lib.UpdateFlags;
-import org.lansaza.lib.editor.BaseEditorFragment;
-import org.lansaza.lib.editor.EditorActivity;
+import org.lansaza.lib.editor.EditorActivity2;
+import org.lansaza.lib.editor.EditorFragment;
 import org.lansaza.lib.editor.EditorContext;
 import org.lansaza.lib.editor.EditorPresetState;
 import org.lansaza.lib.editor.dialogs.ActivityPickerDialog;
@@ -35,7 +35,7 @@ import org.lansaza.lib.render.TouchEvent;
 import org.lansaza.lib.render.flows.RenderFlow;
 import org.lansaza.lib.utils.DialogHelper;
 
-public class PreviewFragment extends BaseEditorFragment implements PreviewViewCallbacks, PreviewOptionsCallbacks {
+public class PreviewFragment extends EditorFragment implements PreviewViewCallbacks, PreviewOptionsCallbacks {
 
     private static final String MODULE_ID_KEY = "org.lansaza.args.preview.MODULE_ID";
 
@@ -57,29 +57,26 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewViewCa
      * @param event TouchEvent
      */
     private void launchTouchAction(@NonNull TouchEvent event) {
-        EditorActivity editorActivity = getEditorActivity();
+        EditorActivity2 editorActivity = getEditorActivity();
         TouchAction action = event.getAction();
         RenderModule module = event.getModule();
 
         // All three pickers get the same event index and pref key. Any action other than shortcut
         // or activity opens the app picker.
         if (action == TouchAction.LAUNCH_SHORTCUT) {
-            editorActivity.createDialog(ShortcutPickerDialog.class, module)
+            editorActivity.openModuleEditor(ShortcutPickerDialog.class, module)
                     .putInt("org.lansaza.args.editor.EVENT_INDEX", event.getIndex())
                     .putString("org.lansaza.args.editor.PREF_KEY", "intent")
-                    .asDialog()
                     .show();
         } else if (action == TouchAction.LAUNCH_ACTIVITY) {
-            editorActivity.createDialog(ActivityPickerDialog.class, module)
+            editorActivity.openModuleEditor(ActivityPickerDialog.class, module)
                     .putInt("org.lansaza.args.editor.EVENT_INDEX", event.getIndex())
                     .putString("org.lansaza.args.editor.PREF_KEY", "intent")
-                    .asDialog()
                     .show();
         } else {
-            editorActivity.createDialog(AppPickerDialog.class, module)
+            editorActivity.openModuleEditor(AppPickerDialog.class, module)
                     .putInt("org.lansaza.args.editor.EVENT_INDEX", event.getIndex())
                     .putString("org.lansaza.args.editor.PREF_KEY", "intent")
-                    .asDialog()
                     .show();
         }
     }
@@ -113,7 +110,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewViewCa
         // is not sent back through onOptionToggled. They are reattached only after the counts are
         // set.
         mOptionsBar.setOptionsCallbacks(null);
-        EditorPrefs prefs = getEditorConfig2();
+        EditorPrefs prefs = getEditorConfig();
         mOptionsBar.updateBackgroundOption(prefs.getPreviewBg(), prefs.isTransparentBgEnabled());
         mOptionsBar.setToggleChecked("toggle_lock", prefs.isPreviewToggleLock());
         mOptionsBar.setToggleChecked("toggle_zoom", prefs.isPreviewToggleAutoZoom());
@@ -139,7 +136,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewViewCa
         mPreviewView = fragmentView.findViewById(R.id.preview_image);
         mPreviewView.setPreviewViewCallbacks(this);
 
-        EditorPrefs prefs = getEditorConfig2();
+        EditorPrefs prefs = getEditorConfig();
         mPreviewView.setPreviewBg(prefs.getPreviewBg());
         mPreviewView.setLockPreview(prefs.isPreviewToggleLock());
         mPreviewView.setAutoZoom(prefs.isPreviewToggleAutoZoom());
@@ -215,12 +212,12 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewViewCa
      * The preview is detached and its callbacks dropped before super runs. L1 reattaches both.
      */
     @Override
-    public void G1() {
+    public void onPause() {
         if (mPreviewView != null) {
             mPreviewView.setDetached(true);
             mPreviewView.setPreviewViewCallbacks(null);
         }
-        super.G1();
+        super.onPause();
     }
 
     ///////////////////////////////////
@@ -237,22 +234,22 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewViewCa
 
     @Override
     public void setBackground(@NonNull String value) {
-        getEditorConfig2().setPreviewBg(value);
+        getEditorConfig().setPreviewBg(value);
         // The warning is shown at most once for the "widget_realbg" key. The stored value is read
         // back, so the preview uses what the prefs hold rather than the raw string.
-        if (getEditorConfig2().getPreviewBg() == PreviewBg.WP) {
-            DialogHelper.create(a0())
+        if (getEditorConfig().getPreviewBg() == PreviewBg.WP) {
+            DialogHelper.create(requireContext())
                     .setTitle(R.string.dialog_warning_title)
                     .setMessage(R.string.dialog_widget_bg_warning)
                     .setDismissMode(DialogHelper.DismissMode.SHOW_ONCE, "widget_realbg")
                     .show();
         }
-        mPreviewView.setPreviewBg(getEditorConfig2().getPreviewBg());
+        mPreviewView.setPreviewBg(getEditorConfig().getPreviewBg());
     }
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onResume() {
+        super.onResume();
 
         // mReady stays false while the views are bound, so onOptionToggled shows no title snackbar
         // for anything raised during setup.
@@ -269,7 +266,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewViewCa
         // default.
         setRenderModule(mRenderModule);
         // Pushes an update so the freshly bound preview reflects current state.
-        onUpdate2(new UpdateFlags().addFlags(8388608L));
+        onUpdateFlags(new UpdateFlags().addFlags(8388608L));
     }
 
     @Override
@@ -285,8 +282,8 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewViewCa
      * default module.
      */
     @Override
-    public void Q1(@Nullable Bundle savedInstanceState) {
-        super.Q1(savedInstanceState);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null && savedInstanceState.containsKey(MODULE_ID_KEY)) {
             mModuleId = savedInstanceState.getString(MODULE_ID_KEY);
             setRenderModule(getKContext().getModule(mModuleId));
@@ -315,7 +312,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewViewCa
         }
         TouchAction action = event.getAction();
         String valueStr = null;
-        String actionStr = event.getAction().label(a0());
+        String actionStr = event.getAction().label(requireContext());
         if (action.isIntent()) {
             try {
                 // A URI that fails to parse, or has no label extra, leaves valueStr null, so no
@@ -325,14 +322,14 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewViewCa
             } catch (URISyntaxException ignored) {
             }
         } else if (action == TouchAction.MUSIC) {
-            valueStr = event.getMusicAction().label(a0());
+            valueStr = event.getMusicAction().label(requireContext());
         } else if (action == TouchAction.KUSTOM_ACTION) {
-            valueStr = event.getKustomAction().label(a0());
+            valueStr = event.getKustomAction().label(requireContext());
         } else if (action == TouchAction.OPEN_LINK) {
             valueStr = event.getUrl();
         } else if (action == TouchAction.CHANGE_VOLUME) {
-            valueStr = event.getVolumeAction().label(a0())
-                    + " " + event.getVolumeStream().label(a0());
+            valueStr = event.getVolumeAction().label(requireContext())
+                    + " " + event.getVolumeStream().label(requireContext());
         } else if (action == TouchAction.TRIGGER_FLOW) {
             String flowId = event.getFlowId();
             if (getKContext().getGlobalsContext() instanceof FlowsContext) {
@@ -367,7 +364,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewViewCa
 
     @Override
     public void refreshPreview() {
-        getEditorActivity().refreshEditorContext();
+        getEditorActivity().reloadContext();
         if (mPreviewView != null) {
             mPreviewView.requestRefresh();
         }
@@ -390,8 +387,8 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewViewCa
 
     @Override
     @CallSuper
-    protected void onUpdate2(@NonNull UpdateFlags flags) {
-        super.onUpdate2(flags);
+    protected void onUpdateFlags(@NonNull UpdateFlags flags) {
+        super.onUpdateFlags(flags);
         if (mPreviewView != null) {
             mPreviewView.onActionResult(flags);
         }
@@ -418,8 +415,8 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewViewCa
      * All view references are dropped here, which is why other methods null-check them.
      */
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
         mPreviewView = null;
         mNavigationBar = null;
         mOptionsBar = null;
@@ -438,7 +435,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewViewCa
             IntentHelper.showSnackbarText(getEditorActivity(), title);
         }
 
-        EditorPrefs pres = getEditorConfig2();
+        EditorPrefs pres = getEditorConfig();
         if ("toggle_lock".equals(optionId)) {
             pres.setPreviewToggleLock(status);
             if (mPreviewView != null) {
@@ -467,9 +464,9 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewViewCa
                 mPreviewView.setHideUnselected(status);
             }
         } else if ("toggle_rotate".equals(optionId)) {
-            KContext context = EditorContext.getInstance(getEditorActivity());
+            EditorContext context = EditorContext.getInstance(getEditorActivity());
             // Besides disabling animations, this toggle fixes the context's time.
-            context.setFixedTime(status);
+            context.setMockTime(status);
             pres.setPreviewToggleRotate(status);
             if (mPreviewView != null) {
                 mPreviewView.setDisableAnimations(status);

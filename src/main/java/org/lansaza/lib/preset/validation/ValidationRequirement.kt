@@ -1,11 +1,21 @@
 package org.lansaza.lib.preset.validation
 
 import android.Manifest
+import android.app.AppOpsManager
+import android.app.WallpaperManager
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Process
+import android.provider.Settings
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import kotlinx.serialization.Serializable
 
 /**
  * One thing a preset needs from the device before it works fully: a permission, a system service
  * access or a piece of hardware. Each keeps the reasons (touch actions, functions) that asked for it.
  */
+@Serializable
 sealed class ValidationRequirement : java.io.Serializable {
     abstract val reasons: Set<RequirementReason>
 
@@ -19,6 +29,9 @@ sealed class ValidationRequirement : java.io.Serializable {
 
     /** The key under which two requirements of the same kind are merged. */
     abstract val key: String
+
+    /** True when the device already gives what this requirement asks for. */
+    abstract fun isSatisfied(context: Context): Boolean
 
     companion object {
         @JvmStatic
@@ -38,20 +51,37 @@ sealed class ValidationRequirement : java.io.Serializable {
     }
 }
 
+@Serializable
 data class PermissionRequirement(
     val permissions: Set<String>,
     val requiresFitness: Boolean = false,
     override val reasons: Set<RequirementReason> = emptySet(),
 ) : ValidationRequirement() {
     override val key: String get() = "permission:" + permissions.sorted().joinToString(",")
+    override fun isSatisfied(context: Context) = permissions.all {
+        ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
+    }
     override fun withReason(reason: RequirementReason) = copy(reasons = reasons + reason)
 }
 
+@Serializable
 data class ServiceRequirement(
     val serviceType: ServiceType,
     override val reasons: Set<RequirementReason> = emptySet(),
 ) : ValidationRequirement() {
     override val key: String get() = "service:" + serviceType.name
+    override fun isSatisfied(context: Context): Boolean = when (serviceType) {
+        ServiceType.NOTIFICATION_ACCESS ->
+            NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.packageName)
+        ServiceType.DRAW_OVERLAYS -> Settings.canDrawOverlays(context)
+        ServiceType.POST_NOTIFICATIONS -> NotificationManagerCompat.from(context).areNotificationsEnabled()
+        ServiceType.USAGE_STATS -> (context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager)
+            .checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName) ==
+                AppOpsManager.MODE_ALLOWED
+        ServiceType.LIVE_WALLPAPER ->
+            WallpaperManager.getInstance(context).wallpaperInfo?.packageName == context.packageName
+        ServiceType.KBOOSTER_PLUGIN -> context.packageManager.getLaunchIntentForPackage("org.lansaza.booster") != null
+    }
     override val widgetOnly: Boolean get() = serviceType == ServiceType.KBOOSTER_PLUGIN
     override fun withReason(reason: RequirementReason) = copy(reasons = reasons + reason)
 
@@ -65,11 +95,13 @@ data class ServiceRequirement(
     }
 }
 
+@Serializable
 data class HardwareRequirement(
     val feature: String,
     override val reasons: Set<RequirementReason> = emptySet(),
 ) : ValidationRequirement() {
     override val key: String get() = "hardware:$feature"
+    override fun isSatisfied(context: Context) = context.packageManager.hasSystemFeature(feature)
     override fun withReason(reason: RequirementReason) = copy(reasons = reasons + reason)
 }
 

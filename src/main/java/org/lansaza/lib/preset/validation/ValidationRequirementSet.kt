@@ -1,10 +1,20 @@
 package org.lansaza.lib.preset.validation
 
+import android.content.Context
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.Json
+
 /**
  * The requirements of a preset, a module, a formula or a touch action. A set is immutable: every
  * "add" and "with" returns a new set. Requirements of the same kind are merged, their reasons
  * joined.
  */
+@Serializable(with = ValidationRequirementSet.JsonSerializer::class)
 class ValidationRequirementSet @JvmOverloads constructor(
     requirements: Collection<ValidationRequirement> = emptySet(),
 ) : java.io.Serializable {
@@ -12,6 +22,17 @@ class ValidationRequirementSet @JvmOverloads constructor(
     val requirements: Set<ValidationRequirement> = merge(emptyMap(), requirements).values.toSet()
 
     fun hasRequirements(): Boolean = requirements.isNotEmpty()
+
+    /** The JSON form the validation screen reads. */
+    fun toJson(): String = Json.encodeToString(JsonSerializer, this)
+
+    /** The requirements that the device does not meet yet. */
+    fun pending(context: Context): ValidationRequirementSet =
+        ValidationRequirementSet(requirements.filterNot { it.isSatisfied(context) })
+
+    /** The reasons of these requirements, as the user reads them, comma separated. */
+    fun describe(context: Context): String =
+        requirements.flatMap { it.reasons }.map { it.describe(context) }.distinct().joinToString(", ")
 
     fun isEmpty(): Boolean = requirements.isEmpty()
 
@@ -50,6 +71,16 @@ class ValidationRequirementSet @JvmOverloads constructor(
     override fun hashCode(): Int = requirements.hashCode()
 
     override fun toString(): String = "ValidationRequirementSet$requirements"
+
+    /** A set is written as the list of its requirements. */
+    object JsonSerializer : KSerializer<ValidationRequirementSet> {
+        private val list = ListSerializer(ValidationRequirement.serializer())
+        @OptIn(kotlinx.serialization.ExperimentalSerializationApi::class)
+        override val descriptor: SerialDescriptor = SerialDescriptor("ValidationRequirementSet", list.descriptor)
+        override fun serialize(encoder: Encoder, value: ValidationRequirementSet) =
+            encoder.encodeSerializableValue(list, value.requirements.toList())
+        override fun deserialize(decoder: Decoder) = ValidationRequirementSet(decoder.decodeSerializableValue(list))
+    }
 
     companion object {
         @JvmField
