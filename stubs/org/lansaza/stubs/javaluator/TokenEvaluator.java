@@ -28,6 +28,7 @@ public abstract class TokenEvaluator<T> {
 
     private final Set<String> openBrackets = new HashSet<>();
     private final Set<String> closeBrackets = new HashSet<>();
+    private final Set<String> functionNames = new HashSet<>();
     private final String separator;
     private final Served served;
 
@@ -87,6 +88,9 @@ public abstract class TokenEvaluator<T> {
             closeBrackets.add(pair.getClose());
         }
         separator = parameters.getFunctionArgumentSeparator();
+        for (Function function : parameters.getFunctions()) {
+            functionNames.add(function.getName());
+        }
     }
 
     /**
@@ -167,18 +171,19 @@ public abstract class TokenEvaluator<T> {
      * Tokenizes an expression once, so it can be kept and evaluated again.
      */
     public Iterator<Token> tokenizeExpression(String expression) {
-        Set<String> functions = new HashSet<>();
-        for (Function function : served.getFunctions()) {
-            functions.add(function.getName());
-        }
+        Set<String> functions = functionNames;
         Set<String> operators = new HashSet<>();
         for (Operator operator : served.getOperators()) {
             operators.add(operator.getSymbol());
         }
         List<Token> tokens = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
         Iterator<String> it = tokenize(expression);
         while (it.hasNext()) {
-            String text = it.next();
+            texts.add(it.next());
+        }
+        for (int i = 0; i < texts.size(); i++) {
+            String text = texts.get(i);
             Token.Kind kind;
             if (openBrackets.contains(text)) {
                 kind = Token.Kind.OPEN_BRACKET;
@@ -188,7 +193,9 @@ public abstract class TokenEvaluator<T> {
                 kind = Token.Kind.FUNCTION_SEPARATOR;
             } else if (operators.contains(text)) {
                 kind = Token.Kind.OPERATOR;
-            } else if (functions.contains(text)) {
+            } else if (functions.contains(text) && i + 1 < texts.size() && openBrackets.contains(texts.get(i + 1))) {
+                // A function name without a bracket after it is an argument, as "round" in
+                // mu(round, 2.5)
                 kind = Token.Kind.FUNCTION;
             } else {
                 kind = Token.Kind.LITERAL;
@@ -219,7 +226,12 @@ public abstract class TokenEvaluator<T> {
             if (expression.length() > 0) {
                 expression.append(' ');
             }
-            expression.append(token.toString());
+            if (token.getKind() == Token.Kind.LITERAL && functionNames.contains(token.toString())) {
+                // The served evaluator would read it as a function: quoted, it stays a literal
+                expression.append(QUOTE).append(token.toString()).append(QUOTE);
+            } else {
+                expression.append(token.toString());
+            }
         }
         return evaluate(expression.toString(), evaluationContext);
     }
