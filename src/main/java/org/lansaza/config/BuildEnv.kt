@@ -320,6 +320,12 @@ object BuildEnv {
     }
 
     /**
+     * This app has a preset editor (its launcher screen), so notifications offer to customize
+     */
+    @JvmStatic
+    fun hasEditor(): Boolean = true
+
+    /**
      * WorkManager is initialized explicitly only in the process that runs its workers
      */
     @JvmStatic

@@ -31,7 +31,7 @@ import org.lansaza.lockscreen.event.StateEvent;
 public class KeyguardActivity extends AppCompatActivity
         implements View.OnSystemUiVisibilityChangeListener,
         EventBusBase.ExceptionListener,
-        FingerprintAuthenticator.FingerprintAuthListener,
+        FingerprintAuthenticator.AuthListener,
         KeyguardDismissCallback
 {
     private static final String TAG = KLog.makeTag(KeyguardActivity.class);
@@ -67,7 +67,7 @@ public class KeyguardActivity extends AppCompatActivity
         if (fingerprintHelper != null) {
             KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
             if (km == null || km.isDeviceLocked()) {
-                fingerprintHelper.cancelAuthentication();
+                fingerprintHelper.cancel();
             } else {
                 if (fingerprintHelper.authenticate(this) != 0) {
                     handler.postDelayed(this::startFingerprintListening, 5000);
@@ -121,7 +121,7 @@ public class KeyguardActivity extends AppCompatActivity
     private void lockIfNeeded() {
         onSystemUiVisibilityChange(0);
 
-        if (KeyguardUtils.isDeviceSecure(this) && !KeyguardUtils.isContextLocked(this)) {
+        if (KeyguardUtils.isDeviceSecure(this) && !KeyguardUtils.isContextDeviceLocked(this)) {
             KLog.info(TAG, "Screen is already unlocked, not locking");
             closeLock();
             return;
@@ -230,14 +230,14 @@ public class KeyguardActivity extends AppCompatActivity
     }
 
     @Override
-    public void onAuthSucceeded() {
+    public void onFingerprintSucceeded() {
         SubscriberIndexHolder.getInstance().post(new StateEvent.Builder()
                 .setCarMode()
                 .build());
     }
 
     @Override
-    public void onAuthFailed() {
+    public void onFingerprintFailed() {
         KLog.warn(TAG, "Fingerprint auth failed");
 
     }
@@ -289,7 +289,7 @@ public class KeyguardActivity extends AppCompatActivity
         // Authentication stops whenever the activity leaves the foreground. onResume restarts it
         // through lockIfNeeded.
         if (fingerprintHelper != null) {
-            fingerprintHelper.cancelAuthentication();
+            fingerprintHelper.cancel();
         }
     }
 

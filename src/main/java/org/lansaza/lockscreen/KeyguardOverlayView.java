@@ -31,7 +31,7 @@ import org.lansaza.lib.SubscriberIndexHolder;
 import org.lansaza.lib.KGestureAdapter;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.PresetTimestamps;
-import org.lansaza.lib.RequestOptions;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.options.KustomAction;
 import org.lansaza.lib.options.TouchAction;
 import org.lansaza.lib.options.TouchType;
@@ -40,7 +40,7 @@ import org.lansaza.lib.render.RootLayerModule;
 import org.lansaza.lib.render.TouchAdapter;
 import org.lansaza.lib.render.TouchEvent;
 import org.lansaza.lib.render.TouchListener;
-import org.lansaza.lib.utils.ScreenUtils;
+import org.lansaza.lib.utils.DisplayUtils;
 import org.lansaza.lockscreen.event.FlagEvent;
 import org.lansaza.lockscreen.event.PresetHolder;
 import org.lansaza.lockscreen.event.SettingsEvent;
@@ -53,7 +53,7 @@ import org.lansaza.lockscreen.event.StateEvent;
  */
 @SuppressLint("ViewConstructor")
 public class KeyguardOverlayView extends FrameLayout 
-        implements KGestureAdapter.Listener, TouchAdapter, 
+        implements KGestureAdapter.GestureCallback, TouchAdapter, 
                    EventBusBase.ExceptionListener, Animator.AnimatorListener, OrientationSource.Listener {
 
     private static KeyguardOverlayView instance = null;
@@ -84,9 +84,9 @@ public class KeyguardOverlayView extends FrameLayout
     private final Runnable updateRunnable = new Runnable() {
         @Override
         public void run() {
-            final LockscreenContext ctx = getKustomController();
+            final LockScreenContext ctx = getKustomController();
             final long now = ctx.updateFrame();
-            if (keyguardVisible && getRenderState().hasFlag(KContext.RenderFlag.VISIBLE)) {
+            if (keyguardVisible && getRenderInfo().hasFlag(KContext.RenderFlag.VISIBLE)) {
                 // Fire every second or sooner if it is queued
                 if (getKustomController().isTimeQueued()) {
                     // A queued time update is polled every 20 ms instead of waiting for the next
@@ -106,8 +106,8 @@ public class KeyguardOverlayView extends FrameLayout
      */
     private KeyguardOverlayView(Context context) {
         super(context);
-        LockscreenContext ctx = getKustomController();
-        TouchListener touchListener = new TouchListener(ctx).setTouchAdapter(this);
+        LockScreenContext ctx = getKustomController();
+        TouchListener touchListener = new TouchListener(ctx).setAdapter(this);
         gestureAdapter = new KGestureAdapter(ctx, this, touchListener);
 
         emergencyIcon = new LockIconView(context);
@@ -124,9 +124,9 @@ public class KeyguardOverlayView extends FrameLayout
      */
     private void updateSensorState() {
         if (keyguardVisible
-                && getRenderState().hasFlag(KContext.RenderFlag.VISIBLE)
+                && getRenderInfo().hasFlag(KContext.RenderFlag.VISIBLE)
                 && getPreset() != null
-                && getPreset().getOptions().contains(8192L)) {
+                && getPreset().getUpdateFlags().hasFlag(8192L)) {
             startGyroscopeSensors();
         } else {
             stopGyroscopeSensors();
@@ -151,12 +151,12 @@ public class KeyguardOverlayView extends FrameLayout
         }
     }
 
-    private LockscreenContext getKustomController() {
-        return LockscreenContext.getInstance(getContext());
+    private LockScreenContext getKustomController() {
+        return LockScreenContext.getInstance(getContext());
     }
 
-    private KContext.RenderInfo getRenderState() {
-        return getKustomController().getRenderState();
+    private KContext.RenderInfo getRenderInfo() {
+        return getKustomController().getRenderInfo();
     }
 
     @Nullable
@@ -173,10 +173,10 @@ public class KeyguardOverlayView extends FrameLayout
     private synchronized void reloadRootLayer() {
         // Views are swapped only when the preset's root layer object differs from the current one,
         // so repeated calls do nothing.
-        if (getPreset() != null && rootLayer != getPreset().getRoot()) {
+        if (getPreset() != null && rootLayer != getPreset().getRootModule()) {
             KLog.info(LOG_TAG, "Reloading root view");
             synchronized (LOG_TAG) {
-                rootLayer = getPreset().getRoot();
+                rootLayer = getPreset().getRootModule();
 
                 final View root = rootLayer.getView();
                 // A view cannot be added while it still has a parent, so the earlier parent is
@@ -193,7 +193,7 @@ public class KeyguardOverlayView extends FrameLayout
     private void scheduleUpdate(long flags) {
         // Dropping the pending run before posting keeps at most one update loop queued.
         handler.removeCallbacks(updateRunnable);
-        getKustomController().setTimeFlags(flags);
+        getKustomController().addUpdateFlags(flags);
         handler.post(updateRunnable);
     }
 
@@ -212,7 +212,7 @@ public class KeyguardOverlayView extends FrameLayout
         setEmergencyIconVisible(false);
         unlockRequested = false;
         setAlpha(1f);
-        getKustomController().getRenderState().setScreen(3, 3);
+        getKustomController().getRenderInfo().setScreenCounts(3, 3);
     }
 
     private void setEmergencyIconVisible(boolean visible) {
@@ -225,7 +225,7 @@ public class KeyguardOverlayView extends FrameLayout
                 emergencyIconShown = false;
             }
             else if (visible && icon == null){
-                final int iconSize = emergencyIcon.getIconSizePx();
+                final int iconSize = emergencyIcon.getIconSize();
                 LayoutParams params = new LayoutParams(
                         iconSize,
                         iconSize,
@@ -272,37 +272,37 @@ public class KeyguardOverlayView extends FrameLayout
     }
 
     @Override
-    public void onGestureEnd() {
+    public void onTouchReleased() {
         // A gesture that did not unlock snaps back to the current screen in 200 ms.
         if (!unlockRequested) {
-            gestureAdapter.scrollTo(getRenderState().getScreenX(), getRenderState().getScreenY(), 200);
+            gestureAdapter.animateOffset(getRenderInfo().getPageX(), getRenderInfo().getPageY(), 200);
         }
     }
 
     @Override
-    public boolean onTouchAction(TouchEvent event) {
+    public boolean onTouchStart(@NonNull TouchEvent event) {
         // Only the Kustom UNLOCK action is consumed; every other action returns false.
-        if (event.getTouchAction() == TouchAction.KUSTOM_ACTION && event.getKustomAction() == KustomAction.UNLOCK) {
+        if (event.getAction() == TouchAction.KUSTOM_ACTION && event.getKustomAction() == KustomAction.UNLOCK) {
             unlockRequested = true;
             // An unlock that ends a scroll first animates one more screen in that direction, and
             // onScrollEnd requests the unlock when that scroll finishes. Any other touch type
             // unlocks at once.
-            if (event.getTouchType() == TouchType.SCROLL_END) {
-                final KContext.RenderInfo state = getRenderState();
+            if (event.getType() == TouchType.SCROLL_END) {
+                final KContext.RenderInfo state = getRenderInfo();
                 final int duration = PresetTimestamps.getInstance(getContext()).getAnimationDuration();
                 switch (event.getScrollDirection()) {
                     // TOP and LEFT add one screen step, BOTTOM and RIGHT subtract one.
                     case TOP:
-                        gestureAdapter.scrollTo(state.getScreenX(), state.getScreenY()+1, duration);
+                        gestureAdapter.animateOffset(state.getPageX(), state.getPageY()+1, duration);
                         break;
                     case BOTTOM:
-                        gestureAdapter.scrollTo(state.getScreenX(), state.getScreenY()-1, duration);
+                        gestureAdapter.animateOffset(state.getPageX(), state.getPageY()-1, duration);
                         break;
                     case LEFT:
-                        gestureAdapter.scrollTo(state.getScreenX()+1, state.getScreenY(), duration);
+                        gestureAdapter.animateOffset(state.getPageX()+1, state.getPageY(), duration);
                         break;
                     case RIGHT:
-                        gestureAdapter.scrollTo(state.getScreenX()-1, state.getScreenY(), duration);
+                        gestureAdapter.animateOffset(state.getPageX()-1, state.getPageY(), duration);
                         break;
                 }
             } else {
@@ -316,16 +316,16 @@ public class KeyguardOverlayView extends FrameLayout
     }
 
     @Override
-    public void onUpdateRequest(RequestOptions options) {
+    public void onActionResult(UpdateFlags options) {
         scheduleUpdate(options.getFlags());
         // Sensor state is re-evaluated only for requests containing 524288.
-        if (options.contains(524288L)) {
+        if (options.hasFlag(524288L)) {
             updateSensorState();
         }
     }
 
     @Override
-    public boolean acceptsTouch(TouchEvent event) {
+    public boolean onTouchEnd(@NonNull TouchEvent event) {
         return true;
     }
 
@@ -333,14 +333,14 @@ public class KeyguardOverlayView extends FrameLayout
     public void onOrientationChanged(float[] rotation, long timestamp) {
         // The rotation components are passed in reverse index order. A redraw is scheduled only
         // when the render state reports a change.
-        if (getRenderState().updateRotation(rotation[2], rotation[1], rotation[0])) {
+        if (getRenderInfo().setRotation(rotation[2], rotation[1], rotation[0])) {
             scheduleUpdate(8192L);
         }
     }
 
     @Override
-    public void onScrollEnd() {
-        onUpdateRequest(RequestOptions.SCROLL_UPDATE);
+    public void onAnimationFinished() {
+        onActionResult(UpdateFlags.OFFSET_FLAGS);
 
         // Set by onTouchAction, this means the scroll that just ended was the unlock animation.
         if (unlockRequested) {
@@ -401,11 +401,11 @@ public class KeyguardOverlayView extends FrameLayout
         }
         // A press starting within one icon width of the left edge arms a one-second timer that
         // toggles the emergency icon.
-        if (ev.getX() < emergencyIcon.getIconSizePx() && ev.getAction() == MotionEvent.ACTION_DOWN) {
+        if (ev.getX() < emergencyIcon.getIconSize() && ev.getAction() == MotionEvent.ACTION_DOWN) {
             longPressHandler.postDelayed(longPressRunnable, 1000);
             longPressPending = true;
         }
-        gestureAdapter.onTouchEvent(ev);
+        gestureAdapter.handleTouch(ev);
         // Returning true routes the whole gesture to this view's onTouchEvent instead of the
         // children.
         return true;
@@ -414,7 +414,7 @@ public class KeyguardOverlayView extends FrameLayout
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Forces the view to the full screen size, whatever the parent offers.
-        Point size = ScreenUtils.getScreenSize(getContext(), true);
+        Point size = DisplayUtils.getScreenSize(getContext());
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(size.x, MeasureSpec.EXACTLY);
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(size.y, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -454,7 +454,7 @@ public class KeyguardOverlayView extends FrameLayout
                 requestUnlock();
             }
         }
-        gestureAdapter.onTouchEvent(event);
+        gestureAdapter.handleTouch(event);
         return super.onTouchEvent(event);
     }
 

@@ -13,36 +13,34 @@ import androidx.annotation.WorkerThread;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
-import org.lansaza.config.Config;
+import org.lansaza.config.MainSettings;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.ContextHooks;
-import org.lansaza.lib.RenderHost;
-import org.lansaza.lib.EventHandler;
-import org.lansaza.lib.ContextBinder;
+import org.lansaza.lib.EventBusBase;
+import org.lansaza.lib.KustomUpdateReceiver;
+import org.lansaza.lib.PresetListener;
+import org.lansaza.lib.ResourceLoader;
 import org.lansaza.lib.SubscriberIndexHolder;
 import org.lansaza.lib.AppSettings;
 import org.lansaza.lib.UpdateFlags;
-import org.lansaza.lib.ContentUpdater;
-import org.lansaza.lib.Archive;
-import org.lansaza.lib.RenderConfig;
-import org.lansaza.lib.JsonHelper;
+import org.lansaza.lib.ContentManager;
+import org.lansaza.lib.KFile;
 import org.lansaza.lib.annotation.Event;
-import org.lansaza.lib.brokers.BaseBroker;
+import org.lansaza.lib.brokers.Broker;
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.ContentBroker;
 import org.lansaza.lib.brokers.LocationServiceBroker;
-import org.lansaza.lib.caching.CacheManager;
-import org.lansaza.lib.content.cache.ContentCache;
-import org.lansaza.lib.content.request.ContentRequest;
+import org.lansaza.config.DebugConfig;
+import org.lansaza.lib.caching.KFileCache;
+import org.lansaza.lib.content.cache.MemoryCache;
+import org.lansaza.lib.content.request.ContentRequestManager;
 import org.lansaza.lib.location.LocationData;
 import org.lansaza.lib.render.GlobalsContext;
 import org.lansaza.lib.render.LayerModule;
@@ -53,7 +51,7 @@ import org.lansaza.lib.utils.ErrorReporter;
 import org.lansaza.lib.utils.DisplayUtils;
 import org.lansaza.lockscreen.event.PresetHolder;
 
-public class LockScreenContext implements KContext, RenderHost, ContextHooks.Listener, EventHandler {
+public class LockScreenContext implements KContext, PresetListener, EventBusBase.ExceptionListener {
 
     @SuppressLint("StaticFieldLeak")
     private static LockScreenContext instance;
@@ -68,57 +66,57 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
     private DateTime lastTime = new DateTime();
     private DateTime currentTime = new DateTime();
     private Preset preset;
-    private RenderConfig renderConfig;
+    private ResourceLoader renderConfig;
     private boolean timeQueued = false;
 
     private LockScreenContext(@NonNull Context context) {
         this.context = context.getApplicationContext();
-        appContext = KContext.wrapContext(this.context);
+        appContext = KContext.forContext(this.context);
 
         SubscriberIndexHolder.getInstance().register(this);
 
-        Point size = DisplayUtils.getScreenSize(getContext(),true);
-        renderState.setScreenSize(size.x,size.y);
-        renderState.setGridSize(3,3);
+        Point size = DisplayUtils.getScreenSize(getAppContext());
+        renderState.setSize(size.x,size.y);
+        renderState.setScreenCounts(3,3);
 
-        AppSettings appSettings = AppSettings.getInstance(getContext());
-        this.renderConfig = new RenderConfig.Builder(getContext(), renderState.getTarget())
-                .withPreset(appSettings.getPresetPath(renderState))
+        AppSettings appSettings = AppSettings.getInstance(getAppContext());
+        this.renderConfig = new ResourceLoader.Builder(getAppContext(), renderState.getVariant())
+                .fromPath(appSettings.loadArchive(renderState))
                 .build();
 
         this.preset = new Preset(this, context.getString(R.string.preset_default));
 
-        new ContextBinder(this)
-                .bind(this.context);
+        new KustomUpdateReceiver(this)
+                .start(this.context);
 
         // Post first event
         SubscriberIndexHolder.getInstance().post(new PresetLoadEvent(null, false));
     }
 
     @Override
-    public RenderConfig getRenderConfig() {
+    public ResourceLoader getPrefs() {
         return renderConfig;
     }
 
     @Override
-    public Context getContext() {
+    public Context getAppContext() {
         return appContext;
     }
 
     @Override
-    public void putGlobal(@NonNull String key, @NonNull Object value) {
+    public void onValueChanged(@NonNull String key, @NonNull Object value) {
         if (getPreset() != null && getPreset().getRootModule() != null) {
-            getPreset().getRootModule().setGlobal(key, value);
+            getPreset().getRootModule().setGlobalValue(key, value);
         }
     }
 
     @Override
-    public double scaleDimension(double dimensionInPixels) {
-        return Config.Companion.getInstance(getContext()).getScaling() * dimensionInPixels * renderState.getScale();
+    public double scale(double dimensionInPixels) {
+        return MainSettings.Companion.getInstance(getAppContext()).getKpiMultiplier() * dimensionInPixels * renderState.getScale();
     }
 
     @Override
-    public void postScreenUpdate(@Nullable String presetName, int presetChangedType, int serviceReloadType, boolean allScreens) {
+    public void onSizeChanged(@Nullable String presetName, int presetChangedType, int serviceReloadType, boolean allScreens) {
         if (serviceReloadType != 0) {
             SubscriberIndexHolder.getInstance().post(new LockService.LoadNotificationPresetEvent(presetName, serviceReloadType));
         } else {
@@ -136,22 +134,26 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
         if (moduleId == null) {
             return preset.getRootModule();
         } else {
-            return preset.getRootModule().findModule(moduleId);
+            return preset.getRootModule().findModuleById(moduleId);
         }
     }
 
     @Override
-    public void refresh() {
-        RenderConfig.clearCache();
+    public void invalidate() {
+        ResourceLoader.Companion.clearCaches();
         if (preset != null) {
             LayerModule module = preset.getRootModule();
             if (module != null) {
-                module.invalidateCache();
+                module.invalidate();
             }
         }
     }
 
     @Override
+    public void onTimeChanged(long flags) {
+        addUpdateFlags(flags);
+    }
+
     public void addUpdateFlags(long flags) {
         synchronized (updateFlags) {
             updateFlags.addFlags(flags);
@@ -159,12 +161,12 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
     }
 
     @Override
-    public void postRefresh() {
+    public void onRefresh() {
         SubscriberIndexHolder.getInstance().post(new RenderFlagsEvent(UpdateFlags.FLAG_REFRESH));
     }
 
     @Override
-    public KContext.RenderInfo getRenderState() {
+    public KContext.RenderInfo getRenderInfo() {
         return renderState;
     }
 
@@ -175,74 +177,73 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
     }
 
     @Override
-    public boolean isPreview() {
+    public boolean isEditor() {
         return false;
     }
 
-    @Override
     public void saveSettings(@NonNull Context context) {
         if (preset != null) {
-            AppSettings.getInstance(this.context).savePresetInfo(preset.getInfo());
+            AppSettings.getInstance(this.context).setLastUsedPreset(preset.getPresetInfo());
         }
     }
 
     @Override
-    public void clearMediaCache() {
+    public void onClose() {
         KLog.info(LOG_TAG, "Media cache invalidated");
-        CacheManager.clearAll();
-        refresh();
+        MemoryCache.getInstance(context).clearAll();
+        invalidate();
         addUpdateFlags(Long.MIN_VALUE);
     }
 
     @Override
-    public void onIntent(Intent intent) {}
+    public void onIntentReceived(Intent intent) {}
 
     /**
      * Loads a preset into the context
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public synchronized void loadPreset(PresetLoadEvent event) {
-        AppSettings appSettings = AppSettings.getInstance(getContext());
-        final String presetName = (PresetLoadEvent.getPresetName(event) == null) ? appSettings.getPresetPath(renderState) : PresetLoadEvent.getPresetName(event);
+        AppSettings appSettings = AppSettings.getInstance(getAppContext());
+        final String presetName = (PresetLoadEvent.getPresetName(event) == null) ? appSettings.loadArchive(renderState) : PresetLoadEvent.getPresetName(event);
         preset = new Preset(this, context.getString(R.string.preset_default));
 
         addUpdateFlags(Long.MIN_VALUE);
 
         // Flush ContentCache
-        if (JsonHelper.isCacheFlushEnabled()) {
-            ContentCache.getInstance(context).clear();
+        if (DebugConfig.Companion.getInstance(context).isCacheBypassed()) {
+            MemoryCache.getInstance(context).clearAll();
         }
 
-        renderConfig = new RenderConfig.Builder(getContext(), renderState.getTarget())
-                .withPreset(presetName)
+        renderConfig = new ResourceLoader.Builder(getAppContext(), renderState.getVariant())
+                .fromPath(presetName)
                 .build();
 
         ContentBroker contentBroker = (ContentBroker) getBroker(BrokerType.CONTENT);
-        contentBroker.reset();
+        contentBroker.clear();
 
-        Archive archive = renderConfig.getArchive();
+        KFile archive = renderConfig.getFileRef();
         if (archive != null) {
             try {
-                CacheManager.getInstance(context).preload(context, archive);
-            } catch (IOException e) {
+                KFileCache.Companion.get(context).preload(context, archive);
+            } catch (Exception e) {
                 KLog.error(LOG_TAG, "Unable to preload archive: " + archive, e);
             }
         }
 
-        Preset temp = new Preset(this, appSettings.getPresetData(renderState));
+        Preset temp = new Preset(this, appSettings.openConfigInput(renderState));
 
-        temp.getRootModule().prepare();
+        temp.getRootModule().invalidate();
 
-        temp.getRootModule().update(UpdateFlags.FLAG_ALL);
+        temp.getRootModule().update(UpdateFlags.ALL);
 
         // Notifies requests
         UpdateFlags updateFlags = new UpdateFlags();
-        ContentRequest.notifyRequests(context, updateFlags);
+        ContentRequestManager.drainReady(context, updateFlags);
         temp.getRootModule().update(updateFlags);
 
         preset = temp;
 
-        notifyPresetLoaded(context, renderState.getTarget(), preset.getSettings().getFeatures(), PresetLoadEvent.isForceReload(event));
+        appSettings.setPresetFlags(preset.getUpdateFlags());
 
         // Notify that the preset is loaded
         SubscriberIndexHolder.getInstance().post(new PresetHolder(preset));
@@ -257,16 +258,16 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
 
         if (preset != null) {
             try {
-                Point screenSize = DisplayUtils.getDisplaySize(getContext());
+                Point screenSize = DisplayUtils.getDisplaySize(getAppContext());
                 widgetBitmap = preset.getRootModule().createBitmap(screenSize.x / 2f, screenSize.y / 2f);
             } catch (Exception e) {
                 KLog.warning(LOG_TAG, "Unable to draw widget");
-                ErrorReporter.Companion.report(context, e);
+                ErrorReporter.instance.report(context, e);
             }
         }
 
         if (widgetBitmap == null || widgetBitmap.isRecycled()) {
-            widgetBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_logo);
+            widgetBitmap = BitmapFactory.decodeResource(getAppContext().getResources(), R.drawable.ic_logo);
         }
 
         try (OutputStream fOut = new FileOutputStream(previewFile)) {
@@ -281,13 +282,13 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
      * Obtain a broker by type
      */
     @Override
-    public BaseBroker getBroker(BrokerType brokerType) {
-        return BrokerManager.getInstance(getContext()).getBroker(brokerType);
+    public Broker getBroker(BrokerType brokerType) {
+        return BrokerManager.getInstance(getAppContext()).getBroker(brokerType);
     }
 
     @Subscribe
     public void onGlobalChanged(LockScreenContext.GlobalChangedEvent event) {
-        putGlobal(event.getKey(), event.getValue());
+        onValueChanged(event.getKey(), event.getValue());
     }
 
     @Override
@@ -311,7 +312,7 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
     }
 
     public boolean matchesFlags(UpdateFlags flags) {
-        return preset != null && preset.getInfo().hasFlags(flags);
+        return preset != null && preset.getUpdateFlags().intersects(flags);
     }
 
     public static synchronized LockScreenContext getInstance(@NonNull Context context) {
@@ -331,7 +332,7 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
         synchronized (updateFlags) {
             if (now / 1000 != lastSecond / 1000) {
                 currentTime = new DateTime();
-                updateFlags.updateTimeFlags(getContext(), rootModule.getUpdateFlags(), currentTime, lastTime);
+                updateFlags.updateTimeFlags(getAppContext(), rootModule.getUpdateFlags(), currentTime, lastTime);
             }
 
             if (!updateFlags.isEmpty()) {
@@ -351,10 +352,10 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
                 }
 
                 now = System.currentTimeMillis();
-                ContentUpdater.getInstance()
-                        .requestLocationUpdate(context);
-                ContentUpdater.getInstance()
-                        .requestContentUpdate(context);
+                ContentManager.getInstance()
+                        .requestUpdate(context);
+                ContentManager.getInstance()
+                        .requestRemoteUpdate(context);
             }
 
             // Reset the update flags
@@ -365,7 +366,7 @@ public class LockScreenContext implements KContext, RenderHost, ContextHooks.Lis
     }
 
     @Override
-    public DateTime getCurrentTime() {
+    public DateTime getDateTime() {
         return currentTime;
     }
 

@@ -135,7 +135,7 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
     }
 
     private void unregisterReceivers() {
-        screenStateReceiver.release(this);
+        screenStateReceiver.unregister(this);
         unregisterReceiver(screenStateReceiver);
         unregisterReceiver(lockReceiver);
         unregisterReceiver(timeTickReceiver);

@@ -20,7 +20,7 @@ import org.lansaza.lib.WindowContextHolder;
  * Singleton-based manager for lock screen overlay.
  * Handles adding/removing the overlay view to window manager.
  */
-public class OverlayManager implements OverlayVisibilityListener {
+public class OverlayManager implements KeyguardDismissCallback {
 
     private final static String TAG = KLog.tagFor(OverlayManager.class);
 
@@ -136,7 +136,7 @@ public class OverlayManager implements OverlayVisibilityListener {
      * application context.
      */
     private KeyguardOverlayView getOverlayView() {
-        return KeyguardOverlayView.create(WindowContextHolder.getWindowContext(appContext), this);
+        return KeyguardOverlayView.getInstance(WindowContextHolder.getWindowContext(appContext), this);
     }
 
     /**
@@ -161,7 +161,7 @@ public class OverlayManager implements OverlayVisibilityListener {
     }
 
     @Override
-    public void onScreenStateChanged(boolean currentOn) {
+    public void onDismiss(boolean currentOn) {
         setOverlayActive(false);
     }
 
@@ -175,7 +175,7 @@ public class OverlayManager implements OverlayVisibilityListener {
      * Re-evaluates the view's visibility without touching the window layout.
      */
     void refreshOverlay() {
-        getOverlayView().updateFlags(UpdateFlags.FLAG_VISIBILITY);
+        getOverlayView().onActionResult(UpdateFlags.VISIBILITY_FLAGS);
     }
 
     /**
@@ -218,11 +218,11 @@ public class OverlayManager implements OverlayVisibilityListener {
         synchronized (this) {
             if (!active && this.active) {
                 removeOverlayView(getOverlayView());
-                getOverlayView().setActive(false);
+                getOverlayView().setKeyguardVisible(false);
             } else if (active  && !this.active) {
                 overlayType = detectOverlayType();
                 addOverlayView(getOverlayView());
-                getOverlayView().setActive(true);
+                getOverlayView().setKeyguardVisible(true);
                 overlayTypeName(overlayType);
             }
             // Stored even when adding failed, so active reflects the request rather than the

@@ -16,8 +16,8 @@ import android.widget.RemoteViews
 
 import androidx.annotation.WorkerThread
 
-import app.shader.CanvasRenderer
-import app.shader.CanvasSurface
+import app.shader.GpuBitmapRenderer
+import app.shader.RootLayerRenderer
 
 import java.io.File
 import java.io.FileOutputStream
@@ -25,27 +25,24 @@ import java.io.IOException
 
 import org.joda.time.DateTime
 import org.lansaza.config.BuildEnv
-import org.lansaza.config.ScreenConfig
-import org.lansaza.lib.ApiCompat
+import org.lansaza.config.MainSettings
+import org.lansaza.lib.AppSettings
+import org.lansaza.lib.KEnv
 import org.lansaza.lib.KContext
 import org.lansaza.lib.KFile
 import org.lansaza.lib.KFileManager
 import org.lansaza.lib.KLog
-import org.lansaza.lib.PresetStorage
+import org.lansaza.lib.ResourceLoader
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.brokers.Broker
-import org.lansaza.lib.brokers.BrokerRegistry
+import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.brokers.BrokerType
-import org.lansaza.lib.brokers.LocationBroker
-import org.lansaza.lib.caching.ArchiveCache
-import org.lansaza.lib.extensions.addActions
-import org.lansaza.lib.extensions.asColor
+import org.lansaza.lib.brokers.LocationServiceBroker
+import org.lansaza.lib.caching.KFileCache
+import org.lansaza.lib.extensions.argbColor
 import org.lansaza.lib.extensions.dpToPx
 import org.lansaza.lib.extensions.hasSize
-import org.lansaza.lib.extensions.isFileUri
 import org.lansaza.lib.extensions.logTag
-import org.lansaza.lib.extensions.setCustomView
-import org.lansaza.lib.extensions.setShowTimestamp
 import org.lansaza.lib.extensions.toPendingIntent
 import org.lansaza.lib.location.LocationData
 import org.lansaza.lib.options.NotifyIcon
@@ -56,7 +53,7 @@ import org.lansaza.lib.render.PresetStyle
 import org.lansaza.lib.render.RenderModule
 import org.lansaza.lib.render.RootLayerModule
 import org.lansaza.lib.utils.ErrorReporter
-import org.lansaza.lib.utils.ScreenUtils
+import org.lansaza.lib.utils.DisplayUtils
 import org.lansaza.lib.widget.RemoteViewsContext
 
 import resources.R
@@ -80,19 +77,20 @@ class NotificationRenderer(
     private var contentBitmap: Bitmap? = null
     private var iconBitmap: Bitmap? = null
     private var smallIcon: Icon? = null
-    private val updateFlags: UpdateFlags = UpdateFlags().add(UpdateFlags.FLAG_UPDATE_DEFAULT)
+    private val updateFlags: UpdateFlags = UpdateFlags().merge(UpdateFlags.FLAG_UPDATE_DEFAULT)
     private var lastUpdate: DateTime = DateTime()
     private var lastDrawn: DateTime = DateTime()
     private val kContext: KContext.RenderInfo = KContext.RenderInfo()
     private val iconBuilder = NotifyIconBuilder(this)
+    private var prefs: ResourceLoader = ResourceLoader.Builder(context.applicationContext, kContext.variant).build()
     private val notificationBuilder: Notification.Builder =
-        if (ApiCompat.isAtLeast(Build.VERSION_CODES.O)) {
+        if (KEnv.isSdkAtLeast(Build.VERSION_CODES.O)) {
             // On API 26 and above a channel is required; a null channel fails construction here.
             Notification.Builder(appContext, channel!!.id)
         } else {
             Notification.Builder(appContext)
         }
-    private var canvasSurface: CanvasSurface? = null
+    private var canvasSurface: GpuBitmapRenderer? = null
 
     val isEnabled: Boolean
         get() = enabled
@@ -104,16 +102,16 @@ class NotificationRenderer(
         get() = preset != null
 
     val hasCachedArchive: Boolean
-        get() = PresetStorage.getInstance(appContext).getPresetSize(kContext) > 0L
+        get() = AppSettings.getInstance(appContext).getConfigSize(kContext) > 0L
 
     private val rootModule: RootLayerModule?
         get() = preset?.rootModule
 
     private val backgroundColor: Int
-        get() = rootModule?.getString("background_color").orEmpty().asColor()
+        get() = rootModule?.getString("background_color").orEmpty().argbColor()
 
     private val rootLayerId: Int
-        get() = rootModule?.getLayerId() ?: 0
+        get() = R.id.notify_content
 
     private val notifyStyle: NotifyStyle
         get() = rootModule?.getEnum(NotifyStyle::class.java, "notify_style") ?: NotifyStyle.FULL_NORMAL
@@ -126,7 +124,7 @@ class NotificationRenderer(
             // Built-in icons carry their own expression; only custom ones read the preset text,
             // which is empty when unset.
             if (!notifyIcon.hasCustomExpression) {
-                return notifyIcon.expression
+                return notifyIcon.getExpression()
             }
             return rootModule?.getString("notify_icon_text").orEmpty()
         }
@@ -145,13 +143,17 @@ class NotificationRenderer(
             val name = rootModule?.getString("notify_icon_font").orEmpty()
             // Only a file URI is resolved through the preset archive; any other name, or a failed
             // lookup, gives the default typeface.
-            return if (name.isFileUri()) {
-                getFileManager()?.getTypeface(KFile.Builder(name).build()) ?: Typeface.DEFAULT
+            return if (KFile.isKfileString(name)) {
+                getFileManager()?.loadTypeface(KFile.Builder(name).build()) ?: Typeface.DEFAULT
             } else Typeface.DEFAULT
         }
 
     override fun getFileManager(): KFileManager? {
         return presetArchive
+    }
+
+    override fun getPrefs(): ResourceLoader {
+        return prefs
     }
 
     /**
@@ -172,15 +174,16 @@ class NotificationRenderer(
     @WorkerThread
     fun loadPreset(presetName: String?) {
         KLog.info(logTag, "Loading preset: $presetName")
-        val fileManager = KFileManager.Builder(appContext, kContext.getOnScreenSpaceId())
-            .addArchive(presetName)
+        prefs = ResourceLoader.Builder(appContext, kContext.variant)
+            .fromPath(presetName)
             .build()
-        val presetBytes = PresetStorage.getInstance(appContext).openPreset(kContext)
+        val fileManager = super.getFileManager()
+        val presetBytes = AppSettings.getInstance(appContext).openConfigInput(kContext)
         // Preload runs only for an archive with a non-empty path. An IOException is logged and
         // loading carries on without preload.
-        fileManager.getArchive()?.takeIf { it.getPath().isNotEmpty() }?.let { archive ->
+        prefs.getFileRef()?.takeIf { it.path.isNotEmpty() }?.let { archive ->
             try {
-                ArchiveCache.getInstance(appContext)
+                KFileCache.get(appContext)
                     .preload(appContext, archive)
             } catch (e: IOException) {
                 KLog.warning(logTag, "Unable to preload archive: $archive", e)
@@ -193,7 +196,7 @@ class NotificationRenderer(
         this.preset?.rootModule
             ?.setPresetStyle(PresetStyle.NOTIFICATION)
         // Width comes from the style and the screen width; height is fixed by the style.
-        val screenWidth = ScreenUtils.getScreenSize(appContext, true).x
+        val screenWidth = DisplayUtils.getScreenSize(appContext).x
         kContext.setWidth(notifyStyle.getWidth(screenWidth))
         kContext.setHeight(notifyStyle.height)
         attachRootModule(rootModule)
@@ -209,14 +212,14 @@ class NotificationRenderer(
         if (this.enabled != enabled) {
             KLog.info(logTag, "Notification $notificationId enabled -> ${this.enabled}")
             this.enabled = enabled
-            updateFlags.add(UpdateFlags.FLAG_UPDATE_STATE)
+            updateFlags.merge(UpdateFlags.FLAG_UPDATE_STATE)
         }
     }
 
     @WorkerThread
     fun buildNotification(updatedFlags: UpdateFlags): Notification? {
         lastUpdate = DateTime()
-        updateFlags.add(updatedFlags)
+        updateFlags.merge(updatedFlags)
         // With no preset, the last notification is returned, which starts as the courtesy one.
         // Null means the preset had nothing to redraw.
         return if (hasPreset) {
@@ -228,10 +231,10 @@ class NotificationRenderer(
                     .setContentTitle(System.currentTimeMillis().toString())
                     .setContentText(System.currentTimeMillis().toString())
                     .setColor(Color.TRANSPARENT)
-                    .setShowTimestamp(false)
+                    .setShowWhen(false)
                     .setSmallIcon(smallIcon!!)
                     .setLargeIcon(largeIconBitmap)
-                    .setCustomView(currentContentViews)
+                    .setCustomContentView(currentContentViews)
                     .setCategory(Notification.CATEGORY_SERVICE)
                     .setStyle(null)
                     .build()
@@ -252,14 +255,14 @@ class NotificationRenderer(
             .putExtra("org.lansaza.extra.notificationId", notificationId)
     }
 
-    override fun scaleValue(value: Double): Double {
-        return ScreenConfig
-            .getInstance(appContext).getUnitScale() * value * kContext.getScaling()
+    override fun scale(value: Double): Double {
+        return MainSettings
+            .getInstance(appContext).getKpiMultiplier() * value * kContext.scale
     }
 
-    override fun findModule(label: String?): RenderModule? {
+    override fun getModule(label: String?): RenderModule? {
         // A null label selects the root module itself.
-        return if (label == null) rootModule else rootModule?.getModuleById(label)
+        return if (label == null) rootModule else rootModule?.findModuleById(label)
     }
 
     override fun getGlobalsContext(): GlobalsContext? {
@@ -267,22 +270,22 @@ class NotificationRenderer(
     }
 
     override fun getLocation(): LocationData {
-        return (getBroker(BrokerType.LOCATION) as LocationBroker).getLocationData(0)
+        return (getBroker(BrokerType.LOCATION) as LocationServiceBroker).getLocation(0)
     }
 
-    override fun getRenderScale(): Float {
+    fun getRenderScale(): Float {
         return 1.0f
     }
 
-    override fun isEditorMode(): Boolean {
+    override fun isEditor(): Boolean {
         return false
     }
 
     override fun getBroker(type: BrokerType?): Broker {
-        return BrokerRegistry.getInstance(appContext).getBroker(type)
+        return BrokerManager.getInstance(appContext).getBroker(type)
     }
 
-    override fun invalidateModules() {
+    override fun invalidate() {
         rootModule?.invalidate()
     }
 
@@ -308,7 +311,7 @@ class NotificationRenderer(
         buildCourtesyNotification()
 
     init {
-        kContext.setNotificationId(notificationId)
+        kContext.setId(notificationId)
     }
 
     fun getPreviewFile(): File? {
@@ -403,7 +406,7 @@ class NotificationRenderer(
     }
 
     private fun createInfoIntent(): Intent {
-        val intent = Intent(if (ApiCompat.isAtLeast(Build.VERSION_CODES.N)) Intent.ACTION_QUICK_VIEW else Intent.ACTION_VIEW)
+        val intent = Intent(if (KEnv.isSdkAtLeast(Build.VERSION_CODES.N)) Intent.ACTION_QUICK_VIEW else Intent.ACTION_VIEW)
         intent.data = Uri.parse("https://app.example/notification")
         return intent
     }
@@ -426,8 +429,8 @@ class NotificationRenderer(
             .setStyle(Notification.BigTextStyle().bigText(text))
             .setSmallIcon(Icon.createWithResource(appContext, R.drawable.ic_logo))
             .setCategory(Notification.CATEGORY_SERVICE)
-            .setCustomView(null)
-            .addActions(createActions())
+            .setCustomContentView(null)
+            .setActions(*createActions())
         return builder.build()
     }
 
@@ -441,7 +444,7 @@ class NotificationRenderer(
 
     private fun drawNotification(): Boolean {
         val preset = preset!!
-        updateFlags.addTimeFlags(appContext, preset.updateFlags, lastUpdate, lastDrawn)
+        updateFlags.updateTimeFlags(appContext, preset.updateFlags, lastUpdate, lastDrawn)
         val bitmapReusable = contentBitmap.hasSize(
             kContext.getWidth(), kContext.getHeight()
         )
@@ -461,18 +464,18 @@ class NotificationRenderer(
         val module = preset.rootModule!!
         // The module updates a copy of the pending flags, and its changes are merged back
         // afterwards.
-        val flags = UpdateFlags().add(updateFlags)
+        val flags = UpdateFlags().merge(updateFlags)
         module.update(flags)
         updateFlags.merge(flags)
         // CanvasSurface is created only on API 33 and above; older devices pass null to the
         // renderer.
         if (canvasSurface == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            canvasSurface = CanvasSurface()
+            canvasSurface = GpuBitmapRenderer()
         }
         // Erasing first keeps the previous frame of a reused bitmap from showing through.
         bitmap.eraseColor(backgroundColor)
         val canvas = Canvas(bitmap)
-        CanvasRenderer.draw(
+        RootLayerRenderer.drawLayerGpu(
             canvas,
             module,
             canvasSurface,
@@ -498,10 +501,10 @@ class NotificationRenderer(
                 .setIcon(notifyIcon)
                 .setFlags(flags)
                 .setTypeface(iconTypeface)
-                .setText(iconText)
+                .setExpression(iconText)
                 .setPadding(iconPadding)
-                .setLineSpacing(iconLineSpacing)
-                .draw(iconBitmap!!)
+                .setTextY(iconLineSpacing)
+                .drawIcon(iconBitmap!!)
         ) {
             // The small icon is replaced only when the builder reports that it drew; otherwise the
             // previous icon stays.

@@ -6,10 +6,10 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.text.TextPaint
-import org.lansaza.lib.ContentFlags
 import org.lansaza.lib.KContext
+import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.options.NotifyIcon
-import org.lansaza.lib.parser.TextTemplate
+import org.lansaza.lib.parser.ExpressionTemplate
 import org.lansaza.lib.text.TextLayout
 
 /**
@@ -24,19 +24,19 @@ class NotifyIconBuilder constructor(
         TEXT
     }
 
-    private val expression: TextTemplate = TextTemplate(kContext)
+    private val expression: ExpressionTemplate = ExpressionTemplate(kContext)
     private val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
     /**
      * Starts with every flag set, so the first drawIcon call is not skipped for any flag the
      * expression depends on.
      */
-    private val updateFlags: ContentFlags = ContentFlags().merge(ContentFlags.ALL_FLAGS)
+    private val updateFlags: UpdateFlags = UpdateFlags().merge(UpdateFlags.ALL_FLAGS)
 
     private var textY: Float = 0f
     private var padding: Float = 0f
     private var icon = NotifyIcon.KUSTOM_ICON
-    private val expressionFlags: ContentFlags
-        get() = expression.updateFlags
+    private val expressionFlags: UpdateFlags
+        get() = expression.variables
 
     private val iconType: NotifyIconType
         get() {
@@ -75,16 +75,16 @@ class NotifyIconBuilder constructor(
 
     private fun drawText(canvas: Canvas) {
         paint.color = 0xFF000000.toInt()
-        val text = expression.render()
+        val text = expression.evaluate()
         TextLayout(text, canvas.width.toFloat(), textY = textY).draw(canvas, paint)
     }
 
     fun setExpression(expression: String): NotifyIconBuilder {
-        this.expression.text = expression
+        this.expression.setText(expression)
         return this
     }
 
-    fun setFlags(flags: ContentFlags): NotifyIconBuilder {
+    fun setFlags(flags: UpdateFlags): NotifyIconBuilder {
         // Merges into the pending flags rather than replacing them, so flags from several calls
         // add up until the next drawIcon.
         updateFlags.merge(flags)

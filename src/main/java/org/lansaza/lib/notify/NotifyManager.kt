@@ -19,9 +19,10 @@ import org.lansaza.lib.brokers.ContentBroker
 import org.lansaza.lib.content.cache.MemoryCache
 import org.lansaza.lib.content.request.ContentRequestManager
 import org.lansaza.lib.extensions.TAG
-import org.lansaza.lib.taskqueue.QueueTask
-import org.lansaza.lib.taskqueue.TaskQueue
-import org.lansaza.lib.taskqueue.TaskRunnable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.lansaza.config.DebugConfig
+import org.lansaza.lib.taskqueue.Task
+import org.lansaza.lib.taskqueue.TaskManager
 import res.R
 import java.util.HashMap
 
@@ -40,14 +41,13 @@ class NotifyManager(c: Context) {
      * NotifyPresenter uses the same queue name, so its foreground tasks and these update tasks go
      * through the same queue.
      */
-    private val updateQueue = TaskQueue.forName("notify_manager")
-    private val subscription: Disposable = updateQueue.observe()
+    private val subscription: Disposable = updateQueue.observeResults(Schedulers.trampoline())
         .subscribe({
             // A null result counts as zero, and only tasks with a positive result are reported.
-            if ((it.getResult() ?: 0) > 0) {
+            if ((it.result ?: 0) > 0) {
                 TAG
-                it.getName()
-                it.getResult().toString()
+                it.name
+                it.result.toString()
             }
         }, {
             TAG
@@ -71,11 +71,11 @@ class NotifyManager(c: Context) {
     }
 
     private fun getChannelId(): String {
-        return NotificationSettings.getInstance(context).getChannelId()
+        return NotificationSettings.getInstance(context).notificationTag
     }
 
     private fun getLockscreenVisibility(): Int {
-        return NotificationSettings.getInstance(context).getLockscreenMode().channelVisibility
+        return NotificationSettings.getInstance(context).notifyVisibility.getChannelVisibility()
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
@@ -100,7 +100,7 @@ class NotifyManager(c: Context) {
             synchronized(notifications) {
                 KLog.d(TAG, "Creating notification $id")
                 notifications[id] = NotificationRenderer(context, id,
-                    if (KustomAppUtils.isAtLeastApi(26)) getChannel() else null)
+                    if (KustomAppUtils.isSdkAtLeast(26)) getChannel() else null)
             }
         }
         return notifications[id]!!
@@ -111,23 +111,23 @@ class NotifyManager(c: Context) {
      */
     private fun collectUpdateFlags() = UpdateFlags().apply {
         notifications.values.forEach {
-            this.add(it.getUpdateFlags())
+            this.merge(it.updateFlagsSnapshot)
         }
     }
 
     fun isActive(id: Int) : Boolean {
         // An unknown id reports false without creating a renderer.
-        return notifications[id]?.isActive() == true
+        return notifications[id]?.hasCachedArchive == true
     }
 
     fun setVisible(id: Int, visible: Boolean) {
         val r = getOrCreateNotification(id)
         // Work runs only when visibility actually changes. On show, an active renderer without
         // content is loaded first, then a render with no extra flags is queued.
-        if (visible != r.isVisible()) {
-            r.setVisible(visible)
+        if (visible != r.isEnabled) {
+            r.setEnabled(visible)
             if (visible) {
-                if (r.isActive() && !(r.isLoaded())) {
+                if (r.hasCachedArchive && !(r.hasPreset)) {
                     loadArchive(id)
                 }
                 postUpdate(UpdateFlags.FLAG_UPDATE_NONE)
@@ -138,7 +138,7 @@ class NotifyManager(c: Context) {
         // already hidden. Failures are ignored.
         if (!visible) {
             try {
-                notifications[id]?.destroy()
+                notifications[id]?.releaseSurface()
                 notificationManager.cancel(id)
             } catch (e: Exception) {
                 // Ignored
@@ -150,57 +150,53 @@ class NotifyManager(c: Context) {
      * Creates the renderer if it is missing, so a notification can always be built for the
      * foreground service.
      */
-    fun getNotification(id: Int) = getOrCreateNotification(id).getNotification()
+    fun getNotification(id: Int) = getOrCreateNotification(id).getLastNotification()
 
-    fun getArchiveFile(id: Int) = notifications[id]?.getArchiveFile()
+    fun getArchiveFile(id: Int) = notifications[id]?.getFileManager()
 
     fun handleClick(intent: Intent, id: Int) {
         // Without a module id, a click changes nothing.
         val moduleId = intent.getStringExtra("org.lansaza.notify.extra.module_id")
         TAG
         updateQueue.enqueue(
-            QueueTask(
-                "touch",
-                TaskRunnable {
+            Task.Builder("touch") {
                     val flags = UpdateFlags()
                     if (!moduleId.isNullOrEmpty()) {
-                        flags.add(notifications[id]?.onTouch(moduleId))
+                        notifications[id]?.onTouch(moduleId)?.let { flags.merge(it) }
                         if (!flags.isEmpty()) {
                             // The touched notification is rendered right away, alone. Pending
                             // content requests then refill the reused flags and update every
                             // notification.
                             postUpdate(flags, id, true)
-                            flags.clear()
-                            ContentRequestManager.fillUpdateFlags(context, flags)
+                            flags.clearFlags()
+                            ContentRequestManager.drainReady(context, flags)
                             if (!flags.isEmpty()) {
                                 postUpdate(flags)
                             }
                         }
                     }
-                }
-            )
+                    0
+                }.build()
         )
     }
 
     fun loadArchive(id: Int, archive: String? = null) {
         // An inactive notification skips loading and only gets a refresh.
-        if (getOrCreateNotification(id).isActive()) {
+        if (getOrCreateNotification(id).hasCachedArchive) {
             KLog.d(TAG, "Loading archive: $archive on notification $id")
             updateQueue.enqueue(
-                QueueTask(
-                    "${id}_load_$archive",
-                    TaskRunnable {
+                Task.Builder("${id}_load_$archive") {
                         // Order matters. The archive loads, merged flags are stored, caches are
                         // reset, and only then is an immediate render queued.
-                        getOrCreateNotification(id).loadArchive(archive)
-                        AppSettings.getInstance(context).setUpdateFlags(collectUpdateFlags())
-                        if (KustomAppUtils.shouldClearCache()) {
-                            MemoryCache.getInstance(context).clear()
+                        getOrCreateNotification(id).loadPreset(archive)
+                        AppSettings.getInstance(context).setPresetFlags(collectUpdateFlags())
+                        if (DebugConfig.getInstance(context).isCacheBypassed) {
+                            MemoryCache.getInstance(context).clearAll()
                         }
-                        (BrokerManager.getInstance(context).getBroker(BrokerType.CONTENT) as ContentBroker).reset()
+                        (BrokerManager.getInstance(context).getBroker(BrokerType.CONTENT) as ContentBroker).clear()
                         postUpdate(UpdateFlags.FLAG_UPDATE_NONE, immediate = true)
-                    }
-                )
+                        0
+                    }.build()
             )
         } else {
             postUpdate(UpdateFlags.FLAG_UPDATE_NONE)
@@ -209,7 +205,7 @@ class NotifyManager(c: Context) {
 
     fun cancelUpdate(id: Int) {
         // Matches the "update_$id" task names queued by postUpdate.
-        updateQueue.cancel(id, "update_")
+        updateQueue.cancel("update_$id")
     }
 
     /**
@@ -219,30 +215,35 @@ class NotifyManager(c: Context) {
         val manager = notificationManager
         // The channel is registered with the current lockscreen visibility before each update, so
         // it exists before notify().
-        if (KustomAppUtils.isAtLeastApi(Build.VERSION_CODES.O)) {
+        if (KustomAppUtils.isSdkAtLeast(Build.VERSION_CODES.O)) {
             //noinspection AndroidLintNewApi
             getChannel().lockscreenVisibility = getLockscreenVisibility()
             manager.createNotificationChannel(getChannel())
         }
         updateQueue.enqueue(
-            QueueTask(
-                "update_$id",
-                TaskRunnable {
+            Task.Builder("update_$id") {
                     // An id of 0 updates every notification
                     notifications.filter { id == 0 || it.key == id }.forEach { (key, renderer) ->
-                        if (renderer.isVisible()) {
+                        if (renderer.isEnabled) {
                             // A null render posts nothing. The lockscreen visibility is also set
                             // on each notification to match the channel.
-                            val notification: Notification? = renderer.render(updateFlags)
+                            val notification: Notification? = renderer.buildNotification(updateFlags)
                             if (notification != null) {
                                 notification.visibility = getLockscreenVisibility()
                                 manager.notify(key, notification)
                             }
                         }
                     }
-                },
-                immediate
-            )
+                    0
+                }.setCancelable(!immediate).build()
         )
+    }
+
+    companion object {
+        /**
+         * The one queue of notify_manager: NotifyPresenter's foreground tasks and these update
+         * tasks run one after the other on it
+         */
+        val updateQueue: TaskManager<Int> = TaskManager.create("notify_manager", Schedulers.single())
     }
 }

@@ -11,9 +11,8 @@ import org.lansaza.lib.KLog
 import org.lansaza.lib.KustomAppUtils
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.extensions.TAG
-import org.lansaza.lib.taskqueue.QueueTask
-import org.lansaza.lib.taskqueue.TaskQueue
-import org.lansaza.lib.taskqueue.TaskRunnable
+import org.lansaza.lib.options.NotifyMode
+import org.lansaza.lib.taskqueue.Task
 import org.lansaza.lib.utils.SingletonHolder
 
 /**
@@ -25,7 +24,7 @@ class NotifyPresenter private constructor(context: Context) {
 
     private val contextApp: Context = context.applicationContext
     private val manager: NotifyManager = NotifyManager(contextApp)
-    private val updateQueue = TaskQueue.forName("notify_manager")
+    private val updateQueue = NotifyManager.updateQueue
 
     /**
      * A fixed id of 1. The value 0 would mean "all notifications" in postUpdate and is rejected by
@@ -59,7 +58,7 @@ class NotifyPresenter private constructor(context: Context) {
             // If not active, start the activity for this notification
             val ri = KContext.RenderInfo()
             ri.setVariantId(id)
-            contextApp.startActivity(KustomAppUtils.getLaunchIntent(contextApp, ri))
+            contextApp.startActivity(KustomAppUtils.createEditorIntent(contextApp, ri))
         } else {
             manager.handleClick(intent, id)
         }
@@ -76,9 +75,7 @@ class NotifyPresenter private constructor(context: Context) {
      */
     fun setForeground(service: Service, visible: Boolean, id: Int, forced: Boolean = false) {
         updateQueue.enqueue(
-            QueueTask(
-                "set_foreground_${visible}_force_$forced",
-                TaskRunnable {
+            Task.Builder("set_foreground_${visible}_force_$forced") {
                     val mainId = notificationId
                     if (visible || forced) {
                         TAG
@@ -98,7 +95,7 @@ class NotifyPresenter private constructor(context: Context) {
                     }
                     // The notification is hidden when the settings say so, even if visible was
                     // requested.
-                    if (visible && NotificationSettings.getInstance(service).isVisible()) {
+                    if (visible && NotificationSettings.getInstance(service).isNotificationEnabled) {
                         // A forced call has already done this above.
                         if (!forced) {
                             setVisible(mainId, true)
@@ -108,9 +105,8 @@ class NotifyPresenter private constructor(context: Context) {
                         ServiceCompat.stopForeground(service, ServiceCompat.STOP_FOREGROUND_DETACH)
                         setVisible(mainId, false)
                     }
-                }
-            ),
-            forced
+                    0
+                }.setCancelable(!forced).build()
         )
     }
 
@@ -126,10 +122,10 @@ class NotifyPresenter private constructor(context: Context) {
         val settings = NotificationSettings.getInstance(contextApp)
 
         // Drops queued updates for this id before new ones are queued.
-        cancelUpdates(settings.getNotificationId())
+        cancelUpdates(notificationId)
 
         // Don't update foreground notification when it should be closed
-        val visible = settings.isVisible()
+        val visible = settings.isNotificationEnabled
         if (visible) {
             if (forced) {
                 setForeground(service, true, id, false)
@@ -138,7 +134,7 @@ class NotifyPresenter private constructor(context: Context) {
         } else {
             // Force-hiding needs both the forced argument and the setting. Nothing is rendered, so
             // no flags are returned.
-            setForeground(service, false, id, forced && settings.isForceHideEnabled())
+            setForeground(service, false, id, forced && settings.notifyMode == NotifyMode.DISABLED)
             return UpdateFlags.FLAG_UPDATE_NONE
         }
     }

@@ -19,6 +19,15 @@ class TaskManager<T> private constructor(val name: String, private val scheduler
     fun setTimeout(millis: Long) = apply { timeoutMillis = millis }
 
     /** The results of every task run from now on, delivered on [observeOn]. */
+    /**
+     * Drops the pending tasks whose name starts with [prefix]; a running task is not stopped
+     */
+    fun cancel(prefix: String) {
+        synchronized(pending) {
+            pending.keys.removeAll { it.startsWith(prefix) }
+        }
+    }
+
     fun observeResults(observeOn: Scheduler): Observable<TaskResult<T>> = results.observeOn(observeOn)
 
     fun enqueue(task: Task<T>) {

@@ -32,7 +32,7 @@ public class StateEvent {
      * null, so a null context is allowed here.
      */
     public int getLevel(Context context) {
-        return (active && context != null) ? PresetTimestamps.getInstance(context).getLevel() : 1;
+        return (active && context != null) ? PresetTimestamps.getInstance(context).getAnimationDuration() : 1;
     }
 
     public boolean isCharging() {

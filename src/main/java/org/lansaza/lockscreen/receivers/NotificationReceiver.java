@@ -76,7 +76,7 @@ public class NotificationReceiver extends BroadcastReceiver implements ReceiverR
         @Override
         protected Void doInBackground(Void... none) {
             NotificationBroker broker = (NotificationBroker) BrokerManager.getInstance(context).getBroker(BrokerType.NOTIFICATION);
-            int notificationCount = broker.countNotifications(false);
+            int notificationCount = broker.getCount(false);
             ScreenLockSettings screenConfig = ScreenLockSettings.Companion.getInstance(context);
 
             if (screenConfig.getShouldWakeOnNotification() && screenConfig.isLockEnabled()) {
