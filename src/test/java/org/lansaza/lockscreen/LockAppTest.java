@@ -12,8 +12,10 @@ import androidx.work.WorkManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lansaza.config.ScreenLockSettings;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KEnvType;
+import org.lansaza.lib.KLockEnv;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +33,9 @@ public class LockAppTest {
         }
         assertEquals(KEnvType.LOCKSCREEN, KEnv.getEnvType());
         assertTrue(WorkManager.isInitialized());
+        // onCreate asked KLockEnv for the service; with the lock on, that request starts it
+        ScreenLockSettings.Companion.getInstance(app).setLockEnabled(true);
+        KLockEnv.INSTANCE.requestStart(app, false);
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull(started);
         assertEquals(LockService.class.getName(), started.getComponent().getClassName());
