@@ -4,29 +4,11 @@ package device.sensors.fusion.orientation;
 
 import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 
-/** The device's ACCELEROMETER sensor, feeding an {@link OrientationFusion}. */
-public class AccelerometerSensor {
-
-    private final SensorManager sensorManager;
+/** The device's ACCELEROMETER sensor. */
+public class AccelerometerSensor extends DeviceSensor {
 
     public AccelerometerSensor(Context context) {
-        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-    }
-
-    /** Returns false when the device has no such sensor. */
-    public boolean register(OrientationFusion fusion, int samplingPeriodUs, int maxReportLatencyUs) {
-        Sensor sensor = sensorManager != null ? sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) : null;
-        return sensor != null && sensorManager.registerListener(fusion, sensor, samplingPeriodUs, maxReportLatencyUs);
-    }
-
-    public void unregister(OrientationFusion fusion) {
-        if (sensorManager != null) {
-            Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-            if (sensor != null) {
-                sensorManager.unregisterListener(fusion, sensor);
-            }
-        }
+        super(context, Sensor.TYPE_ACCELEROMETER);
     }
 }

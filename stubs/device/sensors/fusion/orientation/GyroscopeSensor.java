@@ -4,29 +4,11 @@ package device.sensors.fusion.orientation;
 
 import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 
-/** The device's GYROSCOPE sensor, feeding an {@link OrientationFusion}. */
-public class GyroscopeSensor {
-
-    private final SensorManager sensorManager;
+/** The device's GYROSCOPE sensor. */
+public class GyroscopeSensor extends DeviceSensor {
 
     public GyroscopeSensor(Context context) {
-        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-    }
-
-    /** Returns false when the device has no such sensor. */
-    public boolean register(OrientationFusion fusion, int samplingPeriodUs, int maxReportLatencyUs) {
-        Sensor sensor = sensorManager != null ? sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) : null;
-        return sensor != null && sensorManager.registerListener(fusion, sensor, samplingPeriodUs, maxReportLatencyUs);
-    }
-
-    public void unregister(OrientationFusion fusion) {
-        if (sensorManager != null) {
-            Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
-            if (sensor != null) {
-                sensorManager.unregisterListener(fusion, sensor);
-            }
-        }
+        super(context, Sensor.TYPE_GYROSCOPE);
     }
 }
