@@ -178,6 +178,10 @@ object BuildEnv {
     @JvmStatic
     fun isDebugBuild(): Boolean = isDebug
 
+    /** Whether the app runs inside a test harness (instrumentation / monkey) */
+    @JvmStatic
+    fun isRunningInTestHarness(): Boolean = android.app.ActivityManager.isRunningInTestHarness()
+
     @JvmStatic
     fun isDevBuild(): Boolean = type == BuildType.DEBUG
 
@@ -318,6 +322,12 @@ object BuildEnv {
         }
         return currentProcessName(context) != serviceProcess
     }
+
+    /**
+     * This app has a preset editor (its launcher screen), so notifications offer to customize
+     */
+    @JvmStatic
+    fun hasEditor(): Boolean = true
 
     /**
      * WorkManager is initialized explicitly only in the process that runs its workers
