@@ -1,6 +1,7 @@
 package org.lansaza.lib.brokers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.os.BatteryManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lansaza.lib.KContext;
@@ -22,6 +24,12 @@ import org.robolectric.annotation.Config;
 public class BrokerFormulasTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
+
+    @After
+    public void tearDown() {
+        // The manager is a process singleton: the next test starts with its own context
+        BrokerManager.release();
+    }
 
     private String eval(KContext kContext, String text) {
         return new ExpressionTemplate(kContext).setText(text).evaluate();
@@ -56,5 +64,18 @@ public class BrokerFormulasTest {
         assertEquals(ContentBroker.class, manager.getBroker(BrokerType.CONTENT).getClass());
         assertEquals(SystemBroker.class, manager.getBroker(BrokerType.SETTINGS).getClass());
         assertEquals(ConnectivityBroker.class, manager.getBroker(BrokerType.CONNECTIVITY).getClass());
+    }
+
+    @Test
+    public void systemBrokerReadsColorsWhileActive() {
+        BrokerManager manager = BrokerManager.getInstance(context);
+        manager.getBroker(BrokerType.SETTINGS);
+        // Active: the broker listens to the wallpaper colours through WallpaperManager
+        manager.setActive(true);
+        KContext kContext = TestKContexts.create(context);
+        // No wallpaper colours: the default scheme's primary colour
+        assertEquals("#FF444444", eval(kContext, "$si(wpcolor1)$"));
+        assertEquals("0", eval(kContext, "$si(darkmode)$"));
+        assertTrue(eval(kContext, "$si(sysca1, 50)$").matches("#FF[0-9A-F]{6}"));
     }
 }

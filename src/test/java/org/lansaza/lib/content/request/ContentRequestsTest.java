@@ -3,18 +3,23 @@ package org.lansaza.lib.content.request;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.parser.TestKContexts;
@@ -23,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentRequestsTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
@@ -66,6 +72,41 @@ public class ContentRequestsTest {
             ContentRequestManager.getPendingRequests(context, UpdateFlags.CONTENT_TEXT);
             assertEquals("18", request.getOutput(context));
             assertEquals("/data.json", server.takeRequest().getPath());
+        }
+    }
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private Bitmap bitmap(String key, String source) {
+        BitmapRequest request = ContentRequestManager.bitmapRequest(key).setSourceKey(source).setWidth(40).setHeight(20)
+                .setParams(UpdateFlags.CONTENT_BITMAP).setStrategy(LoadStrategy.NEVER_QUEUE).setKContext(kContext)
+                .build(context);
+        // Remote sources are downloaded by the pending-request pass before they can be decoded
+        ContentRequestManager.getPendingRequests(context, UpdateFlags.CONTENT_BITMAP);
+        return request.getOutput(context);
+    }
+
+    @Test
+    public void bitmapFromFileAndFromLocalHttpServer() throws Exception {
+        File file = new File(context.getFilesDir(), "red.png");
+        FileUtils.writeByteArrayToFile(file, png(Color.RED));
+        Bitmap fromFile = bitmap("bf", file.getAbsolutePath());
+        // The test context is the editor's, which decodes at half the requested size
+        assertEquals(20, fromFile.getWidth());
+        assertEquals(Color.RED, fromFile.getPixel(5, 5));
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setHeader("Content-Type", "image/png")
+                    .setBody(new Buffer().write(png(Color.BLUE))));
+            server.start();
+            Bitmap fromHttp = bitmap("bh", server.url("/blue.png").toString());
+            assertEquals(10, fromHttp.getHeight());
+            assertEquals(Color.BLUE, fromHttp.getPixel(5, 5));
         }
     }
 }

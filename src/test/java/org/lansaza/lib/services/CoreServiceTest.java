@@ -1,0 +1,85 @@
+package org.lansaza.lib.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lansaza.lib.KContext;
+import org.lansaza.lib.brokers.BrokerManager;
+import org.lansaza.lib.brokers.BrokerType;
+import org.lansaza.lib.parser.ExpressionTemplate;
+import org.lansaza.lib.parser.TestKContexts;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CoreServiceTest {
+
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private ServiceController<CoreService> service;
+    private KContext kContext;
+
+    @Before
+    public void setUp() {
+        // The host hands CoreService's binder to whoever binds it, as the system would
+        Intent bind = new Intent(app, CoreService.class);
+        service = Robolectric.buildService(CoreService.class, bind).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, CoreService.class), service.get().onBind(bind));
+        kContext = TestKContexts.create(app);
+        // CoreServiceBroker binds the service
+        BrokerManager.getInstance(app).getBroker(BrokerType.BROADCAST);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        BrokerManager.release();
+        service.destroy();
+    }
+
+    private String eval(String text) {
+        return new ExpressionTemplate(kContext).setText(text).evaluate();
+    }
+
+    private void send(Intent intent) {
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pluginVariablesReachFormulas() {
+        send(new Intent("org.lansaza.action.SEND_VAR")
+                .putExtra("org.lansaza.action.EXT_NAME", "tasker")
+                .putExtra("org.lansaza.action.VAR_NAME", "FOO")
+                .putExtra("org.lansaza.action.VAR_VALUE", "bar"));
+        assertEquals("v=bar", eval("v=$br(tasker, FOO)$"));
+        assertEquals("", eval("$br(tasker, MISSING)$"));
+    }
+
+    @Test
+    public void arraysOfUnequalLengthAreSkipped() {
+        send(new Intent("org.lansaza.action.SEND_VAR")
+                .putExtra("org.lansaza.action.EXT_NAME", "ext")
+                .putExtra("org.lansaza.action.VAR_NAME_ARRAY", new String[]{"A", "B"})
+                .putExtra("org.lansaza.action.VAR_VALUE_ARRAY", new String[]{"1", "2"}));
+        send(new Intent("org.lansaza.action.SEND_VAR")
+                .putExtra("org.lansaza.action.EXT_NAME", "ext")
+                .putExtra("org.lansaza.action.VAR_NAME_ARRAY", new String[]{"A", "B"})
+                .putExtra("org.lansaza.action.VAR_VALUE_ARRAY", new String[]{"9"}));
+        assertEquals("1 2", eval("$br(ext, A)$ $br(ext, B)$"));
+    }
+}
