@@ -2,8 +2,8 @@ package org.lansaza.lib.settings;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
-import org.lansaza.lib.settings.items.KeyedSettingItem;
-import org.lansaza.lib.settings.items.SettingItem;
+import org.lansaza.lib.settings.preference.CheckSettingItem;
+import org.lansaza.lib.settings.preference.SettingItem;
 
 /**
  * Settings screen that adds a no-wake-on-notification option to the shared settings list.
@@ -17,12 +17,12 @@ public class LockSettingsActivity extends SettingsActivity {
         super.addSettings();
 
         int index = getSettingIndex("settings_debug_dump");
-        SettingItem wakeSetting = new KeyedSettingItem("settings_no_wake_on_notification");
-        wakeSetting.setIcon(CommunityMaterial.Icon.cmd_alarm_light);
-        wakeSetting.setTitle(org.lansaza.lockscreen.R.string.settings_nowakeonnotification);
-        wakeSetting.setSummary(org.lansaza.lockscreen.R.string.settings_nowakeonnotification_desc);
+        SettingItem wakeSetting = new CheckSettingItem("settings_no_wake_on_notification");
+        wakeSetting.withIcon(CommunityMaterial.Icon.cmd_alarm_light);
+        wakeSetting.withTitle(org.lansaza.lockscreen.R.string.settings_nowakeonnotification);
+        wakeSetting.withSummary(org.lansaza.lockscreen.R.string.settings_nowakeonnotification_desc);
         // Place the entry just before the debug dump setting
-        wakeSetting.setPosition(index - 1);
+        wakeSetting.withWeight(index - 1);
         addSetting(wakeSetting);
     }
 }

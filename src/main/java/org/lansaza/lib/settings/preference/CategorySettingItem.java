@@ -1,7 +1,7 @@
 package org.lansaza.lib.settings.preference;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.lansaza.lib.R;
 import org.lansaza.lib.utils.IdGenerator;

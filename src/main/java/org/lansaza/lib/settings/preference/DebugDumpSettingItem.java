@@ -2,8 +2,10 @@ package org.lansaza.lib.settings.preference;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,7 +14,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
-import org.lansaza.lib.KEditorEnv;
+import org.lansaza.app.KActivity;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.R;
 import org.lansaza.lib.dialogs.ProgressAsyncTask;
@@ -60,7 +62,7 @@ public class DebugDumpSettingItem extends SettingItem {
             String message;
             try {
                 // Opening the stream without append replaces any earlier debug.zip.
-                File file = new File(KEnv.getSDFolder(""), "debug.zip");
+                File file = new File(KEnv.getKustomDir(""), "debug.zip");
                 zipOutputStream = new ZipOutputStream(new FileOutputStream(file));
                 StringBuilder buffer = new StringBuilder();
                 // Device info
@@ -114,8 +116,8 @@ public class DebugDumpSettingItem extends SettingItem {
             CrashHelper.sendCrashes(getContext());
             // The result is shown only when the task runs in an Activity. Otherwise it is not
             // displayed.
-            if (getContext() instanceof Activity) {
-                KEditorEnv.showSnackBar((Activity)getContext(), log);
+            if (getContext() instanceof KActivity) {
+                ((KActivity) getContext()).showSnackBar(log, 0, null, Snackbar.LENGTH_LONG);
             }
         }
 

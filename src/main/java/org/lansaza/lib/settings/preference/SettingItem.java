@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.StringRes;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -25,7 +25,7 @@ import com.mikepenz.materialdrawer.holder.StringHolder;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
-import org.lansaza.lib.KConfig;
+import org.lansaza.config.provider.LocalConfigProvider;
 import org.lansaza.lib.R;
 import org.lansaza.lib.settings.SettingsActivity;
 import org.lansaza.lib.utils.ThemeUtils;
@@ -192,7 +192,7 @@ public abstract class SettingItem
     protected final String getValue(@NonNull Context context) {
         // Returns the stored value, or the subclass default when nothing is stored. It may be null
         // when neither exists.
-        return KConfig.getInstance(context).getString(key, getDefaultValue(context));
+        return LocalConfigProvider.Companion.getConfigString(context, key, getDefaultValue(context));
     }
 
     @Nullable
@@ -206,7 +206,7 @@ public abstract class SettingItem
     }
 
     protected final void setValue(@NonNull Context context, @NonNull String value) {
-        KConfig.getInstance(context).setString(key, value);
+        LocalConfigProvider.Companion.setConfigString(context, key, value);
     }
 
     protected final String getSummary(@NonNull Context context, @NonNull String prefix) {
