@@ -17,10 +17,8 @@ import org.lansaza.lib.KContext;
 import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.parser.TestKContexts;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BrokerFormulasTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();

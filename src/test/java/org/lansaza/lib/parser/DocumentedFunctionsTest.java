@@ -14,10 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lansaza.lib.parser.functions.DocumentedFunction;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DocumentedFunctionsTest {
 
     @Test

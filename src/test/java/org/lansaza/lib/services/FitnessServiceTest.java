@@ -25,10 +25,8 @@ import org.lansaza.lib.parser.TestKContexts;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FitnessServiceTest {
 
     @After

@@ -24,10 +24,8 @@ import org.lansaza.lib.KContext;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.parser.TestKContexts;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentRequestsTest {
 
