@@ -32,7 +32,7 @@ public class KGestureAdapter
     private boolean verticalScroll = false;
 
     public KGestureAdapter(@NonNull KContext context, @Nullable GestureCallback callback, @Nullable TouchListener touchListener) {
-        detector = new GestureDetector(context.getContext(), this);
+        detector = new GestureDetector(context.getAppContext(), this);
         this.callback = callback;
         this.context = context;
         this.touchListener = touchListener;
@@ -63,8 +63,8 @@ public class KGestureAdapter
     public void animateOffset(int newOffsetX, int newOffsetY, int durationMs) {
         ObjectAnimator scroller = ObjectAnimator.ofPropertyValuesHolder(
                 this,
-                PropertyValuesHolder.ofFloat("XOffset", getContextState().getOffsetXRaw(), newOffsetX * getContextState().getStepX()),
-                PropertyValuesHolder.ofFloat("YOffset", getContextState().getOffsetYRaw(), newOffsetY * getContextState().getStepY())
+                PropertyValuesHolder.ofFloat("XOffset", getContextState().getOffsetX(), newOffsetX * getContextState().getStepX()),
+                PropertyValuesHolder.ofFloat("YOffset", getContextState().getOffsetY(), newOffsetY * getContextState().getStepY())
         );
         scroller.addListener(this);
         scroller.setDuration(durationMs).start();
@@ -143,9 +143,9 @@ public class KGestureAdapter
             }
         }
         if (verticalScroll) {
-            setYOffset(state.getOffsetYRaw() + distanceY / (state.getHeight() * state.getScreenCountY()));
+            setYOffset(state.getOffsetY() + distanceY / (state.getHeight() * state.getScreenCountY()));
         } else {
-            setXOffset(state.getOffsetXRaw() + distanceX / (state.getWidth() * state.getScreenCountX()));
+            setXOffset(state.getOffsetX() + distanceX / (state.getWidth() * state.getScreenCountX()));
         }
         return true;
     }

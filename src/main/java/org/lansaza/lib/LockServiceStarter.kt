@@ -29,7 +29,7 @@ object LockServiceStarter {
             }
             // Neither the lock nor NotifyMode.ALWAYS is active, so no start is requested.
             if (ScreenLockSettings.getSettings(context).isLockEnabled ||
-                nSettings.getNotifyMode() === NotifyMode.ALWAYS
+                nSettings.notifyMode === NotifyMode.ALWAYS
             ) {
                 val canUseNotifications = nSettings.canUseNotifications
                 // A foreground start on O and above needs a usable notification. Otherwise a plain

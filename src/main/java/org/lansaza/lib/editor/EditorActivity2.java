@@ -471,7 +471,7 @@ public abstract class EditorActivity2 extends InjectableActivity
      */
     public void updatePreviewModules(RenderModule[] modules) {
         if (getPreviewFragment() != null) {
-            getPreviewFragment().setModules(modules);
+            getPreviewFragment().setSelectedModules(modules);
         }
     }
 
@@ -557,7 +557,7 @@ public abstract class EditorActivity2 extends InjectableActivity
             setToolBarTitle(currentFragment.getSubtitle(this));
         }
         if (getPreviewFragment() != null && currentFragment != null) {
-            getPreviewFragment().setSection(currentFragment.getSection());
+            getPreviewFragment().setRenderModule(currentFragment.getRenderModule());
         } else {
             KLog.warn(TAG, "Either preview or current fragment are null!");
         }

@@ -15,6 +15,7 @@ import org.lansaza.lib.EditorPrefs
 import org.lansaza.lib.KLog
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.extensions.logTag
+import org.lansaza.lib.render.RenderModule
 
 /**
  * Base for editor fragments. It caches the host EditorActivity weakly and keeps update and
@@ -40,6 +41,17 @@ abstract class EditorFragment : Fragment() {
             }
             return editor
         }
+
+    /**
+     * Id of the module this fragment edits (FragmentLauncher.MODULE_ID_ARG), null for the root
+     */
+    val moduleId: String?
+        get() = arguments?.getString(FragmentLauncher.MODULE_ID_ARG)
+
+    /**
+     * The module this fragment edits, looked up in the editor context (the root without an id)
+     */
+    fun getRenderModule(): RenderModule? = EditorContext.getInstance(editorActivity).getModule(moduleId)
 
     /**
      * Returns the current active [EditorConfig]

@@ -40,7 +40,7 @@ public abstract class EditorTabsFragment extends EditorFragment {
      * and after the first adapter it only refreshes the existing pages.
      */
     private void setupTabs() {
-        if (getView() == null || getSelectedModule() == null) {
+        if (getView() == null || getRenderModule() == null) {
             return;
         }
         tabLayout = getView().findViewById(R.id.tabs);
@@ -60,10 +60,10 @@ public abstract class EditorTabsFragment extends EditorFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_revert) {
-            getEditorActivity().revertPreset();
+            getEditorActivity().showRestoreDialog();
             return true;
         } else if (id == R.id.action_save) {
-            getEditorActivity().savePreset(true);
+            getEditorActivity().saveState(true);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -89,15 +89,15 @@ public abstract class EditorTabsFragment extends EditorFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         MenuBuilder mb = new MenuBuilder(getEditorActivity(), menu);
-        mb.addItem(
+        mb.addIconItem(
                 R.id.action_save,
                 R.string.action_save,
                 CommunityMaterial.Icon.cmd_content_save
         );
-        mb.addItem(
+        mb.addIconItem(
                 R.id.action_revert,
                 R.string.action_restore,
-                CommunityMaterial.Icon.cmd_restore
+                CommunityMaterial.Icon2.cmd_restore
         );
     }
 

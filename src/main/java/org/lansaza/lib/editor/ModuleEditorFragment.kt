@@ -8,18 +8,15 @@ import org.lansaza.lib.KustomAppUtils
 import org.lansaza.lib.extensions.tag
 import org.lansaza.lib.render.RenderModule
 
-abstract class ModuleEditorFragment : BaseEditorFragment() {
+abstract class ModuleEditorFragment : EditorFragment() {
 
     private var module: RenderModule? = null
-
-    val moduleId: String?
-        get() = arguments?.getString("org.lansaza.args.editor.MODULE_ID")
 
     /**
      * Uses the editor-wide context when the module can't be resolved.
      */
     val kContext: KContext
-        get() = getModule()?.kContext ?: EditorContext.getInstance(getEditorActivity())
+        get() = getModule()?.kContext ?: EditorContext.getInstance(editorActivity)
 
     /**
      * Return true if current Build has animations enabled

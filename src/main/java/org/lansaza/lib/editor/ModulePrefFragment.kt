@@ -8,18 +8,17 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import com.mikepenz.community_material_typeface_library.CommunityMaterial
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.SpaceId
-import org.lansaza.config.variants.AppVariant
 import org.lansaza.lib.AppResources
-import org.lansaza.lib.JsonHelper
+import org.lansaza.lib.KEnv
 import org.lansaza.lib.KLog
 import org.lansaza.lib.editor.settings.BasePrefFragment
-import org.lansaza.lib.extensions.launchAction
-import org.lansaza.lib.extensions.toContext
+import org.lansaza.lib.extensions.startAction
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.render.KomponentModule
 import org.lansaza.lib.render.RenderModule
 import org.lansaza.lib.render.RootLayerModule
@@ -39,20 +38,20 @@ class ModulePrefFragment : EditorTabsFragment() {
         (getRenderModule() as? KomponentModule)?.let {
             when (itemId) {
                 AppResources.Id.action_export -> {
-                    val info = it.getPresetInfo()
+                    val info = it.buildPresetInfo()
                     // Export needs the Komponent to be writable or owned by the signed-in user's
                     // email. Unlike the activity's export, debug builds get no bypass here.
-                    if (!it.isReadOnly() || FirebaseUserUtils.isCurrentUserEmail(info.getEmail())) {
+                    if (!it.isEditLocked() || FirebaseUserUtils.isCurrentUserEmail(info.email)) {
                         val activity = requireActivity()
-                        activity.launchAction(
+                        activity.startAction(
                             "org.lansaza.DIALOG_PRESET_EXPORT"
                         ) { target ->
-                            target.putExtra("org.lansaza.extra.MODULE_ID", getModuleId())
+                            target.putExtra("org.lansaza.extra.MODULE_ID", moduleId)
                             // The space id is built from the current app variant's space name with
                             // index 0, not taken from the activity's intent.
                             target.putExtra(
                                 "kustom.extra.SPACE_ID",
-                                SpaceId(AppVariant.CURRENT.getSpaceName(), 0).getIdentifier().toString()
+                                SpaceId(BuildEnv.variant(), 0).getIdentifier()
                             )
                         }
                     } else {
@@ -65,21 +64,21 @@ class ModulePrefFragment : EditorTabsFragment() {
                 AppResources.Id.action_unlock -> {
                     // A read-only Komponent that cannot be unlocked shows the locked dialog. Debug
                     // builds skip this and only show a message.
-                    if (it.isReadOnly() && !it.canUnlock() && !BuildEnv.DEBUG) {
-                        PresetDialogs.showLockedDialog(getEditorActivity())
+                    if (it.isEditLocked() && !it.isEditable() && !BuildEnv.isDebug()) {
+                        PresetDialogs.showLockedDialog(editorActivity)
                     } else {
-                        if (BuildEnv.DEBUG && it.isReadOnly()) {
-                            showMessage(
+                        if (BuildEnv.isDebug() && it.isEditLocked()) {
+                            showSnackBar(
                                 "DEBUG MODE Unlocking a locked Komponent!"
                             )
                         }
                         it.setLocked(itemId == AppResources.Id.action_unlock)
-                        it.applyLockState()
+                        it.invalidate()
                         // Sections are invalidated and the fragment is reopened, because the pager
                         // adapter reads the section list only once.
                         getRenderModule()!!.invalidateSections()
-                        getEditorActivity().openFragment(ModulePrefFragment::class.java, getRenderModule())
-                            .setFlags(1).commit()
+                        editorActivity.openModuleEditor(ModulePrefFragment::class.java, getRenderModule())
+                            .popBackStack(1).show()
                     }
                 }
             }
@@ -90,8 +89,8 @@ class ModulePrefFragment : EditorTabsFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == exportRequestCode && resultCode == Activity.RESULT_OK) {
-            showMessage(
-                messageRes = org.lansaza.lib.AppResources.StringRes.load_preset_exported
+            showSnackBar(
+                messageResId = org.lansaza.lib.AppResources.StringRes.load_preset_exported
             )
         }
     }
@@ -99,29 +98,29 @@ class ModulePrefFragment : EditorTabsFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         val module = getRenderModule() as? KomponentModule ?: return
-        val builder = MenuBuilder(getEditorActivity(), menu)
-        val isLocked = module.isLocked()
-        val isReadonly = module.isReadOnly()
+        val builder = MenuBuilder(editorActivity, menu)
+        val isLocked = module.isEncrypted()
+        val isReadonly = module.isEditLocked()
         // Export appears only when the Komponent is neither locked nor read-only. Exactly one of
         // lock or unlock is always added, chosen by isLocked.
         if (!isLocked && !isReadonly) {
             builder.addIconItem(
                 AppResources.Id.action_export,
                 AppResources.StringRes.action_export,
-                CommunityMaterial.a_2.cmd_archive
+                CommunityMaterial.Icon.cmd_archive
             )
         }
         if (isLocked) {
             builder.addIconItem(
                 AppResources.Id.action_lock,
                 AppResources.StringRes.action_lock,
-                CommunityMaterial.a_2.cmd_lock
+                CommunityMaterial.Icon2.cmd_lock
             )
         } else {
             builder.addIconItem(
                 AppResources.Id.action_unlock,
                 AppResources.StringRes.action_unlock,
-                CommunityMaterial.a_2.cmd_lock_open
+                CommunityMaterial.Icon2.cmd_lock_open
             )
         }
     }
@@ -136,7 +135,7 @@ class ModulePrefFragment : EditorTabsFragment() {
     private inner class SectionPagerAdapter(
         fragmentManager: FragmentManager,
         private val module: RenderModule
-    ) : r0_2(
+    ) : FragmentStatePagerAdapter(
         fragmentManager
     ) {
 
@@ -149,15 +148,15 @@ class ModulePrefFragment : EditorTabsFragment() {
         override fun getCount(): Int = sections.size
 
         override fun getPageTitle(position: Int): CharSequence {
-            val sectionName = sections[position].getName()
+            val sectionName = sections[position].getTitle()
             // Only the first tab of a root layer on the OpenGL backend shows a count, e.g. "Layer
             // (3/10)" for 3 modules against a maximum of 10.
-            return if (position == 0 && JsonHelper.getInstance().hasOpenGLBackend() && module is RootLayerModule) {
+            return if (position == 0 && KEnv.getEnvType().hasOpenGLBackend() && module is RootLayerModule) {
                 String.format(
                     "%s (%s/%s)",
                     sectionName,
                     module.getModuleCount(),
-                    JsonHelper.getInstance().maxRootModules()
+                    KEnv.getEnvType().maxRootModules()
                 )
             } else {
                 sectionName
@@ -174,19 +173,19 @@ class ModulePrefFragment : EditorTabsFragment() {
         section: RenderModule.Section
     ): BasePrefFragment {
         try {
-            val fragmentClass = section.getFragmentClass()
+            val fragmentClass = section.loadEditorClass()
             // newInstance needs a public no-arg constructor. Any failure, including a failed cast,
             // is logged and rethrown as IllegalStateException.
             val fragment = fragmentClass.newInstance() as BasePrefFragment
             val args = Bundle().apply {
                 putString("org.lansaza.args.editor.MODULE_ID", module.getId())
-                putString("org.lansaza.args.editor.PREF_KEY", section.getName())
+                putString("org.lansaza.args.editor.PREF_KEY", section.getTitle())
             }
             fragment.arguments = args
             return fragment
         } catch (e: Exception) {
             KLog.d(
-                toContext(),
+                logTag(this),
                 "Unable to create Pref Fragment",
                 e
             )

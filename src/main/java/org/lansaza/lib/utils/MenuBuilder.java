@@ -38,15 +38,15 @@ public class MenuBuilder {
         }
     }
 
-    public MenuBuilder addIconItem(int id, int labelId, com.mikepenz.iconics.typeface.b_2 icon) {
+    public MenuBuilder addIconItem(int id, int labelId, com.mikepenz.iconics.typeface.IIcon icon) {
         return addIconItemWithAction(id, labelId, icon, MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
-    public MenuBuilder addIconItemWithAction(int id, int labelId, com.mikepenz.iconics.typeface.b_2 icon, int showAsAction) {
+    public MenuBuilder addIconItemWithAction(int id, int labelId, com.mikepenz.iconics.typeface.IIcon icon, int showAsAction) {
         // Every item uses group 0 and order 0, so items appear in the order they are added.
         MenuItem item = menu.add(0, id, 0, labelId);
         // The icon is tinted with the theme's textColorSecondary.
-        item.setIcon(IconUtils.INSTANCE.getColoredIcon(icon, context, android.R.attr.textColorSecondary));
+        item.setIcon(IconUtils.getColoredIcon(icon, context, android.R.attr.textColorSecondary));
         item.setShowAsAction(showAsAction);
         return this;
     }
@@ -58,10 +58,10 @@ public class MenuBuilder {
         return this;
     }
 
-    public MenuBuilder addTextItemWithIcon(int id, String labelId, com.mikepenz.iconics.typeface.b_2 icon) {
+    public MenuBuilder addTextItemWithIcon(int id, String labelId, com.mikepenz.iconics.typeface.IIcon icon) {
         MenuItem item = menu.add(0, id, 0, labelId);
         // The icon comes from IconUtils.getIcon, with no color attribute.
-        item.setIcon(IconUtils.INSTANCE.getIcon(icon, context));
+        item.setIcon(IconUtils.getIcon(icon, context));
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return this;
     }

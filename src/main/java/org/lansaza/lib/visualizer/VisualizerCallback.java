@@ -3,6 +3,6 @@ package org.lansaza.lib.visualizer;
 import org.jetbrains.annotations.NotNull;
 
 public interface VisualizerCallback {
-    void onUpdate(@NotNull Companion companion);
+    void onUpdate(@NotNull VisualizerData data);
 
 }

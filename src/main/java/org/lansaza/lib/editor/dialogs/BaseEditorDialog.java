@@ -17,7 +17,7 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.IntentHelper;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.editor.EditorFragmentBuilder;
+import org.lansaza.lib.editor.FragmentLauncher;
 import org.lansaza.lib.editor.ModuleEditorFragment;
 import org.lansaza.lib.render.GlobalsContext;
 import org.lansaza.lib.render.GlobalsLayerModule;
@@ -66,8 +66,8 @@ public abstract class BaseEditorDialog extends ModuleEditorFragment {
      * Nested editors inherit the key and context so they edit the same preference. Animation and
      * event indexes are not copied.
      */
-    protected EditorFragmentBuilder createEditorFragment(Class<? extends BaseEditorDialog> clazz) {
-        return getEditorActivity().createFragmentBuilder(clazz, getModule())
+    protected FragmentLauncher createEditorFragment(Class<? extends BaseEditorDialog> clazz) {
+        return getEditorActivity().openModuleEditor(clazz, getModule())
                 .putString("org.lansaza.args.editor.PREF_KEY", getPrefKey())
                 .putString("org.lansaza.args.editor.PREF_CONTEXT", getPrefContext());
     }
@@ -242,7 +242,7 @@ public abstract class BaseEditorDialog extends ModuleEditorFragment {
 
         if (getHelpPage() != null) {
             new MenuBuilder(getEditorActivity(), menu)
-                    .addIconItem(AppResources.IdRes.action_help, AppResources.StringIds.action_help, CommunityMaterial.a_2.cmd_help);
+                    .addIconItem(AppResources.IdRes.action_help, AppResources.StringIds.action_help, CommunityMaterial.Icon2.cmd_help);
         }
     }
 
@@ -250,7 +250,7 @@ public abstract class BaseEditorDialog extends ModuleEditorFragment {
         // The keyboard is hidden while the focused view is still attached, before
         // showFragment(null) replaces the content.
         toggleKeyboard(false);
-        getEditorActivity().showFragment(null);
+        getEditorActivity().popToFragment(null);
     }
 
 

@@ -14,7 +14,7 @@ import android.view.SoundEffectConstants;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.s_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -23,14 +23,14 @@ import java.util.Arrays;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.options.PreviewBg;
-import org.lansaza.lib.utils.OptionUtils;
+import org.lansaza.lib.utils.EnumUtils;
 import org.lansaza.lib.utils.UnitHelper;
 
 /**
  * Clickable square that previews the chosen preview background and opens a chooser dialog when
  * clicked.
  */
-public class PreviewBgOption extends s_2 {
+public class PreviewBgOption extends AppCompatImageView {
 
     private static final String TAG = KLog.tagFor(PreviewBgOption.class);
 
@@ -141,13 +141,13 @@ public class PreviewBgOption extends s_2 {
 
         // Names and keys are fetched separately, and the dialog index is used to read the keys
         // array, so both must have the same order and length.
-        final String[] options = OptionUtils.getOptionNames(getContext(), PreviewBg.class.getName());
-        final String[] values = OptionUtils.getOptionKeys(PreviewBg.class.getName());
+        final String[] options = EnumUtils.getLabels(getContext(), PreviewBg.class.getName());
+        final String[] values = EnumUtils.getNames(PreviewBg.class.getName());
         new MaterialDialog.Builder(getContext())
-                .i1(AppResources.StringIds.dialog_widget_bg)
+                .title(AppResources.StringIds.dialog_widget_bg)
                 .items(Arrays.asList(options))
                 .itemsCallback((materialDialog, view, i, charSequence) -> onOptionSelected(values, materialDialog, view, i, charSequence))
-                .d1();
+                .show();
         return super.performClick();
     }
 

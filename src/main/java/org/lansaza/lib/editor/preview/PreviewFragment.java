@@ -239,8 +239,8 @@ public class PreviewFragment extends EditorFragment implements PreviewViewCallba
         // back, so the preview uses what the prefs hold rather than the raw string.
         if (getEditorConfig().getPreviewBg() == PreviewBg.WP) {
             DialogHelper.create(requireContext())
-                    .setTitle(R.string.dialog_warning_title)
-                    .setMessage(R.string.dialog_widget_bg_warning)
+                    .setTitleRes(R.string.dialog_warning_title)
+                    .setMessageRes(R.string.dialog_widget_bg_warning)
                     .setDismissMode(DialogHelper.DismissMode.SHOW_ONCE, "widget_realbg")
                     .show();
         }

@@ -25,6 +25,7 @@ import java.util.LinkedList;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.utils.IconUtils;
+import org.lansaza.lib.utils.ThemeUtils;
 
 /**
  * Shows the module path from the root module down to the selected one, with the selected module
@@ -76,7 +77,7 @@ public class PreviewNavigationBar extends RecyclerView {
         adapter.setModule(module);
         // Receives the index of the last item, which is the selected module. This is -1 when the
         // module is null and the list is empty.
-        Q1(adapter.getItemCount() - 1);
+        scrollToPosition(adapter.getItemCount() - 1);
     }
 
     /**
@@ -105,7 +106,7 @@ public class PreviewNavigationBar extends RecyclerView {
             // Returning true after a click intercepts the gesture, so the row itself does not also
             // handle it.
             if(childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(childView, rv.z0(childView));
+                listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
                 return true;
             }
             return false;
@@ -135,25 +136,25 @@ public class PreviewNavigationBar extends RecyclerView {
 
         public NavigationAdapter() {
             // One dimmed chevron is built once and shared by every row that shows an arrow.
-            chevronIcon = IconUtils.IconFactory.createIcon(CommunityMaterial.a_2.cmd_chevron_double_down, getContext());
-            chevronIcon.p(0x44FFFFFF);
+            chevronIcon = IconUtils.IconFactory.createIcon(CommunityMaterial.Icon.cmd_chevron_double_down, getContext());
+            chevronIcon.color(0x44FFFFFF);
         }
 
         @Override
         public void onBindViewHolder(NavigationViewHolder holder, int position) {
             RenderModule module = modules.get(position);
             IconicsDrawable icon = IconUtils.IconFactory.createIcon(module.getIcon(), getContext());
-            icon.p(IconUtils.getThemeColor(getContext(), AppResources.AttrIds.kustomIcons));
+            icon.color(ThemeUtils.getThemeColor(getContext(), AppResources.AttrIds.kustomIcons));
 
             int textColor;
 
             // The last row is the selected module. It gets primary text colour and no arrow,
             // because nothing follows it.
             if (position == getItemCount() - 1) {
-                textColor = IconUtils.getColor(getContext(), AppResources.ColorIds.kustom_light_primary_text_inverted);
+                textColor = ThemeUtils.getColor(getContext(), AppResources.ColorIds.kustom_light_primary_text_inverted);
                 holder.arrowView.setVisibility(View.GONE);
             } else {
-                textColor = IconUtils.getColor(getContext(), AppResources.ColorIds.kustom_light_secondary_text_inverted);
+                textColor = ThemeUtils.getColor(getContext(), AppResources.ColorIds.kustom_light_secondary_text_inverted);
                 holder.arrowView.setVisibility(View.VISIBLE);
                 holder.arrowView.setImageDrawable(chevronIcon);
             }
@@ -163,7 +164,7 @@ public class PreviewNavigationBar extends RecyclerView {
             holder.titleView.setVisibility(getItemCount() - position > 1 ? View.GONE : View.VISIBLE);
             holder.titleView.setTextColor(textColor);
 
-            icon.p(textColor);
+            icon.color(textColor);
             holder.iconView.setImageDrawable(icon);
         }
 

@@ -141,8 +141,8 @@ public class PreviewOptionsBar extends LinearLayout implements
             int defRatioW, int defRatioH, int ratioPos) {
         PreviewScreenOption scrOption = (PreviewScreenOption) findViewById(AppResources.IdRes.screen_count);
         if (scrOption != null) {
-            scrOption.setScreenValues(screenNum, numScreens, previewWidth);
-            scrOption.setRatioValues(defRatioW, defRatioH, ratioPos);
+            scrOption.setPrimaryScreen(screenNum, numScreens, previewWidth);
+            scrOption.setSecondaryScreen(defRatioW, defRatioH, ratioPos);
         }
         invalidate();
     }

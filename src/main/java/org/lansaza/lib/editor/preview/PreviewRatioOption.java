@@ -6,16 +6,16 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.lansaza.lib.KustomSettings;
+import org.lansaza.lib.EditorPrefs;
 import org.lansaza.lib.options.PreviewRatio;
-import org.lansaza.lib.utils.EnumOptions;
+import org.lansaza.lib.utils.EnumUtils;
 
 /**
  * Toggle whose checked state is read from the saved preview ratio setting, not from its own flag.
  * It counts as checked whenever the ratio is not DEFAULT.
  */
 public class PreviewRatioOption extends PreviewToggleOption {
-    private PreviewCallback callback;
+    private PreviewOptionsCallbacks callback;
 
     public PreviewRatioOption(Context context) {
         super(context);
@@ -34,10 +34,10 @@ public class PreviewRatioOption extends PreviewToggleOption {
      */
     private boolean onRatioSelected(String[] values, MaterialDialog dialog, View itemView, int which,
                                     CharSequence text) {
-        KustomSettings.getInstance(getContext())
+        EditorPrefs.getInstance(getContext())
                 .setPreviewRatio(values[which]);
         if (callback != null) {
-            callback.onPreviewRatioChanged();
+            callback.refreshPreview();
         }
         // Runs after the setting is saved, because isChecked() and getText() read the stored
         // value.
@@ -46,7 +46,7 @@ public class PreviewRatioOption extends PreviewToggleOption {
     }
 
     private PreviewRatio getCurrentValue() {
-        return KustomSettings.getInstance(getContext()).getPreviewRatio();
+        return EditorPrefs.getInstance(getContext()).getPreviewRatio();
     }
 
     @Override
@@ -59,20 +59,20 @@ public class PreviewRatioOption extends PreviewToggleOption {
         return getCurrentValue() != PreviewRatio.DEFAULT;
     }
 
-    protected void setOptionsCallbacks(PreviewCallback callback) {
+    protected void setOptionsCallbacks(PreviewOptionsCallbacks callback) {
         this.callback = callback;
     }
 
     @Override
     protected void toggle() {
-        final String[] values = EnumOptions.getValues(PreviewRatio.class.getName());
-        final String[] items = EnumOptions.getLabels(getContext(), PreviewRatio.class.getName());
+        final String[] values = EnumUtils.getNames(PreviewRatio.class.getName());
+        final String[] items = EnumUtils.getLabels(getContext(), PreviewRatio.class.getName());
 
         new MaterialDialog.Builder(getContext())
                 .items(items)
                 .itemsCallbackSingleChoice(getCurrentValue().ordinal(), (dialog, itemView, which, text) ->
                     onRatioSelected(values, dialog, itemView, which, text)
-                ).d1();
+                ).show();
     }
 
 }

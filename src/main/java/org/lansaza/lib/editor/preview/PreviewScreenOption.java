@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.s_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -19,14 +19,15 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
 
 import org.lansaza.lib.AppResources;
-import org.lansaza.lib.utils.IconHelper;
+import org.lansaza.lib.utils.IconUtils;
+import org.lansaza.lib.utils.ThemeUtils;
 
 /**
  * Draws the screen position as text over a television icon. A tap either selects this screen or,
  * when it is already the current one, asks for new screen counts.
  */
-public class PreviewScreenOption extends s_2 {
-    private PreviewCallback callback;
+public class PreviewScreenOption extends AppCompatImageView {
+    private PreviewOptionsCallbacks callback;
     private int xCount = 5;
     private int yValue = 2;
     private int xValue = 1;
@@ -51,7 +52,7 @@ public class PreviewScreenOption extends s_2 {
 
         setClickable(true);
 
-        icon = IconHelper.INSTANCE.getIcon(CommunityMaterial.a_2.cmd_television, getContext());
+        icon = IconUtils.getIcon(CommunityMaterial.Icon2.cmd_television, getContext());
 
         setImageDrawable(icon);
 
@@ -66,8 +67,8 @@ public class PreviewScreenOption extends s_2 {
         final int color = (xValue == yValue) && (otherXValue == otherYValue)
                 ? AppResources.ColorRes.kustom_light_primary_text_inverted
                 : AppResources.ColorRes.kustom_light_secondary_text_inverted;
-        final int textColor = IconHelper.getColor(getContext(), color);
-        icon.p(textColor);
+        final int textColor = ThemeUtils.getColor(getContext(), color);
+        icon.color(textColor);
         textPaint.setColor(textColor);
     }
 
@@ -92,7 +93,7 @@ public class PreviewScreenOption extends s_2 {
         yCount = yPicker.getValue();
         // Needs no null check, because performClick returns before building this dialog when there
         // is no callback.
-        callback.onScreenCountChanged(xCount, yCount);
+        callback.setScreenSize(xCount, yCount);
     }
 
     protected void setPrimaryScreen(int x, int y, int xCount) {
@@ -146,7 +147,7 @@ public class PreviewScreenOption extends s_2 {
         if (callback == null) {
             return super.performClick();
         } else if (yValue != xValue || otherYValue != otherXValue) {
-            callback.onScreenSelected(yValue, otherYValue);
+            callback.setPreviewOffset(yValue, otherYValue);
             return true;
         }
         final View view = View.inflate(getContext(), AppResources.LayoutRes.kw_dialog_screen_count,
@@ -162,16 +163,16 @@ public class PreviewScreenOption extends s_2 {
         yPicker.setMaxValue(9);
         yPicker.setValue(yCount);
         new MaterialDialog.Builder(getContext())
-                .i1(AppResources.StringRes.dialog_screeen_count)
+                .title(AppResources.StringRes.dialog_screeen_count)
                 .customView(view, true)
-                .W0(android.R.string.ok)
-                .E0(android.R.string.cancel)
-                .Q0((dialog, which) -> onCountSelected(xPicker, yPicker, dialog, which))
-                .d1();
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .onPositive((dialog, which) -> onCountSelected(xPicker, yPicker, dialog, which))
+                .show();
         return super.performClick();
     }
 
-    protected void setOptionsCallbacks(PreviewCallback callback) {
+    protected void setOptionsCallbacks(PreviewOptionsCallbacks callback) {
         this.callback = callback;
     }
 }

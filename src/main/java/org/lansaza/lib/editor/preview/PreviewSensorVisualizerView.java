@@ -65,7 +65,7 @@ public class PreviewSensorVisualizerView extends PreviewView implements
             startVisualizer();
         } else {
             stopVisualizer();
-            getRenderInfo().setVisualizerData(null);
+            getRenderInfo().setVisualizer(null);
         }
     }
 
@@ -75,7 +75,7 @@ public class PreviewSensorVisualizerView extends PreviewView implements
         } else {
             stopSensors();
             // Zeroes the sensor values so rendering doesn't keep the last reading.
-            getKContext().getRenderInfo().setSensorValues(0, 0, 0, 0);
+            getKContext().getRenderInfo().setRotation(0, 0, 0);
         }
     }
 
@@ -139,7 +139,7 @@ public class PreviewSensorVisualizerView extends PreviewView implements
     @Override
     public void onSensorChanged(@androidx.annotation.NonNull SensorValues event) {
         // Redraws only when setSensorValues reports true.
-        if (getKContext().getRenderInfo().setSensorValues(event.getX(), event.getY(), event.getZ(), event.getW())) {
+        if (getKContext().getRenderInfo().setRotation(event.getX(), event.getY(), event.getZ())) {
             onActionResult(UpdateFlags.GYRO_FLAGS);
         }
     }
@@ -170,7 +170,7 @@ public class PreviewSensorVisualizerView extends PreviewView implements
 
     @Override
     public void onUpdate(@NotNull VisualizerData data) {
-        getKContext().getRenderInfo().setVisualizerData(data);
+        getKContext().getRenderInfo().setVisualizer(data);
         onActionResult(UpdateFlags.VISUALIZER_FLAGS);
     }
 }

@@ -4,18 +4,19 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.s_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.mikepenz.iconics.IconicsDrawable;
 
 import org.lansaza.lib.AppResources;
-import org.lansaza.lib.utils.IconHelper;
+import org.lansaza.lib.utils.IconUtils;
+import org.lansaza.lib.utils.ThemeUtils;
 
 /**
  * Image button with an on/off text, icon and key read from XML attributes. Subclasses may override
  * isChecked() and toggle() to take their state from elsewhere.
  */
-public class PreviewToggleOption extends s_2 {
+public class PreviewToggleOption extends AppCompatImageView {
 
     public interface OnToggleChangedListener {
         void onToggleChanged(PreviewToggleOption v, boolean checked);
@@ -54,15 +55,15 @@ public class PreviewToggleOption extends s_2 {
             textOff = a.getString(AppResources.StyleableRes.PreviewToggleOption_optionTextOff);
             optionKey = a.getString(AppResources.StyleableRes.PreviewToggleOption_optionKey);
 
-            iconOn = IconHelper.INSTANCE.getIconByName(a.getString(AppResources.StyleableRes.PreviewToggleOption_optionIconOn),
+            iconOn = IconUtils.getIconByName(a.getString(AppResources.StyleableRes.PreviewToggleOption_optionIconOn),
                     getContext(),
                     android.R.attr.textColorPrimaryInverse);
-            iconOn.p(IconHelper.getColor(getContext(), AppResources.ColorRes.kustom_light_primary_text_inverted));
+            iconOn.color(ThemeUtils.getColor(getContext(), AppResources.ColorRes.kustom_light_primary_text_inverted));
 
-            iconOff = IconHelper.INSTANCE.getIconByName(a.getString(AppResources.StyleableRes.PreviewToggleOption_optionIconOff),
+            iconOff = IconUtils.getIconByName(a.getString(AppResources.StyleableRes.PreviewToggleOption_optionIconOff),
                     getContext(),
                     android.R.attr.textColorSecondaryInverse);
-            iconOff.p(IconHelper.getColor(getContext(), AppResources.ColorRes.kustom_light_secondary_text_inverted));
+            iconOff.color(ThemeUtils.getColor(getContext(), AppResources.ColorRes.kustom_light_secondary_text_inverted));
         } finally {
             a.recycle();
         }

@@ -39,8 +39,8 @@ import org.lansaza.lib.render.RootLayerModule;
 import org.lansaza.lib.render.TouchAdapter;
 import org.lansaza.lib.render.TouchEvent;
 import org.lansaza.lib.render.TouchListener;
-import org.lansaza.lib.render.view.RootLayerView;
-import org.lansaza.lib.utils.IconUtils;
+import org.lansaza.lib.render.view.RootLayout;
+import org.lansaza.lib.utils.ThemeUtils;
 import org.lansaza.lib.utils.UnitHelper;
 
 /**
@@ -87,7 +87,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
     private Drawable bgDrawable;
     private PreviewBg previewBg;
     private boolean autoZoom = false;
-    private boolean circleMask = BuildEnv.isRoundScreen();
+    private boolean circleMask = BuildEnv.isWatch();
     private boolean lockPreview = false;
     private boolean hideUnselected = false;
     private boolean disableAnimations = false;
@@ -113,7 +113,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
     public PreviewView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        bgColor = IconUtils.getColorFromAttr(context, AppResources.attr.kustomPreviewBackground);
+        bgColor = ThemeUtils.getThemeColor(context, AppResources.attr.kustomPreviewBackground);
         setWillNotDraw(false);
 
         TouchListener adapter = new TouchListener(getKContext()).setAdapter(this);
@@ -121,12 +121,12 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
 
         // Setup Selection Paint
         selectionPaint.setStyle(Paint.Style.STROKE);
-        selectionPaint.setStrokeWidth(UnitHelper.convertDpToPixel(2, context));
-        selectionPaint.setColor(IconUtils.getColorFromAttr(context, AppResources.attr.colorAccent));
+        selectionPaint.setStrokeWidth(UnitHelper.dpToPx(2, context));
+        selectionPaint.setColor(ThemeUtils.getThemeColor(context, AppResources.attr.colorAccent));
         selectionPaint.setAlpha(160);
 
         // Setup outline paint
-        outlinePaint.setColor(IconUtils.getColorFromAttr(context, AppResources.attr.colorPrimary));
+        outlinePaint.setColor(ThemeUtils.getThemeColor(context, AppResources.attr.colorPrimary));
     }
 
     private int getPreviewHeight() {
@@ -147,16 +147,16 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
             return null;
         }
 
-        RootLayerModule module = (RootLayerModule) getKContext().getRenderModule(null);
+        RootLayerModule module = (RootLayerModule) getKContext().getModule(null);
         if (module != null && (rootLayer == null || rootLayer != module)) {
 
             synchronized (updateState) {
                 if (rootLayer != null) {
-                    rootLayer.removeGlobalChangeListener(this);
+                    rootLayer.removeChangeListener(this);
                 }
                 rootLayer = module;
-                rootLayer.addGlobalChangeListener(this);
-                View view = rootLayer.getRootLayerView();
+                rootLayer.addChangeListener(this);
+                View view = rootLayer.getRootView();
                 // A view may have only one parent, and addView throws otherwise. This clears every
                 // child of the old parent.
                 if (view.getParent() != null) {
@@ -177,7 +177,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
         selectionBounds.setEmpty();
 
         if (getRootLayerModule() != null) {
-            final RootLayerView rootView = getRootLayerModule().getRootLayerView();
+            final RootLayout rootView = getRootLayerModule().getRootView();
 
             for (RenderModule module : selectedModules) {
                 final View view = module.getView();
@@ -196,7 +196,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
                     }
                     rootView.offsetDescendantRectToMyCoords(view, tempRect);
                     tempRectF.set(tempRect);
-                    rootView.mapDescendantRect(view, tempRectF);
+                    rootView.offsetDescendantRectToAnimatedCoords(view, tempRectF);
                     tempRectF.roundOut(tempRect);
                     if (selectionBounds.isEmpty()) {
                         selectionBounds.set(tempRect);
@@ -244,7 +244,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
             // binarySearch in applyVisibility needs a sorted array.
             Arrays.sort(selectedModules);
         }
-        applyVisibility(selectedModules, rootLayer.getRootLayerView());
+        applyVisibility(selectedModules, rootLayer.getRootView());
     }
 
     /**
@@ -288,8 +288,8 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
         View parentView = (View) getParent();
         float availableWidth = parentView.getWidth() - (getPaddingLeft() * 4) - (getPaddingRight() * 4);
         float availableHeight = parentView.getHeight() - (getPaddingTop() * 4) - (getPaddingBottom() * 4);
-        float sidePadding = isLandscape ? 0 : UnitHelper.convertDpToPixel(84, getContext());
-        float bottomPadding = isLandscape ? UnitHelper.convertDpToPixel(84, getContext()) : 0;
+        float sidePadding = isLandscape ? 0 : UnitHelper.dpToPx(84, getContext());
+        float bottomPadding = isLandscape ? UnitHelper.dpToPx(84, getContext()) : 0;
         float scale;
         float offX = 0;
         float offY = 0;
@@ -330,10 +330,10 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
             Bitmap bitmap = ((BitmapDrawable) bgDrawable).getBitmap();
             KContext.RenderInfo ri = getRenderInfo();
             bgSrcRect.set(
-                    ri.getOffsetLeft(),
-                    ri.getOffsetTop(),
-                    ri.getOffsetLeft() + ri.getWidth(),
-                    ri.getOffsetTop() + ri.getHeight()
+                    ri.getPageX() * ri.getWidth(),
+                    ri.getPageY() * ri.getHeight(),
+                    ri.getPageX() * ri.getWidth() + ri.getWidth(),
+                    ri.getPageY() * ri.getHeight() + ri.getHeight()
             );
             canvas.drawBitmap(bitmap, bgSrcRect, bgDstRect, null);
         } else {
@@ -355,8 +355,8 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
     @Override
     public void onTouchReleased() {
         gestureAdapter.animateOffset(
-                getRenderInfo().getUserOffsetX(),
-                getRenderInfo().getUserOffsetY(),
+                getRenderInfo().getPageX(),
+                getRenderInfo().getPageY(),
                 gestureDurationMs);
     }
 
@@ -412,14 +412,14 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
             if (rootLayer != null) {
                 // Comparing whole seconds marks time changes at most once per wall-clock second.
                 if (time / 1000 != lastTickDelta / 1000) {
-                    now = getKContext().getTime2();
-                    updateState.markChanges(getContext(), rootLayer.getUpdateFlags(), now, lastTime);
+                    now = getKContext().getDateTime();
+                    updateState.updateTimeFlags(getContext(), rootLayer.getUpdateFlags(), now, lastTime);
                 }
 
-                if (!updateState.isNegligible() && time - lastTickDelta > gestureDurationMs) {
+                if (!updateState.isEmpty() && time - lastTickDelta > gestureDurationMs) {
                     rootLayer.update(updateState);
                     timeQueued = rootLayer.hasTimeQueue();
-                    if (now != null && updateState.hasTickFlags()) {
+                    if (now != null && updateState.needsTicks()) {
                         // lastTime advances only when tick flags were applied, so an unapplied
                         // second is marked again.
                         lastTime = now;
@@ -465,12 +465,12 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
 
         // invalidate reads and clears these flags under the same lock.
         synchronized (updateState) {
-            updateState.mergeWith(flags);
+            updateState.merge(flags);
         }
         this.timeQueued = rootLayer != null && rootLayer.hasTimeQueue();
         postInvalidateDelayed(20L);
 
-        if (previewCallbacks != null && flags.hasFlags(262144L)) {
+        if (previewCallbacks != null && flags.hasFlag(262144L)) {
             previewCallbacks.onContentChanged();
         }
     }
@@ -484,7 +484,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
         super.onAttachedToWindow();
         invalidate();
         if (rootLayer != null) {
-            rootLayer.addGlobalChangeListener(this);
+            rootLayer.addChangeListener(this);
         }
     }
 
@@ -492,7 +492,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (rootLayer != null) {
-            rootLayer.removeGlobalChangeListener(this);
+            rootLayer.removeChangeListener(this);
         }
     }
 
@@ -589,12 +589,12 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
         synchronized (updateState) {
             this.detached = detached;
             if (detached && rootLayer != null) {
-                View view = rootLayer.getRootLayerView();
+                View view = rootLayer.getRootView();
                 if (view.getParent() != null) {
                     ((ViewGroup) view.getParent()).removeView(view);
                 }
                 if (rootLayer != null) {
-                    rootLayer.removeGlobalChangeListener(this);
+                    rootLayer.removeChangeListener(this);
                 }
                 rootLayer = null;
             }
@@ -635,7 +635,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
 
         if (bgType == PreviewBg.ALPHA) {
             if (!(bgDrawable instanceof net.margaritov.preference.colorpicker.AlphaPatternDrawable)) {
-                bgDrawable = new net.margaritov.preference.colorpicker.AlphaPatternDrawable(UnitHelper.convertDpToPixel(10, getContext()));
+                bgDrawable = new net.margaritov.preference.colorpicker.AlphaPatternDrawable(UnitHelper.dpToPx(10, getContext()));
             }
         } else if (bgType == PreviewBg.WP) {
             if (!(bgDrawable instanceof BitmapDrawable)) {

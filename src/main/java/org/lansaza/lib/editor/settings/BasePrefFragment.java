@@ -1,7 +1,7 @@
 package org.lansaza.lib.editor.settings;
 
 import androidx.annotation.CallSuper;
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -23,44 +23,44 @@ import org.lansaza.lib.render.RenderModule;
 public abstract class BasePrefFragment extends EditorFragment implements RenderModule.DataChangeListener {
 
     @Override
-    protected void setListening(boolean listening) {
-        super.setListening(listening);
+    protected void onEditorVisibilityChanged(boolean listening) {
+        super.onEditorVisibilityChanged(listening);
         // With no prefs, no listener is added or removed.
-        if (getPrefs() != null) {
+        if (getRenderModule() != null) {
             if (listening) {
-                getPrefs().addOnDataChangeListener(this);
+                getRenderModule().addOnDataChangeListener(this);
             } else {
-                getPrefs().removeOnDataChangeListener(this);
+                getRenderModule().removeOnDataChangeListener(this);
             }
         }
     }
 
     public boolean isToggleEnabled(String pref, int toggle) {
-        return getPrefs().isToggleEnabled(pref, toggle);
+        return getRenderModule().isToggleEnabled(pref, toggle);
     }
 
     protected void toggleOption(String pref, int toggle) {
         // Writes the opposite of the toggle's current state, so two calls restore the original
         // value.
-        getPrefs().setToggle(pref, toggle, !isToggleEnabled(pref, toggle));
+        getRenderModule().setToggle(pref, toggle, !isToggleEnabled(pref, toggle));
     }
 
     @Override
     @CallSuper
-    protected void applyPresetState(@p0_2 EditorPresetState state) {
-        super.applyPresetState(state);
+    protected void onPresetStateChanged(@NonNull EditorPresetState state) {
+        super.onPresetStateChanged(state);
         // The new preset state may come with different prefs, so the listener is registered again,
         // but only while the fragment is resumed.
-        setListening(isResumed());
+        onEditorVisibilityChanged(isResumed());
     }
 
     public String getString(String pref) {
-        return getPrefs().getString(pref);
+        return getRenderModule().getString(pref);
     }
 
     public int getColorValue(String pref, int defValue) {
         // The stored string value of the pref, not its key, is what gets resolved to a color.
-        return getPrefs().getColor(getString(pref), defValue);
+        return getRenderModule().getColor(getString(pref), defValue);
     }
 
     /**
@@ -69,28 +69,28 @@ public abstract class BasePrefFragment extends EditorFragment implements RenderM
      */
     public GlobalVar[] getGlobalVars(GlobalType type) {
         List<GlobalVar> vars = new ArrayList<>();
-        GlobalsContext globalsContext = getRenderModule().getGlobalsContext();
+        GlobalsContext globalsContext = getRenderModule().getKContext().getGlobalsContext();
         if (globalsContext != null) {
-            for (GlobalVar var : globalsContext.getVars()) {
-                if (var.isVisible() && var.getType().equals(type)) {
+            for (GlobalVar var : globalsContext.getGlobals()) {
+                if (var.isValid() && var.getType().equals(type)) {
                     // A '/' in the name marks a nested global.
                     if (var.getName().contains("/")) {
                         // Nested global: prefix its label with the labels of its parent globals
-                        StringBuilder label = new StringBuilder(var.getLabel());
+                        StringBuilder label = new StringBuilder(var.getTitle());
                         // StringUtils.split drops empty tokens, and the last segment is the global
                         // itself, so the loop stops before it.
                         String[] path = StringUtils.split(var.getName(), '/');
                         for (int i = 0; i < path.length - 1; i++) {
-                            GlobalVar parentVar = globalsContext.findVar(path[i]);
+                            GlobalVar parentVar = globalsContext.getGlobal(path[i]);
                             // A parent that cannot be found adds nothing to the label.
                             if (parentVar != null) {
-                                label.insert(0, parentVar.getLabel() + "/");
+                                label.insert(0, parentVar.getTitle() + "/");
                             }
                         }
                         // The prefixed label goes on a newly built var, and the var in the context
                         // is not modified here.
                         GlobalVar.Builder builder = new GlobalVar.Builder(var);
-                        builder.setLabel(label.toString());
+                        builder.setTitle(label.toString());
                         vars.add(builder.build());
                     } else {
                         vars.add(var);
@@ -102,27 +102,27 @@ public abstract class BasePrefFragment extends EditorFragment implements RenderM
     }
 
     public <T extends Enum<T>> T getEnum(Class<T> enumClass, String pref) {
-        return getPrefs().getEnum(enumClass, pref);
+        return getRenderModule().getEnum(enumClass, pref);
     }
 
     public <T extends Enum<T>> EnumSet<T> getEnumSet(Class<T> enumClass, String pref) {
-        return getPrefs().getEnumSet(enumClass, pref);
+        return getRenderModule().getEnumSet(enumClass, pref);
     }
 
     public float getFloat(String pref) {
-        return getPrefs().getFloat(pref);
+        return getRenderModule().getFloat(pref);
     }
 
     public FragmentLauncher findSettingsItem(Class<? extends EditorFragment> cls) {
-        return getEditor().findSettingsItem(cls, getPrefs());
+        return getEditorActivity().openModuleEditor(cls, getRenderModule());
     }
 
     public void setGlobal(String prefKey, String globalName) {
-        getPrefs().setGlobal(prefKey, globalName);
+        getRenderModule().setGlobal(prefKey, globalName);
     }
 
     public String getGlobal(String prefKey) {
-        return getPrefs().getGlobalName(prefKey);
+        return getRenderModule().getGlobalName(prefKey);
     }
 
     protected final String getPrefKey() {
@@ -142,7 +142,7 @@ public abstract class BasePrefFragment extends EditorFragment implements RenderM
     }
 
     public boolean setPrefValue(String pref, Object value) {
-        return getPrefs().setValue(pref, value);
+        return getRenderModule().setValue(pref, value);
     }
 
 }

@@ -1,0 +1,28 @@
+package org.lansaza.lib.utils
+
+import android.content.Context
+import org.lansaza.lib.R
+
+/**
+ * Dialogs about a Komponent that the user may not export or unlock.
+ */
+object PresetDialogs {
+
+    /** The Komponent belongs to another author: only its owner may export it. */
+    @JvmStatic
+    fun showNotOwnerDialog(context: Context) {
+        DialogHelper.create(context)
+            .setTitleRes(R.string.dialog_warning_title)
+            .setMessageRes(R.string.dialog_komponent_not_owner)
+            .show()
+    }
+
+    /** The Komponent is locked by its author and can't be unlocked here. */
+    @JvmStatic
+    fun showLockedDialog(context: Context) {
+        DialogHelper.create(context)
+            .setTitleRes(R.string.dialog_warning_title)
+            .setMessageRes(R.string.dialog_komponent_locked)
+            .show()
+    }
+}
