@@ -1,6 +1,7 @@
 package org.lansaza.lib.utils
 
 import android.content.Context
+import androidx.annotation.StringRes
 import org.lansaza.lib.R
 
 /**
@@ -10,19 +11,13 @@ object PresetDialogs {
 
     /** The Komponent belongs to another author: only its owner may export it. */
     @JvmStatic
-    fun showNotOwnerDialog(context: Context) {
-        DialogHelper.create(context)
-            .setTitleRes(R.string.dialog_warning_title)
-            .setMessageRes(R.string.dialog_komponent_not_owner)
-            .show()
-    }
+    fun showNotOwnerDialog(context: Context) = showWarning(context, R.string.dialog_komponent_not_owner)
 
     /** The Komponent is locked by its author and can't be unlocked here. */
     @JvmStatic
-    fun showLockedDialog(context: Context) {
-        DialogHelper.create(context)
-            .setTitleRes(R.string.dialog_warning_title)
-            .setMessageRes(R.string.dialog_komponent_locked)
-            .show()
+    fun showLockedDialog(context: Context) = showWarning(context, R.string.dialog_komponent_locked)
+
+    private fun showWarning(context: Context, @StringRes message: Int) {
+        DialogHelper.create(context).setTitleRes(R.string.dialog_warning_title).setMessageRes(message).show()
     }
 }
