@@ -1,6 +1,7 @@
 package org.lansaza.lib.brokers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lansaza.lib.KContext;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.parser.TestKContexts;
 import org.robolectric.RobolectricTestRunner;
@@ -75,5 +77,16 @@ public class BrokerFormulasTest {
         assertEquals("#FF444444", eval(kContext, "$si(wpcolor1)$"));
         assertEquals("0", eval(kContext, "$si(darkmode)$"));
         assertTrue(eval(kContext, "$si(sysca1, 50)$").matches("#FF[0-9A-F]{6}"));
+    }
+
+    @Test
+    public void formulasRegisterTheUpdateFlagsOfTheirBrokers() {
+        KContext kContext = TestKContexts.create(context);
+        UpdateFlags flags = new ExpressionTemplate(kContext).setText("$bi(level)$ $mi(vol)$").getVariables();
+        assertTrue(flags.hasFlag(UpdateFlags.FLAG_BATTERY));
+        assertTrue(flags.hasFlag(UpdateFlags.FLAG_VOLUME));
+        // vol is read before the music broker: no music flag
+        assertFalse(flags.hasFlag(UpdateFlags.FLAG_MUSIC_STATUS));
+        assertTrue(new ExpressionTemplate(kContext).setText("$mi(title)$").getVariables().hasFlag(UpdateFlags.FLAG_MUSIC_STATUS));
     }
 }
