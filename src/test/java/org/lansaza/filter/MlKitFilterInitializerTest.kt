@@ -1,6 +1,5 @@
 package org.lansaza.filter
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
 import androidx.startup.InitializationProvider
@@ -12,14 +11,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 /** J91: the app's start registers the background remover, which keeps the subject and clears the rest. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application::class)
 class MlKitFilterInitializerTest {
 
     @Test

@@ -2,7 +2,6 @@ package org.lansaza.storage;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 
@@ -12,7 +11,6 @@ import org.lansaza.storage.providers.ArchiveDataSourceProvider;
 import org.lansaza.storage.scanners.ArchiveScanner;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +24,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ArchiveScannerTest {
 
     @Test

@@ -2,7 +2,6 @@ package net.margaritov.preference.colorpicker;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.widget.EditText;
@@ -12,10 +11,8 @@ import org.junit.runner.RunWith;
 import org.lansaza.lib.R;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ColorPickerDialogViewTest {
 
     private ColorPickerDialogView inflate() {

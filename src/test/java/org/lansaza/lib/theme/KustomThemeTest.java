@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.compose.ComponentActivityKt;
@@ -21,12 +20,10 @@ import org.junit.runner.RunWith;
 import org.lansaza.lib.options.Theme;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The theme each Compose screen draws with: one palette per app theme, the same values under every group name. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class KustomThemeTest {
 
     private final List<KustomColors> seen = new ArrayList<>();
