@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J03: the lock service shows its foreground notification and brings the lock screen up. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,14 @@ public class LockServiceTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ScreenLockSettings.Companion.getInstance(app).setLockEnabled(true);
+    }
+
+    @After
+    public void tearDown() {
+        // process-wide singletons: each test's app gets its own
+        ReflectionHelpers.setStaticField(OverlayManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(KeyguardOverlayView.class, "instance", null);
+        ReflectionHelpers.setStaticField(LockScreenContext.class, "instance", null);
     }
 
     @Test
