@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J04: the lock screen shows its overlay over the keyguard and an unlock request dismisses it. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,10 +26,7 @@ public class KeyguardActivityTest {
 
     @After
     public void tearDown() {
-        // process-wide singletons: each test's app gets its own
-        ReflectionHelpers.setStaticField(OverlayManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(KeyguardOverlayView.class, "instance", null);
-        ReflectionHelpers.setStaticField(LockScreenContext.class, "instance", null);
+        LockSingletons.reset();
     }
 
     @Test

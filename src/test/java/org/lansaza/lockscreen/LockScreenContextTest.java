@@ -20,7 +20,6 @@ import org.lansaza.lib.render.RenderModule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J05: the lock context loads the stored preset, updates a frame and writes the preview PNG. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +32,7 @@ public class LockScreenContextTest {
 
     @After
     public void tearDown() {
-        // the context is a process-wide singleton: each test's app gets its own
-        ReflectionHelpers.setStaticField(LockScreenContext.class, "instance", null);
+        LockSingletons.reset();
     }
 
     @Test

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J03: the lock service shows its foreground notification and brings the lock screen up. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +34,7 @@ public class LockServiceTest {
 
     @After
     public void tearDown() {
-        // process-wide singletons: each test's app gets its own
-        ReflectionHelpers.setStaticField(OverlayManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(KeyguardOverlayView.class, "instance", null);
-        ReflectionHelpers.setStaticField(LockScreenContext.class, "instance", null);
+        LockSingletons.reset();
     }
 
     @Test
