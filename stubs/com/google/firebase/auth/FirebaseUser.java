@@ -13,4 +13,6 @@ public abstract class FirebaseUser {
 
     @Nullable
     public abstract String getDisplayName();
+
+    public abstract String getUid();
 }

@@ -3,7 +3,6 @@ package org.lansaza.storage;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import annotations.MetaAnnotation;
 import kotlin.annotation.AnnotationRetention;
 
 /**
@@ -12,6 +11,5 @@ import kotlin.annotation.AnnotationRetention;
  */
 @Retention(RetentionPolicy.CLASS)
 @kotlin.annotation.Retention(AnnotationRetention.BINARY)
-@MetaAnnotation
 public @interface StorageMarker {
 }

@@ -1,5 +1,6 @@
 package org.lansaza.lib.glide;
 
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -26,7 +27,7 @@ public class CacheFileLoader implements ModelLoader<String, InputStream>  {
         KFile source = new KFile.Builder(model).build();
         // The cache key comes from the KFile, not the raw string, so model strings that share a
         // cache key also share cached results.
-        ModelKey modelKey = new ModelKey(source.getCacheKey());
+        ObjectKey modelKey = new ObjectKey(source.toCacheKey());
         return new LoadData<>(modelKey, new CacheFileFetcher(context, source));
     }
 

@@ -14,10 +14,10 @@ import java.io.InputStream;
 
 import org.lansaza.lib.KFile;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.caching.KFileDiskCache;
+import org.lansaza.lib.caching.KFileCache;
 
 /**
- * Streams a KFile by resolving it to a local copy through KFileDiskCache.
+ * Streams a KFile by resolving it to a local copy through KFileCache.
  */
 public class KFileDataFetcher implements DataFetcher<InputStream> {
 
@@ -37,7 +37,7 @@ public class KFileDataFetcher implements DataFetcher<InputStream> {
         try {
             // A null result means the file could not be resolved; it is turned into an exception
             // so the callback reports a failure rather than receiving a null stream.
-            File outputFile = KFileDiskCache.get(context).get(context, file, true);
+            File outputFile = KFileCache.get(context).resolve(context, file, true);
             if (outputFile == null) {
                 throw new FileNotFoundException("File is null: " + file);
             }

@@ -1,5 +1,6 @@
 package org.lansaza.lib.glide;
 
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -29,7 +30,7 @@ public class KFileModelLoader implements ModelLoader<String, InputStream> {
     public LoadData<InputStream> buildLoadData(@NonNull String urlString, int width, int height, @NonNull Options options) {
         KFile file = new KFile.Builder(urlString).build();
         // Cache key is the URI string produced by KFile, not the raw model string.
-        UriKey key = new UriKey(file.toUriString());
+        ObjectKey key = new ObjectKey(file.getUriString());
         return new LoadData<>(key, new KFileDataFetcher(context, file));
     }
 

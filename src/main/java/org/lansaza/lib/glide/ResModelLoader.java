@@ -1,5 +1,6 @@
 package org.lansaza.lib.glide;
 
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -26,7 +27,7 @@ public class ResModelLoader implements ModelLoader<String, InputStream> {
     public LoadData<InputStream> buildLoadData(@NonNull String urlString, int width, int height, @NonNull Options options) {
         // Keyed on the raw string, so strings that differ only in letter case are cached
         // separately.
-        return new LoadData<>(new UriKey(urlString), new ResDataFetcher(context, urlString));
+        return new LoadData<>(new ObjectKey(urlString), new ResDataFetcher(context, urlString));
     }
 
     @Override

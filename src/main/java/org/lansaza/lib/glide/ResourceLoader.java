@@ -1,5 +1,6 @@
 package org.lansaza.lib.glide;
 
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -23,7 +24,7 @@ public class ResourceLoader implements ModelLoader<String, InputStream>  {
     @Nullable
     @Override
     public LoadData<InputStream> buildLoadData(@NonNull String model, int width, int height, @NonNull com.bumptech.glide.load.Options options) {
-        ModelKey modelKey = new ModelKey(model);
+        ObjectKey modelKey = new ObjectKey(model);
         return new LoadData<>(modelKey, new ResourceFetcher(context, model));
     }
 

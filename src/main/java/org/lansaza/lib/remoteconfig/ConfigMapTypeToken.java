@@ -7,6 +7,6 @@ import java.util.Map;
 /**
  * Captures the generic map type so Gson can deserialize a map of launcher configs keyed by string.
  */
-public final class ConfigMapTypeToken extends TypeToken<Map<String, ? extends config.LauncherConfig>> {
+public final class ConfigMapTypeToken extends TypeToken<Map<String, ? extends org.lansaza.config.LauncherConfig>> {
     ConfigMapTypeToken() {}
 }

@@ -16,7 +16,7 @@ import dagger.internal.ScopeMetadata;
 @DaggerGenerated
 @QualifierMetadata("dagger.hilt.android.qualifiers.ApplicationContext")
 @ScopeMetadata("javax.inject.Singleton")
-public final class RemoteConfigFactory implements Factory<RemoteConfigSnapshot> {
+public final class RemoteConfigFactory implements Factory<RemoteConfig> {
     private final Provider<Context> context;
 
     private RemoteConfigFactory(Provider<Context> contextProvider) {
@@ -27,12 +27,12 @@ public final class RemoteConfigFactory implements Factory<RemoteConfigSnapshot> 
         return new RemoteConfigFactory(contextProvider);
     }
 
-    public static RemoteConfigSnapshot provideRemoteConfig(Context context) {
-        return Preconditions.f(RemoteConfigModule.INSTANCE.provideRemoteConfig(context));
+    public static RemoteConfig provideRemoteConfig(Context context) {
+        return Preconditions.checkNotNullFromProvides(RemoteConfigModule.INSTANCE.provideRemoteConfig(context));
     }
 
     @Override 
-    public RemoteConfigSnapshot get() {
+    public RemoteConfig get() {
         // The context provider is resolved on every call, not at construction.
         return provideRemoteConfig(this.context.get());
     }

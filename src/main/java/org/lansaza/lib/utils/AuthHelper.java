@@ -3,7 +3,7 @@ package org.lansaza.lib.utils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-import l.a.a.b.g_2;
+import org.apache.commons.lang3.StringUtils;
 
 import org.lansaza.lib.KLog;
 
@@ -11,17 +11,17 @@ public class AuthHelper {
     private static final String TAG = KLog.makeLogTag(AuthHelper.class);
 
     /**
-     * This returns false if either email fails the g_2.a check; only then are the two compared.
+     * This returns false if either email fails the StringUtils.isEmpty check; only then are the two compared.
      */
     public static boolean isCurrentUser(String email) {
-        if (g_2.a(email)) {
+        if (StringUtils.isEmpty(email)) {
             return false;
         }
         String currentEmail = getUserEmail();
-        if (g_2.a(currentEmail)) {
+        if (StringUtils.isEmpty(currentEmail)) {
             return false;
         }
-        return g_2.e(email, currentEmail);
+        return StringUtils.equals(email, currentEmail);
     }
 
     /**
@@ -29,8 +29,8 @@ public class AuthHelper {
      */
     public static String getUserId() {
         FirebaseUser user = getCurrentUser();
-        if (user != null && !g_2.a(user.h())) {
-            return user.h();
+        if (user != null && !StringUtils.isEmpty(user.getUid())) {
+            return user.getUid();
         } else {
             return "";
         }
@@ -42,7 +42,7 @@ public class AuthHelper {
     private static FirebaseUser getCurrentUser() {
         try {
             return FirebaseAuth.getInstance()
-                    .a();
+                    .getCurrentUser();
         } catch (Exception e) {
             KLog.warn(TAG, "Unable to get current logged in user");
             return null;
@@ -51,7 +51,7 @@ public class AuthHelper {
 
     public static String getUserEmail() {
         FirebaseUser user = getCurrentUser();
-        if (user != null && !g_2.a(user.getEmail())) {
+        if (user != null && !StringUtils.isEmpty(user.getEmail())) {
             return user.getEmail();
         } else {
             return "";

@@ -85,7 +85,7 @@ public class CPUHelper {
      * @return the user percent
      */
     public static int getUserPercent() {
-        if (KEnv.isAtLeastApi(26)) {
+        if (KEnv.isSdkAtLeast(26)) {
             // On API 26 and later, user holds a percentage set by refreshUsage, not a tick count.
             return (int) user;
         }
@@ -135,7 +135,7 @@ public class CPUHelper {
             curFreqs[i] = readCurFreq(i);
         }
 
-        if (KEnv.isAtLeastApi(26)) {
+        if (KEnv.isSdkAtLeast(26)) {
             // We combine the readings, read percent by standard, then split
             // 90% to user, 10% to system
 
@@ -204,7 +204,7 @@ public class CPUHelper {
      * @return the idle percent
      */
     public static int getIdlePercent() {
-        if (KEnv.isAtLeastApi(26)) {
+        if (KEnv.isSdkAtLeast(26)) {
             return (int) idle;
         }
         // Rounding means idle, user and system may not sum to exactly 100.
@@ -217,7 +217,7 @@ public class CPUHelper {
      * @return the system percent
      */
     public static int getSystemPercent() {
-        if (KEnv.isAtLeastApi(26)) {
+        if (KEnv.isSdkAtLeast(26)) {
             return (int) system;
         }
         return Math.round((100.0f / (getTotalTime() - getPrevTotalTime())) * (system - prevSystem));

@@ -15,10 +15,10 @@ public class CameraUtils {
 
     public static boolean isCameraDefault(@NonNull Context ctx){
         // False when no package handles ACTION_IMAGE_CAPTURE. Otherwise the result depends on
-        // comparing that package with the foreground one via StringUtils.R.
+        // comparing that package with the foreground one via StringUtils.equals.
         String foregroundPackage = PackageUtils.getForegroundPackage(ctx);
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         String defaultCameraPackage = PackageUtils.getIntentPackage(ctx, cameraIntent);
-        return defaultCameraPackage != null && StringUtils.R(defaultCameraPackage, foregroundPackage);
+        return defaultCameraPackage != null && StringUtils.equals(defaultCameraPackage, foregroundPackage);
     }
 }

@@ -8,7 +8,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.regex.Pattern;
 
-import org.lansaza.lib.JsonHelper;
+import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KLog;
 
 /**
@@ -43,7 +43,7 @@ public class CpuStats {
    */
   public static int getIdlePercent() {
     // From O on, update() already stores a percentage here, so no delta is needed.
-    if (JsonHelper.isSdkAtLeast(Build.VERSION_CODES.O)) {
+    if (KEnv.isSdkAtLeast(Build.VERSION_CODES.O)) {
       return (int) idle;
     }
     // Busy time is the user plus system delta. For example, user +30, system +10 and total +200
@@ -59,7 +59,7 @@ public class CpuStats {
    * @return the percent
    */
   public static int getSystemPercent() {
-    if (JsonHelper.isSdkAtLeast(Build.VERSION_CODES.O)) {
+    if (KEnv.isSdkAtLeast(Build.VERSION_CODES.O)) {
       return (int) system;
     }
     return Math.round((100f / (getTotalTime() - getPrevTotalTime())) * (system - prevSystem));
@@ -75,7 +75,7 @@ public class CpuStats {
    * @return the percent
    */
   public static int getUserPercent() {
-    if (JsonHelper.isSdkAtLeast(Build.VERSION_CODES.O)) {
+    if (KEnv.isSdkAtLeast(Build.VERSION_CODES.O)) {
       return (int) user;
     }
     return Math.round((100f / (getTotalTime() - getPrevTotalTime())) * (user - prevUser));
@@ -193,7 +193,7 @@ public class CpuStats {
       curFreqs[i] = readCurrentFrequency(i);
     }
 
-    if (JsonHelper.isSdkAtLeast(Build.VERSION_CODES.O)) {
+    if (KEnv.isSdkAtLeast(Build.VERSION_CODES.O)) {
       float mhzUser = 0;
       for (int i = 0; i < cpuCount; i++) {
         // Running mean of each core's position within its min–max range: mean(i+1) = (mean(i)·i +

@@ -92,7 +92,7 @@ public class CpuUsage {
             try {
                 File dir = new File("/sys/devices/system/cpu/");
 
-                coreCount = dir.listFiles(new FilterItem()).length;
+                coreCount = dir.listFiles(CpuUsage::isCpuDirectory).length;
 
             } catch (Exception e) {
                 coreCount = Runtime.getRuntime().availableProcessors();

@@ -7,8 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import dialog.DialogBuilder;
-import org.lansaza.lib.extensions.ContextHelperExtensions;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Helper class to safely create alerts
@@ -17,7 +16,7 @@ import org.lansaza.lib.extensions.ContextHelperExtensions;
 public class DialogHelper {
     private static final String PREFS_NAME = "dialogs";
     private final Context context;
-    private final DialogBuilder builder;
+    private final MaterialAlertDialogBuilder builder;
     private DismissMode dismissMode = DismissMode.NORMAL;
     /**
      * SHOW_ONCE and SHOW_DISMISS need a key from setDismissMode. All dialogs using the same key
@@ -44,7 +43,7 @@ public class DialogHelper {
     private DialogHelper(Context context) {
 
         this.context = context;
-        builder = ContextHelperExtensions.createDialogBuilder(context);
+        builder = new MaterialAlertDialogBuilder(context);
     }
 
     public static DialogHelper create(Context context) {

@@ -105,7 +105,7 @@ public class FileHelper {
             sb.append(curr);
             prev = curr;
         }
-        filepath = StringHelper.capitalizeWords(sb.toString());
+        filepath = StringHelper.toTitleCase(sb.toString());
 
         return filepath;
     }

@@ -51,7 +51,7 @@ public class FileUtils {
     if (dst == null) {
       throw new IOException("Destination is null");
     }
-    org.apache.commons.io.FileUtils.P(src, dst);
+    org.apache.commons.io.FileUtils.copyFile(src, dst);
   }
 
   /**
@@ -74,7 +74,7 @@ public class FileUtils {
    * @throws IOException
    */
   public static void copyStreamToFile(InputStream src, File dst) throws IOException {
-    org.apache.commons.io.FileUtils.Y(src, dst);
+    org.apache.commons.io.FileUtils.copyInputStreamToFile(src, dst);
   }
 
   /**

@@ -30,10 +30,10 @@ public class FirebaseUserHelper {
     @NonNull
     public static String getUserDisplayName() {
         FirebaseUser user = getCurrentUser();
-        if (user == null || StringUtils.isEmpty(user.f())) {
+        if (user == null || StringUtils.isEmpty(user.getDisplayName())) {
             return "";
         }
-        return user.f();
+        return user.getDisplayName();
     }
 
 
@@ -43,7 +43,7 @@ public class FirebaseUserHelper {
     @Nullable
     private static FirebaseUser getCurrentUser() {
         try {
-            return FirebaseAuth.getInstance().m();
+            return FirebaseAuth.getInstance().getCurrentUser();
         } catch (Exception e) {
             KLog.warn(TAG, "Unable to get current logged in user");
             return null;

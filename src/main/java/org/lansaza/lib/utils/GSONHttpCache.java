@@ -62,11 +62,11 @@ public class GSONHttpCache {
     }
 
     private void downloadToFile(@NonNull Context context, @NonNull File cacheFile) throws IOException {
-        String response = new HTTPCall.Builder(context, buildUrl())
-                .withNoCache(forceDownload)
-                .withInteractiveTimeout()
-                .build()
-                .fetchAsString();
+        HttpCall.FACTORY.Builder builder = new HttpCall.FACTORY.Builder(context, buildUrl());
+        builder.setNoCache(forceDownload);
+        builder.setConnectTimeout(5);
+        builder.setReadTimeout(10);
+        String response = builder.build().fetchBody();
 
         // The response overwrites the cache file as-is; it is parsed only when read back.
         FileUtils.writeStringToFile(cacheFile, response, Charset.defaultCharset(), false);

@@ -32,7 +32,7 @@ public class PowerDisplayUtils {
                 }
             }
             catch(Exception ex) {
-                ErrorReporter.Companion.reportException(context, ex);
+                ErrorReporter.report(context, ex);
                 // Displays could not be queried, assume screen is on
                 return true;
             }

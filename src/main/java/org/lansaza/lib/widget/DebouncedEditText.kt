@@ -44,6 +44,18 @@ class DebouncedEditText @JvmOverloads constructor(
 
     var debounceTimeMillis: Long = 500
 
+    var inputText: CharSequence
+        get() = this.findViewById<AppCompatEditText>(R.id.input_debounced_text).text.toString()
+        set(value) {
+            this.findViewById<AppCompatEditText>(R.id.input_debounced_text).setText(value)
+        }
+
+    var hint: CharSequence
+        get() = this.findViewById<AppCompatEditText>(R.id.input_debounced_text).hint
+        set(value) {
+            this.findViewById<AppCompatEditText>(R.id.input_debounced_text).hint = value
+        }
+
     init {
         FrameLayout.inflate(context, R.layout.k_debounced_edit_text, this)
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.DebouncedEditText, defStyleAttr, 0)
@@ -131,18 +143,6 @@ class DebouncedEditText @JvmOverloads constructor(
     }
 
     override fun afterTextChanged(s: Editable?) { /* no-op */ }
-
-    var inputText: CharSequence
-        get() = this.findViewById<AppCompatEditText>(R.id.input_debounced_text).text.toString()
-        set(value) {
-            this.findViewById<AppCompatEditText>(R.id.input_debounced_text).setText(value)
-        }
-
-    var hint: CharSequence
-        get() = this.findViewById<AppCompatEditText>(R.id.input_debounced_text).hint
-        set(value) {
-            this.findViewById<AppCompatEditText>(R.id.input_debounced_text).hint = value
-        }
 
     fun setHintColor(@ColorInt hintColor: Int) {
         // Zero means unset, so a fully transparent color is ignored here and in the other setters.

@@ -3,12 +3,12 @@ package org.lansaza.lib.widget
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
-import e.a_2
+import androidx.appcompat.R
 
 class SelectableEditText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = a_2.c_2.editTextStyle
+    defStyleAttr: Int = R.attr.editTextStyle
 ) : AppCompatEditText(context, attrs, defStyleAttr) {
 
     private var selectionListener: ((Int, Int) -> Unit)? = null
