@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import org.lansaza.lib.extensions.DialogsKt;
 
 /**
  * Helper class to safely create alerts
@@ -16,7 +16,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 public class DialogHelper {
     private static final String PREFS_NAME = "dialogs";
     private final Context context;
-    private final MaterialAlertDialogBuilder builder;
+    private final AlertDialog.Builder builder;
     private DismissMode dismissMode = DismissMode.NORMAL;
     /**
      * SHOW_ONCE and SHOW_DISMISS need a key from setDismissMode. All dialogs using the same key
@@ -43,7 +43,7 @@ public class DialogHelper {
     private DialogHelper(Context context) {
 
         this.context = context;
-        builder = new MaterialAlertDialogBuilder(context);
+        builder = DialogsKt.createAlertDialog(context);
     }
 
     public static DialogHelper create(Context context) {
