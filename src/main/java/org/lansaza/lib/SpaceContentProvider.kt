@@ -116,8 +116,8 @@ abstract class SpaceContentProvider : ContentProvider() {
         // Notification spaces on API 23+ are served from NotifyPresenter's archive file,
         // read-only, or null when it has none.
         if (spaceId.variant == PresetVariant.notification() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val wManager = NotifyPresenter.getOrCreate(context)
-            val file = wManager.getArchiveFile(spaceId.id)
+            val wManager = NotifyPresenter.getInstance(context)
+            val file = wManager.getArchiveFile(spaceId.spaceId)
             return if (file != null) ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY) else null
         }
         return openSpaceFile(context, spaceId)
@@ -136,8 +136,9 @@ abstract class SpaceContentProvider : ContentProvider() {
                 // The variant name is lowercased before lookup. An unknown name throws
                 // InvalidObjectException and maps to null.
                 val variantName = pathSegments[0].lowercase()
+                // PreviewUriProvider writes the variant's file extension here
                 val variant = try {
-                    PresetVariant.fromName(variantName)
+                    PresetVariant.fromName(variantName) ?: PresetVariant.fromExtension(variantName)
                 } catch (e: InvalidObjectException) {
                     null
                 }

@@ -2,10 +2,13 @@ package org.lansaza.lockscreen;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.content.Intent;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -35,26 +38,48 @@ public class LockScreenContextTest {
         LockSingletons.reset();
     }
 
+    private static void storePreset(Application app, String moduleId) throws Exception {
+        try (OutputStream out = AppSettings.getInstance(app).openConfigOutput(new KContext.RenderInfo())) {
+            out.write(PRESET.replace("clock", moduleId).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Waits for the bus' async thread to load a preset holding the module. */
+    private static RenderModule awaitModule(LockScreenContext context, String moduleId) throws Exception {
+        RenderModule module = null;
+        for (int i = 0; i < 100 && module == null; i++) {
+            Thread.sleep(50);
+            module = context.getModule(moduleId);
+        }
+        return module;
+    }
+
     @Test
     public void loadsThePresetAndWritesThePreview() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        try (OutputStream out = AppSettings.getInstance(app).openConfigOutput(new KContext.RenderInfo())) {
-            out.write(PRESET.getBytes(StandardCharsets.UTF_8));
-        }
+        storePreset(app, "clock");
 
         LockScreenContext context = LockScreenContext.getInstance(app);
-        // the load runs on the bus' async thread
-        RenderModule clock = null;
-        for (int i = 0; i < 100 && clock == null; i++) {
-            Thread.sleep(50);
-            clock = context.getModule("clock");
-        }
-        assertNotNull(clock);
+        assertNotNull(awaitModule(context, "clock"));
 
         assertTrue(context.updateFrame() > 0);
         File preview = context.createPreviewFile();
         assertTrue(preview.length() > 0);
         Bitmap png = BitmapFactory.decodeFile(preview.getPath());
         assertNotNull(png);
+    }
+
+    /** J15: the external RELOAD broadcast reaches the lock context, which loads the stored preset again. */
+    @Test
+    public void reloadBroadcastLoadsTheStoredPresetAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        storePreset(app, "clock");
+        LockScreenContext context = LockScreenContext.getInstance(app);
+        assertNotNull(awaitModule(context, "clock"));
+
+        storePreset(app, "date");
+        app.sendBroadcast(new Intent("org.lansaza.actions.RELOAD").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(awaitModule(context, "date"));
     }
 }

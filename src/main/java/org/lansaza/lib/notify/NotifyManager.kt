@@ -152,7 +152,7 @@ class NotifyManager(c: Context) {
      */
     fun getNotification(id: Int) = getOrCreateNotification(id).getLastNotification()
 
-    fun getArchiveFile(id: Int) = notifications[id]?.getFileManager()
+    fun getArchiveFile(id: Int) = notifications[id]?.getPreviewFile()
 
     fun handleClick(intent: Intent, id: Int) {
         // Without a module id, a click changes nothing.
