@@ -54,13 +54,17 @@ public class LockScreenContextTest {
         return module;
     }
 
-    @Test
-    public void loadsThePresetAndWritesThePreview() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The lock context of the app, with a stored preset holding a "clock" module loaded. */
+    private static LockScreenContext loadedContext(Application app) throws Exception {
         storePreset(app, "clock");
-
         LockScreenContext context = LockScreenContext.getInstance(app);
         assertNotNull(awaitModule(context, "clock"));
+        return context;
+    }
+
+    @Test
+    public void loadsThePresetAndWritesThePreview() throws Exception {
+        LockScreenContext context = loadedContext(RuntimeEnvironment.getApplication());
 
         assertTrue(context.updateFrame() > 0);
         File preview = context.createPreviewFile();
@@ -73,9 +77,7 @@ public class LockScreenContextTest {
     @Test
     public void reloadBroadcastLoadsTheStoredPresetAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        storePreset(app, "clock");
-        LockScreenContext context = LockScreenContext.getInstance(app);
-        assertNotNull(awaitModule(context, "clock"));
+        LockScreenContext context = loadedContext(app);
 
         storePreset(app, "date");
         app.sendBroadcast(new Intent("org.lansaza.actions.RELOAD").setPackage(app.getPackageName()));
