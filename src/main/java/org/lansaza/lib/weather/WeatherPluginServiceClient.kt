@@ -33,12 +33,12 @@ class WeatherPluginServiceClient private constructor(sourceContext: Context) {
     private var serviceBound = false
 
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
-        override fun onServiceConnected(name: ComponentName, boundService: IBinder) {
+        override fun onServiceConnected(name: ComponentName?, boundService: IBinder?) {
             iWeatherService = IKustomWeatherPluginService.Stub.asInterface(boundService)
             KLog.d(tag, "onServiceConnected() connected")
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             iWeatherService = null
             KLog.d(tag, "onServiceDisconnected() disconnected")
         }
@@ -66,7 +66,12 @@ class WeatherPluginServiceClient private constructor(sourceContext: Context) {
         if (!serviceBound) {
             bind(false)
         }
-        val serviceDESSeed = SeedHelper.getServiceDESSeed()
+        // Without the native seed library there is no seed, and no subscription can be read.
+        val serviceDESSeed = try {
+            SeedHelper.getServiceDESSeed()
+        } catch (e: LinkageError) {
+            null
+        }
         // Fall back to the last known subscriptions when the service returns nothing
         val serviceSubs = iWeatherService?.getSubscriptions()?.also {
             cachedSubscriptions = it
