@@ -1,0 +1,14 @@
+// Stand-in for the device orientation sensor-fusion library (package device.sensors.fusion.orientation),
+// which no registry serves: only the members the lock screen calls.
+package device.sensors.fusion.orientation;
+
+import android.content.Context;
+import android.hardware.Sensor;
+
+/** The device's ROTATION_VECTOR sensor. */
+public class RotationSensor extends DeviceSensor {
+
+    public RotationSensor(Context context) {
+        super(context, Sensor.TYPE_ROTATION_VECTOR);
+    }
+}
