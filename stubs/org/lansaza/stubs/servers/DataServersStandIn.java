@@ -15,8 +15,9 @@ import java.util.Locale;
 import org.lansaza.lib.utils.HttpCall;
 
 /**
- * Stands in for the weather and air-quality servers the app calls (OpenWeatherMap, MET Norway
- * locationforecast, weather.gov, the weather backend, WAQI) for tries and tests: a local HTTP server on
+ * Stands in for the weather, air-quality and geocoding servers the app calls (OpenWeatherMap, MET
+ * Norway locationforecast, weather.gov, the weather backend, WAQI, Nominatim reverse, ip-api) for
+ * tries and tests: a local HTTP server on
  * 127.0.0.1 that answers each server's paths with a small fixed forecast in that server's format.
  * start() points every HttpCall at it (HttpCall.serverOverride); stop() points them back.
  */
@@ -89,6 +90,13 @@ public final class DataServersStandIn implements AutoCloseable {
             body = "{\"status\":\"ok\",\"data\":{\"aqi\":42,\"city\":{\"name\":\"Stand-in City\"},"
                     + "\"attributions\":[{\"name\":\"Stand-in Agency\"}],\"time\":{\"v\":" + nowSec + "},"
                     + "\"iaqi\":{\"no2\":{\"v\":12.5},\"pm10\":{\"v\":20},\"pm25\":{\"v\":42}}}}";
+        } else if (path.startsWith("/reverse")) {
+            body = "{\"place_id\":1,\"display_name\":\"Via del Corso 12, Roma\",\"address\":{\"road\":\"Via del Corso\","
+                    + "\"house_number\":\"12\",\"suburb\":\"Trevi\",\"city\":\"Roma\",\"county\":\"Roma Capitale\","
+                    + "\"state\":\"Lazio\",\"postcode\":\"00186\",\"country\":\"Italia\",\"country_code\":\"it\"}}";
+        } else if (path.startsWith("/json")) {
+            body = "{\"status\":\"success\",\"country\":\"Italy\",\"countryCode\":\"IT\",\"regionName\":\"Lazio\","
+                    + "\"city\":\"Rome\",\"zip\":\"00100\",\"lat\":41.89,\"lon\":12.51}";
         } else {
             byte[] missing = ("no stand-in for " + path).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(404, missing.length);

@@ -61,7 +61,7 @@ class WeatherConfig private constructor(context: Context) : LocalConfigClient(co
     }
 
     fun setLocation(index: Int, value: String) {
-        locationCache[0] = null
+        locationCache[index] = null
         setString("$KEY_LOCATION$index", value)
     }
 

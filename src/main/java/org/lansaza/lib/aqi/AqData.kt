@@ -20,7 +20,7 @@ data class AqData(
     val timestamp: Long = System.currentTimeMillis(),
     val valid: Boolean = true,
     val error: String? = null
-) {
+) : java.io.Serializable {
     /** Time (millis) of the last request that led to this data. */
     var lastRequestTime: Long = 0
 

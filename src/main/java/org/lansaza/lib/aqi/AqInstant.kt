@@ -8,4 +8,4 @@ data class AqInstant(
     val no2: Float = 0f,
     val pm10: Float = 0f,
     val pm25: Float = 0f
-)
+) : java.io.Serializable

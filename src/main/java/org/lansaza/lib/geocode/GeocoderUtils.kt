@@ -73,7 +73,7 @@ object GeocoderUtils {
     fun resolveLocation(context: Context, lat: Double?, lon: Double?): Address? {
         val locale = LocaleConfig.get(context).locale
         // THis is only for debugging.
-        if (KEnv.isDebug() && DebugConfig.get(context).isAlwaysKgeocode) {
+        if (KEnv.isDebug() && DebugConfig.get(context).isAlwaysKgeocodeEnabled) {
             // A null lat or lon throws NullPointerException here and below, not
             // IllegalArgumentException.
             return KustomRocksGeocoder.reverseGeoCode(context, lat!!, lon!!, locale)
@@ -85,7 +85,7 @@ object GeocoderUtils {
         }
 
         // Remote geocoders below need a connection
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             // When offline and the system geocoder fails, this throws instead of returning null.
             throw IllegalArgumentException("Network required")
         }
@@ -99,7 +99,7 @@ object GeocoderUtils {
             return it
         }
 
-        KLog.warn(logTag,"Unable to resolve location: \$lat/\$lon")
+        KLog.warn(logTag,"Unable to resolve location: $lat/$lon")
         AnalyticsEventBuilder(context,"geocode_reverse")
             .setSuccess(false)
             .setLocation(lat, lon)
@@ -108,7 +108,7 @@ object GeocoderUtils {
             .logEvent()
 
         // Outside the debug path this method returns an address or throws; it never returns null.
-        throw IllegalArgumentException("Unable to resolve location: \$lat/\$lon")
+        throw IllegalArgumentException("Unable to resolve location: $lat/$lon")
     }
 
     @JvmStatic

@@ -92,7 +92,7 @@ object GoogleMapsGeocoder {
         repeat(retries) {
             getRemoteConfig().currentKey ?: return null
 
-            HttpCall.FACTORY.createWithInit(context, "$uri&key=${getRemoteConfig().currentKey}") {
+            HttpCall.FACTORY.httpCall(context, "$uri&key=${getRemoteConfig().currentKey}") {
                 // Log the key group instead of the key itself
                 setLogUrl("$uri&key=${getRemoteConfig().groupId}")
                 setAcceptLanguage(locale.language)

@@ -24,7 +24,7 @@ object IPAPIGeocoder {
             // A null or empty ip queries the bare endpoint, which looks up the caller's own
             // address; otherwise the ip is added as a path segment.
             val url = if (ip.isNullOrEmpty()) baseUrl else "$baseUrl/$ip"
-            val response = HttpCall.create(context, url) {
+            val response = HttpCall.FACTORY.httpCall(context, url) {
                 setAcceptLanguage(locale.language)
                 setUseDefaultUserAgent(false)
                 // Freshness window of 120 minutes (2 * 60), twice that of the coordinate

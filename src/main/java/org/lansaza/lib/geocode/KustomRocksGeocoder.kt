@@ -20,7 +20,7 @@ object KustomRocksGeocoder {
      */
     private const val urlFormat = "https://api.kustom.rocks/v1/%s/rg/%.3f/%.3f/"
     /**
-     * Cached key pool, and below it the RemoteConfigHelper.lastUpdateTime it was built against.
+     * Cached key pool, and below it the RemoteConfigHelper.getLastUpdateTime() it was built against.
      */
     private var remoteConfig: ApiKeyPool? = null
     private var remoteConfigTime: Long = 0
@@ -28,7 +28,7 @@ object KustomRocksGeocoder {
     // Built on first use and rebuilt whenever the remote config has been updated since
     @Synchronized
     private fun getRemoteConfig(): ApiKeyPool {
-        val newRemoteConfigTime = RemoteConfigHelper.lastUpdateTime
+        val newRemoteConfigTime = RemoteConfigHelper.getLastUpdateTime()
         // Rebuild when nothing is cached yet or the remote config changed after the cached build.
         // @Synchronized keeps concurrent callers from building it twice.
         if (remoteConfig == null || newRemoteConfigTime > remoteConfigTime) {
@@ -55,7 +55,7 @@ object KustomRocksGeocoder {
             val updatedUrl = String.format(
                 Locale.US, urlFormat, getRemoteConfig().getGroupId(), lat, lon
             )
-            val response = HttpCall.create(context, updatedUrl) {
+            val response = HttpCall.FACTORY.httpCall(context, updatedUrl) {
                 val updatedUrl = String.format(
                     Locale.US, urlFormat, getRemoteConfig().getGroupId(), lat, lon
                 )

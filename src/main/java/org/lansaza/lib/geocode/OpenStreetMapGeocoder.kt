@@ -5,11 +5,10 @@ import android.location.Address
 import android.os.Bundle
 import java.util.Locale
 import kotlin.jvm.JvmStatic
-import org.lansaza.http.HttpClient
-import org.lansaza.http.HttpClient.Companion.HttpRequestBuilder
 import org.lansaza.lib.KLog
 import org.lansaza.lib.analytics.AnalyticsEventBuilder
 import org.lansaza.lib.extensions.logTag
+import org.lansaza.lib.utils.HttpCall
 
 /**
  * Service class that handles reverse geocoding using Open Street Map
@@ -27,17 +26,15 @@ object OpenStreetMapGeocoder {
         lat: Double,
         lon: Double,
         locale: Locale,
-        builder: HttpRequestBuilder,
+        builder: HttpCall.FACTORY.Builder,
     ) {
         builder.apply {
-            // With a comma-decimal default locale, %f would print "45,500000" and break the query,
-            // hence Locale.US.
-            url(String.format(Locale.US, REVERSE_URL_FORMAT, lat, lon))
             // Only the language part of the locale is sent, so returned place names follow it but
             // not its region.
-            acceptLanguage(locale.language)
-            useCache(true)
-            timeoutSeconds(60)
+            setAcceptLanguage(locale.language)
+            setNoCache(false)
+            connectTimeout = 60
+            readTimeout = 60
         }
     }
 
@@ -51,22 +48,24 @@ object OpenStreetMapGeocoder {
      * @return the address
      */
     @JvmStatic
-    fun reverseGeocode(
+    fun reverseGeoCode(
         context: Context,
         lat: Double,
         lon: Double,
         locale: Locale,
     ): Address? {
         try {
-            val response =
-                HttpClient
-                    .requestJson(context, String.format(Locale.US, REVERSE_URL_FORMAT, lat, lon)) {
+            // With a comma-decimal default locale, %f would print "45,500000" and break the query,
+            // hence Locale.US.
+            val responseRoot =
+                HttpCall.FACTORY
+                    .httpCall(context, String.format(Locale.US, REVERSE_URL_FORMAT, lat, lon)) {
                         // The builder block also applies the language header, response caching and
                         // a 60 second timeout.
                         configureReverseRequest(lat, lon, locale, this)
                     }
+                    .fetchJson()
 
-            val responseRoot = response.body()
             // A response without an "address" object gives null rather than an empty Address.
             val addressObject = responseRoot?.getAsJsonObject("address") ?: return null
             return with(Address(locale)) {
@@ -89,7 +88,7 @@ object OpenStreetMapGeocoder {
                     if (addressObject.has("house_number")) {
                         val street = addressObject["road"].asString
                         val houseNumber = addressObject["house_number"].asString
-                        setAddressLine(0, AddressFormatter.formatStreetLine(street, houseNumber))
+                        setAddressLine(0, GeocoderUtils.formatName(street, houseNumber))
                     } else {
                         setAddressLine(0, addressObject["road"].asString)
                     }

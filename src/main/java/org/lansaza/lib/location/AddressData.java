@@ -13,10 +13,9 @@ import java.util.Locale;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.AppSettings;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.geocode.SystemGeocoder;
+import org.lansaza.lib.geocode.GeocoderUtils;
 import org.lansaza.lib.options.ReverseGeocoderSource;
 import org.lansaza.lib.remoteconfig.RemoteConfig;
 import org.lansaza.lib.utils.UnitHelper;
@@ -171,7 +170,7 @@ public class AddressData implements Parcelable {
         ReverseGeocoderSource reverseGeocoderSourceV = ReverseGeocoderSource.SYSTEM;
         Address addressD;
         try {
-            addressD = SystemGeocoder.reverseGeocode(context, latitude, longitude, LocaleConfig.Companion.getInstance(context).getLocale());
+            addressD = GeocoderUtils.resolveLocation(context, latitude, longitude);
         } catch (IllegalArgumentException e10) {
             throw new LocationException(e10.getMessage());
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
@@ -20,10 +19,8 @@ import org.lansaza.lib.remoteconfig.RemoteConfig;
 import org.lansaza.stubs.servers.DataServersStandIn;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WeatherProvidersTest {
 
     /** J37: a location slot fetches its weather from the chosen provider (MET Norway) over HTTP. */
