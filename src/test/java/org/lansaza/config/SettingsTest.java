@@ -12,6 +12,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lansaza.lib.location.LocationOption;
 import org.lansaza.lib.options.NotifyMode;
 import org.lansaza.lib.options.TapFeedback;
 import org.lansaza.lib.options.WeatherSource;
@@ -85,11 +86,14 @@ public class SettingsTest {
     public void weatherSettings() {
         Context context = RuntimeEnvironment.getApplication();
         WeatherConfig weather = WeatherConfig.Companion.getInstance(context);
+        // Singletons outlive a test, so another test may have set the source already
+        weather.setWeatherSource(WeatherSource.OWM);
         assertEquals(WeatherSource.OWM, weather.getWeatherSource());
         weather.setWeatherSource(WeatherSource.YRNO);
         assertEquals(WeatherSource.YRNO, weather.getWeatherSource());
         assertEquals(WeatherSource.YRNO.toString(), weather.getSourceId());
         assertTrue(weather.getLocation(0).isGPS());
+        weather.setLocation(1, LocationOption.getDefaultLocation(context, 1));
         assertFalse(weather.getLocation(1).isGPS());
         assertEquals("London", weather.getLocation(1).getName());
         // A slot set again reads back at once, before the store's change callback runs

@@ -26,7 +26,9 @@ public class LocationCacheTest {
     @Test
     public void slotGivesAddressAndAstronomy() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        WeatherConfig.Companion.getInstance(context).setWeatherSource(WeatherSource.YRNO);
+        WeatherConfig weather = WeatherConfig.Companion.getInstance(context);
+        weather.setWeatherSource(WeatherSource.YRNO);
+        weather.setLocation(1, LocationOption.getDefaultLocation(context, 1));
         LocationCache cache = new LocationCache();
         LocationData london = cache.getLocationData(context, 1);
         assertEquals(51.5074, london.getLatitude(), 0.0001);
