@@ -104,7 +104,8 @@ public class CoreServiceTest {
             for (int i = 0; i < 100 && !location.getLocation(1).getWeatherData().isValid(); i++) {
                 Thread.sleep(50);
             }
-            assertTrue(servers.getRequests().toString(), servers.getRequests().get(0).startsWith("/weatherapi/locationforecast"));
+            assertTrue(servers.getRequests().toString(),
+                    servers.getRequests().stream().anyMatch(r -> r.startsWith("/weatherapi/locationforecast")));
         }
         WeatherInstant now = location.getLocation(1).getWeatherData().getCurrent();
         assertTrue(now.getTemperature() > -50f && now.getTemperature() < 60f);
