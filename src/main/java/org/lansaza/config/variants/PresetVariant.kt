@@ -12,7 +12,8 @@ class PresetVariant private constructor(
     val hasPresetBackup: Boolean,
 ) {
 
-    fun toPath(): String = folderName
+    /** The archive entry whose cached copy tells that a preset archive is cached: its preset JSON */
+    fun toPath(): String = configJsonFileName
 
     /** The archive entry holding the preset JSON */
     val configJsonFileName: String
