@@ -217,8 +217,8 @@ class WeatherProviderYRNO : WeatherProvider {
                             "pressure" -> pEntry.pressure = parser.getAttributeValue(null, "value").toFloatOrNull() ?: 0f
                             "precipitation" -> pEntry.rain = parser.getAttributeValue(null, "value").toFloatOrNull() ?: 0f
                             "symbol" -> pEntry.addStateCode(parser.getAttributeValue(null, "number").toIntOrNull() ?: -1)
-                            "minTemperature" -> pEntry.tempMin = parser.getAttributeValue(null, "value").toFloatOrNull() ?: Float.MAX_VALUE
-                            "maxTemperature" -> pEntry.tempMax = parser.getAttributeValue(null, "value").toFloatOrNull() ?: Float.MIN_VALUE
+                            "minTemperature" -> pEntry.tempMin = parser.getAttributeValue(null, "value").toFloatOrNull() ?: Float.MIN_VALUE
+                            "maxTemperature" -> pEntry.tempMax = parser.getAttributeValue(null, "value").toFloatOrNull() ?: Float.MAX_VALUE
                         }
                     }
                 }
