@@ -34,7 +34,7 @@ public class ReplaceTextDialog implements MaterialDialog.SingleButtonCallback {
         // Fields are read from the custom view built in the constructor, not from the dialog
         // argument. The action that fired is not checked: every call with a listener set reports
         // the current values.
-        View view = this.dialog.l();
+        View view = this.dialog.getCustomView();
         if (listener != null) {
             // Starts with no options, and each checked box adds one.
             EnumSet<TextReplaceOptions> options = EnumSet.noneOf(TextReplaceOptions.class);
@@ -58,13 +58,13 @@ public class ReplaceTextDialog implements MaterialDialog.SingleButtonCallback {
     private ReplaceTextDialog(Builder b) {
         this.listener = b.listener;
         this.dialog = new MaterialDialog.Builder(Builder.getContext(b))
-                .j1(Builder.getReplaceText(b))
+                .title(Builder.getReplaceText(b))
                 .customView(R.layout.kw_dialog_replace, true)
-                .E0(R.string.action_cancel)
-                .W0(R.string.action_replace)
-                .Q0(this)
-                .m();
-        ((TextView) dialog.l().findViewById(R.id.hint)).setText(Builder.getSearch(b));
+                .negativeText(R.string.action_cancel)
+                .positiveText(R.string.action_replace)
+                .onPositive(this)
+                .build();
+        ((TextView) dialog.getCustomView().findViewById(R.id.hint)).setText(Builder.getSearch(b));
     }
 
 
