@@ -2,17 +2,22 @@ package org.lansaza.lib.parser;
 
 import android.content.Context;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.util.function.Supplier;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.lansaza.lib.KContext;
+import org.lansaza.lib.ResourceLoader;
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.brokers.BrokerType;
+import org.lansaza.lib.render.RenderModule;
 
 /**
  * A KContext for tests: the application context, a fixed time, the editor flag, the brokers of
- * the BrokerManager and no globals.
+ * the BrokerManager, the preset files of the render info's space and no globals. Default methods
+ * run their own body.
  */
 public final class TestKContexts {
 
@@ -22,12 +27,20 @@ public final class TestKContexts {
     }
 
     public static KContext create(Context context) {
+        return create(context, null);
+    }
+
+    /** As create(context), with getModule giving the module that root supplies (the loaded root). */
+    public static KContext create(Context context, Supplier<RenderModule> root) {
         KContext.RenderInfo info = new KContext.RenderInfo();
+        ResourceLoader prefs = new ResourceLoader.Builder(context, info.getVariant()).build();
         return (KContext) Proxy.newProxyInstance(KContext.class.getClassLoader(), new Class<?>[]{KContext.class},
                 (proxy, method, args) -> {
                     String name = method.getName();
                     Class<?> type = method.getReturnType();
-                    if (name.equals("toString")) {
+                    if (method.isDefault()) {
+                        return InvocationHandler.invokeDefault(proxy, method, args);
+                    } else if (name.equals("toString")) {
                         return "TestKContext";
                     } else if (name.equals("hashCode")) {
                         return System.identityHashCode(proxy);
@@ -39,6 +52,10 @@ public final class TestKContexts {
                         return NOW;
                     } else if (name.startsWith("getBroker")) {
                         return BrokerManager.getInstance(context).getBroker((BrokerType) args[0]);
+                    } else if (name.equals("getModule")) {
+                        return root != null ? root.get() : null;
+                    } else if (type == ResourceLoader.class) {
+                        return prefs;
                     } else if (type == KContext.RenderInfo.class) {
                         return info;
                     } else if (type == boolean.class) {

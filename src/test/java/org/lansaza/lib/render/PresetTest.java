@@ -1,0 +1,146 @@
+package org.lansaza.lib.render;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.util.EnumSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lansaza.lib.KContext;
+import org.lansaza.lib.options.TextReplaceOptions;
+import org.lansaza.lib.parser.TestKContexts;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J23 load, J24 save, J27 create by type, J28 draw, J34 search and replace. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PresetTest {
+
+    static final String JSON = "{\"preset_info\": {\"version\": 17, \"title\": \"Clock\"},"
+            + " \"preset_root\": {\"viewgroup_items\": ["
+            + "{\"internal_type\": \"TextModule\", \"internal_id\": \"t1\", \"text_expression\": \"Hello\","
+            + " \"text_size\": 40, \"internal_formulas\": {\"paint_color\": \"$if(1=1, #FFFF0000)$\"}},"
+            + "{\"internal_type\": \"ShapeModule\", \"internal_id\": \"s1\", \"shape_width\": 30}]}}";
+
+    private KContext kContext;
+
+    @Before
+    public void setUp() {
+        kContext = TestKContexts.create(ApplicationProvider.getApplicationContext());
+        kContext.getRenderInfo().setSize(400, 200);
+    }
+
+    @Test
+    public void presetJsonGivesTheModuleTree() {
+        Preset preset = new Preset(kContext, JSON);
+
+        RootLayerModule root = preset.getRootModule();
+        assertEquals("Clock", preset.getPresetInfo().getTitle());
+        assertEquals(2, root.getModuleCount());
+        assertTrue(root.getModules()[0] instanceof TextModule);
+        assertTrue(root.getModules()[1] instanceof ShapeModule);
+        assertEquals("Hello", root.findModuleById("t1").getString("text_expression"));
+        assertEquals(30, root.findModuleById("s1").getFloat("shape_width"), 0f);
+    }
+
+    @Test
+    public void emptyAndDefaultPresetsLoad() {
+        assertEquals(0, new Preset(kContext).getRootModule().getModuleCount());
+        // Unreadable JSON falls back to the default preset (a clock text).
+        Preset fallback = new Preset(kContext, "{not json");
+        assertNotNull(fallback.getRootModule().findModuleById("text1"));
+    }
+
+    @Test
+    public void savedTreeReadsBackEqual() throws Exception {
+        Preset preset = new Preset(kContext, JSON);
+        preset.getRootModule().findModuleById("t1").setValue("text_expression", "Edited");
+
+        String saved = write(preset);
+        Preset again = new Preset(kContext, saved);
+
+        assertEquals("Edited", again.getRootModule().findModuleById("t1").getString("text_expression"));
+        assertEquals(root(saved), root(write(again)));
+    }
+
+    @Test
+    public void eachTypeGivesItsModuleWithDefaults() {
+        String[] types = {"TextModule", "ShapeModule", "CurvedTextModule", "OverlapLayerModule",
+                "StackLayerModule", "BitmapModule", "MovieModule", "SeriesModule", "FontIconModule",
+                "ProgressModule", "KomponentModule"};
+        LayerModule root = new Preset(kContext).getRootModule();
+        for (String type : types) {
+            RenderModule module = new RenderModuleInflater(kContext).setParent(root).setClassName(type).inflate();
+            assertNotNull(type, module);
+            assertEquals(type, module.getClass().getSimpleName());
+            assertEquals(type, module.getString(RenderModule.PREF_TYPE));
+        }
+        RenderModule text = new RenderModuleInflater(kContext).setParent(root).setClassName("TextModule").inflate();
+        assertEquals("$df(hh:mm)$", text.getString("text_expression", true));
+        assertEquals("#FFFFFFFF", text.getString("paint_color", true));
+        assertNull(new RenderModuleInflater(kContext).setClassName("NoSuchModule").inflate());
+    }
+
+    @Test
+    public void presetDrawsItsTextIntoABitmap() {
+        RootLayerModule root = new Preset(kContext, JSON).getRootModule();
+        root.update(org.lansaza.lib.UpdateFlags.ALL);
+
+        Bitmap bitmap = root.createBitmap(400, 200);
+
+        assertEquals(400, bitmap.getWidth());
+        int red = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int c = bitmap.getPixel(x, y);
+                if (Color.red(c) > 200 && Color.green(c) < 80) {
+                    red++;
+                }
+            }
+        }
+        // The text is drawn in the red its formula gives.
+        assertTrue("red text pixels: " + red, red > 50);
+    }
+
+    @Test
+    public void searchAndReplaceCountsChangedFormulas() {
+        RootLayerModule root = new Preset(kContext, JSON).getRootModule();
+        RenderModule text = root.findModuleById("t1");
+
+        int count = root.searchAndReplace("#FFFF0000", "#FF00FF00", EnumSet.noneOf(TextReplaceOptions.class));
+
+        assertEquals(1, count);
+        assertEquals("$if(1=1, #FF00FF00)$", text.getJsonObject(RenderModule.PREF_FORMULAS).get("paint_color").getAsString());
+    }
+
+    private static String write(Preset preset) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new PresetSerializer.Builder(preset.getRootModule(), preset.getPresetInfo(), out)
+                .setName("Clock")
+                .setStripInternalId(false)
+                .build()
+                .write();
+        return out.toString("UTF-8");
+    }
+
+    private static JsonObject root(String json) {
+        return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("preset_root");
+    }
+}
