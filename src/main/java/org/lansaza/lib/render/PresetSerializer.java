@@ -46,10 +46,12 @@ public class PresetSerializer {
         this.includeDefaults = builder.includeDefaults;
 
         // Starts from a copy of the supplied info; the flags collected on the builder and the
-        // builder's name then replace the copied flags and title.
+        // builder's name, when one is set, then replace the copied flags and title.
         this.infoBuilder = new PresetInfo.Builder(builder.info)
-                .setFlags(builder.flags.getFlags())
-                .setTitle(builder.name);
+                .setFlags(builder.flags.getFlags());
+        if (builder.name != null) {
+            infoBuilder.setTitle(builder.name);
+        }
     }
 
     /**

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -24,19 +24,18 @@ import org.lansaza.lib.KContext;
 import org.lansaza.lib.options.TextReplaceOptions;
 import org.lansaza.lib.parser.TestKContexts;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** J23 load, J24 save, J27 create by type, J28 draw, J34 search and replace. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PresetTest {
 
     static final String JSON = "{\"preset_info\": {\"version\": 17, \"title\": \"Clock\"},"
             + " \"preset_root\": {\"viewgroup_items\": ["
             + "{\"internal_type\": \"TextModule\", \"internal_id\": \"t1\", \"text_expression\": \"Hello\","
-            + " \"text_size\": 40, \"internal_formulas\": {\"paint_color\": \"$if(1=1, #FFFF0000)$\"}},"
+            + " \"text_size\": 40, \"internal_formulas\": {\"paint_color\": \"$if(1=1, #FFFF0000)$\"},"
+            + " \"internal_toggles\": {\"paint_color\": 10}},"
             + "{\"internal_type\": \"ShapeModule\", \"internal_id\": \"s1\", \"shape_width\": 30}]}}";
 
     private KContext kContext;
@@ -103,20 +102,24 @@ public class PresetTest {
         RootLayerModule root = new Preset(kContext, JSON).getRootModule();
         root.update(org.lansaza.lib.UpdateFlags.ALL);
 
-        Bitmap bitmap = root.createBitmap(400, 200);
+        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        root.drawToBitmap(new Canvas(bitmap));
 
-        assertEquals(400, bitmap.getWidth());
         int red = 0;
+        int lit = 0;
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
                 int c = bitmap.getPixel(x, y);
                 if (Color.red(c) > 200 && Color.green(c) < 80) {
                     red++;
                 }
+                if (c != Color.BLACK) {
+                    lit++;
+                }
             }
         }
         // The text is drawn in the red its formula gives.
-        assertTrue("red text pixels: " + red, red > 50);
+        assertTrue("red text pixels: " + red + ", not black: " + lit, red > 50);
     }
 
     @Test

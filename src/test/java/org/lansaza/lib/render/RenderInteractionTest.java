@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -26,11 +25,9 @@ import org.lansaza.lib.parser.TestKContexts;
 import org.lansaza.lib.render.view.Transformation;
 import org.lansaza.kvdb.KeyValueStoreFactory;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J29 touch, J30 globals, J31 flows, J32 clipboard, J33 animations. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RenderInteractionTest {
 
     static final String JSON = "{\"preset_info\": {\"version\": 17, \"title\": \"Touch\"},"
@@ -89,11 +86,11 @@ public class RenderInteractionTest {
     public void triggeredFlowRunsItsAction() throws Exception {
         root.triggerFlow("flow1", Collections.emptyMap());
 
-        for (int i = 0; i < 100 && !"5".equals(root.getStringValue("greeting")); i++) {
+        for (int i = 0; i < 100 && !"5".equals(String.valueOf(root.getValue("greeting"))); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("5", root.getStringValue("greeting"));
+        assertEquals("5", String.valueOf(root.getValue("greeting")));
     }
 
     @Test
