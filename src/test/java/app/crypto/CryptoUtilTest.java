@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lansaza.lib.crypto.SeedHelper;

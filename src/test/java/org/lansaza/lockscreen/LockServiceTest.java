@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class LockServiceTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ScreenLockSettings.Companion.getInstance(app).setLockEnabled(true);
+    }
+
+    @After
+    public void tearDown() {
+        LockSingletons.reset();
     }
 
     @Test
