@@ -22,11 +22,12 @@ import androidx.core.net.toUri
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import org.lansaza.config.Booster
-import org.lansaza.config.LiveWallpaper
 import org.lansaza.feature.fitness.FitnessClient
 import org.lansaza.feature.fitness.model.FitnessClientStatus
 import org.lansaza.lib.KLog
@@ -37,16 +38,19 @@ import org.lansaza.lib.preset.validation.PermissionRequirement
 import org.lansaza.lib.preset.validation.ServiceRequirement
 import org.lansaza.lib.preset.validation.ValidationRequirement
 import org.lansaza.lib.theme.KustomTheme
-import org.lansaza.lib.validation.ui.ValidationScreen
-import org.lansaza.lib.validation.ui.ValidationUiEntry
-import org.lansaza.lib.validation.ui.ValidationUiEvent
+import org.lansaza.lib.validation.data.ValidationRepository
+import org.lansaza.lib.validation.ui.ValidationUI
+import org.lansaza.lib.validation.ui.ValidationUiAction
+import org.lansaza.lib.validation.ui.ValidationViewModel
 
 @AndroidEntryPoint
-class ValidationActivity : BaseActivity() {
+class ValidationActivity : ThemedComposeActivity() {
     @Inject
     lateinit var fitnessClient: FitnessClient
 
-    private val viewModel: ValidationUiEntry by viewModels()
+    private val viewModel: ValidationViewModel by viewModels {
+        viewModelFactory { initializer { ValidationViewModel(application, ValidationRepository(application)) } }
+    }
 
     /**
      * This holds the requirement whose request or settings screen is in flight.
@@ -68,12 +72,13 @@ class ValidationActivity : BaseActivity() {
             onSettingsResult(result)
         }
 
-    override fun getScreenName(): String = "validation"
+    fun getScreenName(): String = "validation"
 
     @ExperimentalAnimationApi
     @ExperimentalMaterialApi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        fitnessClient = FitnessClient(applicationContext)
 
         val requirementsJson = intent
             ?.getStringExtra("kustom.extra.VALIDATION_REQUIREMENTS")
@@ -89,20 +94,20 @@ class ValidationActivity : BaseActivity() {
             return
         }
 
-        viewModel.load(requirementsJson, resetIgnored)
+        viewModel.loadRequirements(requirementsJson, resetIgnored)
 
         lifecycleScope.launch {
             // With CREATED, collection keeps running while a settings screen or permission dialog
             // covers this activity, and stops only on destroy.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.events.collect { event ->
+                viewModel.eventFlow.collect { event ->
                     KLog.debug(logTag(), "ValidationUiEvent changed: $event")
                     when (event) {
-                        ValidationUiEvent.Dismissed -> {
+                        ValidationUiAction.OnCancel -> {
                             setResult(RESULT_CANCELED)
                             finish()
                         }
-                        is ValidationUiEvent.Completed -> {
+                        is ValidationUiAction.OnValidationComplete -> {
                             // The caller reads the outcome as a JSON string under this extra, and
                             // only with RESULT_OK.
                             val resultIntent = Intent().putExtra(
@@ -111,7 +116,7 @@ class ValidationActivity : BaseActivity() {
                             setResult(RESULT_OK, resultIntent)
                             finish()
                         }
-                        is ValidationUiEvent.Requirement -> {
+                        is ValidationUiAction.OnFixRequirement -> {
                             pendingRequirement = event.requirement
                             when (val req = event.requirement) {
                                 is PermissionRequirement -> handlePermissions(req)
@@ -121,8 +126,6 @@ class ValidationActivity : BaseActivity() {
                                 }
                             }
                         }
-                        // The events flow can emit null, which carries nothing to act on.
-                        null -> {}
                     }
                 }
             }
@@ -130,8 +133,8 @@ class ValidationActivity : BaseActivity() {
 
         setContent {
             // DARK_NEW is used when getAppTheme returns null.
-            KustomTheme(theme = getAppTheme() ?: Theme.DARK_NEW) {
-                ValidationScreen(viewModel = viewModel)
+            KustomTheme(theme = getCurrentTheme() ?: Theme.DARK_NEW) {
+                ValidationUI(viewModel = viewModel)
             }
         }
     }
@@ -143,7 +146,7 @@ class ValidationActivity : BaseActivity() {
     private fun clearPendingRequirement() {
         pendingRequirement?.let {
             KLog.debug(logTag(), "clearPendingRequirement: $it")
-            viewModel.dismiss(it)
+            viewModel.checkRequirement(it)
             pendingRequirement = null
         }
     }
@@ -158,7 +161,7 @@ class ValidationActivity : BaseActivity() {
         }
         // It only counts as permanently denied if it was already requested before
         val permanentlyDenied = deniedWithoutRationale != null &&
-            viewModel.requestedPermissions.contains(deniedWithoutRationale)
+            viewModel.ignoredIds.contains(deniedWithoutRationale)
 
         // Once the system stops showing the permission dialog, a runtime request comes back denied
         // at once, so the user is sent to this app's settings page instead. Before the first
@@ -212,7 +215,7 @@ class ValidationActivity : BaseActivity() {
 
     private fun onPermissionResult(grantResults: Map<String, Boolean>) {
         // The grant results go to the view model before the requirement is dismissed.
-        viewModel.onPermissionResults(grantResults)
+        viewModel.onPermissionsResult(grantResults)
         clearPendingRequirement()
     }
 
@@ -273,7 +276,7 @@ class ValidationActivity : BaseActivity() {
                         }
                     }
                 }
-                ServiceRequirement.ServiceType.LIVE_WALLPAPER -> LiveWallpaper.Intents.wallpaperSettingsIntent(this)
+                ServiceRequirement.ServiceType.LIVE_WALLPAPER -> Intent(android.app.WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER)
                 ServiceRequirement.ServiceType.USAGE_STATS -> Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
                 ServiceRequirement.ServiceType.DRAW_OVERLAYS -> Intent(
                     Settings.ACTION_MANAGE_OVERLAY_PERMISSION

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.AppOpsManager
 import android.app.WallpaperManager
 import android.content.Context
+import org.lansaza.lib.R
 import android.content.pm.PackageManager
 import android.os.Process
 import android.provider.Settings
@@ -32,6 +33,24 @@ sealed class ValidationRequirement : java.io.Serializable {
 
     /** True when the device already gives what this requirement asks for. */
     abstract fun isSatisfied(context: Context): Boolean
+
+    /** The id the requirement screen and its stored "ignored" list know this requirement by. */
+    val id: String get() = key
+
+    /** Hardware is only nice to have; permissions and services are needed. */
+    open val priority: ValidationPriority get() = ValidationPriority.HIGH
+
+    /** An optional requirement that is already met is not shown at all. */
+    val isOptional: Boolean get() = priority == ValidationPriority.LOW
+
+    /** Ids of requirements that must be fixed before this one is offered. */
+    open val dependsOn: List<String> get() = emptyList()
+
+    /** The line the requirement screen shows for it. */
+    open fun title(context: Context): String =
+        key.substringAfter(':').substringAfterLast('.').lowercase().replace('_', ' ').replaceFirstChar { it.uppercase() }
+
+    open fun description(context: Context): String = context.getString(R.string.permission_required)
 
     companion object {
         @JvmStatic
@@ -102,6 +121,7 @@ data class HardwareRequirement(
 ) : ValidationRequirement() {
     override val key: String get() = "hardware:$feature"
     override fun isSatisfied(context: Context) = context.packageManager.hasSystemFeature(feature)
+    override val priority: ValidationPriority get() = ValidationPriority.LOW
     override fun withReason(reason: RequirementReason) = copy(reasons = reasons + reason)
 }
 

@@ -47,18 +47,17 @@ import org.lansaza.lib.preset.validation.RequirementReason
 import org.lansaza.lib.preset.validation.ServiceRequirement
 import org.lansaza.lib.preset.validation.ValidationPriority
 import org.lansaza.lib.preset.validation.ValidationRequirement
-import org.lansaza.lib.theme.AppTheme
 import org.lansaza.lib.theme.KustomTheme
 import org.lansaza.lib.theme.widgets.BoxedBox
-import org.lansaza.lib.theme.widgets.IconActionButton
+import org.lansaza.lib.theme.widgets.AppIconButton
 import org.lansaza.lib.theme.widgets.IconListItem
-import org.lansaza.lib.theme.widgets.appButton
-import org.lansaza.lib.theme.widgets.primaryButtonColors
-import org.lansaza.lib.theme.widgets.secondaryButtonColors
-import org.lansaza.lib.theme.widgets.subtleButtonColors
+import org.lansaza.lib.theme.widgets.AppButton
+import org.lansaza.lib.theme.widgets.activeButtonColors
+import org.lansaza.lib.theme.widgets.tintedButtonColors
+import org.lansaza.lib.theme.widgets.transparentButtonColors
 import org.lansaza.lib.validation.model.ValidationActionState
 import res.R
-import rules.ValidationRule
+import org.lansaza.lib.validation.model.ValidationItem
 
 @Composable
 fun ValidationUI(
@@ -75,7 +74,7 @@ fun ValidationUI(
         uiState,
         modifier,
         scaffoldState,
-        viewModel::onEvent,
+        viewModel::onAction,
     )
 }
 
@@ -84,7 +83,7 @@ fun ValidationUIScaffold(
     uiState: ValidationUiState,
     modifier: Modifier = Modifier,
     scaffoldState: ScaffoldState = rememberScaffoldState(),
-    onEvent: (ValidationUIEvent) -> Unit,
+    onEvent: (ValidationState) -> Unit,
 ) {
     // Only the top bar applies status-bar insets. The body is offset by the padding the Scaffold
     // passes in.
@@ -102,14 +101,14 @@ fun ValidationUIScaffold(
         Box(modifier = Modifier.padding(padding).fillMaxSize()) {
             // The order sets precedence: a running process hides any error, and an error hides the
             // list. When none of the three flags hold, the box stays empty.
-            if (uiState.isProcessingState) {
+            if (uiState.isProcessing) {
                 // The loading view fills the whole body, so the list is not drawn while
                 // processing.
                 ValidationUILoadingState()
-            } else if (uiState.errorMessage != null) {
+            } else if (uiState.error != null) {
                 // errorMessage is shown as given, under a localized "error" title.
-                ValidationUIErrorState(uiState.errorMessage)
-            } else if (uiState.isInitializedState) {
+                ValidationUIErrorState(uiState.error)
+            } else if (uiState.isInitialized) {
                 ValidationUIMainContent(uiState, onEvent)
             }
         }
@@ -120,16 +119,16 @@ fun ValidationUIScaffold(
 private fun ValidationUITopBar(
     uiState: ValidationUiState,
     modifier: Modifier = Modifier,
-    onEvent: (ValidationUIEvent) -> Unit,
+    onEvent: (ValidationState) -> Unit,
 ) {
     TopAppBar(
         title = { Text(text = "Validation") },
         modifier = modifier.padding(start = 4.dp, top = 4.dp, end = 20.dp, bottom = 4.dp),
         navigationIcon = {
-            IconActionButton(
-                icon = painterResource(R.drawable.ic_arrow),
+            AppIconButton(
+                painter = painterResource(R.drawable.ic_arrow),
                 contentDescription = stringResource(R.string.action_cancel),
-                onClick = { onEvent(ValidationUIEvent.Cancel) },
+                onClick = { onEvent(ValidationState.Cancel) },
             )
         },
         actions = {
@@ -137,14 +136,14 @@ private fun ValidationUITopBar(
             val colors = if (uiState.isAllResolved) {
                 // The colors follow the same flag as enabled, so Save looks primary exactly when
                 // it can be pressed.
-                primaryButtonColors()
+                activeButtonColors()
             } else {
-                secondaryButtonColors()
+                tintedButtonColors()
             }
-            IconActionButton(
-                icon = painterResource(R.drawable.ic_check),
+            AppIconButton(
+                painter = painterResource(R.drawable.ic_check),
                 contentDescription = stringResource(R.string.action_save),
-                onClick = { onEvent(ValidationUIEvent.Save) },
+                onClick = { onEvent(ValidationState.Confirm) },
                 colors = colors,
                 enabled = enabled,
             )
@@ -195,15 +194,15 @@ fun ValidationUIErrorState(error: String) {
 @Composable
 fun ValidationUIMainContent(
     uiState: ValidationUiState,
-    onEvent: (ValidationUIEvent) -> Unit,
+    onEvent: (ValidationState) -> Unit,
 ) {
     Box(modifier = Modifier.fillMaxSize()) {
         // The `when` in ValidationRequirementItem covers these three states with no else, so the
         // enum has exactly these values. Every requirement lands in exactly one of the three
         // lists.
-        val pendingItems = uiState.requirementList.filter { it.state == ValidationActionState.PENDING }
-        val ignoredItems = uiState.requirementList.filter { it.state == ValidationActionState.IGNORED }
-        val fixedItems = uiState.requirementList.filter { it.state == ValidationActionState.FIXED }
+        val pendingItems = uiState.requirements.filter { it.state == ValidationActionState.PENDING }
+        val ignoredItems = uiState.requirements.filter { it.state == ValidationActionState.IGNORED }
+        val fixedItems = uiState.requirements.filter { it.state == ValidationActionState.FIXED }
         LazyColumn(
             modifier = Modifier
                 .fillMaxSize()
@@ -212,8 +211,8 @@ fun ValidationUIMainContent(
         ) {
             // Pending items are shown only once every requirement they depend on is fixed
             val readyItems = pendingItems.filter { item ->
-                item.rule.dependsOn.filter { dependencyId ->
-                    uiState.requirementList.none { entry ->
+                item.requirement.dependsOn.filter { dependencyId ->
+                    uiState.requirements.none { entry ->
                         entry.id == dependencyId && entry.state == ValidationActionState.FIXED
                     }
                 }.isEmpty()
@@ -224,8 +223,8 @@ fun ValidationUIMainContent(
             items(readyItems) { item ->
                 ValidationRequirementItem(
                     requirement = item,
-                    onFix = { id -> onEvent(ValidationUIEvent.Fix(id)) },
-                    onIgnore = { id -> onEvent(ValidationUIEvent.Ignore(id)) },
+                    onFix = { id -> onEvent(ValidationState.OpenRequirement(id)) },
+                    onIgnore = { id -> onEvent(ValidationState.IgnoreRequirement(id)) },
                 )
             }
             // A section header is emitted only when its list has items, so empty sections leave no
@@ -235,8 +234,8 @@ fun ValidationUIMainContent(
                 items(ignoredItems) { item ->
                     ValidationRequirementItem(
                         requirement = item,
-                        onFix = { id -> onEvent(ValidationUIEvent.Fix(id)) },
-                        onIgnore = { id -> onEvent(ValidationUIEvent.Ignore(id)) },
+                        onFix = { id -> onEvent(ValidationState.OpenRequirement(id)) },
+                        onIgnore = { id -> onEvent(ValidationState.IgnoreRequirement(id)) },
                     )
                 }
             }
@@ -245,8 +244,8 @@ fun ValidationUIMainContent(
                 items(fixedItems) { item ->
                     ValidationRequirementItem(
                         requirement = item,
-                        onFix = { id -> onEvent(ValidationUIEvent.Fix(id)) },
-                        onIgnore = { id -> onEvent(ValidationUIEvent.Ignore(id)) },
+                        onFix = { id -> onEvent(ValidationState.OpenRequirement(id)) },
+                        onIgnore = { id -> onEvent(ValidationState.IgnoreRequirement(id)) },
                     )
                 }
             }
@@ -256,7 +255,7 @@ fun ValidationUIMainContent(
 
 @Composable
 fun ValidationRequirementItem(
-    requirement: ValidationRule,
+    requirement: ValidationItem,
     onFix: (String) -> Unit,
     onIgnore: (String) -> Unit,
     modifier: Modifier = Modifier,
@@ -271,26 +270,21 @@ fun ValidationRequirementItem(
     }
     BoxedBox(
         modifier = modifier.heightIn(min = KustomTheme.dimens.listItemMinHeight),
-        contentAlignment = Alignment.CenterStart,
-        elevation = 0.dp,
-        backgroundColor = containerColor,
-        contentPadding = 12.dp,
-        cornerRadius = KustomTheme.dimens.cornerRadius,
+        alignment = Alignment.CenterStart,
+        background = containerColor,
+        paddingHorizontal = 12.dp,
+        paddingVertical = 12.dp,
     ) {
         // The description is never truncated, because descriptionMaxLines is Int.MAX_VALUE.
         // Reasons render under it only when the set is non-empty.
+        Column {
         IconListItem(
-            title = requirement.rule.title(context),
-            description = requirement.rule.description(context),
-            icon = painterResource(getRequirementIconRes(requirement.rule)),
-            iconTint = KustomTheme.colors.onSurface,
-            descriptionMaxLines = Int.MAX_VALUE,
-            bottomContent = {
-                if (requirement.rule.reasons.isNotEmpty()) {
-                    ValidationRequirementReasons(requirement.rule.reasons, context)
-                }
-            },
-            trailingContent = {
+            text = requirement.requirement.title(context),
+            secondaryText = requirement.requirement.description(context),
+            icon = painterResource(getRequirementIconRes(requirement.requirement)),
+            iconColor = KustomTheme.colors.onSurface,
+            maxLines = Int.MAX_VALUE,
+            content = {
                 ValidationRequirementItemContent(
                     requirement,
                     onFix,
@@ -299,12 +293,16 @@ fun ValidationRequirementItem(
                 )
             },
         )
+        if (requirement.requirement.reasons.isNotEmpty()) {
+            ValidationRequirementReasons(requirement.requirement.reasons, context)
+        }
+        }
     }
 }
 
 @Composable
 fun ValidationRequirementItemContent(
-    requirement: ValidationRule,
+    requirement: ValidationItem,
     onFix: (String) -> Unit,
     onIgnore: (String) -> Unit,
     modifier: Modifier = Modifier,
@@ -329,12 +327,12 @@ fun ValidationRequirementItemContent(
         // Fix appears for pending and ignored requirements, so an ignored one can still be fixed
         // later. Hardware requirements never get a Fix button.
         if ((state == ValidationActionState.PENDING || requirement.state == ValidationActionState.IGNORED) &&
-            requirement.rule !is HardwareRequirement
+            requirement.requirement !is HardwareRequirement
         ) {
-            appButton(
+            AppButton(
                 modifier = Modifier.fillMaxWidth(),
-                colors = primaryButtonColors(
-                    backgroundColor = KustomTheme.colors.success.copy(alpha = 0.1f),
+                colors = activeButtonColors(
+                    containerColor = KustomTheme.colors.success.copy(alpha = 0.1f),
                 ),
                 onClick = {
                     if (requirement.state != ValidationActionState.FIXED) {
@@ -350,12 +348,12 @@ fun ValidationRequirementItemContent(
         // Ignore appears only while a requirement is pending. Critical ones cannot be ignored, and
         // an ignored one cannot be ignored again.
         if (requirement.state == ValidationActionState.PENDING &&
-            requirement.rule.priority != ValidationPriority.CRITICAL
+            requirement.requirement.priority != ValidationPriority.CRITICAL
         ) {
-            appButton(
+            AppButton(
                 modifier = Modifier.fillMaxWidth(),
-                colors = subtleButtonColors(
-                    backgroundColor = KustomTheme.colors.neutral.copy(alpha = 0.05f),
+                colors = transparentButtonColors(
+                    containerColor = KustomTheme.colors.neutral.copy(alpha = 0.05f),
                 ),
                 onClick = {
                     if (requirement.state == ValidationActionState.PENDING) {
@@ -441,7 +439,7 @@ fun getRequirementIconRes(requirement: ValidationRequirement): Int {
 @Preview(name = "Validation UI - High Priority & Ignored", uiMode = Configuration.UI_MODE_NIGHT_NO)
 @Composable
 fun ValidationUIHighPriorityAndIgnoredPreview() {
-    AppTheme {
+    KustomTheme {
         ValidationUIScaffold(uiState = ValidationUiState(), onEvent = {})
     }
 }
@@ -450,7 +448,7 @@ fun ValidationUIHighPriorityAndIgnoredPreview() {
 @Preview(name = "Validation UI - Service Access", uiMode = Configuration.UI_MODE_NIGHT_YES)
 @Composable
 fun ValidationUIServiceAccessPreview() {
-    AppTheme {
+    KustomTheme {
         ValidationUIScaffold(uiState = ValidationUiState(), onEvent = {})
     }
 }
@@ -459,7 +457,7 @@ fun ValidationUIServiceAccessPreview() {
 @Preview(name = "Validation UI - Loading", uiMode = Configuration.UI_MODE_NIGHT_NO)
 @Composable
 fun ValidationUILoadingPreview() {
-    AppTheme {
+    KustomTheme {
         ValidationUILoadingState()
     }
 }
@@ -467,7 +465,7 @@ fun ValidationUILoadingPreview() {
 @Preview(name = "Validation UI - Light - Error", uiMode = Configuration.UI_MODE_NIGHT_NO)
 @Composable
 fun ValidationUIErrorPreview() {
-    AppTheme {
+    KustomTheme {
         ValidationUIErrorState(error = "Validation failed")
     }
 }
@@ -476,7 +474,7 @@ fun ValidationUIErrorPreview() {
 @Preview(name = "Validation UI - Hardware Requirement", uiMode = Configuration.UI_MODE_NIGHT_NO)
 @Composable
 fun ValidationUIHardwareRequirementPreview() {
-    AppTheme {
+    KustomTheme {
         ValidationUIScaffold(uiState = ValidationUiState(), onEvent = {})
     }
 }

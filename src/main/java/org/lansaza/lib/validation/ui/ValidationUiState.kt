@@ -1,7 +1,7 @@
 package org.lansaza.lib.validation.ui
 
 import org.lansaza.lib.validation.model.ValidationActionState
-import validation.ValidationItem
+import org.lansaza.lib.validation.model.ValidationItem
 
 data class ValidationUiState(
     val requirements: List<ValidationItem> = emptyList(),

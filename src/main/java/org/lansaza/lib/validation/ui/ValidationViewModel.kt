@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -24,7 +25,7 @@ import org.lansaza.lib.preset.validation.ValidationRequirementSet
 import org.lansaza.lib.preset.validation.ValidationResult
 import org.lansaza.lib.validation.data.ValidationRepository
 import org.lansaza.lib.validation.model.ValidationActionState
-import validation.ValidationItem
+import org.lansaza.lib.validation.model.ValidationItem
 
 @HiltViewModel
 class ValidationViewModel @Inject constructor(
@@ -50,7 +51,7 @@ class ValidationViewModel @Inject constructor(
     fun loadRequirements(validationRequirementsJson: String, reset: Boolean) {
         viewModelScope.launch {
             try {
-                mutableState.value = mutableState.value.copy(processing = true)
+                mutableState.value = mutableState.value.copy(isProcessing = true)
 
                 // The reset runs before decoding, so ignored ids are cleared even when the JSON
                 // fails to parse.
@@ -110,9 +111,9 @@ class ValidationViewModel @Inject constructor(
                 // own coroutine via launchIn, so errors thrown inside it are not caught by this
                 // try.
                 mutableState.value = mutableState.value.copy(
-                    processing = false,
+                    isProcessing = false,
                     error = "Failed to load validation requirements: ${e.message}",
-                    initialized = false
+                    isInitialized = false
                 )
             }
         }
@@ -155,8 +156,8 @@ class ValidationViewModel @Inject constructor(
         if (newItems.any { it.state == ValidationActionState.PENDING || it.state == ValidationActionState.IGNORED }) {
             mutableState.value = mutableState.value.copy(
                 requirements = newItems,
-                processing = false,
-                initialized = true
+                isProcessing = false,
+                isInitialized = true
             )
         } else {
             emitResult()
@@ -164,9 +165,13 @@ class ValidationViewModel @Inject constructor(
     }
 
     private fun emitEvent(event: ValidationUiAction) {
-        // With no replay or buffer, an event emitted while nothing collects eventFlow is dropped.
-        // Launching keeps the caller from suspending while collectors receive it.
-        viewModelScope.launch { mutableEvents.emit(event) }
+        // With no replay or buffer, an event emitted while nothing collects eventFlow would be
+        // dropped, so it waits for the first collector (a check that passes at once finishes
+        // before the activity collects). Launching keeps the caller from suspending.
+        viewModelScope.launch {
+            mutableEvents.subscriptionCount.first { it > 0 }
+            mutableEvents.emit(event)
+        }
     }
 
     private fun setItemState(id: String, state: ValidationActionState) {
@@ -231,11 +236,11 @@ class ValidationViewModel @Inject constructor(
         val fixedRequirements = state.requirements
             .filter { it.state == ValidationActionState.FIXED }
             .map { it.requirement }
-        val fixed = ValidationRequirementSet.of(fixedRequirements)
+        val fixed = ValidationRequirementSet(fixedRequirements)
         val ignoredRequirements = state.requirements
             .filter { it.state == ValidationActionState.IGNORED }
             .map { it.requirement }
-        val ignored = ValidationRequirementSet.of(ignoredRequirements)
+        val ignored = ValidationRequirementSet(ignoredRequirements)
         val result = ValidationResult.success(
             fixed = fixed,
             ignored = ignored,
