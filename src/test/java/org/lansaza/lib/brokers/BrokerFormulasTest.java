@@ -89,4 +89,17 @@ public class BrokerFormulasTest {
         assertFalse(flags.hasFlag(UpdateFlags.FLAG_MUSIC_STATUS));
         assertTrue(new ExpressionTemplate(kContext).setText("$mi(title)$").getVariables().hasFlag(UpdateFlags.FLAG_MUSIC_STATUS));
     }
+
+    @Test
+    public void execBrokerAnswersOnceTheCommandHasRun() throws Exception {
+        KContext kContext = TestKContexts.create(context);
+        // The first read queues the command and gives nothing yet
+        String out = eval(kContext, "$sh(\"echo one; echo two\", 1, 1)$");
+        for (int i = 0; i < 100 && out.isEmpty(); i++) {
+            Thread.sleep(20);
+            out = eval(kContext, "$sh(\"echo one; echo two\", 1, 1)$");
+        }
+        // At most the given number of lines
+        assertEquals("one", out);
+    }
 }
