@@ -9,7 +9,7 @@ import android.graphics.RuntimeShader
 import android.graphics.Shader
 import android.os.Build
 import androidx.annotation.RequiresApi
-import org.lansaza.lib.options.FilterItem
+import org.lansaza.lib.options.ShaderCatalog
 import org.lansaza.lib.options.ShaderDef
 
 /**
@@ -42,7 +42,7 @@ object RenderEffectShaders {
         canvas.drawBitmap(content, 0f, 0f, null)
         node.endRecording()
 
-        val shader = RuntimeShader(FilterItem.source(shaderDef))
+        val shader = RuntimeShader(ShaderCatalog.sourceFor(shaderDef))
         shader.applyUniforms(shaderDef, intensity, param1, param2, param3, color1, color2,
             content.width, content.height)
         // "content" names the uniform shader that receives the node's output. It must match the

@@ -9,7 +9,7 @@ import android.graphics.RuntimeShader
 import android.graphics.Shader
 import android.os.Build
 import androidx.annotation.RequiresApi
-import org.lansaza.lib.options.FilterItem
+import org.lansaza.lib.options.ShaderCatalog
 import org.lansaza.lib.options.ShaderDef
 
 /**
@@ -54,7 +54,7 @@ object ShaderBitmapRenderer {
         content: Bitmap, node: RenderNode,
     ) {
         // The shader is compiled from source on every call. Nothing is cached between renders.
-        val shader = RuntimeShader(FilterItem.source(shaderDef))
+        val shader = RuntimeShader(ShaderCatalog.sourceFor(shaderDef))
         shader.applyUniforms(shaderDef, intensity, param1, param2, param3, color1, color2, content.width, content.height)
         // DECAL returns transparent black for samples outside the bitmap. Offset reads near the
         // edges therefore fade out instead of repeating edge pixels.

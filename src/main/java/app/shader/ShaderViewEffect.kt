@@ -94,7 +94,7 @@ class ShaderViewEffect {
                 return
             }
 
-            val displaySize = DisplayUtils.displaySize(renderable.context)
+            val displaySize = DisplayUtils.getScreenPoint(renderable.context)
             var effW = displaySize.x
             var effH = displaySize.y
             // Display size unknown: fall back to the view's own size, giving coordScale 1.

@@ -51,6 +51,14 @@ public enum ShaderDef implements EnumLocalizer {
         return hasScroll;
     }
 
+    /**
+     * True for effects drawn with a blur after the shader (param2 is then the blur radius); no
+     * effect here has one.
+     */
+    public boolean getHasBlurChain() {
+        return false;
+    }
+
     @StringRes
     public int getParam1LabelRes() {
         return 0;
