@@ -3,10 +3,10 @@ package org.lansaza.lib.presetmanager
 import android.content.Context
 import org.joda.time.DateTime
 import org.lansaza.lib.KContext
-import org.lansaza.lib.brokers.BaseBroker
+import org.lansaza.lib.brokers.Broker
 import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.brokers.BrokerType
-import org.lansaza.lib.brokers.LocationBroker
+import org.lansaza.lib.brokers.LocationServiceBroker
 import org.lansaza.lib.location.LocationData
 import org.lansaza.lib.render.GlobalsContext
 import org.lansaza.lib.utils.DisplayUtils
@@ -18,28 +18,26 @@ abstract class AbstractKContext(context: Context) : KContext {
 	 */
 	private var date = DateTime()
 	private val appContext: Context
-	private val state: KContext.RenderParams
+	private val state: KContext.RenderInfo
 
-	override val globalsContext: GlobalsContext?
-		get() = null
+	override fun getGlobalsContext(): GlobalsContext? = null
 
-	override val renderParams: KContext.RenderParams
-		get() = state
+	override fun getRenderInfo(): KContext.RenderInfo = state
 
-	override val dateTime: DateTime
-		get() = date
+	override fun getDateTime(): DateTime = date
 
-	override val location: LocationData
-		get() {
-			val lb = getBroker(BrokerType.LOCATION) as LocationBroker
+	override fun getLocation(): LocationData {
+			val lb = getBroker(BrokerType.LOCATION) as LocationServiceBroker
 			return lb.getLocation(0)
 		}
 
-	override val context: Context
+	val context: Context
 		get() = appContext
 
+	override fun getAppContext(): Context = appContext
+
 	init {
-		state = KContext.RenderParams()
+		state = KContext.RenderInfo()
 		// Keeps the application context rather than the caller's, so a short-lived Activity is not
 		// retained.
 		this.appContext = context.applicationContext
@@ -49,13 +47,13 @@ abstract class AbstractKContext(context: Context) : KContext {
 		this.date = date
 	}
 
-	override fun getBroker(brokerType: BrokerType?): BaseBroker {
+	override fun getBroker(brokerType: BrokerType?): Broker {
 		return BrokerManager.getInstance(appContext).getBroker(brokerType)
 	}
 
 	// Scales a value given for a 720px reference screen to the current screen size
-	override fun scaleToReference(kpi: Double): Double {
+	override fun scale(kpi: Double): Double {
 		// E.g. min screen size 1080, kpi 10, scale 1.0 gives 1080 / 720 * 10 = 15.0.
-		return (DisplayUtils.getMinScreenSize(context) / 720.0 * kpi * state.scale)
+		return (minOf(DisplayUtils.getDisplayWidth(context), DisplayUtils.getDisplayHeight(context)) / 720.0 * kpi * state.scale)
 	}
 }

@@ -35,7 +35,7 @@ import org.lansaza.config.MainSettings
 import org.lansaza.config.SpaceId
 import org.lansaza.config.provider.LocalConfigProvider
 import org.lansaza.lib.ForwardingKContext
-import org.lansaza.lib.KContentManager
+import org.lansaza.lib.ContentManager
 import org.lansaza.lib.KContext
 import org.lansaza.lib.KContext.RenderInfo
 import org.lansaza.lib.KFile
@@ -44,22 +44,12 @@ import org.lansaza.lib.ResourceLoader
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.caching.KFileCache
 import org.lansaza.lib.content.request.ContentRequestManager
-import org.lansaza.lib.presetmanager.state.PresetManagerStateType
 import org.lansaza.lib.render.GlobalsContext
 import org.lansaza.lib.render.Preset
 import org.lansaza.lib.render.PresetException
 import org.lansaza.lib.render.PresetSerializer
 import org.lansaza.lib.render.RenderModule
 import org.lansaza.lib.utils.ErrorReporter
-import exception.PresetMissingException
-import request.PresetIoRequest
-import request.PresetLoadRequest
-import request.PresetRequest
-import request.PresetSaveAsRequest
-import request.PresetSaveRequest
-import request.PresetSource
-import request.PresetUpdate
-import state.PresetManagerState
 
 /**
  * Coroutine based manager that loads, saves and updates presets.
@@ -67,7 +57,7 @@ import state.PresetManagerState
 class PresetManager private constructor(
     context: Context,
     private val editor: Boolean
-) : AbstractRenderSource(context.applicationContext), GlobalsContext.GlobalChangeListener {
+) : AbstractKContext(context.applicationContext), GlobalsContext.GlobalChangeListener {
 
     companion object {
         val TAG: String = KLog.tagFor(PresetManager::class.java)
@@ -125,8 +115,8 @@ class PresetManager private constructor(
         data class GlobalChangedEvent(val key: String, val value: String?, val rawValue: String?)
     }
 
-    private val requestChannel: Channel<PresetRequest> = Channel()
-    private val updateChannel: Channel<PresetUpdate> = Channel()
+    private val requestChannel: Channel<PresetManagerRequest> = Channel()
+    private val updateChannel: Channel<PresetManagerUpdateRequest> = Channel()
     private val mutableState = MutableStateFlow(PresetManagerState(PresetManagerStateType.NOT_INITIALIZED))
     /**
      * The current [PresetManagerState], observable by the ui layer.
@@ -207,17 +197,17 @@ class PresetManager private constructor(
     /**
      * Sends a request to [PresetManager] through the request channel and returns the launched [Job].
      */
-    public fun sendRequest(request: PresetRequest): Job {
+    public fun sendRequest(request: PresetManagerRequest): Job {
         return scope.launch {
             // Logging happens only after the collector has received the request, because send
             // suspends until then.
             requestChannel.send(request)
             when (request) {
-                is PresetIoRequest -> {
+                is PresetManagerIORequest -> {
                     KLog.d(TAG, "sendRequest $request")
                 }
-                is PresetUpdate -> {
-                    if (!request.flags.isNegligible) {
+                is PresetManagerUpdateRequest -> {
+                    if (!request.flags.isLightweight) {
                         KLog.d(TAG, "sendRequest $request")
                     }
                 }
@@ -230,7 +220,7 @@ class PresetManager private constructor(
     }
 
     override fun invalidate() {
-        ResourceLoader.clearCache()
+        ResourceLoader.clearCaches()
         currentPreset?.rootModule?.invalidate()
     }
 
@@ -256,7 +246,7 @@ class PresetManager private constructor(
             if (st.type != last) {
                 KLog.i(TAG, "PresetManager state => ${st.type}")
                 last = st.type
-            } else if (!st.flags.isNegligible){
+            } else if (!st.flags.isLightweight){
                 KLog.d(TAG, "PresetManager state unchanged => ${st.type} (${st.flags}")
             }
         }
@@ -264,7 +254,7 @@ class PresetManager private constructor(
 
     private fun launchRequestCollector() = scope.launch {
         requestChannel.receiveAsFlow().collect { req ->
-            req.immediateState()?.let { mutableState.emit(it) }
+            req.state?.let { mutableState.emit(it) }
             handleRequest(req)
         }
     }
@@ -275,26 +265,26 @@ class PresetManager private constructor(
         }
     }
 
-    private suspend fun handleRequest(request: PresetRequest) {
+    private suspend fun handleRequest(request: PresetManagerRequest) {
         withContext(Dispatchers.IO) {
             when (request) {
-                is PresetIoRequest -> {
+                is PresetManagerIORequest -> {
                     KLog.d(TAG, "handleRequest ${Thread.currentThread().name} $request")
                     mutableState.update { _ -> applyRequest(request) }
                 }
-                is PresetUpdate -> {
+                is PresetManagerUpdateRequest -> {
                     // Updates that arrive before a preset with render info is loaded are dropped,
                     // not queued.
                     if (isRenderInfoReady()) {
                         // Accumulate flags until the update collector consumes them
                         semaphore.acquire()
-                        pendingFlags.addFlags(request.flags)
+                        pendingFlags.merge(request.flags)
                         if (request.renderFlags != null && renderInfo.setFlags(request.renderFlags)) {
                             KLog.i(TAG, "RenderFlags changed: ${request.renderFlags}")
-                            pendingFlags.addFlags(UpdateFlags.VISIBILITY_FLAGS)
+                            pendingFlags.merge(UpdateFlags.VISIBILITY_FLAGS)
                         }
                         semaphore.release()
-                        if (!request.flags.isNegligible) {
+                        if (!request.flags.isLightweight) {
                             KLog.d(TAG, "handleRequest $request")
                         }
                         // Both channels are rendezvous channels, so this send suspends until the
@@ -307,7 +297,7 @@ class PresetManager private constructor(
         }
     }
 
-    private suspend fun handleUpdate(update: PresetUpdate) {
+    private suspend fun handleUpdate(update: PresetManagerUpdateRequest) {
         // This single thread is shared by every PresetManager, so updates across all instances run
         // one at a time.
         withContext(Dispatcher.dispatcher) {
@@ -315,11 +305,11 @@ class PresetManager private constructor(
             // Pending flags are moved into a fresh copy and reset under the semaphore. Several
             // queued updates coalesce into one pass, and later updates may find nothing pending.
             val currentFlags = UpdateFlags().apply {
-                addFlags(pendingFlags)
-                pendingFlags.reset()
+                merge(pendingFlags)
+                pendingFlags.clearFlags()
             }
             semaphore.release()
-            if (!currentFlags.isNegligible) {
+            if (!currentFlags.isLightweight) {
                 KLog.d(TAG, "handleUpdate ${Thread.currentThread().name} $update")
             }
             val flags = applyUpdate(currentFlags, update.time)
@@ -335,10 +325,10 @@ class PresetManager private constructor(
         }
     }
 
-    private fun applyRequest(request: PresetIoRequest): PresetManagerState {
+    private fun applyRequest(request: PresetManagerIORequest): PresetManagerState {
         KLog.i(TAG, request.toString())
         return when (request) {
-            is PresetLoadRequest -> {
+            is PresetManagerIOLoadRequest -> {
                 try {
                     val startTime = System.currentTimeMillis()
                     val preset = when (val source = request.source) {
@@ -358,14 +348,14 @@ class PresetManager private constructor(
                     currentPreset = preset
                     KLog.i(TAG, "Preset IO took ${System.currentTimeMillis() - startTime}ms, flags: ${preset.updateFlags}")
                     PresetManagerState(PresetManagerStateType.PRESET_CHANGED)
-                } catch (e: PresetMissingException) {
+                } catch (e: PresetNotConfiguredException) {
                     PresetManagerState(PresetManagerStateType.NO_PRESET, e.message)
                 } catch (e: Exception) {
                     PresetManagerState(PresetManagerStateType.ERROR, e.localizedMessage)
                 }
             }
-            is PresetSaveRequest,
-            is PresetSaveAsRequest -> {
+            is PresetManagerIOSaveRequest,
+            is PresetManagerIOSaveRestorePointRequest -> {
                 try {
                     // Without a writable config output the save is skipped and still reported as
                     // READY.
@@ -387,9 +377,9 @@ class PresetManager private constructor(
     ): KContext {
         // The multiplier is captured once per render context, so a settings change applies only
         // after the next load.
-        val kpiMultiplier = MainSettings.getInstance(context).kpiMultiplier
+        val kpiMultiplier = MainSettings.getInstance(context).getKpiMultiplier()
         val renderInfo = RenderInfo.RenderInfoBuilder().apply {
-            setId(spaceId.getId())
+            id(spaceId.spaceId)
             configure?.invoke(this)
         }.build()
         val prefs = resourceLoader ?: ResourceLoader.Builder(context, spaceId).build()
@@ -403,7 +393,7 @@ class PresetManager private constructor(
         return (wrap ?: { it: KContext -> it }).invoke(ctx)
     }
 
-    @Throws(PresetMissingException::class, IOException::class)
+    @Throws(PresetNotConfiguredException::class, IOException::class)
     private fun loadPreset(
         spaceId: SpaceId,
         configure: (RenderInfo.RenderInfoBuilder.() -> Unit)?,
@@ -418,7 +408,7 @@ class PresetManager private constructor(
             if (KFile.isKfileString(path)) {
                 ResourceLoader.Builder(context, spaceId).fromPath(path).build()
             } else {
-                PresetInfo.readFrom(stream)?.extendsFile?.takeIf { KFile.isKfileString(it) }?.let {
+                PresetInfo.fromStream(stream)?.archivePath?.takeIf { KFile.isKfileString(it) }?.let {
                     val archive = KFile.Builder(it).build()
                     cache.preload(context, archive)
                     ResourceLoader.Builder(context, spaceId).fromRef(archive).build()
@@ -427,7 +417,7 @@ class PresetManager private constructor(
         }
 
         val ref = if (path != null && KFile.isKfileString(path)) KFile.Builder(path).build() else null
-        val variant = ref?.variantConfig?.archiveName
+        val variant = ref?.variantConfig?.configJsonFileName
 
         // The stream is reopened because the first one was consumed. For kfile paths, the
         // variant's archive name selects the inner file.
@@ -447,15 +437,15 @@ class PresetManager private constructor(
         return Preset(createRenderContext(spaceId, configure, null, wrap), stream)
     }
     private fun openConfigInput(spaceId: SpaceId): InputStream? =
-        LocalConfigProvider.openInput(context, "config", spaceId.fileName)
+        LocalConfigProvider.openCacheInput(context, "config", spaceId.variant.configJsonFileName)
 
     private fun openConfigOutput(spaceId: SpaceId): OutputStream? =
-        LocalConfigProvider.openOutput(context, "config", spaceId.fileName)
+        LocalConfigProvider.openCacheOutput(context, "config", spaceId.variant.configJsonFileName)
 
     /**
      * A non-null archive that is not a kfile string, or that cannot be opened, throws
      * FileNotFoundException. Without an archive, the space's config file is read, and a missing
-     * file becomes PresetMissingException, which maps to NO_PRESET.
+     * file becomes PresetNotConfiguredException, which maps to NO_PRESET.
      */
     private fun openPresetStream(spaceId: SpaceId, archive: String?, path: String? = null): InputStream {
         if (archive != null) {
@@ -464,7 +454,7 @@ class PresetManager private constructor(
             return stream
                 ?: throw FileNotFoundException("Unable to load from $archive/$path")
         }
-        return openConfigInput(spaceId) ?: throw PresetMissingException("Archive: $archive, path: $path")
+        return openConfigInput(spaceId) ?: throw PresetNotConfiguredException("Archive: $archive, path: $path")
     }
 
     @Synchronized
@@ -473,29 +463,29 @@ class PresetManager private constructor(
         currentPreset?.let { prs ->
             val fullFlags = UpdateFlags()
             val time = currentDateTime(timeInside)
-            dateTime = time
+            setDate(time)
             // Request flags that carry the sign bit (Long.MIN_VALUE) pass through unfiltered.
             // Otherwise only the bits the preset declared in its own update flags are kept: a
             // request of 0b0110 against preset flags of 0b0011 yields 0b0010.
-            if (!requestFlags.hasFlags(Long.MIN_VALUE)) {
+            if (!requestFlags.hasFlag(Long.MIN_VALUE)) {
                 fullFlags.addFlags(requestFlags.flags and prs.updateFlags.flags)
             } else {
-                fullFlags.addFlags(requestFlags)
+                fullFlags.merge(requestFlags)
             }
 
             // Changes are measured against lastUpdate, which only advances after a non-negligible
             // update. Skipped or empty updates therefore do not hide elapsed time from the next
             // one.
-            fullFlags.markChanges(context, prs.updateFlags, time, lastUpdate)
+            fullFlags.updateTimeFlags(context, prs.updateFlags, time, lastUpdate)
             try {
                 if (prs.rootModule?.update(fullFlags) == true) {
                     retFlags = fullFlags
                 }
-                if (!retFlags.isNegligible) {
+                if (!retFlags.isLightweight) {
                     lastUpdate = time
                     KLog.d(TAG, "update data: $fullFlags")
-                    KContentManager.getInstance().refresh(context)
-                    KContentManager.getInstance().cleanup(context)
+                    ContentManager.getInstance().requestUpdate(context)
+                    ContentManager.getInstance().requestRemoteUpdate(context)
                 }
             } catch (e: Exception) {
                 KLog.warn(TAG, "Error updating preset: ${e.message}")
@@ -523,15 +513,10 @@ class PresetManager private constructor(
         val bufStream = if (stream is BufferedOutputStream) stream else BufferedOutputStream(stream, 8192)
         bufStream.use {
             val root = preset.rootModule
-            val path = root.prefs.defaultPath
-            val info = preset.info
+            val info = preset.presetInfo
             PresetSerializer.Builder(root, info, bufStream)
-                .setBasePath(path ?: "")
-                .setSaveGlobals(true)
-                .setSaveFormulas(true)
-                .setSaveAssets(false)
-                .setSaveSettings(true)
-                .build().serialize()
+                .setIncludeDefaults(true)
+                .build().write()
         }
     }
 }

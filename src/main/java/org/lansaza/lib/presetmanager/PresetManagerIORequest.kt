@@ -5,7 +5,7 @@ import org.lansaza.config.OnScreenSpaceId
 /**
  * Subclasses override spaceId so data class equality and copy include it.
  */
-abstract class PresetManagerIORequest(
+sealed class PresetManagerIORequest(
 		val type: PresetManagerIORequestType,
 		open val spaceId: OnScreenSpaceId) :
 		PresetManagerRequest()

@@ -1,6 +1,6 @@
 package org.lansaza.lib.presetmanager
 
-abstract class PresetManagerRequest {
+sealed class PresetManagerRequest {
 	/**
 	 * Null when a request carries no state change, as with update requests.
 	 */

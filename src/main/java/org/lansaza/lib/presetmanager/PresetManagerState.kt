@@ -1,6 +1,6 @@
 package org.lansaza.lib.presetmanager
 
-import org.lansaza.lib.ContentFlags
+import org.lansaza.lib.UpdateFlags
 
 /**
  * With the defaults, a type alone gives a state with no message and no update flags.
@@ -8,4 +8,4 @@ import org.lansaza.lib.ContentFlags
 data class PresetManagerState(
 		val type: PresetManagerStateType,
 		val message: String? = null,
-		val flags: ContentFlags = ContentFlags.FLAG_UPDATE_NONE)
+		val flags: UpdateFlags = UpdateFlags.FLAG_UPDATE_NONE)

@@ -11,5 +11,6 @@ enum class PresetManagerStateType {
 	SAVING,
 	SAVING_RESTORE_POINT,
 	READY,
+	PRESET_CHANGED,
 	ERROR
 }

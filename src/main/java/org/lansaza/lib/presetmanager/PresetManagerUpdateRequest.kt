@@ -1,9 +1,14 @@
 package org.lansaza.lib.presetmanager
 
-import org.lansaza.lib.ContentFlags
+import java.time.ZonedDateTime
+import java.util.EnumSet
+import org.lansaza.lib.KContext.RenderFlag
+import org.lansaza.lib.UpdateFlags
 
 data class PresetManagerUpdateRequest(
-	val flags: ContentFlags) : PresetManagerRequest() {
+	val flags: UpdateFlags,
+	val renderFlags: EnumSet<RenderFlag>? = null,
+	val time: ZonedDateTime? = null) : PresetManagerRequest() {
 
 	/**
 	 * Carries only content flags, so it reports no state change.

@@ -1,0 +1,73 @@
+package org.lansaza.lib.presetmanager
+
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lansaza.config.OnScreenSpaceId
+import org.lansaza.config.variants.PresetVariant
+import org.lansaza.lib.presetmanager.PresetManager.Companion.PresetManagerTag
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J47: load requests through the preset manager's request channel. */
+@RunWith(RobolectricTestRunner::class)
+class PresetManagerTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val space = OnScreenSpaceId(PresetVariant.lockscreen(), 0)
+    private val manager = PresetManager.getInstance(context, PresetManagerTag("test"))
+
+    @After
+    fun tearDown() = PresetManager.clearInstances()
+
+    private fun await(type: PresetManagerStateType, manager: PresetManager = this.manager): PresetManagerState {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            manager.state.value.takeIf { it.type == type }?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("state stayed ${manager.state.value}")
+    }
+
+    @Test
+    fun loadRequestMovesTheStateToLoadedWithThePreset() {
+        manager.sendRequest(PresetManagerIOLoadRequest(space, null, PresetSource.Text(JSON)))
+
+        await(PresetManagerStateType.PRESET_CHANGED)
+        assertEquals("Clock", manager.currentPreset!!.presetInfo.title)
+        assertNotNull(manager.getModule("t1"))
+    }
+
+    @Test
+    fun spaceWithoutSavedPresetGivesNoPreset() {
+        manager.sendRequest(PresetManagerIOLoadRequest(space, null))
+
+        await(PresetManagerStateType.NO_PRESET)
+    }
+
+    @Test
+    fun savedPresetLoadsBackFromTheSpace() {
+        manager.sendRequest(PresetManagerIOLoadRequest(space, null, PresetSource.Text(JSON)))
+        await(PresetManagerStateType.PRESET_CHANGED)
+        manager.sendRequest(PresetManagerIOSaveRequest(space, false))
+        await(PresetManagerStateType.READY)
+        PresetManager.clearInstances()
+
+        val other = PresetManager.getInstance(context, PresetManagerTag("other"))
+        other.sendRequest(PresetManagerIOLoadRequest(space, null))
+
+        await(PresetManagerStateType.PRESET_CHANGED, other)
+        assertEquals("Clock", other.currentPreset!!.presetInfo.title)
+    }
+
+    companion object {
+        const val JSON = "{\"preset_info\": {\"version\": 17, \"title\": \"Clock\"}," +
+            " \"preset_root\": {\"viewgroup_items\": [" +
+            "{\"internal_type\": \"TextModule\", \"internal_id\": \"t1\", \"text_expression\": \"Hello\"}]}}"
+    }
+}
