@@ -48,6 +48,7 @@ import org.lansaza.lib.editor.preview.PreviewFragment;
 import org.lansaza.lib.preset.validation.ValidationRequirementSet;
 import org.lansaza.lib.preset.validation.ValidationResult;
 import org.lansaza.lib.remoteconfig.RemoteConfig;
+import org.lansaza.lib.remoteconfig.RemoteConfigFactory;
 import org.lansaza.lib.render.ClipManager;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.render.RenderModule;
@@ -59,7 +60,7 @@ import org.lansaza.lib.utils.PackageUtils;
  * An activity that controls and shows a live preview of the selected Kustom preset and its settings.
  */
 @AndroidEntryPoint(BaseEditorActivity.class)
-public abstract class EditorActivity2 extends InjectableActivity
+public abstract class EditorActivity2 extends BaseEditorActivity
         implements FragmentManager.OnBackStackChangedListener,
         EditorRefreshListener {
 
@@ -565,6 +566,8 @@ public abstract class EditorActivity2 extends InjectableActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Hilt does not run: the injected field gets the instance that RemoteConfigModule provides.
+        remoteConfig = RemoteConfigFactory.provideRemoteConfig(getApplicationContext());
         super.onCreate(savedInstanceState);
         // Context settings are prepared before the layout and fragments that depend on them are
         // created.

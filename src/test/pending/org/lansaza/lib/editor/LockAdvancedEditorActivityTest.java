@@ -20,8 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J02: the manifest's launcher is the lock-screen editor; it opens with the preset's preview and settings.
- * Pending: the editor activity is a Hilt entry point and LockApp has no Hilt component yet (BaseLockApp /
- * LockAppComponent stay out), and the root module's section pages (ModuleRListPrefFragment ...) are not built.
+ * Pending: the root module's section pages (the settings PrefFragments RenderModule names) are not built.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockAdvancedEditorActivityTest {
