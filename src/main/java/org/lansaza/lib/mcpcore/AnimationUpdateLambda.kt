@@ -2,11 +2,8 @@ package org.lansaza.lib.mcpcore
 
 import org.lansaza.lib.editorsdk.EditorSession
 
-private class AnimationUpdateLambda(
-    val editor: EditorSession,
-    val call: CallArguments,
-) {
-    suspend fun invoke() = run {
+internal class AnimationUpdateLambda : suspend (EditorSession, CallArguments) -> Any? {
+    override suspend fun invoke(editor: EditorSession, call: CallArguments) = run {
         // An absent "animation" map is parsed as an empty map rather than failing. Parsing runs
         // before the "moduleId" check below.
         val spec = PresetApiRegistry.parseAnimation(call.getMap("animation") ?: emptyMap())

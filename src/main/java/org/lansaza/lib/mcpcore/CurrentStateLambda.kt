@@ -2,11 +2,9 @@ package org.lansaza.lib.mcpcore
 
 import org.lansaza.lib.editorsdk.EditorSession
 
-private class CurrentStateLambda(
-    val editor: EditorSession,
-) {
+internal class CurrentStateLambda : suspend (EditorSession, CallArguments) -> Any? {
     /**
-     * Takes no call arguments and reads the state through the editor service.
+     * Takes no call arguments and reads the formula catalog through the editor service.
      */
-    suspend fun invoke() = editor.getEditorService().getCurrentState()
+    override suspend fun invoke(editor: EditorSession, call: CallArguments) = editor.getEditorService().getFormulaCatalog()
 }

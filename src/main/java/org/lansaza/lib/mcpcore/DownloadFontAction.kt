@@ -5,10 +5,10 @@ import org.lansaza.lib.editorsdk.EditorSession
 /**
  * Downloads a font through the session's editor services; the variant defaults to "regular".
  */
-class DownloadFontAction {
+class DownloadFontAction : suspend (EditorSession, CallArguments) -> Any {
     /**
      * A null sourceUri or family throws NullPointerException before any download starts.
      */
-    suspend operator fun invoke(scope: EditorSession, args: CallArguments): Any =
-        scope.editorServices().downloadFont(args.c("sourceUri")!!, args.c("family")!!, args.c("variant") ?: "regular")
+    override suspend operator fun invoke(scope: EditorSession, args: CallArguments): Any =
+        scope.getEditorService().downloadFont(args.getString("sourceUri")!!, args.getString("family")!!, args.getString("variant") ?: "regular")
 }

@@ -3,12 +3,12 @@ package org.lansaza.lib.mcpcore
 import org.lansaza.lib.editorsdk.EditorSession
 
 /** emptyModule */
-class EmptyModuleAction {
+class EmptyModuleAction : suspend (EditorSession, CallArguments) -> Any {
     /**
      * Arguments are ignored; the session's result is returned unchanged.
      */
-    suspend operator fun invoke(
+    override suspend operator fun invoke(
         scope: EditorSession,
         args: CallArguments,
-    ): Any = scope.emptyModule()
+    ): Any = scope.exportJson()
 }

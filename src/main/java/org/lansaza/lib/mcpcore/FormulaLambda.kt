@@ -2,13 +2,10 @@ package org.lansaza.lib.mcpcore
 
 import org.lansaza.lib.editorsdk.EditorSession
 
-private class FormulaLambda(
-    val editor: EditorSession,
-    val call: CallArguments,
-) {
+internal class FormulaLambda : suspend (EditorSession, CallArguments) -> Any? {
     /**
      * A missing "formula" throws NullPointerException. The string goes straight to
      * evaluateFormula.
      */
-    suspend fun invoke() = editor.getEditorService().evaluateFormula(call.getString("formula")!!)
+    override suspend fun invoke(editor: EditorSession, call: CallArguments) = editor.getEditorService().evaluateFormula(call.getString("formula")!!)
 }

@@ -7,8 +7,8 @@ import org.lansaza.lib.editorsdk.EditorSession
  */
 internal class GetStatusLambda : suspend (EditorSession, CallArguments) -> Any? {
     /**
-     * The request is not read; the status comes straight from the session.
+     * The request is not read; the globals come straight from the session.
      */
     override suspend fun invoke(editor: EditorSession, request: CallArguments) =
-        editor.getStatus()
+        editor.getGlobals()
 }

@@ -2,12 +2,9 @@ package org.lansaza.lib.mcpcore
 
 import org.lansaza.lib.editorsdk.EditorSession
 
-private class KeyRemoveLambda(
-    val editor: EditorSession,
-    val call: CallArguments,
-) {
+internal class KeyRemoveLambda : suspend (EditorSession, CallArguments) -> Any? {
     /**
      * A missing "key" throws NullPointerException instead of removing anything.
      */
-    suspend fun invoke() = editor.removeKey(call.getString("key")!!)
+    override suspend fun invoke(editor: EditorSession, call: CallArguments) = editor.removeKey(call.getString("key")!!)
 }

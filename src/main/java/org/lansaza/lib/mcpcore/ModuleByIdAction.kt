@@ -3,12 +3,12 @@ package org.lansaza.lib.mcpcore
 import org.lansaza.lib.editorsdk.EditorSession
 
 /** moduleById */
-class ModuleByIdAction {
+class ModuleByIdAction : suspend (EditorSession, CallArguments) -> Any {
     /**
      * A null moduleId throws NullPointerException before the session is called.
      */
-    suspend operator fun invoke(
+    override suspend operator fun invoke(
         scope: EditorSession,
         args: CallArguments,
-    ): Any = scope.moduleById(args.c("moduleId")!!)
+    ): Any = scope.moduleById(args.getString("moduleId")!!)
 }

@@ -2,12 +2,9 @@ package org.lansaza.lib.mcpcore
 
 import org.lansaza.lib.editorsdk.EditorSession
 
-private class ModuleByIdLambda(
-    val editor: EditorSession,
-    val call: CallArguments,
-) {
+internal class ModuleByIdLambda : suspend (EditorSession, CallArguments) -> Any? {
     /**
      * A missing "moduleId" throws NullPointerException, so no lookup is attempted.
      */
-    suspend fun invoke() = editor.getModule(call.getString("moduleId")!!)
+    override suspend fun invoke(editor: EditorSession, call: CallArguments) = editor.removeModule(call.getString("moduleId")!!)
 }

@@ -3,12 +3,12 @@ package org.lansaza.lib.mcpcore
 import org.lansaza.lib.editorsdk.EditorSession
 
 /** moduleByIndex */
-class ModuleByIndexAction {
+class ModuleByIndexAction : suspend (EditorSession, CallArguments) -> Any {
     /**
      * A null moduleId throws NullPointerException; the index defaults to -1.
      */
-    suspend operator fun invoke(
+    override suspend operator fun invoke(
         scope: EditorSession,
         args: CallArguments,
-    ): Any = scope.moduleByIndex(args.c("moduleId")!!, args.e("index", -1))
+    ): Any = scope.removeTouchEvent(args.getString("moduleId")!!, args.getInt("index", -1))
 }

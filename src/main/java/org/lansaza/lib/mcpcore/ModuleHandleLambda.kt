@@ -2,12 +2,9 @@ package org.lansaza.lib.mcpcore
 
 import org.lansaza.lib.editorsdk.EditorSession
 
-private class ModuleHandleLambda(
-    val editor: EditorSession,
-    val call: CallArguments,
-) {
+internal class ModuleHandleLambda : suspend (EditorSession, CallArguments) -> Any? {
     /**
-     * A missing "moduleId" throws NullPointerException before getModuleHandle is called.
+     * A missing "moduleId" throws NullPointerException before getAnimations is called.
      */
-    suspend fun invoke() = editor.getModuleHandle(call.getString("moduleId")!!)
+    override suspend fun invoke(editor: EditorSession, call: CallArguments) = editor.getAnimations(call.getString("moduleId")!!)
 }

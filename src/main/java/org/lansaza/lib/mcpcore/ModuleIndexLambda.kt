@@ -2,12 +2,9 @@ package org.lansaza.lib.mcpcore
 
 import org.lansaza.lib.editorsdk.EditorSession
 
-private class ModuleIndexLambda(
-    val editor: EditorSession,
-    val call: CallArguments,
-) {
+internal class ModuleIndexLambda : suspend (EditorSession, CallArguments) -> Any? {
     /**
-     * An absent "index" is sent as -1, and setModuleIndex decides what -1 means.
+     * An absent "index" is sent as -1, and removeAnimation decides what -1 means.
      */
-    suspend fun invoke() = editor.setModuleIndex(call.getString("moduleId")!!, call.getInt("index", -1))
+    override suspend fun invoke(editor: EditorSession, call: CallArguments) = editor.removeAnimation(call.getString("moduleId")!!, call.getInt("index", -1))
 }

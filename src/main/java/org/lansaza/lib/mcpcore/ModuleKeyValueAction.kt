@@ -3,12 +3,12 @@ package org.lansaza.lib.mcpcore
 import org.lansaza.lib.editorsdk.EditorSession
 
 /** moduleKeyValue */
-class ModuleKeyValueAction {
+class ModuleKeyValueAction : suspend (EditorSession, CallArguments) -> Any {
     /**
      * A null moduleId or key throws NullPointerException before the lookup.
      */
-    suspend operator fun invoke(
+    override suspend operator fun invoke(
         scope: EditorSession,
         args: CallArguments,
-    ): Any = scope.moduleKeyValue(args.c("moduleId")!!, args.c("key")!!)
+    ): Any = scope.moduleKeyValue(args.getString("moduleId")!!, args.getString("key")!!)
 }

@@ -2,12 +2,9 @@ package org.lansaza.lib.mcpcore
 
 import org.lansaza.lib.editorsdk.EditorSession
 
-private class ModuleQueueLambda(
-    val editor: EditorSession,
-    val call: CallArguments,
-) {
+internal class ModuleQueueLambda : suspend (EditorSession, CallArguments) -> Any? {
     /**
-     * A missing "moduleId" throws NullPointerException before queueing.
+     * A missing "moduleId" throws NullPointerException before duplicating.
      */
-    suspend fun invoke() = editor.queueModule(call.getString("moduleId")!!)
+    override suspend fun invoke(editor: EditorSession, call: CallArguments) = editor.duplicateModule(call.getString("moduleId")!!)
 }

@@ -2,12 +2,9 @@ package org.lansaza.lib.mcpcore
 
 import org.lansaza.lib.editorsdk.EditorSession
 
-private class ModuleSelectLambda(
-    val editor: EditorSession,
-    val call: CallArguments,
-) {
+internal class ModuleSelectLambda : suspend (EditorSession, CallArguments) -> Any? {
     /**
-     * A missing "moduleId" throws NullPointerException before selection.
+     * A missing "moduleId" throws NullPointerException before the lookup.
      */
-    suspend fun invoke() = editor.selectModule(call.getString("moduleId")!!)
+    override suspend fun invoke(editor: EditorSession, call: CallArguments) = editor.getTouchEvents(call.getString("moduleId")!!)
 }

@@ -2,12 +2,9 @@ package org.lansaza.lib.mcpcore
 
 import org.lansaza.lib.editorsdk.EditorSession
 
-private class NameLookupLambda(
-    val editor: EditorSession,
-    val call: CallArguments,
-) {
+internal class NameLookupLambda : suspend (EditorSession, CallArguments) -> Any? {
     /**
      * A missing "name" throws NullPointerException before the lookup.
      */
-    suspend fun invoke() = editor.getEditorService().lookupName(call.getString("name")!!)
+    override suspend fun invoke(editor: EditorSession, call: CallArguments) = editor.getEditorService().lookupName(call.getString("name")!!)
 }

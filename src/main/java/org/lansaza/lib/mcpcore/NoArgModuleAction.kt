@@ -3,9 +3,9 @@ package org.lansaza.lib.mcpcore
 import org.lansaza.lib.editorsdk.EditorSession
 
 /** noArgAction */
-class NoArgModuleAction {
+class NoArgModuleAction : suspend (EditorSession, CallArguments) -> Any {
     /**
-     * Arguments are ignored; only the session's noArgAction runs.
+     * Arguments are ignored; only the session's getValidationRequirements runs.
      */
-    suspend operator fun invoke(scope: EditorSession, args: CallArguments): Any = scope.noArgAction()
+    override suspend operator fun invoke(scope: EditorSession, args: CallArguments): Any = scope.getValidationRequirements()
 }

@@ -2,12 +2,9 @@ package org.lansaza.lib.mcpcore
 
 import org.lansaza.lib.editorsdk.EditorSession
 
-private class ParentIdLambda(
-    val editor: EditorSession,
-    val call: CallArguments,
-) {
+internal class ParentIdLambda : suspend (EditorSession, CallArguments) -> Any? {
     /**
      * "parentId" is forwarded even when null, unlike the required arguments elsewhere.
      */
-    suspend fun invoke() = editor.getChildren(call.getString("parentId"))
+    override suspend fun invoke(editor: EditorSession, call: CallArguments) = editor.getChildren(call.getString("parentId"))
 }

@@ -1,8 +1,8 @@
 package org.lansaza.lib.mcpcore
 
 import com.google.gson.Gson
-import ud.AnimationSpec
-import ud.EventSpec
+import org.lansaza.lib.editorsdk.model.AnimationSpec
+import org.lansaza.lib.editorsdk.model.EventSpec
 
 /**
  * Singleton holding the registry of every [ApiEndpoint] exposed by the editor API.
@@ -357,12 +357,12 @@ public object PresetApiRegistry {
     }
 
     /** Shared Gson instance. */
-    private val gson: Gson = Gson()
+    internal val gson: Gson = Gson()
 
     /**
      * Converts a wire descriptor ([args] `Map`) into an [AnimationSpec].
      */
-    private fun AnimationSpec(args: Map<String, Any?>): AnimationSpec {
+    internal fun parseAnimation(args: Map<String, Any?>): AnimationSpec {
         // A missing or null "type" falls back to SCROLL; any other value is passed through as its
         // toString() without checking it against known types.
         val type = args["type"]?.toString() ?: "SCROLL"
@@ -375,15 +375,13 @@ public object PresetApiRegistry {
             is Map<*, *> -> props.entries.associate { "${it.key}" to (it.value ?: "") }
             else -> args.filterKeys { it != "type" } // allow a flattened form
         }
-        // The named arguments type and properties match no parameter of this converter, so this
-        // call goes to the AnimationSpec constructor rather than recursing.
         return AnimationSpec(type = type, properties = properties)
     }
 
     /**
      * Converts a wire descriptor ([args] `Map`) into an [EventSpec].
      */
-    private fun EventSpec(args: Map<String, Any?>): EventSpec {
+    internal fun parseEvent(args: Map<String, Any?>): EventSpec {
         // A missing or null touchType falls back to SINGLE.
         val touchType = args["touchType"]?.toString() ?: "SINGLE"
         // A missing action becomes the empty string rather than null, so an EventSpec always
@@ -399,7 +397,6 @@ public object PresetApiRegistry {
             is Map<*, *> -> props.entries.associate { "${it.key}" to (it.value ?: "") }
             else -> args.filterKeys { it !in setOf("touchType", "action", "target") }
         }
-        // The named arguments select the EventSpec constructor, not this converter.
         return EventSpec(touchType = touchType, action = action, target = target, properties = properties)
     }
 }

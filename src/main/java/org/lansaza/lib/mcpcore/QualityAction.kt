@@ -3,12 +3,12 @@ package org.lansaza.lib.mcpcore
 import org.lansaza.lib.editorsdk.EditorSession
 
 /** quality */
-class QualityAction {
+class QualityAction : suspend (EditorSession, CallArguments) -> Any {
     /**
      * Unlike moduleId elsewhere, quality reaches the parser without a null assertion.
      */
-    suspend operator fun invoke(
+    override suspend operator fun invoke(
         scope: EditorSession,
         args: CallArguments,
-    ): Any = scope.setQuality(QualityParser.parse(args.c("quality")).toValue())
+    ): Any = scope.renderPreview(QualityParser.parse(args.getString("quality")).toValue())
 }

@@ -2,14 +2,11 @@ package org.lansaza.lib.mcpcore
 
 import org.lansaza.lib.editorsdk.EditorSession
 
-private class ReparentLambda(
-    val editor: EditorSession,
-    val call: CallArguments,
-) {
+internal class ReparentLambda : suspend (EditorSession, CallArguments) -> Any? {
     /**
      * Only "moduleId" is required. A null "newParentId" is passed on as is, and an absent "index"
      * becomes -1.
      */
-    suspend fun invoke() =
+    override suspend fun invoke(editor: EditorSession, call: CallArguments) =
         editor.moveModule(call.getString("moduleId")!!, call.getString("newParentId"), call.getInt("index", -1))
 }

@@ -3,12 +3,12 @@ package org.lansaza.lib.mcpcore
 import org.lansaza.lib.editorsdk.EditorSession
 
 /** reset */
-class ResetModuleAction {
+class ResetModuleAction : suspend (EditorSession, CallArguments) -> Any {
     /**
-     * Arguments are ignored; the session's reset result is returned unchanged.
+     * Arguments are ignored; the session's layout is returned unchanged.
      */
-    suspend operator fun invoke(
+    override suspend operator fun invoke(
         scope: EditorSession,
         args: CallArguments,
-    ): Any = scope.reset()
+    ): Any = scope.getLayout()
 }

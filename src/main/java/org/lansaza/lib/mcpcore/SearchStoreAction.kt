@@ -6,10 +6,10 @@ import org.lansaza.lib.editorsdk.EditorSession
  * Runs a store search through the session's editor services
  * (offset defaults to 0, limit to 50).
  */
-class SearchStoreAction {
+class SearchStoreAction : suspend (EditorSession, CallArguments) -> Any {
     /**
      * Only offset and limit have defaults; source, search and category may pass null.
      */
-    suspend operator fun invoke(scope: EditorSession, args: CallArguments): Any =
-        scope.editorServices().search(args.c("source"), args.c("search"), args.c("category"), args.e("offset", 0), args.e("limit", 50))
+    override suspend operator fun invoke(scope: EditorSession, args: CallArguments): Any =
+        scope.getEditorService().search(args.getString("source"), args.getString("search"), args.getString("category"), args.getInt("offset", 0), args.getInt("limit", 50))
 }

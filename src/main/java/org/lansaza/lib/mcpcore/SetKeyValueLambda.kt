@@ -2,13 +2,10 @@ package org.lansaza.lib.mcpcore
 
 import org.lansaza.lib.editorsdk.EditorSession
 
-private class SetKeyValueLambda(
-    val editor: EditorSession,
-    val call: CallArguments,
-) {
+internal class SetKeyValueLambda : suspend (EditorSession, CallArguments) -> Any? {
     /**
      * Both arguments are required. A missing "key" or "value" throws NullPointerException before
      * setValue runs.
      */
-    suspend fun invoke() = editor.setValue(call.getString("key")!!, call.getString("value")!!)
+    override suspend fun invoke(editor: EditorSession, call: CallArguments) = editor.setValue(call.getString("key")!!, call.getString("value")!!)
 }
