@@ -6,7 +6,6 @@ import org.lansaza.lib.render.KomponentModule
 import org.lansaza.lib.render.PresetStyle
 import org.lansaza.lib.render.RenderModule
 import org.lansaza.lib.render.RootLayerModule
-import org.lansaza.lib.render.spec.model.ModuleFrame
 import org.lansaza.lib.render.spec.model.ModuleSection
 import org.lansaza.lib.render.spec.model.ModuleSectionWeight
 import org.lansaza.lib.render.spec.model.ModuleSetting
@@ -56,7 +55,7 @@ private fun isKomponentFlag(module: RenderModule): Boolean {
  * Returns FLIP_X and FLIP_Y only when shouldFlip is true, otherwise an empty list; the frame
  * argument is never consulted.
  */
-private fun flipRotations(shouldFlip: Boolean, module: ModuleFrame): List<Rotate> {
+private fun flipRotations(shouldFlip: Boolean, module: RenderModule): List<Rotate> {
     return if (shouldFlip) {
         listOf(Rotate.FLIP_X, Rotate.FLIP_Y)
     } else emptyList()
@@ -105,14 +104,14 @@ private fun isKomponentModule(module: RenderModule): Boolean {
  * Accepts -720 to 720 inclusive; with the step of 15 that gives 97 valid values. The frame is not
  * consulted.
  */
-private fun angleInRange(module: ModuleFrame, angle: Int): Boolean {
+private fun angleInRange(module: RenderModule, angle: Int): Boolean {
     return (angle in -720..720)
 }
 
 /**
  * Half-open range: 0 through 359 pass and 360 is rejected.
  */
-private fun offsetInRange(module: ModuleFrame, offset: Int): Boolean {
+private fun offsetInRange(module: RenderModule, offset: Int): Boolean {
     return (offset in 0 until 360)
 }
 
@@ -167,8 +166,8 @@ private fun komponentSetting(setting: ModuleSetting.Builder) {
 /**
  * The identifier is the mode key, so the lookup reads the Rotate stored under that key.
  */
-private fun rotateOffsetMatches(identifier: String, module: ModuleFrame): Boolean {
-    return module.find(Rotate::class.java, identifier).hasOffset()
+private fun rotateOffsetMatches(identifier: String, module: RenderModule): Boolean {
+    return module.getEnum(Rotate::class.java, identifier).hasOffset()
 }
 
 fun createRadiusSetting(modeKey: String, radiusKey: String, onEnableRequest: ((RenderModule) -> Boolean)? = null): ModuleSetting<*> {
@@ -208,8 +207,8 @@ private fun isKomponentGate(module: RenderModule): Boolean {
     return module is KomponentModule
 }
 
-private fun isRootRotateOffset(identifier: String, module: ModuleFrame): Boolean {
-    return module.location().onRoot() && module.find(Rotate::class.java, identifier).hasOffset()
+private fun isRootRotateOffset(identifier: String, module: RenderModule): Boolean {
+    return module.onRoot() && module.getEnum(Rotate::class.java, identifier).hasOffset()
 }
 
 private fun jsonObjectSetting3(setting: ModuleSetting.Builder) {
@@ -251,6 +250,6 @@ private fun falseSetting(setting: ModuleSetting.Builder) {
  */
 private fun visibleSetting(setting: ModuleSetting.Builder) {
     setting.type(ModuleSettingType.INTERNAL_PROPERTY)
-    setting.summary(::simpleClassName)
+    setting.defaultFor(::simpleClassName)
     setting.hidden(true)
 }

@@ -3,7 +3,7 @@ package app.bitmap
 import app.resources.AppResources
 import com.google.gson.JsonArray
 import java.util.EnumSet
-import org.lansaza.lib.KustomAppUtils
+import org.lansaza.lib.KEnv
 import org.lansaza.lib.options.CurvedTextMode
 import org.lansaza.lib.options.TextFilter
 import org.lansaza.lib.render.CurvedTextModule
@@ -12,37 +12,36 @@ import org.lansaza.lib.render.spec.model.ModuleSection
 import org.lansaza.lib.render.spec.model.ModuleSectionWeight
 import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
-import org.lansaza.lib.render.spec.model.ModuleValues
 
-val curvedTextSection = ModuleSection.Builder.moduleSection(
+val curvedTextSection = ModuleSection.Builder.create(
     "curved_text",
     ::configureCurvedTextSection,
 )
 
 private fun configureCurvedTextSection(section: ModuleSection.Builder) = section.apply {
     key("text")
-    title(AppResources.string.editor_settings_text)
-    fragment("CurvedTextPrefFragment")
-    icon(AppResources.drawable.ic_curved_text)
-    moduleFilter(::acceptsCurvedTextModule)
-    stateFunction(::curvedTextSectionWeight)
+    titleRes(AppResources.string.editor_settings_text)
+    prefFragment("CurvedTextPrefFragment")
+    iconRes(AppResources.drawable.ic_curved_text)
+    enabledWhen(::acceptsCurvedTextModule)
+    weight(::curvedTextSectionWeight)
     // Offset and radius are passed "text_rotate_mode", the key of the mode setting created just
     // before them. The three rotate keys must stay in agreement.
     settings(
         listOf(
-            ModuleSetting.Builder.moduleSetting("text_expression", ::configureText),
-            ModuleSetting.Builder.moduleSetting("text_family", ::configureFontFamily),
-            ModuleSetting.Builder.moduleSetting("text_size", ::configureFontHeight),
-            ModuleSetting.Builder.moduleSetting("text_mode", ::configureFontMode),
-            ModuleSetting.Builder.moduleSetting("text_filter", ::configureFontFilter),
-            ModuleSetting.Builder.moduleSetting("text_angle", ::configureShapeAngle),
-            ModuleSetting.Builder.moduleSetting("text_width", ::configureTextWidth),
-            ModuleSetting.Builder.moduleSetting("text_spacing", ::configureTextSpacing),
-            createModeSettingWithDefaults("text_rotate_mode"),
-            createOffsetSettingWithDefaults("text_rotate_mode", "text_rotate_offset"),
-            createRadiusSettingWithDefaults("text_rotate_mode", "text_rotate_radius"),
-            ModuleSetting.Builder.moduleSetting("text_ratio", ::configureShapeRatio),
-            ModuleSetting.Builder.moduleSetting("text_skew", ::configureShapeSkew),
+            ModuleSetting.Builder.create("text_expression", ::configureText),
+            ModuleSetting.Builder.create("text_family", ::configureFontFamily),
+            ModuleSetting.Builder.create("text_size", ::configureFontHeight),
+            ModuleSetting.Builder.create("text_mode", ::configureFontMode),
+            ModuleSetting.Builder.create("text_filter", ::configureFontFilter),
+            ModuleSetting.Builder.create("text_angle", ::configureShapeAngle),
+            ModuleSetting.Builder.create("text_width", ::configureTextWidth),
+            ModuleSetting.Builder.create("text_spacing", ::configureTextSpacing),
+            createModeSetting("text_rotate_mode"),
+            createOffsetSetting("text_rotate_mode", "text_rotate_offset"),
+            createRadiusSetting("text_rotate_mode", "text_rotate_radius"),
+            ModuleSetting.Builder.create("text_ratio", ::configureShapeRatio),
+            ModuleSetting.Builder.create("text_skew", ::configureShapeSkew),
         ),
     )
 }
@@ -67,101 +66,101 @@ private fun getTextExpression(module: RenderModule) = if (module.hasAnimation())
 }
 
 private fun configureText(setting: ModuleSetting.Builder) = setting.apply {
-    title(AppResources.string.editor_settings_text)
+    titleRes(AppResources.string.editor_settings_text)
     type(ModuleSettingType.TEXT_FORMULA)
-    icon(AppResources.drawable.ic_text)
-    defaultValueProvider(::getTextExpression)
+    iconRes(AppResources.drawable.ic_text)
+    defaultFor(::getTextExpression)
 }
 
 /**
  * Computed per module from its kContext application context instead of being a fixed string.
  */
 private fun getDefaultFontUri2(module: RenderModule): String =
-    KustomAppUtils.getDefaultFontUri(module.kContext.appContext())
+    KEnv.getDefaultFontPath(module.kContext.appContext)
 
 private fun configureFontFamily(setting: ModuleSetting.Builder) = setting.apply {
-    title(AppResources.string.editor_settings_font_family)
+    titleRes(AppResources.string.editor_settings_font_family)
     type(ModuleSettingType.URI_FONT)
-    defaultValueProvider(::getDefaultFontUri2)
-    icon(AppResources.drawable.ic_font)
+    defaultFor(::getDefaultFontUri2)
+    iconRes(AppResources.drawable.ic_font)
 }
 
 /**
  * Font height is accepted from 1 to 720. Steps of 20 from the default 20 reach 720 exactly after
  * 35 steps.
  */
-private fun isFontHeightInRange(values: ModuleValues, value: Int) = value in 1..720
+private fun isFontHeightInRange(values: RenderModule, value: Int) = value in 1..720
 
 private fun configureFontHeight(setting: ModuleSetting.Builder) = setting.apply {
-    title(AppResources.string.editor_settings_font_height)
+    titleRes(AppResources.string.editor_settings_font_height)
     type(ModuleSettingType.NUMBER)
-    icon(AppResources.drawable.ic_text_size)
+    iconRes(AppResources.drawable.ic_text_size)
     defaultValue(20)
     validator(::isFontHeightInRange)
     step(20)
 }
 
 private fun configureFontMode(setting: ModuleSetting.Builder) = setting.apply {
-    title(AppResources.string.editor_settings_font_mode)
+    titleRes(AppResources.string.editor_settings_font_mode)
     type(ModuleSettingType.OPTION)
     defaultValue(CurvedTextMode.AUTO)
-    icon(AppResources.drawable.ic_font_mode)
+    iconRes(AppResources.drawable.ic_font_mode)
 }
 
 private fun configureFontFilter(setting: ModuleSetting.Builder) = setting.apply {
-    title(AppResources.string.editor_settings_font_filter)
+    titleRes(AppResources.string.editor_settings_font_filter)
     type(ModuleSettingType.OPTION_SET)
     defaultValue(JsonArray())
-    icon(AppResources.drawable.ic_text_size)
+    iconRes(AppResources.drawable.ic_text_size)
     options(EnumSet.allOf(TextFilter::class.java))
 }
 
 /**
  * Angle covers a full turn either way, -360..360. A step of 15 gives 24 steps per turn.
  */
-private fun isShapeAngleInRange(values: ModuleValues, value: Int) = value in -360..360
+private fun isShapeAngleInRange(values: RenderModule, value: Int) = value in -360..360
 
 private fun configureShapeAngle(setting: ModuleSetting.Builder) = setting.apply {
-    title(AppResources.string.editor_settings_shape_angle)
+    titleRes(AppResources.string.editor_settings_shape_angle)
     type(ModuleSettingType.NUMBER)
-    icon(AppResources.drawable.ic_text_angle)
+    iconRes(AppResources.drawable.ic_text_angle)
     defaultValue(0)
     validator(::isShapeAngleInRange)
     step(15)
 }
 
-private fun isTextWidthInRange(values: ModuleValues, value: Int) = value in 1..1000
+private fun isTextWidthInRange(values: RenderModule, value: Int) = value in 1..1000
 
 /**
  * Width is shown only when the mode stored under "text_mode" reports hasWidth(). This key must
  * match the setting registered as "text_mode".
  */
-private fun isTextWidthVisible(values: ModuleValues) =
+private fun isTextWidthVisible(values: RenderModule) =
     values.getEnum(
         CurvedTextMode::class.java,
         "text_mode",
     ).hasWidth()
 
 private fun configureTextWidth(setting: ModuleSetting.Builder) = setting.apply {
-    title(AppResources.string.editor_settings_font_text_width)
+    titleRes(AppResources.string.editor_settings_font_text_width)
     type(ModuleSettingType.NUMBER)
     defaultValue(200)
-    icon(AppResources.drawable.ic_width)
+    iconRes(AppResources.drawable.ic_width)
     step(25)
     validator(::isTextWidthInRange)
-    visibility(::isTextWidthVisible)
+    visibleWhen(::isTextWidthVisible)
 }
 
 /**
  * Spacing may go negative, down to -1000. The default of 0 sits in the middle of the range.
  */
-private fun isTextSpacingInRange(values: ModuleValues, value: Int) = value in -1000..1000
+private fun isTextSpacingInRange(values: RenderModule, value: Int) = value in -1000..1000
 
 /**
  * Spacing is shown only when the "text_mode" value reports hasSpacing(), which is checked
  * independently of the width predicate.
  */
-private fun isTextSpacingVisible(values: ModuleValues): Boolean {
+private fun isTextSpacingVisible(values: RenderModule): Boolean {
     return values.getEnum(
         CurvedTextMode::class.java,
         "text_mode",
@@ -169,25 +168,25 @@ private fun isTextSpacingVisible(values: ModuleValues): Boolean {
 }
 
 private fun configureTextSpacing(setting: ModuleSetting.Builder) = setting.apply {
-    title(AppResources.string.editor_settings_font_text_spacing)
+    titleRes(AppResources.string.editor_settings_font_text_spacing)
     type(ModuleSettingType.NUMBER)
-    icon(AppResources.drawable.ic_text_spacing)
+    iconRes(AppResources.drawable.ic_text_spacing)
     defaultValue(0)
     step(5)
     validator(::isTextSpacingInRange)
-    visibility(::isTextSpacingVisible)
+    visibleWhen(::isTextSpacingVisible)
 }
 
 /**
  * Ratio is limited to -80..80. A step of 5 gives 16 steps on each side of 0.
  */
-private fun isShapeRatioInRange(values: ModuleValues, value: Int) = value in -80..80
+private fun isShapeRatioInRange(values: RenderModule, value: Int) = value in -80..80
 
 private fun configureShapeRatio(setting: ModuleSetting.Builder) = setting.apply {
-    title(AppResources.string.editor_settings_shape_ratio)
+    titleRes(AppResources.string.editor_settings_shape_ratio)
     type(ModuleSettingType.NUMBER)
     defaultValue(0)
-    icon(AppResources.drawable.ic_scale)
+    iconRes(AppResources.drawable.ic_scale)
     validator(::isShapeRatioInRange)
     step(5)
 }
@@ -195,13 +194,13 @@ private fun configureShapeRatio(setting: ModuleSetting.Builder) = setting.apply 
 /**
  * Skew runs from -1000 to 1000 in steps of 25, which is 40 steps on each side of the default 0.
  */
-private fun isSkewInRange(values: ModuleValues, value: Int) = value in -1000..1000
+private fun isSkewInRange(values: RenderModule, value: Int) = value in -1000..1000
 
 private fun configureShapeSkew(setting: ModuleSetting.Builder) = setting.apply {
-    title(AppResources.string.editor_settings_shape_skew)
+    titleRes(AppResources.string.editor_settings_shape_skew)
     type(ModuleSettingType.NUMBER)
     defaultValue(0)
-    icon(AppResources.drawable.ic_text_skew)
+    iconRes(AppResources.drawable.ic_text_skew)
     step(25)
     validator(::isSkewInRange)
 }

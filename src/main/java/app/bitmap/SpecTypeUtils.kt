@@ -11,10 +11,9 @@ import org.lansaza.lib.render.spec.model.ModuleSection
 import org.lansaza.lib.render.spec.model.ModuleSectionWeight
 import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
-import org.lansaza.lib.render.spec.model.ModuleValues
 import org.lansaza.lib.render.spec.model.SettingTip
 
-val seriesSection = ModuleSection.Builder.moduleSection(
+val seriesSection = ModuleSection.Builder.create(
     "series",
     ::configureSeriesSection,
 )
@@ -25,23 +24,23 @@ val seriesSection = ModuleSection.Builder.moduleSection(
  */
 private fun configureSeriesSection(section: ModuleSection.Builder) = section.apply {
     key("series")
-    title(AppResources.string.editor_settings_series)
-    fragment("SeriesPrefFragment")
-    icon(AppResources.drawable.ic_series)
-    moduleFilter(::acceptsSeriesModule)
-    stateFunction(::seriesSectionWeight)
+    titleRes(AppResources.string.editor_settings_series)
+    prefFragment("SeriesPrefFragment")
+    iconRes(AppResources.drawable.ic_series)
+    enabledWhen(::acceptsSeriesModule)
+    weight(::seriesSectionWeight)
     // Offset and radius are given the same mode key "series_rotate_mode" as the mode setting
     // before them, so they read that setting; renaming one of these keys breaks the link.
     settings(
         listOf(
-            ModuleSetting.Builder.moduleSetting("series_series", ::configureSeriesMode),
-            ModuleSetting.Builder.moduleSetting("series_formula", ::configureSeriesFormula),
-            ModuleSetting.Builder.moduleSetting("series_current", ::configureSeriesCurrent),
-            ModuleSetting.Builder.moduleSetting("series_count", ::configureSeriesCount),
-            ModuleSetting.Builder.moduleSetting("series_filter", ::configureSeriesFilter),
-            createModeSettingWithDefaults("series_rotate_mode"),
-            createOffsetSettingWithDefaults("series_rotate_mode", "series_rotate_offset"),
-            createRadiusSettingWithDefaults("series_rotate_mode", "series_rotate_radius"),
+            ModuleSetting.Builder.create("series_series", ::configureSeriesMode),
+            ModuleSetting.Builder.create("series_formula", ::configureSeriesFormula),
+            ModuleSetting.Builder.create("series_current", ::configureSeriesCurrent),
+            ModuleSetting.Builder.create("series_count", ::configureSeriesCount),
+            ModuleSetting.Builder.create("series_filter", ::configureSeriesFilter),
+            createModeSetting("series_rotate_mode"),
+            createOffsetSetting("series_rotate_mode", "series_rotate_offset"),
+            createRadiusSetting("series_rotate_mode", "series_rotate_radius"),
         ),
     )
 }
@@ -56,20 +55,20 @@ private fun seriesSectionWeight(module: RenderModule): ModuleSectionWeight {
 }
 
 private fun configureSeriesMode(setting: ModuleSetting.Builder) = setting.apply {
-    title(AppResources.string.editor_settings_series_mode)
+    titleRes(AppResources.string.editor_settings_series_mode)
     type(ModuleSettingType.OPTION)
     defaultValue(SeriesMode.BATTERY_10)
-    icon(AppResources.drawable.ic_series)
+    iconRes(AppResources.drawable.ic_series)
 }
 
 private fun configureSeriesFormula(setting: ModuleSetting.Builder) = setting.apply {
-    title(AppResources.string.editor_settings_series_formula)
+    titleRes(AppResources.string.editor_settings_series_formula)
     type(ModuleSettingType.TEXT_FORMULA)
     // The tip supplies index = 1, so for the preview this default works out to 1 * 10 = 10.
     defaultValue("\$index * 10\$")
-    icon(AppResources.drawable.ic_formula)
+    iconRes(AppResources.drawable.ic_formula)
     settingTip(::configureSeriesFormulaTip)
-    visibility(::seriesFormulaVisible)
+    visibleWhen(::seriesFormulaVisible)
 }
 
 private fun configureSeriesFormulaTip(builder: SettingTip.Builder) = builder.apply {
@@ -82,47 +81,47 @@ private fun configureSeriesFormulaTip(builder: SettingTip.Builder) = builder.app
  * Formula, current value and count are shown only for SeriesMode.CUSTOM. These three predicates
  * all read "series_series" and must keep matching that setting's key.
  */
-private fun seriesFormulaVisible(values: ModuleValues) =
+private fun seriesFormulaVisible(values: RenderModule) =
     values.getEnum(SeriesMode::class.java, "series_series") == SeriesMode.CUSTOM
 
 private fun configureSeriesCurrent(setting: ModuleSetting.Builder) = setting.apply {
-    title(AppResources.string.editor_settings_series_current)
+    titleRes(AppResources.string.editor_settings_series_current)
     type(ModuleSettingType.TEXT_FORMULA)
     defaultValue("\$bi(level) / 10\$")
-    icon(AppResources.drawable.ic_current)
+    iconRes(AppResources.drawable.ic_current)
     settingTip(::configureSeriesCurrentTip)
-    visibility(::modeCustomVisibility)
+    visibleWhen(::modeCustomVisibility)
 }
 
 private fun configureSeriesCurrentTip(builder: SettingTip.Builder) = builder.apply {
     tip(AppResources.string.editor_settings_series_current_tip)
 }
 
-private fun modeCustomVisibility(values: ModuleValues) =
+private fun modeCustomVisibility(values: RenderModule) =
     values.getEnum(SeriesMode::class.java, "series_series") == SeriesMode.CUSTOM
 
 private fun configureSeriesCount(setting: ModuleSetting.Builder) = setting.apply {
-    title(AppResources.string.editor_settings_series_count)
+    titleRes(AppResources.string.editor_settings_series_count)
     type(ModuleSettingType.NUMBER)
     defaultValue(10)
-    icon(AppResources.drawable.ic_count)
+    iconRes(AppResources.drawable.ic_count)
     validator(::isSeriesCountInRange)
     // Accepted range is 5..100 inclusive. One step down from the default 10 gives 0, which the
     // validator rejects.
     step(10)
-    visibility(::seriesCountVisible)
+    visibleWhen(::seriesCountVisible)
 }
 
-private fun isSeriesCountInRange(values: ModuleValues, value: Int) = value in 5..100
+private fun isSeriesCountInRange(values: RenderModule, value: Int) = value in 5..100
 
-private fun seriesCountVisible(values: ModuleValues) =
+private fun seriesCountVisible(values: RenderModule) =
     values.getEnum(SeriesMode::class.java, "series_series") == SeriesMode.CUSTOM
 
 private fun configureSeriesFilter(setting: ModuleSetting.Builder) = setting.apply {
-    title(AppResources.string.editor_settings_font_filter)
+    titleRes(AppResources.string.editor_settings_font_filter)
     type(ModuleSettingType.OPTION_SET)
     defaultValue(JsonObject())
-    icon(AppResources.drawable.ic_filter)
+    iconRes(AppResources.drawable.ic_filter)
     // Every TextFilter value is offered as a choice.
     options(EnumSet.allOf(TextFilter::class.java))
 }

@@ -12,13 +12,15 @@ public enum MaskFilter implements EnumLocalizer {
     @Env(KEnvType.WALLPAPER) BACKGROUND,
     BLURRED,
     CLIP_NEXT,
-    CLIP_ALL;
+    CLIP_ALL,
+    LIQUID_GLASS;
 
     /**
-     * BACKGROUND and BLURRED count as background masks, and only BLURRED adds blur.
+     * BACKGROUND, BLURRED and LIQUID_GLASS (which refracts the background) count as background
+     * masks; BLURRED and LIQUID_GLASS add blur.
      */
     public boolean isBgMask() {
-        return this == BACKGROUND || this == BLURRED;
+        return this == BACKGROUND || this == BLURRED || this == LIQUID_GLASS;
     }
 
     /**
@@ -29,14 +31,11 @@ public enum MaskFilter implements EnumLocalizer {
     }
 
     public boolean hasBlur() {
-        return this == BLURRED;
+        return this == BLURRED || this == LIQUID_GLASS;
     }
 
-    /**
-     * No mask here draws as glass.
-     */
     public boolean hasGlass() {
-        return false;
+        return this == LIQUID_GLASS;
     }
 
     @Override

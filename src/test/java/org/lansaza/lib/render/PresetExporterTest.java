@@ -11,22 +11,29 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lansaza.config.SpaceId;
 import org.lansaza.lib.KContext;
+import org.lansaza.lib.KFile;
+import org.lansaza.lib.caching.KFileCache;
 import org.lansaza.lib.parser.TestKContexts;
+import org.lansaza.storage.SpaceStorage;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J25 export, J26 locked komponents. */
+/** J25 export, J26 komponents and locked komponents. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PresetExporterTest {
@@ -69,6 +76,40 @@ public class PresetExporterTest {
 
         assertTrue(komponent.isEncrypted());
         assertEquals("Corrupted", komponent.getModules()[0].getString("text_expression"));
+    }
+
+    @Test
+    public void komponentArchiveAttachesAndItsLockReadsBack() throws Exception {
+        // A komponent archive in the preset space: its root holds a text module
+        SpaceId space = kContext.getRenderInfo().getVariant();
+        File archive = new File(SpaceStorage.get(space).getRoot(context), "komponents/clock.komp");
+        archive.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive))) {
+            zip.putNextEntry(new ZipEntry("preset.json"));
+            zip.write(("{\"preset_info\": {\"version\": 17, \"title\": \"Clock\", \"author\": \"Me\"},"
+                    + " \"preset_root\": {\"internal_id\": \"old\", \"viewgroup_items\": [{\"internal_type\": \"TextModule\","
+                    + " \"internal_id\": \"k1\", \"text_expression\": \"Inside\"}]}}").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        String authority = new KFile.Builder().setSpace(space).build().getAuthority();
+        KFile komp = new KFile.Builder("kfile://" + authority + "/komponents/clock.komp").build();
+        Preset preset = new Preset(kContext);
+
+        // As the editor does with archives in a space, the cache holds its entries before they are read
+        KFileCache.get(context).preload(context, komp);
+        Preset.attachKomponent(context, komp, preset.getRootModule());
+
+        KomponentModule komponent = (KomponentModule) preset.getRootModule().getModules()[0];
+        assertEquals(komp.getUriString(), komponent.getString(KomponentModule.KEY_ARCHIVE));
+        assertEquals("Inside", komponent.getModules()[0].getString("text_expression"));
+
+        // Locked, saved and read back: still locked, its child still readable
+        komponent.setLocked(true);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new PresetSerializer.Builder(preset.getRootModule(), preset.getPresetInfo(), out).build().write();
+        KomponentModule again = (KomponentModule) new Preset(kContext, out.toString("UTF-8")).getRootModule().getModules()[0];
+        assertTrue(again.isEditLocked());
+        assertEquals("Inside", again.getModules()[0].getString("text_expression"));
     }
 
     private static Map<String, byte[]> unzip(byte[] data) throws Exception {

@@ -1,5 +1,12 @@
 package org.lansaza.lib.render.spec
 
+import app.bitmap.BITMAP_SECTION
+import app.bitmap.coreSection
+import app.bitmap.curvedTextSection
+import app.bitmap.eventsSection
+import app.bitmap.fxSection
+import app.bitmap.layerSection
+import app.bitmap.seriesSection
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.lansaza.lib.R
@@ -44,9 +51,9 @@ import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
 
 /**
- * The module sections that the render modules need to have defaults and to be saved: the keys
- * come from render/prefs. The spec blocks of app/bitmap replace the sections of the same key when
- * they are registered.
+ * The module sections that the render modules need to have defaults and to be saved: the spec
+ * blocks of app/bitmap (core, events, layer, fx, curved text, series, bitmap) and, for the modules
+ * they leave out, sections whose keys come from render/prefs.
  */
 object RenderModuleSpecs {
 
@@ -60,35 +67,7 @@ object RenderModuleSpecs {
         setting(radius, ModuleSettingType.NUMBER, 0),
     )
 
-    val coreSection = ModuleSection.Builder.create("internal") {
-        weight { ModuleSectionWeight.CORE }
-        settings(listOf(
-            setting(RenderModule.PREF_ID, ModuleSettingType.INTERNAL_HIDDEN, null),
-            ModuleSetting.Builder.create(RenderModule.PREF_TYPE) {
-                type(ModuleSettingType.INTERNAL_HIDDEN)
-                defaultFor { it.javaClass.simpleName }
-            },
-            setting(RenderModule.PREF_TITLE, ModuleSettingType.INTERNAL_PROPERTY, ""),
-            setting(RenderModule.PREF_TOGGLES, ModuleSettingType.INTERNAL_PROPERTY, JsonObject()),
-            setting(RenderModule.PREF_FORMULAS, ModuleSettingType.INTERNAL_PROPERTY, JsonObject()),
-            setting(RenderModule.PREF_GLOBALS, ModuleSettingType.INTERNAL_PROPERTY, JsonObject()),
-            setting("internal_readonly", ModuleSettingType.INTERNAL_HIDDEN, ""),
-            setting("internal_archive", ModuleSettingType.INTERNAL_HIDDEN, ""),
-            ModuleSetting.Builder.create(RootLayerModule.STYLE_KEY) {
-                type(ModuleSettingType.INTERNAL_PROPERTY)
-                defaultValue("NORMAL")
-                enabledWhen { it is RootLayerModule }
-            },
-        ))
-    }
 
-    val eventsSection = ModuleSection.Builder.create("events") {
-        titleRes(R.string.editor_section_touch)
-        prefFragment("EventListPrefFragment")
-        enabledWhen { it.hasTouch() }
-        weight { ModuleSectionWeight.LOWEST }
-        settings(listOf(setting(RenderModule.PREF_EVENTS, ModuleSettingType.INTERNAL_EVENT_LIST, JsonArray())))
-    }
 
     val animationsSection = ModuleSection.Builder.create("animations") {
         titleRes(R.string.editor_section_animations)
@@ -135,21 +114,6 @@ object RenderModuleSpecs {
         settings(listOf(setting(FlowsLayerModule.INTERNAL_FLOWS, ModuleSettingType.INTERNAL_PROPERTY, JsonArray())))
     }
 
-    val layerSection = ModuleSection.Builder.create("config") {
-        titleRes(R.string.editor_settings_layer_settings)
-        prefFragment("LayerPrefFragment")
-        enabledWhen { it is LayerModule }
-        weight { ModuleSectionWeight.HIGH }
-        settings(listOf(
-            setting(LayerPrefs.PREF_VISIBLE, ModuleSettingType.OPTION, VisibleMode.ALWAYS),
-            setting(LayerPrefs.PREF_LOCATION, ModuleSettingType.OPTION, Location.DEFAULT),
-            setting(LayerPrefs.PREF_STACKING, ModuleSettingType.OPTION, LayerStacking.VERTICAL_LEFT),
-            setting(LayerPrefs.PREF_MARGIN, ModuleSettingType.NUMBER, 0),
-            setting(LayerPrefs.PREF_FX, ModuleSettingType.OPTION, LayerFx.NONE),
-            setting(LayerPrefs.PREF_SCALE_VALUE, ModuleSettingType.NUMBER, 100),
-            setting(LayerPrefs.PREF_TIMEZONE, ModuleSettingType.TIME_ZONE, ""),
-        ))
-    }
 
     val backgroundSection = ModuleSection.Builder.create("background") {
         titleRes(R.string.editor_section_background)
@@ -182,34 +146,6 @@ object RenderModuleSpecs {
         ))
     }
 
-    val fxSection = ModuleSection.Builder.create("fx") {
-        titleRes(R.string.editor_section_fx)
-        prefFragment(FxPrefs.FRAGMENT)
-        enabledWhen { it is PaintModule }
-        weight { ModuleSectionWeight.NORMAL }
-        settings(listOf(
-            setting(FxPrefs.PREF_SHADOW, ModuleSettingType.OPTION, Shadow.NONE),
-            setting(FxPrefs.PREF_SHADOW_COLOR, ModuleSettingType.COLOR, "#FF000000"),
-            setting(FxPrefs.PREF_SHADOW_DIRECTION, ModuleSettingType.PROGRESS, 45),
-            setting(FxPrefs.PREF_SHADOW_DISTANCE, ModuleSettingType.NUMBER, 15),
-            setting(FxPrefs.PREF_SHADOW_BLUR, ModuleSettingType.NUMBER, 30),
-            setting(FxPrefs.PREF_GRADIENT, ModuleSettingType.OPTION, Gradient.NONE),
-            setting(FxPrefs.PREF_GRADIENT_COLOR, ModuleSettingType.COLOR, "#FF000000"),
-            setting(FxPrefs.PREF_GRADIENT_WIDTH, ModuleSettingType.PROGRESS, 100),
-            setting(FxPrefs.PREF_GRADIENT_OFFSET, ModuleSettingType.PROGRESS, 50),
-            setting(FxPrefs.PREF_GRADIENT_CENTER_X, ModuleSettingType.PROGRESS, 50),
-            setting(FxPrefs.PREF_GRADIENT_CENTER_Y, ModuleSettingType.PROGRESS, 50),
-            setting(FxPrefs.PREF_GRADIENT_BITMAP, ModuleSettingType.URI_BITMAP, ""),
-            setting(FxPrefs.PREF_GRADIENT_BITMAP_MODE, ModuleSettingType.OPTION, BitmapTileMode.FIT_CENTER),
-            setting(FxPrefs.PREF_GRADIENT_BITMAP_WIDTH, ModuleSettingType.NUMBER, 20),
-            setting(FxPrefs.PREF_BITMAP_FILTER, ModuleSettingType.OPTION, BitmapColorFilter.NONE),
-            setting(FxPrefs.PREF_BITMAP_FILTER_AMOUNT, ModuleSettingType.PROGRESS, 0),
-            setting(FxPrefs.PREF_BITMAP_FILTER_COLOR, ModuleSettingType.COLOR, "#FFFF0000"),
-            setting(FxPrefs.PREF_BITMAP_BLUR, ModuleSettingType.PROGRESS, 0),
-            setting(FxPrefs.PREF_BITMAP_DIM, ModuleSettingType.PROGRESS, 0),
-            setting(FxPrefs.PREF_MASK, ModuleSettingType.OPTION, MaskFilter.NONE),
-        ))
-    }
 
     val textSection = ModuleSection.Builder.create("text") {
         titleRes(R.string.editor_section_text)
@@ -245,6 +181,7 @@ object RenderModuleSpecs {
     @JvmStatic
     val sections: List<ModuleSection> = listOf(
         coreSection, itemsSection, layerSection, backgroundSection, globalsSection, flowsSection,
-        textSection, shapeSection, paintSection, fxSection, positionSection, animationsSection, eventsSection,
+        textSection, curvedTextSection, seriesSection, BITMAP_SECTION, shapeSection, paintSection, fxSection,
+        positionSection, animationsSection, eventsSection,
     )
 }

@@ -22,6 +22,13 @@ class ModuleSetting<T> private constructor(builder: Builder) {
     private val validator: ((RenderModule, Int) -> Boolean)? = builder.validator
     private val options: ((RenderModule) -> Collection<Any>)? = builder.options
     val optionSet: Collection<Any>? = builder.optionSet
+    /** The editor never shows a hidden setting. */
+    val isHidden: Boolean = builder.hidden
+    /** False when the setting may be left empty. */
+    val isRequired: Boolean = builder.required
+    val tip: SettingTip? = builder.tip
+    private val disabledChoices: ((RenderModule) -> Collection<Any>)? = builder.disabledChoices
+    private val label: ((RenderModule) -> Int)? = builder.label
 
     /** Formulas are offered for every setting that a user types or picks, not for internal ones. */
     val canBeFormula: Boolean
@@ -40,6 +47,13 @@ class ModuleSetting<T> private constructor(builder: Builder) {
     fun isValid(module: RenderModule, value: Int): Boolean = validator?.invoke(module, value) ?: true
 
     fun getOptions(module: RenderModule): Collection<Any>? = options?.invoke(module) ?: optionSet
+
+    /** The options shown but not selectable for the module. */
+    fun getDisabledChoices(module: RenderModule): Collection<Any> = disabledChoices?.invoke(module) ?: emptyList()
+
+    /** The title for the module's current values: a per-module label wins over the fixed one. */
+    @StringRes
+    fun getTitleRes(module: RenderModule): Int = label?.invoke(module) ?: titleRes
 
     /** The default value for the given module: a per-module default wins over the fixed one. */
     fun getDefaultValue(module: RenderModule): Any? = when {
@@ -84,6 +98,11 @@ class ModuleSetting<T> private constructor(builder: Builder) {
         internal var validator: ((RenderModule, Int) -> Boolean)? = null
         internal var options: ((RenderModule) -> Collection<Any>)? = null
         internal var optionSet: Collection<Any>? = null
+        internal var hidden: Boolean = false
+        internal var required: Boolean = true
+        internal var tip: SettingTip? = null
+        internal var disabledChoices: ((RenderModule) -> Collection<Any>)? = null
+        internal var label: ((RenderModule) -> Int)? = null
 
         fun type(type: ModuleSettingType) = apply { this.type = type }
         fun titleRes(@StringRes res: Int) = apply { this.titleRes = res }
@@ -96,6 +115,11 @@ class ModuleSetting<T> private constructor(builder: Builder) {
         fun validator(block: (RenderModule, Int) -> Boolean) = apply { this.validator = block }
         fun options(block: (RenderModule) -> Collection<Any>) = apply { this.options = block }
         fun options(set: Collection<Any>) = apply { this.optionSet = set }
+        fun hidden(hidden: Boolean) = apply { this.hidden = hidden }
+        fun required(required: Boolean) = apply { this.required = required }
+        fun disabledChoices(block: (RenderModule) -> Collection<Any>) = apply { this.disabledChoices = block }
+        fun labelValue(block: (RenderModule) -> Int) = apply { this.label = block }
+        fun settingTip(block: SettingTip.Builder.() -> Unit) = apply { this.tip = SettingTip.Builder().apply(block).build() }
 
         fun build(): ModuleSetting<Any> = ModuleSetting(this)
 
