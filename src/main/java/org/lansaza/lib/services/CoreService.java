@@ -42,6 +42,7 @@ import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.plugins.BroadcastCache;
 import org.lansaza.lib.plugins.BroadcastEntry;
 import org.lansaza.lib.remoteconfig.RemoteConfig;
+import org.lansaza.lib.tasker.TaskerExtras;
 import org.lansaza.lib.taskqueue.Task;
 import org.lansaza.lib.taskqueue.TaskManager;
 import org.lansaza.lib.traffic.TrafficHistory;
@@ -307,7 +308,7 @@ public class CoreService extends CachedService {
         return updateLocation(request);
     }
 
-    // Stores variables sent by plugins (Kustom or Zooper format) into the broadcast cache
+    // Stores variables sent by plugins (Kustom, Zooper or Tasker/Locale format) into the broadcast cache
     private void handlePluginIntent(Intent intent) {
         boolean changed = false;
         if ("org.lansaza.action.SEND_VAR".equals(intent.getAction()) && intent.getExtras() != null) {
@@ -342,6 +343,14 @@ public class CoreService extends CachedService {
                     // Zooper variables are all stored under the zooper extension.
                     changed = mBroadcastCache.putBroadcastEntry(PLUGIN_EXT_ZOOPER, name, value);
                 }
+            }
+        } else if ("com.twofortyfouram.locale.intent.action.FIRE_SETTING".equals(intent.getAction())) {
+            // Tasker/Locale variable bundles are stored under the tasker extension
+            final Bundle bundle = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
+            if (TaskerExtras.isValidVariableBundle(bundle)) {
+                final Object value = bundle.get(TaskerExtras.VAR_VALUE_KEY);
+                changed = mBroadcastCache.putBroadcastEntry(PLUGIN_EXT_TASKER,
+                        bundle.getString(TaskerExtras.VAR_NAME_KEY, ""), value != null ? value.toString() : "");
             }
         }
         // Saving and the broadcast event happen only when some put reported a change.
