@@ -83,7 +83,7 @@ public class LoadPresetActivity extends BaseTaskerActivity {
     }
 
     private void openPresetPicker() {
-        IntentHelper.startPresetLoader(this, BuildEnv.getEnv().getPresetFormat(), REQUEST_PICK_FILE);
+        IntentHelper.startPresetLoader(this, BuildEnv.getEnv().getVariant(), REQUEST_PICK_FILE);
     }
 
 
@@ -115,7 +115,7 @@ public class LoadPresetActivity extends BaseTaskerActivity {
             // Without a space from the loader, the picker is not opened and widgetId stays
             // invalid.
             if (presetSpace != null) {
-                widgetId = presetSpace.getWidgetId();
+                widgetId = presetSpace.getSpaceNumber();
                 openPresetPicker();
             }
         }
