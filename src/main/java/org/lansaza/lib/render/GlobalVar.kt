@@ -567,7 +567,7 @@ class GlobalVar private constructor(builder: Builder) {
      * Defaults: the title is the capitalized key, the type is COLOR, and the range is 0 to 720.
      */
     @SuppressLint("DefaultLocale")
-    data class Builder(
+    data class Builder @JvmOverloads constructor(
         var key: String?,
         var title: String = key?.capitalize() ?: "",
         var type: GlobalType = GlobalType.COLOR,
