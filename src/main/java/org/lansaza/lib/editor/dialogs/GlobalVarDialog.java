@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -26,15 +26,15 @@ public class GlobalVarDialog implements DialogInterface.OnClickListener, DialogI
         .OnShowListener, TextWatcher, AdapterView.OnItemSelectedListener {
 
 
-    public interface GlobalVarDialogCallback {
-        void onGlobalDialogSave(@NonNull GlobalVar gv);
+    public interface Callback {
+        void addGlobal(@NonNull GlobalVar gv);
     }
 
     private AlertDialog dialog;
 
     private boolean editMode = false;
 
-    private GlobalVarDialogCallback callback;
+    private Callback callback;
 
     private EditText titleEdit;
     private EditText descriptionEdit;
@@ -50,7 +50,7 @@ public class GlobalVarDialog implements DialogInterface.OnClickListener, DialogI
     private GlobalVarSwitchModeView offSwitchView;
     private GlobalVar editingVar;
 
-    public GlobalVarDialog(Context context, GlobalVarDialogCallback callback) {
+    public GlobalVarDialog(Context context, Callback callback) {
         this.callback = callback;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -89,7 +89,7 @@ public class GlobalVarDialog implements DialogInterface.OnClickListener, DialogI
     }
 
     @SuppressLint("SetTextI18n")
-    public GlobalVarDialog setEditMode(@NonNull GlobalVar gv) {
+    public GlobalVarDialog setGlobal(@NonNull GlobalVar gv) {
         editingVar = gv;
         editMode = true;
         // In edit mode the title can't change. The watcher is removed first, so filling in the
@@ -107,13 +107,13 @@ public class GlobalVarDialog implements DialogInterface.OnClickListener, DialogI
         if (gv.getType() == GlobalType.LIST) {
             entriesEdit.setText(gv.getEntries());
         } else if (gv.getType() == GlobalType.NUMBER) {
-            minEdit.setText(Integer.toString(gv.getMinValue()));
-            maxEdit.setText(Integer.toString(gv.getMaxValue()));
+            minEdit.setText(Integer.toString(gv.getMin()));
+            maxEdit.setText(Integer.toString(gv.getMax()));
         }
 
         if (gv.getType() == GlobalType.SWITCH) {
-            onSwitchView.setValue(gv.getOnMode(), gv.getOnTimer(), gv.getOnFormula());
-            offSwitchView.setValue(gv.getOffMode(), gv.getOffTimer(), gv.getOffFormula());
+            onSwitchView.applyState(gv.getOnMode(), gv.getOnTimer(), gv.getOnFormula());
+            offSwitchView.applyState(gv.getOffMode(), gv.getOffTimer(), gv.getOffFormula());
         }
 
 
@@ -135,14 +135,13 @@ public class GlobalVarDialog implements DialogInterface.OnClickListener, DialogI
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         if (i == AlertDialog.BUTTON_POSITIVE) {
-            GlobalVar gv;
+            GlobalVar.Builder gv;
             if (editingVar == null) {
                 // A new variable's key is its title in lower case.
-                gv = new GlobalVar(getLowerCaseTitle(), getTitleText(), getSelectedType());
+                gv = new GlobalVar.Builder(getLowerCaseTitle(), getTitleText(), getSelectedType());
             } else {
-                // Editing updates the passed variable in place; its type was locked in
-                // setEditMode.
-                gv = editingVar;
+                // Editing rebuilds the passed variable; its type was locked in setGlobal.
+                gv = new GlobalVar.Builder(editingVar);
             }
             gv.setDescription(descriptionEdit.getText().toString());
 
@@ -161,7 +160,7 @@ public class GlobalVarDialog implements DialogInterface.OnClickListener, DialogI
                 gv.setOffFormula(offSwitchView.getFormula());
             }
 
-            callback.onGlobalDialogSave(gv);
+            callback.addGlobal(gv.build());
         }
     }
 

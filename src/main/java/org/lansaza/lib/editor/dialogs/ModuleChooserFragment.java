@@ -65,7 +65,7 @@ public class ModuleChooserFragment extends BaseEditorDialog implements AdapterVi
      * Returns -1 when the argument is absent, and that value goes straight to addModuleAt.
      */
     private int getModuleIndex() {
-        return Y().getInt(ARG_MODULE_INDEX, -1);
+        return requireArguments().getInt(ARG_MODULE_INDEX, -1);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ModuleChooserFragment extends BaseEditorDialog implements AdapterVi
 
         // One column per 160dp of screen width, never fewer than two. A 600dp screen gives 3
         // columns and a 300dp screen gives 2.
-        int columnCount = Math.max(2, DisplayUtils.getScreenWidthDp(U()) / 160);
+        int columnCount = Math.max(2, DisplayUtils.getScreenWidthDp(requireActivity()) / 160);
         StaggeredGridLayoutManager glm = new StaggeredGridLayoutManager(columnCount,    StaggeredGridLayoutManager.VERTICAL);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
         recyclerView.setLayoutManager(glm);
@@ -130,10 +130,10 @@ public class ModuleChooserFragment extends BaseEditorDialog implements AdapterVi
                 // Fall back to a short notice when the first-time dialog is not shown
                 if (DialogHelper.create(getEditorActivity())
                         .setDismissMode(DialogHelper.DismissMode.SHOW_ONCE, "komponent_first")
-                        .setTitle(R.string.dialog_komponent_first_title)
-                        .setMessage(R.string.dialog_komponent_first_desc)
+                        .setTitleRes(R.string.dialog_komponent_first_title)
+                        .setMessageRes(R.string.dialog_komponent_first_desc)
                         .show() == null) {
-                    IntentHelper.showSnackbarRes(U(), R.string.load_komponent_loaded);
+                    IntentHelper.showSnackbarRes(requireActivity(), R.string.load_komponent_loaded);
                 }
                 // Listeners are notified only after the layer has been changed.
                 ContentManager.getInstance().updateContent(UpdateFlags.MODULES_CHANGED);
@@ -155,7 +155,7 @@ public class ModuleChooserFragment extends BaseEditorDialog implements AdapterVi
         private final Context context;
 
         public ModuleAdapter() {
-            this.context = U();
+            this.context = requireActivity();
             this.modules = new LinkedList<>();
 
             LinkedList<String> moduleClasses = new LinkedList<>();
@@ -199,7 +199,7 @@ public class ModuleChooserFragment extends BaseEditorDialog implements AdapterVi
             holder.titleView.setText(modules.get(position).getTitle());
             holder.descriptionView.setText(modules.get(position).getDescription());
             holder.iconView.setImageDrawable(
-                    IconUtils.INSTANCE.toDrawable(modules.get(position).getIcon(), context));
+                    IconUtils.INSTANCE.getIcon(modules.get(position).getIcon(), context));
         }
 
         @Override
@@ -256,7 +256,7 @@ public class ModuleChooserFragment extends BaseEditorDialog implements AdapterVi
 
         @Override
         public void onClick(View v) {
-            owner.onModuleSelected(k());
+            owner.onModuleSelected(getAdapterPosition());
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import java.util.EnumSet;
 
-import org.lansaza.lib.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.R;
 import org.lansaza.lib.editor.dialogs.ReplaceTextDialog;
 import org.lansaza.lib.options.TextReplaceOptions;

@@ -56,12 +56,12 @@ public class EditorToolbar extends LinearLayout implements ExpressionToolbarButt
     private void buildButtons() {
         setOrientation(HORIZONTAL);
         removeAllViews();
-        addButton(CommunityMaterial.a_2.cmd_earth, "globals");
-        addButton(CommunityMaterial.a_2.cmd_palette, "color");
-        addButton(CommunityMaterial.a_2.cmd_star, "faves");
+        addButton(CommunityMaterial.Icon.cmd_earth, "globals");
+        addButton(CommunityMaterial.Icon2.cmd_palette, "color");
+        addButton(CommunityMaterial.Icon2.cmd_star, "faves");
         if (showBBCode) {
             for (BBCodeParser.BBCodeTag tag : BBCodeParser.getTags()) {
-                if (tag.isInlineStyle()) {
+                if (tag.useTarget()) {
                     addButton(tag.getIcon(), tag);
                 }
             }
@@ -72,7 +72,7 @@ public class EditorToolbar extends LinearLayout implements ExpressionToolbarButt
     public void insertText(String text) {
         // Text is dropped unless the toolbar's direct parent is an EditorView.
         if (getParent() instanceof EditorView) {
-            ((EditorView) getParent()).insertText(text, false);
+            ((EditorView) getParent()).setFormulaText(text, false);
         }
     }
 

@@ -20,15 +20,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.fathzer.soft.javaluator.e_2;
-
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
 import org.lansaza.lib.R;
+import org.lansaza.lib.parser.ExpressionEvaluator;
 import org.lansaza.lib.parser.functions.DocumentedFunction;
 import org.lansaza.lib.render.RenderModule;
-import org.lansaza.lib.utils.IconHelper;
+import org.lansaza.lib.utils.ThemeUtils;
 import org.lansaza.lib.utils.StringHelper;
 
 public class EditorView extends LinearLayout implements TextWatcher, EditorTextView.SelectionListener {
@@ -47,7 +47,7 @@ public class EditorView extends LinearLayout implements TextWatcher, EditorTextV
     private int argumentIndex = -1;
     private boolean inFormula = false;
     private String formulaHint = "";
-    private Map<String, e_2> functions;
+    private Map<String, DocumentedFunction> functions;
     private final SpannableStringBuilder exceptionText = new SpannableStringBuilder();
 
 
@@ -67,7 +67,10 @@ public class EditorView extends LinearLayout implements TextWatcher, EditorTextV
     }
 
     private void init(Context context) {
-        functions = com.fathzer.soft.javaluator.d_2.h();
+        functions = new HashMap<>();
+        for (DocumentedFunction function : ExpressionEvaluator.getFunctions()) {
+            functions.put(function.getName(), function);
+        }
         setOrientation(VERTICAL);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Objects.requireNonNull(inflater).inflate(R.layout.kw_expression_editor, this, true);
@@ -86,7 +89,7 @@ public class EditorView extends LinearLayout implements TextWatcher, EditorTextV
         editor.setSelectionChangedListener(this);
     }
 
-    public void insertText(@NonNull String text, @NonNull String onSelection) {
+    public void insertWrapped(@NonNull String text, @NonNull String onSelection) {
         if (editor == null) {
             return;
         }
@@ -104,7 +107,7 @@ public class EditorView extends LinearLayout implements TextWatcher, EditorTextV
         ((InputMethodManager) Objects.requireNonNull(getContext().getSystemService(Context.INPUT_METHOD_SERVICE))).showSoftInput(editor, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    public void replaceSelection(@NonNull String text, boolean force) {
+    public void setFormulaText(@NonNull String text, boolean force) {
         if (editor == null) {
             return;
         }
@@ -166,7 +169,7 @@ public class EditorView extends LinearLayout implements TextWatcher, EditorTextV
     }
 
     @Override
-    public void onSelectionChanged(int start, int end) {
+    public void onSelectionChanged2(int start, int end) {
         // The non-short-circuit | makes all three updates run every time. The order matters: the
         // later two read inFormula, and the argument index reads currentFunction.
         if (updateFormulaState() | updateFunctionRange() | updateArgumentIndex()) {
@@ -383,7 +386,7 @@ public class EditorView extends LinearLayout implements TextWatcher, EditorTextV
 
         // A function hint takes precedence over the general formula hint.
         if (currentFunction != null) {
-            currentFunction.buildHint(topHintText, argumentIndex);
+            currentFunction.appendSignature(topHintText, argumentIndex);
         } else if (!TextUtils.isEmpty(formulaHint)) {
             topHintText.append(formulaHint);
         }
@@ -399,13 +402,13 @@ public class EditorView extends LinearLayout implements TextWatcher, EditorTextV
     private void highlightFunctionArgs() {
         // Only foreground spans are removed, so the two bracket highlights are redrawn from the
         // current range.
-        editor.removeSpans(ForegroundColorSpan.class);
+        editor.removeSpansOfType(ForegroundColorSpan.class);
         int length = editor.getText().length() - 1;
         if (inFormula
                 && currentFunction != null
                 && functionStart >= 0 && functionStart < length
                 && functionEnd >= 0 && functionEnd < length) {
-            int accentColor = IconHelper.getThemeColor(getContext(), R.attr.colorAccent);
+            int accentColor = ThemeUtils.getThemeColor(getContext(), R.attr.colorAccent);
             editor.getText().setSpan(new ForegroundColorSpan(accentColor), functionStart, functionStart + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             editor.getText().setSpan(new ForegroundColorSpan(accentColor), functionEnd, functionEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -435,7 +438,7 @@ public class EditorView extends LinearLayout implements TextWatcher, EditorTextV
     public void setOptions(@NonNull EditorOptions options) {
         // This assumes onFinishInflate has already run, because editor and toolbar are used
         // without null checks here.
-        editor.setTextAppearance(getContext(), options.getTextAppearance());
+        editor.setTextAppearance(getContext(), options.getTextStyle());
         toolbar.setVisibility(options.isToolbarHidden() ? View.GONE : View.VISIBLE);
     }
 

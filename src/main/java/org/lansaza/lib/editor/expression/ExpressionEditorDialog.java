@@ -50,7 +50,7 @@ import org.lansaza.lib.utils.MenuBuilder;
 /**
  * Editor dialog for a formula expression, showing a live preview of the rendered result
  */
-public class ExpressionEditorDialog extends BaseEditorDialog implements BackInterceptor, EditorView.Callbacks {
+public class ExpressionEditorDialog extends BaseEditorDialog implements BackInterceptor, EditorView.TextUpdateListener {
 
     /**
      * A non-empty string under this key turns on BBCode rendering of the preview and BBCode
@@ -148,8 +148,8 @@ public class ExpressionEditorDialog extends BaseEditorDialog implements BackInte
     }
 
     @Override
-    protected void onRenderUpdated(@NonNull UpdateFlags updateFlags) {
-        super.onRenderUpdated(updateFlags);
+    protected void onUpdateFlags(@NonNull UpdateFlags updateFlags) {
+        super.onUpdateFlags(updateFlags);
         if (parser != null) {
             // Re-renders only when the update touches variables that the last render used. The
             // parser collects those during renderWith.
@@ -194,8 +194,8 @@ public class ExpressionEditorDialog extends BaseEditorDialog implements BackInte
                 builder.addItem(i, info.loadLabel(packageManager), icon);
             }
         }
-        builder.addIconItem(R.id.action_settings, R.string.editor_settings_layer_settings, CommunityMaterial.Icon.cmd_settings);
-        builder.addIconItem(R.id.action_star, R.string.action_star, CommunityMaterial.Icon.cmd_star);
+        builder.addIconItem(R.id.action_settings, R.string.editor_settings_layer_settings, CommunityMaterial.Icon2.cmd_settings);
+        builder.addIconItem(R.id.action_star, R.string.action_star, CommunityMaterial.Icon2.cmd_star);
         builder.addIconItem(R.id.action_save, R.string.action_save, CommunityMaterial.Icon.cmd_check);
     }
 
@@ -279,7 +279,7 @@ public class ExpressionEditorDialog extends BaseEditorDialog implements BackInte
     }
 
     @Override
-    public void onTextChanged(String value) {
+    public void onTextUpdated(String value) {
         setFormula2(value);
     }
 
@@ -303,7 +303,7 @@ public class ExpressionEditorDialog extends BaseEditorDialog implements BackInte
         parser.setText(value);
         String preview = parser.renderWith(getModule());
         if (updateFlags != null) {
-            updateFlags.mergeWith(parser.getVariables());
+            updateFlags.merge(parser.getVariables());
         }
         if (hasBBCodeArg()) {
             return BBCodeParser.toSpannable(getKContext(), preview);
