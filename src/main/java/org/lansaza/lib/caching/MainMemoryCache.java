@@ -1,7 +1,7 @@
 package org.lansaza.lib.caching;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.LruCache;
 
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
