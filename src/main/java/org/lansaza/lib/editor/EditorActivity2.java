@@ -457,6 +457,24 @@ public abstract class EditorActivity2 extends BaseEditorActivity
     }
 
     /**
+     * Ends an editor that another activity started for a result, answering RESULT_OK or
+     * RESULT_CANCELED (saving the preset first when asked); an editor opened on its own stays open.
+     *
+     * @param success whether the edit succeeded
+     * @param save    whether to save the preset before finishing
+     */
+    public void finishWithResult(boolean success, boolean save) {
+        if (getCallingActivity() == null) {
+            return;
+        }
+        if (save) {
+            saveState(false);
+        }
+        setResult(success ? RESULT_OK : RESULT_CANCELED);
+        finish();
+    }
+
+    /**
      * Gets the editor request code.
      *
      * @return the editor request code
