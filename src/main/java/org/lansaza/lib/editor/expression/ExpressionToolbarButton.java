@@ -83,7 +83,7 @@ public class ExpressionToolbarButton extends FrameLayout implements View.OnClick
             return;
         }
         if (getTag() instanceof BBCodeParser.BBCodeTag) {
-            String tagExample = ((BBCodeParser.BBCodeTag) getTag()).getExample();
+            String tagExample = ((BBCodeParser.BBCodeTag) getTag()).target();
             // The example must contain the literal "text" with something after it, so the split
             // yields an opening and a closing part. Otherwise index 1 does not exist.
             String[] tagParts = tagExample.split("text");
@@ -112,7 +112,7 @@ public class ExpressionToolbarButton extends FrameLayout implements View.OnClick
 
     public void setIcon(IIcon icon) {
         iconView.setImageDrawable(
-                IconUtils.IconFactory.createDrawable(icon, getContext(), R.attr.kustomIcons));
+                IconUtils.INSTANCE.getColoredIcon(icon, getContext(), R.attr.kustomIcons));
         this.invalidate();
     }
 
@@ -197,7 +197,7 @@ public class ExpressionToolbarButton extends FrameLayout implements View.OnClick
         ArrayList<String> values = new ArrayList<>();
         for (GlobalVar v : globalVars) {
             titles.add(String.format("%s (%s)", v.getName(), v.getType().label(getContext())));
-            values.add(v.getKey());
+            values.add(v.getName());
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 getContext());
@@ -216,7 +216,7 @@ public class ExpressionToolbarButton extends FrameLayout implements View.OnClick
 
     private void insertColor(ColorPickerDialogView view, MaterialDialog dialog, DialogAction action) {
         view.saveState();
-        String colorHex = UnitHelper.toHex(view.getColor());
+        String colorHex = UnitHelper.colorToHexArgb(view.getColor());
         if (callback != null) {
             // Wraps in a [c=...] tag only outside a formula and in BBCode mode; otherwise the bare
             // hex value is inserted.

@@ -10,21 +10,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.fathzer.soft.javaluator.d_2;
-import com.fathzer.soft.javaluator.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.editor.BaseEditorFragment;
-import org.lansaza.lib.editor.EditorActivity;
+import org.lansaza.lib.editor.EditorActivity2;
+import org.lansaza.lib.editor.EditorFragment;
 import org.lansaza.lib.editor.expression.ExpressionEditorDialog;
+import org.lansaza.lib.parser.ExpressionEvaluator;
 import org.lansaza.lib.parser.functions.DocumentedFunction;
 import org.lansaza.lib.utils.DisplayUtils;
 import org.lansaza.lib.utils.PackageUtils;
@@ -33,7 +32,7 @@ import org.lansaza.lib.utils.PackageUtils;
  * Top-level sample picker. It lists faves, optionally BBCode, every documented function and each
  * installed plugin, in that order.
  */
-public class AllSamplesFragment extends BaseEditorFragment implements HorizontalSampleAdapter.Listener {
+public class AllSamplesFragment extends EditorFragment implements HorizontalSampleAdapter.Listener {
 
     private static final String TAG = KLog.tagFor(AllSamplesFragment.class);
     /**
@@ -54,7 +53,7 @@ public class AllSamplesFragment extends BaseEditorFragment implements Horizontal
         AllSamplesFragment fragment = new AllSamplesFragment();
         Bundle arguments = new Bundle();
         arguments.putBoolean("bbcode", includeBbCodes);
-        fragment.I2(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -71,13 +70,13 @@ public class AllSamplesFragment extends BaseEditorFragment implements Horizontal
      */
     @Override
     public void onItemClick(SampleItem sample) {
-        if (q0() instanceof ExpressionEditorDialog) {
-            ((ExpressionEditorDialog) q0()).showSample(sample.getUri());
+        if (getParentFragment() instanceof ExpressionEditorDialog) {
+            ((ExpressionEditorDialog) getParentFragment()).showSample(sample.getUri());
         }
     }
 
     @Override
-    public View onCreateView(@o0_2 LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         if (container == null) {
             return null;
@@ -86,7 +85,7 @@ public class AllSamplesFragment extends BaseEditorFragment implements Horizontal
 
         recyclerView = view.findViewById(AppResources.IdRes.list);
         // One column per 160 dpi, truncated: 480 dpi gives 3 columns and 420 dpi gives 2.
-        int columns = DisplayUtils.INSTANCE.getDensityDpi(getEditorActivity()) / DisplayMetrics.DENSITY_DEFAULT;
+        int columns = (int) (DisplayUtils.INSTANCE.getDensity(getEditorActivity()) * DisplayMetrics.DENSITY_DEFAULT) / DisplayMetrics.DENSITY_DEFAULT;
         StaggeredGridLayoutManager recyclerLayout = new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(recyclerLayout);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recyclerView
@@ -100,7 +99,7 @@ public class AllSamplesFragment extends BaseEditorFragment implements Horizontal
         // specify an adapter
         if (adapter == null) {
             // Built once and kept across view recreation.
-            EditorActivity activity = getEditorActivity();
+            EditorActivity2 activity = getEditorActivity();
             adapter = new HorizontalSampleAdapter(activity);
             adapter.setListener(this);
         }
@@ -117,15 +116,13 @@ public class AllSamplesFragment extends BaseEditorFragment implements Horizontal
         protected SampleItem[] doInBackground(Void... params) {
             final List<SampleItem> samples = new ArrayList<>();
             samples.add(new FavesSample(getEditorActivity()));
-            if (Y().getBoolean("bbcode", false)) {
+            if (requireArguments().getBoolean("bbcode", false)) {
                 samples.add(new BbCodeSample(getEditorActivity()));
             }
 
             // Only functions that are DocumentedFunction get an entry.
-            for (e_2 function : d_2.h().values()) {
-                if (function instanceof DocumentedFunction) {
-                    samples.add(new FunctionSample(getEditorActivity(), (DocumentedFunction) function));
-                }
+            for (DocumentedFunction function : ExpressionEvaluator.getFunctions()) {
+                samples.add(new FunctionSample(getEditorActivity(), function));
             }
 
             // Any failure while querying plugins is swallowed so the built-in entries still show.
@@ -141,8 +138,8 @@ public class AllSamplesFragment extends BaseEditorFragment implements Horizontal
                             String pkg = info.providerInfo.packageName;
                             // Title and description come from the plugin package's own "app_name"
                             // and "samples_desc" strings.
-                            String name = PackageUtils.getPackageString(getEditorActivity(), pkg, "app_name");
-                            String desc = PackageUtils.getPackageString(getEditorActivity(), pkg, "samples_desc");
+                            String name = PackageUtils.getStringResource(getEditorActivity(), pkg, "app_name");
+                            String desc = PackageUtils.getStringResource(getEditorActivity(), pkg, "samples_desc");
                             samples.add(new PluginSample(
                                     getEditorActivity(), name, desc, pkg,
                                     info.providerInfo.authority));

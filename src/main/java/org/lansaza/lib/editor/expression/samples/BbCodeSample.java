@@ -20,7 +20,7 @@ class BbCodeSample extends SampleItem {
 
     @Override
     public Drawable loadIcon(Context context) {
-        return IconUtils.IconFactory.createIcon(CommunityMaterial.a_2.cmd_format_bold, context);
+        return IconUtils.IconFactory.createIcon(CommunityMaterial.Icon.cmd_format_bold, context);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
@@ -17,7 +17,7 @@ import org.lansaza.lib.utils.IconUtils;
  */
 class FavesSample extends SampleItem {
 
-    FavesSample(@o0_2 Context context) {
+    FavesSample(@NonNull Context context) {
         super(
                 context.getString(AppResources.StringIds.editor_text_function_faves),
                 context.getString(AppResources.StringIds.editor_text_function_faves_desc),
@@ -26,7 +26,7 @@ class FavesSample extends SampleItem {
 
     @Override
     public Drawable loadIcon(Context context) {
-        return IconUtils.IconFactory.createIcon(CommunityMaterial.a_2.cmd_star, context);
+        return IconUtils.IconFactory.createIcon(CommunityMaterial.Icon2.cmd_star, context);
     }
 
     @Override

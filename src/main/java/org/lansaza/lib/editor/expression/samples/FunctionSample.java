@@ -8,7 +8,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.parser.functions.DocumentedFunction;
-import org.lansaza.lib.utils.IconUtils;
+import org.lansaza.lib.utils.ThemeUtils;
 
 /**
  * Entry for one documented function. Its Uri carries the function name so loadFunctionSamples can
@@ -29,13 +29,13 @@ public class FunctionSample extends SampleItem {
         VectorDrawableCompat draw = VectorDrawableCompat.create(context.getResources(), function.getIconResId(), null);
         // create may return null, and the null icon is then returned untinted.
         if (draw != null) {
-            draw.setTint(IconUtils.getThemeColor(context, AppResources.ColorIds.kustomIcons));
+            draw.setTint(ThemeUtils.getThemeColor(context, AppResources.attr.kustomIcons));
         }
         return draw;
     }
 
     @Override
     public Uri getUri() {
-        return Sample.getFunctionUri(function.getName2());
+        return Sample.getFunctionUri(function.getName());
     }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.utils.IconUtils;
+import org.lansaza.lib.utils.ThemeUtils;
 
 /**
  * The adapter for Horizontal view.
@@ -55,7 +56,7 @@ class HorizontalSampleAdapter extends RecyclerView.Adapter<HorizontalSampleAdapt
         // every bind, so it follows that view's theme.
         Context ctx = holder.itemView.getContext();
         ((CardView)holder.itemView).setCardBackgroundColor(
-                IconUtils.resolveColor(ctx, AppResources.attr.kustomSampleCardBackground));
+                ThemeUtils.getThemeColor(ctx, AppResources.attr.kustomSampleCardBackground));
         holder.title.setText(items[position].getTitle());
         holder.desc.setText(items[position].getSubtitle());
         // The icon is loaded with the adapter's context on every bind. This adapter does not cache
@@ -115,7 +116,7 @@ class HorizontalSampleAdapter extends RecyclerView.Adapter<HorizontalSampleAdapt
 
         @Override
         public void onClick(View v) {
-            adapter.dispatchItemClick(k());
+            adapter.dispatchItemClick(getAdapterPosition());
         }
     }
 }

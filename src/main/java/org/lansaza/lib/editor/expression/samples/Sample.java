@@ -6,8 +6,7 @@ import android.net.Uri;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import com.fathzer.soft.javaluator.d_2;
-import com.fathzer.soft.javaluator.e_2;
+import org.lansaza.lib.parser.ExpressionEvaluator;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
@@ -56,7 +55,7 @@ public class Sample {
     private static Sample[] loadBbCodeSamples(Context context) {
         final List<Sample> samples = new ArrayList<>();
         for (BBCodeParser.BBCodeTag tag : BBCodeParser.getTags()) {
-            samples.add(new Sample(tag.getExample(), context.getString(tag.getDescriptionId())));
+            samples.add(new Sample(tag.target(), context.getString(tag.getTitle())));
         }
         return samples.toArray(new Sample[samples.size()]);
     }
@@ -105,7 +104,7 @@ public class Sample {
         if (mainFaveFile.exists() && mainFaveFile.canRead()) {
             // Main-file entries go in first, so the backup never overrides them.
             try (Reader mainFaveReader = new FileReader(mainFaveFile)) {
-                Sample[] samples = KustomAppUtils.getGson().o(mainFaveReader, Sample[].class);
+                Sample[] samples = KustomAppUtils.getGson().fromJson(mainFaveReader, Sample[].class);
                 if (samples != null) {
                     for (Sample sample : samples) {
                         if (sample.description != null) {
@@ -119,12 +118,12 @@ public class Sample {
             }
         }
         // We search for backup file
-        DocumentFile backupFile = MainSettings.instance.getSettings(c).findDocumentFile(
+        DocumentFile backupFile = MainSettings.Companion.getInstance(c).findDocumentFile(
                 "application/json", FAVES_FILE_NAME);
         if (backupFile != null) {
             Uri uri = backupFile.getUri();
             try (Reader reader = new InputStreamReader(c.getContentResolver().openInputStream(uri))) {
-               Sample[] samples = KustomAppUtils.getGson().o(reader, Sample[].class);
+               Sample[] samples = KustomAppUtils.getGson().fromJson(reader, Sample[].class);
                 for (Sample sample : samples) {
                     // Backup entries only fill descriptions that the main file lacks.
                     if (sample.description != null && !faves.containsKey(sample.description)) {
@@ -158,11 +157,11 @@ public class Sample {
 
     private static Sample[] loadFunctionSamples(Context c, String functionName) {
         final List<Sample> samples = new ArrayList<>();
-        final Map<String, e_2> functions = d_2.h();
-        if (functions.get(functionName) instanceof DocumentedFunction) {
-            for (DocumentedFunction.Example example : ((DocumentedFunction) functions.get
-                    (functionName)).getExamples()) {
-                samples.add(new Sample(example.getText(), example.getDescription(c)));
+        for (DocumentedFunction function : ExpressionEvaluator.getFunctions()) {
+            if (function.getName().equals(functionName)) {
+                for (DocumentedFunction.Example example : function.getExamples()) {
+                    samples.add(new Sample(example.getText(), example.getDescription(c)));
+                }
             }
         }
         return samples.toArray(new Sample[samples.size()]);
@@ -232,15 +231,15 @@ public class Sample {
      */
     private static void writeFaves(Context c, Sample[] faves) throws IOException {
         Writer writer = new FileWriter(getFavesFile(c), false);
-        KustomAppUtils.getPrettyGson().H(faves, writer);
+        KustomAppUtils.getPrettyGson().toJson(faves, writer);
         writer.close();
 
-        DocumentFile backupFile = MainSettings.instance.getSettings(c).findDocumentFile(
+        DocumentFile backupFile = MainSettings.Companion.getInstance(c).findDocumentFile(
                 "application/json", FAVES_FILE_NAME);
         if (backupFile != null) {
             try (Writer backupWriter = new OutputStreamWriter(c.getContentResolver()
                     .openOutputStream(backupFile.getUri()))) {
-                KustomAppUtils.getPrettyGson().H(faves, backupWriter);
+                KustomAppUtils.getPrettyGson().toJson(faves, backupWriter);
                 writer.close();
             } catch (Exception e) {
                 KLog.warnWithError(TAG, "Unable to save backup json", e);

@@ -48,7 +48,7 @@ class SampleListAdapter extends RecyclerView.Adapter<SampleListAdapter.ViewHolde
      */
     private Drawable getDeleteIcon() {
         if (deleteIcon == null) {
-            deleteIcon = IconUtils.INSTANCE.getIcon(CommunityMaterial.a_2.cmd_delete, context);
+            deleteIcon = IconUtils.INSTANCE.getIcon(CommunityMaterial.Icon.cmd_delete, context);
         }
         return deleteIcon;
     }
@@ -185,9 +185,9 @@ class SampleListAdapter extends RecyclerView.Adapter<SampleListAdapter.ViewHolde
             // The delete button and the row share this handler. The view id tells a delete apart
             // from a plain tap, which opens the sample with edit set to false.
             if (v.getId() == AppResources.id.action_delete) {
-                adapter.removeSample(k());
+                adapter.removeSample(getAdapterPosition());
             } else {
-                adapter.notifySampleClick(k(), false);
+                adapter.notifySampleClick(getAdapterPosition(), false);
             }
         }
 
@@ -195,7 +195,7 @@ class SampleListAdapter extends RecyclerView.Adapter<SampleListAdapter.ViewHolde
         public boolean onLongClick(View v) {
             // A long press asks for the sample in edit mode. Returning true consumes the event, so
             // the plain click does not fire as well.
-            adapter.notifySampleClick(k(), true);
+            adapter.notifySampleClick(getAdapterPosition(), true);
             return true;
         }
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,10 +21,10 @@ import org.lansaza.lib.KLog;
 import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.dialogs.ProgressAsyncTask;
-import org.lansaza.lib.editor.BaseEditorFragment;
+import org.lansaza.lib.editor.EditorFragment;
 import org.lansaza.lib.editor.expression.ExpressionEditorDialog;
 
-public class UriSamplesFragment extends BaseEditorFragment implements SampleListAdapter.Listener {
+public class UriSamplesFragment extends EditorFragment implements SampleListAdapter.Listener {
 
     private static final String TAG = KLog.tagFor(UriSamplesFragment.class);
     private final UpdateFlags updateFlags = new UpdateFlags();
@@ -44,26 +44,26 @@ public class UriSamplesFragment extends BaseEditorFragment implements SampleList
         UriSamplesFragment fragment = new UriSamplesFragment();
         Bundle arguments = new Bundle();
         arguments.putString("uri", uri.toString());
-        fragment.I2(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     /**
-     * Previews render only when q0() is an ExpressionEditorDialog and are empty otherwise.
+     * Previews render only when getParentFragment() is an ExpressionEditorDialog and are empty otherwise.
      * updateFlags goes along so onUpdate2 can match later updates against it.
      */
     @Override
-    public CharSequence buildPreviewText(String formula) {
-        if (q0() instanceof ExpressionEditorDialog) {
-            return ((ExpressionEditorDialog) q0()).buildPreviewText(formula, updateFlags);
+    public CharSequence parseExpression(String formula) {
+        if (getParentFragment() instanceof ExpressionEditorDialog) {
+            return ((ExpressionEditorDialog) getParentFragment()).buildPreviewText(formula, updateFlags);
         }
         return "";
     }
 
     @Override
-    public void insertSample(Sample sample, boolean replaceAll) {
-        if (q0() instanceof ExpressionEditorDialog) {
-            ((ExpressionEditorDialog) q0()).insertText(sample.getExpression(), replaceAll);
+    public void onSampleClick(Sample sample, boolean replaceAll) {
+        if (getParentFragment() instanceof ExpressionEditorDialog) {
+            ((ExpressionEditorDialog) getParentFragment()).insertText(sample.getExpression(), replaceAll);
         } else {
             KLog.warn(TAG, "Parent fragment is not an EditorFragment");
         }
@@ -74,17 +74,17 @@ public class UriSamplesFragment extends BaseEditorFragment implements SampleList
      * Uri other than the faves one.
      */
     @Override
-    public void saveSamples(Uri uri, Sample[] sample) {
+    public void onSamplesChanged(Uri uri, Sample[] sample) {
         new UriSamplesFragment.SaveSamplesTask(getEditorActivity(), AppResources.StringIds.editor_dialog_saving, uri).execute(sample);
     }
 
     @Override
-    protected void onUpdate2(@o0_2 UpdateFlags flags) {
-        super.onUpdate2(flags);
+    protected void onUpdateFlags(@NonNull UpdateFlags flags) {
+        super.onUpdateFlags(flags);
         // Refreshes only when the incoming flags overlap updateFlags, which is cleared before each
         // load.
         if (adapter != null && updateFlags.intersects(flags)) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -98,7 +98,7 @@ public class UriSamplesFragment extends BaseEditorFragment implements SampleList
 
         recyclerView = view.findViewById(AppResources.IdRes.list);
         LinearLayoutManager recyclerLayout = new LinearLayoutManager(getEditorActivity());
-        recyclerLayout.k3(LinearLayoutManager.VERTICAL);
+        recyclerLayout.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(recyclerLayout);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recyclerView
                 .getLayoutParams();
@@ -124,7 +124,7 @@ public class UriSamplesFragment extends BaseEditorFragment implements SampleList
 
     public Uri getUri() {
         // Returns null when the fragment was not built through newInstance.
-        String uriStr = Y().getString("uri");
+        String uriStr = requireArguments().getString("uri");
         return (uriStr != null) ? Uri.parse(uriStr) : null;
     }
 
