@@ -141,3 +141,7 @@ fun randomId(length: Int, prefix: String = ""): String {
  * The key a flow is stored under: its id without surrounding blanks, null for a blank id.
  */
 fun toFlowKey(id: String?): String? = id?.trim()?.takeIf { it.isNotEmpty() }
+
+/** Lower case, each run of characters other than letters and digits made one '_' (an id part). */
+fun String.normalize(): String =
+    lowercase(java.util.Locale.ROOT).replace(Regex("[^a-z0-9]+"), "_").trim('_')
