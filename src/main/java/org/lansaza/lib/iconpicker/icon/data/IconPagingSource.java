@@ -1,12 +1,12 @@
 package org.lansaza.lib.iconpicker.icon.data;
 
-import androidx.compose.runtime.internal.z0_2;
-import androidx.paging.h2_2;
+import androidx.compose.runtime.internal.StabilityInferred;
+import androidx.paging.PagingSource;
 
 import org.lansaza.feature.icons.IconData;
 
-@z0_2(parameters = 0)
-public abstract class IconPagingSource extends h2_2<Integer, IconData> {
+@StabilityInferred(parameters = 0)
+public abstract class IconPagingSource extends PagingSource<Integer, IconData> {
 
     /**
      * Compile-time constant: other classes inline the 8, so changing it means rebuilding them too.

@@ -1,6 +1,7 @@
 package org.lansaza.lib.iconpicker.icon.ui
 
 import android.content.res.Configuration
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -50,18 +51,16 @@ import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import iconview.IconPreview
 import kotlinx.coroutines.flow.flowOf
 import org.lansaza.feature.icons.IconCollectionInfo
 import org.lansaza.feature.icons.IconCollectionSource
 import org.lansaza.feature.icons.IconData
+import org.lansaza.feature.icons.iconify.model.IconifyIconList
 import org.lansaza.lib.iconpicker.icon.data.IconPickerSettings
 import org.lansaza.lib.theme.KustomTheme
 import org.lansaza.lib.theme.widgets.AppIconButton
 import org.lansaza.lib.theme.widgets.SearchBox
 import resources.R
-import unnamed.ToggleSetting
-import unnamed.ToggleSettingsList
 
 @ExperimentalMaterialApi
 @Composable
@@ -78,14 +77,13 @@ fun IconPickerUI(
 
     val eventHandler: (IconPickerUIEvent) -> Unit = { event ->
         when (event) {
-            is IconPickerUIEvent.SelectCategory -> viewModel.selectCategory(event.category)
-            is IconPickerUIEvent.Query -> viewModel.search(event.query)
-            is IconPickerUIEvent.CopyName -> viewModel.copyName(event.name)
+            is IconPickerUIEvent.Query -> viewModel.setSearchQuery(event.query)
+            is IconPickerUIEvent.CopyName -> viewModel.copyItemId(event.name)
             is IconPickerUIEvent.Close -> viewModel.close()
-            is IconPickerUIEvent.SelectIcon -> viewModel.selectIcon(event.name, event.data)
-            is IconPickerUIEvent.ShowSettings -> viewModel.showSettings(event.show)
+            is IconPickerUIEvent.SelectIcon -> viewModel.openIconDetail(event.name, event.data)
+            is IconPickerUIEvent.ShowSettings -> viewModel.setSettingsVisible(event.show)
             is IconPickerUIEvent.SetShowLabels -> viewModel.setShowLabels(event.enabled)
-            is IconPickerUIEvent.SetCompactMode -> viewModel.setCompactMode(event.enabled)
+            is IconPickerUIEvent.SetCompactMode -> viewModel.setCompactView(event.enabled)
         }
     }
 
@@ -134,10 +132,10 @@ fun IconPickerUIScaffold(
     eventHandler: (IconPickerUIEvent) -> Unit,
 ) {
     // Keep the settings sheet in sync with the ui state
-    LaunchedEffect(uiState.showSettings) {
+    LaunchedEffect(uiState.showBottomSheet) {
         // show and hide are suspending animations, so they run inside the effect, keyed on the
         // flag, rather than during composition.
-        if (uiState.showSettings) {
+        if (uiState.showBottomSheet) {
             sheetState.show()
         } else {
             sheetState.hide()
@@ -186,7 +184,7 @@ fun IconPickerUIScaffold(
                     // uiState.searchQuery, so the typed text only appears once the view model
                     // updates the state.
                     SearchBox(
-                        uiState.searchQuery,
+                        uiState.searchText,
                         Modifier
                             .padding(bottom = KustomTheme.dimens.spacingMedium)
                             .padding(horizontal = KustomTheme.dimens.spacingLarge),
@@ -197,7 +195,7 @@ fun IconPickerUIScaffold(
                     // errors, then the grid. If none match, for example a finished refresh with
                     // zero items, only the search box is shown.
                     when {
-                        uiState.isLoading -> {
+                        uiState.loading -> {
                             IconPickerUILoading()
                         }
 
@@ -216,12 +214,12 @@ fun IconPickerUIScaffold(
                             )
                         }
 
-                        uiState.errors.isNotEmpty() -> {
+                        uiState.errorMessages.isNotEmpty() -> {
                             // Only the first error is shown. Its action closes the picker instead
                             // of retrying, because these errors do not come from paging.
-                            val error = uiState.errors[0]
+                            val error = uiState.errorMessages[0]
                             IconPickerUIError(
-                                errorMessage = error.toMessage(LocalContext.current),
+                                errorMessage = error.text(LocalContext.current),
                                 modifier = Modifier.padding(KustomTheme.dimens.spacingLarge),
                                 onRetry = { eventHandler(IconPickerUIEvent.Close) },
                                 actionText = stringResource(R.string.action_close),
@@ -235,10 +233,10 @@ fun IconPickerUIScaffold(
                             ) {
                                 // A setting missing from the list counts as disabled.
                                 val showLabels = uiState.settings
-                                    .firstOrNull { it.id == IconPickerSettings.showLabels.id }
+                                    .firstOrNull { it.id == IconPickerSettings.showLabelsKey.name }
                                     ?.enabled ?: false
                                 val compactMode = uiState.settings
-                                    .firstOrNull { it.id == IconPickerSettings.compactMode.id }
+                                    .firstOrNull { it.id == IconPickerSettings.compactViewKey.name }
                                     ?.enabled ?: false
                                 IconPickerUIContent(
                                     modifier = Modifier
@@ -310,15 +308,16 @@ fun IconPickerUIBottomSheet(
         settings,
         modifier,
         { id: String, enabled: Boolean ->
-            if (id == IconPickerSettings.showLabels.id) {
+            if (id == IconPickerSettings.showLabelsKey.name) {
                 eventHandler(IconPickerUIEvent.SetShowLabels(enabled))
-            } else if (id == IconPickerSettings.compactMode.id) {
+            } else if (id == IconPickerSettings.compactViewKey.name) {
                 eventHandler(IconPickerUIEvent.SetCompactMode(enabled))
             }
         },
     )
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun IconPickerUIContent(
     modifier: Modifier = Modifier,
@@ -355,13 +354,13 @@ fun IconPickerUIContent(
                             Modifier.combinedClickable(
                                 onLongClickLabel = stringResource(R.string.action_copy_name),
                                 onLongClick = { eventHandler(IconPickerUIEvent.CopyName(data.name)) },
-                                onClick = { eventHandler(IconPickerUIEvent.SelectIcon(data.name, data.data)) },
+                                onClick = { eventHandler(IconPickerUIEvent.SelectIcon(data.name, data.prefix)) },
                             ),
                             data,
                         )
                         if (showLabels) {
                             Text(
-                                text = data.label,
+                                text = data.name,
                                 modifier = Modifier
                                     .padding(horizontal = 2.dp)
                                     .padding(top = 2.dp)
@@ -412,12 +411,12 @@ private fun IconPickerUITopBar(
 fun IconPickerUIIconifyPreview() {
     // PagingData.from builds a fixed list that is already loaded, so previews go straight to the
     // grid without a loading state.
-    val pagingItems = flowOf(PagingData.from(IconData.samples.values.toList())).collectAsLazyPagingItems()
+    val pagingItems = flowOf(PagingData.from(IconifyIconList.sample.getIconsMap().values.toList())).collectAsLazyPagingItems()
     KustomTheme {
         IconPickerUIScaffold(
             uiState = IconPickerUIState(
                 IconCollectionInfo("iconify", "Iconify", 100, emptyList(), source = IconCollectionSource.ICONIFY),
-                isLoading = false,
+                loading = false,
             ),
             pagingItems = pagingItems,
             eventHandler = { },
@@ -429,20 +428,20 @@ fun IconPickerUIIconifyPreview() {
 @Preview(name = "Icon Iconify Picker With Labels (light)", uiMode = Configuration.UI_MODE_NIGHT_NO)
 @Composable
 fun IconPickerUIIconifyWithLabelsPreview() {
-    val pagingItems = flowOf(PagingData.from(IconData.samples.values.toList())).collectAsLazyPagingItems()
+    val pagingItems = flowOf(PagingData.from(IconifyIconList.sample.getIconsMap().values.toList())).collectAsLazyPagingItems()
     KustomTheme {
         IconPickerUIScaffold(
             uiState = IconPickerUIState(
                 IconCollectionInfo("iconify", "Iconify", 100, emptyList(), source = IconCollectionSource.ICONIFY),
                 settings = listOf(
                     ToggleSetting(
-                        IconPickerSettings.showLabels.id,
+                        IconPickerSettings.showLabelsKey.name,
                         R.string.icon_picker_settings_show_labels,
                         R.drawable.ic_label,
                         true,
                     )
                 ),
-                isLoading = false,
+                loading = false,
             ),
             pagingItems = pagingItems,
             eventHandler = { },
@@ -476,7 +475,7 @@ fun IconPickerUIErrorPreview() {
 @Composable
 fun IconPickerUIIconGridItemPreview() {
     KustomTheme {
-        IconPreview(Modifier, IconData.samples.values.first())
+        IconPreview(Modifier, IconifyIconList.sample.getIconsMap().values.first())
     }
 }
 
@@ -488,7 +487,7 @@ fun IconPickerUISettingsPreview() {
         IconPickerUIBottomSheet(
             settings = listOf(
                 ToggleSetting(
-                    IconPickerSettings.showLabels.id,
+                    IconPickerSettings.showLabelsKey.name,
                     R.string.icon_picker_settings_show_labels,
                     R.drawable.ic_label,
                     true,

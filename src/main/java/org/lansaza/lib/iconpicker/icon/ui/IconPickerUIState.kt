@@ -5,7 +5,6 @@ import androidx.compose.ui.text.input.TextFieldValue
 import messages.ErrorMessage
 import org.lansaza.feature.icons.IconCategory
 import org.lansaza.feature.icons.IconCollectionInfo
-import unnamed.IconPickerSetting
 
 /**
  * State data class for IconPicker.
@@ -18,7 +17,7 @@ data class IconPickerUIState(
     val initialFirstVisibleItemIndex: Int = 0,
     val initialFirstVisibleItemScrollOffset: Int = 0,
     val showBottomSheet: Boolean = false,
-    val settings: List<IconPickerSetting> = listOf(),
+    val settings: List<ToggleSetting> = listOf(),
     val loading: Boolean = true,
     val errorMessages: List<ErrorMessage> = listOf(),
 )

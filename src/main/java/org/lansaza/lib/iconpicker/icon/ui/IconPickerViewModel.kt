@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import messages.UserMessage
+import messages.ErrorMessage
 import org.lansaza.feature.icons.IconConfiguration
 import org.lansaza.feature.icons.IconData
 import org.lansaza.feature.icons.IconService
@@ -35,9 +35,8 @@ import org.lansaza.lib.iconpicker.data.CollectionId
 import org.lansaza.lib.iconpicker.icon.data.IconCache
 import org.lansaza.lib.iconpicker.icon.data.IconPagingSource2
 import org.lansaza.lib.iconpicker.icon.data.IconPickerSettings
-import org.lansaza.lib.iconpicker.icon.data.IconPickerSettings.Companion.Settings2
+import org.lansaza.lib.iconpicker.icon.data.IconPickerSettings.Companion.Settings
 import resources.R
-import unnamed.SettingToggle
 
 @HiltViewModel
 class IconPickerViewModel @Inject constructor(
@@ -108,7 +107,7 @@ class IconPickerViewModel @Inject constructor(
 
     fun setSettingsVisible(visible: Boolean): Job {
         return viewModelScope.launch {
-            mutableViewState.update { it.copy(settingsVisible = visible) }
+            mutableViewState.update { it.copy(showBottomSheet = visible) }
         }
     }
 
@@ -163,7 +162,7 @@ class IconPickerViewModel @Inject constructor(
                             it.copy(
                                 loading = false,
                                 errorMessages = it.errorMessages +
-                                    UserMessage(message = "Collection $collectionId not found")
+                                    ErrorMessage(message = "Collection $collectionId not found")
                             )
                         }
                         return@launch
@@ -188,7 +187,7 @@ class IconPickerViewModel @Inject constructor(
                     it.copy(
                         loading = false,
                         errorMessages = it.errorMessages +
-                            UserMessage(message = e.localizedMessage ?: "Error")
+                            ErrorMessage(message = e.localizedMessage ?: "Error")
                     )
                 }
             }
@@ -208,11 +207,11 @@ class IconPickerViewModel @Inject constructor(
             config = PagingConfig(pageSize = 50, enablePlaceholders = false),
             pagingSourceFactory = {
                 IconPagingSource2(
-                    iconService = iconService,
+                    service = iconService,
                     collectionId = collectionInfo.id,
-                    collection = collection,
-                    filter = searchText,
-                    cache = iconCache,
+                    collectionIcons = collection,
+                    searchQuery = searchText,
+                    iconCache = iconCache,
                     configuration = IconConfiguration(maxIcons = -1)
                 )
             }
@@ -251,14 +250,14 @@ class IconPickerViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             // Runs again for every settings change. Emissions that arrive before a collection
             // loads restore position 0.
-            settings.settingsFlow().collect {
+            settings.getSettings().collect {
                 applySettings(it)
             }
         }
     }
 
     private fun applySettings(
-        settings: Settings2
+        settings: Settings
     ) {
         // The saved scroll position only applies to the collection currently shown
         val firstVisibleItemIndex =
@@ -287,17 +286,17 @@ class IconPickerViewModel @Inject constructor(
                 initialFirstVisibleItemIndex = firstVisibleItemIndex,
                 initialFirstVisibleItemScrollOffset = firstVisibleItemScrollOffset,
                 settings = listOf(
-                    SettingToggle(
-                        key = IconPickerSettings.showLabelsKey.name,
+                    ToggleSetting(
+                        id = IconPickerSettings.showLabelsKey.name,
                         labelRes = R.string.icon_picker_settings_show_labels,
                         iconRes = R.drawable.ic_label,
-                        value = settings.showLabels
+                        enabled = settings.showLabels
                     ),
-                    SettingToggle(
-                        key = IconPickerSettings.compactViewKey.name,
+                    ToggleSetting(
+                        id = IconPickerSettings.compactViewKey.name,
                         labelRes = R.string.icon_picker_settings_compact_view,
                         iconRes = R.drawable.ic_compact_view,
-                        value = settings.compactView
+                        enabled = settings.compactView
                     )
                 )
             )
@@ -311,13 +310,20 @@ class IconPickerViewModel @Inject constructor(
             val clip = ClipData.newPlainText("item_id", itemId)
             clipboard.setPrimaryClip(clip)
             getApplication<Application>().showToast(
-                messageRes = R.string.action_copied
+                messageResId = R.string.action_copied
             )
         } catch (e: Exception) {
             KLog.error(logTag, "Error copying item ID", e)
             getApplication<Application>().showToast(e.message)
         }
     }
+
+    /** Saves the grid position when the screen goes away (not suspending, for onDispose). */
+    fun saveScrollPosition(itemIndex: Int, itemScrollOffset: Int): Job =
+        viewModelScope.launch { updateItemPosition(itemIndex, itemScrollOffset) }
+
+    /** The user leaves the picker without an icon. */
+    fun close(): Job = viewModelScope.launch { mutableSelectedItem.emit(LicenseListener.Close) }
 
     fun requestRefresh(): Job {
         return viewModelScope.launch {

@@ -1,0 +1,95 @@
+package org.lansaza.lib.iconpicker.icon.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lansaza.app.IconPickerActivity
+import org.lansaza.feature.icons.iconify.IconifyModule
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The icon picker as the icon preference opens it: an Iconify collection from a local stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class IconPickerTest {
+
+    private val server = MockWebServer()
+
+    @Before
+    fun startServer() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path ?: ""
+                return MockResponse().setBody(when {
+                    path.startsWith("/collections") ->
+                        """{"mdi":{"name":"Material Design Icons","total":2,"samples":["home"],"category":"General"}}"""
+                    path.startsWith("/collection?prefix=mdi") ->
+                        """{"prefix":"mdi","total":2,"uncategorized":["home","star"]}"""
+                    path.startsWith("/mdi.json") ->
+                        """{"prefix":"mdi","width":24,"height":24,"icons":{"home":{"body":"<path d=\"M10 20v-6h4v6\"/>"},"star":{"body":"<path d=\"M12 2L15 8\"/>"}}}"""
+                    else -> "{}"
+                })
+            }
+        }
+        server.start()
+        IconifyModule.baseUrl = server.url("/").toString()
+    }
+
+    @After
+    fun stopServer() {
+        IconifyModule.baseUrl = IconifyModule.DEFAULT_BASE_URL
+        server.shutdown()
+    }
+
+    @Test
+    fun pickedIconComesBackAsNameAndProvider() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent("org.lansaza.DIALOG_ICON_PICKER").setPackage(app.packageName)
+            .putExtra("org.lansaza.extra.ICON_PICKER_PACK_ID", "iconify://mdi?name=Material")
+        val activity = Robolectric.buildActivity(IconPickerActivity::class.java, intent).setup().get()
+
+        // The loading indicator animates without end: advance the clock frame by frame.
+        var star: SemanticsNode? = null
+        for (i in 0 until 200) {
+            if (star != null) break
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            star = composeRoot(activity.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(false)
+                ?.firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("star") }
+        }
+        star!!.config[SemanticsActions.OnClick].action!!.invoke()
+        for (i in 0 until 100) {
+            if (activity.isFinishing) break
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("star#mdi", shadowOf(activity).resultIntent.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT"))
+    }
+
+    private fun composeRoot(view: View): RootForTest? = when (view) {
+        is RootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+}
