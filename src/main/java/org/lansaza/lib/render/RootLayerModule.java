@@ -434,7 +434,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
                 {
                     PaintView view = (PaintView) mod.getView();
                     MaskFilter maskFilter = view.getMaskFilter();
-                    if (maskFilter == MaskFilter.BLURRED || maskFilter == MaskFilter.BACKGROUND) {
+                    if (maskFilter.isBgMask()) {
                         view.invalidateMaskContentRequest();
                     }
                 }
