@@ -73,6 +73,25 @@ public class ModuleSpecBlocksTest {
     }
 
     @Test
+    public void maskChoicesAndRotationFollowTheModule() {
+        // Background masks need a module below the root layer; shapes are never clipped
+        RenderModule onRoot = inflate("TextModule");
+        assertEquals("[CLIP_ALL, CLIP_NEXT]", maskChoices(onRoot));
+        RenderModule layer = inflate("OverlapLayerModule");
+        RenderModule text = new RenderModuleInflater(kContext).setParent(layer).setClassName("TextModule").inflate();
+        assertEquals("[BACKGROUND, BLURRED, LIQUID_GLASS, CLIP_ALL, CLIP_NEXT]", maskChoices(text));
+        RenderModule shape = new RenderModuleInflater(kContext).setParent(layer).setClassName("ShapeModule").inflate();
+        assertEquals("[BACKGROUND, BLURRED, LIQUID_GLASS]", maskChoices(shape));
+
+        RenderModule bitmap = inflate("BitmapModule");
+        ModuleSetting<?> offset = bitmap.getSpec().getSetting(bitmap, "bitmap_rotate");
+        assertFalse(offset.isVisibleFor(bitmap));
+        bitmap.setValue("bitmap_rmode", "MANUAL");
+        assertTrue(offset.isVisibleFor(bitmap));
+        assertFalse(offset.isValid(bitmap, 360));
+    }
+
+    @Test
     public void theRootLayerOfALockScreenHidesWhenLocked() {
         assertEquals("IF_NOT_LOCKED", root.getString("config_visible"));
         assertEquals("ALWAYS", inflate("OverlapLayerModule").getString("config_visible"));
@@ -80,6 +99,10 @@ public class ModuleSpecBlocksTest {
 
     private RenderModule inflate(String type) {
         return new RenderModuleInflater(kContext).setParent(root).setClassName(type).inflate();
+    }
+
+    private static String maskChoices(RenderModule module) {
+        return module.getSpec().getSetting(module, "fx_mask").getOptions(module).toString();
     }
 
     private static List<String> titles(RenderModule module) {
