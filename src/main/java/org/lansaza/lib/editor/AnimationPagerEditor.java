@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import org.lansaza.lib.KLog;
@@ -25,15 +25,15 @@ public class AnimationPagerEditor extends EditorTabsFragment {
 
     protected int getAnimationIndex() {
         // Read on every page creation rather than cached.
-        return Y().getInt("org.lansaza.args.editor.ANIMATION_INDEX");
+        return requireArguments().getInt("org.lansaza.args.editor.ANIMATION_INDEX");
     }
 
     @Override
     protected PagerAdapter createPagerAdapter() {
-        return new AnimationPagerAdapter(Z(), getModule().getId());
+        return new AnimationPagerAdapter(getChildFragmentManager(), getRenderModule().getId());
     }
 
-    private class AnimationPagerAdapter extends r0_2 {
+    private class AnimationPagerAdapter extends FragmentStatePagerAdapter {
         final String moduleId;
 
         public AnimationPagerAdapter(FragmentManager fm, String moduleId) {
@@ -48,7 +48,7 @@ public class AnimationPagerEditor extends EditorTabsFragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return l3().getString(R.string.editor_common_animate);
+            return requireContext().getString(R.string.editor_common_animate);
         }
 
         /**
@@ -64,9 +64,9 @@ public class AnimationPagerEditor extends EditorTabsFragment {
                 args.putString("org.lansaza.args.editor.MODULE_ID", moduleId);
                 args.putInt("org.lansaza.args.editor.ANIMATION_INDEX", getAnimationIndex());
                 args.putString("org.lansaza.args.editor.PREF_KEY", "");
-                frag.K2(args);
+                frag.setArguments(args);
                 return frag;
-            } catch (InstantiationException | IllegalAccessException ex) {
+            } catch (java.lang.InstantiationException | IllegalAccessException ex) {
                 // A reflection failure is logged and null is returned in place of a page.
                 KLog.error(logTag(), "Unable to create Animation Fragment", ex);
                 return null;

@@ -60,7 +60,7 @@ import org.lansaza.lib.utils.PackageUtils;
  * An activity that controls and shows a live preview of the selected Kustom preset and its settings.
  */
 @AndroidEntryPoint(BaseEditorActivity.class)
-public abstract class EditorActivity2 extends BaseEditorActivity
+public abstract class EditorActivity2 extends PreferenceEditorActivity
         implements FragmentManager.OnBackStackChangedListener,
         EditorRefreshListener {
 

@@ -51,7 +51,7 @@ abstract class EditorFragment : Fragment() {
     /**
      * The module this fragment edits, looked up in the editor context (the root without an id)
      */
-    fun getRenderModule(): RenderModule? = EditorContext.getInstance(editorActivity).getModule(moduleId)
+    fun getRenderModule(): RenderModule? = activity?.let { EditorContext.getInstance(it).getModule(moduleId) }
 
     /**
      * Returns the current active [EditorConfig]

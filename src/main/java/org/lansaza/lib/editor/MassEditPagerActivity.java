@@ -21,15 +21,15 @@ public class MassEditPagerActivity extends EditorTabsFragment {
     }
 
     protected String[] getModuleIds() {
-        return Y().getStringArray("org.lansaza.args.editor.MODULE_IDS");
+        return requireArguments().getStringArray("org.lansaza.args.editor.MODULE_IDS");
     }
 
     @Override
-    protected androidx.viewpager.widget.a_2 createPagerAdapter() {
-        return new MassEditPagerAdapter(Z(), getCurrentModule().getId());
+    protected androidx.viewpager.widget.PagerAdapter createPagerAdapter() {
+        return new MassEditPagerAdapter(getChildFragmentManager(), getRenderModule().getId());
     }
 
-    private class MassEditPagerAdapter extends androidx.fragment.app.r0_2 {
+    private class MassEditPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         final String moduleId;
 
@@ -39,28 +39,28 @@ public class MassEditPagerActivity extends EditorTabsFragment {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // Exactly one page, so the position argument is ignored.
             return 1;
         }
 
         @Override
-        public CharSequence g(int position) {
-            return MassEditPagerActivity.this.l3().getString(AppResources.StringRes.editor_common_mass_edit);
+        public CharSequence getPageTitle(int position) {
+            return MassEditPagerActivity.this.requireContext().getString(AppResources.StringRes.editor_common_mass_edit);
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             try {
-                EditorMessages fragment = MassEditFragment.class.newInstance();
+                EditorFragment fragment = MassEditFragment.class.newInstance();
                 Bundle args = new Bundle();
                 // The page gets the MODULE_IDS array from this fragment's arguments, not the
                 // single moduleId held by the adapter.
                 args.putStringArray("org.lansaza.args.editor.MODULE_IDS", getModuleIds());
                 args.putString("org.lansaza.args.editor.PREF_KEY", "");
-                fragment.K2(args);
+                fragment.setArguments(args);
                 return fragment;
-            } catch (InstantiationException | IllegalAccessException e) {
+            } catch (java.lang.InstantiationException | IllegalAccessException e) {
                 KLog.error(getLogTag(), "Unable to create Animation Fragment", e);
             }
             // Returns null when the fragment cannot be instantiated; the error is only logged.

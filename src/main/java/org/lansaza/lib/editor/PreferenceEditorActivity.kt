@@ -18,7 +18,7 @@ import org.lansaza.lib.render.FlowsContext
 import org.lansaza.lib.render.Preset
 import org.lansaza.lib.render.RenderModule
 import org.lansaza.lib.render.modulePath
-import org.lansaza.lib.render.resolveModule
+import org.lansaza.lib.render.resolveModuleId
 import org.lansaza.lib.render.spec.model.ModulePrefContext
 import java.io.File
 import kotlinx.serialization.json.Json
@@ -27,13 +27,13 @@ import kotlinx.serialization.json.Json
  * Launches external pickers for a single module preference and writes the returned value back into
  * the preset.
  */
-abstract class PreferenceEditorActivity: Activity2() {
+abstract class PreferenceEditorActivity: BaseEditorActivity() {
 
     private lateinit var preferenceObserver: ActivityResultHandler
     private lateinit var validationObserver: ValidationObserver
 
     val renderPreset2: Preset
-        get() = EditorContext.get(this).renderPreset
+        get() = EditorContext.getInstance(this).preset
 
     /**
      * Together with the fields below, this describes the pending pick. It is saved and restored so
@@ -59,16 +59,16 @@ abstract class PreferenceEditorActivity: Activity2() {
     private fun applyPreferenceResult(value: String) {
         val module = modulePath ?: return
         // The module is looked up by path on each result rather than held as a reference.
-        val path = renderPreset2.rootModule.resolveModule(module)
-        val target = renderPreset2.rootModule.findModule(path)
+        val path = renderPreset2.rootModule.resolveModuleId(module)
+        val target = renderPreset2.rootModule.findModuleById(path)
         val name = preferenceKey
         // Results with no matching module or no key are dropped without a refresh.
         if (target != null && name != null) {
             with(target) {
                 when (prefContext) {
                     ModulePrefContext.CORE -> setValue(name, value)
-                    ModulePrefContext.GLOBAL -> kContext.globalsContext?.setValue(name, value)
-                    ModulePrefContext.FLOW -> (this as? FlowsContext)?.isFlowEnabled(value)
+                    ModulePrefContext.GLOBAL -> kContext.globalsContext?.setGlobalValue(name, value)
+                    ModulePrefContext.FLOW -> (this as? FlowsContext)?.replaceFlow(value)
                     ModulePrefContext.ANIMATION -> {
                         // Animation results without an index are ignored.
                         if (animationIndex >= 0) {
@@ -88,7 +88,7 @@ abstract class PreferenceEditorActivity: Activity2() {
             EditorPrefs.getInstance(this)
                 .setLastValidationResult(result)
             ContentManager.getInstance()
-                .publishContent(UpdateFlags.ALL_FLAGS)
+                .updateContent(UpdateFlags.ALL_FLAGS)
         }
     }
 
@@ -114,7 +114,7 @@ abstract class PreferenceEditorActivity: Activity2() {
     }
 
     private fun refreshPreferenceFragment() {
-        prefWidget?.getPrefFragment()?.refreshPreferences()
+        prefWidget?.getPrefFragment()?.onSettingsChanged()
         prefWidget?.invalidate()
     }
 
@@ -129,8 +129,8 @@ abstract class PreferenceEditorActivity: Activity2() {
         animationIndex = savedInstanceState?.getInt(STATE_ANIMATION_INDEX, -1) ?: -1
         // These lateinit observers are assigned here, so showPreference and
         // sendValidationRequirements must not run before onCreate.
-        preferenceObserver = ActivityResultHandler(activityContext) { result -> applyPreferenceResult(result) }
-        validationObserver = ValidationObserver(activityContext) { result -> applyValidationResult(result) }
+        preferenceObserver = ActivityResultHandler(this) { result -> applyPreferenceResult(result) }
+        validationObserver = ValidationObserver(this) { result -> applyValidationResult(result) }
         lifecycle.addObserver(preferenceObserver)
         lifecycle.addObserver(validationObserver)
     }

@@ -24,15 +24,15 @@ public class TouchPrefPagerActivity extends EditorTabsFragment {
 
     protected int getEventIndex() {
         // The same EVENT_INDEX key is forwarded unchanged into the page fragment's arguments.
-        return Y().getInt("org.lansaza.args.editor.EVENT_INDEX");
+        return requireArguments().getInt("org.lansaza.args.editor.EVENT_INDEX");
     }
 
     @Override
-    protected androidx.viewpager.widget.a_2 createPagerAdapter() {
-        return new TouchPagerAdapter(Z(), getCurrentModule().getId());
+    protected androidx.viewpager.widget.PagerAdapter createPagerAdapter() {
+        return new TouchPagerAdapter(getChildFragmentManager(), getRenderModule().getId());
     }
 
-    private class TouchPagerAdapter extends androidx.fragment.app.r0_2 {
+    private class TouchPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         final String moduleId;
 
@@ -42,19 +42,19 @@ public class TouchPrefPagerActivity extends EditorTabsFragment {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // Exactly one page, so the position argument is ignored when building the title and
             // fragment.
             return 1;
         }
 
         @Override
-        public CharSequence g(int position) {
-            return TouchPrefPagerActivity.this.l3().getString(AppResources.StringRes.editor_common_touch);
+        public CharSequence getPageTitle(int position) {
+            return TouchPrefPagerActivity.this.requireContext().getString(AppResources.StringRes.editor_common_touch);
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             try {
                 BasePrefFragment fragment = TouchPrefFragment.class.newInstance();
                 Bundle args = new Bundle();
@@ -62,9 +62,9 @@ public class TouchPrefPagerActivity extends EditorTabsFragment {
                 args.putInt("org.lansaza.args.editor.EVENT_INDEX", getEventIndex());
                 // An empty PREF_KEY is passed rather than leaving the key absent.
                 args.putString("org.lansaza.args.editor.PREF_KEY", "");
-                fragment.K2(args);
+                fragment.setArguments(args);
                 return fragment;
-            } catch (InstantiationException | IllegalAccessException e) {
+            } catch (java.lang.InstantiationException | IllegalAccessException e) {
                 KLog.error(getLogTag(), "Unable to create Animation Fragment", e);
             }
             // Returns null when the fragment cannot be instantiated; the error is only logged.

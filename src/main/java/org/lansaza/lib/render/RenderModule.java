@@ -376,6 +376,34 @@ public abstract class RenderModule {
         return getJsonArray(PREF_ANIMATIONS);
     }
 
+    /**
+     * Moves the animation at position from to position to; out-of-range positions change nothing.
+     */
+    public final void moveAnimation(int from, int to) {
+        JsonArray anims = getJsonArray(PREF_ANIMATIONS);
+        if (anims != null && from >= 0 && to >= 0 && from < anims.size() && to < anims.size()) {
+            JsonArray moved = new JsonArray();
+            JsonElement item = anims.get(from);
+            for (int i = 0; i < anims.size(); i++) {
+                if (i != from) {
+                    moved.add(anims.get(i));
+                }
+            }
+            JsonArray result = new JsonArray();
+            for (int i = 0; i < moved.size(); i++) {
+                if (i == to) {
+                    result.add(item);
+                }
+                result.add(moved.get(i));
+            }
+            if (to == moved.size()) {
+                result.add(item);
+            }
+            setValue(PREF_ANIMATIONS, result);
+            mAnimationsDirty = true;
+        }
+    }
+
     @Nullable
     public TouchEvent[] onTouch(RectF destRect, Rect visibleRect, final int x, final int y,
                                 RootLayout root, TouchType type) {

@@ -25,6 +25,13 @@ object IconUtils {
     fun getIconByName(name: String?, context: Context, @AttrRes attr: Int): IconicsDrawable =
         IconicsDrawable(context, name ?: "").actionBar().color(ThemeUtils.getThemeColor(context, attr))
 
+    /** The resource id that the theme attribute [attr] points at, 0 when the theme does not set it. */
+    @JvmStatic
+    fun getAttrResId(context: Context, @AttrRes attr: Int): Int {
+        val value = android.util.TypedValue()
+        return if (context.theme.resolveAttribute(attr, value, true)) value.resourceId else 0
+    }
+
     object IconFactory {
         /** A plain icon at action bar size. */
         @JvmStatic

@@ -17,6 +17,14 @@ object PresetDialogs {
     @JvmStatic
     fun showLockedDialog(context: Context) = showWarning(context, R.string.dialog_komponent_locked)
 
+    /** Copy and cut are not available for these items. */
+    @JvmStatic
+    fun showCopyDisabledDialog(context: Context) = showWarning(context, R.string.dialog_copy_disabled)
+
+    /** The root layer is shared by exporting the whole preset, not as a module. */
+    @JvmStatic
+    fun showExportWarning(context: Context) = showWarning(context, R.string.dialog_export_warning)
+
     private fun showWarning(context: Context, @StringRes message: Int) {
         DialogHelper.create(context).setTitleRes(R.string.dialog_warning_title).setMessageRes(message).show()
     }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import org.lansaza.lib.AppResources;
-import org.lansaza.lib.editor.AnimationEditorFragment;
+import org.lansaza.lib.editor.AnimationPagerEditor;
 import org.lansaza.lib.editor.settings.BasePrefFragment;
 import org.lansaza.lib.options.AnimationType;
 import org.lansaza.lib.render.AnimationModule;
@@ -102,9 +102,9 @@ public final class AnimationPreference extends BasePreference<AnimationPreferenc
      */
     @Override
     protected void onValueClick(int index) {
-        newEditorArgs(AnimationEditorFragment.class)
+        newEditorArgs(AnimationPagerEditor.class)
                 .putInt(ANIMATION_INDEX_ARG, animationIndex)
-                .commit();
+                .show();
     }
 
 }

@@ -27,19 +27,20 @@ import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.EnumSet;
 
-import org.apache.commons.lang3.g4_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.R;
-import org.lansaza.lib.editor.EditorActivity;
-import org.lansaza.lib.editor.EditorFragmentBuilder;
+import org.lansaza.lib.editor.EditorFragment;
+import org.lansaza.lib.editor.FragmentLauncher;
+import org.lansaza.lib.editor.PreferenceEditorActivity;
 import org.lansaza.lib.editor.ModuleEditorFragment;
 import org.lansaza.lib.editor.expression.ExpressionEditorDialog;
 import org.lansaza.lib.editor.settings.AnimationPrefFragment;
 import org.lansaza.lib.editor.settings.BasePrefFragment;
-import org.lansaza.lib.editor.settings.FlowRListPrefFragment;
 import org.lansaza.lib.editor.settings.GlobalRListPrefFragment;
 import org.lansaza.lib.options.GlobalType;
+import org.lansaza.lib.render.FlowsContext;
 import org.lansaza.lib.render.GlobalVar;
 import org.lansaza.lib.render.flows.RenderFlow;
 import org.lansaza.lib.render.spec.model.ModulePrefContext;
@@ -128,10 +129,10 @@ public abstract class BasePreference<T> extends FrameLayout implements View.OnCl
 
         IconUtils iconUtils = IconUtils.INSTANCE;
 
-        formulaIcon.setImageDrawable(iconUtils.getIconDrawable(CommunityMaterial.Icon.cmd_calculator, getContext()));
-        globalIcon.setImageDrawable(iconUtils.getIconDrawable(CommunityMaterial.Icon.cmd_earth, getContext()));
-        lockedIcon.setImageDrawable(iconUtils.getIconDrawable(CommunityMaterial.Icon.cmd_lock, getContext()));
-        dragIcon.setImageDrawable(iconUtils.getIconDrawable(CommunityMaterial.Icon.cmd_drag_vertical, getContext()));
+        formulaIcon.setImageDrawable(iconUtils.getIcon(CommunityMaterial.Icon.cmd_calculator, getContext()));
+        globalIcon.setImageDrawable(iconUtils.getIcon(CommunityMaterial.Icon.cmd_earth, getContext()));
+        lockedIcon.setImageDrawable(iconUtils.getIcon(CommunityMaterial.Icon2.cmd_lock, getContext()));
+        dragIcon.setImageDrawable(iconUtils.getIcon(CommunityMaterial.Icon.cmd_drag_vertical, getContext()));
 
         findViewById(R.id.summary).setOnClickListener(this);
         // Only layouts that contain R.id.value get click handling and the subclass's value
@@ -153,12 +154,12 @@ public abstract class BasePreference<T> extends FrameLayout implements View.OnCl
 
     private void applyGlobal(final GlobalVar[] globals, DialogInterface dialogInterface, int position) {
         // Stores the chosen global's key as the global bound to this preference's key.
-        fragment.setGlobalName(key, globals[position].getKey());
+        fragment.setGlobal(key, globals[position].getName());
         invalidate();
     }
 
     public final T setIcon(IIcon icon) {
-        this.icon.setImageDrawable(IconUtils.INSTANCE.getIconDrawable(icon, getContext()));
+        this.icon.setImageDrawable(IconUtils.INSTANCE.getIcon(icon, getContext()));
         //noinspection unchecked
         return (T) this;
     }
@@ -246,8 +247,8 @@ public abstract class BasePreference<T> extends FrameLayout implements View.OnCl
                 args.putInt("org.lansaza.args.editor.ANIMATION_INDEX", index);
             }
         }
-        EditorActivity editorActivity = (EditorActivity) fragment.getHostActivity();
-        editorActivity.showPreference(this, fragment.getModule(), getKey(), sectionType, tag, args);
+        PreferenceEditorActivity editorActivity = (PreferenceEditorActivity) fragment.getActivity();
+        editorActivity.showPreference(this, fragment.getRenderModule(), getKey(), sectionType, tag, args);
 
     }
 
@@ -261,7 +262,7 @@ public abstract class BasePreference<T> extends FrameLayout implements View.OnCl
 
     protected int getIntValue(int defaultVal) {
         // Reads through getColorPref. When there is no key, the default is returned.
-        return (key != null) ? fragment.getColorPref(key, defaultVal) : defaultVal;
+        return (key != null) ? fragment.getColorValue(key, defaultVal) : defaultVal;
     }
 
     protected View createView(Context context) {
@@ -269,7 +270,7 @@ public abstract class BasePreference<T> extends FrameLayout implements View.OnCl
     }
 
     protected <V extends Enum<V>> V getEnumValue(Class<V> classOfV) {
-        return (key != null) ? fragment.getEnumPref(classOfV, key) : null;
+        return (key != null) ? fragment.getEnum(classOfV, key) : null;
     }
 
     public final View getDragView() {
@@ -277,7 +278,7 @@ public abstract class BasePreference<T> extends FrameLayout implements View.OnCl
     }
 
     protected float getFloatValue() {
-        return (key != null) ? fragment.getFloatPref(key) : 0;
+        return (key != null) ? fragment.getFloat(key) : 0;
     }
 
     protected String getFormulaTip() {
@@ -286,7 +287,7 @@ public abstract class BasePreference<T> extends FrameLayout implements View.OnCl
     }
 
     public final KContext getKContext() {
-        return this.fragment.getEditorKContext();
+        return this.fragment.getRenderModule().getKContext();
     }
 
     public final String getKey() {
@@ -319,7 +320,7 @@ public abstract class BasePreference<T> extends FrameLayout implements View.OnCl
      * @return value of this variable
      */
     protected final String getStringValue() {
-        return (key != null) ? fragment.getStringPref(key) : "";
+        return (key != null) ? fragment.getString(key) : "";
     }
 
     /**
@@ -338,13 +339,13 @@ public abstract class BasePreference<T> extends FrameLayout implements View.OnCl
     protected abstract CharSequence getDisplayValue();
 
     protected <V extends Enum<V>> EnumSet<V> getEnumSetValue(Class<V> classOfV) {
-        return (key != null) ? fragment.getEnumSetPref(classOfV, key) : null;
+        return (key != null) ? fragment.getEnumSet(classOfV, key) : null;
     }
 
     @Nullable
     protected RenderFlow getFlow(String id) {
-        if (fragment instanceof FlowRListPrefFragment) {
-            return ((FlowRListPrefFragment) fragment).findFlow(id);
+        if (fragment.getRenderModule() instanceof FlowsContext) {
+            return ((FlowsContext) fragment.getRenderModule()).getFlow(id);
         }
         return null;
     }
@@ -360,9 +361,9 @@ public abstract class BasePreference<T> extends FrameLayout implements View.OnCl
         dragIcon.setVisibility(dragEnabled ? VISIBLE : GONE);
 
         // Toggle flags: 1 = locked, 10 = formula, 100 = global
-        boolean isLocked = fragment.isToggleOn(key, 1);
-        boolean isFormula = fragment.isToggleOn(key, 10);
-        boolean isGlobal = fragment.isToggleOn(key, 100);
+        boolean isLocked = fragment.isToggleEnabled(key, 1);
+        boolean isFormula = fragment.isToggleEnabled(key, 10);
+        boolean isGlobal = fragment.isToggleEnabled(key, 100);
 
         boolean refresh = isLocked || isFormula || isGlobal;
         // Visibility is changed only when a flag differs from the cached one. When any flag is on,
@@ -383,7 +384,7 @@ public abstract class BasePreference<T> extends FrameLayout implements View.OnCl
             textView.setText(getDisplayValue());
         }
         if (isGlobal) {
-            globalNameView.setText(fragment.getGlobalNameFor(key));
+            globalNameView.setText(fragment.getGlobal(key));
         }
         if (!checkboxHidden) {
             checkBox.setOnCheckedChangeListener(checkedListener);
@@ -401,10 +402,10 @@ public abstract class BasePreference<T> extends FrameLayout implements View.OnCl
         super.invalidate();
     }
 
-    protected EditorFragmentBuilder newEditorArgs(Class<? extends ModuleEditorFragment> fragmentClass) {
+    protected FragmentLauncher newEditorArgs(Class<? extends EditorFragment> fragmentClass) {
         // Returns null when there is no key. Callers that chain on the result must have a key set.
         if (key != null) {
-            EditorFragmentBuilder bw = fragment.getEditorFragment(fragmentClass)
+            FragmentLauncher bw = fragment.findSettingsItem(fragmentClass)
                     .putString(EXTRA_PREF_KEY, key)
                     .putString(EXTRA_PREF_CONTEXT, prefContext);
             if (!TextUtils.isEmpty(prefClass)) {
@@ -425,7 +426,7 @@ public abstract class BasePreference<T> extends FrameLayout implements View.OnCl
      */
     protected final String resolveString(String source) {
         if (source != null) {
-            return fragment.getStringPref(source);
+            return fragment.getString(source);
         }
         return "";
     }
@@ -467,11 +468,11 @@ public abstract class BasePreference<T> extends FrameLayout implements View.OnCl
         // Inside a global context, the formula editor is opened with CONTEXT_GLOBAL_FORMULA.
         // Without a preference class, the formula tip (for example the numeric range) is passed in
         // its place.
-        newEditorArgs(ExpressionEditorDialog.class).asDialog()
+        newEditorArgs(ExpressionEditorDialog.class)
                 .putString(EXTRA_PREF_CONTEXT,
                         CONTEXT_GLOBAL.equals(prefContext) ? CONTEXT_GLOBAL_FORMULA : CONTEXT_FORMULA)
                 .putString(EXTRA_PREF_CLASS, TextUtils.isEmpty(prefClass) ? getFormulaTip() : prefClass)
-                .commit();
+                .show();
     }
 
     protected void onGlobalClick() {
@@ -483,7 +484,7 @@ public abstract class BasePreference<T> extends FrameLayout implements View.OnCl
 
     protected void notifyGlobalChanged(String globalName) {
         if (fragment instanceof GlobalRListPrefFragment) {
-            ((GlobalRListPrefFragment) fragment).navigateTo(globalName);
+            ((GlobalRListPrefFragment) fragment).changeFolder(globalName);
         }
     }
 
@@ -508,10 +509,10 @@ public abstract class BasePreference<T> extends FrameLayout implements View.OnCl
         }
     }
 
-    protected final void setViewIcon(@IdRes int viewId, CommunityMaterial.Icon icon) {
+    protected final void setViewIcon(@IdRes int viewId, IIcon icon) {
         View view = findViewById(viewId);
         if (view instanceof ImageView) {
-            ((ImageView) view).setImageDrawable(IconUtils.INSTANCE.getIconDrawable(icon, getContext()));
+            ((ImageView) view).setImageDrawable(IconUtils.INSTANCE.getIcon(icon, getContext()));
         }
     }
 
@@ -529,8 +530,8 @@ public abstract class BasePreference<T> extends FrameLayout implements View.OnCl
     }
 
     public T setDescription(@Nullable String text) {
-        // Visibility follows g4_2.H0(text); the text is set either way.
-        findViewById(R.id.description).setVisibility(g4_2.H0(text) ? GONE : VISIBLE);
+        // Visibility follows StringUtils.isEmpty(text); the text is set either way.
+        findViewById(R.id.description).setVisibility(StringUtils.isEmpty(text) ? GONE : VISIBLE);
         ((TextView) findViewById(R.id.description)).setText(text);
         //noinspection unchecked
         return (T) this;
@@ -553,7 +554,7 @@ public abstract class BasePreference<T> extends FrameLayout implements View.OnCl
     }
 
     public final T setIconRes(@DrawableRes int resId) {
-        this.icon.setImageDrawable(IconUtils.INSTANCE.getDrawable(resId, getContext()));
+        this.icon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), resId));
         //noinspection unchecked
         return (T) this;
     }

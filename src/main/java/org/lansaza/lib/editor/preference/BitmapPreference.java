@@ -18,7 +18,7 @@ import org.lansaza.api.CacheHelper;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KFile;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.Resources2;
+import org.lansaza.lib.R;
 import org.lansaza.lib.WidgetUtils;
 import org.lansaza.lib.editor.dialogs.ImageCropDialog;
 import org.lansaza.lib.editor.dialogs.ImageEditDialog;
@@ -44,13 +44,13 @@ public final class BitmapPreference extends BasePreference<BitmapPreference>
 
     public BitmapPreference(@NonNull BasePrefFragment fragment, @NonNull String preferenceKey) {
         super(fragment, preferenceKey);
-        valueView = (TextView) findViewById(Resources2.Id.value);
-        editButton = (ImageView) findViewById(Resources2.Id.action_edit);
-        cropButton = (ImageView) findViewById(Resources2.Id.action_crop);
+        valueView = (TextView) findViewById(R.id.value);
+        editButton = (ImageView) findViewById(R.id.action_edit);
+        cropButton = (ImageView) findViewById(R.id.action_crop);
         editButton.setOnClickListener(this);
         cropButton.setOnClickListener(this);
-        setIconById(Resources2.Id.action_edit, CommunityMaterial.Icon.cmd_auto_fix);
-        setIconById(Resources2.Id.action_crop, CommunityMaterial.Icon.cmd_crop_rotate);
+        setIconById(R.id.action_edit, CommunityMaterial.Icon.cmd_auto_fix);
+        setIconById(R.id.action_crop, CommunityMaterial.Icon.cmd_crop_rotate);
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class BitmapPreference extends BasePreference<BitmapPreference>
 
     @Override
     protected View createValueView(Context context) {
-        return View.inflate(context, Resources2.Layout2.kw_preference_bitmap_picker, null);
+        return View.inflate(context, R.layout.kw_preference_bitmap_picker, null);
     }
 
     @Override
@@ -89,8 +89,8 @@ public final class BitmapPreference extends BasePreference<BitmapPreference>
         getStringValue();
         // Edit and crop are enabled only when the stored value is a KFile URI.
         boolean hasValue = KFile.isKFileUri(getStringValue());
-        setRowEnabled(Resources2.Id.action_edit, hasValue);
-        setRowEnabled(Resources2.Id.action_crop, hasValue);
+        setRowEnabled(R.id.action_edit, hasValue);
+        setRowEnabled(R.id.action_crop, hasValue);
         super.invalidate();
     }
 
@@ -117,11 +117,11 @@ public final class BitmapPreference extends BasePreference<BitmapPreference>
                 bitmapPicker.show(getContext());
             } else {
                 // row holds a view id here, not a position.
-                if (row == Resources2.Id.action_edit) {
+                if (row == R.id.action_edit) {
                     createFormulaBuilder(ImageEditDialog.class).asPreview().show();
-                } else if (row == Resources2.Id.action_crop) {
+                } else if (row == R.id.action_crop) {
                     createFormulaBuilder(ImageCropDialog.class).asPreview().show();
-                } else if (row == Resources2.Id.value) {
+                } else if (row == R.id.value) {
                     createFormulaBuilder(ImagePickerFragment.class).asPreview().show();
                 }
             }

@@ -26,17 +26,13 @@ class BitmapPreference(bpl: BasePrefFragment, key: String) : BasePreference<Bitm
     private val cropButton: ImageView = findViewById(IdRes.action_crop)
     private var mode: BitmapMode = BitmapMode.BITMAP
 
-    override val displayValue: CharSequence
-        get() = stringValue
+    override fun getDisplayValue(): CharSequence = stringValue
 
-    override val isValueEditable: Boolean
-        get() = true
+    override fun isValueEditable(): Boolean = true
 
-    override val formulaTip: String
-        get() = resources.getString(StringIds.editor_text_formula_return_bitmap)
+    override fun getFormulaTip(): String = resources.getString(StringIds.editor_text_formula_return_bitmap)
 
-    override val isClearable: Boolean
-        get() = true
+    override fun isClearable(): Boolean = true
 
     init {
         editButton.setOnClickListener(this)
@@ -66,7 +62,7 @@ class BitmapPreference(bpl: BasePrefFragment, key: String) : BasePreference<Bitm
     override fun invalidate() {
         val res = resources
         valueText.text = res.getString(StringIds.editor_settings_wallpaper_bitmap_pick_desc)
-        val hasFile = KFile.isValidUri(stringValue)
+        val hasFile = KFile.isKfileString(stringValue)
         setViewEnabled(IdRes.action_edit, hasFile)
         setViewEnabled(IdRes.action_crop, hasFile)
         super.invalidate()
@@ -74,7 +70,7 @@ class BitmapPreference(bpl: BasePrefFragment, key: String) : BasePreference<Bitm
 
     override fun onValueClick(id: Int) {
         val bundle = Bundle()
-        bundle.putString("kustom.extra.SPACE_ID", kContext.fileManager.space.id.toString())
+        bundle.putString("kustom.extra.SPACE_ID", kContext.fileManager?.spaceId.toString())
         // The edit and crop buttons pick their own targets. Any other click picks by mode, and
         // modes other than VECTOR and MOVIE fall back to the Bitmap target.
         val target = when (id) {
@@ -90,9 +86,9 @@ class BitmapPreference(bpl: BasePrefFragment, key: String) : BasePreference<Bitm
 
         // The current file path is passed only when the value is a valid URI that resolves to a
         // local file. Otherwise the picker opens without one.
-        if (KFile.isValidUri(stringValue)) {
+        if (KFile.isKfileString(stringValue)) {
             val kFile = KFile.Builder(stringValue).build()
-            val file = kContext.fileManager.getLocalFile(kFile)
+            val file = kFile.getLocalFile(context)
             if (file != null) {
                 bundle.putString("org.lansaza.extra.BITMAP_PICKER_FILE_PATH", file.absolutePath)
             }

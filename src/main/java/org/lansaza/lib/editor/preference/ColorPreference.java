@@ -32,7 +32,7 @@ public final class ColorPreference extends BasePreference<ColorPreference> imple
         sampleView = findViewById(R.id.sample);
         // Taps on the swatch reach this view's onClick handler, the same as taps on the row.
         sampleView.setOnClickListener(this);
-        setIcon(CommunityMaterial.Icon.cmd_palette_advanced);
+        setIcon(CommunityMaterial.Icon2.cmd_palette_advanced);
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class DialogClassPreference extends BasePreference<DialogClassPrefe
     protected void onValueClick(int buttonId) {
         // With no dialog class set, the tap does nothing.
         if (dialogClass != null) {
-            newEditorArgs(dialogClass).asPreview().commit();
+            newEditorArgs(dialogClass).showPreview().show();
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import org.lansaza.lib.Resources2;
+import org.lansaza.lib.R;
 import org.lansaza.lib.editor.dialogs.BaseValueDialog;
 import org.lansaza.lib.editor.settings.BasePrefFragment;
 
@@ -26,7 +26,7 @@ public final class DialogPreference extends BasePreference<DialogPreference> imp
 
     public DialogPreference(@NonNull BasePrefFragment fragment, @NonNull String preferenceKey) {
         super(fragment, preferenceKey);
-        valueView = (TextView)findViewById(Resources2.Id.value);
+        valueView = (TextView)findViewById(R.id.value);
     }
 
     /**

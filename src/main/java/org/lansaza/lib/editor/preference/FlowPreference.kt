@@ -23,11 +23,9 @@ class FlowPreference(bpl: BasePrefFragment, key: String) : BasePreference<FlowPr
     private val flowId: String
         get() = key
 
-    override val displayValue: CharSequence
-        get() = "X"
+    override fun getDisplayValue(): CharSequence = "X"
 
-    override val moduleSectionType: ModulePrefContext
-        get() = ModulePrefContext.FLOW
+    override fun getModuleSectionType(): ModulePrefContext = ModulePrefContext.FLOW
 
     override fun invalidate() {
         // The parent refresh runs first, so the flow title, icon and summary below are written
@@ -79,14 +77,14 @@ class FlowPreference(bpl: BasePrefFragment, key: String) : BasePreference<FlowPr
         val flow = getFlow(flowId)
         // With no matching flow, nothing is opened.
         if (flow != null) {
-            bundle.putString("org.lansaza.extra.FLOW_EDITOR_FLOW", flow.toJsonString())
+            bundle.putString("org.lansaza.extra.FLOW_EDITOR_FLOW", flow.toJson())
             bundle.putString("org.lansaza.extra.MODULE_ID", renderModuleId)
             // Globals are sent as one JSON object keyed by global key, each with its index. A null
             // globals context sends "{}". A repeated key keeps only its last entry.
             val currentGlobals = JsonObject()
             kContext
                     .globalsContext?.globals?.mapIndexed { idx, global ->
-                        currentGlobals.add(global.key, global.toJson(idx))
+                        currentGlobals.add(global.name, global.toJson(idx))
                     }
 
             bundle.putString("org.lansaza.extra.GLOBALS", currentGlobals.toString())

@@ -9,7 +9,6 @@ import android.widget.TextView
 import org.lansaza.lib.AppResources.IdRes
 import org.lansaza.lib.AppResources.LayoutIds
 import org.lansaza.lib.editor.settings.BasePrefFragment
-import org.lansaza.lib.extensions.animateVisibility
 
 /**
  * Row for a folder entry. Clicking it reports its key as a global change.
@@ -17,11 +16,9 @@ import org.lansaza.lib.extensions.animateVisibility
 @SuppressLint("ViewConstructor")
 class FolderPreference(bpl: BasePrefFragment, key: String) : BasePreference<FolderPreference>(bpl, key), View.OnClickListener {
 
-    override val isClearable: Boolean
-        get() = false
+    override fun isClearable(): Boolean = false
 
-    override val displayValue: CharSequence
-        get() = ""
+    override fun getDisplayValue(): CharSequence = ""
 
     init {
         val preferenceView = findViewById<View>(IdRes.preference)
@@ -40,7 +37,7 @@ class FolderPreference(bpl: BasePrefFragment, key: String) : BasePreference<Fold
     override fun setDescription(description: String?): FolderPreference {
         findViewById<View>(IdRes.description)?.visibility = View.GONE
         findViewById<TextView>(IdRes.folder_name)?.text = description
-        findViewById<CheckBox>(IdRes.checkbox)!!.animateVisibility(key != "..")
+        findViewById<CheckBox>(IdRes.checkbox)!!.visibility = if (key != "..") View.VISIBLE else View.GONE
         return this
     }
 

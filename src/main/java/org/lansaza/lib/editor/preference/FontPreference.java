@@ -14,7 +14,7 @@ import org.lansaza.lib.R;
 import org.lansaza.lib.editor.settings.BasePrefFragment;
 import org.lansaza.lib.options.GlobalType;
 import org.lansaza.lib.parser.ExpressionTemplate;
-import org.lansaza.lib.utils.StreamUtils;
+import org.lansaza.lib.utils.FileUtils;
 
 /**
  * Font row. The picker receives the space, the preset archive if it resolves, and a sample text.
@@ -40,7 +40,7 @@ public final class FontPreference extends BasePreference<FontPreference> {
 
     @Override
     protected CharSequence getDisplayValue() {
-        return StreamUtils.getDisplayName(getStringValue());
+        return FileUtils.getReadableName(getStringValue());
     }
 
     @Override
@@ -52,11 +52,11 @@ public final class FontPreference extends BasePreference<FontPreference> {
     @Override
     protected void onValueClick(int buttonId) {
         Bundle bundle = new Bundle();
-        bundle.putString("kustom.extra.SPACE_ID", getKContext().getFileManager().getSpace().getId().toString());
+        bundle.putString("kustom.extra.SPACE_ID", getKContext().getFileManager().getSpaceId().toString());
 
-        KFile presetFile = getKContext().getFileManager().getArchive();
+        KFile presetFile = getKContext().getFileManager().getArchiveFile();
         if (presetFile != null) {
-            File presetArchive = getKContext().getFileManager().resolveFile(presetFile);
+            File presetArchive = getKContext().getFileManager().resolveFileSafe(presetFile);
             if (presetArchive != null) {
                 bundle.putString("kustom.extra.PRESET_ARCHIVE", presetArchive.getAbsolutePath());
             }

@@ -66,7 +66,7 @@ public final class GlobalPreference extends BasePreference<GlobalPreference> {
         for (GlobalVar global : globals) {
             if (globalTypes.contains(global.getType())) {
                 items.add(global.getTitle());
-                globalValues.add(global.getKey());
+                globalValues.add(global.getName());
             }
         }
         // An empty list would give a blank picker, so a message with a single OK button is shown

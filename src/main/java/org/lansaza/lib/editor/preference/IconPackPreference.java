@@ -12,7 +12,7 @@ import java.io.File;
 import org.lansaza.lib.KFile;
 import org.lansaza.lib.R;
 import org.lansaza.lib.editor.settings.BasePrefFragment;
-import org.lansaza.lib.utils.StreamUtils;
+import org.lansaza.lib.utils.FileUtils;
 import org.lansaza.lib.utils.StringUtils;
 
 /**
@@ -32,10 +32,10 @@ public final class IconPackPreference extends BasePreference<IconPackPreference>
 
     private void showIconPackPicker() {
         Bundle bundle = new Bundle();
-        bundle.putString("kustom.extra.SPACE_ID", getKContext().getFileManager().getSpace().getId().toString());
-        KFile presetFile = getKContext().getFileManager().getArchive();
+        bundle.putString("kustom.extra.SPACE_ID", getKContext().getFileManager().getSpaceId().toString());
+        KFile presetFile = getKContext().getFileManager().getArchiveFile();
         if (presetFile != null) {
-            File presetArchive = getKContext().getFileManager().resolveFile(presetFile);
+            File presetArchive = getKContext().getFileManager().resolveFileSafe(presetFile);
             if (presetArchive != null) {
                 // Added only when an archive exists and resolves to a file.
                 bundle.putString("kustom.extra.PRESET_ARCHIVE", presetArchive.getAbsolutePath());
@@ -64,7 +64,7 @@ public final class IconPackPreference extends BasePreference<IconPackPreference>
                 return uri.getAuthority();
             }
             // Other values are shown as their capitalized base name.
-            return StringUtils.capitalizeFirst(StreamUtils.getBaseName(value));
+            return StringUtils.capitalizeFirst(FileUtils.getBaseName(value));
         }
         return "";
     }

@@ -37,7 +37,7 @@ public final class IconPreference extends BasePreference<IconPreference> {
         // as-is.
         if (KFile.isKfileString(iconSetRaw)) {
             KFile iconSetFile = new KFile.Builder(iconSetRaw).build();
-            File file = getKContext().getFileManager().resolveFile(iconSetFile);
+            File file = getKContext().getFileManager().resolveFileSafe(iconSetFile);
             if (file == null) {
                 // The picker still opens, just without pack extras.
                 AlertDialogHelper.INSTANCE.showDialog(getContext(), R.string.error, R.string.error_invalid_set, false, null);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.lansaza.lib.AppResources;
-import org.lansaza.lib.editor.EditorFragmentBuilder;
+import org.lansaza.lib.editor.FragmentLauncher;
 import org.lansaza.lib.editor.ModuleEditorFragment;
 import org.lansaza.lib.editor.dialogs.ActivityPickerDialog;
 import org.lansaza.lib.editor.dialogs.AppPickerDialog;
@@ -85,13 +85,13 @@ public final class IntentPreference extends BasePreference<IntentPreference> {
     protected void onValueClick(int index) {
         // When bound to a touch event, the picker also gets the event index, the "intent" key and
         // the event's module, so its result is written to that event.
-        EditorFragmentBuilder builder = newEditorArgs(getPickerFragmentClass());
+        FragmentLauncher builder = newEditorArgs(getPickerFragmentClass());
         if (touchEvent != null) {
             builder.putInt("org.lansaza.args.editor.EVENT_INDEX", touchEvent.getIndex());
             builder.putString("org.lansaza.args.editor.PREF_KEY", "intent");
             builder.setModule(touchEvent.getModule());
         }
-        builder.asPreview().commit();
+        builder.showPreview().show();
     }
 
     /**

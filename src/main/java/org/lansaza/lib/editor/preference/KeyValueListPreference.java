@@ -82,7 +82,7 @@ public final class KeyValueListPreference extends BasePreference<KeyValueListPre
     private void showListDialog() {
         DialogHelper.create(getContext())
                 .setTitle(getTitle())
-                .setItems(values, new ListItemClickListener(this))
+                .setItems(values, (dialog, which) -> handleItemClick(this, dialog, which))
                 .show();
     }
 

@@ -20,7 +20,7 @@ import org.lansaza.lib.AppResources;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.editor.settings.BasePrefFragment;
 import org.lansaza.lib.options.GlobalType;
-import org.lansaza.lib.serialization.Labeled;
+import org.lansaza.lib.utils.EnumLocalizer;
 import org.lansaza.lib.utils.EnumUtils;
 import org.lansaza.lib.utils.StringUtils;
 
@@ -63,7 +63,7 @@ public final class ListPreference extends BasePreference<ListPreference> {
 
     /**
      * Adds or removes one entry, keyed by its toString. Adding a value already present, or
-     * removing one that is absent, does nothing. An added entry must implement Labeled, or the
+     * removing one that is absent, does nothing. An added entry must implement EnumLocalizer, or the
      * cast throws ClassCastException. The view is not redrawn here.
      */
     public ListPreference setEntry(@NonNull Enum<? extends Enum> entry, boolean add) {
@@ -71,7 +71,7 @@ public final class ListPreference extends BasePreference<ListPreference> {
         int index = entryValues.indexOf(value);
         if (add && index < 0) {
             entryValues.add(value);
-            entryLabels.add(((Labeled)entry).label(getContext()));
+            entryLabels.add(((EnumLocalizer)entry).label(getContext()));
         } else if (!add && index >= 0) {
             entryValues.remove(index);
             entryLabels.remove(index);
@@ -86,9 +86,9 @@ public final class ListPreference extends BasePreference<ListPreference> {
     public ListPreference setEnumClass(Class<? extends Enum> enumClass) {
         this.enumClassName = enumClass.getName();
         entryLabels.clear();
-        Collections.addAll(entryLabels, EnumUtils.labelsOf(getContext(), enumClassName, canEditGlobals()));
+        Collections.addAll(entryLabels, EnumUtils.getLabels(getContext(), enumClassName, canEditGlobals()));
         entryValues.clear();
-        Collections.addAll(entryValues, EnumUtils.valuesOf(enumClassName, canEditGlobals()));
+        Collections.addAll(entryValues, EnumUtils.getNames(enumClassName, canEditGlobals()));
         invalidate();
         return this;
     }
@@ -117,7 +117,7 @@ public final class ListPreference extends BasePreference<ListPreference> {
     @Override
     protected CharSequence getDisplayValue() {
         // An unresolvable class name is logged, and the raw string value is shown instead.
-        Class clazz = EnumUtils.forName(enumClassName);
+        Class clazz = (Class) EnumUtils.getEnumClass(enumClassName);
         if (clazz == null) {
             KLog.warn(TAG,  "Unable to convert to Enum class: " + enumClassName);
         }
@@ -128,8 +128,8 @@ public final class ListPreference extends BasePreference<ListPreference> {
                     if (sb.length() > 0) {
                         sb.append(", ");
                     }
-                    if (value instanceof Labeled) {
-                        sb.append(((Labeled) value).label(getContext()));
+                    if (value instanceof EnumLocalizer) {
+                        sb.append(((EnumLocalizer) value).label(getContext()));
                     } else if (value != null) {
                         sb.append(StringUtils.capitalizeFirst((value.toString())));
                     }
@@ -141,8 +141,8 @@ public final class ListPreference extends BasePreference<ListPreference> {
                 return sb.toString();
             } else {
                 Enum value = getEnumValue(clazz);
-                if (value instanceof Labeled) {
-                    return ((Labeled) value).label(getContext());
+                if (value instanceof EnumLocalizer) {
+                    return ((EnumLocalizer) value).label(getContext());
                 } else if (value != null) {
                     StringUtils.capitalizeFirst((value.toString()));
                 }
@@ -193,10 +193,10 @@ public final class ListPreference extends BasePreference<ListPreference> {
 
     private void showSingleChoice() {
         new MaterialDialog.Builder(getContext())
-                .j1(getTitle())
-                .f0(new SingleChoiceCallback(this))
-                .e0(entryLabels.toArray(new CharSequence[entryLabels.size()])) //array of strings
-                .d1();
+                .title(getTitle())
+                .itemsCallback((dialog, itemView, which, text) -> onSingleChoiceSelected(this, dialog, itemView, which, text))
+                .items(entryLabels.toArray(new CharSequence[entryLabels.size()])) //array of strings
+                .show();
     }
 
     /**
@@ -218,7 +218,7 @@ public final class ListPreference extends BasePreference<ListPreference> {
      */
     private boolean applyMultiChoice(MaterialDialog dialog, Integer[] indexes, CharSequence[] labels) {
         JsonArray newValues = new JsonArray();
-        Integer[] selected = dialog.u();
+        Integer[] selected = dialog.getSelectedIndices();
         if (selected != null) {
             for (int index : selected) {
                 newValues.add(new JsonPrimitive(entryValues.get(index).toString()));
@@ -241,7 +241,7 @@ public final class ListPreference extends BasePreference<ListPreference> {
         // Maps the stored values back to list positions by case-insensitive name match. Nulls, and
         // values with no matching entry, are left unselected.
         ArrayList<Integer> selectedIndexes = new ArrayList<>();
-        for (Object value : getEnumSetValue(EnumUtils.forName(enumClassName))) {
+        for (Object value : getEnumSetValue((Class) EnumUtils.getEnumClass(enumClassName))) {
             if (value == null) {
                 continue;
             }
@@ -254,12 +254,12 @@ public final class ListPreference extends BasePreference<ListPreference> {
         }
         Integer[] selected = selectedIndexes.toArray(new Integer[selectedIndexes.size()]);
         new MaterialDialog.Builder(getContext())
-                .j1(getTitle())
-                .W0(android.R.string.ok)
-                .e0(entryLabels.toArray(new CharSequence[entryLabels.size()])) //array of strings
-                .g0(selected, new MultiChoiceCallback(this))
-                .b()
-                .d1();
+                .title(getTitle())
+                .positiveText(android.R.string.ok)
+                .items(entryLabels.toArray(new CharSequence[entryLabels.size()])) //array of strings
+                .itemsCallbackMultiChoice(selected, (dialog, indexes, labels) -> onMultiChoiceSelected(this, dialog, indexes, labels))
+                .alwaysCallMultiChoiceCallback()
+                .show();
     }
 
     @Nullable

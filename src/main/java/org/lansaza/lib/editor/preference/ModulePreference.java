@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import org.lansaza.lib.R;
-import org.lansaza.lib.editor.ModuleSettingsFragment;
+import org.lansaza.lib.editor.ModulePrefFragment;
 import org.lansaza.lib.editor.settings.BasePrefFragment;
 
 /**
@@ -61,8 +61,8 @@ public class ModulePreference extends BasePreference<ModulePreference> implement
     protected void onValueClick(int id) {
         // The preference key is passed as the module id, so the key must be the target module's
         // id.
-        newEditorArgs(ModuleSettingsFragment.class)
+        newEditorArgs(ModulePrefFragment.class)
                 .setModuleId(getKey())
-                .commit();
+                .show();
     }
 }

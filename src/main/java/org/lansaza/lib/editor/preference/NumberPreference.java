@@ -42,10 +42,10 @@ public final class NumberPreference extends BasePreference<NumberPreference> imp
         findViewById(R.id.action_fast_add).setOnClickListener(this);
         findViewById(R.id.action_fast_remove).setOnClickListener(this);
 
-        setViewIcon(R.id.action_add, CommunityMaterial.Icon.cmd_plus);
-        setViewIcon(R.id.action_remove, CommunityMaterial.Icon.cmd_minus);
+        setViewIcon(R.id.action_add, CommunityMaterial.Icon2.cmd_plus);
+        setViewIcon(R.id.action_remove, CommunityMaterial.Icon2.cmd_minus);
         setViewIcon(R.id.action_fast_add, CommunityMaterial.Icon.cmd_fast_forward);
-        setViewIcon(R.id.action_fast_remove, CommunityMaterial.Icon.cmd_rewind);
+        setViewIcon(R.id.action_fast_remove, CommunityMaterial.Icon2.cmd_rewind);
     }
 
     /**
@@ -145,22 +145,22 @@ public final class NumberPreference extends BasePreference<NumberPreference> imp
         if (id == R.id.action_add) {
             // Each step result goes through MathUtils.clamp with the current bounds. For example,
             // 95 + 20 with max 100 is meant to stop at 100.
-            setValue(MathUtils.clamp(minValue, maxValue, getFloatValue() + 1));
+            setValue(MathUtils.clampFloat(minValue, maxValue, getFloatValue() + 1));
         } else if (id == R.id.action_fast_add) {
-            setValue(MathUtils.clamp(minValue, maxValue, getFloatValue() + fastStep));
+            setValue(MathUtils.clampFloat(minValue, maxValue, getFloatValue() + fastStep));
         } else if (id == R.id.action_remove) {
-            setValue(MathUtils.clamp(minValue, maxValue, getFloatValue() - 1));
+            setValue(MathUtils.clampFloat(minValue, maxValue, getFloatValue() - 1));
         } else if (id == R.id.action_fast_remove) {
-            setValue(MathUtils.clamp(minValue, maxValue, getFloatValue() - fastStep));
+            setValue(MathUtils.clampFloat(minValue, maxValue, getFloatValue() - fastStep));
         } else {
             // Any other view id, such as the value text itself, opens the typed-input dialog
             // prefilled with the value at three decimals.
             String formatted = NumberFormatter.format(getFloatValue(), 3);
             new MaterialDialog.Builder(getContext())
-                    .j1(getTitle())
-                    .b0(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED)
+                    .title(getTitle())
+                    .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED)
                     .input(formatted, formatted,
-                            (dialog, input) -> applyInput(dialog, input)).d1();
+                            (dialog, input) -> applyInput(dialog, input)).show();
         }
         // setValue() only refreshes when the fragment reports a change. This call also refreshes
         // the buttons after a no-op step or while the dialog is still open.

@@ -18,7 +18,7 @@ import org.lansaza.lib.AppResources;
 import org.lansaza.lib.editor.settings.BasePrefFragment;
 import org.lansaza.lib.options.GlobalType;
 import org.lansaza.lib.utils.IconUtils;
-import org.lansaza.time.text.FloatFormatter;
+import org.lansaza.time.text.NumberFormatter;
 
 /**
  * A preference that allows to specify a number using a SeekBar
@@ -44,8 +44,8 @@ public final class SeekBarPreference extends BasePreference<SeekBarPreference> i
 
         findViewById(AppResources.id.action_add).setOnClickListener(this);
         findViewById(AppResources.id.action_remove).setOnClickListener(this);
-        ((ImageView) findViewById(AppResources.id.action_add)).setImageDrawable(IconUtils.INSTANCE.getIcon(CommunityMaterial.a_2.cmd_plus, getContext()));
-        ((ImageView) findViewById(AppResources.id.action_remove)).setImageDrawable(IconUtils.INSTANCE.getIcon(CommunityMaterial.a_2.cmd_minus, getContext()));
+        ((ImageView) findViewById(AppResources.id.action_add)).setImageDrawable(IconUtils.INSTANCE.getIcon(CommunityMaterial.Icon2.cmd_plus, getContext()));
+        ((ImageView) findViewById(AppResources.id.action_remove)).setImageDrawable(IconUtils.INSTANCE.getIcon(CommunityMaterial.Icon2.cmd_minus, getContext()));
 
     }
 
@@ -83,7 +83,7 @@ public final class SeekBarPreference extends BasePreference<SeekBarPreference> i
 
     @Override
     protected CharSequence getDisplayValue() {
-        return FloatFormatter.format(getFloatValue(), 3);
+        return NumberFormatter.format(getFloatValue(), 3);
     }
 
     /**
@@ -98,7 +98,7 @@ public final class SeekBarPreference extends BasePreference<SeekBarPreference> i
     public void invalidate() {
         if (valueView != null) {
             // The inline label shows one decimal place, while getDisplayValue uses three.
-            valueView.setText(FloatFormatter.format(getFloatValue(), 1));
+            valueView.setText(NumberFormatter.format(getFloatValue(), 1));
         }
         if (seekBar != null) {
             // The listener is detached while max and progress are set, so these programmatic
@@ -122,12 +122,12 @@ public final class SeekBarPreference extends BasePreference<SeekBarPreference> i
         } else if ( index == AppResources.id.action_remove && seekBar != null) {
             setValue(Math.max(minValue, getFloatValue() - 1));
         } else {
-            String currentValue = FloatFormatter.format(getFloatValue(),3);
+            String currentValue = NumberFormatter.format(getFloatValue(),3);
             new MaterialDialog.Builder(getContext())
-                    .j1(getTitle())
-                    .b0(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
-                    .W(currentValue, currentValue, new SeekBarInputCallback(this))
-                    .d1();
+                    .title(getTitle())
+                    .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
+                    .input(currentValue, currentValue, new SeekBarInputCallback(this))
+                    .show();
         }
 
     }
@@ -140,7 +140,7 @@ public final class SeekBarPreference extends BasePreference<SeekBarPreference> i
         if (drag && !trackingTouch) {
             setValue(unsignedValue);
         } else if (valueView != null) {
-            valueView.setText(FloatFormatter.format(unsignedValue, 1));
+            valueView.setText(NumberFormatter.format(unsignedValue, 1));
         }
     }
 

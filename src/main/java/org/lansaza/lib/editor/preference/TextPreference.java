@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import org.lansaza.lib.R;
-import org.lansaza.lib.editor.EditorFragmentBuilder;
+import org.lansaza.lib.editor.FragmentLauncher;
 import org.lansaza.lib.editor.expression.ExpressionEditorDialog;
 import org.lansaza.lib.editor.settings.BasePrefFragment;
 import org.lansaza.lib.options.GlobalType;
@@ -98,7 +98,7 @@ public final class TextPreference extends BasePreference<TextPreference> impleme
 
     @Override
     protected void onValueClick(int buttonId) {
-        EditorFragmentBuilder builder = newEditorArgs(ExpressionEditorDialog.class);
+        FragmentLauncher builder = newEditorArgs(ExpressionEditorDialog.class);
 
         // Constants are forwarded only when they are set, so the editor gets the same variables as
         // the label.
@@ -111,7 +111,7 @@ public final class TextPreference extends BasePreference<TextPreference> impleme
             builder.putString("bbcode", "1");
         }
 
-        builder.asPreview().commit();
+        builder.showPreview().show();
     }
 
     @Override

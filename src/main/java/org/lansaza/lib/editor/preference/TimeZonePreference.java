@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.StackingBehavior;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.text.TextUtils;
 import org.lansaza.lib.utils.StringUtils;
 import org.joda.time.DateTimeZone;
 import org.lansaza.lib.R;
@@ -59,7 +60,7 @@ public final class TimeZonePreference extends BasePreference<TimeZonePreference>
     @Override
     protected CharSequence getDisplayValue() {
         String value = getStringValue();
-        if (StringUtils.H0(value)) {
+        if (TextUtils.isEmpty(value)) {
             return getContext().getString(R.string.option_timezone_default);
         }
         return value;
@@ -85,7 +86,7 @@ public final class TimeZonePreference extends BasePreference<TimeZonePreference>
         List<String> zones = new ArrayList<>(DateTimeZone.getAvailableIDs());
         int selectedIndex;
 
-        if (!StringUtils.H0(getStringValue())) {
+        if (!TextUtils.isEmpty(getStringValue())) {
             // A stored ID that is not in the list yields -1, which triggers the fallback below.
             selectedIndex = zones.indexOf(getStringValue());
         } else {
@@ -95,17 +96,17 @@ public final class TimeZonePreference extends BasePreference<TimeZonePreference>
         // Fall back to the current zone when no valid value is set
         if (selectedIndex < 0) {
             // This lookup can also return -1, and that index is passed to the dialog unchanged.
-            selectedIndex = zones.indexOf(getKContext().getDateTime().getZone().q());
+            selectedIndex = zones.indexOf(getKContext().getDateTime().getZone().getID());
         }
 
         new MaterialDialog.Builder(getContext())
-                .j1(getTitle())
+                .title(getTitle())
                 .itemsCallbackSingleChoice(selectedIndex, this)
                 .items(zones)
-                .E0(android.R.string.cancel)
-                .L0(R.string.option_timezone_default)
-                .P0(this)
+                .negativeText(android.R.string.cancel)
+                .neutralText(R.string.option_timezone_default)
+                .onNeutral(this)
                 .stackingBehavior(StackingBehavior.ALWAYS)
-                .d1();
+                .show();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import org.lansaza.lib.R;
-import org.lansaza.lib.editor.TouchEditorPager;
+import org.lansaza.lib.editor.TouchPrefPagerActivity;
 import org.lansaza.lib.editor.settings.BasePrefFragment;
 import org.lansaza.lib.options.TouchAction;
 import org.lansaza.lib.render.TouchEvent;
@@ -89,8 +89,8 @@ public final class TouchEventPreference extends BasePreference<TouchEventPrefere
     @Override
     protected void onValueClick(int buttonId)
     {
-        newEditorArgs(TouchEditorPager.class)
-                .putInt(EXTRA_EVENT_INDEX, eventIndex).commit();
+        newEditorArgs(TouchPrefPagerActivity.class)
+                .putInt(EXTRA_EVENT_INDEX, eventIndex).show();
     }
 
 }

@@ -1,11 +1,13 @@
 package org.lansaza.lib.editor.settings;
 
+import org.lansaza.lib.editor.EditorContext;
+
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.annotation.p0_2;
-import androidx.annotation.r0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -14,20 +16,21 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.lang3.g4_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.editor.EditorFragment;
 import org.lansaza.lib.editor.FragmentLauncher;
-import org.lansaza.lib.editor.animations.AnimatorOptions;
-import org.lansaza.lib.editor.settings.items.AnimatorSettingItem;
+import org.lansaza.lib.editor.animations.AnimatorEditorFragment;
+import org.lansaza.lib.editor.settings.items.DialogItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.RangeNumberItem;
 import org.lansaza.lib.editor.settings.items.ColorItem;
 import org.lansaza.lib.editor.settings.items.EnumListItem;
 import org.lansaza.lib.editor.settings.items.GlobalTypeItem;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
 import org.lansaza.lib.editor.settings.items.TextItem;
-import org.lansaza.lib.ContentUpdater;
+import org.lansaza.lib.ContentManager;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.R;
 import org.lansaza.lib.options.AnimationAction;
@@ -46,7 +49,7 @@ import org.lansaza.lib.render.AnimationModule;
 import org.lansaza.lib.utils.JsonUtils;
 import org.lansaza.lib.utils.MenuBuilder;
 import org.lansaza.lib.utils.IconUtils;
-import org.lansaza.lib.JsonHelper;
+import org.lansaza.lib.KEnv;
 
 /**
  * Settings for a single animation of the current render module. The animation is picked by
@@ -65,18 +68,18 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
      * {@inheritDoc}
      */
     @Override
-    public boolean G1(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Play acts only when a render module with a view exists. Other items, and play itself,
-        // still reach super.G1.
+        // still reach super.onOptionsItemSelected.
         if (menuItem.getItemId() == R.id.action_play && getRenderModule() != null && getRenderModule().getView() != null) {
             // The module is reset before the flag push so the update starts this animation over
             // rather than continuing it.
             if (getRenderModule().getAnimationHelper() != null) {
                 getRenderModule().getAnimationHelper().resetModule(getAnimationIndex());
             }
-            ContentUpdater.getInstance().pushFlags(UpdateFlags.FLAG_UPDATE_ANIMATIONS);
+            ContentManager.getInstance().updateContent(UpdateFlags.FLAG_UPDATE_ANIMATIONS);
         }
-        return super.G1(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     /**
@@ -95,7 +98,7 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
         if ("type".equals(key) ||
                 "action".equals(key) ||
                 "shader_type".equals(key)) {
-            refreshDependentItems(key);
+            reloadItems(false);
         }
         // Always reports the value as accepted.
         return true;
@@ -113,52 +116,52 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
         list.add(new EnumListItem(this, "type")
                 .setTitle(R.string.editor_settings_animation_type)
                 .setIcon(CommunityMaterial.Icon.cmd_flash)
-                .Z0(AnimationType.class)
-                .R0(false));
+                .setEnumClass(AnimationType.class)
+                .setAllowGlobal(false));
         list.add(new GlobalTypeItem(this, "trigger")
                 .setTitle(R.string.editor_common_action_global)
                 .setIcon(CommunityMaterial.Icon.cmd_check)
-                .X0(GlobalType.SWITCH)
-                .Y0()
-                .R0(false)
+                .addType(GlobalType.SWITCH)
+                .setIncludeAll()
+                .setAllowGlobal(false)
                 .setVisibleIf(this::isTriggerVisible)
         );
         list.add(new TextItem(this, "formula")
                 .setTitle(R.string.editor_common_action_formula)
                 .setIcon(CommunityMaterial.Icon.cmd_calculator)
-                .L0(R.string.editor_text_formula_animation_switch)
-                .Q0(false)
+                .setHint(R.string.editor_text_formula_animation_switch)
+                .setAllowFormula(false)
                 .setVisibleIf(this::isFormulaVisible)
         );
 
         list.add(new EnumListItem(this, "action")
                 .setTitle(R.string.editor_settings_animation_action)
-                .setIcon(CommunityMaterial.Icon.cmd_shuffle_variant)
-                .Z0(AnimationAction.class)
-                .R0(false)
+                .setIcon(CommunityMaterial.Icon2.cmd_shuffle_variant)
+                .setEnumClass(AnimationAction.class)
+                .setAllowGlobal(false)
                 .setVisibleIf(this::isActionVisible)
         );
         list.add(new EnumListItem(this, "ease")
                 .setTitle(R.string.editor_settings_animation_ease)
-                .setIcon(CommunityMaterial.Icon.cmd_notification_clear_all)
-                .Z0(AnimationEase.class)
-                .R0(false)
+                .setIcon(CommunityMaterial.Icon2.cmd_notification_clear_all)
+                .setEnumClass(AnimationEase.class)
+                .setAllowGlobal(false)
                 .setVisibleIf(this::isEaseVisible)
         );
-        list.add(new AnimatorSettingItem(this, "animator")
+        list.add(new DialogItem(this, "animator")
                 .setTitle(R.string.editor_settings_animation_animator)
                 .setIcon(CommunityMaterial.Icon.cmd_animation)
-                .X0(AnimatorOptions.class)
+                .setDialogClass(AnimatorEditorFragment.class)
                 .setVisibleIf(this::isAnimatorVisible)
-                .Y0(v -> {
+                .setDialogAction(v -> {
                     // When H0 holds, the raw value is shown as is. Otherwise it is read as a JSON
                     // array and summarized by size, e.g. a three-element array shows "3 entries".
                     // Anything that fails to parse shows an empty string.
-                    if (g4_2.H0(v)) {
+                    if (StringUtils.isEmpty(v)) {
                         return v;
                     }
                     try {
-                        JsonArray array = JsonHelper.getGson().fromJson(v, JsonArray.class);
+                        JsonArray array = KEnv.getGson().fromJson(v, JsonArray.class);
                         return array.size() + " entries";
                     } catch (Exception e) {
                         return "";
@@ -167,21 +170,21 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
         );
         // The mode item exists only in builds with this flag, so lookups of "mode" may find
         // nothing.
-        if (BuildEnv.isAnimationModeEnabled()) {
+        if (BuildEnv.isExperimental()) {
             list.add(new EnumListItem(this, "mode")
                     .setTitle(R.string.editor_settings_animation_mode)
-                    .setIcon(CommunityMaterial.Icon.cmd_repeat)
-                    .Z0(AnimationMode.class)
-                    .R0(false)
+                    .setIcon(CommunityMaterial.Icon2.cmd_repeat)
+                    .setEnumClass(AnimationMode.class)
+                    .setAllowGlobal(false)
                     .setVisibleIf(this::isModeVisible)
             );
         }
 
         list.add(new EnumListItem(this, "filter")
                 .setTitle(R.string.editor_settings_animation_filter)
-                .setIcon(CommunityMaterial.Icon.cmd_image_filter_black_white)
-                .Z0(AnimationFilter.class)
-                .R0(false)
+                .setIcon(CommunityMaterial.Icon2.cmd_image_filter_black_white)
+                .setEnumClass(AnimationFilter.class)
+                .setAllowGlobal(false)
                 .setVisibleIf(this::isFilterVisible)
         );
 
@@ -189,142 +192,142 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
 
         list.add(new EnumListItem(this, "shader_type")
                 .setTitle(R.string.editor_settings_animation_shader_type)
-                .setIcon(CommunityMaterial.Icon.cmd_image_filter_hdr)
-                .Z0(ShaderDef.class)
-                .R0(false)
+                .setIcon(CommunityMaterial.Icon2.cmd_image_filter_hdr)
+                .setEnumClass(ShaderDef.class)
+                .setAllowGlobal(false)
                 .setVisibleIf(this::isShaderTypeVisible)
         );
 
         // Shader labels are fixed when the list is built. A label resource of 0 means the shader
         // defines none, so the generic label is used.
-        ShaderDef def = getEnum2(ShaderDef.class, "shader_type");
+        ShaderDef def = getEnum(ShaderDef.class, "shader_type");
         list.add(new RangeItem(this, "shader_param")
                 .setTitle(def.getParam1LabelRes() != 0 ? def.getParam1LabelRes() : R.string.editor_settings_animation_shader_param)
-                .setIcon(CommunityMaterial.Icon.cmd_tune)
-                .Y0(0)
-                .X0(100)
+                .setIcon(CommunityMaterial.Icon2.cmd_tune)
+                .setMinValue(0)
+                .setMaxValue(100)
                 .setVisibleIf(this::isShaderParamVisible)
         );
 
         list.add(new RangeItem(this, "shader_param2")
                 .setTitle(def.getParam2LabelRes() != 0 ? def.getParam2LabelRes() : R.string.editor_settings_animation_shader_param2)
-                .setIcon(CommunityMaterial.Icon.cmd_tune)
-                .Y0(0)
-                .X0(100)
+                .setIcon(CommunityMaterial.Icon2.cmd_tune)
+                .setMinValue(0)
+                .setMaxValue(100)
                 .setVisibleIf(this::isShaderParam2Visible)
         );
 
         list.add(new ColorItem(this, "shader_color")
                 .setTitle(R.string.editor_settings_animation_shader_color)
-                .setIcon(CommunityMaterial.Icon.cmd_palette)
+                .setIcon(CommunityMaterial.Icon2.cmd_palette)
                 .setVisibleIf(this::isShaderColorVisible)
         );
         list.add(new ColorItem(this, "shader_color2")
                 .setTitle(R.string.editor_settings_animation_shader_color2)
-                .setIcon(CommunityMaterial.Icon.cmd_palette)
+                .setIcon(CommunityMaterial.Icon2.cmd_palette)
                 .setVisibleIf(this::isShaderColor2Visible)
         );
 
         list.add(new EnumListItem(this, "axis")
                 .setTitle(R.string.editor_settings_animation_axis)
-                .setIcon(CommunityMaterial.Icon.cmd_rotate_left_variant)
-                .Z0(AnimationAxis.class)
-                .R0(false)
+                .setIcon(CommunityMaterial.Icon2.cmd_rotate_left_variant)
+                .setEnumClass(AnimationAxis.class)
+                .setAllowGlobal(false)
                 .setVisibleIf(this::isAxisVisible)
         );
 
         list.add(new EnumListItem(this, "vbars")
                 .setTitle(R.string.editor_settings_animation_vbars)
                 .setIcon(CommunityMaterial.Icon.cmd_barcode_scan)
-                .Z0(VisualizerBars.class)
-                .R0(false)
+                .setEnumClass(VisualizerBars.class)
+                .setAllowGlobal(false)
                 .setVisibleIf(this::isVbarsVisible)
         );
         // The value derived from the bar count is bars() - 1, e.g. 8 bars give 7. onValueChanged
         // recomputes it so it follows later changes to "vbars".
-        list.add(new RangeItem(this, "vbaridx")
+        list.add(new RangeNumberItem(this, "vbaridx")
                 .setTitle(R.string.editor_settings_animation_vbarsidx)
                 .setIcon(CommunityMaterial.Icon.cmd_format_list_numbers)
-                .Z0(4)
-                .Y0(0)
-                .X0(getEnum2(VisualizerBars.class, "vbars").bars() - 1)
+                .setStep(4)
+                .setMinValue(0)
+                .setMaxValue(getEnum(VisualizerBars.class, "vbars").bars() - 1)
                 .setVisibleIf(this::isVbarIdxVisible)
         );
 
         list.add(new EnumListItem(this, "rule")
                 .setTitle(R.string.editor_settings_animation_rule)
                 .setIcon(CommunityMaterial.Icon.cmd_format_horizontal_align_center)
-                .Z0(AnimationRule.class)
-                .R0(false)
+                .setEnumClass(AnimationRule.class)
+                .setAllowGlobal(false)
                 .setVisibleIf(this::isRulesVisible)
         );
         list.add(new EnumListItem(this, "center")
                 .setTitle(R.string.editor_settings_animation_center)
-                .setIcon(CommunityMaterial.Icon.cmd_image_filter_center_focus)
-                .Z0(AnimationCenter.class)
-                .R0(false)
+                .setIcon(CommunityMaterial.Icon2.cmd_image_filter_center_focus)
+                .setEnumClass(AnimationCenter.class)
+                .setAllowGlobal(false)
                 .setVisibleIf(this::isCenterVisible)
         );
         list.add(new EnumListItem(this, "anchor")
                 .setTitle(R.string.editor_settings_animation_anchor)
-                .setIcon(CommunityMaterial.Icon.cmd_magnet)
-                .Z0(AnimationAnchor.class)
-                .R0(false)
+                .setIcon(CommunityMaterial.Icon2.cmd_magnet)
+                .setEnumClass(AnimationAnchor.class)
+                .setAllowGlobal(false)
                 .setVisibleIf(this::isAnchorVisible)
         );
-        list.add(new RangeItem(this, "duration")
+        list.add(new RangeNumberItem(this, "duration")
                 .setTitle(R.string.editor_common_action_duration)
-                .setIcon(CommunityMaterial.Icon.cmd_timer)
-                .Y0(1)
-                .X0(6000)
-                .Z0(10)
-                .R0(false)
+                .setIcon(CommunityMaterial.Icon2.cmd_timer)
+                .setMinValue(1)
+                .setMaxValue(6000)
+                .setStep(10)
+                .setAllowGlobal(false)
                 .setVisibleIf(this::isDurationVisible));
         list.add(new RangeItem(this, "speed")
                 .setTitle(R.string.editor_settings_animation_speed)
-                .setIcon(CommunityMaterial.Icon.cmd_speedometer)
-                .Y0(1)
-                .X0(500)
-                .R0(false)
+                .setIcon(CommunityMaterial.Icon2.cmd_speedometer)
+                .setMinValue(1)
+                .setMaxValue(500)
+                .setAllowGlobal(false)
                 .setVisibleIf(this::isSpeedVisible));
         list.add(new RangeItem(this, "amount")
                 .setTitle(R.string.editor_settings_animation_amount)
-                .setIcon(CommunityMaterial.Icon.cmd_signal)
-                .Y0(1)
-                .X0(100)
-                .R0(false)
+                .setIcon(CommunityMaterial.Icon2.cmd_signal)
+                .setMinValue(1)
+                .setMaxValue(100)
+                .setAllowGlobal(false)
                 .setVisibleIf(this::isAmountVisible));
         list.add(new RangeItem(this, "angle")
                 .setTitle(R.string.editor_settings_animation_angle)
                 .setIcon(CommunityMaterial.Icon.cmd_format_rotate_90)
-                .Y0(0)
-                .X0(360)
-                .R0(false)
+                .setMinValue(0)
+                .setMaxValue(360)
+                .setAllowGlobal(false)
                 .setVisibleIf(this::isAngleVisible));
-        list.add(new RangeItem(this, "delay")
+        list.add(new RangeNumberItem(this, "delay")
                 .setTitle(R.string.editor_common_action_delay)
-                .setIcon(CommunityMaterial.Icon.cmd_timer_sand)
-                .Y0(0)
-                .X0(6000)
-                .Z0(10)
-                .R0(false)
+                .setIcon(CommunityMaterial.Icon2.cmd_timer_sand)
+                .setMinValue(0)
+                .setMaxValue(6000)
+                .setStep(10)
+                .setAllowGlobal(false)
                 .setVisibleIf(this::isDelayVisible));
 
-        list.add(new RangeItem(this, "limit")
+        list.add(new RangeNumberItem(this, "limit")
                 .setTitle(R.string.editor_settings_animation_limit)
                 .setIcon(CommunityMaterial.Icon.cmd_format_align_bottom)
-                .Y0(0)
-                .X0(5760)
-                .Z0(25)
-                .R0(false)
+                .setMinValue(0)
+                .setMaxValue(5760)
+                .setStep(25)
+                .setAllowGlobal(false)
                 .setVisibleIf(this::isLimitVisible)
         );
         list.add(new RangeItem(this, "distance")
                 .setTitle(R.string.editor_settings_animation_distance)
                 .setIcon(CommunityMaterial.Icon.cmd_camera_metering_center)
-                .Y0(-100)
-                .X0(100)
-                .R0(false)
+                .setMinValue(-100)
+                .setMaxValue(100)
+                .setAllowGlobal(false)
                 .setVisibleIf(this::isDistanceVisible)
         );
 
@@ -334,28 +337,28 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
 
     private boolean isRulesVisible(BasePrefItem item) {
         // Rules only apply to scroll types whose action supports them.
-        return getEnum2(AnimationType.class, "type").isScroll() && getEnum2(AnimationAction.class, "action").hasRules();
+        return getEnum(AnimationType.class, "type").isScroll() && getEnum(AnimationAction.class, "action").hasRules();
     }
 
     private boolean isCenterVisible(BasePrefItem item) {
-        return getEnum2(AnimationType.class, "type").isScroll();
+        return getEnum(AnimationType.class, "type").isScroll();
     }
 
     private boolean isAnchorVisible(BasePrefItem item) {
-        return getEnum2(AnimationType.class, "type").isEnabled() && getEnum2(AnimationAction.class, "action").hasGravity();
+        return getEnum(AnimationType.class, "type").isEnabled() && getEnum(AnimationAction.class, "action").hasGravity();
     }
 
     private boolean isDurationVisible(BasePrefItem item) {
-        return getEnum2(AnimationType.class, "type").isTimeBased();
+        return getEnum(AnimationType.class, "type").isTimeBased();
     }
 
     private boolean isActionVisible(BasePrefItem item) {
-        return getEnum2(AnimationType.class, "type").isEnabled();
+        return getEnum(AnimationType.class, "type").isEnabled();
     }
 
     private boolean isSpeedVisible(BasePrefItem item) {
-        AnimationType type = getEnum2(AnimationType.class, "type");
-        AnimationAction action = getEnum2(AnimationAction.class, "action");
+        AnimationType type = getEnum(AnimationType.class, "type");
+        AnimationAction action = getEnum(AnimationAction.class, "action");
         // Speed shows for any enabled type that is not time based, or for time-based types only
         // when the action scrolls. In both cases the action must support speed.
         return type != AnimationType.DISABLED &&
@@ -364,79 +367,79 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
     }
 
     private boolean isAmountVisible(BasePrefItem item) {
-        return getEnum2(AnimationType.class, "type").hasAmount() && getEnum2(AnimationAction.class, "action").hasAmount();
+        return getEnum(AnimationType.class, "type").hasAmount() && getEnum(AnimationAction.class, "action").hasAmount();
     }
 
     private boolean isAngleVisible(BasePrefItem item) {
-        return getEnum2(AnimationType.class, "type").isEnabled() && getEnum2(AnimationAction.class, "action").hasAngle();
+        return getEnum(AnimationType.class, "type").isEnabled() && getEnum(AnimationAction.class, "action").hasAngle();
     }
 
     private boolean isDelayVisible(BasePrefItem item) {
-        return getEnum2(AnimationType.class, "type").isTimeBased();
+        return getEnum(AnimationType.class, "type").isTimeBased();
     }
 
     private boolean isLimitVisible(BasePrefItem item) {
-        return getEnum2(AnimationType.class, "type").isEnabled() && getEnum2(AnimationAction.class, "action").isScroll();
+        return getEnum(AnimationType.class, "type").isEnabled() && getEnum(AnimationAction.class, "action").isScroll();
     }
 
     private boolean isDistanceVisible(BasePrefItem item) {
-        return getEnum2(AnimationType.class, "type").isEnabled() && getEnum2(AnimationAction.class, "action").hasDistance();
+        return getEnum(AnimationType.class, "type").isEnabled() && getEnum(AnimationAction.class, "action").isScroll();
     }
 
     private boolean isEaseVisible(BasePrefItem item) {
-        return getEnum2(AnimationType.class, "type").isTimeBased();
+        return getEnum(AnimationType.class, "type").isTimeBased();
     }
 
     private boolean isAnimatorVisible(BasePrefItem item) {
-        return getEnum2(AnimationAction.class, "action").equals(AnimationAction.ADVANCED);
+        return getEnum(AnimationAction.class, "action").equals(AnimationAction.ADVANCED);
     }
 
     private boolean isModeVisible(BasePrefItem item) {
-        return getEnum2(AnimationType.class, "type").isTimeBased();
+        return getEnum(AnimationType.class, "type").isTimeBased();
     }
 
     private boolean isFilterVisible(BasePrefItem item) {
-        return getEnum2(AnimationType.class, "type").isEnabled() && getEnum2(AnimationAction.class, "action").hasFilter();
+        return getEnum(AnimationType.class, "type").isEnabled() && getEnum(AnimationAction.class, "action").hasFilter();
     }
 
     private boolean isShaderTypeVisible(BasePrefItem item) {
-        return getEnum2(AnimationType.class, "type").isEnabled() && getEnum2(AnimationAction.class, "action").hasShader();
+        return getEnum(AnimationType.class, "type").isEnabled() && getEnum(AnimationAction.class, "action").hasShader();
     }
 
     private boolean isShaderParamVisible(BasePrefItem item) {
-        return getEnum2(AnimationAction.class, "action").hasShader() && getEnum2(ShaderDef.class, "shader_type").getHasParam();
+        return getEnum(AnimationAction.class, "action").hasShader() && getEnum(ShaderDef.class, "shader_type").getHasParam();
     }
 
     private boolean isShaderParam2Visible(BasePrefItem item) {
-        return getEnum2(AnimationAction.class, "action").hasShader() && getEnum2(ShaderDef.class, "shader_type").getHasParam2();
+        return getEnum(AnimationAction.class, "action").hasShader() && getEnum(ShaderDef.class, "shader_type").getHasParam2();
     }
 
     private boolean isShaderColorVisible(BasePrefItem item) {
-        return getEnum2(AnimationAction.class, "action").hasShader() && getEnum2(ShaderDef.class, "shader_type").getHasColor();
+        return getEnum(AnimationAction.class, "action").hasShader() && getEnum(ShaderDef.class, "shader_type").getHasColor();
     }
 
     private boolean isShaderColor2Visible(BasePrefItem item) {
-        return getEnum2(AnimationAction.class, "action").hasShader() && getEnum2(ShaderDef.class, "shader_type").getHasColor2();
+        return getEnum(AnimationAction.class, "action").hasShader() && getEnum(ShaderDef.class, "shader_type").getHasColor2();
     }
 
     private boolean isAxisVisible(BasePrefItem item) {
-        return getEnum2(AnimationType.class, "type").hasAxis();
+        return getEnum(AnimationType.class, "type").hasAxis();
     }
 
     private boolean isVbarsVisible(BasePrefItem item) {
-        return getEnum2(AnimationType.class, "type").hasVisualizerBars();
+        return getEnum(AnimationType.class, "type").hasVisualizerBars();
     }
 
     private boolean isVbarIdxVisible(BasePrefItem item) {
-        return getEnum2(AnimationType.class, "type").hasVisualizerBars();
+        return getEnum(AnimationType.class, "type").hasVisualizerBars();
     }
 
     /**
-     * Index of the animation edited here. It falls back to 0 when Y() returns null.
+     * Index of the animation edited here. It falls back to 0 when there are no arguments.
      */
     public int getAnimationIndex() {
-        if (Y() != null) {
-            return Y().getInt("org.lansaza.args.editor.ANIMATION_INDEX");
+        if (getArguments() != null) {
+            return getArguments().getInt("org.lansaza.args.editor.ANIMATION_INDEX");
         }
         return 0;
     }
@@ -445,17 +448,17 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
      * {@inheritDoc}
      */
     @Override
-    public void onValueChanged(@p0_2 String key) {
+    public void onValueChanged(@NonNull String key) {
         // The options menu is rebuilt because play visibility depends on the current type.
         getEditorActivity().invalidateOptionsMenu();
         // The cache must be cleared before "vbars" is read below, or the bound would use the old
         // bar count.
         animationObjectCache = null;
-        RangeItem prefItem = findItem("vbaridx");
+        RangeNumberItem prefItem = (RangeNumberItem) findItem("vbaridx");
         if (prefItem != null) {
-            prefItem.X0(getEnum2(VisualizerBars.class, "vbars").bars() - 1);
+            prefItem.setMaxValue(getEnum(VisualizerBars.class, "vbars").bars() - 1);
         }
-        refreshItems();
+        reloadItems(true);
     }
 
     /**
@@ -464,7 +467,7 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuBuilder mb = new MenuBuilder(getEditorActivity(), menu);
-        mb.addIconItem(R.id.action_play, R.string.action_play, CommunityMaterial.Icon.cmd_play_circle);
+        mb.addIconItem(R.id.action_play, R.string.action_play, CommunityMaterial.Icon2.cmd_play_circle);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -472,11 +475,11 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
      * {@inheritDoc}
      */
     @Override
-    public void K1(Menu menu) {
-        super.K1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuItem itemPlay = menu.findItem(R.id.action_play);
         if (itemPlay != null) {
-            itemPlay.setIcon(IconUtils.INSTANCE.getIcon(CommunityMaterial.Icon.cmd_youtube_play, getEditorActivity()));
+            itemPlay.setIcon(IconUtils.INSTANCE.getIcon(CommunityMaterial.Icon2.cmd_youtube, getEditorActivity()));
             itemPlay.setVisible(isTimeBasedAnimation());
         }
     }
@@ -489,13 +492,13 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    public void invalidateSettings() {
+    public void onSettingsChanged() {
         animationObjectCache = null;
-        super.invalidateSettings();
+        super.onSettingsChanged();
     }
 
     @Override
-    public boolean isToggleEnabled2(String key, int flag) {
+    public boolean isToggleEnabled(String key, int flag) {
         JsonObject settings = JsonUtils.getJsonObject(getAnimationObject2(), "internal_toggles");
         // True only when every bit of flag is set, e.g. stored 5 with flag 4 is true, with flag 6
         // false. A missing toggles object is false.
@@ -508,7 +511,7 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    public float getFloat2(String key) {
+    public float getFloat(String key) {
         // Fallback when the key is missing. duration uses 10; angle, delay, limit, distance and
         // vbaridx use 0; every other key uses 100. Keys match ignoring case.
         float def = 100;
@@ -534,12 +537,12 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    public String getString2(String key) {
+    public String getString(String key) {
         return JsonUtils.getString(getAnimationObject2(), key, "");
     }
 
     @Override
-    public <T extends Enum<T>> T getEnum2(Class<T> clazz, String key) {
+    public <T extends Enum<T>> T getEnum(Class<T> clazz, String key) {
         return JsonUtils.getEnum(clazz, getAnimationObject2(), key);
     }
 
@@ -568,7 +571,7 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
      * {@inheritDoc}
      */
     @Override
-    @r0_2
+    @Nullable
     protected String getSearchFilter() {
         return "internal_animations";
     }
@@ -577,7 +580,7 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
         if (animationObjectCache == null) {
             // The stored object is passed through AnimationModule and read back with toJson(), so
             // reads see the module's view of it rather than the raw stored object.
-            AnimationModule module = new AnimationModule(getRenderContext(), getRenderModule().getAnimationObject(getAnimationIndex()));
+            AnimationModule module = new AnimationModule(EditorContext.getInstance(getEditorActivity()), getRenderModule().getAnimationObject(getAnimationIndex()));
             animationObjectCache = module.toJson();
         }
         return animationObjectCache;
@@ -585,14 +588,14 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
 
     private boolean isTimeBasedAnimation() {
         // Also guards the play menu before a render module is set, returning false then.
-        return getRenderModule() != null && getEnum2(AnimationType.class, "type").isTimeBased();
+        return getRenderModule() != null && getEnum(AnimationType.class, "type").isTimeBased();
     }
 
     private boolean isTriggerVisible(BasePrefItem prefItem) {
-        return getEnum2(AnimationType.class, "type").hasTrigger();
+        return getEnum(AnimationType.class, "type").hasTrigger();
     }
 
     private boolean isFormulaVisible(BasePrefItem prefItem) {
-        return getEnum2(AnimationType.class, "type").hasFormula();
+        return getEnum(AnimationType.class, "type").hasFormula();
     }
 }

@@ -1,10 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
+import org.lansaza.lib.editor.EditorContext;
+
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -18,7 +20,7 @@ import java.util.Map;
 
 import org.lansaza.lib.editor.settings.items.AnimationModuleItem;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
-import org.lansaza.lib.ContentUpdater;
+import org.lansaza.lib.ContentManager;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.IntentHelper;
 import org.lansaza.lib.R;
@@ -43,7 +45,7 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         MenuBuilder mb = new MenuBuilder(getEditorActivity(), menu);
-        mb.addIconItem(R.id.action_add, R.string.action_add, CommunityMaterial.Icon.cmd_plus);
+        mb.addIconItem(R.id.action_add, R.string.action_add, CommunityMaterial.Icon2.cmd_plus);
         mb.addIconItem(R.id.action_paste, R.string.action_paste, CommunityMaterial.Icon.cmd_content_paste);
     }
 
@@ -51,9 +53,9 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
      * {@inheritDoc}
      */
     @Override
-    public boolean G1(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.action_add) {
-            AnimationModule move = new AnimationModule(getRenderContext(), null);
+            AnimationModule move = new AnimationModule(EditorContext.getInstance(getEditorActivity()), null);
             getRenderModule().addAnimation(move);
             // The new item takes the current count as its index, which matches the animation just
             // appended only while the list and the module stay in step.
@@ -62,12 +64,12 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
         } else if (menuItem.getItemId() == R.id.action_paste) {
             try {
                 Map<String, JsonElement> elements = ClipManager.getInstance(getEditorActivity())
-                        .getClips(ClipManager.ClipType.KUSTOM_ANIMATION);
+                        .readClip(ClipManager.ClipType.KUSTOM_ANIMATION).asMap();
                 // Each clip entry becomes a new animation appended at the end, in map iteration
                 // order.
                 for (Map.Entry<String, JsonElement> entry : elements.entrySet()) {
                     JsonObject json = entry.getValue().getAsJsonObject();
-                    AnimationModule move = new AnimationModule(getRenderContext(), json);
+                    AnimationModule move = new AnimationModule(EditorContext.getInstance(getEditorActivity()), json);
                     getRenderModule().addAnimation(move);
                     addItem(new AnimationModuleItem(this, move, getItemCount()));
                 }
@@ -78,14 +80,14 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
             }
             return true;
         }
-        return super.G1(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected boolean canMove(@p0_2 String[] keys, int position) {
+    protected boolean canMove(@NonNull String[] keys, int position) {
         // Only a single selected animation can be moved.
         return (keys.length == 1);
     }
@@ -94,12 +96,12 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
      * {@inheritDoc}
      */
     @Override
-    protected boolean canPlay(@p0_2 String[] keys) {
+    protected boolean canPlay(@NonNull String[] keys) {
         // Playing is offered when at least one selected animation is time based. An empty
         // selection gives false.
         for (String key : keys) {
             JsonObject anim = getRenderModule().getAnimationObject(Integer.parseInt(key));
-            AnimationModule move = new AnimationModule(getRenderContext(), anim);
+            AnimationModule move = new AnimationModule(EditorContext.getInstance(getEditorActivity()), anim);
             if (move.getType().isTimeBased()) {
                 return true;
             }
@@ -111,7 +113,7 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
      * {@inheritDoc}
      */
     @Override
-    public void K1(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         ClipManager.ClipType type = ClipManager.getInstance(getEditorActivity()).getClipType();
         if (menu.findItem(R.id.action_paste) != null) {
             // The paste entry shows only while the clipboard holds animation clips.
@@ -139,8 +141,8 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
         // A null or empty array yields an empty list. Otherwise item i maps to animation i.
         if (animations != null && animations.size() > 0) {
             for (int i = 0; i < animations.size(); i++) {
-                JsonObject json = animations.R(i).getAsJsonObject();
-                AnimationModule move = new AnimationModule(getRenderContext(), json);
+                JsonObject json = animations.get(i).getAsJsonObject();
+                AnimationModule move = new AnimationModule(EditorContext.getInstance(getEditorActivity()), json);
                 items.add(new AnimationModuleItem(this, move, i));
             }
         }
@@ -158,7 +160,7 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
             for (String key : keys) {
                 json.add(key, getRenderModule().getAnimationObject(Integer.parseInt(key)));
             }
-            ClipManager.getInstance(getEditorActivity()).put(ClipManager.ClipType.KUSTOM_ANIMATION, json);
+            ClipManager.getInstance(getEditorActivity()).copyObject(ClipManager.ClipType.KUSTOM_ANIMATION, json);
         } catch (ClipManager.ClipException e) {
             KLog.error(TAG, "Unable to create ClipBoard", e);
             IntentHelper.showError(getActivity(), e);
@@ -171,7 +173,7 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
      * {@inheritDoc}
      */
     @Override
-    protected void onMoveItems(@p0_2 String[] keys, int newIndex) {
+    protected void onMoveItems(@NonNull String[] keys, int newIndex) {
         // An empty selection is ignored. Otherwise only the first key moves, matching canMove.
         if (keys.length == 0) {
             return;
@@ -184,7 +186,7 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
      * {@inheritDoc}
      */
     @Override
-    protected void onPlayItems(@p0_2 String[] keys) {
+    protected void onPlayItems(@NonNull String[] keys) {
         AnimationHelper helper = getRenderModule().getAnimationHelper();
         if (helper != null) {
             for (String key : keys) {
@@ -192,7 +194,7 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
             }
         }
         // One flag push follows all resets, so the selected animations restart on the same update.
-        ContentUpdater.getInstance().pushFlags(UpdateFlags.FLAG_UPDATE_ANIMATIONS);
+        ContentManager.getInstance().updateContent(UpdateFlags.FLAG_UPDATE_ANIMATIONS);
     }
 
     /**

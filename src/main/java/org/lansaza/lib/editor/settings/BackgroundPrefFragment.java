@@ -1,6 +1,6 @@
 package org.lansaza.lib.editor.settings;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
@@ -10,6 +10,7 @@ import java.util.List;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.editor.settings.items.BitmapModeItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.RangeNumberItem;
 import org.lansaza.lib.editor.settings.items.ColorItem;
 import org.lansaza.lib.editor.settings.items.EnumListItem;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
@@ -67,7 +68,7 @@ public class BackgroundPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    @r0_2
+    @Nullable
     public String getSearchFilter() {
         // This prefix covers every key this page adds, so searching by it matches all of them.
         return "background_";
@@ -81,7 +82,7 @@ public class BackgroundPrefFragment extends StaticRListPrefFragment {
         // other items.
         items.add(new EnumListItem(this, "background_type")
                 .setTitle(AppResources.StringRes.editor_settings_wallpaper_type)
-                .setIcon(CommunityMaterial.Icon.cmd_image_broken)
+                .setIcon(CommunityMaterial.Icon2.cmd_image_broken)
                 .setEnumClass(BackgroundType.class));
 
         items.add(new ColorItem(this, "background_color")
@@ -91,12 +92,12 @@ public class BackgroundPrefFragment extends StaticRListPrefFragment {
 
         items.add(new BitmapModeItem(this, "background_bitmap")
                 .setTitle(AppResources.StringRes.editor_settings_wallpaper_bitmap_pick)
-                .setIcon(CommunityMaterial.Icon.cmd_panorama)
+                .setIcon(CommunityMaterial.Icon2.cmd_panorama)
                 .setVisibleIf(this::isBitmapVisible));
 
         items.add(new EnumListItem(this, "background_scroll")
                 .setTitle(AppResources.StringRes.editor_settings_wallpaper_scroll)
-                .setIcon(CommunityMaterial.Icon.cmd_move_resize)
+                .setIcon(CommunityMaterial.Icon2.cmd_move_resize)
                 .setEnumClass(BackgroundScroll.class)
                 .setVisibleIf(this::isScrollVisible));
 
@@ -109,17 +110,17 @@ public class BackgroundPrefFragment extends StaticRListPrefFragment {
 
         items.add(new RangeItem(this, "background_filter_amount")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_filter_amount)
-                .setIcon(CommunityMaterial.Icon.cmd_tune)
+                .setIcon(CommunityMaterial.Icon2.cmd_tune)
                 .setMinValue(0).setMaxValue(100)
                 .setVisibleIf(this::isFilterAmountVisible));
 
         items.add(new ColorItem(this, "background_filter_color")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_filter_color)
-                .setIcon(CommunityMaterial.Icon.cmd_image_filter_black_white)
+                .setIcon(CommunityMaterial.Icon2.cmd_image_filter_black_white)
                 .setVisibleIf(this::isFilterColorVisible));
 
         // A 0 to 200 range in steps of 5 gives 41 possible blur values.
-        items.add(new RangeItem(this, "background_blur")
+        items.add(new RangeNumberItem(this, "background_blur")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_blur)
                 .setIcon(CommunityMaterial.Icon.cmd_blur)
                 .setMinValue(0).setMaxValue(200).setStep(5)
@@ -127,7 +128,7 @@ public class BackgroundPrefFragment extends StaticRListPrefFragment {
 
         items.add(new RangeItem(this, "background_dim")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_dim)
-                .setIcon(CommunityMaterial.Icon.cmd_lightbulb_outline)
+                .setIcon(CommunityMaterial.Icon2.cmd_lightbulb_outline)
                 .setMinValue(0).setMaxValue(100)
                 .setVisibleIf(this::isDimVisible));
 

@@ -141,6 +141,13 @@ public abstract class BasePrefFragment extends EditorFragment implements RenderM
 
     }
 
+    /**
+     * Whether the rows of this page may be bound to globals.
+     */
+    public boolean allowsGlobals() {
+        return true;
+    }
+
     public boolean setPrefValue(String pref, Object value) {
         return getRenderModule().setValue(pref, value);
     }

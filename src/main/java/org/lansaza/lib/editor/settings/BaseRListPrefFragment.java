@@ -13,23 +13,21 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.annotation.i_2;
+import androidx.annotation.CallSuper;
 import androidx.appcompat.view.ActionMode;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.fastadapter.n_2;
-import com.mikepenz.fastadapter.q_2;
-
-import f8.b_2;
-
-import j8.c_2;
-import j8.d_2;
+import com.mikepenz.fastadapter.IItemAdapter;
+import com.mikepenz.fastadapter.ISelectionListener;
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
+import com.mikepenz.fastadapter_extensions.drag.ItemTouchCallback;
+import com.mikepenz.fastadapter_extensions.drag.SimpleDragCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,8 +41,8 @@ import org.lansaza.lib.KLog;
 import org.lansaza.lib.R;
 import org.lansaza.lib.IntentHelper;
 import org.lansaza.lib.editor.EditorPresetState;
-import org.lansaza.lib.editor.preference.PreferenceListener;
-import org.lansaza.lib.editor.preference.PreferenceView;
+import org.lansaza.lib.editor.preference.BasePreference;
+import org.lansaza.lib.editor.preference.ChangeListener;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.render.ClipManager;
 import org.lansaza.lib.render.RenderModule;
@@ -52,12 +50,12 @@ import org.lansaza.lib.utils.IconUtils;
 import org.lansaza.lib.utils.MenuBuilder;
 import org.lansaza.lib.utils.PresetDialogs;
 
-public abstract class BaseRListPrefFragment extends BasePrefFragment implements PreferenceListener, c_2, q_2<BasePrefItem>, ClipboardManager.OnPrimaryClipChangedListener {
+public abstract class BaseRListPrefFragment extends BasePrefFragment implements ChangeListener, ItemTouchCallback, ISelectionListener<BasePrefItem>, ClipboardManager.OnPrimaryClipChangedListener {
 
     private final static String logTag = KLog.makeLogTag(BaseRListPrefFragment.class);
 
     // The main adapter
-    private b_2<BasePrefItem> adapter = null;
+    private FastItemAdapter<BasePrefItem> adapter = null;
 
     // The items by key
     private final ConcurrentHashMap<String, BasePrefItem> itemMap = new ConcurrentHashMap<>();
@@ -81,7 +79,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
         if (adapter != null) {
             // Null entries are skipped; without an adapter the result is an empty array, never
             // null.
-            Set<BasePrefItem> items = adapter.w0();
+            Set<BasePrefItem> items = adapter.getSelectedItems();
             for (BasePrefItem item : items) {
                 if (item != null) {
                     keyList.add(item.getKey());
@@ -103,9 +101,9 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
         onMoveItems(keys, increment);
 
         // Sorted ascending so that moving up shifts the first item first; each target must stay
-        // within 0 and adapter.k() - 1, otherwise that position is skipped and the others still
+        // within 0 and adapter.getItemCount() - 1, otherwise that position is skipped and the others still
         // move.
-        Integer[] positions = adapter.x0().toArray(new Integer[0]);
+        Integer[] positions = adapter.getSelections().toArray(new Integer[0]);
 
         // We order the array ascending
         Arrays.sort(positions);
@@ -119,8 +117,8 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
 
         for (int position : positions) {
             int newPosition = position + increment;
-            if (newPosition >= 0 && newPosition < adapter.k()) {
-                adapter.P1(position, newPosition);
+            if (newPosition >= 0 && newPosition < adapter.getItemCount()) {
+                adapter.move(position, newPosition);
             }
         }
     }
@@ -132,8 +130,8 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
         // The list and the hint are always shown opposite to each other, the hint only when there
         // are no items.
         if (getView() != null) {
-            recyclerView.setVisibility(adapter.I1() > 0 ? View.VISIBLE : View.GONE);
-            getView().findViewById(R.id.empty_hint).setVisibility(adapter.I1() > 0 ? View.GONE : View.VISIBLE);
+            recyclerView.setVisibility(adapter.getAdapterItemCount() > 0 ? View.VISIBLE : View.GONE);
+            getView().findViewById(R.id.empty_hint).setVisibility(adapter.getAdapterItemCount() > 0 ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -145,8 +143,8 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
     private void registerItem(BasePrefItem prefItem) {
         // Every item gets the helper even when dragging is disabled, so the helper must exist
         // before any item is registered.
-        prefItem.setTouchHelper(touchHelper);
-        prefItem.setDragEnabled(isDragEnabled());
+        prefItem.withTouchHelper(touchHelper);
+        prefItem.withIsDraggable(isDragEnabled());
         // ConcurrentHashMap rejects null keys, so an item whose key is null throws here; a
         // duplicate key replaces the earlier entry in the map.
         itemMap.put(prefItem.getKey(), prefItem);
@@ -158,10 +156,10 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
      * @param animate true for enable the animations
      */
     private void setAnimationsEnabled(boolean animate) {
-        ((d0_2) recyclerView.getItemAnimator()).Y(animate);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(animate);
     }
 
-    private final n_2.a_2<BasePrefItem> itemFilter = (prefItem, charSequence) -> prefItem.matchesFilter();
+    private final IItemAdapter.Predicate<BasePrefItem> itemFilter = (prefItem, charSequence) -> prefItem.isVisible();
 
     private final ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
 
@@ -171,16 +169,16 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
             // Every action is added here; which ones are visible is decided in
             // onPrepareActionMode.
             MenuBuilder builder = new MenuBuilder(getEditorActivity(), menu);
-            builder.addItem(R.id.action_edit, R.string.action_edit, CommunityMaterial.a_2.cmd_pencil);
-            builder.addItem(R.id.action_up, R.string.action_up, CommunityMaterial.a_2.cmd_arrow_up_bold);
-            builder.addItem(R.id.action_down, R.string.action_down, CommunityMaterial.a_2.cmd_arrow_down_bold);
-            builder.addItem(R.id.action_copy, R.string.action_copy, CommunityMaterial.a_2.cmd_content_copy);
-            builder.addItem(R.id.action_lock, R.string.action_lock, CommunityMaterial.a_2.cmd_lock);
-            builder.addItem(R.id.action_global, R.string.action_global, CommunityMaterial.a_2.cmd_earth);
-            builder.addItem(R.id.action_formula, R.string.action_formula, CommunityMaterial.a_2.cmd_calculator);
-            builder.addItem(R.id.action_delete, R.string.action_delete, CommunityMaterial.a_2.cmd_delete);
-            builder.addItem(R.id.action_play, R.string.action_play, CommunityMaterial.a_2.cmd_play_circle);
-            builder.addItemWithFlags(R.id.action_cut, R.string.action_cut, CommunityMaterial.a_2.cmd_content_cut, 1);
+            builder.addIconItem(R.id.action_edit, R.string.action_edit, CommunityMaterial.Icon2.cmd_pencil);
+            builder.addIconItem(R.id.action_up, R.string.action_up, CommunityMaterial.Icon.cmd_arrow_up_bold);
+            builder.addIconItem(R.id.action_down, R.string.action_down, CommunityMaterial.Icon.cmd_arrow_down_bold);
+            builder.addIconItem(R.id.action_copy, R.string.action_copy, CommunityMaterial.Icon.cmd_content_copy);
+            builder.addIconItem(R.id.action_lock, R.string.action_lock, CommunityMaterial.Icon2.cmd_lock);
+            builder.addIconItem(R.id.action_global, R.string.action_global, CommunityMaterial.Icon.cmd_earth);
+            builder.addIconItem(R.id.action_formula, R.string.action_formula, CommunityMaterial.Icon.cmd_calculator);
+            builder.addIconItem(R.id.action_delete, R.string.action_delete, CommunityMaterial.Icon.cmd_delete);
+            builder.addIconItem(R.id.action_play, R.string.action_play, CommunityMaterial.Icon2.cmd_play_circle);
+            builder.addIconItemWithAction(R.id.action_cut, R.string.action_cut, CommunityMaterial.Icon.cmd_content_cut, 1);
             populateActionMenu(builder);
             return true;
         }
@@ -200,8 +198,8 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
                     // Both flags start true and are ANDed over every selected item that is found,
                     // so one item lacking support hides the action; keys not found change nothing,
                     // and an empty selection leaves both true.
-                    allowsGlobals = (allowsGlobals && item.supportsGlobal() && !isToggleEnabled2(item.getKey(), 1) && !isToggleEnabled2(item.getKey(), 10));
-                    allowsFormulas = (allowsFormulas && item.supportsFormula() && !isToggleEnabled2(item.getKey(), 1) && !isToggleEnabled2(item.getKey(), 100));
+                    allowsGlobals = (allowsGlobals && item.supportsGlobals() && !isToggleEnabled(item.getKey(), 1) && !isToggleEnabled(item.getKey(), 10));
+                    allowsFormulas = (allowsFormulas && item.supportsFormulas() && !isToggleEnabled(item.getKey(), 1) && !isToggleEnabled(item.getKey(), 100));
                 }
             }
             menu.findItem(R.id.action_global).setVisible(allowsGlobal() && allowsGlobals);
@@ -224,7 +222,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             if (adapter != null) {
-                adapter.Z();
+                adapter.deselect();
             }
             // Cleared here so the next selection starts a new action mode.
             actionMode = null;
@@ -249,7 +247,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
                     } else if (item.getItemId() == R.id.action_formula) {
                         toggleOption(pItem.getKey(), 10);
                     }
-                    adapter.E0();
+                    adapter.notifyAdapterDataSetChanged();
                 }
             } else if (item.getItemId() == R.id.action_delete) {
                 // Subclasses remove the items from their model before the rows are dropped from
@@ -260,7 +258,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
                     for (String key : keys) {
                         BasePrefItem pItem = findItem(key);
                         if (pItem != null) {
-                            adapter.R1(adapter.K1(pItem));
+                            adapter.remove(adapter.getAdapterPosition(pItem));
                             itemMap.remove(key);
                             updateEmptyView();
                         }
@@ -283,7 +281,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
             } else if (item.getItemId() == R.id.action_play) {
                 onPlayItems(keys);
             } else if (item.getItemId() == R.id.action_copy || item.getItemId() == R.id.action_cut) {
-                if (isCopyDisabled()) {
+                if (!allowsCopy()) {
                     // Copy is not available here, show a dialog instead
                     PresetDialogs.showCopyDisabledDialog(getEditorActivity());
                 } else {
@@ -316,7 +314,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
         }
         // Requires the view to exist: adapter is not null-checked here, unlike refreshItem or
         // clearSelections.
-        adapter.C1(prefItem);
+        adapter.add(prefItem);
         updateEmptyView();
         // Runs after the add, so the list holds at least one item and the target index is not
         // negative.
@@ -389,25 +387,25 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
     }
 
     @Override
-    public void I1() {
+    public void onPause() {
         // The listener removed here is the one added in N1(); allowsCopy() must return the same
         // value in both, or the listener stays registered.
         if (allowsCopy()) {
             ClipManager.getInstance(getEditorActivity()).removeClipChangedListener(this);
         }
-        super.I1();
+        super.onPause();
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onResume() {
+        super.onResume();
         if (allowsCopy()) {
             ClipManager.getInstance(getEditorActivity()).addClipChangedListener(this);
         }
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
@@ -415,11 +413,11 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
         emptyHint.setText(getEmptyHintRes());
 
         recyclerView = view.findViewById(R.id.preferences);
-        LinearLayoutManager rManager = new LinearLayoutManager(a0());
+        LinearLayoutManager rManager = new LinearLayoutManager(getContext());
         rManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(rManager);
 
-        d_2 t_cb = new d_2(this);
+        SimpleDragCallback t_cb = new SimpleDragCallback(this);
         // The helper is always built, because registerItem hands it to each item; it is attached
         // to the list only when dragging is enabled.
         touchHelper = new ItemTouchHelper(t_cb);
@@ -429,7 +427,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
         }
 
         // Finally, lets dress up the list with up a divider
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(a0(), LinearLayoutManager.VERTICAL);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
         int drawableId = IconUtils.INSTANCE.getAttrResId(getEditorActivity(), R.attr.kustomDivider);
         // The divider is added only when the theme attribute resolves and the drawable loads;
         // otherwise the list has no dividers.
@@ -442,14 +440,14 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
         }
 
         // The adapter and its filter are set up before reloadItems runs, which depends on both.
-        adapter = new b_2<>();
-        if (!adapter.D0()) {
-            adapter.x1(true);
+        adapter = new FastItemAdapter<>();
+        if (!adapter.isSelectable()) {
+            adapter.withSelectable(true);
         }
 
-        adapter.l1(true);
-        adapter.N1().o(itemFilter);
-        adapter.y1(this);
+        adapter.withMultiSelect(true);
+        adapter.getItemFilter().withFilterPredicate(itemFilter);
+        adapter.withSelectionListener(this);
 
         recyclerView.setAdapter(adapter);
 
@@ -473,7 +471,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
      * @return the total size
      */
     protected final int getItemCount() {
-        return adapter.I1();
+        return adapter.getAdapterItemCount();
     }
 
     /**
@@ -505,10 +503,10 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
         }
 
         // Apply the filter
-        adapter.N1().e();
-        adapter.N1().performFiltering("invalidate");
+        adapter.getItemFilter().clear();
+        adapter.getItemFilter().performFiltering("invalidate");
         // Load all the items in the list
-        adapter.N1().c(items);
+        adapter.getItemFilter().add(items);
 
         if (!instantly) {
             setAnimationsEnabled(true);
@@ -533,7 +531,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
      */
     protected final void refreshItem(String key) {
         if (adapter != null) {
-            adapter.G1(key);
+            adapter.filter(key);
         }
     }
 
@@ -542,13 +540,13 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
      */
     protected final void clearSelections() {
         if (adapter != null) {
-            adapter.E0();
+            adapter.notifyAdapterDataSetChanged();
         }
     }
 
     protected final void deselectItem(@NonNull BasePrefItem item) {
         if (adapter != null) {
-            adapter.r(adapter.K1(item));
+            adapter.deselect(adapter.getAdapterPosition(item));
         }
     }
 
@@ -642,6 +640,11 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
         return true;
     }
 
+    @Override
+    public boolean allowsGlobals() {
+        return allowsGlobal();
+    }
+
     /**
      * Tells if the FORMULA action should be enabled for this list. Default is TRUE
      *
@@ -686,9 +689,9 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
     }
 
     @Override
-    @i_2
-    protected void applyPresetState(@NonNull EditorPresetState presetState) {
-        super.applyPresetState(presetState);
+    @CallSuper
+    protected void onPresetStateChanged(@NonNull EditorPresetState presetState) {
+        super.onPresetStateChanged(presetState);
         // Reloaded after the base class has applied the new state, so the items reflect it.
         reloadItems(true);
     }
@@ -704,7 +707,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
 
     protected void copyToClipboard(String[] keys, boolean cut) {
         try {
-            ClipManager.getInstance(getEditorActivity()).copy(getRenderModule(), keys);
+            ClipManager.getInstance(getEditorActivity()).copyProperties(getRenderModule(), keys);
         } catch (ClipManager.ClipException e) {
             KLog.d(logTag, "Unable to create ClipBoard", e);
             IntentHelper.showError(getActivity(), e);
@@ -714,7 +717,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
     }
 
     @Override
-    public final void F(BasePrefItem item, boolean selected) {
+    public final void onSelectionChanged(BasePrefItem item, boolean selected) {
         // The arguments are ignored; the full selected key set is recomputed on every change.
         onSelectionChanged(collectSelectedKeys());
     }
@@ -723,10 +726,10 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
      * An item is being moved from a position to another
      */
     @Override
-    public boolean G(int fromPosition, int toPosition) {
+    public boolean itemTouchOnMove(int fromPosition, int toPosition) {
         // Positions are swapped as the drag goes on; subclasses hear about it only once the move
         // ends, through onItemMoved.
-        adapter.P1(fromPosition, toPosition);
+        adapter.move(fromPosition, toPosition);
         return true;
     }
 
@@ -734,7 +737,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
      * An item has been moved
      */
     @Override
-    public void l(int fromPosition, int toPosition) {
+    public void itemTouchDropped(int fromPosition, int toPosition) {
         onItemMoved(fromPosition, toPosition);
     }
 
@@ -749,20 +752,20 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
      * @param select   true if to set as select, false if to unselect
      */
     @Override
-    public void onPreferenceSelected(PreferenceView prefView, boolean select) {
+    public void onPreferenceChecked(BasePreference prefView, boolean select) {
         BasePrefItem item = (BasePrefItem) prefView.getTag(R.id.fastadapter_item);
         if (select) {
-            adapter.V0(adapter.K1(item));
+            adapter.select(adapter.getAdapterPosition(item));
         } else {
-            adapter.a0(adapter.K1(item));
+            adapter.deselect(adapter.getAdapterPosition(item));
         }
         // The action mode starts with the first selected item and finishes when the last one is
         // deselected; invalidate reruns onPrepareActionMode so the menu follows the current
         // selection.
-        if (actionMode != null && adapter.x0().size() == 0) {
+        if (actionMode != null && adapter.getSelections().size() == 0) {
             // If the selections are zero, close the action mode
             actionMode.finish();
-        } else if (adapter.x0().size() > 0) {
+        } else if (adapter.getSelections().size() > 0) {
             // Start the CAB using the ActionMode.Callback defined above
             if (actionMode == null) {
                 // Kept in the field so later selections reuse the same action mode instead of
@@ -772,15 +775,15 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
             // We just reselect to update the menu
             actionMode.invalidate();
         }
-        adapter.E0();
+        adapter.notifyAdapterDataSetChanged();
     }
 
     protected final void scrollToLastItem() {
-        recyclerView.Q1(adapter.k() - 1);
+        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
     @Override
-    public void onPreferenceClicked(PreferenceView prefView) {
+    public void onPreferenceClicked(BasePreference prefView) {
         // If there is an action mode, just stop it
         if (actionMode != null) {
             // Finishing the action mode ends the selection; the field is also nulled here so a
@@ -799,12 +802,12 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
     }
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After teardown adapter and recyclerView are null; only the methods that check for null
         // stay usable.
         if (adapter != null) {
-            adapter.F1();
+            adapter.clear();
         }
         itemMap.clear();
         actionMode = null;
@@ -814,19 +817,19 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
     }
 
     @Override
-    public final void onModulePropertyChanged(RenderModule module, String property) {
+    public final void onPreferenceChanged(RenderModule module, String property) {
         // Only changes to this fragment's own module are handled; with no search filter every
         // property passes.
         if (getRenderModule() != null && getRenderModule().equals(module)) {
             // If we have a filter and this property is not included, we skip the apply
-            if (getSearchFilter() == null || StringUtils.Q2(property, getSearchFilter())) {
+            if (getSearchFilter() == null || StringUtils.startsWith(property, getSearchFilter())) {
                 // Subclasses are told about the change even when no list item has this key.
                 onValueChanged(property);
                 BasePrefItem item = findItem(property);
                 if (item != null && adapter != null) {
                     // Only the matching row is notified, and it is rebuilt only when the item asks
                     // for a refresh.
-                    adapter.s(adapter.K1(item), "value_changed");
+                    adapter.notifyAdapterItemChanged(adapter.getAdapterPosition(item), "value_changed");
                     if (item.isRefreshRequired()) {
                         refreshItem(property);
                     }

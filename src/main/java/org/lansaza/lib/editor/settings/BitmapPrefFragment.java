@@ -14,9 +14,10 @@ import org.lansaza.lib.editor.settings.items.BitmapModeItem;
 import org.lansaza.lib.editor.settings.items.ColorItem;
 import org.lansaza.lib.editor.settings.items.EnumListItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.RangeNumberItem;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
-import org.lansaza.lib.editor.settings.items.RemoveBackgroundItem;
+import org.lansaza.lib.editor.settings.items.BasicPrefItem;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.options.BitmapColorFilter;
 import org.lansaza.lib.options.BitmapMode;
@@ -36,27 +37,27 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
      * each time, so a change to the mode or filter shows or hides the dependent rows.
      */
     private boolean isBitmapMode(BasePrefItem item) {
-        return getEnum2(BitmapMode.class, "bitmap_mode") == BitmapMode.BITMAP;
+        return getEnum(BitmapMode.class, "bitmap_mode") == BitmapMode.BITMAP;
     }
 
     private boolean isVectorMode(BasePrefItem item) {
-        return getEnum2(BitmapMode.class, "bitmap_mode") == BitmapMode.VECTOR;
+        return getEnum(BitmapMode.class, "bitmap_mode") == BitmapMode.VECTOR;
     }
 
     private boolean isScaleWidthEnabled(BasePrefItem item) {
-        return getEnum2(BitmapScaleMode.class, "bitmap_scale_mode").hasWidth();
+        return getEnum(BitmapScaleMode.class, "bitmap_scale_mode").hasWidth();
     }
 
     private boolean isScaleHeightEnabled(BasePrefItem item) {
-        return getEnum2(BitmapScaleMode.class, "bitmap_scale_mode").hasHeight();
+        return getEnum(BitmapScaleMode.class, "bitmap_scale_mode").hasHeight();
     }
 
     private boolean isFilterAmountEnabled(BasePrefItem item) {
-        return getEnum2(BitmapColorFilter.class, "bitmap_filter").hasAmount();
+        return getEnum(BitmapColorFilter.class, "bitmap_filter").hasAmount();
     }
 
     private boolean isFilterColorEnabled(BasePrefItem item) {
-        return getEnum2(BitmapColorFilter.class, "bitmap_filter").hasColor();
+        return getEnum(BitmapColorFilter.class, "bitmap_filter").hasColor();
     }
 
     @NonNull
@@ -72,7 +73,7 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
         if (getRenderModule() instanceof MovieModule) {
             prefs.add(new BitmapModeItem(this, "bitmap_movie_uri")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_pick)
-                    .setIcon(CommunityMaterial.Icon.cmd_panorama)
+                    .setIcon(CommunityMaterial.Icon2.cmd_panorama)
                     .setBitmapMode(BitmapMode.MOVIE));
 
             prefs.add(new EnumListItem<>(this, "bitmap_movie_mode")
@@ -85,39 +86,39 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
             // which one is visible, so only one shows at a time.
             prefs.add(new BitmapModeItem(this, "bitmap_bitmap")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_pick)
-                    .setIcon(CommunityMaterial.Icon.cmd_panorama)
+                    .setIcon(CommunityMaterial.Icon2.cmd_panorama)
                     .setBitmapMode(BitmapMode.BITMAP)
                     .setVisibleIf(this::isBitmapMode));
 
             prefs.add(new BitmapModeItem(this, "bitmap_svg")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_svg)
-                    .setIcon(CommunityMaterial.Icon.cmd_svg)
+                    .setIcon(CommunityMaterial.Icon2.cmd_svg)
                     .setBitmapMode(BitmapMode.VECTOR)
                     .setVisibleIf(this::isVectorMode));
 
             prefs.add(new EnumListItem<>(this, "bitmap_mode")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_mode)
-                    .setIcon(CommunityMaterial.Icon.cmd_vector_point)
+                    .setIcon(CommunityMaterial.Icon2.cmd_vector_point)
                     .setEnumClass(BitmapMode.class));
         }
 
         prefs.add(new EnumListItem<>(this, "bitmap_scale_mode")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_sizing)
-                .setIcon(CommunityMaterial.Icon.cmd_relative_scale)
+                .setIcon(CommunityMaterial.Icon2.cmd_relative_scale)
                 .setEnumClass(BitmapScaleMode.class));
 
         // Shown only when the scale mode needs a width. The range 1 to 9999 excludes zero, and the
         // slider moves in steps of 25.
-        prefs.add(new RangeItem(this, "bitmap_width")
+        prefs.add(new RangeNumberItem(this, "bitmap_width")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_width)
-                .setIcon(CommunityMaterial.Icon.cmd_move_resize_variant)
+                .setIcon(CommunityMaterial.Icon2.cmd_move_resize_variant)
                 .setMinValue(1).setMaxValue(9999).setStep(25)
                 .setVisibleIf(this::isScaleWidthEnabled));
 
         // Same rule as the width: shown only when the scale mode needs a height.
-        prefs.add(new RangeItem(this, "bitmap_height")
+        prefs.add(new RangeNumberItem(this, "bitmap_height")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_height)
-                .setIcon(CommunityMaterial.Icon.cmd_move_resize)
+                .setIcon(CommunityMaterial.Icon2.cmd_move_resize)
                 .setMinValue(1).setMaxValue(9999).setStep(25)
                 .setVisibleIf(this::isScaleHeightEnabled));
 
@@ -137,20 +138,20 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
         // Shown only for filters that use an amount; the range is 0 to 100.
         prefs.add(new RangeItem(this, "bitmap_filter_amount")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_filter_amount)
-                .setIcon(CommunityMaterial.Icon.cmd_tune)
+                .setIcon(CommunityMaterial.Icon2.cmd_tune)
                 .setMinValue(0).setMaxValue(100)
                 .setVisibleIf(this::isFilterAmountEnabled));
 
         // Shown only for filters that use a colour.
         prefs.add(new ColorItem(this, "bitmap_filter_color")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_filter_color)
-                .setIcon(CommunityMaterial.Icon.cmd_image_filter_black_white)
+                .setIcon(CommunityMaterial.Icon2.cmd_image_filter_black_white)
                 .setVisibleIf(this::isFilterColorEnabled));
 
         // A movie module never gets a blur setting. For other modules blur runs from 0 to 200 in
         // steps of 5.
         if (!(getRenderModule() instanceof MovieModule)) {
-            prefs.add(new RangeItem(this, "bitmap_blur")
+            prefs.add(new RangeNumberItem(this, "bitmap_blur")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_blur)
                     .setIcon(CommunityMaterial.Icon.cmd_blur)
                     .setMinValue(0).setMaxValue(200).setStep(5));
@@ -158,14 +159,14 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
 
         prefs.add(new RangeItem(this, "bitmap_dim")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_dim)
-                .setIcon(CommunityMaterial.Icon.cmd_lightbulb_outline)
+                .setIcon(CommunityMaterial.Icon2.cmd_lightbulb_outline)
                 .setMinValue(0).setMaxValue(100));
 
         // Background removal is only offered for still images and when the feature is enabled
         if (FeatureCheck.isEnabled(FilterFlags.Feature.BACKGROUND_REMOVAL) && !(getRenderModule() instanceof MovieModule)) {
-            prefs.add(new RemoveBackgroundItem(this, "bitmap_rmbg")
+            prefs.add(new BasicPrefItem(this, "bitmap_rmbg")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_rmbg)
-                    .setIcon(CommunityMaterial.Icon.cmd_image_filter_frames));
+                    .setIcon(CommunityMaterial.Icon2.cmd_image_filter_frames));
         }
 
         return prefs;

@@ -87,7 +87,7 @@ public class EventListPrefFragment extends BaseRListPrefFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         new MenuBuilder(getEditorActivity(), menu)
-                .addIconItem(AppResources.Id.action_add, AppResources.StringRes.action_add, CommunityMaterial.Icon.cmd_plus);
+                .addIconItem(AppResources.Id.action_add, AppResources.StringRes.action_add, CommunityMaterial.Icon2.cmd_plus);
     }
 
 }

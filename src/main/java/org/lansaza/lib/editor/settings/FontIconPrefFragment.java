@@ -5,7 +5,7 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lansaza.lib.Resources2;
+import org.lansaza.lib.R;
 import org.lansaza.lib.editor.settings.fields.BasePref;
 import org.lansaza.lib.editor.settings.fields.BasicPref;
 import org.lansaza.lib.editor.settings.fields.IntSliderSetting;
@@ -33,7 +33,7 @@ public class FontIconPrefFragment extends StaticRListPrefFragment {
         // Icon size runs from 1 to 10000 in steps of 20.
         list.add(new IntSliderSetting(this, "icon_size")
                 .setTitleRes(Resources2.StringRes.editor_settings_fonticon_size)
-                .setIcon(CommunityMaterial.Icon.cmd_ruler)
+                .setIcon(CommunityMaterial.Icon2.cmd_ruler)
                 .setMinValue(1).setMaxValue(10000).setStep(20));
 
         addRotatePrefs(list, "icon_rotate_mode",

@@ -8,11 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.lansaza.lib.AppResources;
-import org.lansaza.lib.JsonHelper;
+import org.lansaza.lib.KEnv;
 import org.lansaza.lib.editor.settings.items.BitmapModeItem;
 import org.lansaza.lib.editor.settings.items.ColorItem;
 import org.lansaza.lib.editor.settings.items.EnumListItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.RangeNumberItem;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
 import org.lansaza.lib.options.BitmapColorFilter;
@@ -47,7 +48,7 @@ public class FxPrefFragment extends StaticRListPrefFragment {
         prefItems.add(
                 new EnumListItem(this, "fx_mask")
                         .setTitle(AppResources.StringRes.editor_settings_fx_mask)
-                        .setIcon(CommunityMaterial.Icon.cmd_image_filter_frames)
+                        .setIcon(CommunityMaterial.Icon2.cmd_image_filter_frames)
                         .setEnumClass(MaskFilter.class)
                         .setEntryEnabled(MaskFilter.BACKGROUND, isLegacy() || !isOnMainMultiPresetLayer())
                         .setEntryEnabled(MaskFilter.BLURRED, isLegacy() || !isOnMainMultiPresetLayer())
@@ -111,7 +112,7 @@ public class FxPrefFragment extends StaticRListPrefFragment {
         prefItems.add(
                 new EnumListItem(this, "fx_gradient_bitmap_mode")
                         .setTitle(AppResources.StringRes.editor_settings_fx_gradient_bitmap_mode)
-                        .setIcon(CommunityMaterial.Icon.cmd_repeat)
+                        .setIcon(CommunityMaterial.Icon2.cmd_repeat)
                         .setEnumClass(BitmapTileMode.class)
                         .setVisibleIf((p) -> isBitmapModeVisible(p))
         );
@@ -141,12 +142,12 @@ public class FxPrefFragment extends StaticRListPrefFragment {
         prefItems.add(
                 new ColorItem(this,"fx_bitmap_filter_color")
                         .setTitle(AppResources.StringRes.editor_settings_bmp_filter_color)
-                        .setIcon(CommunityMaterial.Icon.cmd_invert_colors)
+                        .setIcon(CommunityMaterial.Icon2.cmd_invert_colors)
                         .setVisibleIf((p) -> isBitmapFilterColorVisible(p))
         );
         // Step 5 over 0–200 gives 41 selectable values (0, 5, …, 200).
         prefItems.add(
-                new RangeItem(this,"fx_bitmap_blur")
+                new RangeNumberItem(this,"fx_bitmap_blur")
                         .setTitle(AppResources.StringRes.editor_settings_bmp_blur)
                         .setIcon(CommunityMaterial.Icon.cmd_blur)
                         .setMinValue(0)
@@ -181,13 +182,13 @@ public class FxPrefFragment extends StaticRListPrefFragment {
         prefItems.add(
                 new ColorItem(this,"fx_glass_tint")
                         .setTitle(AppResources.StringRes.editor_settings_fx_glass_tint)
-                        .setIcon(CommunityMaterial.Icon.cmd_invert_colors)
+                        .setIcon(CommunityMaterial.Icon2.cmd_invert_colors)
                         .setVisibleIf((p) -> isGlassTintVisible(p))
         );
         prefItems.add(
                 new EnumListItem(this,"fx_shadow")
                         .setTitle(AppResources.StringRes.editor_settings_fx_shadow)
-                        .setIcon(CommunityMaterial.Icon.cmd_map)
+                        .setIcon(CommunityMaterial.Icon2.cmd_map)
                         .setEnumClass(Shadow.class)
                         .setVisibleIf((p)-> isShadowPresetVisible(p))
                 );
@@ -204,7 +205,7 @@ public class FxPrefFragment extends StaticRListPrefFragment {
         prefItems.add(
                 new RangeItem(this,"fx_shadow_direction")
                         .setTitle(AppResources.StringRes.editor_settings_fx_shadow_direction)
-                        .setIcon(CommunityMaterial.Icon.cmd_rotate_left)
+                        .setIcon(CommunityMaterial.Icon2.cmd_rotate_left)
                         .setMinValue(0)
                         .setMaxValue(359)
                         .setVisibleIf((p)-> isShadowDirectionVisible(p))
@@ -253,7 +254,7 @@ public class FxPrefFragment extends StaticRListPrefFragment {
      * checks below: a shadow preset other than NONE and no mask.
      */
     private boolean isShadowEnabled(BasePrefItem prefItem) {
-        return (getEnum2(Shadow.class, "fx_shadow") != Shadow.NONE && !getEnum2(MaskFilter.class, "fx_mask").isMasked());
+        return (getEnum(Shadow.class, "fx_shadow") != Shadow.NONE && !getEnum(MaskFilter.class, "fx_mask").isMasked());
     }
 
     /**
@@ -261,7 +262,7 @@ public class FxPrefFragment extends StaticRListPrefFragment {
      * only when the mask is exactly NONE.
      */
     private boolean isGradientVisible(BasePrefItem prefItem) {
-        return getEnum2(MaskFilter.class, "fx_mask") == MaskFilter.NONE;
+        return getEnum(MaskFilter.class, "fx_mask") == MaskFilter.NONE;
     }
 
     /**
@@ -269,34 +270,34 @@ public class FxPrefFragment extends StaticRListPrefFragment {
      * other gradient sub-settings.
      */
     private boolean isGradientColorVisible(BasePrefItem prefItem) {
-        return getEnum2(MaskFilter.class, "fx_mask") == MaskFilter.NONE && getEnum2(Gradient.class, "fx_gradient").hasColor();
+        return getEnum(MaskFilter.class, "fx_mask") == MaskFilter.NONE && getEnum(Gradient.class, "fx_gradient").hasColor();
     }
 
     private boolean isGradientWidthVisible(BasePrefItem prefItem) {
-        return getEnum2(Gradient.class, "fx_gradient").hasWidth() && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+        return getEnum(Gradient.class, "fx_gradient").hasWidth() && !getEnum(MaskFilter.class, "fx_mask").isMasked();
     }
 
     private boolean isGradientOffsetVisible(BasePrefItem prefItem) {
-        return getEnum2(Gradient.class, "fx_gradient").hasOffset() && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+        return getEnum(Gradient.class, "fx_gradient").hasOffset() && !getEnum(MaskFilter.class, "fx_mask").isMasked();
     }
 
     private boolean isGradientCenterXVisible(BasePrefItem prefItem) {
-        return getEnum2(Gradient.class, "fx_gradient").hasCenter() && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+        return getEnum(Gradient.class, "fx_gradient").hasCenter() && !getEnum(MaskFilter.class, "fx_mask").isMasked();
     }
 
     private boolean isGradientCenterYVisible(BasePrefItem prefItem) {
-        return getEnum2(Gradient.class, "fx_gradient").hasCenter() && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+        return getEnum(Gradient.class, "fx_gradient").hasCenter() && !getEnum(MaskFilter.class, "fx_mask").isMasked();
     }
 
     /**
      * The same test as isBitmapModeVisible(); keep both in step.
      */
     private boolean isGradientBitmapVisible(BasePrefItem prefItem) {
-        return getEnum2(Gradient.class, "fx_gradient") == Gradient.BITMAP && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+        return getEnum(Gradient.class, "fx_gradient") == Gradient.BITMAP && !getEnum(MaskFilter.class, "fx_mask").isMasked();
     }
 
     private boolean isBitmapModeVisible(BasePrefItem prefItem) {
-        return getEnum2(Gradient.class, "fx_gradient") == Gradient.BITMAP && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+        return getEnum(Gradient.class, "fx_gradient") == Gradient.BITMAP && !getEnum(MaskFilter.class, "fx_mask").isMasked();
     }
 
     /**
@@ -304,9 +305,9 @@ public class FxPrefFragment extends StaticRListPrefFragment {
      * mask.
      */
     private boolean isBitmapWidthVisible(BasePrefItem prefItem) {
-        return getEnum2(Gradient.class, "fx_gradient") == Gradient.BITMAP &&
-                getEnum2(BitmapTileMode.class, "fx_gradient_bitmap_mode").hasWidth()
-                && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+        return getEnum(Gradient.class, "fx_gradient") == Gradient.BITMAP &&
+                getEnum(BitmapTileMode.class, "fx_gradient_bitmap_mode").hasWidth()
+                && !getEnum(MaskFilter.class, "fx_mask").isMasked();
     }
 
     /**
@@ -314,17 +315,17 @@ public class FxPrefFragment extends StaticRListPrefFragment {
      * same two conditions in the same way.
      */
     private boolean isBitmapFilterVisible(BasePrefItem prefItem) {
-        return (getEnum2(Gradient.class, "fx_gradient").isBitmap() || getEnum2(MaskFilter.class, "fx_mask").isBgMask());
+        return (getEnum(Gradient.class, "fx_gradient").isBitmap() || getEnum(MaskFilter.class, "fx_mask").isBgMask());
     }
 
     private boolean isBitmapFilterAmountVisible(BasePrefItem prefItem) {
-        return (getEnum2(MaskFilter.class, "fx_mask").isBgMask() || getEnum2(Gradient.class, "fx_gradient").isBitmap())
-                && getEnum2(BitmapColorFilter.class, "fx_bitmap_filter").hasAmount();
+        return (getEnum(MaskFilter.class, "fx_mask").isBgMask() || getEnum(Gradient.class, "fx_gradient").isBitmap())
+                && getEnum(BitmapColorFilter.class, "fx_bitmap_filter").hasAmount();
     }
 
     private boolean isBitmapFilterColorVisible(BasePrefItem prefItem) {
-        return (getEnum2(MaskFilter.class, "fx_mask").isBgMask() || getEnum2(Gradient.class, "fx_gradient").isBitmap())
-                && getEnum2(BitmapColorFilter.class, "fx_bitmap_filter").hasColor();
+        return (getEnum(MaskFilter.class, "fx_mask").isBgMask() || getEnum(Gradient.class, "fx_gradient").isBitmap())
+                && getEnum(BitmapColorFilter.class, "fx_bitmap_filter").hasColor();
     }
 
     /**
@@ -332,11 +333,11 @@ public class FxPrefFragment extends StaticRListPrefFragment {
      * items for some masks.
      */
     private boolean isBitmapBlurVisible(BasePrefItem prefItem) {
-        return (getEnum2(MaskFilter.class, "fx_mask").hasBlur() || getEnum2(Gradient.class, "fx_gradient").isBitmap());
+        return (getEnum(MaskFilter.class, "fx_mask").hasBlur() || getEnum(Gradient.class, "fx_gradient").isBitmap());
     }
 
     private boolean isBitmapDimVisible(BasePrefItem prefItem) {
-        return (getEnum2(Gradient.class, "fx_gradient").isBitmap() || getEnum2(MaskFilter.class, "fx_mask").isBgMask());
+        return (getEnum(Gradient.class, "fx_gradient").isBitmap() || getEnum(MaskFilter.class, "fx_mask").isBgMask());
     }
 
     /**
@@ -344,15 +345,15 @@ public class FxPrefFragment extends StaticRListPrefFragment {
      * gradient and shadow settings.
      */
     private boolean isGlassRefractionVisible(BasePrefItem prefItem) {
-        return getEnum2(MaskFilter.class, "fx_mask").hasGlass();
+        return getEnum(MaskFilter.class, "fx_mask").hasGlass();
     }
 
     private boolean isGlassSpecularVisible(BasePrefItem prefItem) {
-        return getEnum2(MaskFilter.class, "fx_mask").hasGlass();
+        return getEnum(MaskFilter.class, "fx_mask").hasGlass();
     }
 
     private boolean isGlassTintVisible(BasePrefItem prefItem) {
-        return getEnum2(MaskFilter.class, "fx_mask").hasGlass();
+        return getEnum(MaskFilter.class, "fx_mask").hasGlass();
     }
 
     /**
@@ -360,21 +361,35 @@ public class FxPrefFragment extends StaticRListPrefFragment {
      * requires the current JsonHelper to report a unique bitmap.
      */
     private boolean isShadowPresetVisible(BasePrefItem prefItem) {
-        return (!isLegacy() || JsonHelper.current().hasUniqueBitmap()) && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+        return (!isLegacy() || KEnv.getEnvType().hasUniqueBitmap()) && !getEnum(MaskFilter.class, "fx_mask").isMasked();
     }
 
     /**
      * The blur, direction and distance checks are identical; change them together.
      */
     private boolean isShadowBlurVisible(BasePrefItem prefItem) {
-        return getEnum2(Shadow.class, "fx_shadow") != Shadow.NONE && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+        return getEnum(Shadow.class, "fx_shadow") != Shadow.NONE && !getEnum(MaskFilter.class, "fx_mask").isMasked();
     }
 
     private boolean isShadowDirectionVisible(BasePrefItem prefItem) {
-        return getEnum2(Shadow.class, "fx_shadow") != Shadow.NONE && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+        return getEnum(Shadow.class, "fx_shadow") != Shadow.NONE && !getEnum(MaskFilter.class, "fx_mask").isMasked();
     }
 
     private boolean isShadowDistanceVisible(BasePrefItem prefItem) {
-        return getEnum2(Shadow.class, "fx_shadow") != Shadow.NONE && !getEnum2(MaskFilter.class, "fx_mask").isMasked();
+        return getEnum(Shadow.class, "fx_shadow") != Shadow.NONE && !getEnum(MaskFilter.class, "fx_mask").isMasked();
+    }
+
+    /**
+     * The legacy (canvas) renderer has none of the OpenGL backend's limits on masks.
+     */
+    private boolean isLegacy() {
+        return !KEnv.getEnvType().hasOpenGLBackend();
+    }
+
+    /**
+     * True for a module that sits directly in the root layer.
+     */
+    private boolean isOnMainMultiPresetLayer() {
+        return getRenderModule().getParent() != null && getRenderModule().getParent().onRoot();
     }
 }

@@ -46,8 +46,8 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        if (getModule() instanceof GlobalsLayerModule) {
-            ((GlobalsLayerModule)getModule()).addGlobalChangeListener(this);
+        if (getRenderModule() instanceof GlobalsLayerModule) {
+            ((GlobalsLayerModule)getRenderModule()).addChangeListener(this);
         }
     }
 
@@ -61,7 +61,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (!isKomponent()) {
             MenuBuilder icons = new MenuBuilder(getActivity(), menu);
-            icons.addIconItem(AppResources.Id.action_add, AppResources.StringRes.action_add, CommunityMaterial.Icon.cmd_plus);
+            icons.addIconItem(AppResources.Id.action_add, AppResources.StringRes.action_add, CommunityMaterial.Icon2.cmd_plus);
             icons.addIconItem(AppResources.Id.action_paste, AppResources.StringRes.action_paste, CommunityMaterial.Icon.cmd_content_paste);
         }
     }
@@ -69,7 +69,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
     @Override
     protected boolean allowsGlobal() {
         // Globals can only be referenced when this module has a parent.
-        return getModule() != null && getModule().getParent() != null;
+        return getRenderModule() != null && getRenderModule().getParent() != null;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        ClipManager.ClipType clipType = ClipManager.getInstance(getActivity()).getType();
+        ClipManager.ClipType clipType = ClipManager.getInstance(getActivity()).getClipType();
         // The paste item exists only when the menu was built for an unlocked module.
         if (menu.findItem(AppResources.Id.action_paste) != null) {
             menu.findItem(AppResources.Id.action_paste).setVisible(clipType == ClipManager.ClipType.KUSTOM_GLOBAL);
@@ -93,9 +93,9 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
             return true;
         } else if (item.getItemId() == AppResources.Id.action_paste) {
             try {
-                JsonObject data = ClipManager.getInstance(getActivity()).getData(ClipManager.ClipType.KUSTOM_GLOBAL);
-                if (getModule() instanceof GlobalsLayerModule) {
-                    GlobalsLayerModule globalsModule = (GlobalsLayerModule) getModule();
+                JsonObject data = ClipManager.getInstance(getActivity()).readClip(ClipManager.ClipType.KUSTOM_GLOBAL);
+                if (getRenderModule() instanceof GlobalsLayerModule) {
+                    GlobalsLayerModule globalsModule = (GlobalsLayerModule) getRenderModule();
                     if (globalsModule != null) {
                         for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
                             JsonObject value = entry.getValue().getAsJsonObject();
@@ -111,7 +111,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
                                 uniqueKey = folderPath + "/" + uniqueKey;
                             }
                             // Append a counter until the key is not used yet
-                            while (globalsModule.hasGlobal(uniqueKey)) {
+                            while (globalsModule.containsGlobal(uniqueKey)) {
                                 keyCounter++;
                                 uniqueKey = originalKey + keyCounter;
                                 if (folderPath != null) {
@@ -125,8 +125,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
                             // Entries that fromJson cannot turn into a global are skipped without
                             // an error.
                             if (globalVar != null) {
-                                globalVar.setSource(getSource());
-                                globalsModule.putGlobal(globalVar);
+                                globalsModule.addOrUpdateGlobal(globalVar);
                                 addItem(new GlobalVarItem(this, globalVar));
                             }
                         }
@@ -147,16 +146,16 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
     @Override
     protected void populateActionMenu(MenuBuilder menu) {
         super.populateActionMenu(menu);
-        menu.getItem(AppResources.Id.action_formula)
+        menu.findItem(AppResources.Id.action_formula)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        menu.getItem(AppResources.Id.action_edit)
+        menu.findItem(AppResources.Id.action_edit)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     }
 
     @Override
     public void onDestroy() {
-        if (getModule() instanceof GlobalsLayerModule) {
-            ((GlobalsLayerModule)getModule()).removeGlobalChangeListener(this);
+        if (getRenderModule() instanceof GlobalsLayerModule) {
+            ((GlobalsLayerModule)getRenderModule()).removeChangeListener(this);
         }
         super.onDestroy();
     }
@@ -168,7 +167,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
     protected boolean canEdit(@NonNull String[] keys) {
         if (keys.length == 1) {
             String key = keys[0];
-            GlobalVar var = ((GlobalsLayerModule)getModule()).getGlobal(key);
+            GlobalVar var = ((GlobalsLayerModule)getRenderModule()).getGlobal(key);
             return (!isKomponent() && var != null);
         }
         return false;
@@ -183,15 +182,15 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
     public List<BasePrefItem> getItems() {
         ArrayList<BasePrefItem> list = new ArrayList<>();
 
-        if (getModule() instanceof GlobalsLayerModule) {
-            GlobalsLayerModule glmodule = (GlobalsLayerModule) getModule();
+        if (getRenderModule() instanceof GlobalsLayerModule) {
+            GlobalsLayerModule glmodule = (GlobalsLayerModule) getRenderModule();
             if (glmodule == null) {
                 return list;
             }
             for (GlobalVar gvar : glmodule.getGlobals()) {
                 // In a locked komponent, globals carrying flag 1 are hidden.
-                if (gvar.isValid() && (!isKomponent() || !gvar.hasFlag(1))) {
-                    String key = gvar.getKey();
+                if (gvar.isValid() && (!isKomponent() || !gvar.hasToggle(1))) {
+                    String key = gvar.getName();
                     // The root view shows only keys without a path separator.
                     if (folderPath == null && !key.contains("/") ) {
                         list.add(new GlobalVarItem(this, gvar));
@@ -200,7 +199,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
                         // The back entry is added once, ahead of the folder's children, as soon as
                         // any eligible global is seen.
                         if (list.isEmpty()) {
-                            list.add(new GlobalVarItem(this, GlobalVar.createBackEntry(folderKey)));
+                            list.add(new GlobalVarItem(this, new GlobalVar.Builder("..", "..", GlobalType.FOLDER).build()));
                         }
                         // Only direct children are listed: in folder "a", "a/x" is shown but
                         // "a/b/y" and "x" are not.
@@ -221,12 +220,12 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
 
     @Override
     public boolean setPrefValue(String key, Object value) {
-        ((GlobalsLayerModule)getModule()).setGlobalValue(key, value);
+        ((GlobalsLayerModule)getRenderModule()).setGlobalValue(key, value);
         return true;
     }
 
     @Override
-    public String getString2(String key) {
+    public String getString(String key) {
         // Non-string values give null rather than their text.
         Object obj = getGlobalValue(key);
         if (obj != null && obj instanceof String) {
@@ -237,14 +236,14 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
     }
 
     @Override
-    public void setGlobalName(String key, String name) {
-        ((GlobalsLayerModule)getModule()).setGlobalName(key, name);
+    public void setGlobal(String key, String name) {
+        ((GlobalsLayerModule)getRenderModule()).putString(key, name);
     }
 
     @Override
-    public String getGlobalName2(String key) {
+    public String getGlobal(String key) {
         // A missing global yields an empty name.
-        GlobalVar gVar = ((GlobalsLayerModule)getModule()).getGlobal(key);
+        GlobalVar gVar = ((GlobalsLayerModule)getRenderModule()).getGlobal(key);
         if (gVar != null) {
             return gVar.getTitle();
         }
@@ -252,7 +251,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
     }
 
     @Override
-    public float getFloat2(String key) {
+    public float getFloat(String key) {
         // Parses the value's text, so both numbers and numeric strings work, e.g. "12.5" gives
         // 12.5; null or unparsable values log a warning and give 0.
         Object value = getGlobalValue(key);
@@ -268,10 +267,10 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
     }
 
     @Override
-    public boolean isToggleEnabled2(String key, int toggle) {
-        GlobalsContext context = (GlobalsLayerModule) getModule();
+    public boolean isToggleEnabled(String key, int toggle) {
+        GlobalsContext context = (GlobalsLayerModule) getRenderModule();
         if (context != null) {
-            return context.isGlobalToggleEnabled(key, toggle);
+            return context.equalsInt(key, toggle);
         }
         return false;
     }
@@ -281,11 +280,11 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
      */
     @Override
     protected void toggleOption(String key, int toggle) {
-        ((GlobalsLayerModule)getModule()).setGlobalToggle(key, toggle, !isToggleEnabled2(key, toggle));
+        ((GlobalsLayerModule)getRenderModule()).updateGlobalState(key, toggle, !isToggleEnabled(key, toggle));
     }
 
     @Override
-    public <T extends Enum<T>> T getEnum2(Class<T> enumObj, String key) {
+    public <T extends Enum<T>> T getEnum(Class<T> enumObj, String key) {
         // Accepts an enum instance of the requested class or its name in any case with surrounding
         // spaces; anything else logs a warning and falls back to the first constant.
         Object obj = getGlobalValue(key);
@@ -308,12 +307,12 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
     public GlobalVar[] getGlobalVars(GlobalType type) {
         // Lists globals from the parent's globals context, not this module's, filtered by type and
         // validity.
-        if (getModule() == null || getModule().getParent() == null) {
+        if (getRenderModule() == null || getRenderModule().getParent() == null) {
             return new GlobalVar[] {};
         }
 
         ArrayList<GlobalVar> globalVars = new ArrayList<>();
-        GlobalsContext globalsContext = getModule().getParent().getKContext().getGlobalsContext();
+        GlobalsContext globalsContext = getRenderModule().getParent().getKContext().getGlobalsContext();
         if (globalsContext != null) {
             for (GlobalVar g : globalsContext.getGlobals()) {
                 if (g.isValid() && g.getType().equals(type)) {
@@ -328,7 +327,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
      * A locked komponent makes this list read-only: no add, paste, delete, edit or move.
      */
     private boolean isKomponent() {
-        return (getModule() instanceof KomponentModule && ((KomponentModule) getModule()).isLocked());
+        return (getRenderModule() instanceof KomponentModule && ((KomponentModule) getRenderModule()).isEditLocked());
     }
 
     @Override
@@ -345,10 +344,10 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
 
     @Override
     public void addGlobal(@NonNull GlobalVar var) {
-        if (getModule() != null) {
-            GlobalsLayerModule layerModule = (GlobalsLayerModule) getModule();
-            if (var.getKey().contains("/")) {
-                String[] parts = StringUtils.split(var.getKey(), "/" );
+        if (getRenderModule() != null) {
+            GlobalsLayerModule layerModule = (GlobalsLayerModule) getRenderModule();
+            if (var.getName().contains("/")) {
+                String[] parts = StringUtils.split(var.getName(), "/" );
                 // Create the missing parent folders first
                 for (int i=0; i<parts.length-1; i++) {
                     String pkey = (folderPath != null?folderPath  + "/":"") + parts[i];
@@ -359,21 +358,21 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
                         builder.setType(GlobalType.FOLDER);
                         builder.setKey(pkey);
                         builder.setTitle(pkey);
-                        layerModule.putGlobal(builder.build());
+                        layerModule.addOrUpdateGlobal(builder.build());
                     }
                 }
                 GlobalVar.Builder builder = new GlobalVar.Builder(var);
                 builder.setKey(parts[parts.length-1]);
                 builder.setTitle(parts[parts.length-1]);
-                layerModule.putGlobal(builder.build());
+                layerModule.addOrUpdateGlobal(builder.build());
             } else if (folderPath == null) {
-                ((GlobalsLayerModule)getModule()).putGlobal(var);
+                ((GlobalsLayerModule)getRenderModule()).addOrUpdateGlobal(var);
             } else {
                 // A plain key added inside a folder gets the folder prefix: key "x" in folder "a"
                 // becomes "a/x".
                 GlobalVar.Builder builder = new GlobalVar.Builder(var);
-                builder.setKey(folderPath  + "/" + var.getKey());
-                layerModule.putGlobal(builder.build());
+                builder.setKey(folderPath  + "/" + var.getName());
+                layerModule.addOrUpdateGlobal(builder.build());
             }
         }
         // The list is reloaded even when there is no module and nothing was added.
@@ -391,20 +390,20 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
     @Override
     protected void onDeleteItems(String[] keys) {
         for (String key : keys) {
-            ((GlobalsLayerModule)getModule()).removeGlobal(key);
+            ((GlobalsLayerModule)getRenderModule()).removeGlobal(key);
         }
     }
 
     @Override
     protected void onEditItem(String key) {
-        GlobalVar var = ((GlobalsLayerModule)getModule()).getGlobal(key);
+        GlobalVar var = ((GlobalsLayerModule)getRenderModule()).getGlobal(key);
         showGlobalDialog(var);
     }
 
     @Override
     protected void onMoveItems(@NonNull String[] keys, int direction) {
         for (String key : keys) {
-            ((GlobalsLayerModule) getModule()).moveGlobal(key, direction);
+            ((GlobalsLayerModule) getRenderModule()).moveGlobal(key, direction);
         }
     }
 
@@ -415,14 +414,14 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
             for (String key : keys) {
                 BasePrefItem pref = findItem(key);
                 if (pref instanceof GlobalVarItem) {
-                    GlobalVar global = ((GlobalVarItem)pref).getGlobal();
+                    GlobalVar global = ((GlobalVarItem)pref).getGlobalVar();
                     // "key" is stored inside each entry because paste reads it back from there.
                     JsonObject json = global.toJson(0);
-                    json.addProperty("key", global.getKey());
+                    json.addProperty("key", global.getName());
                     globals.add(key, json);
                 }
             }
-            ClipManager.getInstance(getActivity()).setData(ClipManager.ClipType.KUSTOM_GLOBAL, globals);
+            ClipManager.getInstance(getActivity()).copyObject(ClipManager.ClipType.KUSTOM_GLOBAL, globals);
         } catch (ClipManager.ClipException e) {
             KLog.report(LOG_TAG, "Unable to create ClipBoard", e);
             IntentHelper.showError(getActivity(), e);
@@ -459,9 +458,9 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
 
     private Object getGlobalValue(String key) {
         // Without a module the lookup logs an error and returns null.
-        GlobalsContext context = (GlobalsLayerModule) getModule();
+        GlobalsContext context = (GlobalsLayerModule) getRenderModule();
         if (context != null) {
-            return context.getGlobalValue(key);
+            return context.getValue(key);
         }
         KLog.error(LOG_TAG, "Requested invalid global: " + key);
         return null;

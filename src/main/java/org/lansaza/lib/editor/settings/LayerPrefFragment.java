@@ -9,10 +9,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.lansaza.lib.AppResources;
-import org.lansaza.lib.ContentUpdater;
-import org.lansaza.lib.JsonHelper;
+import org.lansaza.lib.ContentManager;
+import org.lansaza.lib.KEnv;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.RangeNumberItem;
 import org.lansaza.lib.editor.settings.items.ColorItem;
 import org.lansaza.lib.editor.settings.items.EnumListItem;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
@@ -33,7 +34,7 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
 
     private boolean isVisibilityAvailable(BasePrefItem item) {
         // A root layer shows visibility only when its preset style supports root visibility.
-        return getModule().getParent()!=null || getModule().getPresetStyle().hasRootVisibility();
+        return getRenderModule().getParent()!=null || getRenderModule().getPresetStyle().hasRootVisibility();
     }
 
     /**
@@ -41,46 +42,46 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
      * follow later changes.
      */
     private boolean isFxFgColorVisible(BasePrefItem item) {
-        return getEnum2(LayerFx.class, "config_fx").hasFgColor();
+        return getEnum(LayerFx.class, "config_fx").hasFgColor();
     }
 
     private boolean isFxBgColorVisible(BasePrefItem item) {
-        return getEnum2(LayerFx.class, "config_fx").hasBgColor();
+        return getEnum(LayerFx.class, "config_fx").hasBgColor();
     }
 
     private boolean isFxRadiusVisible(BasePrefItem item) {
-        return getEnum2(LayerFx.class, "config_fx").hasRadius();
+        return getEnum(LayerFx.class, "config_fx").hasRadius();
     }
 
     /**
      * Direction is shown under the same condition as distance.
      */
     private boolean isFxAngleVisible(BasePrefItem item) {
-        return getEnum2(LayerFx.class, "config_fx").hasDistance();
+        return getEnum(LayerFx.class, "config_fx").hasDistance();
     }
 
     private boolean isFxDistanceVisible(BasePrefItem item) {
-        return getEnum2(LayerFx.class, "config_fx").hasDistance();
+        return getEnum(LayerFx.class, "config_fx").hasDistance();
     }
 
     private boolean isShaderVisible(BasePrefItem item) {
-        return getEnum2(LayerFx.class, "config_fx").isShader();
+        return getEnum(LayerFx.class, "config_fx").isShader();
     }
 
     private boolean isShaderParam1Visible(BasePrefItem item) {
-        return getEnum2(LayerFx.class, "config_fx").getShaderDef().getHasParam();
+        return getEnum(LayerFx.class, "config_fx").getShaderDef().getHasParam();
     }
 
     private boolean isShaderParam2Visible(BasePrefItem item) {
-        return getEnum2(LayerFx.class, "config_fx").getShaderDef().getHasParam2();
+        return getEnum(LayerFx.class, "config_fx").getShaderDef().getHasParam2();
     }
 
     private boolean isFilterAmountVisible(BasePrefItem item) {
-        return getEnum2(BitmapColorFilter.class, "config_filter").hasAmount();
+        return getEnum(BitmapColorFilter.class, "config_filter").hasAmount();
     }
 
     private boolean isFilterColorVisible(BasePrefItem item) {
-        return getEnum2(BitmapColorFilter.class, "config_filter").hasColor();
+        return getEnum(BitmapColorFilter.class, "config_filter").hasColor();
     }
 
     @Nullable
@@ -100,10 +101,10 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
                 .setVisibleIf(this::isVisibilityAvailable));
 
         // Stacking and margin apply only to stack layers.
-        if (getModule() instanceof StackLayerModule) {
+        if (getRenderModule() instanceof StackLayerModule) {
             items.add(new EnumListItem(this, "config_stacking")
                     .setTitle(AppResources.StringRes.editor_settings_layer_stacking)
-                    .setIcon(CommunityMaterial.Icon.cmd_sort_variant)
+                    .setIcon(CommunityMaterial.Icon2.cmd_sort_variant)
                     .setEnumClass(LayerStacking.class));
 
             items.add(new RangeItem(this, "config_margin")
@@ -112,18 +113,18 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
         }
 
         // Rotation items are added only for layer modules that report rotation support.
-        if (getModule() instanceof LayerModule && ((LayerModule)getModule()).hasRotation()) {
+        if (getRenderModule() instanceof LayerModule && ((LayerModule)getRenderModule()).hasRotationView()) {
             addRotateItems(items, "config_rotate_mode", "config_rotate_offset", "config_rotate_radius");
         }
 
-        items.add(new RangeItem(this, "config_scale_value")
+        items.add(new RangeNumberItem(this, "config_scale_value")
                 .setTitle(AppResources.StringRes.editor_settings_scale_value)
-                .setIcon(CommunityMaterial.Icon.cmd_relative_scale)
+                .setIcon(CommunityMaterial.Icon2.cmd_relative_scale)
                 .setMinValue(5).setMaxValue(10000).setStep(25));
 
         items.add(new EnumListItem(this, "config_location")
                 .setTitle(AppResources.StringRes.editor_settings_layer_location)
-                .setIcon(CommunityMaterial.Icon.cmd_map_marker)
+                .setIcon(CommunityMaterial.Icon2.cmd_map_marker)
                 .setEnumClass(Location.class)
                 .setAllowGlobal(false));
 
@@ -132,17 +133,17 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
                 .setIcon(CommunityMaterial.Icon.cmd_calendar_clock));
 
         // Effects, alpha and filters are offered only for overlap layers.
-        if (getModule() instanceof OverlapLayerModule) {
+        if (getRenderModule() instanceof OverlapLayerModule) {
             items.add(new EnumListItem(this, "config_fx")
                     .setTitle(AppResources.StringRes.editor_settings_layer_fx)
                     .setIcon(CommunityMaterial.Icon.cmd_blur_linear)
                     .setEnumClass(LayerFx.class)
-                    .setOptionEnabled(LayerFx.DROP_SHADOW,
-                            !isEnvAware() || JsonHelper.getEnv().hasUniqueBitmap()));
+                    .setEntryEnabled(LayerFx.DROP_SHADOW,
+                            !isEnvAware() || KEnv.getEnvType().hasUniqueBitmap()));
 
             items.add(new ColorItem(this, "config_fx_fcolor")
                     .setTitle(AppResources.StringRes.editor_settings_layer_fx_fcolor)
-                    .setIcon(CommunityMaterial.Icon.cmd_hololens)
+                    .setIcon(CommunityMaterial.Icon2.cmd_hololens)
                     .setVisibleIf(this::isFxFgColorVisible));
 
             items.add(new ColorItem(this, "config_fx_bcolor")
@@ -150,7 +151,7 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
                     .setIcon(CommunityMaterial.Icon.cmd_format_color_fill)
                     .setVisibleIf(this::isFxBgColorVisible));
 
-            items.add(new RangeItem(this, "config_fx_radius")
+            items.add(new RangeNumberItem(this, "config_fx_radius")
                     .setTitle(AppResources.StringRes.editor_settings_fx_shadow_blur)
                     .setIcon(CommunityMaterial.Icon.cmd_blur)
                     .setMinValue(0)
@@ -160,12 +161,12 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
 
             items.add(new RangeItem(this, "config_fx_angle")
                     .setTitle(AppResources.StringRes.editor_settings_fx_shadow_direction)
-                    .setIcon(CommunityMaterial.Icon.cmd_navigation)
+                    .setIcon(CommunityMaterial.Icon2.cmd_navigation)
                     .setMinValue(0)
                     .setMaxValue(360)
                     .setVisibleIf(this::isFxAngleVisible));
 
-            items.add(new RangeItem(this, "config_fx_dist")
+            items.add(new RangeNumberItem(this, "config_fx_dist")
                     .setTitle(AppResources.StringRes.editor_settings_fx_shadow_distance)
                     .setIcon(CommunityMaterial.Icon.cmd_arrow_expand)
                     .setMinValue(0)
@@ -175,24 +176,24 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
 
             items.add(new RangeItem(this,"config_fx_shader_intensity")
                     .setTitle(AppResources.StringRes.editor_settings_fx_shader_intensity)
-                    .setIcon(CommunityMaterial.Icon.cmd_tune)
+                    .setIcon(CommunityMaterial.Icon2.cmd_tune)
                     .setMinValue(0)
                     .setMaxValue(100)
                     .setVisibleIf(this::isShaderVisible));
 
             // The shader parameter labels are taken from the effect selected when the list is
             // built, which is why a change of config_fx reloads the items.
-            LayerFx fx = getEnum2(LayerFx.class, "config_fx");
+            LayerFx fx = getEnum(LayerFx.class, "config_fx");
             items.add(new RangeItem(this, "config_fx_shader_param")
                     .setTitle(fx.getShaderDef().getParam1LabelRes()!=0?fx.getShaderDef().getParam1LabelRes(): AppResources.StringRes.editor_settings_fx_shader_param)
-                    .setIcon(CommunityMaterial.Icon.cmd_tune)
+                    .setIcon(CommunityMaterial.Icon2.cmd_tune)
                     .setMinValue(0)
                     .setMaxValue(100)
                     .setVisibleIf(this::isShaderParam1Visible));
 
             items.add(new RangeItem(this, "config_fx_shader_param2")
                     .setTitle(fx.getShaderDef().getParam2LabelRes()!=0?fx.getShaderDef().getParam2LabelRes(): AppResources.StringRes.editor_settings_fx_shader_param2)
-                    .setIcon(CommunityMaterial.Icon.cmd_tune)
+                    .setIcon(CommunityMaterial.Icon2.cmd_tune)
                     .setMinValue(0)
                     .setMaxValue(100)
                     .setVisibleIf(this::isShaderParam2Visible));
@@ -206,30 +207,30 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
             items.add(new EnumListItem(this, "config_filter")
                     .setEnumClass(BitmapColorFilter.class)
                     .setTitle(AppResources.StringRes.editor_settings_bmp_filter)
-                    .setIcon(CommunityMaterial.Icon.cmd_image_filter_black_white)
+                    .setIcon(CommunityMaterial.Icon2.cmd_image_filter_black_white)
                     .setEnumClass(BitmapColorFilter.class)
                     .setAllowFormula(false));
 
             items.add(new RangeItem(this, "config_filter_amount")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_filter_amount)
-                    .setIcon(CommunityMaterial.Icon.cmd_tune)
+                    .setIcon(CommunityMaterial.Icon2.cmd_tune)
                     .setMinValue(0)
                     .setMaxValue(100)
                     .setVisibleIf(this::isFilterAmountVisible));
 
             items.add(new ColorItem(this, "config_filter_color")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_filter_color)
-                    .setIcon(CommunityMaterial.Icon.cmd_image_filter_black_white)
+                    .setIcon(CommunityMaterial.Icon2.cmd_image_filter_black_white)
                     .setVisibleIf(this::isFilterColorVisible));
         }
 
         // Tiling needs environment-aware mode, an environment that supports tiling, and an overlap
         // layer.
-        if (isEnvAware() && JsonHelper.getEnv().hasTiling() &&
-            getModule() instanceof OverlapLayerModule) {
+        if (isEnvAware() && KEnv.getEnvType().hasTiling() &&
+            getRenderModule() instanceof OverlapLayerModule) {
             items.add(new EnumListItem(this,"config_tiling")
                     .setTitle(AppResources.StringRes.editor_settings_layer_tiling)
-                    .setIcon(CommunityMaterial.Icon.cmd_view_grid)
+                    .setIcon(CommunityMaterial.Icon2.cmd_view_grid)
                     .setEnumClass(LayerTileMode.class));
         }
 
@@ -240,8 +241,8 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
     protected void onValueChanged(@NonNull String key) {
         // Time zone and location changes trigger a content update and a network update job.
         if ("config_tz".equals(key) || "config_location".equals(key)) {
-            ContentUpdater.getInstance().notifyUpdate(new UpdateFlags(268435536L));
-            NetworkUpdateJob.Companion.schedule(getActivity(), true, false, false, false);
+            ContentManager.getInstance().updateContent(new UpdateFlags(268435536L));
+            NetworkUpdateJob.Companion.start(getActivity(), true, false, false, false);
         }
         if ("config_fx".equals(key)) {
             // A full reload rebuilds the effect items so that visibility and parameter labels
@@ -250,4 +251,11 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
         }
     }
 
+
+    /**
+     * Whether the environment's limits (unique bitmap, tiling) apply: they do on the OpenGL backend.
+     */
+    private boolean isEnvAware() {
+        return KEnv.getEnvType().hasOpenGLBackend();
+    }
 }

@@ -49,7 +49,7 @@ public class MassEditFragment extends StaticRListPrefFragment {
             if (selectedModules.size() != moduleIds.length) {
                 selectedModules.clear();
                 for (String id : moduleIds) {
-                    RenderModule module = EditorContext.getInstance(getAppContext()).getModule(id);
+                    RenderModule module = EditorContext.getInstance(getEditorActivity()).getModule(id);
                     if (module != null) {
                         selectedModules.add(module);
                     }
@@ -60,7 +60,7 @@ public class MassEditFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    public float getFloatValue(String key) {
+    public float getFloat(String key) {
         synchronized (pendingValues) {
             if (!pendingValues.containsKey(key)) {
                 // Each key starts at 0, so the slider shows the offset from where editing began.
@@ -70,23 +70,21 @@ public class MassEditFragment extends StaticRListPrefFragment {
         }
     }
 
-    @Override
     protected boolean isStatic() {
         return false;
     }
 
-    @Override
     protected boolean canSaveToPreset() {
         return false;
     }
 
     @Override
-    protected boolean canCopyItems() {
+    protected boolean allowsCopy() {
         return false;
     }
 
     @Override
-    public boolean applyValue(String key, Object value) {
+    public boolean setPrefValue(String key, Object value) {
         synchronized (pendingValues) {
             if (value instanceof Float) {
                 // Apply only the delta since the last value to every selected module
@@ -111,19 +109,18 @@ public class MassEditFragment extends StaticRListPrefFragment {
      * Reset is not offered, since the values shown are changes from 0 rather than stored module
      * values.
      */
-    @Override
     protected boolean supportsReset() {
         return false;
     }
 
     @Override
-    @androidx.annotation.q0_2
-    protected String getKeyPrefix() {
+    @androidx.annotation.Nullable
+    protected String getSearchFilter() {
         return "position_";
     }
 
     @Override
-    protected List<BasePrefItem> buildItems() {
+    protected List<BasePrefItem> getItems() {
         // Rebuilding starts a fresh edit. Modules are looked up again and every change baseline
         // returns to 0.
         synchronized (pendingValues) {
@@ -132,25 +129,23 @@ public class MassEditFragment extends StaticRListPrefFragment {
         }
         List<BasePrefItem> items = new ArrayList<>();
         items.add(new RangeNumberItem(this, "position_offset_x")
-                .Z0(AppResources.StringIds.editor_settings_offset_x)
-                .setTitle(CommunityMaterial.a_2.cmd_unfold_more_vertical)
-                .e1(-10000)
-                .d1(10000)
-                .f1(20)
-                .W0());
+                .setTitle(AppResources.StringIds.editor_settings_offset_x)
+                .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_vertical)
+                .setMinValue(-10000)
+                .setMaxValue(10000)
+                .setStep(20)
+                .setSticky());
         items.add(new RangeNumberItem(this, "position_offset_y")
-                .Z0(AppResources.StringIds.editor_settings_offset_y)
-                .setTitle(CommunityMaterial.a_2.cmd_unfold_more_horizontal)
-                .e1(-10000)
-                .d1(10000)
-                .f1(20)
-                .W0());
+                .setTitle(AppResources.StringIds.editor_settings_offset_y)
+                .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_horizontal)
+                .setMinValue(-10000)
+                .setMaxValue(10000)
+                .setStep(20)
+                .setSticky());
         return items;
     }
 
-    @Override
     protected void onPrefsLoaded(boolean recreated) {
-        super.onPrefsLoaded(recreated);
-        refreshList();
+        reloadItems(true);
     }
 }

@@ -20,7 +20,7 @@ import org.lansaza.lib.IntentHelper;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.UpdateFlags;
-import org.lansaza.lib.editor.MassEditPager;
+import org.lansaza.lib.editor.MassEditPagerActivity;
 import org.lansaza.lib.editor.dialogs.ModuleChooserFragment;
 import org.lansaza.lib.editor.dialogs.ReplaceTextDialog;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
@@ -30,7 +30,7 @@ import org.lansaza.lib.render.LayerModule;
 import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.render.RootLayerModule;
 import org.lansaza.lib.utils.DialogHelper;
-import org.lansaza.lib.utils.Dialogs;
+import org.lansaza.lib.utils.PresetDialogs;
 import org.lansaza.lib.utils.MenuBuilder;
 
 import androidx.annotation.NonNull;
@@ -50,15 +50,14 @@ public class ModuleRListPrefFragment extends BaseRListPrefFragment {
     private RenderModule[] resolveModules(String[] itemIds) {
         List<RenderModule> renderModules = new ArrayList<>();
         for (String itemId : itemIds) {
-            RenderModuleItem item = (RenderModuleItem) getItem(itemId);
+            RenderModuleItem item = (RenderModuleItem) findItem(itemId);
             if (item != null) {
-                renderModules.add(item.getModule());
+                renderModules.add(item.getRenderModule());
             }
         }
         return renderModules.toArray(new RenderModule[0]);
     }
 
-    @Override
     protected boolean supportsDuplicate() {
         return true;
     }
@@ -83,7 +82,7 @@ public class ModuleRListPrefFragment extends BaseRListPrefFragment {
      */
     private void renameModule(RenderModule module, BasePrefItem item, MaterialDialog dialog, CharSequence input) {
         module.setTitle(input.toString().trim());
-        refreshItem(item);
+        refreshItem(item.getKey());
     }
 
     /**
@@ -92,44 +91,41 @@ public class ModuleRListPrefFragment extends BaseRListPrefFragment {
      * are present.
      */
     private void showAddModuleDialog(int position) {
-        if (getModule() instanceof RootLayerModule) {
-            int currentModulesCount = ((RootLayerModule) getModule()).countNonNativeGlModules();
+        if (getRenderModule() instanceof RootLayerModule) {
+            int currentModulesCount = ((RootLayerModule) getRenderModule()).countNonNativeGlModules();
             int maxRootModules = KustomAppUtils.getEnvType().maxRootModules();
             // Equivalent to count >= max.
             if (currentModulesCount > (maxRootModules - 1)) {
-                DialogHelper.builder(getContext())
-                        .title("Warning")
-                        .content(AppResources.StringIds.error_root_layer_full)
+                DialogHelper.create(getContext())
+                        .setTitle("Warning")
+                        .setMessageRes(AppResources.StringIds.error_root_layer_full)
                         .show();
                 return;
             }
         }
-        getEditorActivity().createDialog(ModuleChooserFragment.class, getModule())
-                .arg("org.lansaza.args.editor.MODULE_INDEX", position)
-                .asDialog().show();
+        getEditorActivity().openModuleEditor(ModuleChooserFragment.class, getRenderModule())
+                .putInt("org.lansaza.args.editor.MODULE_INDEX", position)
+                .show();
     }
 
     @Override
-    protected boolean supportsRemove() {
+    protected boolean allowsDelete() {
         return false;
     }
 
-    @Override
     protected boolean supportsRename() {
         return true;
     }
 
     @Override
-    protected boolean supportsMove() {
+    protected boolean isDragEnabled() {
         return true;
     }
 
-    @Override
     protected boolean isStatic() {
         return false;
     }
 
-    @Override
     protected boolean supportsRemoveAll() {
         return false;
     }
@@ -145,17 +141,17 @@ public class ModuleRListPrefFragment extends BaseRListPrefFragment {
         } else if (id == AppResources.IdRes.action_paste) {
 
             try {
-                ClipManager.getInstance(getEditorActivity()).pasteModules((LayerModule) getModule());
+                ClipManager.getInstance(getEditorActivity()).pasteModules((LayerModule) getRenderModule());
                 // The menu is invalidated so paste visibility follows the clipboard. Content and
                 // list are refreshed so the pasted modules show both in the preview and in the
                 // rows.
                 getEditorActivity().invalidateOptionsMenu();
                 ContentManager.getInstance().updateContent(UpdateFlags.BIT_24_FLAGS);
-                onItemsChanged(false);
-                notifyDataChanged();
+                reloadItems(false);
+                clearSelections();
             } catch (ClipManager.ClipException e) {
                 KLog.error(TAG, "Unable to paste ClipBoard", e);
-                IntentHelper.showError(getContext(), e);
+                IntentHelper.showError(getActivity(), e);
             }
         }
         // The paste branch does not return early, so it also reaches the superclass.
@@ -178,11 +174,11 @@ public class ModuleRListPrefFragment extends BaseRListPrefFragment {
     }
 
     @Override
-    protected List<BasePrefItem> buildItems() {
+    protected List<BasePrefItem> getItems() {
         List<BasePrefItem> items = new ArrayList<>();
         // Only layer modules have children. Any other module yields an empty list.
-        if (getModule() instanceof LayerModule) {
-            for (RenderModule renderModule : ((LayerModule) getModule()).getModules()) {
+        if (getRenderModule() instanceof LayerModule) {
+            for (RenderModule renderModule : ((LayerModule) getRenderModule()).getModules()) {
                 items.add(new RenderModuleItem(this, renderModule));
             }
         }
@@ -190,19 +186,19 @@ public class ModuleRListPrefFragment extends BaseRListPrefFragment {
     }
 
     @Override
-    protected boolean onActionSelected(int actionId, String[] selectedItems) {
+    protected boolean onMenuItemSelected(int actionId, String[] selectedItems) {
 
         // The root share branch must stay ahead of the plain share branch, because both match
         // action_share.
         if (actionId == AppResources.IdRes.action_mass_move) {
             // MASS MOVE
-            openDialog(MassEditPager.class)
-                    .arg("org.lansaza.args.editor.MODULE_IDS", selectedItems)
+            getEditorActivity().openModuleEditor(MassEditPagerActivity.class, getRenderModule())
+                    .putStringArray("org.lansaza.args.editor.MODULE_IDS", selectedItems)
                     .show();
 
-        } else if (actionId == AppResources.IdRes.action_share && hasRootLayer()) {
+        } else if (actionId == AppResources.IdRes.action_share && getRenderModule().onRoot()) {
             // SHARE ROOT
-            Dialogs.show(getEditorActivity());
+            PresetDialogs.showExportWarning(getEditorActivity());
 
         } else if (actionId == AppResources.IdRes.action_share) {
             // SHARE
@@ -217,7 +213,7 @@ public class ModuleRListPrefFragment extends BaseRListPrefFragment {
             RenderModule[] modules = resolveModules(selectedItems);
             // The new module goes right after the first selected one. For example, index 2 gives
             // insert position 3.
-            showAddModuleDialog(((LayerModule) getModule()).getModuleIndex(modules[0]) + 1);
+            showAddModuleDialog(((LayerModule) getRenderModule()).indexOfModule(modules[0]) + 1);
 
         } else if (actionId == AppResources.IdRes.action_replace) {
             // REPLACE
@@ -237,16 +233,16 @@ public class ModuleRListPrefFragment extends BaseRListPrefFragment {
                 ClipManager.getInstance(getEditorActivity()).pasteProperties(resolveModules(selectedItems));
             } catch (ClipManager.ClipException e) {
                 KLog.error(TAG, "Unable to paste ClipBoard", e);
-                IntentHelper.showError(getContext(), e);
+                IntentHelper.showError(getActivity(), e);
             } finally {
-                IntentHelper.showSnackbarRes(getContext(), AppResources.StringIds.action_pasted);
+                IntentHelper.showSnackbarRes(getActivity(), AppResources.StringIds.action_pasted);
             }
         }
         return true;
     }
 
     @Override
-    protected void copySelected(String[] selectedItems, boolean includeIds) {
+    protected void copyToClipboard(String[] selectedItems, boolean includeIds) {
         RenderModule[] modules = resolveModules(selectedItems);
         try {
             // includeIds is set on the shared ClipManager before copying, so it applies to this
@@ -254,22 +250,22 @@ public class ModuleRListPrefFragment extends BaseRListPrefFragment {
             ClipManager.getInstance(getEditorActivity()).setIncludeIds(includeIds).copyModules(modules);
         } catch (ClipManager.ClipException e) {
             KLog.error(TAG, "Unable to create ClipBoard", e);
-            IntentHelper.showError(getContext(), e);
+            IntentHelper.showError(getActivity(), e);
         } finally {
-            IntentHelper.showSnackbarRes(getContext(), AppResources.StringIds.action_copied);
+            IntentHelper.showSnackbarRes(getActivity(), AppResources.StringIds.action_copied);
         }
         // Invalidating the menu lets paste visibility follow the new clipboard content.
         getEditorActivity().invalidateOptionsMenu();
     }
 
     @Override
-    protected void buildActionMenu(MenuBuilder builder) {
+    protected void populateActionMenu(MenuBuilder builder) {
         builder.addIconItem(AppResources.IdRes.action_mass_move, AppResources.StringIds.editor_common_mass_edit, CommunityMaterial.Icon.cmd_cursor_move);
         builder.addIconItem(AppResources.IdRes.action_paste, AppResources.StringIds.action_paste, CommunityMaterial.Icon.cmd_content_paste);
-        builder.addIconItemWithAction(AppResources.IdRes.action_add, AppResources.StringIds.action_add, CommunityMaterial.Icon.cmd_plus, 1);
-        builder.addIconItemWithAction(AppResources.IdRes.action_share, AppResources.StringIds.action_share, CommunityMaterial.Icon.cmd_share_variant, 1);
+        builder.addIconItemWithAction(AppResources.IdRes.action_add, AppResources.StringIds.action_add, CommunityMaterial.Icon2.cmd_plus, 1);
+        builder.addIconItemWithAction(AppResources.IdRes.action_share, AppResources.StringIds.action_share, CommunityMaterial.Icon2.cmd_share_variant, 1);
         builder.addIconItemWithAction(AppResources.IdRes.action_replace, AppResources.StringIds.action_replace, CommunityMaterial.Icon.cmd_find_replace, 1);
-        super.buildActionMenu(builder);
+        super.populateActionMenu(builder);
     }
 
     @Override
@@ -277,17 +273,17 @@ public class ModuleRListPrefFragment extends BaseRListPrefFragment {
         // The superclass moves the row first, then the layer's module order is changed to match,
         // then the content is refreshed.
         super.onItemMoved(position, direction);
-        ((LayerModule) getModule()).moveModule(position, direction);
+        ((LayerModule) getRenderModule()).moveModule(position, direction);
 
         ContentManager.getInstance().updateContent(UpdateFlags.BIT_24_FLAGS);
     }
 
     @Override
-    protected void showRenameDialog(String itemId) {
+    protected void onEditItem(String itemId) {
         // Unknown ids are ignored.
-        BasePrefItem item = getItem(itemId);
+        BasePrefItem item = findItem(itemId);
         if (item != null) {
-            RenderModule module = ((RenderModuleItem) item).getModule();
+            RenderModule module = ((RenderModuleItem) item).getRenderModule();
 
             // The title must be 1 to 60 characters, and empty input is not accepted. The current
             // title serves as both hint and prefill.
@@ -304,21 +300,21 @@ public class ModuleRListPrefFragment extends BaseRListPrefFragment {
     }
 
     @Override
-    protected void onItemsRemoved(String[] itemIds) {
+    protected void onDeleteItems(String[] itemIds) {
         // The superclass handles the rows first, then the matching modules are detached from the
         // layer.
-        super.onItemsRemoved(itemIds);
+        super.onDeleteItems(itemIds);
         // Now remove modules
         for (RenderModule module : resolveModules(itemIds)) {
-            ((LayerModule) getModule()).removeModule(module);
+            ((LayerModule) getRenderModule()).removeModule(module);
         }
     }
 
     @Override
-    protected void prepareSelectionMenu(Menu menu, String[] selectedItems) {
-        super.prepareSelectionMenu(menu, selectedItems);
+    protected void onConfigureMenu(Menu menu, String[] selectedItems) {
+        super.onConfigureMenu(menu, selectedItems);
         // Mass move needs the root layer and at least two selected rows.
-        menu.findItem(AppResources.IdRes.action_mass_move).setVisible(getModule() instanceof RootLayerModule && selectedItems.length > 1);
+        menu.findItem(AppResources.IdRes.action_mass_move).setVisible(getRenderModule() instanceof RootLayerModule && selectedItems.length > 1);
         ClipManager clipManager = ClipManager.getInstance(getEditorActivity());
         ClipManager.ClipType clipType = clipManager.getClipType();
         // In selection mode, paste applies copied properties to the selected modules. It is shown
@@ -327,30 +323,30 @@ public class ModuleRListPrefFragment extends BaseRListPrefFragment {
     }
 
     @Override
-    protected void onItemsSelected(@NonNull String[] selectedItems) {
-        super.onItemsSelected(selectedItems);
+    protected void onSelectionChanged(@NonNull String[] selectedItems) {
+        super.onSelectionChanged(selectedItems);
         // With nothing selected, the editor falls back to showing the layer itself.
         if (selectedItems.length > 0) {
-            getEditorActivity().showModules(resolveModules(selectedItems));
+            getEditorActivity().updatePreviewModules(resolveModules(selectedItems));
         } else {
-            getEditorActivity().showModules(new RenderModule[] {getModule()});
+            getEditorActivity().updatePreviewModules(new RenderModule[] {getRenderModule()});
         }
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Add and paste are built only for layers, before the superclass adds its own items.
-        if (getModule() instanceof LayerModule) {
+        if (getRenderModule() instanceof LayerModule) {
             // ADD Module
             MenuBuilder menuItems = new MenuBuilder(getEditorActivity(), menu);
-            menuItems.addIconItem(AppResources.IdRes.action_add, AppResources.StringIds.action_add, CommunityMaterial.Icon.cmd_plus);
+            menuItems.addIconItem(AppResources.IdRes.action_add, AppResources.StringIds.action_add, CommunityMaterial.Icon2.cmd_plus);
             menuItems.addIconItem(AppResources.IdRes.action_paste, AppResources.StringIds.action_paste, CommunityMaterial.Icon.cmd_content_paste);
         }
         super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    protected boolean canEditSelection(@NonNull String[] selectedItems) {
+    protected boolean canEdit(@NonNull String[] selectedItems) {
         // Only a single selected row can be edited.
         return selectedItems.length == 1;
     }

@@ -25,11 +25,11 @@ public class NotifyPrefFragment extends StaticRListPrefFragment {
      * The visibility rules read the current notify_icon choice. The item argument is not used.
      */
     private boolean isIconExpressionCustom(BasePrefItem item) {
-        return getEnumSetting(NotifyIcon.class, "notify_icon").getHasCustomExpression();
+        return getEnum(NotifyIcon.class, "notify_icon").getHasCustomExpression();
     }
 
     private boolean isIconTypefaceCustom(BasePrefItem item) {
-        return getEnumSetting(NotifyIcon.class, "notify_icon").getHasCustomTypeface();
+        return getEnum(NotifyIcon.class, "notify_icon").getHasCustomTypeface();
     }
 
     /**
@@ -37,38 +37,38 @@ public class NotifyPrefFragment extends StaticRListPrefFragment {
      * together.
      */
     private boolean isIconFontCustom(BasePrefItem item) {
-        return getEnumSetting(NotifyIcon.class, "notify_icon").getHasCustomTypeface();
+        return getEnum(NotifyIcon.class, "notify_icon").getHasCustomTypeface();
     }
 
     @Override
     @Nullable
-    public String getKeyPrefix() {
+    public String getSearchFilter() {
         // Every key in this fragment starts with this prefix.
         return "notify_";
     }
 
     @Override
-    protected List<BasePrefItem> buildItems() {
+    protected List<BasePrefItem> getItems() {
         List<BasePrefItem> items = new ArrayList<>();
 
         // Rows here have no divider. All except the font toggle are also set as not clickable.
         items.add(new EnumListItem(this, "notify_style")
                 .setTitle(AppResources.StringIds.editor_settings_notification_style)
-                .setIcon(CommunityMaterial.Icon.cmd_page_layout_body)
+                .setIcon(CommunityMaterial.Icon2.cmd_page_layout_body)
                 .setDividerVisible(false)
                 .setClickable(false)
                 .setEnumClass(NotifyStyle.class));
 
         items.add(new EnumListItem(this, "notify_icon")
                 .setTitle(AppResources.StringIds.editor_settings_notification_icon)
-                .setIcon(CommunityMaterial.Icon.cmd_image_multiple)
+                .setIcon(CommunityMaterial.Icon2.cmd_image_multiple)
                 .setDividerVisible(false)
                 .setClickable(false)
                 .setEnumClass(NotifyIcon.class));
 
         items.add(new RangeNumberItem(this, "notify_icon_pad")
                 .setTitle(AppResources.StringIds.editor_settings_notification_pad)
-                .setIcon(CommunityMaterial.Icon.cmd_resize_bottom_right)
+                .setIcon(CommunityMaterial.Icon2.cmd_resize_bottom_right)
                 .setDividerVisible(false)
                 .setClickable(false));
 

@@ -25,7 +25,7 @@ public class PaintPrefFragment extends StaticRListPrefFragment {
      * The stroke width row appears only for the STROKE style.
      */
     private boolean isStrokeStyle(BasePrefItem item) {
-        return getEnumSetting(PaintStyle.class, "paint_style") == PaintStyle.STROKE;
+        return getEnum(PaintStyle.class, "paint_style") == PaintStyle.STROKE;
     }
 
     /**
@@ -33,17 +33,17 @@ public class PaintPrefFragment extends StaticRListPrefFragment {
      * environment has a unique bitmap.
      */
     private boolean isBitmapPaintAllowed(BasePrefItem item) {
-        return KustomAppUtils.getEnvType().hasUniqueBitmap() || !isRoot();
+        return KustomAppUtils.getEnvType().hasUniqueBitmap() || !getRenderModule().onRoot();
     }
 
     @Override
     @Nullable
-    public String getKeyPrefix() {
+    public String getSearchFilter() {
         return "paint_";
     }
 
     @Override
-    protected List<BasePrefItem> buildItems() {
+    protected List<BasePrefItem> getItems() {
         List<BasePrefItem> items = new ArrayList<>();
 
         items.add(new EnumListItem(this, "paint_style")
@@ -53,7 +53,7 @@ public class PaintPrefFragment extends StaticRListPrefFragment {
 
         items.add(new ClickableItem(this, "paint_color")
                 .setTitle(AppResources.StringIds.editor_settings_paint_color)
-                .setIcon(CommunityMaterial.Icon.cmd_palette));
+                .setIcon(CommunityMaterial.Icon2.cmd_palette));
 
         // Stroke width is limited to 1 through 360.
         items.add(new RangeItem(this, "paint_stroke")

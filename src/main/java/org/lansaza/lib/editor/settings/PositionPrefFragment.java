@@ -23,48 +23,48 @@ public class PositionPrefFragment extends StaticRListPrefFragment {
      * stays hidden. Other modules always show all four paddings.
      */
     private boolean isPaddingLeftEnabled(BasePrefItem item) {
-        return !isRoot() || getFloatSetting("position_padding_left") > 0;
+        return !getRenderModule().onRoot() || getFloat("position_padding_left") > 0;
     }
 
     private boolean isPaddingRightEnabled(BasePrefItem item) {
-        return !isRoot() || getFloatSetting("position_padding_right") > 0;
+        return !getRenderModule().onRoot() || getFloat("position_padding_right") > 0;
     }
 
     private boolean isPaddingTopEnabled(BasePrefItem item) {
-        return !isRoot() || getFloatSetting("position_padding_top") > 0;
+        return !getRenderModule().onRoot() || getFloat("position_padding_top") > 0;
     }
 
     private boolean isPaddingBottomEnabled(BasePrefItem item) {
-        return !isRoot() || getFloatSetting("position_padding_bottom") > 0;
+        return !getRenderModule().onRoot() || getFloat("position_padding_bottom") > 0;
     }
 
     @Override
     @Nullable
-    public String getKeyPrefix() {
+    public String getSearchFilter() {
         // Every key in this fragment starts with this prefix.
         return "position_";
     }
 
     @Override
-    protected List<BasePrefItem> buildItems() {
+    protected List<BasePrefItem> getItems() {
         List<BasePrefItem> items = new ArrayList<>();
 
         // Anchor and offset rows depend on what the module supports. With a null module both are
         // skipped, but the padding rows are still built.
-        if (getModule() != null && getModule().hasGravity()) {
+        if (getRenderModule() != null && getRenderModule().hasGravity()) {
             items.add(new EnumListItem(this, "position_anchor")
                     .setTitle(AppResources.StringIds.editor_settings_anchor)
-                    .setIcon(CommunityMaterial.Icon.cmd_magnet)
+                    .setIcon(CommunityMaterial.Icon2.cmd_magnet)
                     .setEnumClass(AnchorMode.class));
         }
-        if (getModule() != null && getModule().hasOffset()) {
+        if (getRenderModule() != null && getRenderModule().hasOffset()) {
             items.add(new RangeNumberItem(this, "position_offset_x")
                     .setTitle(AppResources.StringIds.editor_settings_offset_x)
-                    .setIcon(CommunityMaterial.Icon.cmd_unfold_more_vertical));
+                    .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_vertical));
 
             items.add(new RangeNumberItem(this, "position_offset_y")
                     .setTitle(AppResources.StringIds.editor_settings_offset_y)
-                    .setIcon(CommunityMaterial.Icon.cmd_unfold_more_horizontal));
+                    .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_horizontal));
         }
         // Each padding ranges from 0 to 9999 in steps of 25, for example 0, 25, 50.
         items.add(new RangeNumberItem(this, "position_padding_left")

@@ -24,20 +24,20 @@ public class ProgressColorPrefFragment extends StaticRListPrefFragment {
 
     @Override
     @Nullable
-    protected String getKeyPrefix() {
+    protected String getSearchFilter() {
         return "color_";
     }
 
     @Override
-    protected List<BasePrefItem> buildItems() {
+    protected List<BasePrefItem> getItems() {
         List<BasePrefItem> rval = new ArrayList<>();
         rval.add(new EnumListItem(this, "color_color")
                 .setTitle(AppResources.StringIds.editor_settings_progress_mode)
-                .setIcon(CommunityMaterial.Icon.cmd_invert_colors)
+                .setIcon(CommunityMaterial.Icon2.cmd_invert_colors)
                 .setEnumClass(ProgressColorMode.class));
         rval.add(new ClickableItem(this, "color_fgcolor")
                 .setTitle(AppResources.StringIds.editor_settings_paint_fgcolor)
-                .setIcon(CommunityMaterial.Icon.cmd_palette)
+                .setIcon(CommunityMaterial.Icon2.cmd_palette)
                 .setVisibleIf(this::hasFgColor));
         // This item has no visibility rule, so the background color is offered in every progress
         // color mode.
@@ -46,7 +46,7 @@ public class ProgressColorPrefFragment extends StaticRListPrefFragment {
                 .setIcon(CommunityMaterial.Icon.cmd_format_color_fill));
         rval.add(new ClickableItem(this, "color_tcolor")
                 .setTitle(AppResources.StringIds.editor_settings_paint_gcolor)
-                .setIcon(CommunityMaterial.Icon.cmd_palette_advanced)
+                .setIcon(CommunityMaterial.Icon2.cmd_palette_advanced)
                 .setVisibleIf(this::hasGradientColor2)
         );
         rval.add(new BundlePrefItem(this, "color_mcolor")
@@ -57,11 +57,11 @@ public class ProgressColorPrefFragment extends StaticRListPrefFragment {
 
         // The paint mode choice appears only when the environment reports a unique bitmap or this
         // page is not nested. A nested page in other environments never gets the item.
-        boolean showPaintMode = KustomAppUtils.getEnvType().hasUniqueBitmap() || !isNested();
+        boolean showPaintMode = KustomAppUtils.getEnvType().hasUniqueBitmap() || getRenderModule().onRoot();
         if (showPaintMode) {
             rval.add(new EnumListItem(this, "color_mode")
                     .setTitle(AppResources.StringIds.editor_settings_paint_mode)
-                    .setIcon(CommunityMaterial.Icon.cmd_image_filter_black_white)
+                    .setIcon(CommunityMaterial.Icon2.cmd_image_filter_black_white)
                     .setEnumClass(PaintMode.class));
         }
 

@@ -1,7 +1,7 @@
 package org.lansaza.lib.editor.settings;
 
-import androidx.annotation.p0_2;
-import androidx.annotation.r0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
@@ -11,6 +11,7 @@ import java.util.List;
 import org.lansaza.lib.AppResources.StringRes;
 import org.lansaza.lib.editor.settings.items.EnumListItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.RangeNumberItem;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.options.Progress;
 import org.lansaza.lib.options.ProgressMode;
@@ -37,7 +38,7 @@ public class ProgressPrefFragment extends StaticRListPrefFragment {
         return this.getEnum(Progress.class, "progress_progress").isCustom();
     }
 
-    @r0_2
+    @Nullable
     @Override
     protected String getSearchFilter() {
         return "progress_";
@@ -64,7 +65,7 @@ public class ProgressPrefFragment extends StaticRListPrefFragment {
 
         prefItems.add(new RangeItem(this, "progress_level")
                 .setTitle(StringRes.editor_settings_progress_level)
-                .setIcon(CommunityMaterial.Icon.cmd_stairs)
+                .setIcon(CommunityMaterial.Icon2.cmd_stairs)
                 .setMinValue((int)this.getFloat("progress_min"))
                 .setMaxValue((int)this.getFloat("progress_max"))
                 .setVisibleIf(this::isLevelCustom));
@@ -74,7 +75,7 @@ public class ProgressPrefFragment extends StaticRListPrefFragment {
                 .setIcon(CommunityMaterial.Icon.cmd_chart_arc)
                 .setEnumClass(ProgressMode.class));
 
-        prefItems.add(new RangeItem(this, "progress_count")
+        prefItems.add(new RangeNumberItem(this, "progress_count")
                 .setTitle(StringRes.editor_settings_progress_count)
                 .setIcon(CommunityMaterial.Icon.cmd_counter)
                 .setMinValue(5)
@@ -90,7 +91,7 @@ public class ProgressPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    public void onValueChanged(@p0_2 String str) {
+    public void onValueChanged(@NonNull String str) {
         // Bounds set in getItems do not follow later edits, so a change to min or max re-bounds
         // the level slider here.
         if ("progress_min".equals(str) || "progress_max".equals(str)) {

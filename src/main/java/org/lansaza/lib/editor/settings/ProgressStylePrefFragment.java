@@ -1,6 +1,6 @@
 package org.lansaza.lib.editor.settings;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
@@ -10,6 +10,7 @@ import java.util.List;
 import org.lansaza.lib.AppResources.StringRes;
 import org.lansaza.lib.editor.settings.items.EnumListItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.RangeNumberItem;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
 import org.lansaza.lib.options.ProgressAlign;
@@ -68,7 +69,7 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
                 || this.getEnum(ProgressShape.class, "style_shape").hasRotation();
     }
 
-    @r0_2
+    @Nullable
     @Override
     protected String getSearchFilter() {
         return "style_";
@@ -76,7 +77,7 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
 
     @Override
     protected List<BasePrefItem> getItems() {
-        // Cleared so the next setListening(true) records the mode afresh instead of comparing it
+        // Cleared so the next onEditorVisibilityChanged(true) records the mode afresh instead of comparing it
         // with one from an earlier item list.
         progressMode = null;
 
@@ -87,7 +88,7 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
                 .setIcon(CommunityMaterial.Icon.cmd_chart_arc)
                 .setEnumClass(ProgressStyle.class));
 
-        prefItems.add(new RangeItem(this, "style_size")
+        prefItems.add(new RangeNumberItem(this, "style_size")
                 .setTitle(StringRes.editor_settings_size)
                 .setIcon(CommunityMaterial.Icon.cmd_chart_bubble)
                 .setMinValue(1)
@@ -96,23 +97,23 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
 
         prefItems.add(new EnumListItem(this, "style_shape")
                 .setTitle(StringRes.editor_settings_progress_shape)
-                .setIcon(CommunityMaterial.Icon.cmd_unfold_more_vertical)
+                .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_vertical)
                 .setEnumClass(ProgressShape.class)
                 .setVisibleIf(this::isShapesVisible)
         );
 
-        prefItems.add(new RangeItem(this, "style_width")
+        prefItems.add(new RangeNumberItem(this, "style_width")
                 .setTitle(StringRes.editor_settings_progress_width)
-                .setIcon(CommunityMaterial.Icon.cmd_unfold_more_vertical)
+                .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_vertical)
                 .setMinValue(1)
                 .setMaxValue(10000)
                 .setStep(5)
                 .setVisibleIf(this::isCountVisible)
         );
 
-        prefItems.add(new RangeItem(this, "style_height")
+        prefItems.add(new RangeNumberItem(this, "style_height")
                 .setTitle(StringRes.editor_settings_progress_height)
-                .setIcon(CommunityMaterial.Icon.cmd_unfold_more_horizontal)
+                .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_horizontal)
                 .setMinValue(1)
                 .setMaxValue(10000)
                 .setStep(5)
@@ -121,8 +122,9 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
 
         prefItems.add(new RangeItem(this, "style_grow")
                 .setTitle(StringRes.editor_settings_grow)
-                .setIcon(CommunityMaterial.Icon.cmd_resize_bottom_right)
-                .setPercentage()
+                .setIcon(CommunityMaterial.Icon2.cmd_resize_bottom_right)
+                .setMinValue(0)
+                .setMaxValue(100)
                 .setVisibleIf(this::isGrowModeVisible)
         );
 
@@ -136,8 +138,8 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
         prefItems.add(new RangeItem(this, "style_rotate")
                 .setTitle(StringRes.editor_settings_rotate)
                 .setIcon(CommunityMaterial.Icon.cmd_format_rotate_90)
-                .setRangeStart(0)
-                .setRangeEnd(360)
+                .setMinValue(0)
+                .setMaxValue(360)
                 .setVisibleIf(this::isRotateVisible)
         );
 
@@ -145,12 +147,12 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    protected void setListening(boolean flag) {
-        super.setListening(flag);
+    protected void onEditorVisibilityChanged(boolean flag) {
+        super.onEditorVisibilityChanged(flag);
 
         // Acts only when listening starts and a module is attached. Stopping, or having no module,
         // leaves the stored mode unchanged.
-        if (flag && this.getModule()!=null) {
+        if (flag && this.getRenderModule()!=null) {
             if (this.progressMode == null) {
                 this.progressMode = getEnum(ProgressMode.class, "progress_mode");
             } else {

@@ -1,6 +1,6 @@
 package org.lansaza.lib.editor.settings;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
@@ -10,6 +10,7 @@ import java.util.List;
 import org.lansaza.lib.AppResources.StringRes;
 import org.lansaza.lib.editor.settings.items.EnumListItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.RangeNumberItem;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.editor.settings.items.TextItem;
 import org.lansaza.lib.options.SeriesMode;
@@ -33,7 +34,7 @@ public class SeriesPrefFragment extends StaticRListPrefFragment {
         return this.getEnum(SeriesMode.class, "series_series") == SeriesMode.CUSTOM;
     }
 
-    @r0_2
+    @Nullable
     @Override
     protected String getSearchFilter() {
         return "series_";
@@ -50,7 +51,7 @@ public class SeriesPrefFragment extends StaticRListPrefFragment {
 
         prefItems.add(new TextItem(this, "series_formula")
                 .setTitle(StringRes.editor_settings_series_formula)
-                .setIcon(CommunityMaterial.Icon.cmd_select_all)
+                .setIcon(CommunityMaterial.Icon2.cmd_select_all)
                 .addVariable("index", 1)
                 .setMultiline(true)
                 .setHint(StringRes.editor_settings_series_formula_tip)
@@ -58,11 +59,11 @@ public class SeriesPrefFragment extends StaticRListPrefFragment {
 
         prefItems.add(new TextItem(this, "series_current")
                 .setTitle(StringRes.editor_settings_series_current)
-                .setIcon(CommunityMaterial.Icon.cmd_tab_unselected)
+                .setIcon(CommunityMaterial.Icon2.cmd_tab_unselected)
                 .setHint(StringRes.editor_settings_series_current_tip)
                 .setVisibleIf(this::isCurrentVisible));
 
-        prefItems.add(new RangeItem(this, "series_count")
+        prefItems.add(new RangeNumberItem(this, "series_count")
                 .setTitle(StringRes.editor_settings_series_count)
                 .setIcon(CommunityMaterial.Icon.cmd_ethernet)
                 .setMinValue(5)

@@ -1,6 +1,6 @@
 package org.lansaza.lib.editor.settings;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
@@ -10,6 +10,7 @@ import java.util.List;
 import org.lansaza.lib.AppResources.StringRes;
 import org.lansaza.lib.editor.settings.items.EnumListItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.RangeNumberItem;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
 import org.lansaza.lib.editor.settings.items.FontItem;
@@ -34,7 +35,7 @@ public class SeriesStylePrefFragment extends StaticRListPrefFragment {
         return this.getEnum(SeriesSpacingMode.class, "style_mode").hasSpacing();
     }
 
-    @r0_2
+    @Nullable
     @Override
     protected String getSearchFilter() {
         return "style_";
@@ -46,7 +47,7 @@ public class SeriesStylePrefFragment extends StaticRListPrefFragment {
 
         prefItems.add(new EnumListItem(this, "style_style")
                 .setTitle(StringRes.editor_settings_style)
-                .setIcon(CommunityMaterial.Icon.cmd_vector_curve)
+                .setIcon(CommunityMaterial.Icon2.cmd_vector_curve)
                 .setEnumClass(ProgressStyle.class));
 
         prefItems.add(new EnumListItem(this, "style_mode")
@@ -54,9 +55,9 @@ public class SeriesStylePrefFragment extends StaticRListPrefFragment {
                 .setIcon(CommunityMaterial.Icon.cmd_format_line_spacing)
                 .setEnumClass(SeriesSpacingMode.class));
 
-        prefItems.add(new RangeItem(this, "style_size")
+        prefItems.add(new RangeNumberItem(this, "style_size")
                 .setTitle(StringRes.editor_settings_size)
-                .setIcon(CommunityMaterial.Icon.cmd_unfold_more_vertical)
+                .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_vertical)
                 .setMinValue(1)
                 .setMaxValue(2000)
                 .setStep(20)
@@ -65,11 +66,11 @@ public class SeriesStylePrefFragment extends StaticRListPrefFragment {
         // No bounds or step are set for spacing here, so the item's own defaults apply.
         prefItems.add(new RangeItem(this, "style_spacing")
                 .setTitle(StringRes.editor_settings_spacing)
-                .setIcon(CommunityMaterial.Icon.cmd_unfold_more_horizontal)
+                .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_horizontal)
                 .setVisibleIf(this::isSpacingVisible));
 
         // Text size uses the same 1..2000 range with step 20 as the series size.
-        prefItems.add(new RangeItem(this, "style_tsize")
+        prefItems.add(new RangeNumberItem(this, "style_tsize")
                 .setTitle(StringRes.editor_settings_series_tsize)
                 .setIcon(CommunityMaterial.Icon.cmd_format_size)
                 .setMinValue(1)
@@ -93,14 +94,14 @@ public class SeriesStylePrefFragment extends StaticRListPrefFragment {
         // Grow has no bounds, no percentage mode and no visibility rule on this page.
         prefItems.add(new RangeItem(this, "style_grow")
                 .setTitle(StringRes.editor_settings_grow)
-                .setIcon(CommunityMaterial.Icon.cmd_resize_bottom_right));
+                .setIcon(CommunityMaterial.Icon2.cmd_resize_bottom_right));
 
         // Rotation runs from 0 to 360 inclusive.
         prefItems.add(new RangeItem(this, "style_rotate")
                 .setTitle(StringRes.editor_settings_rotate)
                 .setIcon(CommunityMaterial.Icon.cmd_format_rotate_90)
-                .setRangeStart(0)
-                .setRangeEnd(360));
+                .setMinValue(0)
+                .setMaxValue(360));
 
         return prefItems;
     }

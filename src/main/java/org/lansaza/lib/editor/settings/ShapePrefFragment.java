@@ -1,6 +1,6 @@
 package org.lansaza.lib.editor.settings;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
@@ -10,6 +10,7 @@ import java.util.List;
 import org.lansaza.lib.AppResources.StringRes;
 import org.lansaza.lib.editor.settings.items.EnumListItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.RangeNumberItem;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
 import org.lansaza.lib.editor.settings.items.TextItem;
@@ -51,7 +52,7 @@ public class ShapePrefFragment extends StaticRListPrefFragment {
         return shape == Shape.PATH;
     }
 
-    @r0_2
+    @Nullable
     @Override
     protected String getSearchFilter() {
         return "shape_";
@@ -63,20 +64,20 @@ public class ShapePrefFragment extends StaticRListPrefFragment {
 
         prefItems.add(new EnumListItem(this, "shape_type")
                 .setTitle(StringRes.editor_settings_shape_type)
-                .setIcon(CommunityMaterial.Icon.cmd_shape_plus)
+                .setIcon(CommunityMaterial.Icon2.cmd_shape_plus)
                 .setEnumClass(Shape.class));
 
         // Width and height share the range 1..10000 with step 20.
-        prefItems.add(new RangeItem(this, "shape_width")
+        prefItems.add(new RangeNumberItem(this, "shape_width")
                 .setTitle(StringRes.editor_settings_shape_width)
-                .setIcon(CommunityMaterial.Icon.cmd_ruler)
+                .setIcon(CommunityMaterial.Icon2.cmd_ruler)
                 .setMinValue(1)
                 .setMaxValue(10000)
                 .setStep(20));
 
-        prefItems.add(new RangeItem(this, "shape_height")
+        prefItems.add(new RangeNumberItem(this, "shape_height")
                 .setTitle(StringRes.editor_settings_shape_height)
-                .setIcon(CommunityMaterial.Icon.cmd_ruler)
+                .setIcon(CommunityMaterial.Icon2.cmd_ruler)
                 .setMinValue(1)
                 .setMaxValue(10000)
                 .setStep(20)
@@ -85,14 +86,14 @@ public class ShapePrefFragment extends StaticRListPrefFragment {
         // Corners are edited on a 0..360 range, the same range as the angle.
         prefItems.add(new RangeItem(this, "shape_corners")
                 .setTitle(StringRes.editor_settings_shape_corners)
-                .setIcon(CommunityMaterial.Icon.cmd_rounded_corner)
+                .setIcon(CommunityMaterial.Icon2.cmd_rounded_corner)
                 .setRangeStart(0)
                 .setRangeEnd(360)
                 .setVisibleIf(this::isCornersVisible));
 
         prefItems.add(new RangeItem(this, "shape_angle")
                 .setTitle(StringRes.editor_settings_shape_angle)
-                .setIcon(CommunityMaterial.Icon.cmd_vector_triangle)
+                .setIcon(CommunityMaterial.Icon2.cmd_vector_triangle)
                 .setRangeStart(0)
                 .setRangeEnd(360)
                 .setVisibleIf(this::isAngleVisible));
@@ -100,12 +101,12 @@ public class ShapePrefFragment extends StaticRListPrefFragment {
         prefItems.add(new TextItem(this, "shape_path")
                 .setTitle(StringRes.option_shape_path)
                 .setHint(StringRes.editor_settings_shape_path_formula_tip)
-                .setIcon(CommunityMaterial.Icon.cmd_vector_curve)
+                .setIcon(CommunityMaterial.Icon2.cmd_vector_curve)
                 .setVisibleIf(this::isPathVisible));
 
         prefItems.add(new EnumListItem(this, "shape_path_scale")
                 .setTitle(StringRes.editor_settings_scale_mode)
-                .setIcon(CommunityMaterial.Icon.cmd_relative_scale)
+                .setIcon(CommunityMaterial.Icon2.cmd_relative_scale)
                 .setEnumClass(PathScaleMode.class)
                 .setVisibleIf(this::isPathScaleVisible));
 

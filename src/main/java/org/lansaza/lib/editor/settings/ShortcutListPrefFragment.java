@@ -1,6 +1,6 @@
 package org.lansaza.lib.editor.settings;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,13 +46,13 @@ public class ShortcutListPrefFragment extends BaseRListPrefFragment {
         if (touchEvents!=null) {
             // Only the first intent event of each module gets an item
             for (TouchEvent evt : touchEvents) {
-                if (evt.getTouchAction().isIntent()) {
+                if (evt.getAction().isIntent()) {
                     // Mode 2 is a shortcut, 1 is an activity, and 0 covers any other intent
                     // action.
                     int mode;
-                    if (evt.getTouchAction() == TouchAction.LAUNCH_SHORTCUT) {
+                    if (evt.getAction() == TouchAction.LAUNCH_SHORTCUT) {
                         mode = 2;
-                    } else if (evt.getTouchAction() == TouchAction.LAUNCH_ACTIVITY) {
+                    } else if (evt.getAction() == TouchAction.LAUNCH_ACTIVITY) {
                         mode = 1;
                     } else {
                         mode = 0;
@@ -60,9 +60,9 @@ public class ShortcutListPrefFragment extends BaseRListPrefFragment {
                     // Keys are the running list size, so they read "0", "1", "2" in visit order
                     // and are unique within one build.
                     prefItems.add(new IntentItem(this, Integer.toString(prefItems.size()))
-                            .setIntentMode(mode)
+                            .setLaunchType(mode)
                             .setTouchEvent(evt)
-                            .setSummary(me.getTitle()));
+                            .setSummaryText(me.getTitle()));
                     break;
                 }
             }
@@ -79,7 +79,7 @@ public class ShortcutListPrefFragment extends BaseRListPrefFragment {
     }
 
     @Override
-    protected boolean canEdit(@p0_2 String[] keys) {
+    protected boolean canEdit(@NonNull String[] keys) {
         // Editing needs exactly one selected key; zero or several selected keys disable it.
         return keys.length == 1;
     }
@@ -88,7 +88,7 @@ public class ShortcutListPrefFragment extends BaseRListPrefFragment {
     protected List<BasePrefItem> getItems() {
         List<BasePrefItem> prefItems = new ArrayList<>();
 
-        addTouchItems(prefItems, getModule());
+        addTouchItems(prefItems, getRenderModule());
 
         return prefItems;
     }
@@ -99,26 +99,26 @@ public class ShortcutListPrefFragment extends BaseRListPrefFragment {
         if (item!=null) {
             TouchEvent event = item.getTouchEvent();
             // The module editor opens only for an event tied to a module.
-            if (event != null && event.getRenderModule() != null) {
-                getModulePrefFragment().buildFragment(ModulePrefFragment.class, event.getRenderModule()).commit();
+            if (event != null && event.getModule() != null) {
+                getEditorActivity().openModuleEditor(ModulePrefFragment.class, event.getModule()).show();
             }
         }
     }
 
     @Override
-    protected void onSelectionChanged(@p0_2 String[] keys) {
+    protected void onSelectionChanged(@NonNull String[] keys) {
         List<RenderModule> modules = new ArrayList<>();
         for (String key : keys) {
             IntentItem item = (IntentItem) findItem(key);
             if (item!=null) {
                 TouchEvent event = item.getTouchEvent();
-                if (event != null && event.getRenderModule() != null) {
-                    modules.add(event.getRenderModule());
+                if (event != null && event.getModule() != null) {
+                    modules.add(event.getModule());
                 }
             }
         }
         // Keys without an item or without a module are dropped. An empty selection passes an empty
         // array.
-        getModulePrefFragment().setSelection(modules.toArray(new RenderModule[modules.size()]));
+        getEditorActivity().updatePreviewModules(modules.toArray(new RenderModule[modules.size()]));
     }
 }

@@ -1,6 +1,6 @@
 package org.lansaza.lib.editor.settings;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.lansaza.lib.R;
 import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.RangeNumberItem;
 import org.lansaza.lib.editor.settings.items.EnumListItem;
 import org.lansaza.lib.editor.settings.items.FontItem;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
@@ -28,26 +29,26 @@ public class TextPrefFragment extends StaticRListPrefFragment {
      * is re-read on each call, so the field follows the current type.
      */
     private boolean isWidthEnabled(BasePrefItem item) {
-        return getEnum2(FontSize.class, "text_size_type").hasWidth();
+        return getEnum(FontSize.class, "text_size_type").hasWidth();
     }
 
     private boolean isHeightEnabled(BasePrefItem item) {
-        return getEnum2(FontSize.class, "text_size_type").hasHeight();
+        return getEnum(FontSize.class, "text_size_type").hasHeight();
     }
 
     private boolean isMaxLinesEnabled(BasePrefItem item) {
-        return getEnum2(FontSize.class, "text_size_type").hasMaxLines();
+        return getEnum(FontSize.class, "text_size_type").hasMaxLines();
     }
 
     /**
      * Only these two size types show the font height item; every other type hides it.
      */
     private boolean isSizeFixed(BasePrefItem item) {
-        FontSize fontSizeType = (FontSize) getEnum2(FontSize.class, "text_size_type");
+        FontSize fontSizeType = (FontSize) getEnum(FontSize.class, "text_size_type");
         return (fontSizeType == FontSize.SINGLE_FONT_HEIGHT || fontSizeType == FontSize.FIXED_WIDTH);
     }
 
-    @r0_2
+    @Nullable
     @Override
     public String getSearchFilter() {
         // All preset keys on this page share this prefix.
@@ -61,36 +62,36 @@ public class TextPrefFragment extends StaticRListPrefFragment {
         items.add(
                 new TextItem(this, "text_expression")
                         .setTitle(R.string.editor_settings_text)
-                        .setIcon(CommunityMaterial.a_2.cmd_textbox)
+                        .setIcon(CommunityMaterial.Icon2.cmd_textbox)
                         .setMultiline());
 
         items.add(
                 new FontItem(this, "text_family")
                         .setTitle(R.string.editor_settings_font_family)
-                        .setIcon(CommunityMaterial.a_2.cmd_format_font));
+                        .setIcon(CommunityMaterial.Icon.cmd_format_font));
 
         // The size type sits before the width, height, lines and size items whose visibility it
         // controls.
         items.add(
                 new EnumListItem(this, "text_size_type")
                         .setTitle(R.string.editor_settings_font_size_type)
-                        .setIcon(CommunityMaterial.a_2.cmd_format_paragraph)
+                        .setIcon(CommunityMaterial.Icon.cmd_format_paragraph)
                         .setEnumClass(FontSize.class));
 
         // Width and height share the same range, 1 to 10000 in steps of 20.
         items.add(
-                new RangeItem(this, "text_width")
+                new RangeNumberItem(this, "text_width")
                         .setTitle(R.string.editor_settings_font_text_width)
-                        .setIcon(CommunityMaterial.a_2.cmd_ruler)
+                        .setIcon(CommunityMaterial.Icon2.cmd_ruler)
                         .setMinValue(1)
                         .setMaxValue(10000)
                         .setStep(20)
                         .setVisibleIf(this::isWidthEnabled));
 
         items.add(
-                new RangeItem(this, "text_height")
+                new RangeNumberItem(this, "text_height")
                         .setTitle(R.string.editor_settings_font_text_height)
-                        .setIcon(CommunityMaterial.a_2.cmd_ruler)
+                        .setIcon(CommunityMaterial.Icon2.cmd_ruler)
                         .setMinValue(1)
                         .setMaxValue(10000)
                         .setStep(20)
@@ -98,18 +99,18 @@ public class TextPrefFragment extends StaticRListPrefFragment {
 
         // Unlike the pixel fields, lines may be 0. The range is 0 to 100 in steps of 5.
         items.add(
-                new RangeItem(this, "text_lines")
+                new RangeNumberItem(this, "text_lines")
                         .setTitle(R.string.editor_settings_font_text_lines)
-                        .setIcon(CommunityMaterial.a_2.cmd_sort_variant)
+                        .setIcon(CommunityMaterial.Icon2.cmd_sort_variant)
                         .setMinValue(0)
                         .setMaxValue(100)
                         .setStep(5)
                         .setVisibleIf(this::isMaxLinesEnabled));
 
         items.add(
-                new RangeItem(this, "text_size")
+                new RangeNumberItem(this, "text_size")
                         .setTitle(R.string.editor_settings_font_height)
-                        .setIcon(CommunityMaterial.a_2.cmd_format_size)
+                        .setIcon(CommunityMaterial.Icon.cmd_format_size)
                         .setMinValue(1)
                         .setMaxValue(10000)
                         .setStep(20)
@@ -118,13 +119,13 @@ public class TextPrefFragment extends StaticRListPrefFragment {
         items.add(
                 new EnumListItem(this, "text_align")
                         .setTitle(R.string.editor_settings_font_align)
-                        .setIcon(CommunityMaterial.a_2.cmd_format_align_center)
+                        .setIcon(CommunityMaterial.Icon.cmd_format_align_center)
                         .setEnumClass(TextAlign.class));
 
         items.add(
                 new EnumListItem(this, "text_filter")
                         .setTitle(R.string.editor_settings_font_filter)
-                        .setIcon(CommunityMaterial.a_2.cmd_filter)
+                        .setIcon(CommunityMaterial.Icon.cmd_filter)
                         .setEnumClass(TextFilter.class).setMultiSelect());
 
         // Rotation items go last, with their own text_ prefixed keys.

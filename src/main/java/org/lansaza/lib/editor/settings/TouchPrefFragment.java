@@ -1,6 +1,8 @@
 package org.lansaza.lib.editor.settings;
 
-import androidx.annotation.r0_2;
+import org.lansaza.lib.editor.EditorContext;
+
+import androidx.annotation.Nullable;
 
 import com.google.gson.JsonObject;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
@@ -12,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.lansaza.config.BuildEnv;
-import org.lansaza.lib.JsonHelper;
+import org.lansaza.lib.KEnv;
 import org.lansaza.lib.R;
 import org.lansaza.lib.editor.EditorFragment;
 import org.lansaza.lib.editor.FragmentLauncher;
@@ -22,7 +24,7 @@ import org.lansaza.lib.editor.settings.items.GlobalTypeItem;
 import org.lansaza.lib.editor.settings.items.IntentItem;
 import org.lansaza.lib.editor.settings.items.ListItem;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
-import org.lansaza.lib.editor.settings.items.RemoveBackgroundItem;
+import org.lansaza.lib.editor.settings.items.BasicPrefItem;
 import org.lansaza.lib.editor.settings.items.TextItem;
 import org.lansaza.lib.options.GlobalType;
 import org.lansaza.lib.options.KustomAction;
@@ -74,7 +76,7 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
     }
 
     private boolean isScrollEndSelected(BasePrefItem item) {
-        return getEnum2(TouchType.class, "type") == TouchType.SCROLL_END;
+        return getEnum(TouchType.class, "type") == TouchType.SCROLL_END;
     }
 
     /**
@@ -83,10 +85,10 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
      * no global is chosen, when the global is missing, or when it is not a LIST global.
      */
     private boolean setSwitchListOptions(BasePrefItem item) {
-        TouchAction action = getEnum2(TouchAction.class, "action");
+        TouchAction action = getEnum(TouchAction.class, "action");
         if (action == TouchAction.SWITCH_GLOBAL) {
-            GlobalsContext context = getEditorContext().getGlobalsContext();
-            String global = getString2("switch");
+            GlobalsContext context = EditorContext.getInstance(getEditorActivity()).getGlobalsContext();
+            String global = getString("switch");
             if (context != null && global != null) {
                 GlobalVar globalVar = context.getGlobal(global);
                 if (globalVar == null || !globalVar.getType().equals(GlobalType.LIST)) {
@@ -96,10 +98,10 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
                 // order. A list entry keyed "NEXT" or "PREV" replaces that label but keeps its
                 // first position.
                 AbstractMap<String, String> options = new LinkedHashMap<>();
-                options.put("NEXT", getEditorContext().getAppContext().getString(R.string.option_touchaction_switch_list_next));
-                options.put("PREV", getEditorContext().getAppContext().getString(R.string.option_touchaction_switch_list_prev));
-                options.putAll(globalVar.getListEntries());
-                ((ListItem) item).setEntries(options);
+                options.put("NEXT", EditorContext.getInstance(getEditorActivity()).getAppContext().getString(R.string.option_touchaction_switch_list_next));
+                options.put("PREV", EditorContext.getInstance(getEditorActivity()).getAppContext().getString(R.string.option_touchaction_switch_list_prev));
+                options.putAll(globalVar.getParsedEntries());
+                ((ListItem) item).setOptions(options);
                 return true;
             }
         }
@@ -107,7 +109,7 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
     }
 
     private boolean isFlowTrigger(BasePrefItem item) {
-        return getEnum2(TouchAction.class, "action") == TouchAction.TRIGGER_FLOW;
+        return getEnum(TouchAction.class, "action") == TouchAction.TRIGGER_FLOW;
     }
 
     /**
@@ -115,10 +117,10 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
      * context or no chosen global falls through to the last line and returns false.
      */
     private boolean isSwitchTextEnabled(BasePrefItem item) {
-        TouchAction action = getEnum2(TouchAction.class, "action");
+        TouchAction action = getEnum(TouchAction.class, "action");
         if (action == TouchAction.SWITCH_GLOBAL) {
-            GlobalsContext context = getEditorContext().getGlobalsContext();
-            String global = getString2("switch");
+            GlobalsContext context = EditorContext.getInstance(getEditorActivity()).getGlobalsContext();
+            String global = getString("switch");
             if (context != null && global != null) {
                 GlobalVar globalVar = context.getGlobal(global);
                 return globalVar != null && globalVar.getType().equals(GlobalType.TEXT);
@@ -132,63 +134,64 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
      * shown. Intents aimed at the watch hide the item.
      */
     private boolean applyIntentType(BasePrefItem item) {
-        TouchAction action = getEnum2(TouchAction.class, "action");
-        TouchTarget target = getEnum2(TouchTarget.class, "target");
+        TouchAction action = getEnum(TouchAction.class, "action");
+        TouchTarget target = getEnum(TouchTarget.class, "target");
         if (action.isIntent() && target != TouchTarget.WATCH) {
-            ((IntentItem) item).setIntentType(getIntentType(action));
+            ((IntentItem) item).setLaunchType(getIntentType(action));
             return true;
         }
         return false;
     }
 
     private boolean isMusicAction(BasePrefItem item) {
-        return getEnum2(TouchAction.class, "action") == TouchAction.MUSIC;
+        return getEnum(TouchAction.class, "action") == TouchAction.MUSIC;
     }
 
     private boolean isOpenLink(BasePrefItem item) {
-        return getEnum2(TouchAction.class, "action") == TouchAction.OPEN_LINK;
+        return getEnum(TouchAction.class, "action") == TouchAction.OPEN_LINK;
     }
 
     private boolean isNotificationAction(BasePrefItem item) {
-        return getEnum2(TouchAction.class, "action") == TouchAction.KUSTOM_ACTION
-                && getEnum2(KustomAction.class, "kustom_action").isNotification();
+        return getEnum(TouchAction.class, "action") == TouchAction.KUSTOM_ACTION
+                && getEnum(KustomAction.class, "kustom_action").isNotification();
     }
 
     /**
      * The target choice exists only on watch builds, and only for actions that have a target.
      */
     private boolean isTargetAvailable(BasePrefItem item) {
-        return BuildEnv.isWatchVariant()
-                && getEnum2(TouchAction.class, "action").hasTarget();
+        return BuildEnv.isWatch()
+                && getEnum(TouchAction.class, "action").isIntent();
     }
 
     private boolean isOpenComplication(BasePrefItem item) {
-        return getEnum2(TouchAction.class, "action") == TouchAction.OPEN_COMPLICATION;
+        // TouchAction has no complication action in this version
+        return false;
     }
 
     private boolean isVolumeStreamEnabled(BasePrefItem item) {
-        return getEnum2(TouchAction.class, "action") == TouchAction.CHANGE_VOLUME;
+        return getEnum(TouchAction.class, "action") == TouchAction.CHANGE_VOLUME;
     }
 
     private boolean isVolumeActionEnabled(BasePrefItem item) {
-        return getEnum2(TouchAction.class, "action") == TouchAction.CHANGE_VOLUME;
+        return getEnum(TouchAction.class, "action") == TouchAction.CHANGE_VOLUME;
     }
 
     private boolean isVolumeLevelEnabled(BasePrefItem item) {
-        return getEnum2(TouchAction.class, "action") == TouchAction.CHANGE_VOLUME
-                && getEnum2(VolumeAction.class, "volume_action") == VolumeAction.SET;
+        return getEnum(TouchAction.class, "action") == TouchAction.CHANGE_VOLUME
+                && getEnum(VolumeAction.class, "volume_action") == VolumeAction.SET;
     }
 
     private boolean isVolumeSilentEnabled(BasePrefItem item) {
-        return getEnum2(TouchAction.class, "action") == TouchAction.CHANGE_VOLUME;
+        return getEnum(TouchAction.class, "action") == TouchAction.CHANGE_VOLUME;
     }
 
     private boolean isKustomActionEnabled(BasePrefItem item) {
-        return getEnum2(TouchAction.class, "action") == TouchAction.KUSTOM_ACTION;
+        return getEnum(TouchAction.class, "action") == TouchAction.KUSTOM_ACTION;
     }
 
     private boolean isSwitchGlobal(BasePrefItem item) {
-        return getEnum2(TouchAction.class, "action") == TouchAction.SWITCH_GLOBAL;
+        return getEnum(TouchAction.class, "action") == TouchAction.SWITCH_GLOBAL;
     }
 
     /**
@@ -196,12 +199,12 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
      * and missing strings as "".
      */
     @Override
-    public <T extends Enum<T>> T getEnum2(Class<T> enumClass, String preset) {
+    public <T extends Enum<T>> T getEnum(Class<T> enumClass, String preset) {
         return JsonUtils.getEnum(enumClass, getTouchEventObject(), preset);
     }
 
     @Override
-    public float getFloat2(String preset) {
+    public float getFloat(String preset) {
         return (float) JsonUtils.getDouble(getTouchEventObject(), preset, 0.0);
     }
 
@@ -228,7 +231,7 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    public String getString2(String preset) {
+    public String getString(String preset) {
         return JsonUtils.getString(getTouchEventObject(), preset, "");
     }
 
@@ -243,11 +246,11 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
             return false;
         }
         module.setTouchEventValue(getEventIndex(), preset, value);
-        notifyPrefChanged(module, preset);
+        onPreferenceChanged(module, preset);
         return true;
     }
 
-    @r0_2
+    @Nullable
     @Override
     public String getSearchFilter() {
         return null;
@@ -261,88 +264,88 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
         // shows only in environments with touch types.
         items.add(new EnumListItem(this, "type")
                 .setTitle(R.string.editor_settings_touch_type)
-                .setIcon(CommunityMaterial.a_2.cmd_mouse_variant)
+                .setIcon(CommunityMaterial.Icon2.cmd_mouse_variant)
                 .setEnumClass(TouchType.class)
-                .setVisibleIf((item) -> JsonHelper.getEnvType().hasTouchTypes())
-                .setValueEnabled(TouchType.SCROLL_END, getRenderModule() instanceof RootLayerModule));
+                .setVisibleIf((item) -> KEnv.getEnvType().hasTouchTypes())
+                .setEntryEnabled(TouchType.SCROLL_END, getRenderModule() instanceof RootLayerModule));
 
         items.add(new EnumListItem(this, "scroll_dir")
                 .setTitle(R.string.editor_settings_touch_scroll_dir)
-                .setIcon(CommunityMaterial.a_2.cmd_directions)
+                .setIcon(CommunityMaterial.Icon.cmd_directions)
                 .setEnumClass(ScrollDirection.class).setVisibleIf(this::isScrollEndSelected));
 
         // Almost every item below depends on the action, so changing it refreshes the list.
         items.add(new EnumListItem(this, "action")
                 .setTitle(R.string.editor_settings_touch_action)
-                .setIcon(CommunityMaterial.a_2.cmd_mouse)
+                .setIcon(CommunityMaterial.Icon2.cmd_mouse)
                 .setEnumClass(TouchAction.class)
                 .setRefreshOnChange());
 
         items.add(new EnumListItem(this, "target")
                 .setTitle(R.string.editor_settings_touch_target)
-                .setIcon(CommunityMaterial.a_2.cmd_target)
+                .setIcon(CommunityMaterial.Icon2.cmd_target)
                 .setEnumClass(TouchTarget.class)
                 .setVisibleIf(this::isTargetAvailable));
 
         // Complication ids run from 1 to 8.
         items.add(new RangeItem(this, "complication_id")
                 .setTitle(R.string.editor_settings_touch_complication_id)
-                .setIcon(CommunityMaterial.a_2.cmd_google_circles_group)
+                .setIcon(CommunityMaterial.Icon.cmd_google_circles_group)
                 .setMinValue(1)
                 .setMaxValue(8)
                 .setVisibleIf(this::isOpenComplication));
 
         items.add(new EnumListItem(this, "volume_stream")
                 .setTitle(R.string.editor_settings_touch_volume_stream)
-                .setIcon(CommunityMaterial.a_2.cmd_headphones)
+                .setIcon(CommunityMaterial.Icon2.cmd_headphones)
                 .setEnumClass(VolumeStream.class).setVisibleIf(this::isVolumeStreamEnabled));
 
         items.add(new EnumListItem(this, "volume_action")
                 .setTitle(R.string.editor_settings_touch_volume_action)
-                .setIcon(CommunityMaterial.a_2.cmd_volume_plus)
+                .setIcon(CommunityMaterial.Icon2.cmd_volume_plus)
                 .setEnumClass(VolumeAction.class).setVisibleIf(this::isVolumeActionEnabled));
 
         items.add(new RangeItem(this, "volume_level")
                 .setTitle(R.string.editor_settings_touch_volume_level)
-                .setIcon(CommunityMaterial.a_2.cmd_volume_high).setMinValue(0).setMaxValue(100).setVisibleIf(this::isVolumeLevelEnabled));
+                .setIcon(CommunityMaterial.Icon2.cmd_volume_high).setMinValue(0).setMaxValue(100).setVisibleIf(this::isVolumeLevelEnabled));
 
-        items.add(new RemoveBackgroundItem(this, "volume_silent")
+        items.add(new BasicPrefItem(this, "volume_silent")
                 .setTitle(R.string.editor_settings_touch_volume_silent)
-                .setIcon(CommunityMaterial.a_2.cmd_alarm_off).setVisibleIf(this::isVolumeSilentEnabled));
+                .setIcon(CommunityMaterial.Icon.cmd_alarm_off).setVisibleIf(this::isVolumeSilentEnabled));
 
         items.add(new EnumListItem(this, "kustom_action")
                 .setTitle(R.string.editor_settings_touch_kustom)
-                .setIcon(CommunityMaterial.a_2.cmd_launch)
+                .setIcon(CommunityMaterial.Icon2.cmd_launch)
                 .setEnumClass(KustomAction.class).setVisibleIf(this::isKustomActionEnabled));
 
         // Refreshing on change lets switch_list and switch_text re-check visibility and rebuild
         // entries for the newly chosen global.
         items.add(new GlobalTypeItem(this, "switch")
                 .setTitle(R.string.editor_settings_touch_switch)
-                .setIcon(CommunityMaterial.a_2.cmd_switch)
-                .addGlobalType(GlobalType.SWITCH)
-                .addGlobalType(GlobalType.TEXT)
-                .addGlobalType(GlobalType.LIST)
+                .setIcon(CommunityMaterial.Icon2.cmd_switch)
+                .addType(GlobalType.SWITCH)
+                .addType(GlobalType.TEXT)
+                .addType(GlobalType.LIST)
                 .setRefreshOnChange()
                 .setVisibleIf(this::isSwitchGlobal));
 
         items.add(new ListItem(this, "switch_list")
                 .setTitle(R.string.editor_settings_touch_switch_list)
-                .setIcon(CommunityMaterial.a_2.cmd_view_list)
+                .setIcon(CommunityMaterial.Icon2.cmd_view_list)
                 .setVisibleIf(this::setSwitchListOptions));
 
         // Flow entries are taken once, when the items are built. When the globals context is not a
         // FlowsContext, the list is empty.
         items.add(new ListItem(this, "flow_id")
                 .setTitle(R.string.flow)
-                .setIcon(CommunityMaterial.a_2.cmd_pipe)
-                .setEntries((getEditorContext().getGlobalsContext() instanceof FlowsContext)
-                        ? ((FlowsContext) getEditorContext().getGlobalsContext()).getFlowEntries() : new HashMap<>())
+                .setIcon(CommunityMaterial.Icon2.cmd_pipe)
+                .setOptions((EditorContext.getInstance(getEditorActivity()).getGlobalsContext() instanceof FlowsContext)
+                        ? ((FlowsContext) EditorContext.getInstance(getEditorActivity()).getGlobalsContext()).getFlowTitles() : new HashMap<>())
                 .setVisibleIf(this::isFlowTrigger));
 
         items.add(new TextItem(this, "switch_text")
                 .setTitle(R.string.editor_settings_touch_text)
-                .setIcon(CommunityMaterial.a_2.cmd_calculator)
+                .setIcon(CommunityMaterial.Icon.cmd_calculator)
                 .setVisibleIf(this::isSwitchTextEnabled));
 
         // No title or icon is set here. The intent type comes from applyIntentType.
@@ -351,18 +354,18 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
 
         items.add(new EnumListItem(this, "music_action")
                 .setTitle(R.string.editor_settings_touch_music)
-                .setIcon(CommunityMaterial.a_2.cmd_headphones)
+                .setIcon(CommunityMaterial.Icon2.cmd_headphones)
                 .setEnumClass(MusicAction.class).setVisibleIf(this::isMusicAction));
 
         items.add(new TextItem(this, "url")
                 .setTitle(R.string.editor_settings_touch_url)
-                .setIcon(CommunityMaterial.a_2.cmd_link)
+                .setIcon(CommunityMaterial.Icon2.cmd_link)
                 .setVisibleIf(this::isOpenLink));
 
         // Shown only for KUSTOM_ACTION when the chosen Kustom action is a notification one.
         items.add(new TextItem(this, "notification")
                 .setTitle(R.string.editor_settings_touch_nindex)
-                .setIcon(CommunityMaterial.a_2.cmd_notification_clear_all)
+                .setIcon(CommunityMaterial.Icon2.cmd_notification_clear_all)
                 .setTip(R.string.editor_settings_touch_nindex_tip)
                 .setVisibleIf(this::isNotificationAction));
 

@@ -1,5 +1,7 @@
 package org.lansaza.lib.render.flows
 
+import org.lansaza.config.BuildEnv
+
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import org.lansaza.lib.extensions.randomId
@@ -21,6 +23,14 @@ data class RenderFlow(
     @SerializedName("actions") val actions: List<RenderFlowAction> = emptyList(),
 ) {
     fun toJson(): String = gson.toJson(this)
+
+    /** Whether the flow runs on this kind of device (phone-only flows do not run on a watch, and the reverse). */
+    val isEnabled: Boolean
+        get() = when (targetDevice) {
+            RenderFlowTargetDevice.PHONE -> !BuildEnv.isWatch()
+            RenderFlowTargetDevice.WATCH -> BuildEnv.isWatch()
+            RenderFlowTargetDevice.ALL -> true
+        }
 
     class Builder private constructor(
         private var id: String,

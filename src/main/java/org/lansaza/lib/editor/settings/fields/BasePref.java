@@ -16,7 +16,7 @@ import com.mikepenz.fastadapter_extensions.utilities.DragDropUtil;
 
 import java.util.List;
 
-import org.lansaza.lib.Resources2;
+import org.lansaza.lib.R;
 import org.lansaza.lib.editor.preference.BasePreference;
 import org.lansaza.lib.editor.preference.PreferenceFactory;
 import org.lansaza.lib.editor.preference.SettingItemFilter;
@@ -224,7 +224,7 @@ public abstract class BasePref<T extends BasePref, X extends BasePreference> ext
 
     @Override
     public final int getLayoutRes() {
-        return Resources2.Layout2.kw_preference_value;
+        return R.layout.kw_preference_value;
     }
 
     @Override

@@ -34,11 +34,11 @@ public class AnimationModuleItem extends BasePrefItem<AnimationModuleItem, Anima
     public AnimationPreference createPreference() {
         // The title width is 130 dp converted to pixels for this context. The index title set here
         // is replaced by the module type label on bind.
-        return createPreferenceBuilder().createAnimationPreference(getKey()).setIcon(CommunityMaterial.a_2.cmd_youtube_play).setTitle2(String.valueOf(this.index)).setTitleWidth(UnitHelper.dpToPixels(130.0f, getContext()));
+        return createPreferenceBuilder().createAnimationPreference(getKey()).setIcon(CommunityMaterial.Icon2.cmd_youtube).setTitle(String.valueOf(this.index)).setTitleWidth(UnitHelper.dpToPx(130.0f, getContext()));
     }
 
     @Override
     protected void bindPreference(BasePrefItem.ViewHolder<AnimationPreference> viewHolder, List<Object> list) {
-        viewHolder.getPreference().setTitle2(this.module.getType().label(viewHolder.itemView.getContext())).setIcon(this.module.getType().getIcon()).setAnimationModule(this.module).setIndex(this.index);
+        viewHolder.getPreference().setTitle(this.module.getType().label(viewHolder.itemView.getContext())).setIcon(this.module.getType().getIcon()).setAnimation(this.module).setAnimationIndex(this.index);
     }
 }

@@ -31,23 +31,23 @@ public class AnimationPlayItem extends BasePrefItem<AnimationPlayItem, Animation
     public AnimationPreference createPreference() {
         // The title starts as the index, and the 130 dp title width is converted to pixels.
         // Binding then replaces the title with the animation type label.
-        return newPreferenceBuilder()
+        return createPreferenceBuilder()
                 .createAnimationPreference(getKey())
-                .setIcon(CommunityMaterial.Icon.cmd_youtube_play)
-                .setTitle2(String.valueOf(index))
-                .setTitleWidth(UnitHelper.dpToPx(130.0F, getFragmentContext()));
+                .setIcon(CommunityMaterial.Icon2.cmd_youtube)
+                .setTitle(String.valueOf(index))
+                .setTitleWidth(UnitHelper.dpToPx(130.0F, getContext()));
     }
 
     /**
      * Re-applied on every bind, so a reused view shows this item's animation and index.
      */
     @Override
-    protected void bindPreference(PreferenceViewHolder viewHolder, List<Object> payloads) {
-        AnimationPreference pref = viewHolder.getPreference();
-        pref.setTitle2(animation.getAnimationType().label(viewHolder.itemView.getContext()))
-                .setIcon(animation.getAnimationType().getIcon())
-                .setModule(animation)
-                .setIndex(index);
+    protected void bindPreference(ViewHolder<AnimationPreference> viewHolder, List<Object> payloads) {
+        AnimationPreference pref = (AnimationPreference) viewHolder.getPreference();
+        pref.setTitle(animation.getType().label(viewHolder.itemView.getContext()))
+                .setIcon(animation.getType().getIcon())
+                .setAnimation(animation)
+                .setAnimationIndex(index);
     }
 
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.g1_2;
+import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -22,17 +22,17 @@ import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
  * the preference view it builds.
  */
 public abstract class BasePrefItem<T extends BasePrefItem, X extends BasePreference>
-        extends com.mikepenz.fastadapter.items.a_2<BasePrefItem, BasePrefItem.ViewHolder>
-        implements f8.b_2 {
+        extends com.mikepenz.fastadapter.items.AbstractItem<BasePrefItem, BasePrefItem.ViewHolder>
+        implements com.mikepenz.fastadapter_extensions.drag.IExtendedDraggable<T, BasePrefItem.ViewHolder, BasePrefItem> {
 
-    protected static class ViewHolder extends RecyclerView.ViewHolder {
+    protected static class ViewHolder<P extends BasePreference> extends RecyclerView.ViewHolder {
 
         public ViewHolder(View view) {
             super(view);
         }
 
-        protected BasePreference getPreference() {
-            return (BasePreference) itemView;
+        protected P getPreference() {
+            return (P) itemView;
         }
     }
 
@@ -43,7 +43,7 @@ public abstract class BasePrefItem<T extends BasePrefItem, X extends BasePrefere
      */
     public final static String PAYLOAD_VALUE_CHANGED = "value_changed";
     private final BaseRListPrefFragment fragment;
-    private androidx.recyclerview.widget.o_2 touchHelper;
+    private androidx.recyclerview.widget.ItemTouchHelper touchHelper;
     private final String key;
     private boolean clickable = false;
     private boolean dividerVisible = false;
@@ -51,11 +51,15 @@ public abstract class BasePrefItem<T extends BasePrefItem, X extends BasePrefere
     private SettingItemFilter visibilityRule = null;
     private boolean sticky  = false;
     private boolean readOnly  = false;
-    @g1_2
+    private boolean swipeable = false;
+    private boolean allowGlobal = true;
+    private boolean allowFormula = true;
+    private boolean refreshOnChange = false;
+    @StringRes
     private int titleRes = 0;
     private String titleText = null;
     private String summaryText = null;
-    @g1_2
+    @StringRes
     private int summaryRes = 0;
     private com.mikepenz.iconics.typeface.IIcon iconTypeface = null;
 
@@ -71,7 +75,7 @@ public abstract class BasePrefItem<T extends BasePrefItem, X extends BasePrefere
     }
 
     @Override
-    public final androidx.recyclerview.widget.o_2 C() {
+    public final androidx.recyclerview.widget.ItemTouchHelper getTouchHelper() {
         return touchHelper;
     }
 
@@ -80,7 +84,7 @@ public abstract class BasePrefItem<T extends BasePrefItem, X extends BasePrefere
     }
 
     @Override
-    public final ViewHolder o0(@NonNull View v) {
+    public final ViewHolder getViewHolder(@NonNull View v) {
         return new ViewHolder(v);
     }
 
@@ -98,7 +102,7 @@ public abstract class BasePrefItem<T extends BasePrefItem, X extends BasePrefere
         return visibilityRule == null || visibilityRule.accept(this);
     }
 
-    protected void bindPreference(final ViewHolder holder, List<Object> payloads) {
+    protected void bindPreference(final ViewHolder<X> holder, List<Object> payloads) {
         // Override for customization
     }
 
@@ -111,12 +115,12 @@ public abstract class BasePrefItem<T extends BasePrefItem, X extends BasePrefere
     }
 
     @Override
-    public void d(@NonNull ViewHolder holder) {
+    public void unbindView(@NonNull ViewHolder holder) {
         BasePreference pref = holder.getPreference();
         if (pref != null) {
             pref.setChangeListener(null);
         }
-        super.d(holder);
+        super.unbindView(holder);
     }
 
     public final T setSummaryText(String text) {
@@ -129,7 +133,7 @@ public abstract class BasePrefItem<T extends BasePrefItem, X extends BasePrefere
         return (T)this;
     }
 
-    public final T setSummaryRes(@g1_2 int summaryRes) {
+    public final T setSummaryRes(@StringRes int summaryRes) {
         this.summaryRes = summaryRes;
         return (T)this;
     }
@@ -148,9 +152,48 @@ public abstract class BasePrefItem<T extends BasePrefItem, X extends BasePrefere
     }
 
     @Override
-    public final T P(boolean enable) {
+    public final T withIsDraggable(boolean enable) {
         draggable = enable;
         return (T)this;
+    }
+
+    public final T setSwipeable(boolean swipeable) {
+        this.swipeable = swipeable;
+        return (T)this;
+    }
+
+    public boolean isSwipeable() {
+        return swipeable;
+    }
+
+    public final T setAllowGlobal(boolean allow) {
+        this.allowGlobal = allow;
+        return (T)this;
+    }
+
+    public final T setAllowFormula(boolean allow) {
+        this.allowFormula = allow;
+        return (T)this;
+    }
+
+    /**
+     * The row is rebuilt (not only its value redrawn) when its value changes.
+     */
+    public final T setRefreshOnChange() {
+        this.refreshOnChange = true;
+        return (T)this;
+    }
+
+    public boolean isRefreshRequired() {
+        return refreshOnChange;
+    }
+
+    public boolean supportsGlobals() {
+        return allowGlobal;
+    }
+
+    public boolean supportsFormulas() {
+        return allowFormula;
     }
 
     public final T setReadOnly() {
@@ -181,24 +224,24 @@ public abstract class BasePrefItem<T extends BasePrefItem, X extends BasePrefere
     }
 
     @Override
-    public final T m0(androidx.recyclerview.widget.o_2 touchHelper) {
+    public final T withTouchHelper(androidx.recyclerview.widget.ItemTouchHelper touchHelper) {
         this.touchHelper = touchHelper;
         return (T)this;
     }
 
     @Override
-    public final boolean c0() {
+    public final boolean isDraggable() {
         return draggable;
     }
 
     @Override
-    public final int n() {
+    public final int getLayoutRes() {
         // All items share one layout id; view types are told apart by getType.
         return AppResources.LayoutIds.kw_preference_value;
     }
 
     @Override
-    public View n0(Context ctx, @Nullable ViewGroup parent) {
+    public View createView(Context ctx, @Nullable ViewGroup parent) {
         // The view is the preference itself; the holder casts itemView back to BasePreference.
         View view = createPreference();
         view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
@@ -206,23 +249,23 @@ public abstract class BasePrefItem<T extends BasePrefItem, X extends BasePrefere
     }
 
     @Override
-    public final void i(@NonNull ViewHolder holder, @NonNull List<Object> payloads) {
+    public final void bindView(@NonNull ViewHolder holder, @NonNull List<Object> payloads) {
         BasePreference pref = holder.getPreference();
         pref.setChangeListener(null);
-        super.i(holder, payloads);
+        super.bindView(holder, payloads);
         if (payloads.contains(PAYLOAD_VALUE_CHANGED)) {
             pref.invalidate();
         } else {
             // A read-only item hides its checkbox and always shows as unchecked.
             pref.setCheckboxHidden(readOnly);
-            pref.setChecked(!readOnly && m());
+            pref.setChecked(!readOnly && isSelected());
             pref.setKey(getKey());
             pref.setDescription(summaryText);
             if (titleRes != 0) {
-                pref.setTitle3(titleRes);
+                pref.setTitle(titleRes);
             }
             if (titleText != null) {
-                pref.setTitle2(titleText);
+                pref.setTitle(titleText);
             }
             if (iconTypeface != null) {
                 pref.setIcon(iconTypeface);
@@ -234,7 +277,7 @@ public abstract class BasePrefItem<T extends BasePrefItem, X extends BasePrefere
             pref.setDragEnabled(draggable);
             if (draggable) {
                 // Hook the drag handle of this row to the item
-                com.mikepenz.fastadapter_extensions.utilities.a_2.a(holder, this);
+                com.mikepenz.fastadapter_extensions.utilities.DragDropUtil.bindDragHandle(holder, this);
             }
             // The subclass hook runs last, after the shared fields are applied.
             bindPreference(holder, payloads);
@@ -247,7 +290,7 @@ public abstract class BasePrefItem<T extends BasePrefItem, X extends BasePrefere
     }
 
     @Override
-    public final View y(RecyclerView.ViewHolder holder) {
+    public final View getDragView(ViewHolder holder) {
         // Holders from other item types yield no drag view.
         if (holder instanceof ViewHolder) {
             return ((ViewHolder)holder).getPreference().getDragView();
@@ -256,7 +299,7 @@ public abstract class BasePrefItem<T extends BasePrefItem, X extends BasePrefere
     }
 
     protected final Context getContext() {
-        return fragment.a0();
+        return fragment.getContext();
     }
 
     @NonNull

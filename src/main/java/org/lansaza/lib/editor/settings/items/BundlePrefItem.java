@@ -27,7 +27,7 @@ public class BundlePrefItem extends BasePrefItem<BundlePrefItem, TextPreference>
     }
 
     @Override
-    protected void bindPreference(final ViewHolder holder, List<Object> payloads) {
+    protected void bindPreference(final ViewHolder<TextPreference> holder, List<Object> payloads) {
         ((TextPreference)holder.getPreference())
                 .setBbcode(checked)
                 .setRawValue(dismissOnClick)

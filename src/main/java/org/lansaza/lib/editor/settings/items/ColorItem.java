@@ -16,13 +16,13 @@ public class ColorItem extends BasePrefItem<ColorItem, ColorPreference> {
     public ColorItem(@NonNull BaseRListPrefFragment parent, @NonNull String key) {
         super(parent, key);
         setSwipeable(true);
-        setSelectable(true);
+        withSelectable(true);
     }
 
     @Override
     @NonNull
     public ColorPreference createPreference() {
-        return newPreferenceBuilder()
+        return createPreferenceBuilder()
                 .createColorPreference(getKey());
     }
 

@@ -23,6 +23,7 @@ public class EnumListItem extends BasePrefItem<EnumListItem, ListPreference> {
      */
     private final ArrayList<Integer> selected = new ArrayList<>();
     private static final int TYPE_ID = IdGenerator.nextId();
+    private boolean multiSelect = false;
 
     public EnumListItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String str) {
         super(baseRListPrefFragment, str);
@@ -83,10 +84,19 @@ public class EnumListItem extends BasePrefItem<EnumListItem, ListPreference> {
             while (it.hasNext()) {
                 // Each stored ordinal indexes getEnumConstants, so setSelected must be fed
                 // constants of the class given to setEnumClass.
-                preference.setEntryEnabled(this.enumClass.getEnumConstants()[it.next().intValue()], false);
+                preference.setEntry(this.enumClass.getEnumConstants()[it.next().intValue()], false);
             }
         }
-        preference.setLocked(this.locked);
+        preference.setMultiSelect(this.multiSelect);
+        preference.setCheckboxHidden(this.locked);
+    }
+
+    /**
+     * Several constants can be chosen at once; the value is stored as a set.
+     */
+    public EnumListItem setMultiSelect() {
+        this.multiSelect = true;
+        return this;
     }
 
     public EnumListItem setLocked() {
@@ -95,7 +105,7 @@ public class EnumListItem extends BasePrefItem<EnumListItem, ListPreference> {
         return this;
     }
 
-    public EnumListItem setSelected(@NonNull Enum<? extends Enum> value, boolean enabled) {
+    public EnumListItem setEntryEnabled(@NonNull Enum<? extends Enum> value, boolean enabled) {
         // Disabling adds the ordinal once and enabling removes it, so repeated calls change
         // nothing.
         if (!enabled && !this.selected.contains(Integer.valueOf(value.ordinal()))) {

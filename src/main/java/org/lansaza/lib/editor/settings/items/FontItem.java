@@ -15,13 +15,13 @@ public class FontItem extends BasePrefItem<FontItem, FontPreference> {
 
     public FontItem(@NonNull BaseRListPrefFragment parent, @NonNull String key) {
         super(parent, key);
-        setSelectable(true);
+        withSelectable(true);
     }
 
     @NonNull
     @Override
     public FontPreference createPreference() {
-        return newPreferenceBuilder()
+        return createPreferenceBuilder()
                 .createFontPreference(getKey());
     }
 

@@ -17,7 +17,7 @@ public class GlobalVarItem extends BasePrefItem<GlobalVarItem, BasePreference> {
 
     public GlobalVarItem(@NonNull GlobalRListPrefFragment globalRListPrefFragment, @NonNull GlobalVar globalVar) {
         // The item key is the global's own key, so it must stay stable for the life of the item.
-        super(globalRListPrefFragment, globalVar.getKey());
+        super(globalRListPrefFragment, globalVar.getName());
         this.globalVar = globalVar;
         setDividerVisible(true);
         setClickable(true);
@@ -40,37 +40,34 @@ public class GlobalVarItem extends BasePrefItem<GlobalVarItem, BasePreference> {
         // the row is created.
         switch (this.globalVar.getType()) {
             case LIST:
-                preference = createPreferenceBuilder.createKeyValueListPreference(this.globalVar.getKey()).setEntries(this.globalVar.getEntries());
+                preference = createPreferenceBuilder.createKeyValueListPreference(this.globalVar.getName()).setEntries(this.globalVar.getParsedEntries());
                 break;
             case NUMBER:
                 // The step is fixed at 10 whatever the min and max are.
-                preference = createPreferenceBuilder.createNumberPreference(this.globalVar.getKey()).setMinValue(this.globalVar.getMinValue()).setMaxValue(this.globalVar.getMaxValue()).setStep(10);
+                preference = createPreferenceBuilder.createNumberPreference(this.globalVar.getName()).setMinValue(this.globalVar.getMin()).setMaxValue(this.globalVar.getMax()).setFastStep(10);
                 break;
             case COLOR:
-                preference = createPreferenceBuilder.createColorPreference(this.globalVar.getKey());
+                preference = createPreferenceBuilder.createColorPreference(this.globalVar.getName());
                 break;
             case SWITCH:
-                preference = createPreferenceBuilder.createSwitchPreference(this.globalVar.getKey());
+                preference = createPreferenceBuilder.createSwitchPreference(this.globalVar.getName());
                 break;
             case TEXT:
-                preference = createPreferenceBuilder.createTextPreference(this.globalVar.getKey()).setGlobalMode(true);
-                break;
-            case SECRET:
-                preference = createPreferenceBuilder.createTextPreference(this.globalVar.getKey()).setSecret(true).setGlobalMode(true);
+                preference = createPreferenceBuilder.createTextPreference(this.globalVar.getName()).setRawValue(true);
                 break;
             case BITMAP:
-                preference = createPreferenceBuilder.createBitmapPreference(this.globalVar.getKey());
+                preference = createPreferenceBuilder.createBitmapPreference(this.globalVar.getName());
                 break;
             case FOLDER:
-                preference = createPreferenceBuilder.createFolderPreference(this.globalVar.getKey());
+                preference = createPreferenceBuilder.createFolderPreference(this.globalVar.getName());
                 break;
             case FONT:
-                preference = createPreferenceBuilder.createFontPreference(this.globalVar.getKey());
+                preference = createPreferenceBuilder.createFontPreference(this.globalVar.getName());
                 break;
             case ANCHORMODE:
                 // Anchor mode values come from the AnchorMode enum rather than from the global's
                 // own entries.
-                preference = createPreferenceBuilder.createListPreference(this.globalVar.getKey()).setEnumClass(AnchorMode.class);
+                preference = createPreferenceBuilder.createListPreference(this.globalVar.getName()).setEnumClass(AnchorMode.class);
                 break;
             default:
                 throw new IllegalArgumentException("Unhandled Global Type: " + this.globalVar.getType());
@@ -78,7 +75,7 @@ public class GlobalVarItem extends BasePrefItem<GlobalVarItem, BasePreference> {
         // Context, icon and title are set after the switch so that every branch gets them.
         preference.setPrefContext("global");
         preference.setIcon(this.globalVar.getType().getIcon());
-        preference.setTitle2(this.globalVar.getTitle());
+        preference.setTitle(this.globalVar.getTitle());
         return preference;
     }
 
@@ -87,18 +84,18 @@ public class GlobalVarItem extends BasePrefItem<GlobalVarItem, BasePreference> {
         // Bind refreshes only title and description, plus entries for LIST and range for NUMBER.
         // All other settings keep what createPreference gave them.
         BasePreference preference = viewHolder.getPreference();
-        preference.setTitle2(this.globalVar.getTitle());
+        preference.setTitle(this.globalVar.getTitle());
         preference.setDescription(this.globalVar.getDescription());
         switch (this.globalVar.getType()) {
             case LIST:
-                ((KeyValueListPreference) preference).setEntries(this.globalVar.getEntries());
+                ((KeyValueListPreference) preference).setEntries(this.globalVar.getParsedEntries());
                 return;
             case NUMBER:
                 // This cast holds because NUMBER always builds a NumberPreference in
                 // createPreference.
                 NumberPreference numberPreference = (NumberPreference) preference;
-                numberPreference.setMinValue(this.globalVar.getMinValue());
-                numberPreference.setMaxValue(this.globalVar.getMaxValue());
+                numberPreference.setMinValue(this.globalVar.getMin());
+                numberPreference.setMaxValue(this.globalVar.getMax());
                 return;
             default:
                 return;

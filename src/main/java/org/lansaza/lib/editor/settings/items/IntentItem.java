@@ -9,8 +9,9 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import java.util.List;
 
 import org.lansaza.lib.AppResources;
-import org.lansaza.lib.editor.preference.BasePreferenceView;
-import org.lansaza.lib.editor.preference.TouchEventPreference;
+
+
+import org.lansaza.lib.editor.preference.IntentPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
 import org.lansaza.lib.render.TouchEvent;
 import org.lansaza.lib.utils.IdGenerator;
@@ -19,7 +20,7 @@ import org.lansaza.lib.utils.IdGenerator;
  * Row for choosing what an intent touch action launches. launchType is 0, 1 or 2, as set by
  * TouchPrefFragment.
  */
-public class IntentItem extends BasePrefItem<IntentItem, TouchEventPreference> {
+public class IntentItem extends BasePrefItem<IntentItem, IntentPreference> {
 
     /**
      * One view type id per item class, taken once when the class loads.
@@ -40,41 +41,41 @@ public class IntentItem extends BasePrefItem<IntentItem, TouchEventPreference> {
      * item has none of its own, and any launch type other than 1 or 2 gets the app defaults.
      */
     @Override
-    protected void bindPreference(PreferenceViewHolder viewHolder, List<Object> payloads) {
-        BasePreferenceView preference = viewHolder.getPreference()
-                .setMode(launchType)
+    protected void bindPreference(ViewHolder<IntentPreference> viewHolder, List<Object> payloads) {
+        IntentPreference preference = viewHolder.getPreference()
+                .setPickerType(launchType)
                 .setTouchEvent(touchEvent);
 
         Context context = viewHolder.itemView.getContext();
         if (launchType == 1) {
             if (!hasIcon()) {
-                preference.setIcon(CommunityMaterial.Icon.cmd_launch);
+                preference.setIcon(CommunityMaterial.Icon2.cmd_launch);
             }
             if (!hasTitle()) {
-                preference.setTitle2(context.getString(AppResources.Strings.editor_settings_touch_activity));
+                preference.setTitle(context.getString(AppResources.Strings.editor_settings_touch_activity));
             }
         } else if (launchType == 2) {
             if (!hasIcon()) {
-                preference.setIcon(CommunityMaterial.Icon.cmd_link);
+                preference.setIcon(CommunityMaterial.Icon2.cmd_link);
             }
             if (!hasTitle()) {
-                preference.setTitle2(context.getString(AppResources.Strings.editor_settings_touch_shortcut));
+                preference.setTitle(context.getString(AppResources.Strings.editor_settings_touch_shortcut));
             }
         } else {
             if (!hasIcon()) {
                 preference.setIcon(CommunityMaterial.Icon.cmd_apps);
             }
             if (!hasTitle()) {
-                preference.setTitle2(context.getString(AppResources.Strings.editor_settings_touch_app));
+                preference.setTitle(context.getString(AppResources.Strings.editor_settings_touch_app));
             }
         }
     }
 
     @Override
     @NonNull
-    public TouchEventPreference createPreference() {
-        return newPreferenceBuilder()
-                .createTouchEventPreference(getKey());
+    public IntentPreference createPreference() {
+        return createPreferenceBuilder()
+                .createIntentPreference(getKey());
     }
 
     public TouchEvent getTouchEvent() {

@@ -7,11 +7,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.lansaza.lib.editor.preference.ListPreference2;
+import org.lansaza.lib.editor.preference.KeyValueListPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
 import org.lansaza.lib.utils.IdGenerator;
 
-public class ListItem extends BasePrefItem<ListItem, ListPreference2> {
+public class ListItem extends BasePrefItem<ListItem, KeyValueListPreference> {
 
     private static final int TYPE = IdGenerator.nextId();
     // Keeps the options in the order they were given
@@ -37,9 +37,9 @@ public class ListItem extends BasePrefItem<ListItem, ListPreference2> {
 
     @Override
     @NonNull
-    public ListPreference2 createPreference() {
-        return newPreferenceBuilder()
-                .createListPreference(getKey());
+    public KeyValueListPreference createPreference() {
+        return createPreferenceBuilder()
+                .createKeyValueListPreference(getKey());
     }
 
     @Override
@@ -51,8 +51,8 @@ public class ListItem extends BasePrefItem<ListItem, ListPreference2> {
      * The options are re-applied on every bind.
      */
     @Override
-    protected void bindPreference(PreferenceViewHolder viewHolder, List<Object> payloads) {
+    protected void bindPreference(ViewHolder<KeyValueListPreference> viewHolder, List<Object> payloads) {
         viewHolder.getPreference()
-                .setOptions(options);
+                .setEntries(options);
     }
 }

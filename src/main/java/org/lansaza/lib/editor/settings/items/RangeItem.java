@@ -28,7 +28,7 @@ public class RangeItem extends BasePrefItem<RangeItem, SeekBarPreference> {
      * The limits are reapplied only on a full bind, not on the value-changed payload.
      */
     @Override
-    protected void bindPreference(ViewHolder holder, List<Object> payloads) {
+    protected void bindPreference(ViewHolder<SeekBarPreference> holder, List<Object> payloads) {
         ((SeekBarPreference)holder.getPreference())
                 .setMinValue(minValue)
                 .setMaxValue(maxValue);

@@ -31,7 +31,7 @@ public class RangeNumberItem extends BasePrefItem<RangeNumberItem, NumberPrefere
      * value-changed payload.
      */
     @Override
-    protected void bindPreference(ViewHolder holder, List<Object> payloads) {
+    protected void bindPreference(ViewHolder<NumberPreference> holder, List<Object> payloads) {
         ((NumberPreference)holder.getPreference())
                 .setMinValue(minValue)
                 .setMaxValue(maxValue)

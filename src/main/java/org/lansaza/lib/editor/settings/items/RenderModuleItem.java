@@ -30,11 +30,11 @@ public class RenderModuleItem extends BasePrefItem<RenderModuleItem, BasePrefere
      * from the module again on each full bind.
      */
     @Override
-    protected void bindPreference(ViewHolder holder, List<Object> payloads) {
+    protected void bindPreference(ViewHolder<BasePreference> holder, List<Object> payloads) {
         ((ModulePreference) holder.getPreference())
                 .setIcon(module.getIcon())
-                .setTitle2(module.getTitle())
-                .setDescription2(module.getSummary());
+                .setTitle(module.getTitle())
+                .setDescription(module.getSummary());
     }
 
     @Override
@@ -52,7 +52,7 @@ public class RenderModuleItem extends BasePrefItem<RenderModuleItem, BasePrefere
         return false;
     }
 
-    public RenderModule getModule() {
+    public RenderModule getRenderModule() {
         return module;
     }
 

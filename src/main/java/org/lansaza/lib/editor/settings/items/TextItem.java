@@ -4,18 +4,23 @@ import androidx.annotation.NonNull;
 
 import java.util.List;
 
-import org.lansaza.lib.editor.preference.FontSetPreference;
+import android.os.Bundle;
+
+import androidx.annotation.StringRes;
+
+import org.lansaza.lib.editor.preference.TextPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
 import org.lansaza.lib.utils.IdGenerator;
 
 /**
- * Creates a FontSetPreference and hands value to it as the font set. The row is swipeable but not
- * selectable, and value is null until setValue is called.
+ * Formula text row: creates a TextPreference; its constants are readable by the formula.
  */
-public class TextItem extends BasePrefItem<TextItem, FontSetPreference> {
+public class TextItem extends BasePrefItem<TextItem, TextPreference> {
 
     private static final int TYPE = IdGenerator.nextId();
     private String value;
+    private boolean multiline = false;
+    private Bundle constants;
 
     public TextItem(@NonNull BaseRListPrefFragment parent, @NonNull String key) {
         super(parent, key);
@@ -23,20 +28,51 @@ public class TextItem extends BasePrefItem<TextItem, FontSetPreference> {
     }
 
     @Override
-    protected void bindPreference(PreferenceViewHolder viewHolder, List<Object> payloads) {
-        viewHolder.getPreference()
-                .setFontSet(value);
+    protected void bindPreference(ViewHolder<TextPreference> viewHolder, List<Object> payloads) {
+        ((TextPreference) viewHolder.getPreference())
+                .setConstants(constants);
     }
 
     @NonNull
     @Override
-    public FontSetPreference createPreference() {
-        return newPreferenceBuilder()
-                .createFontSetPreference(getKey());
+    public TextPreference createPreference() {
+        return createPreferenceBuilder()
+                .createTextPreference(getKey());
     }
 
     public TextItem setValue(String value) {
         this.value = value;
+        return this;
+    }
+
+    public TextItem setMultiline() {
+        return setMultiline(true);
+    }
+
+    public TextItem setMultiline(boolean multiline) {
+        this.multiline = multiline;
+        return this;
+    }
+
+    /**
+     * The hint is the tip that the formula editor shows for this value.
+     */
+    public TextItem setHint(@StringRes int hint) {
+        return setSummaryRes(hint);
+    }
+
+    public TextItem setTip(@StringRes int tip) {
+        return setSummaryRes(tip);
+    }
+
+    /**
+     * A constant that the value's formula can read, shown with its value in the row.
+     */
+    public TextItem addVariable(String name, int value) {
+        if (constants == null) {
+            constants = new Bundle();
+        }
+        constants.putInt(name, value);
         return this;
     }
 

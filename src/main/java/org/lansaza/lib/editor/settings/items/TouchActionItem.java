@@ -42,7 +42,7 @@ public class TouchActionItem extends BasePrefItem<TouchActionItem, IntentPrefere
     protected void bindPreference(BasePrefItem.ViewHolder<IntentPreference> viewHolder, List<Object> list) {
         // Action and event are pushed on every bind, because the view holder may have shown
         // another item before.
-        BasePreference preference = viewHolder.getPreference().setAction(this.action).setTouchEvent(this.event);
+        BasePreference preference = viewHolder.getPreference().setPickerType(this.action).setTouchEvent(this.event);
         Context context = viewHolder.itemView.getContext();
         // Only 1 and 2 get their own icon and title; any other value, including the default 0,
         // falls into the last branch.
@@ -51,24 +51,24 @@ public class TouchActionItem extends BasePrefItem<TouchActionItem, IntentPrefere
             // Defaults fill in only what the caller left unset, so an explicit icon or title
             // always wins.
             if (!hasIcon()) {
-                preference.setIcon(CommunityMaterial.a_2.cmd_launch);
+                preference.setIcon(CommunityMaterial.Icon2.cmd_launch);
             }
             if (!hasTitle()) {
-                preference.setTitle2(context.getString(R.string.editor_settings_touch_activity));
+                preference.setTitle(context.getString(R.string.editor_settings_touch_activity));
             }
         } else if (i == 2) {
             if (!hasIcon()) {
-                preference.setIcon(CommunityMaterial.a_2.cmd_link);
+                preference.setIcon(CommunityMaterial.Icon2.cmd_link);
             }
             if (!hasTitle()) {
-                preference.setTitle2(context.getString(R.string.editor_settings_touch_shortcut));
+                preference.setTitle(context.getString(R.string.editor_settings_touch_shortcut));
             }
         } else {
             if (!hasIcon()) {
-                preference.setIcon(CommunityMaterial.a_2.cmd_apps);
+                preference.setIcon(CommunityMaterial.Icon.cmd_apps);
             }
             if (!hasTitle()) {
-                preference.setTitle2(context.getString(R.string.editor_settings_touch_app));
+                preference.setTitle(context.getString(R.string.editor_settings_touch_app));
             }
         }
     }

@@ -6,7 +6,7 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
 import java.util.List;
 
-import org.apache.commons.lang3.g4_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.R;
 import org.lansaza.lib.editor.preference.TouchEventPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
@@ -32,18 +32,18 @@ public class TouchEventItem extends BasePrefItem<TouchEventItem, TouchEventPrefe
     @Override
     @NonNull
     public TouchEventPreference createPreference() {
-        return createPreferenceBuilder().createTouchEventPreference(getKey()).setEventIndex(this.index).setTouchEvent(this.touchEvent).setIcon(CommunityMaterial.a_2.cmd_mouse).setTitle2(getEventTitle());
+        return createPreferenceBuilder().createTouchEventPreference(getKey()).setEventIndex(this.index).setTouchEvent(this.touchEvent).setIcon(CommunityMaterial.Icon2.cmd_mouse).setTitle(getEventTitle());
     }
 
     private String getEventTitle() {
         // Built from the event type label with a single space as the second argument to g4_2.j3.
-        return g4_2.j3(this.touchEvent.getType().label(getContext()), " ");
+        return StringUtils.strip(this.touchEvent.getType().label(getContext()), " ");
     }
 
     @Override
     protected void bindPreference(BasePrefItem.ViewHolder<TouchEventPreference> viewHolder, List<Object> list) {
         // Index, event and title are reapplied on bind because a reused view may still hold
         // another event.
-        viewHolder.getPreference().setEventIndex(this.index).setTouchEvent(this.touchEvent).setTitle2(getEventTitle());
+        viewHolder.getPreference().setEventIndex(this.index).setTouchEvent(this.touchEvent).setTitle(getEventTitle());
     }
 }

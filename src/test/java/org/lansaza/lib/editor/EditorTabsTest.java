@@ -1,0 +1,59 @@
+package org.lansaza.lib.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lansaza.lib.R;
+import org.lansaza.lib.editor.settings.AnimationPrefFragment;
+import org.lansaza.lib.editor.settings.MassEditFragment;
+import org.lansaza.lib.editor.settings.TouchPrefFragment;
+import org.lansaza.lib.render.LayerModule;
+import org.lansaza.lib.render.RenderModule;
+import org.lansaza.lib.render.RenderModuleInflater;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J61: the tabbed editors for an animation, a touch event and a mass edit open from the launcher
+ * editor with their one page for the module.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorTabsTest {
+
+    @Test
+    public void animationTouchAndMassEditTabsShowTheirPage() {
+        LockAdvancedEditorActivity activity = Robolectric.buildActivity(LockAdvancedEditorActivity.class,
+                new Intent("org.lansaza.PRESET_EDITOR")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LayerModule root = EditorContext.getInstance(activity).getPreset().getRootModule();
+        RenderModule text = new RenderModuleInflater(root.getKContext()).setParent(root).setClassName("TextModule").inflate();
+        root.addModuleAt(text, 0);
+
+        assertTabPage(activity, activity.openModuleEditor(AnimationPagerEditor.class, text)
+                .putInt("org.lansaza.args.editor.ANIMATION_INDEX", 0), AnimationPrefFragment.class);
+        assertTabPage(activity, activity.openModuleEditor(TouchPrefPagerActivity.class, text)
+                .putInt("org.lansaza.args.editor.EVENT_INDEX", 0), TouchPrefFragment.class);
+        assertTabPage(activity, activity.openModuleEditor(MassEditPagerActivity.class, root)
+                .putStringArray("org.lansaza.args.editor.MODULE_IDS", new String[]{text.getId()}), MassEditFragment.class);
+    }
+
+    private static void assertTabPage(LockAdvancedEditorActivity activity, FragmentLauncher launcher, Class<?> page) {
+        String tag = launcher.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tabs = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        ViewPager pager = tabs.getView().findViewById(R.id.pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        Fragment first = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        assertTrue(page.getSimpleName(), page.isInstance(first));
+    }
+}

@@ -1,0 +1,66 @@
+package org.lansaza.lib.editor.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lansaza.lib.R;
+import org.lansaza.lib.editor.EditorContext;
+import org.lansaza.lib.editor.LockAdvancedEditorActivity;
+import org.lansaza.lib.render.LayerModule;
+import org.lansaza.lib.render.RenderModule;
+import org.lansaza.lib.render.RenderModuleInflater;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J52: every settings section that RenderModule names (by class name) opens for its module in the
+ * launcher editor, lists its rows, and a value written through the page reaches the module.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleSettingsSectionsTest {
+
+    @Test
+    public void eachSectionOpensForItsModuleAndAChangeApplies() throws Exception {
+        LockAdvancedEditorActivity activity = Robolectric.buildActivity(LockAdvancedEditorActivity.class,
+                new Intent("org.lansaza.PRESET_EDITOR")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LayerModule root = EditorContext.getInstance(activity).getPreset().getRootModule();
+        RenderModule text = new RenderModuleInflater(root.getKContext()).setParent(root).setClassName("TextModule").inflate();
+        root.addModuleAt(text, 0);
+
+        int opened = 0;
+        for (RenderModule module : new RenderModule[]{root, text}) {
+            for (RenderModule.Section section : module.getPreferenceSections()) {
+                BasePrefFragment page = (BasePrefFragment) section.loadEditorClass().newInstance();
+                Bundle args = new Bundle();
+                args.putString("org.lansaza.args.editor.MODULE_ID", module.getId());
+                args.putString("org.lansaza.args.editor.PREF_KEY", section.getTitle());
+                page.setArguments(args);
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.settings, page).commitNow();
+                shadowOf(Looper.getMainLooper()).idle();
+                RecyclerView list = page.getView().findViewById(R.id.preferences);
+                assertNotNull(section.getTitle(), list.getAdapter());
+                opened++;
+            }
+        }
+        assertTrue("sections opened: " + opened, opened >= 4);
+
+        TextPrefFragment textPage = new TextPrefFragment();
+        Bundle args = new Bundle();
+        args.putString("org.lansaza.args.editor.MODULE_ID", text.getId());
+        textPage.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.settings, textPage).commitNow();
+        assertTrue(textPage.setPrefValue("text_expression", "Hello"));
+        assertEquals("Hello", text.getString("text_expression"));
+    }
+}
