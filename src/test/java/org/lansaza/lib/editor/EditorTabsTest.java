@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -19,8 +18,6 @@ import org.lansaza.lib.editor.settings.MassEditFragment;
 import org.lansaza.lib.editor.settings.TouchPrefFragment;
 import org.lansaza.lib.render.LayerModule;
 import org.lansaza.lib.render.RenderModule;
-import org.lansaza.lib.render.RenderModuleInflater;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -32,12 +29,10 @@ public class EditorTabsTest {
 
     @Test
     public void animationTouchAndMassEditTabsShowTheirPage() {
-        LockAdvancedEditorActivity activity = Robolectric.buildActivity(LockAdvancedEditorActivity.class,
-                new Intent("org.lansaza.PRESET_EDITOR")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        LayerModule root = EditorContext.getInstance(activity).getPreset().getRootModule();
-        RenderModule text = new RenderModuleInflater(root.getKContext()).setParent(root).setClassName("TextModule").inflate();
-        root.addModuleAt(text, 0);
+        EditorTestHost host = new EditorTestHost();
+        LockAdvancedEditorActivity activity = host.activity;
+        LayerModule root = host.root;
+        RenderModule text = host.text;
 
         assertTabPage(activity, activity.openModuleEditor(AnimationPagerEditor.class, text)
                 .putInt("org.lansaza.args.editor.ANIMATION_INDEX", 0), AnimationPrefFragment.class);

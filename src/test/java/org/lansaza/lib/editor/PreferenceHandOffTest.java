@@ -16,8 +16,6 @@ import org.lansaza.lib.editor.preference.PreferenceFactory;
 import org.lansaza.lib.editor.settings.PaintPrefFragment;
 import org.lansaza.lib.render.LayerModule;
 import org.lansaza.lib.render.RenderModule;
-import org.lansaza.lib.render.RenderModuleInflater;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -30,12 +28,10 @@ public class PreferenceHandOffTest {
 
     @Test
     public void colourPreferenceOpensThePickerAndTheResultIsWrittenBack() {
-        LockAdvancedEditorActivity activity = Robolectric.buildActivity(LockAdvancedEditorActivity.class,
-                new Intent("org.lansaza.PRESET_EDITOR")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        LayerModule root = EditorContext.getInstance(activity).getPreset().getRootModule();
-        RenderModule text = new RenderModuleInflater(root.getKContext()).setParent(root).setClassName("TextModule").inflate();
-        root.addModuleAt(text, 0);
+        EditorTestHost host = new EditorTestHost();
+        LockAdvancedEditorActivity activity = host.activity;
+        LayerModule root = host.root;
+        RenderModule text = host.text;
 
         PaintPrefFragment page = new PaintPrefFragment();
         Bundle args = new Bundle();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -14,12 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lansaza.lib.R;
-import org.lansaza.lib.editor.EditorContext;
+import org.lansaza.lib.editor.EditorTestHost;
 import org.lansaza.lib.editor.LockAdvancedEditorActivity;
 import org.lansaza.lib.render.LayerModule;
 import org.lansaza.lib.render.RenderModule;
-import org.lansaza.lib.render.RenderModuleInflater;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -31,12 +28,10 @@ public class ModuleSettingsSectionsTest {
 
     @Test
     public void eachSectionOpensForItsModuleAndAChangeApplies() throws Exception {
-        LockAdvancedEditorActivity activity = Robolectric.buildActivity(LockAdvancedEditorActivity.class,
-                new Intent("org.lansaza.PRESET_EDITOR")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        LayerModule root = EditorContext.getInstance(activity).getPreset().getRootModule();
-        RenderModule text = new RenderModuleInflater(root.getKContext()).setParent(root).setClassName("TextModule").inflate();
-        root.addModuleAt(text, 0);
+        EditorTestHost host = new EditorTestHost();
+        LockAdvancedEditorActivity activity = host.activity;
+        LayerModule root = host.root;
+        RenderModule text = host.text;
 
         int opened = 0;
         for (RenderModule module : new RenderModule[]{root, text}) {

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J02: the manifest's launcher is the lock-screen editor; it opens with the preset's preview and settings.
- * Pending: the root module's section pages (the settings PrefFragments RenderModule names) are not built.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockAdvancedEditorActivityTest {
