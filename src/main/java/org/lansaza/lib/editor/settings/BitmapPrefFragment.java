@@ -7,9 +7,9 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import java.util.ArrayList;
 import java.util.List;
 
-import features.FeatureCheck;
+import imagefilter.ImageFilterRegistry;
 
-import org.lansaza.filter.FilterFlags;
+import org.lansaza.filter.ImageFilterType;
 import org.lansaza.lib.editor.settings.items.BitmapModeItem;
 import org.lansaza.lib.editor.settings.items.ColorItem;
 import org.lansaza.lib.editor.settings.items.EnumListItem;
@@ -76,7 +76,7 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
                     .setIcon(CommunityMaterial.Icon2.cmd_panorama)
                     .setBitmapMode(BitmapMode.MOVIE));
 
-            prefs.add(new EnumListItem<>(this, "bitmap_movie_mode")
+            prefs.add(new EnumListItem(this, "bitmap_movie_mode")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_mode)
                     .setIcon(CommunityMaterial.Icon.cmd_camera_party_mode)
                     .setEnumClass(MovieMode.class));
@@ -96,13 +96,13 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
                     .setBitmapMode(BitmapMode.VECTOR)
                     .setVisibleIf(this::isVectorMode));
 
-            prefs.add(new EnumListItem<>(this, "bitmap_mode")
+            prefs.add(new EnumListItem(this, "bitmap_mode")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_mode)
                     .setIcon(CommunityMaterial.Icon2.cmd_vector_point)
                     .setEnumClass(BitmapMode.class));
         }
 
-        prefs.add(new EnumListItem<>(this, "bitmap_scale_mode")
+        prefs.add(new EnumListItem(this, "bitmap_scale_mode")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_sizing)
                 .setIcon(CommunityMaterial.Icon2.cmd_relative_scale)
                 .setEnumClass(BitmapScaleMode.class));
@@ -130,7 +130,7 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
                 .setIcon(CommunityMaterial.Icon.cmd_contrast_box)
                 .setMinValue(0).setMaxValue(100));
 
-        prefs.add(new EnumListItem<>(this, "bitmap_filter")
+        prefs.add(new EnumListItem(this, "bitmap_filter")
                 .setTitle(AppResources.StringRes.editor_settings_bmp_filter)
                 .setIcon(CommunityMaterial.Icon.cmd_filter)
                 .setEnumClass(BitmapColorFilter.class));
@@ -163,7 +163,7 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
                 .setMinValue(0).setMaxValue(100));
 
         // Background removal is only offered for still images and when the feature is enabled
-        if (FeatureCheck.isEnabled(FilterFlags.Feature.BACKGROUND_REMOVAL) && !(getRenderModule() instanceof MovieModule)) {
+        if (ImageFilterRegistry.INSTANCE.get(ImageFilterType.RemoveBackground) != null && !(getRenderModule() instanceof MovieModule)) {
             prefs.add(new BasicPrefItem(this, "bitmap_rmbg")
                     .setTitle(AppResources.StringRes.editor_settings_bmp_rmbg)
                     .setIcon(CommunityMaterial.Icon2.cmd_image_filter_frames));

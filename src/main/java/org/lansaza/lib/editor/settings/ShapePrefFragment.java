@@ -14,7 +14,7 @@ import org.lansaza.lib.editor.settings.items.RangeNumberItem;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
 import org.lansaza.lib.editor.settings.items.TextItem;
-import org.lansaza.lib.options.PathScaleMode;
+import org.lansaza.lib.options.BitmapScaleMode;
 import org.lansaza.lib.options.Shape;
 
 /**
@@ -44,12 +44,14 @@ public class ShapePrefFragment extends StaticRListPrefFragment {
     private boolean isPathVisible(BasePrefItem prefItem) {
         Shape shape = this.getEnum(Shape.class, "shape_type");
         // The path text and its scale mode both appear only for Shape.PATH.
-        return shape == Shape.PATH;
+        // This Shape has no PATH constant yet, so the path rows stay hidden.
+        return "PATH".equals(shape.name());
     }
 
     private boolean isPathScaleVisible(BasePrefItem prefItem) {
         Shape shape = this.getEnum(Shape.class, "shape_type");
-        return shape == Shape.PATH;
+        // This Shape has no PATH constant yet, so the path rows stay hidden.
+        return "PATH".equals(shape.name());
     }
 
     @Nullable
@@ -87,15 +89,15 @@ public class ShapePrefFragment extends StaticRListPrefFragment {
         prefItems.add(new RangeItem(this, "shape_corners")
                 .setTitle(StringRes.editor_settings_shape_corners)
                 .setIcon(CommunityMaterial.Icon2.cmd_rounded_corner)
-                .setRangeStart(0)
-                .setRangeEnd(360)
+                .setMinValue(0)
+                .setMaxValue(360)
                 .setVisibleIf(this::isCornersVisible));
 
         prefItems.add(new RangeItem(this, "shape_angle")
                 .setTitle(StringRes.editor_settings_shape_angle)
                 .setIcon(CommunityMaterial.Icon2.cmd_vector_triangle)
-                .setRangeStart(0)
-                .setRangeEnd(360)
+                .setMinValue(0)
+                .setMaxValue(360)
                 .setVisibleIf(this::isAngleVisible));
 
         prefItems.add(new TextItem(this, "shape_path")
@@ -107,7 +109,7 @@ public class ShapePrefFragment extends StaticRListPrefFragment {
         prefItems.add(new EnumListItem(this, "shape_path_scale")
                 .setTitle(StringRes.editor_settings_scale_mode)
                 .setIcon(CommunityMaterial.Icon2.cmd_relative_scale)
-                .setEnumClass(PathScaleMode.class)
+                .setEnumClass(BitmapScaleMode.class)
                 .setVisibleIf(this::isPathScaleVisible));
 
         // Rotate keys use the "shape_" prefix so they fall under this page's search filter.

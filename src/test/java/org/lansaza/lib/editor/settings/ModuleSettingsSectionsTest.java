@@ -17,6 +17,7 @@ import org.lansaza.lib.editor.EditorTestHost;
 import org.lansaza.lib.editor.LockAdvancedEditorActivity;
 import org.lansaza.lib.render.LayerModule;
 import org.lansaza.lib.render.RenderModule;
+import org.lansaza.lib.render.RenderModuleInflater;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -34,7 +35,11 @@ public class ModuleSettingsSectionsTest {
         RenderModule text = host.text;
 
         int opened = 0;
-        for (RenderModule module : new RenderModule[]{root, text}) {
+        RenderModule shape = new RenderModuleInflater(root.getKContext()).setParent(root).setClassName("ShapeModule").inflate();
+        RenderModule bitmap = new RenderModuleInflater(root.getKContext()).setParent(root).setClassName("BitmapModule").inflate();
+        root.addModuleAt(shape, 1);
+        root.addModuleAt(bitmap, 2);
+        for (RenderModule module : new RenderModule[]{root, text, shape, bitmap}) {
             for (RenderModule.Section section : module.getPreferenceSections()) {
                 BasePrefFragment page = (BasePrefFragment) section.loadEditorClass().newInstance();
                 Bundle args = new Bundle();
@@ -48,7 +53,7 @@ public class ModuleSettingsSectionsTest {
                 opened++;
             }
         }
-        assertTrue("sections opened: " + opened, opened >= 4);
+        assertTrue("sections opened: " + opened, opened >= 8);
 
         TextPrefFragment textPage = new TextPrefFragment();
         Bundle args = new Bundle();
