@@ -327,6 +327,14 @@ public class AppSettings extends LocalConfigClient {
     }
 
     /**
+     * The info of the last Preset that has been used (or seen), null when none was saved
+     */
+    public PresetInfo getLastUsedPreset() {
+        String json = getString(PRESET_LAST_USED_KEY, "");
+        return json.isEmpty() ? null : KEnv.getGson().fromJson(json, PresetInfo.class);
+    }
+
+    /**
      * Save the last Preset that has been used (or seen)
      */
     public void setLastUsedPreset(PresetInfo info) {
