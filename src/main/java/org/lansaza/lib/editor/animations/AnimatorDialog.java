@@ -2,7 +2,7 @@ package org.lansaza.lib.editor.animations;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -15,13 +15,13 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.lansaza.lib.R;
-import org.lansaza.lib.animator.AnimatorAction;
+import org.lansaza.lib.animator.AnimatorKeyframe;
 import org.lansaza.lib.options.AnimationEase;
 import org.lansaza.lib.options.AnimatorProperty;
 import org.lansaza.lib.utils.EnumHelper;
 
 /**
- * Dialog that adds or edits one AnimatorAction. The Builder inflates and fills the form, so the
+ * Dialog that adds or edits one AnimatorKeyframe. The Builder inflates and fills the form, so the
  * constructor only wires listeners and buttons.
  */
 public class AnimatorDialog implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, MaterialDialog.SingleButtonCallback {
@@ -31,7 +31,7 @@ public class AnimatorDialog implements View.OnClickListener, SeekBar.OnSeekBarCh
     private final int position;
     private final View view;
 
-    private final AnimatorAction action;
+    private final AnimatorKeyframe action;
 
     private AnimatorDialog(Builder builder) {
         callback = builder.callback;
@@ -67,7 +67,7 @@ public class AnimatorDialog implements View.OnClickListener, SeekBar.OnSeekBarCh
 
 
     /**
-     * Save writes the form values into the same AnimatorAction instance that was handed to the
+     * Save writes the form values into the same AnimatorKeyframe instance that was handed to the
      * Builder. The callback then gets that action and the position given at build time.
      */
     @Override
@@ -75,8 +75,8 @@ public class AnimatorDialog implements View.OnClickListener, SeekBar.OnSeekBarCh
         if (which == DialogAction.POSITIVE) {
             action.setPosition(getPosition());
             action.setValue(readValue());
-            action.setAnimatorProperty(getProperty());
-            action.setAnimationEase(getEase());
+            action.setProperty(getProperty());
+            action.setEase(getEase());
             if (callback != null) {
                 callback.onAnimatorActionChanged(action, position);
             }
@@ -152,7 +152,7 @@ public class AnimatorDialog implements View.OnClickListener, SeekBar.OnSeekBarCh
 
     public interface AnimatorDialogCallback {
 
-        void onAnimatorActionChanged(@NonNull final AnimatorAction action, final int position);
+        void onAnimatorActionChanged(@NonNull final AnimatorKeyframe action, final int position);
 
         void onAnimatorActionDeleted(final int position);
 
@@ -166,7 +166,7 @@ public class AnimatorDialog implements View.OnClickListener, SeekBar.OnSeekBarCh
         private final View view;
         private AnimatorDialogCallback callback;
         private boolean edit =  false;
-        private AnimatorAction action;
+        private AnimatorKeyframe action;
         private int position;
 
         @SuppressLint("InflateParams")
@@ -190,12 +190,12 @@ public class AnimatorDialog implements View.OnClickListener, SeekBar.OnSeekBarCh
          * Must be called before build(). Saving dereferences the action, and its property and ease
          * must be non-null for the ordinal lookups.
          */
-        public Builder setAnimatorAction(final AnimatorAction action, final int position) {
+        public Builder setAnimatorAction(final AnimatorKeyframe action, final int position) {
             this.action = action;
             this.position = position;
 
-            ((Spinner) view.findViewById(R.id.edit_property)).setSelection(action.getAnimatorProperty().ordinal());
-            ((Spinner) view.findViewById(R.id.edit_ease)).setSelection(action.getAnimationEase().ordinal());
+            ((Spinner) view.findViewById(R.id.edit_property)).setSelection(action.getProperty().ordinal());
+            ((Spinner) view.findViewById(R.id.edit_ease)).setSelection(action.getEase().ordinal());
 
             ((SeekBar)view.findViewById(R.id.edit_position)).setProgress(action.getPosition());
             ((TextView) view.findViewById(R.id.value_position)).setText(String.format("%d%%", action.getPosition()));

@@ -1,10 +1,10 @@
 package org.lansaza.lib.editor.animations;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -24,7 +24,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.R;
-import org.lansaza.lib.animator.AnimatorAction;
+import org.lansaza.lib.animator.AnimatorKeyframe;
 import org.lansaza.lib.editor.dialogs.ListDialogFragment;
 import org.lansaza.lib.utils.MenuBuilder;
 
@@ -40,7 +40,7 @@ public class AnimatorEditorFragment extends ListDialogFragment<AnimatorEntry>
      * The last confirmed action seeds the next "add", so repeated adds start from the previous
      * values.
      */
-    private AnimatorAction lastAction = new AnimatorAction();
+    private AnimatorKeyframe lastAction = new AnimatorKeyframe();
 
 
     @Override
@@ -53,8 +53,8 @@ public class AnimatorEditorFragment extends ListDialogFragment<AnimatorEntry>
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         MenuBuilder mb = new MenuBuilder(getEditorActivity(), menu);
-        mb.add(R.id.action_add, R.string.action_add, CommunityMaterial.Icon.cmd_plus);
-        mb.add(R.id.action_save, R.string.action_save, CommunityMaterial.Icon.cmd_check);
+        mb.addIconItem(R.id.action_add, R.string.action_add, CommunityMaterial.Icon2.cmd_plus);
+        mb.addIconItem(R.id.action_save, R.string.action_save, CommunityMaterial.Icon.cmd_check);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class AnimatorEditorFragment extends ListDialogFragment<AnimatorEntry>
         if (item.getItemId() == R.id.action_add) {
             // Copied so the dialog mutates a new instance, not lastAction. Position -1 tells
             // onAnimatorActionChanged to append.
-            AnimatorAction action = new AnimatorAction(lastAction);
+            AnimatorKeyframe action = new AnimatorKeyframe(lastAction);
             new AnimatorDialog.Builder(getEditorActivity())
                 .setDialogCallback(this)
                 .setAnimatorAction(action, -1)
@@ -87,7 +87,7 @@ public class AnimatorEditorFragment extends ListDialogFragment<AnimatorEntry>
 
 
     @Override
-    public void onAnimatorActionChanged(@NonNull AnimatorAction animatorAction, int position) {
+    public void onAnimatorActionChanged(@NonNull AnimatorKeyframe animatorAction, int position) {
         lastAction = animatorAction;
         if (getAdapter() != null) {
             int count = getAdapter().getAdapterItemCount();
@@ -175,7 +175,7 @@ public class AnimatorEditorFragment extends ListDialogFragment<AnimatorEntry>
      */
     private void updateHeaders(@NonNull List<AnimatorEntry> items) {
         Collections.sort(items);
-        AnimatorAction lastAction = null;
+        AnimatorKeyframe lastAction = null;
         for (int i = 0; i < items.size(); i++) {
             AnimatorEntry entry = items.get(i);
             entry.setShouldShowPositionHeader(
@@ -196,9 +196,9 @@ public class AnimatorEditorFragment extends ListDialogFragment<AnimatorEntry>
         if (!StringUtils.isEmpty(content)) {
             try {
                 JsonArray array = KEnv.getGson().fromJson(content, JsonArray.class);
-                AnimatorAction lastAction = null;
+                AnimatorKeyframe lastAction = null;
                 for (int i = 0; i < array.size(); i++) {
-                    AnimatorAction action = KEnv.getGson().fromJson(array.get(i), AnimatorAction.class);
+                    AnimatorKeyframe action = KEnv.getGson().fromJson(array.get(i), AnimatorKeyframe.class);
                     AnimatorEntry entry = new AnimatorEntry(action);
 
                     entry.setShouldShowPositionHeader(

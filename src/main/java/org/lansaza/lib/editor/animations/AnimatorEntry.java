@@ -1,8 +1,8 @@
 package org.lansaza.lib.editor.animations;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,11 +11,11 @@ import com.mikepenz.fastadapter.items.AbstractItem;
 import java.util.List;
 
 import org.lansaza.lib.R;
-import org.lansaza.lib.animator.AnimatorAction;
+import org.lansaza.lib.animator.AnimatorKeyframe;
 import org.lansaza.lib.utils.IdGenerator;
 
 /**
- * One list row for an AnimatorAction. Ordering uses only the action's position.
+ * One list row for an AnimatorKeyframe. Ordering uses only the action's position.
  */
 public class AnimatorEntry extends AbstractItem<AnimatorEntry, AnimatorEntry.ViewHolder>
         implements Comparable<AnimatorEntry>
@@ -26,14 +26,14 @@ public class AnimatorEntry extends AbstractItem<AnimatorEntry, AnimatorEntry.Vie
      */
     private final static int viewType = IdGenerator.nextId();
 
-    private final AnimatorAction action;
+    private final AnimatorKeyframe action;
     private boolean showPositionHeader = false;
 
-    protected AnimatorEntry(AnimatorAction action) {
+    protected AnimatorEntry(AnimatorKeyframe action) {
         this.action = action;
     }
 
-    public AnimatorAction getAction() {
+    public AnimatorKeyframe getAction() {
         return action;
     }
 
@@ -65,9 +65,9 @@ public class AnimatorEntry extends AbstractItem<AnimatorEntry, AnimatorEntry.Vie
         final Context ctx = viewHolder.itemView.getContext();
 
         viewHolder.text.setText(String.format("%s -> %s [%s]",
-                action.getAnimatorProperty().label(ctx),
+                action.getProperty().label(ctx),
                 action.getValue(),
-                action.getAnimationEase().label(ctx)));
+                action.getEase().label(ctx)));
 
         // Passing -1 hides the header. Positions come from a SeekBar and are never negative, so -1
         // cannot clash with a real value.

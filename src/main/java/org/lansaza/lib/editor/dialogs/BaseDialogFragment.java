@@ -2,8 +2,8 @@ package org.lansaza.lib.editor.dialogs;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.CallSuper;
-import android.support.annotation.Nullable;
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -13,11 +13,11 @@ import android.view.inputmethod.InputMethodManager;
 import com.google.gson.JsonObject;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
-import org.lansaza.lib.KEditorEnv;
+import org.lansaza.lib.IntentHelper;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.R;
-import org.lansaza.lib.editor.BaseFragmentBuilder;
-import org.lansaza.lib.editor.BaseModuleFragment;
+import org.lansaza.lib.editor.FragmentLauncher;
+import org.lansaza.lib.editor.ModuleEditorFragment;
 import org.lansaza.lib.render.GlobalsContext;
 import org.lansaza.lib.render.GlobalsLayerModule;
 import org.lansaza.lib.utils.GSONHelper;
@@ -28,7 +28,7 @@ import org.lansaza.lib.utils.MenuBuilder;
  * preference is addressed through fragment arguments: a key, a context, and an optional animation
  * or event index.
  */
-public abstract class BaseDialogFragment extends BaseModuleFragment {
+public abstract class BaseDialogFragment extends ModuleEditorFragment {
     private static final String logTag = KLog.makeLogTag(BaseDialogFragment.class);
 
     @Override
@@ -46,7 +46,7 @@ public abstract class BaseDialogFragment extends BaseModuleFragment {
     @CallSuper
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (getHelpUri() != null) {
-            new MenuBuilder(getEditorActivity(), menu).add(R.id.action_help, R.string.action_help, CommunityMaterial.Icon.cmd_help);
+            new MenuBuilder(getEditorActivity(), menu).addIconItem(R.id.action_help, R.string.action_help, CommunityMaterial.Icon2.cmd_help);
         }
     }
 
@@ -54,7 +54,7 @@ public abstract class BaseDialogFragment extends BaseModuleFragment {
     @CallSuper
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_help) {
-            KEditorEnv.openURI(getEditorActivity(), getHelpUri());
+            IntentHelper.openUrl(getEditorActivity(), getHelpUri());
         }
         // The help item is not consumed here; the result always comes from the superclass.
         return super.onOptionsItemSelected(item);
@@ -100,7 +100,7 @@ public abstract class BaseDialogFragment extends BaseModuleFragment {
             else if (getPrefContext().equals("global") && GlobalsLayerModule.class.isAssignableFrom(getRenderModule().getClass())) {
                 GlobalsContext globalsContext = (GlobalsContext)getRenderModule();
                 if (globalsContext != null) {
-                    Object globalValue = globalsContext.getGlobalRawValue(getPrefKey());
+                    Object globalValue = globalsContext.getObject(getPrefKey());
                     // A raw global value takes precedence; when it is absent, the module's plain
                     // string value is used.
                     if (globalValue != null) {
@@ -113,7 +113,7 @@ public abstract class BaseDialogFragment extends BaseModuleFragment {
                 return getRenderModule().getFormula(getPrefKey());
             }
             else if (getPrefContext().equals("global_formula") && GlobalsLayerModule.class.isAssignableFrom(getRenderModule().getClass())) {
-                return ((GlobalsLayerModule) getRenderModule()).getGlobalFormula(getPrefKey());
+                return ((GlobalsLayerModule) getRenderModule()).getRawValue(getPrefKey());
             }
             else {
                 value = getRenderModule().getString(getPrefKey());
@@ -156,7 +156,7 @@ public abstract class BaseDialogFragment extends BaseModuleFragment {
                 getRenderModule().setFormula(getPrefKey(), String.valueOf(value));
             }
             else if (getPrefContext().equals("global_formula") && GlobalsLayerModule.class.isAssignableFrom(getRenderModule().getClass())) {
-                ((GlobalsLayerModule) getRenderModule()).setGlobalFormula(getPrefKey(), String.valueOf(value));
+                ((GlobalsLayerModule) getRenderModule()).putString(getPrefKey(), String.valueOf(value));
             }
             else {
                 getRenderModule().setValue(getPrefKey(), value);
@@ -169,7 +169,7 @@ public abstract class BaseDialogFragment extends BaseModuleFragment {
     protected void dismiss() {
         // Hides the keyboard before leaving so it does not stay over the previous screen.
         setKeyboardVisibility(false);
-        getEditorActivity().popBackStack(null);
+        getEditorActivity().popToFragment(null);
     }
 
     protected String getPrefContext() {
@@ -183,10 +183,10 @@ public abstract class BaseDialogFragment extends BaseModuleFragment {
     /**
      * Child dialogs inherit this dialog's key and context, but not its animation or event index.
      */
-    protected BaseFragmentBuilder getFragmentBuilder(Class<? extends BaseDialogFragment> fragment) {
-        return getEditorActivity().getFragmentBuilder(fragment, getRenderModule())
-                .setStringArgument("org.lansaza.args.editor.PREF_KEY", getPrefKey())
-                .setStringArgument("org.lansaza.args.editor.PREF_CONTEXT", getPrefContext());
+    protected FragmentLauncher getFragmentBuilder(Class<? extends BaseDialogFragment> fragment) {
+        return getEditorActivity().openModuleEditor(fragment, getRenderModule())
+                .putString("org.lansaza.args.editor.PREF_KEY", getPrefKey())
+                .putString("org.lansaza.args.editor.PREF_CONTEXT", getPrefContext());
     }
 
     private int getAnimationIndex() {

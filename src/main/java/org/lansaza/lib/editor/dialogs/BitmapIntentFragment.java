@@ -7,10 +7,12 @@ import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.IOException;
+import org.apache.commons.io.FilenameUtils;
 
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KFile;
 import org.lansaza.lib.KLog;
+import org.lansaza.lib.KustomAppUtils;
 import org.lansaza.lib.R;
 import org.lansaza.lib.dialogs.ProgressAsyncTask;
 import org.lansaza.lib.utils.FileHelper;
@@ -39,7 +41,7 @@ public abstract class BitmapIntentFragment extends BaseDialogFragment {
     protected File getTemporaryFile() {
         // Always the same path, a file named "edit" in the bitmaps folder, shared by crop and
         // edit.
-        return new File(KEnv.getSDFolder("bitmaps"), "edit");
+        return new File(KEnv.getKustomDir("bitmaps"), "edit");
     }
 
     protected KFile getSourceFile() {
@@ -56,7 +58,7 @@ public abstract class BitmapIntentFragment extends BaseDialogFragment {
         protected File doInBackground(Void... voids) {
             // The result is saved under the source's name in the bitmaps folder; for example, a
             // source named photo.png becomes bitmaps/photo.png.
-            File dst = new File(KEnv.getSDFolder("bitmaps"), getSourceFile().getName());
+            File dst = new File(KEnv.getKustomDir("bitmaps"), FilenameUtils.getName(getSourceFile().getPath()));
             try {
                 File src = getTemporaryFile();
                 FileHelper.copyFile(src, dst);
@@ -64,7 +66,7 @@ public abstract class BitmapIntentFragment extends BaseDialogFragment {
                 src.delete();
             } catch (IOException e) {
                 KLog.w(logTag, "Unable to copy file", e);
-                KEnv.sError(getContext(), e);
+                KustomAppUtils.postErrorToast(getContext(), e);
             }
             // The file is returned even after a failed copy; onPostExecute checks that it exists.
             return dst;
@@ -80,9 +82,9 @@ public abstract class BitmapIntentFragment extends BaseDialogFragment {
                 setValue("");
                 setValue(new KFile.Builder()
                         .appendPath(relFile)
-                        .build().toUriString());
+                        .build().getUriString());
             } else {
-                KEnv.sToast(BitmapIntentFragment.this.getActivity(), R.string.error_bitmap_import);
+                KEnv.showToastResource(BitmapIntentFragment.this.getActivity(), R.string.error_bitmap_import);
             }
             dismiss();
         }

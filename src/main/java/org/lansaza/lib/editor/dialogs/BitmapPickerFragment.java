@@ -14,14 +14,14 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.lansaza.api.CacheHelper;
-import org.lansaza.lib.KEditorEnv;
+import org.lansaza.lib.IntentHelper;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KFile;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.R;
 import org.lansaza.lib.dialogs.ProgressAsyncTask;
-import org.lansaza.lib.editor.EditorActivity;
+import org.lansaza.lib.editor.EditorActivity2;
+import org.lansaza.lib.utils.StringUtils;
 import org.lansaza.lib.utils.FileHelper;
 
 /**
@@ -59,7 +59,7 @@ public class BitmapPickerFragment extends BitmapIntentFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // If the host is not an EditorActivity, the result is ignored: nothing is copied and the
         // dialog is not dismissed here.
-        if (getActivity() != null && getActivity() instanceof EditorActivity) {
+        if (getActivity() != null && getActivity() instanceof EditorActivity2) {
             if (resultCode == Activity.RESULT_OK && requestCode == 1 && data != null && data.getData() != null) {
                 new CopyAsyncTask().execute(data);
             } else {
@@ -68,7 +68,7 @@ public class BitmapPickerFragment extends BitmapIntentFragment {
         }
     }
 
-    private class CopyAsyncTask extends ProgressAsyncTask<Intent, File> {
+    private class CopyAsyncTask extends ProgressAsyncTask<Intent, Void, File> {
 
         public CopyAsyncTask() {
             super(getEditorActivity(), R.string.editor_dialog_loading);
@@ -96,8 +96,8 @@ public class BitmapPickerFragment extends BitmapIntentFragment {
             String[] projection = { MediaStore.Images.Media.DATA };
             File sourceFile = null;
             ContentResolver cr = getEditorActivity().getContentResolver();
-            String filePrefix = "IMG"+ CacheHelper.getHash(intentData.toString());
-            File outputFile = new File(KEnv.getSDFolder("bitmaps"), filePrefix);
+            String filePrefix = "IMG"+ StringUtils.hash(intentData.toString());
+            File outputFile = new File(KEnv.getKustomDir("bitmaps"), filePrefix);
 
             try {
                 Cursor cursor = cr.query(intentData, projection, null, null, null);
@@ -125,7 +125,7 @@ public class BitmapPickerFragment extends BitmapIntentFragment {
                     }
                 } catch (IOException e) {
                     KLog.e(getAnimationIndex(), "Unable to copy from stream", e);
-                    KEditorEnv.showSnackBar(getActivity(), e);
+                    IntentHelper.showError(getActivity(), e);
                     outputFile.delete();
                 }
             }
@@ -136,7 +136,7 @@ public class BitmapPickerFragment extends BitmapIntentFragment {
                     FileHelper.copyFile(sourceFile, outputFile);
                 } catch (IOException e) {
                     KLog.e(getAnimationIndex(), "Unable to copy from stream", e);
-                    KEditorEnv.showSnackBar(getActivity(), e);
+                    IntentHelper.showError(getActivity(), e);
                     outputFile.delete();
                 }
             }
@@ -152,9 +152,9 @@ public class BitmapPickerFragment extends BitmapIntentFragment {
             super.onPostExecute(file);
             if (file != null && file.exists()) {
                 String relativePath = "bitmaps/" + file.getName();
-                BitmapPickerFragment.this.setValue(new KFile.Builder().appendPath(relativePath).build().toUriString());
+                BitmapPickerFragment.this.setValue(new KFile.Builder().appendPath(relativePath).build().getUriString());
             } else {
-                KEnv.sToast(getActivity(), R.string.error_bitmap_import);
+                KEnv.showToastResource(getActivity(), R.string.error_bitmap_import);
             }
             BitmapPickerFragment.this.dismiss();
         }

@@ -3,8 +3,8 @@ package org.lansaza.lib.editor.dialogs;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -22,17 +22,19 @@ import com.rengwuxian.materialedittext.validation.METValidator;
 import com.rengwuxian.materialedittext.validation.RegexpValidator;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.lansaza.lib.KConfig;
-import org.lansaza.lib.KEditorEnv;
+import org.lansaza.api.preset.PresetInfo;
+import org.lansaza.config.BillingConfig;
+import org.lansaza.lib.AppSettings;
+import org.lansaza.lib.IntentHelper;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.R;
 import org.lansaza.lib.dialogs.ProgressAsyncTask;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.render.PresetExporter;
-import org.lansaza.lib.render.PresetInfo;
 import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.utils.CrashHelper;
 import org.lansaza.lib.utils.FileHelper;
@@ -194,7 +196,7 @@ public class ExportDialog implements
     private String getTrimmedText(int id) {
         // Every field is converted to ASCII and trimmed, so the filename preview and the exported
         // metadata use the same text.
-        return StringHelper.toASCII(findEditText(id).getEditableText().toString(), false).trim();
+        return StringHelper.stripNonAscii(findEditText(id).getEditableText().toString(), false).trim();
     }
 
     private MaterialEditText findEditText(int id) {
@@ -220,13 +222,13 @@ public class ExportDialog implements
             // Fields are first prefilled from the last used info. The Preset constructor then
             // applies that preset's info, and because the setters skip empty values, an empty
             // field there keeps the earlier text.
-            setPresetInfo(KConfig.getInstance(this.activity).getLastUsedInfo());
-            view.findViewById(R.id.edit_pro_warning).setVisibility(KConfig.getInstance(this.activity).isPro() ? View.GONE : View.VISIBLE);
+            setPresetInfo(AppSettings.getInstance(this.activity).getLastUsedPreset());
+            view.findViewById(R.id.edit_pro_warning).setVisibility(BillingConfig.Companion.getInstance(this.activity).isLicensed() ? View.GONE : View.VISIBLE);
         }
 
         public Builder(@NonNull Activity activity, @NonNull Preset preset) {
             this(activity, preset.getRootModule());
-            setPresetInfo(preset.getInfo());
+            setPresetInfo(preset.getPresetInfo());
         }
 
         public Builder setFolder(@NonNull String folder) {
@@ -283,7 +285,7 @@ public class ExportDialog implements
 
     }
 
-    private class ExportTask extends ProgressAsyncTask<Void, Throwable> {
+    private class ExportTask extends ProgressAsyncTask<Void, Void, Throwable> {
         private PresetExporter exporter;
 
         public ExportTask() {
@@ -296,15 +298,15 @@ public class ExportDialog implements
             // The exporter is built in onPreExecute because its values are read from the dialog
             // views. A thumbnail failure is only reported silently, and the export still runs.
             this.exporter = new PresetExporter.Builder(module)
-                    .setReadOnly(isReadOnly())
+                    .setCompress(isReadOnly())
                     .setTitle(getTitle())
                     .setDescription(getDescription())
                     .setAuthor(getAuthorName())
                     .setEmail(getAuthorEmail())
-                    .create();
+                    .build();
             try {
-                exporter.generateThumbs();
-            } catch (IOException e) {
+                exporter.createPreviews();
+            } catch (Exception e) {
                 CrashHelper.handleSilentException(getContext(), e);
             }
 
@@ -326,7 +328,7 @@ public class ExportDialog implements
          */
         protected Throwable exportPreset(Void... voids) {
             try {
-                exporter.export(new File(KEnv.getSDFolder(folder), getFileName()));
+                exporter.export(new FileOutputStream(new File(KEnv.getKustomDir(folder), getFileName())));
                 return null;
             } catch (Exception e) {
                 CrashHelper.handleSilentException(getContext(), e);
@@ -338,9 +340,9 @@ public class ExportDialog implements
         protected void onExportDone(Throwable throwable) {
             super.onPostExecute(throwable);
             if (throwable == null) {
-                KEditorEnv.showSnackBar(activity, R.string.export_dialog_saved);
+                IntentHelper.showSnackbarRes(activity, R.string.export_dialog_saved);
             } else {
-                KEditorEnv.showSnackBar(activity, throwable);
+                IntentHelper.showError(activity, throwable);
             }
             ExportDialog.this.dismiss();
         }

@@ -5,7 +5,7 @@ import org.lansaza.lib.KFile;
 /**
  * Accepts TrueType and OpenType font files.
  */
-public final class FontFileFilter implements KFile.NameFilter {
+public final class FontFileFilter implements KFile.Filter {
 
     public static final FontFileFilter INSTANCE = new FontFileFilter();
 

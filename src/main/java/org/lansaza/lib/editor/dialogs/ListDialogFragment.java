@@ -3,12 +3,12 @@ package org.lansaza.lib.editor.dialogs;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.StringRes;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -30,7 +30,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
-import org.lansaza.lib.KEditorConfig;
+import org.lansaza.lib.EditorPrefs;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.R;
 import org.lansaza.lib.editor.OnBackPressedListener;
@@ -130,7 +130,7 @@ public abstract class ListDialogFragment<Item extends IItem & Comparable> extend
         super.onCreateOptionsMenu(menu, inflater);
         MenuBuilder mb = new MenuBuilder(getEditorActivity(), menu);
         if (hasSearchSupport()) {
-            mb.add(R.id.action_search, R.string.action_search, CommunityMaterial.Icon.cmd_magnify);
+            mb.addIconItem(R.id.action_search, R.string.action_search, CommunityMaterial.Icon2.cmd_magnify);
             searchItem = menu.findItem(R.id.action_search);
             searchItem.setActionView(new SearchView(getEditorActivity()));
             SearchView searchView = (SearchView) searchItem.getActionView();
@@ -139,7 +139,7 @@ public abstract class ListDialogFragment<Item extends IItem & Comparable> extend
             searchView.setOnCloseListener(this);
         }
         if (hasSortSupport()) {
-            mb.add(R.id.action_sort, R.string.action_sort, CommunityMaterial.Icon.cmd_sort);
+            mb.addIconItem(R.id.action_sort, R.string.action_sort, CommunityMaterial.Icon2.cmd_sort);
         }
     }
 
@@ -187,14 +187,14 @@ public abstract class ListDialogFragment<Item extends IItem & Comparable> extend
     @Override
     public boolean onClose() {
         // Shows the search icon again; onClick hides it when the search field opens.
-        MenuBuilder.setMenuItemsVisibility(menu, R.id.action_search, true);
+        MenuBuilder.setShowAsActionExcept(menu, R.id.action_search, true);
         return false;
     }
 
     @Override
     public final void onClick(View v) {
         if (v.getId() == R.id.action_search) {
-            MenuBuilder.setMenuItemsVisibility(menu, R.id.action_search, false);
+            MenuBuilder.setShowAsActionExcept(menu, R.id.action_search, false);
         }
     }
 
@@ -341,11 +341,11 @@ public abstract class ListDialogFragment<Item extends IItem & Comparable> extend
     }
 
     protected final void persistString(String key, String value) {
-        KEditorConfig.getInstance(getContext()).setString(getPrefsKey(key), value);
+        EditorPrefs.getInstance(getContext()).putString2(getPrefsKey(key), value);
     }
 
     protected final String getPersistentString(String key, String defaultValue) {
-        return KEditorConfig.getInstance(getContext()).getString(getPrefsKey(key), defaultValue);
+        return EditorPrefs.getInstance(getContext()).getString(getPrefsKey(key), defaultValue);
     }
 
     private void saveListOffset() {
