@@ -56,6 +56,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.viewModelScope
 import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.paging.compose.LazyPagingItems
@@ -66,7 +67,9 @@ import kotlinx.coroutines.launch
 import org.lansaza.feature.icons.IconCollectionInfo
 import org.lansaza.feature.icons.IconCollectionSource
 import org.lansaza.feature.icons.IconData
-import org.lansaza.lib.iconpicker.pack.ui.IconPackItem
+import org.lansaza.feature.icons.iconify.model.IconifyIconList
+import org.lansaza.lib.iconpicker.pack.data.PackPreview
+import resources.R
 import org.lansaza.lib.theme.KustomTheme
 import org.lansaza.lib.theme.dpToPx
 import org.lansaza.lib.theme.widgets.AppIconButton
@@ -78,8 +81,8 @@ import org.lansaza.lib.theme.widgets.SearchBox
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-fun IconPackPickerUI(
-    viewModel: IconPickerViewModel,
+internal fun IconPackPickerUI(
+    viewModel: IconPackPickerViewModel,
     sheetState: ModalBottomSheetState = rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden
     ),
@@ -89,7 +92,7 @@ fun IconPackPickerUI(
     val uiState by viewModel.uiState.collectAsState()
     // Paging items are collected here so their load state drives both the scroll restore and the
     // body of the scaffold.
-    val pageSource = viewModel.pagingPacks.collectAsLazyPagingItems()
+    val pageSource = viewModel.pagingData.collectAsLazyPagingItems()
 
     val lazyListState: LazyListState = rememberLazyListState()
     val context = LocalContext.current
@@ -98,13 +101,13 @@ fun IconPackPickerUI(
     val eventHandler: (IconPackPickerUIEvent) -> Unit = remember(viewModel, context) {
         { event ->
             when (event) {
-                is IconPackPickerUIEvent.MessageShown -> viewModel.onMessageShown(event.messageId)
-                is IconPackPickerUIEvent.SearchChanged -> viewModel.onSearchTextChanged(event.text)
-                is IconPackPickerUIEvent.Back -> viewModel.onBack()
-                is IconPackPickerUIEvent.FilterClicked -> viewModel.onFilterClicked(event.filterId)
-                is IconPackPickerUIEvent.FilterSelected -> viewModel.onFilterSelected(event.filterId, event.value)
+                is IconPackPickerUIEvent.MessageShown -> viewModel.dismissError(event.messageId)
+                is IconPackPickerUIEvent.SearchChanged -> viewModel.setSearchText(event.text)
+                is IconPackPickerUIEvent.Back -> viewModel.applyPackFilter(null)
+                is IconPackPickerUIEvent.FilterClicked -> viewModel.applyPackFilter(event.filterId)
+                is IconPackPickerUIEvent.FilterSelected -> viewModel.setFilter(event.filterId, event.value)
                 is IconPackPickerUIEvent.IconPackSelected ->
-                    viewModel.onIconPackSelected(event.collection, event.packId)
+                    viewModel.saveCollection(event.collection.source, event.collection)
                 is IconPackPickerUIEvent.HelpUrl -> {
                     // CATEGORY_BROWSABLE limits the match to activities that can be opened from a
                     // link.
@@ -137,10 +140,12 @@ fun IconPackPickerUI(
     // composition or the owner changes. The saved values feed the restore step above.
     DisposableEffect(LocalLifecycleOwner.current) {
         onDispose {
-            viewModel.saveScrollPosition(
-                lazyListState.firstVisibleItemIndex,
-                lazyListState.firstVisibleItemScrollOffset
-            )
+            viewModel.viewModelScope.launch {
+                viewModel.saveScrollPosition(
+                    lazyListState.firstVisibleItemIndex,
+                    lazyListState.firstVisibleItemScrollOffset
+                )
+            }
         }
     }
 
@@ -163,7 +168,7 @@ fun IconPackPickerUI(
 @Composable
 fun IconPackPickerUIScaffold(
     uiState: IconPackPickerUIState,
-    pageSource: LazyPagingItems<IconPackItem>?,
+    pageSource: LazyPagingItems<PackPreview>?,
     coroutineScope: CoroutineScope = rememberCoroutineScope(),
     scaffoldState: ScaffoldState = rememberScaffoldState(),
     listState: LazyListState = rememberLazyListState(),
@@ -178,7 +183,7 @@ fun IconPackPickerUIScaffold(
         // hidden otherwise. Show and hide are launched in the remembered scope, so a new
         // filterState restarts this effect without cancelling an animation that is already
         // running.
-        if (uiState.filterState.any { it.options != null }) {
+        if (uiState.filterState.any { it.collections != null }) {
             coroutineScope.launch { sheetState.show() }
         } else {
             coroutineScope.launch { sheetState.hide() }
@@ -196,14 +201,14 @@ fun IconPackPickerUIScaffold(
 
     ModalBottomSheetLayout(
         sheetContent = {
-            uiState.filterState.firstOrNull { it.options != null }?.let { filter ->
-                val defaultValue = filter.group.defaultValue(LocalContext.current).value
+            uiState.filterState.firstOrNull { it.collections != null }?.let { filter ->
+                val defaultValue = filter.filter.defaultValue(LocalContext.current).value
                 // The sheet marks the selected value, or the group default when nothing is
                 // selected.
                 FilterOptionsSheet(
                     stringResource(filter.title),
-                    filter.options?.map { it.value to it.label } ?: emptyList(),
-                    filter.selected?.value ?: defaultValue,
+                    filter.collections?.map { it.value to it.label } ?: emptyList(),
+                    filter.filterValue?.value ?: defaultValue,
                     { selectedValue: String, selectedLabel: String ->
                         eventHandler(
                             IconPackPickerUIEvent.FilterSelected(
@@ -248,7 +253,7 @@ fun IconPackPickerUIScaffold(
                         Modifier
                             .padding(top = KustomTheme.dims.itemSpacing)
                             .padding(horizontal = KustomTheme.dims.horizontalPadding),
-                        onTextChanged = { eventHandler(IconPackPickerUIEvent.SearchChanged(it)) }
+                        onValueChange = { eventHandler(IconPackPickerUIEvent.SearchChanged(it)) }
                     )
                     Row(
                         modifier = Modifier.padding(horizontal = KustomTheme.dims.horizontalPadding),
@@ -264,9 +269,9 @@ fun IconPackPickerUIScaffold(
                                     .testTag("filter_box_${filter.id}")
                                     .weight(1f / uiState.filterState.size),
                                 stringResource(filter.title),
-                                filter.selected?.label
-                                    ?: filter.group.defaultValue(LocalContext.current).label,
-                                filter.selected != null,
+                                filter.filterValue?.label
+                                    ?: filter.filter.defaultValue(LocalContext.current).label,
+                                filter.filterValue != null,
                                 { eventHandler(IconPackPickerUIEvent.FilterClicked(filter.id)) }
                             )
                         }
@@ -275,7 +280,7 @@ fun IconPackPickerUIScaffold(
                     // then paging refresh loading, then the refresh error, then an empty result,
                     // then the list. With a null pageSource and no view model loading, nothing is
                     // shown below the filters.
-                    if (uiState.isLoading) {
+                    if (uiState.loading) {
                         IconPackPickerUILoading()
                     } else if (pageSource?.loadState?.refresh is LoadState.Loading) {
                         IconPackPickerUILoading()
@@ -311,11 +316,11 @@ fun IconPackPickerUIScaffold(
     // Messages are shown one at a time, always the first in the list. MessageShown is sent only
     // after showSnackbar returns, and showSnackbar suspends until the snackbar is dismissed. The
     // view model can then drop that message, and the next state shows the one after it.
-    if (uiState.messages.isNotEmpty()) {
+    if (uiState.errorMessages.isNotEmpty()) {
         val context = LocalContext.current
         // The message and its text are recomputed whenever a new uiState arrives.
-        val message = remember(uiState) { uiState.messages[0] }
-        val text = remember(uiState) { message.getText(context) }
+        val message = remember(uiState) { uiState.errorMessages[0] }
+        val text = remember(uiState) { message.text(context) }
         // The effect is keyed on the text, so a new text cancels the pending snackbar and starts a
         // new one.
         LaunchedEffect(text, scaffoldState) {
@@ -328,7 +333,7 @@ fun IconPackPickerUIScaffold(
 @Composable
 fun IconPackPickerUIContent(
     modifier: Modifier = Modifier,
-    iconPacks: LazyPagingItems<IconPackItem>,
+    iconPacks: LazyPagingItems<PackPreview>,
     listState: LazyListState = rememberLazyListState(),
     eventHandler: (IconPackPickerUIEvent) -> Unit
 ) {
@@ -358,7 +363,7 @@ fun IconPackPickerUIContent(
                     IconPackPickerUIListItem(
                         modifier = Modifier.testTag("icon_pack_item"),
                         collection = pack.info,
-                        samples = pack.samples,
+                        samples = pack.previews,
                         onClick = {
                             eventHandler(IconPackPickerUIEvent.IconPackSelected(pack.info.id, pack.info))
                         }
@@ -378,7 +383,7 @@ fun IconPackPickerUIPreview() {
 
     KustomTheme {
         IconPackPickerUIScaffold(
-            uiState = IconPackPickerUIState(isLoading = false),
+            uiState = IconPackPickerUIState(loading = false),
             pageSource = pack,
             eventHandler = { }
         )
@@ -565,10 +570,10 @@ fun IconPackPreviewIcons(
 /**
  * Sample packs used only by the previews in this file. Both packs share the same sample icons.
  */
-private val iconPacks: Map<String, IconPackItem> =
+private val iconPacks: Map<String, PackPreview> =
     mapOf(
         "mdi" to
-            IconPackItem(
+            PackPreview(
                 IconCollectionInfo(
                     id = "mdi",
                     name = "Material Design Icons",
@@ -578,10 +583,10 @@ private val iconPacks: Map<String, IconPackItem> =
                     isDownloadable = false,
                     source = IconCollectionSource.STORAGE
                 ),
-                IconData.sampleIcons.values.toList()
+                IconifyIconList.sample.getIconsMap().values.toList()
             ),
         "fa" to
-            IconPackItem(
+            PackPreview(
                 IconCollectionInfo(
                     id = "fa",
                     name = "Font Awesome",
@@ -591,7 +596,7 @@ private val iconPacks: Map<String, IconPackItem> =
                     isDownloadable = false,
                     source = IconCollectionSource.ICONIFY
                 ),
-                IconData.sampleIcons.values.toList()
+                IconifyIconList.sample.getIconsMap().values.toList()
             )
     )
 
@@ -604,32 +609,32 @@ fun IconPackPickerUICategoryFilterPreview() {
     KustomTheme {
         val uiState = IconPackPickerUIState(
             filterState = listOf(
-                IconFilter(
+                FilterItem(
                     id = "source",
                     title = R.string.action_source,
-                    group = IconFilterType.Source,
-                    selected = IconPackPickerUIFilterValue("iconify", "Iconify"),
-                    options = listOf(
+                    filter = IconFilter.Source,
+                    filterValue = IconPackPickerUIFilterValue("iconify", "Iconify"),
+                    collections = listOf(
                         IconPackPickerUIFilterValue("iconify", "Iconify"),
                         IconPackPickerUIFilterValue("storage", "Storage"),
                         IconPackPickerUIFilterValue("preset", "Preset")
                     )
                 ),
-                IconFilter(
+                FilterItem(
                     id = "category",
                     title = R.string.icon_pack_filter_category,
-                    group = IconFilterType.Category,
-                    selected = IconPackPickerUIFilterValue("Font Icon", "Font Icon"),
-                    options = listOf(
+                    filter = IconFilter.Category,
+                    filterValue = IconPackPickerUIFilterValue("Font Icon", "Font Icon"),
+                    collections = listOf(
                         IconPackPickerUIFilterValue("Default", "Default")
                     )
                 ),
-                IconFilter(
+                FilterItem(
                     id = "sort",
                     title = R.string.action_sort,
-                    group = IconFilterType.Sort,
-                    selected = IconPackPickerUIFilterValue("alpha", "Alphabetical"),
-                    options = listOf(
+                    filter = IconFilter.Sort,
+                    filterValue = IconPackPickerUIFilterValue("alpha", "Alphabetical"),
+                    collections = listOf(
                         IconPackPickerUIFilterValue("alpha", "Alphabetical"),
                         IconPackPickerUIFilterValue("alphar", "Reverse Alphabetical"),
                         IconPackPickerUIFilterValue("random", "Random"),
@@ -637,7 +642,7 @@ fun IconPackPickerUICategoryFilterPreview() {
                     )
                 )
             ),
-            isLoading = false
+            loading = false
         )
         IconPackPickerUIScaffold(
             uiState = uiState,

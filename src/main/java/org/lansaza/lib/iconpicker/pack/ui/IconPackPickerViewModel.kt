@@ -33,7 +33,7 @@ import org.lansaza.feature.icons.IconService
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.iconpicker.pack.data.IconPackRepository
-import org.lansaza.lib.iconpicker.pack.data.PackIcon
+import org.lansaza.lib.iconpicker.pack.data.PackPreview
 import org.lansaza.lib.iconpicker.pack.data.PackPreviewPagingSource
 import org.lansaza.storage.FileStorage
 import org.lansaza.storage.SpaceStorage
@@ -60,7 +60,7 @@ internal class IconPackPickerViewModel @Inject constructor(
         MutableStateFlow(IconPackPickerUIState(loading = true))
     val uiState = _uiState.asStateFlow()
 
-    private val _pagingData = MutableStateFlow(PagingData.empty<PackIcon>())
+    private val _pagingData = MutableStateFlow(PagingData.empty<PackPreview>())
     val pagingData = _pagingData.asStateFlow()
 
     private val _searchInput = MutableStateFlow("")
@@ -156,15 +156,14 @@ internal class IconPackPickerViewModel @Inject constructor(
 
     fun saveCollection(source: IconCollectionSource, collectionInfo: IconCollectionInfo) =
         viewModelScope.launch(Dispatchers.IO) {
-            val spaceIdValue = savedStateHandle.get<String>("kustom.extra.SPACE_ID")
+            val spaceId = SpaceId.from(savedStateHandle.get<String>("kustom.extra.SPACE_ID"))
             // Without a space ID there is nowhere to store files, so an error event is sent and
             // nothing is saved.
-            if (spaceIdValue == null) {
+            if (spaceId == null) {
                 KLog.e(logTag, "No space ID found")
                 _events.emit(IconPackPickerUiEvent.Error("No space ID found"))
                 return@launch
             }
-            val spaceId = SpaceId.from(spaceIdValue)
             if (source == IconCollectionSource.ICONIFY) {
                 settings.loadIconify(collectionInfo.packId)
                 val collectionName = Uri.Builder()
@@ -180,7 +179,7 @@ internal class IconPackPickerViewModel @Inject constructor(
             }
 
             val fontUri = StorageUris.iconPack(collectionInfo.packId)
-            val storage = SpaceStorage.forId(spaceId)
+            val storage = SpaceStorage.create(spaceId)
             try {
                 // Save json and font files
                 val jsonUri = fontUri
@@ -193,7 +192,7 @@ internal class IconPackPickerViewModel @Inject constructor(
                     val destinationName = sourceUri.lastPathSegment
                         ?: throw IllegalArgumentException("Invalid file name")
                     val destinationFile = File(
-                        storage.iconsDirectory(getApplication()),
+                        storage.getFolder(getApplication(), "icons"),
                         destinationName
                     )
 
@@ -209,7 +208,7 @@ internal class IconPackPickerViewModel @Inject constructor(
                 }
                 val fontUri = Uri.Builder()
                         .scheme("kfile")
-                        .authority("org.lansaza.space.${spaceId.value}")
+                        .authority("org.lansaza.space.${spaceId.id}")
                         .encodedPath("icons/${fontUri.lastPathSegment}")
                         .build()
                         .toString()
@@ -232,7 +231,7 @@ internal class IconPackPickerViewModel @Inject constructor(
         // order is kept.
         for (item in currentState.filterState) {
             val itemComparator = Comparator { a: IconCollectionInfo, b: IconCollectionInfo ->
-                item.filter.compare(item.filterValue?.valueText, packIds, a, b)
+                item.filter.compare(item.filterValue?.value, packIds, a, b)
             }
             comparator = comparator?.thenComparing(itemComparator) ?: itemComparator
         }
@@ -242,7 +241,7 @@ internal class IconPackPickerViewModel @Inject constructor(
                     source to collections
                         .filter { collection ->
                             currentState.filterState.all { filter ->
-                                filter.filter.matches(filter.filterValue?.valueText, collection)
+                                filter.filter.matches(filter.filterValue?.value, collection)
                             }
                         }
                         .let {

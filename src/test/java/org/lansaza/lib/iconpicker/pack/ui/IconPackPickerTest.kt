@@ -1,0 +1,89 @@
+package org.lansaza.lib.iconpicker.pack.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lansaza.app.IconPackPickerActivity
+import org.lansaza.feature.icons.iconify.IconifyModule
+import org.lansaza.storage.StorageUris
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+import java.time.Duration
+
+/** The icon pack picker as the icon pack preference opens it: a font pack is copied into the space. */
+@RunWith(RobolectricTestRunner::class)
+class IconPackPickerTest {
+
+    @Test
+    fun pickedPackIsCopiedIntoTheSpaceIcons() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val folder = StorageUris.iconPacksFolder().apply { mkdirs() }
+        File(folder, "weather.ttf").writeBytes(byteArrayOf(0, 1, 0, 0))
+        File(folder, "weather.json").writeText("""{"icons":[{"properties":{"name":"sun","code":59648}}]}""")
+        val server = MockWebServer()
+        server.enqueue(MockResponse().setBody("{}"))
+        server.start()
+        IconifyModule.baseUrl = server.url("/").toString()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val intent = Intent("org.lansaza.DIALOG_ICON_PACK_PICKER").setPackage(app.packageName)
+                .putExtra("kustom.extra.SPACE_ID", "lockscreen_0")
+            val activity = Robolectric.buildActivity(IconPackPickerActivity::class.java, intent).setup().get()
+
+            // The loading indicator animates without end: advance the clock frame by frame.
+            var pack: SemanticsNode? = null
+            for (i in 0 until 200) {
+                if (pack != null) break
+                idle()
+                pack = composeRoot(activity.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(true)?.firstOrNull { node ->
+                    node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Weather" } == true &&
+                        node.config.getOrNull(SemanticsActions.OnClick) != null
+                }
+            }
+            pack!!.config[SemanticsActions.OnClick].action!!.invoke()
+            for (i in 0 until 100) {
+                if (activity.isFinishing) break
+                idle()
+            }
+
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+            assertEquals("kfile://org.lansaza.space.lockscreen_0/icons/weather.ttf",
+                shadowOf(activity).resultIntent.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT"))
+            val icons = File(app.filesDir, "spaces/lockscreen_0/icons")
+            assertTrue(File(icons, "weather.ttf").isFile && File(icons, "weather.json").isFile)
+        } finally {
+            IconifyModule.baseUrl = IconifyModule.DEFAULT_BASE_URL
+            server.shutdown()
+        }
+    }
+
+    private fun idle() {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+
+    private fun composeRoot(view: View): RootForTest? = when (view) {
+        is RootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+}
