@@ -2,10 +2,6 @@ package org.lansaza.lib.iconpicker.icon.ui
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -20,13 +16,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.lansaza.lib.iconpicker.composeRoot
+import org.lansaza.lib.iconpicker.idleFrame
 import org.lansaza.app.IconPickerActivity
 import org.lansaza.feature.icons.iconify.IconifyModule
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The icon picker as the icon preference opens it: an Iconify collection from a local stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,25 +68,17 @@ class IconPickerTest {
         var star: SemanticsNode? = null
         for (i in 0 until 200) {
             if (star != null) break
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            idleFrame()
             star = composeRoot(activity.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(false)
                 ?.firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("star") }
         }
         star!!.config[SemanticsActions.OnClick].action!!.invoke()
         for (i in 0 until 100) {
             if (activity.isFinishing) break
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            idleFrame()
         }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("star#mdi", shadowOf(activity).resultIntent.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT"))
-    }
-
-    private fun composeRoot(view: View): RootForTest? = when (view) {
-        is RootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
     }
 }

@@ -3,10 +3,6 @@ package org.lansaza.lib.iconpicker.pack.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Environment
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -18,6 +14,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.lansaza.lib.iconpicker.composeRoot
+import org.lansaza.lib.iconpicker.idleFrame
 import org.lansaza.app.IconPackPickerActivity
 import org.lansaza.feature.icons.iconify.IconifyModule
 import org.lansaza.storage.StorageUris
@@ -27,7 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
-import java.time.Duration
 
 /** The icon pack picker as the icon pack preference opens it: a font pack is copied into the space. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +50,7 @@ class IconPackPickerTest {
             var pack: SemanticsNode? = null
             for (i in 0 until 200) {
                 if (pack != null) break
-                idle()
+                idleFrame()
                 pack = composeRoot(activity.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(true)?.firstOrNull { node ->
                     node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Weather" } == true &&
                         node.config.getOrNull(SemanticsActions.OnClick) != null
@@ -62,7 +59,7 @@ class IconPackPickerTest {
             pack!!.config[SemanticsActions.OnClick].action!!.invoke()
             for (i in 0 until 100) {
                 if (activity.isFinishing) break
-                idle()
+                idleFrame()
             }
 
             assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
@@ -76,14 +73,4 @@ class IconPackPickerTest {
         }
     }
 
-    private fun idle() {
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-    }
-
-    private fun composeRoot(view: View): RootForTest? = when (view) {
-        is RootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
-    }
 }
