@@ -17,24 +17,22 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import java.io.BufferedOutputStream
 import org.lansaza.config.BillingConfig
-import org.lansaza.config.DeviceConfig
+import org.lansaza.config.MainSettings
 import org.lansaza.lib.KLog
 import org.lansaza.lib.R
-import org.lansaza.lib.ThreadSchedulers
-import org.lansaza.lib.editor.KustomEditor
-import org.lansaza.lib.extensions.cleanText
-import org.lansaza.lib.extensions.createDocument
-import org.lansaza.lib.extensions.findChild
-import org.lansaza.lib.extensions.findDirectory
+import org.apache.commons.lang3.StringUtils
+import org.lansaza.lib.Schedulers
+import org.lansaza.lib.dialogs.AlertDialogHelper
+import org.lansaza.lib.editor.EditorContext
+import org.lansaza.lib.extensions.getOrCreateDirectory
 import org.lansaza.lib.extensions.getLogTag
 import org.lansaza.lib.extensions.getThemeColor
 import org.lansaza.lib.extensions.nullIfBlank
 import org.lansaza.lib.extensions.openOutputStream
-import org.lansaza.lib.extensions.showDialog
+import org.lansaza.lib.extensions.startAction
 import org.lansaza.lib.render.PresetExporter
 import org.lansaza.lib.render.RenderModule
-import org.lansaza.lib.utils.ErrorDisplay
-import org.lansaza.lib.utils.FileNameUtils
+import org.lansaza.lib.utils.FileHelper
 
 class ExportActivity : ThemedActivity() {
 
@@ -57,7 +55,7 @@ class ExportActivity : ThemedActivity() {
              * 4-character baseline with a 7-character name passes and a 6-character name fails.
              */
             override fun isValid(text: CharSequence, isEmpty: Boolean): Boolean {
-                val clean = FileNameUtils.cleanFileName("", presetExtension)
+                val clean = FileHelper.cleanFileName("", presetExtension)
                 return (fileName.length - clean.length) > 2
             }
         }
@@ -75,15 +73,14 @@ class ExportActivity : ThemedActivity() {
         }
     }
 
-    private var lastUsedPresetTitle by PrefDelegate(PREF_LAST_PRESET_TITLE)
-    private var lastUsedPresetDesc by PrefDelegate(PREF_LAST_PRESET_DESC)
-    private var lastUsedAuthorName by PrefDelegate(PREF_LAST_AUTHOR_NAME)
-    private var lastUsedAuthorEmail by PrefDelegate(PREF_LAST_AUTHOR_EMAIL)
+    private var lastUsedPresetTitle by StringPreference(PREF_LAST_PRESET_TITLE)
+    private var lastUsedPresetDesc by StringPreference(PREF_LAST_PRESET_DESC)
+    private var lastUsedAuthorName by StringPreference(PREF_LAST_AUTHOR_NAME)
+    private var lastUsedAuthorEmail by StringPreference(PREF_LAST_AUTHOR_EMAIL)
 
     private val presetTitle: String
-        get() = findViewById<EditText>(R.id.edit_title)
-            .editableText.toString()
-            .cleanText()
+        get() = StringUtils.normalizeSpace(findViewById<EditText>(R.id.edit_title)
+            .editableText.toString())
 
     private val description: String
         get() = findViewById<EditText>(R.id.edit_description)
@@ -110,7 +107,7 @@ class ExportActivity : ThemedActivity() {
         get() = intent.getStringExtra(EXTRA_EXTENSION) ?: ".err"
 
     private val fileName: String
-        get() = FileNameUtils.cleanFileName(presetTitle, presetExtension)
+        get() = FileHelper.cleanFileName(presetTitle, presetExtension)
 
     private val directory: String
         get() = findViewById<TextView>(R.id.edit_directory)
@@ -121,11 +118,11 @@ class ExportActivity : ThemedActivity() {
      * found.
      */
     private val renderModule: RenderModule
-        get() = KustomEditor.getInstance(this)
+        get() = EditorContext.getInstance(this)
             .preset
             .rootModule
-            .findModule(moduleId)
-            ?: KustomEditor.getInstance(this).preset.rootModule
+            .findModuleById(moduleId)
+            ?: EditorContext.getInstance(this).preset.rootModule
 
     private val moduleId: String?
         get() = intent.getStringExtra(EXTRA_MODULE_ID)
@@ -144,7 +141,7 @@ class ExportActivity : ThemedActivity() {
                 supportActionBar?.setHomeAsUpIndicator(it)
             }
 
-        if (BillingConfig.getInstance(this).isPro) {
+        if (BillingConfig.getInstance(this).isLicensed) {
             findViewById<View>(R.id.edit_pro_warning).visibility = View.GONE
         }
 
@@ -196,8 +193,8 @@ class ExportActivity : ThemedActivity() {
         if (!findViewById<MaterialEditText>(R.id.edit_title).validate()) {
             findViewById<EditText>(R.id.edit_title).requestFocus()
         } else
-            if (DeviceConfig.getInstance(this).storageRoot() == null) {
-                showDialog("org.lansaza.DIALOG_STORAGE_PICKER")
+            if (MainSettings.getInstance(this).getStorageDocumentFile() == null) {
+                startAction("org.lansaza.DIALOG_STORAGE_PICKER")
             } else {
                 exportPreset()
             }
@@ -205,7 +202,7 @@ class ExportActivity : ThemedActivity() {
 
     private fun onReadOnlyChanged(view: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
-            ErrorDisplay.showReadOnlyWarning(view.context)
+            AlertDialogHelper.showDialog(view.context, contentResId = R.string.export_edit_readonly_warning)
         }
     }
 
@@ -213,24 +210,24 @@ class ExportActivity : ThemedActivity() {
         // The builder takes all form values here, on the main thread, before the work moves to the
         // io scheduler.
         val exporter = PresetExporter.Builder(renderModule)
-            .setReadOnly(isReadOnly)
+            .setCompress(isReadOnly)
             .setTitle(presetTitle)
             .setDescription(description)
-            .setAuthorName(authorName)
-            .setAuthorEmail(authorEmail)
+            .setAuthor(authorName)
+            .setEmail(authorEmail)
             .build()
 
         setExportInProgress(true)
-        // If the storage root, directory or new document is null, the block returns null. RxJava 3
-        // turns that into an error, so the error branch runs and the form is re-enabled.
-        Single.fromCallable {
-            exporter.prepare()
+        // If the storage root, directory or new document is null, the block throws, so the error
+        // branch runs and the form is re-enabled.
+        Single.fromCallable<Boolean> {
+            exporter.createPreviews()
 
             // Write into a temporary file first, then replace any previous export with it
-            DeviceConfig.getInstance(this)
-                .storageRoot()
-                ?.findDirectory(directory)
-                ?.createDocument(
+            MainSettings.getInstance(this)
+                .getStorageDocumentFile()
+                ?.getOrCreateDirectory(directory)
+                ?.createFile(
                     "application/octet-stream",
                     "$fileName.tmp"
                 )?.let {
@@ -238,15 +235,15 @@ class ExportActivity : ThemedActivity() {
                     exporter.export(BufferedOutputStream(output))
                     // The previous export is deleted only after the whole preset has been written
                     // to the temporary file, so a failing write leaves it in place.
-                    DeviceConfig.getInstance(this)
-                        .storageRoot()
-                        ?.findDirectory(directory)
-                        ?.findChild(this@ExportActivity.fileName)
+                    MainSettings.getInstance(this)
+                        .getStorageDocumentFile()
+                        ?.getOrCreateDirectory(directory)
+                        ?.findFile(this@ExportActivity.fileName)
                         ?.delete()
-                    return@fromCallable it.renameTo(this@ExportActivity.fileName)
-                }
+                    it.renameTo(this@ExportActivity.fileName)
+                } ?: throw NullPointerException("No storage folder to export into")
         }
-            .subscribeOn(ThreadSchedulers.io)
+            .subscribeOn(Schedulers.ioScheduler())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Values are stored as last used only after a successful export, and prefill the
@@ -259,7 +256,7 @@ class ExportActivity : ThemedActivity() {
                 finish()
             }, {
                 KLog.e(getLogTag(), "Export error", it)
-                ErrorDisplay.showError(this, it)
+                showSnackBar(throwable = it)
                 setExportInProgress(false)
             })
 

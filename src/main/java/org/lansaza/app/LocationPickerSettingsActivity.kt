@@ -8,102 +8,99 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.button.MaterialButton
-import dagger.hilt.android.AndroidEntryPoint
 import java.util.TimeZone
-import javax.inject.Inject
-import org.lansaza.config.GeocoderSettings
-import org.lansaza.config.LocationPermissionProvider
-import org.lansaza.config.LocationStore
+import org.lansaza.config.PermissionRequests
+import org.lansaza.config.WeatherConfig
 import org.lansaza.lib.KLog
-import org.lansaza.lib.appsettings.data.AppSettingsEntryBuilder
+import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.appsettings.data.AppSettingsEntryType
 import org.lansaza.lib.appsettings.utils.PlaceFinder
-import org.lansaza.lib.appsettings.viewmodel.LocationViewModel
+import org.lansaza.lib.appsettings.viewmodel.LocationPickerSettingsViewModel
 import org.lansaza.lib.extensions.isNetworkAvailable
 import org.lansaza.lib.extensions.tag
-import org.lansaza.lib.options.Location2
-import org.lansaza.lib.serialization.JsonSerializer
+import org.lansaza.lib.location.LocationOption
+import org.lansaza.lib.options.ReverseGeocoderSource
+import org.lansaza.lib.permission.Permission
+import org.lansaza.lib.serialization.GsonFactory
 import org.lansaza.lib.widget.DebouncedEditText
 
-@AndroidEntryPoint
 class LocationPickerSettingsActivity : BaseSettingsActivity() {
 
-    @Inject lateinit var placeFinder: PlaceFinder
+    private val placeFinder by lazy { PlaceFinder(applicationContext) }
 
-    private var viewModel: LocationViewModel? = null
+    private var viewModel: LocationPickerSettingsViewModel? = null
     private var searchResults: List<Pair<String, String>>? = null
-    private var locationHistoryPreference by PreferenceDelegate(LOCATION_HISTORY_KEY)
+    private var locationHistoryPreference by StringPreference(LOCATION_HISTORY_KEY)
 
     override val activityTag = "locationpicker"
 
-    override val title: String
+    override val shortAppName: String
         get() = getString(R.string.settings_location)
 
-    @get:LayoutRes
-    override val layoutResource = R.layout.k_location_picker_activity
+    @LayoutRes
+    override fun getLayoutResId() = R.layout.k_location_picker_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setToolBarTitle(getString(R.string.settings_location))
 
-        findViewById<DebouncedEditText>(R.id.settings_location_search).setListener(searchListener, lifecycle)
+        findViewById<DebouncedEditText>(R.id.settings_location_search).bindCallback(searchListener, lifecycle)
 
-        viewModel = ViewModelProvider(this).get(LocationViewModel::class.java).apply {
-            location.observe(this@LocationPickerSettingsActivity) { refreshSettings() }
+        viewModel = ViewModelProvider(this).get(LocationPickerSettingsViewModel::class.java).apply {
+            option.observe(this@LocationPickerSettingsActivity) { updateAppSettingsEntries() }
         }
 
         findViewById<MaterialButton>(R.id.settings_location_gps).apply {
             visibility = if (locationIndex == 0) View.VISIBLE else View.GONE
             setOnClickListener {
-                if (LocationPermissionProvider.currentState().isGranted(applicationContext)) {
+                if (Permission.LOCATION.isGranted(applicationContext)) {
                     saveLocationAndFinish()
                 } else {
-                    requestLocationPermission(LocationPermissionProvider.currentState())
+                    requestPermission(PermissionRequests.getLocationPermission())
                 }
             }
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         val coarseGranted = permissions.contains(Manifest.permission.ACCESS_COARSE_LOCATION)
 
-        if (coarseGranted && LocationPermissionProvider.currentState().isGranted(this)) {
+        if (coarseGranted && Permission.LOCATION.isGranted(this)) {
             saveLocationAndFinish()
         }
     }
 
     @SuppressLint("MissingPermission")
-    override suspend fun createEntries(): List<AppSettingsEntryBuilder> {
-        val baseEntries = mutableListOf<AppSettingsEntryBuilder>()
+    override suspend fun getAppSettingsEntries(): List<AppSettingsEntry> {
+        val baseEntries = mutableListOf<AppSettingsEntry>()
 
         val viewModel = this.viewModel
-        val location = viewModel?.location?.value
+        val location = viewModel?.option?.value
         if (location != null) {
 
-            baseEntries.add(AppSettingsEntryBuilder.appSettingsEntry {
-                titleRes = R.string.action_saving
-                descriptionRes = R.string.settings_timezone_searching
-                loading = true
+            baseEntries.add(AppSettingsEntry.create {
+                setTitle(R.string.action_saving)
+                setDescription(R.string.settings_timezone_searching)
+                setLoading(true)
             })
 
         } else {
 
             searchResults?.takeIf { it.isNotEmpty() }?.apply {
 
-                baseEntries.add(AppSettingsEntryBuilder.appSettingsEntry(type = AppSettingsEntryType.SETTINGS_DIVIDER))
-                baseEntries.add(AppSettingsEntryBuilder.appSettingsEntry(type = AppSettingsEntryType.SETTINGS_HEADER) {
-                    titleRes = R.string.settings_location_results
+                baseEntries.add(AppSettingsEntry.create(type = AppSettingsEntryType.SETTINGS_DIVIDER))
+                baseEntries.add(AppSettingsEntry.create(type = AppSettingsEntryType.SETTINGS_HEADER) {
+                    setTitle(R.string.settings_location_results)
                 })
 
                 baseEntries.addAll(this.map { entry ->
-                    AppSettingsEntryBuilder.appSettingsEntry {
-                        title = entry.first
-                        clickable = true
+                    AppSettingsEntry.create {
+                        setTitle(entry.first)
                         onClick {
-                            val resultLocation = Location2.parse(entry.second)
+                            val resultLocation = LocationOption.fromJson(entry.second)
                             if (locationIndex != 0) {
                                 lookupTimeZone(resultLocation)
                             } else {
@@ -114,18 +111,17 @@ class LocationPickerSettingsActivity : BaseSettingsActivity() {
                 })
             }
 
-            baseEntries.add(AppSettingsEntryBuilder.appSettingsEntry(type = AppSettingsEntryType.SETTINGS_DIVIDER))
-            baseEntries.add(AppSettingsEntryBuilder.appSettingsEntry(type = AppSettingsEntryType.SETTINGS_HEADER) {
-                titleRes = R.string.settings_location_history
+            baseEntries.add(AppSettingsEntry.create(type = AppSettingsEntryType.SETTINGS_DIVIDER))
+            baseEntries.add(AppSettingsEntry.create(type = AppSettingsEntryType.SETTINGS_HEADER) {
+                setTitle(R.string.settings_location_history)
             })
 
             baseEntries.addAll(getHistoryLocations().map { entry ->
-                AppSettingsEntryBuilder.appSettingsEntry {
-                    title = entry.name
-                    summary = "%s\n%s".format(entry.timeZone, entry.coordinates)
-                    clickable = true
+                AppSettingsEntry.create {
+                    setTitle(entry.name)
+                    setSummary("%s\n%s,%s".format(entry.timezoneId, entry.latitude, entry.longitude))
                     onClick {
-                        if (entry.timeZone != TimeZone.getDefault().id && entry.timeZone.isNotEmpty()) {
+                        if (entry.timezoneId != TimeZone.getDefault().id && !entry.timezoneId.isNullOrEmpty()) {
                             saveLocationAndFinish(entry)
                         } else {
                             lookupTimeZone(entry)
@@ -138,21 +134,15 @@ class LocationPickerSettingsActivity : BaseSettingsActivity() {
         return baseEntries
     }
 
-    private fun lookupTimeZone(location: Location2) {
-        viewModel?.resolveTimeZone(applicationContext, location) { result ->
+    private fun lookupTimeZone(location: LocationOption) {
+        viewModel?.computeTZ(applicationContext, location) { result ->
             result.exceptionOrNull()?.let {
                 KLog.warn(tag, "Unable to get TZ, using default", it)
             }
-            val newLocation = Location2.create(
-                location.name!!,
-                location.latitude,
-                location.longitude,
-                result.getOrNull()?.id ?: TimeZone.getDefault().id
-            )
-            newLocation.isManual = false
-            saveLocationAndFinish(newLocation)
+            location.timezoneId = result.getOrNull()?.id ?: TimeZone.getDefault().id
+            saveLocationAndFinish(location)
         }
-        refreshSettings()
+        updateAppSettingsEntries()
     }
 
     private val locationIndex: Int
@@ -161,14 +151,14 @@ class LocationPickerSettingsActivity : BaseSettingsActivity() {
             return if (index < 4) index else 0
         }
 
-    private fun getHistoryLocations(): Array<Location2> {
+    private fun getHistoryLocations(): Array<LocationOption> {
         val historyPref = locationHistoryPreference
-        val locations = mutableListOf<Location2>()
-        locations.addAll(JsonSerializer.deserializeList(historyPref, Location2::class.java))
+        val locations = mutableListOf<LocationOption>()
+        GsonFactory.getDefault().fromJson(historyPref, Array<LocationOption>::class.java)?.let { locations.addAll(it) }
         if (locations.size < 5) {
             for (i in 1..3) {
-                JsonSerializer.deserialize(
-                    Location2.getLocationJson(this, i), Location2::class.java
+                GsonFactory.getDefault().fromJson(
+                    LocationOption.getDefaultLocation(this, i), LocationOption::class.java
                 )?.also {
                     locations.add(it)
                 }
@@ -177,14 +167,14 @@ class LocationPickerSettingsActivity : BaseSettingsActivity() {
         return locations.take(5).toTypedArray()
     }
 
-    private fun saveHistory(locations: Array<Location2>) {
+    private fun saveHistory(locations: Array<LocationOption>) {
         val max5 = locations.take(5)
-        locationHistoryPreference = JsonSerializer.serialize(max5)
+        locationHistoryPreference = GsonFactory.getDefault().toJson(max5)
     }
 
-    private fun saveLocationAndFinish(location: Location2? = null) {
-        val manager = LocationStore.get(applicationContext)
-        manager.saveLocation(locationIndex, location?.let { JsonSerializer.serialize(it) } ?: "")
+    private fun saveLocationAndFinish(location: LocationOption? = null) {
+        val manager = WeatherConfig.getInstance(applicationContext)
+        manager.setLocation(locationIndex, location?.toJson() ?: "")
         if (location != null) {
             val locations = getHistoryLocations().toMutableList()
             locations.add(0, location)
@@ -193,9 +183,9 @@ class LocationPickerSettingsActivity : BaseSettingsActivity() {
         finish()
     }
 
-    private var searchListener = object : DebouncedEditText.Listener<List<Pair<String, String>>> {
+    private var searchListener = object : DebouncedEditText.DebouncedEditTextCallback<List<Pair<String, String>>> {
 
-        override fun search(searchPattern: String?): List<Pair<String, String>> {
+        override fun fetch(searchPattern: String?): List<Pair<String, String>> {
             searchPattern ?: return emptyList()
             if (searchPattern.isBlank()) {
                 // Ignore if empty
@@ -203,7 +193,7 @@ class LocationPickerSettingsActivity : BaseSettingsActivity() {
             }
 
             val appContext = applicationContext
-            if (!isNetworkAvailable(appContext)) {
+            if (!appContext.isNetworkAvailable()) {
                 throw IllegalArgumentException(getString(R.string.error_no_network))
             }
             KLog.debug(tag, "Searching locations for pattern: $searchPattern")
@@ -211,7 +201,7 @@ class LocationPickerSettingsActivity : BaseSettingsActivity() {
             // We always ask for the first 5 locations
             val results = placeFinder.search(
                 searchPattern,
-                GeocoderSettings.get(appContext).currentProvider(),
+                configClient.getEnum("settings_reverse_geocoder", ReverseGeocoderSource::class),
                 5
             )
 
@@ -220,18 +210,18 @@ class LocationPickerSettingsActivity : BaseSettingsActivity() {
             }
 
             return results.map {
-                Pair<String, String>(it.name!!, JsonSerializer.serialize(it))
+                Pair<String, String>(it.name!!, it.toJson())
             }
         }
 
-        override fun onSearchStarted() {
-            super.onSearchStarted()
+        override fun onStart() {
+            super.onStart()
         }
 
-        override fun onResult(result: List<Pair<String, String>>) {
+        override fun onSuccess(result: List<Pair<String, String>>) {
             searchResults = result
             findViewById<TextView>(R.id.settings_location_error).visibility = View.GONE
-            refreshSettings()
+            updateAppSettingsEntries()
         }
 
         override fun onError(error: Throwable) {
@@ -240,7 +230,7 @@ class LocationPickerSettingsActivity : BaseSettingsActivity() {
                 visibility = View.VISIBLE
                 text = error.localizedMessage
             }
-            refreshSettings()
+            updateAppSettingsEntries()
         }
     }
 

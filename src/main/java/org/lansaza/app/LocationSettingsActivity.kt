@@ -2,11 +2,12 @@ package org.lansaza.app
 
 import android.content.Intent
 import android.os.Bundle
-import org.lansaza.config.LocationStore
-import org.lansaza.lib.appsettings.data.AppSettingsEntryBuilder
+import org.lansaza.app.resources.R
+import org.lansaza.config.WeatherConfig
+import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.appsettings.data.AppSettingsEntryType
-import org.lansaza.lib.extensions.appendOptional
-import org.lansaza.lib.options.Location2
+import org.lansaza.lib.extensions.appendIf
+import org.lansaza.lib.location.LocationOption
 import org.lansaza.lib.options.ReverseGeocoderSource
 
 class LocationSettingsActivity : BaseSettingsActivity() {
@@ -19,16 +20,16 @@ class LocationSettingsActivity : BaseSettingsActivity() {
         setToolBarTitle(getString(R.string.settings_location))
     }
 
-    override suspend fun createEntries(): List<AppSettingsEntryBuilder> {
-        val entries = mutableListOf<AppSettingsEntryBuilder>()
+    override suspend fun getAppSettingsEntries(): List<AppSettingsEntry> {
+        val entries = mutableListOf<AppSettingsEntry>()
 
-        entries.add(AppSettingsEntryBuilder.appSettingsEntry("settings_reverse_geocoder") {
-            titleRes = R.string.settings_location_provider
-            descriptionRes = R.string.settings_location_provider_desc
-            value = preferenceProvider.getEnumValue(key, ReverseGeocoderSource::class)
+        entries.add(AppSettingsEntry.create("settings_reverse_geocoder") {
+            setTitle(R.string.settings_location_provider)
+            setDescription(R.string.settings_location_provider_desc)
+            setValue(configClient.getEnum(key, ReverseGeocoderSource::class))
             icon = R.drawable.ic_map_search
         })
-        entries.add(AppSettingsEntryBuilder.appSettingsEntry(type = AppSettingsEntryType.SETTINGS_DIVIDER))
+        entries.add(AppSettingsEntry.create(type = AppSettingsEntryType.SETTINGS_DIVIDER))
 
         for (i in 0 until 4) {
             val pref = when (i) {
@@ -37,24 +38,23 @@ class LocationSettingsActivity : BaseSettingsActivity() {
                 3 -> R.string.option_location_alt3
                 else -> R.string.option_location_primary
             }
-            entries.add(AppSettingsEntryBuilder.appSettingsEntry(key = LocationStore.keyFor(i)) {
-                titleRes = pref
-                clickable = true
-                val loc = Location2.parse(
-                    preferenceProvider.getString(
-                        key, if (i == 0) "" else Location2.getLocationJson(
+            entries.add(AppSettingsEntry.create(key = WeatherConfig.getLocationKey(i)) {
+                setTitle(pref)
+                val loc = LocationOption.fromJson(
+                    configClient.getString(
+                        key, if (i == 0) "" else LocationOption.getDefaultLocation(
                             applicationContext, i
                         )
                     )
                 )
-                summary = StringBuilder()
-                    .append(loc.describe(applicationContext))
-                    .appendOptional(
+                setSummary(StringBuilder()
+                    .append(loc.toString())
+                    .appendIf(
                         i != 0,
-                        "\n${loc.timeZone}"
+                        "\n${loc.timezoneId}"
                     )
                     .toString()
-                    .trim(' ', '\n')
+                    .trim(' ', '\n'))
                 onClick {
                     val intent = Intent(applicationContext, LocationPickerSettingsActivity::class.java)
                     intent.putExtra(LocationPickerSettingsActivity.EXTRA_LOCATION_INDEX, i)

@@ -15,14 +15,14 @@ import org.lansaza.lib.appsettings.data.AppSettingsEntryType
 import org.lansaza.lib.appsettings.viewmodel.WeatherProviderSettingsViewModel
 import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.brokers.BrokerType
-import org.lansaza.lib.brokers.LocationBroker
+import org.lansaza.lib.brokers.LocationServiceBroker
 import org.lansaza.lib.extensions.appendIf
 import org.lansaza.lib.extensions.getTag
 import org.lansaza.lib.extensions.getThemeColor
-import org.lansaza.lib.extensions.getVersionCode
 import org.lansaza.lib.extensions.isPackageInstalled
 import org.lansaza.lib.options.WeatherSource
 import org.lansaza.lib.utils.IdGenerator
+import org.lansaza.lib.utils.PackageUtils
 import resources.R
 import java.util.EnumSet
 
@@ -65,9 +65,9 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
             .trim()
     }
 
-    override suspend fun loadAppSettingsEntries(): List<AppSettingsEntry> {
+    override suspend fun getAppSettingsEntries(): List<AppSettingsEntry> {
         val entries = ArrayList<AppSettingsEntry>()
-        val currentProvider = WeatherConfig.instance.get(this).getCurrentProvider()
+        val currentProvider = WeatherConfig.getInstance(this).getSourceId()
         val pluginInstalled = isPackageInstalled("org.lansaza.weather")
         // Built-in sources come first. They are applied as soon as they are clicked, with no
         // license check. Sources that need the plugin are listed further down.
@@ -77,28 +77,28 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
                 entries.add(
                     AppSettingsEntry.create {
                         setTitle(source.label(applicationContext))
-                        setSummary(buildForecastSummary(source.forecastDays, source.hourlyForecast, source.hourlyStep, source.hasChanceOfRain(), source.hasPrecipitations(), source.getExtraInfo(this@WeatherProviderSettingsActivity)))
+                        setSummary(buildForecastSummary(source.getForecastDays(), source.getHourlyForecast(), source.getHourlyStep(), source.hasChanceOfRain(), source.hasPrecipitations(), source.getExtraInfo(this@WeatherProviderSettingsActivity)))
                         setSelectable(true)
                         // The stored provider is compared with the enum name, ignoring case.
                         setCurrent(currentProvider.equals(source.toString(), ignoreCase = true))
                         setOnClick {
-                            WeatherConfig.instance.get(applicationContext).setCurrentProvider(source)
+                            WeatherConfig.getInstance(applicationContext).setWeatherSource(source)
                             finish()
                         }
                     }
                 )
             }
 
-        entries.add(AppSettingsEntry.create(entryType = AppSettingsEntryType.SETTINGS_DIVIDER))
+        entries.add(AppSettingsEntry.create(type = AppSettingsEntryType.SETTINGS_DIVIDER))
 
         // A missing plugin shows the install entry. An installed plugin below the minimum version
         // code shows a warning that opens its store page. A current plugin adds nothing here.
         if (!pluginInstalled) {
-            entries.add(AppSettingsEntry.create(entryType = AppSettingsEntryType.SETTINGS_WEATHER_PLUGIN))
-        } else if (getVersionCode("org.lansaza.weather") < 120019705) {
+            entries.add(AppSettingsEntry.create(type = AppSettingsEntryType.SETTINGS_WEATHER_PLUGIN))
+        } else if (PackageUtils.getVersionCode(this, "org.lansaza.weather") < 120019705) {
             entries.add(AppSettingsEntry.create {
                 setTitle(R.string.settings_weather_plugin_invalid)
-                setSummary(R.string.settings_weather_plugin_outdated)
+                setDescription(R.string.settings_weather_plugin_outdated)
                 setOnClick {
                     BuildEnv.openStore(applicationContext, "org.lansaza.weather")
                 }
@@ -114,7 +114,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
                 entries.add(
                     AppSettingsEntry.create {
                         setTitle(source.label(applicationContext))
-                        setSummary(buildForecastSummary(source.forecastDays, source.hourlyForecast, source.hourlyStep, source.hasChanceOfRain(), source.hasPrecipitations(), source.getExtraInfo(this@WeatherProviderSettingsActivity)))
+                        setSummary(buildForecastSummary(source.getForecastDays(), source.getHourlyForecast(), source.getHourlyStep(), source.hasChanceOfRain(), source.hasPrecipitations(), source.getExtraInfo(this@WeatherProviderSettingsActivity)))
                         setSelectable(true)
                         setCurrent(currentProvider.equals(source.toString(), ignoreCase = true))
                         // Highlighted only when the plugin is installed and either nothing is
@@ -138,13 +138,13 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
      */
     private fun startProviderValidation(source: WeatherSource) {
         val locationBroker = BrokerManager.getInstance(applicationContext)
-            .getOrCreateBroker(BrokerType.LOCATION) as LocationBroker
-        locationBroker.notifySubscribersChanged()
+            .getOrCreateBroker(BrokerType.LOCATION) as LocationServiceBroker
+        locationBroker.notifySubsChanged()
         // On success the provider is stored and the screen closes. On failure the plugin's
         // subscription screen opens so the user can fix the license.
         viewModel?.validateLicense(this, source) { result ->
             if (result.isSuccess) {
-                WeatherConfig.instance.get(applicationContext).setCurrentProvider(source)
+                WeatherConfig.getInstance(applicationContext).setWeatherSource(source)
                 finish()
             } else {
                 KLog.warnThrowable(getTag(this), "License invalid", result.exceptionOrNull())
@@ -152,7 +152,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
             }
         }
         // The list is refreshed right after validation is requested, whatever the result.
-        refreshEntries()
+        updateAppSettingsEntries()
     }
 
     /**
@@ -168,7 +168,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
         // The "backend." prefix plus the enum name is round-tripped. onActivityResult strips the
         // prefix and resolves the name back with valueOf.
         service.putExtra("org.lansaza.weather.extra.SERVICE_NAME", "backend.$source")
-        service.putExtra("org.lansaza.weather.extra.THEME", if (currentTheme?.isDark == true) "DARK" else "LIGHT")
+        service.putExtra("org.lansaza.weather.extra.THEME", if (getCurrentTheme()?.isDark() == true) "DARK" else "LIGHT")
         service.putExtra("org.lansaza.weather.extra.ACCENT_COLOR", getThemeColor(R.attr.colorAccent))
         service.putExtra("org.lansaza.weather.extra.EXPLICIT", false)
         startActivityForResult(service, serviceRequestCode)
@@ -188,7 +188,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
                 )
             } catch (e: PackageManager.NameNotFoundException) {
                 KLog.warnThrowable(getTag(this), "Unable to get info for selected service", e)
-                showError(throwable = e)
+                showSnackBar(throwable = e)
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -205,8 +205,8 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
         setToolBarTitle(getString(R.string.settings_weather_provider))
     }
 
-    private fun onSourceChanged(source: WeatherSource) {
-        refreshEntries()
+    private fun onSourceChanged(source: WeatherSource?) {
+        updateAppSettingsEntries()
     }
 
     companion object {

@@ -15,10 +15,9 @@ import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.appsettings.viewmodel.WeatherSettingsViewModel
 import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.brokers.BrokerType
-import org.lansaza.lib.brokers.LocationBroker
-import org.lansaza.lib.extensions.styleText
-import org.lansaza.lib.extensions.toDisplayText
-import org.lansaza.lib.extensions.toFahrenheit
+import org.lansaza.lib.brokers.LocationServiceBroker
+import org.lansaza.lib.extensions.celsiusToFahrenheit
+import org.lansaza.lib.extensions.nullIfBlank
 import org.lansaza.lib.options.WeatherSource
 import org.ocpsoft.prettytime.PrettyTime
 
@@ -37,7 +36,7 @@ class WeatherSettingsActivity : BaseSettingsActivity() {
         viewModel = ViewModelProvider(this).get(WeatherSettingsViewModel::class.java).also {
             // Each state emission rebuilds the settings list, so summary, details and icon follow
             // updates. The observer is bound to this activity's lifecycle.
-            it.state.observe(this, Observer { refreshSettings() })
+            it.state.observe(this, Observer { updateAppSettingsEntries() })
         }
     }
 
@@ -46,7 +45,7 @@ class WeatherSettingsActivity : BaseSettingsActivity() {
 
                 setTitle(R.string.settings_weather_provider)
                 setDescription(R.string.settings_weather_provider_desc)
-                setValue(configClient().getEnum(key, WeatherSource::class))
+                setValue(configClient.getEnum(key, WeatherSource::class))
                 setIcon(R.drawable.ic_settings_icon_weather_provider)
                 setOnClick {
                     startActivity(Intent(applicationContext, WeatherProviderSettingsActivity::class.java))
@@ -58,23 +57,23 @@ class WeatherSettingsActivity : BaseSettingsActivity() {
                 val state = viewModel?.state?.value
 
                 // Summary (Top text)
-                setSummary(
+                setTitle(
                     if (state?.isUpdating == true) {
                         // attemptCount starts at zero, so the first attempt reads as "1/4".
                         String.format("%s %d/%d",
                             applicationContext.getString(R.string.action_updating),
                             state.attemptCount + 1,
-                            4)
+                            WeatherSettingsViewModel.MAX_ATTEMPTS)
                     } else
                         applicationContext.getString(R.string.settings_weather_update)
                 )
 
                 // Details (bottom text)
-                setDetails(
+                setSummary(
                     when {
                         // Error takes priority over updating, which takes priority over not ready.
                         // The icon below uses the same order, so text and icon always agree.
-                        state?.hasError == true -> state.errorMessage(applicationContext).styleText(this@WeatherSettingsActivity)
+                        state?.hasError == true -> state.errorMessage(applicationContext)
                         state?.isUpdating == true -> state.statusText(applicationContext)
                         state?.isReady == false -> state.statusText(applicationContext)
                         else -> String.format("%s %s",
@@ -107,31 +106,29 @@ class WeatherSettingsActivity : BaseSettingsActivity() {
         @SuppressLint("DefaultLocale")
         fun describeWeather(context: Context): String {
         // Get the location module values
-        val moduleValues = BrokerManager.getInstance(context).getBroker(BrokerType.LOCATION) as LocationBroker
-        // Broker values are loaded before the first location's weather is read.
-        moduleValues.load()
-        val data = moduleValues.getLocation(0)
-            .weatherData
+        val moduleValues = BrokerManager.getInstance(context).getOrCreateBroker(BrokerType.LOCATION) as LocationServiceBroker
+        val location = moduleValues.getLocation(0)
+        val data = location.weatherData
         val config = LocaleConfig.get(context)
         // Empty when there is no current condition, leaving only the relative update time.
-        val details = data.currentInstant?.condition?.toDisplayText()?.let { condition ->
+        val details = data.current.condition.nullIfBlank()?.let { condition ->
             String.format("(%s) %s %s%s°",
-                data.locationName,
+                location.address.locality,
                 condition,
-                data.currentInstant?.temperature?.let { temperature ->
+                data.current.temperature.let { temperature ->
                     (if (!config.isMetric)
-                        temperature.toFahrenheit()
+                        temperature.celsiusToFahrenheit()
                     else
                         temperature).roundToInt()
                 },
-                config.unitCode)
+                config.temperatureUnit)
         } ?: ""
 
         // Zero or less means weather was never fetched; the localized "none" is shown in lower
         // case instead.
-        val update = if (data.lastUpdateMillis > 0)
+        val update = if (data.getLastUpdate(DateTimeZone.UTC).millis > 0)
             DateTimeZone.getDefault().let { zone ->
-                data.localTime(zone)
+                data.getLastUpdate(zone)
                     .let {
                         // trim drops the trailing space left when details is empty.
                         String.format("%s %s", PrettyTime().format(it.toDate()), details).trim()

@@ -25,6 +25,8 @@ class AppSettingsEntry(
     private var enabled = true
     private var selectable = false
     private var current = false
+    private var checked = false
+    private var highlighted = false
     private var loading = false
     private var leftControlHidden = false
     private var debug = false
@@ -87,6 +89,8 @@ class AppSettingsEntry(
     fun setEnabled(enabled: Boolean) { this.enabled = enabled }
     fun setSelectable(selectable: Boolean) { this.selectable = selectable }
     fun setCurrent(current: Boolean) { this.current = current }
+    fun setChecked(checked: Boolean) { this.checked = checked }
+    fun setHighlighted(highlighted: Boolean) { this.highlighted = highlighted }
     fun setLoading(loading: Boolean) { this.loading = loading }
     fun setLeftControlHidden(hidden: Boolean) { leftControlHidden = hidden }
     fun setDebug(debug: Boolean) { this.debug = debug }
@@ -96,7 +100,8 @@ class AppSettingsEntry(
     fun isLoading() = loading
     fun isLeftControlHidden() = leftControlHidden
     fun isRadioButton() = selectable
-    fun isChecked() = selectable && current
+    fun isChecked() = selectable && (current || checked)
+    fun isHighlighted() = highlighted
 
     override fun equals(other: Any?): Boolean = other is AppSettingsEntry && other.id == id &&
             other.type == type && other.titleText == titleText && other.titleRes == titleRes &&

@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.lansaza.lib.appsettings.utils.TimeZoneFinder
-import org.lansaza.lib.options.LocationOption
+import org.lansaza.lib.location.LocationOption
+import org.lansaza.lib.utils.GeocoderUtils
 import java.util.TimeZone
 
 class LocationPickerSettingsViewModel : ViewModel() {
@@ -28,7 +28,7 @@ class LocationPickerSettingsViewModel : ViewModel() {
             }
 
             val result = try {
-                Result.success(TimeZoneFinder.findTimeZone(context, option.latitude, option.longitude))
+                Result.success(TimeZone.getTimeZone(GeocoderUtils.findTimezoneId(context, option.latitude, option.longitude)))
             } catch (e : Exception) {
                 Result.failure(e)
             }

@@ -14,12 +14,12 @@ class WeatherProviderSettingsViewModel: ViewModel() {
     /**
      * The provider being checked; null when no check is pending.
      */
-    val source = MutableLiveData<WeatherSource?>(null)
+    val selectedSource = MutableLiveData<WeatherSource?>(null)
 
-    fun validateProvider(context: Context, source: WeatherSource, onResult: (Result<Boolean>) -> Unit) =
+    fun validateLicense(context: Context, source: WeatherSource, onResult: (Result<Boolean>) -> Unit) =
         viewModelScope.launch(Dispatchers.Default) {
             viewModelScope.launch(Dispatchers.Main) {
-                this@WeatherProviderSettingsViewModel.source.value = source
+                this@WeatherProviderSettingsViewModel.selectedSource.value = source
             }
 
             // An invalid or expired license yields a SecurityException failure, never
@@ -27,7 +27,7 @@ class WeatherProviderSettingsViewModel: ViewModel() {
             val result = try {
                 val client =
                     WeatherPluginServiceClient.getInstance(context)
-                if ( client.isLicenseValid() ) {
+                if ( client.hasSubscription() ) {
                     Result.success(true)
                 } else {
                     Result.failure(SecurityException("License invalid or expired"))
@@ -40,7 +40,7 @@ class WeatherProviderSettingsViewModel: ViewModel() {
 
             // Queued on Main after the earlier set, so source ends null.
             viewModelScope.launch(Dispatchers.Main) {
-                this@WeatherProviderSettingsViewModel.source.value = null
+                this@WeatherProviderSettingsViewModel.selectedSource.value = null
             }
         }
 }
