@@ -48,6 +48,7 @@ import org.lansaza.lib.editor.preview.PreviewFragment;
 import org.lansaza.lib.preset.validation.ValidationRequirementSet;
 import org.lansaza.lib.preset.validation.ValidationResult;
 import org.lansaza.lib.remoteconfig.RemoteConfig;
+import org.lansaza.lib.remoteconfig.RemoteConfigFactory;
 import org.lansaza.lib.render.ClipManager;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.render.RenderModule;
@@ -59,7 +60,7 @@ import org.lansaza.lib.utils.PackageUtils;
  * An activity that controls and shows a live preview of the selected Kustom preset and its settings.
  */
 @AndroidEntryPoint(BaseEditorActivity.class)
-public abstract class EditorActivity2 extends InjectableActivity
+public abstract class EditorActivity2 extends BaseEditorActivity
         implements FragmentManager.OnBackStackChangedListener,
         EditorRefreshListener {
 
@@ -456,6 +457,24 @@ public abstract class EditorActivity2 extends InjectableActivity
     }
 
     /**
+     * Ends an editor that another activity started for a result, answering RESULT_OK or
+     * RESULT_CANCELED (saving the preset first when asked); an editor opened on its own stays open.
+     *
+     * @param success whether the edit succeeded
+     * @param save    whether to save the preset before finishing
+     */
+    public void finishWithResult(boolean success, boolean save) {
+        if (getCallingActivity() == null) {
+            return;
+        }
+        if (save) {
+            saveState(false);
+        }
+        setResult(success ? RESULT_OK : RESULT_CANCELED);
+        finish();
+    }
+
+    /**
      * Gets the editor request code.
      *
      * @return the editor request code
@@ -565,6 +584,8 @@ public abstract class EditorActivity2 extends InjectableActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Hilt does not run: the injected field gets the instance that RemoteConfigModule provides.
+        remoteConfig = RemoteConfigFactory.provideRemoteConfig(getApplicationContext());
         super.onCreate(savedInstanceState);
         // Context settings are prepared before the layout and fragments that depend on them are
         // created.
