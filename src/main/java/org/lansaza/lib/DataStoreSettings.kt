@@ -3,7 +3,8 @@ package org.lansaza.lib
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.emptyPreferences
-import androidx.datastore.preferences.createDataStore
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.preferencesDataStoreFile
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.first
@@ -21,9 +22,9 @@ abstract class DataStoreSettings(
      * to one instance.
      */
     private val dataStore =
-        context.createDataStore(
-            name = dataStoreName,
-        )
+        PreferenceDataStoreFactory.create {
+            context.preferencesDataStoreFile(dataStoreName)
+        }
 
     suspend fun <T> get(key: Preferences.Key<T>): T {
         // first() suspends until the current snapshot is emitted, then stops collecting.

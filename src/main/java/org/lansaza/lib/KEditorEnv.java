@@ -9,8 +9,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.annotation.NonNull;
-import android.support.design.widget.Snackbar;
+import androidx.annotation.NonNull;
+import com.google.android.material.snackbar.Snackbar;
 import android.view.View;
 import android.widget.Toast;
 
@@ -56,7 +56,7 @@ public class KEditorEnv {
     public static void openStoreURI(Context context, String pkgName) {
         String formatURI = "market://details?id=%s";
         // The AMAZON flavour uses a web store link. All other flavours use the market scheme.
-        if (KEnv.getFlavour() == KEnv.Flavour.AMAZON) {
+        if (KEnv.getMarket() == KEnv.Market.AMAZON) {
             formatURI = "http://www.amazon.com/gp/mas/dl/android?p=%s";
         }
         Uri uri = Uri.parse(String.format(formatURI, pkgName));
@@ -71,7 +71,7 @@ public class KEditorEnv {
      */
     public static void openSearchURI(Context context, String search) {
         String formatURI = "market://search?q=%s";
-        if (KEnv.getFlavour() == KEnv.Flavour.AMAZON) {
+        if (KEnv.getMarket() == KEnv.Market.AMAZON) {
             formatURI = "http://www.amazon.com/gp/mas/dl/android?s=%s";
         }
         Uri uri = Uri.parse(String.format(formatURI, search));
@@ -217,7 +217,7 @@ public class KEditorEnv {
     }
 
     /**
-     * Only ActivityNotFoundException is caught and reported through KEnv.sError. Other exceptions
+     * Only ActivityNotFoundException is caught and reported through KEnv.showErrorToast. Other exceptions
      * propagate.
      */
     private static void startActivitySafely(Context context, Intent intent) {
@@ -225,7 +225,7 @@ public class KEditorEnv {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             KLog.e(logTag, "Unable to start activity", e);
-            KEnv.sError(context, e);
+            KEnv.showErrorToast(context, e);
         }
     }
 }

@@ -21,7 +21,7 @@ class NotificationRenderContext(context: Context) : EditorPrefs(context) {
          * stops concurrent first calls from creating two instances. The context passed to later
          * calls is ignored.
          */
-        fun obtain(context: Context): NotificationRenderContext {
+        fun createEditorPrefs(context: Context): NotificationRenderContext {
             return instance ?: synchronized(this) {
                 instance ?: NotificationRenderContext(
                     context

@@ -3,7 +3,7 @@ package org.lansaza.lib.analytics;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 public class Analytics {
 
@@ -19,7 +19,7 @@ public class Analytics {
      * Nothing is recorded: every call returns at once and the context, id and action are dropped.
      */
     @SuppressLint("MissingPermission")
-    public static void trackEvent(@o0_2 Context context, @o0_2 String id, @o0_2 String action) {
+    public static void trackEvent(@NonNull Context context, @NonNull String id, @NonNull String action) {
         // No-op
     }
 
