@@ -214,9 +214,9 @@ class PolishWords {
      * current hour; minutes above 30 count down to the next hour. Hour 12 rolls over to HOURS[1].
      */
     protected static String timeToWords(DateTime time) {
-        int hour = time.get(DateTimeFieldType.P());
-        int hourOfDay = time.get(DateTimeFieldType.O());
-        int minutes = time.get(DateTimeFieldType.V());
+        int hour = time.get(DateTimeFieldType.clockhourOfHalfday());
+        int hourOfDay = time.get(DateTimeFieldType.hourOfDay());
+        int minutes = time.get(DateTimeFieldType.minuteOfHour());
 
         // Must come before the general full-hour case below, which would otherwise handle it.
         if (minutes == 0 && hour == 1) {
