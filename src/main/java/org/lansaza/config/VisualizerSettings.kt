@@ -4,7 +4,6 @@ import android.content.Context
 import java.util.Locale
 import org.lansaza.config.provider.LocalConfigClient
 import org.lansaza.lib.options.VisualizerRate
-import org.lansaza.lib.serialization.fromJson
 import org.lansaza.lib.utils.SingletonHolder
 
 class VisualizerSettings private constructor(context: Context) : LocalConfigClient(context, true) {
@@ -29,8 +28,7 @@ class VisualizerSettings private constructor(context: Context) : LocalConfigClie
      * for MEDIUM, 15 for SLOW and 7 for VERY_SLOW.
      */
     fun scaleForRate(rate: Int): Int{
-        val cache = getString(KEY_VISUALIZER_RATE)
-        return when (fromJson(cache, VisualizerRate::class)) {
+        return when (getEnum(KEY_VISUALIZER_RATE, VisualizerRate::class)) {
             VisualizerRate.MEDIUM -> rate / 2
             VisualizerRate.FAST -> rate
             VisualizerRate.SLOW -> rate / 4
