@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import org.lansaza.lib.R;
-import org.lansaza.lib.editor.dialogs.BaseEditorDialog;
+import org.lansaza.lib.editor.ModuleEditorFragment;
 import org.lansaza.lib.editor.settings.BasePrefFragment;
 
 /**
@@ -19,7 +19,7 @@ public final class DialogClassPreference extends BasePreference<DialogClassPrefe
 
     private TextView valueView;
     private Formatter formatter;
-    private Class<? extends BaseEditorDialog> dialogClass;
+    private Class<? extends ModuleEditorFragment> dialogClass;
 
     public DialogClassPreference(@NonNull BasePrefFragment fragmentContext, @NonNull String key) {
         super(fragmentContext, key);
@@ -31,7 +31,7 @@ public final class DialogClassPreference extends BasePreference<DialogClassPrefe
         return false;
     }
 
-    public DialogClassPreference setDialogClass(Class<? extends BaseEditorDialog> dialogClass) {
+    public DialogClassPreference setDialogClass(Class<? extends ModuleEditorFragment> dialogClass) {
         this.dialogClass = dialogClass;
         return this;
     }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.List;
 
-import org.lansaza.lib.editor.dialogs.BaseEditorDialog;
+import org.lansaza.lib.editor.ModuleEditorFragment;
 import org.lansaza.lib.editor.preference.DialogClassPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
 import org.lansaza.lib.utils.IdGenerator;
@@ -16,7 +16,7 @@ import org.lansaza.lib.utils.IdGenerator;
 public class DialogItem extends BasePrefItem<DialogItem, DialogClassPreference> {
     private static final int TYPE_ID = IdGenerator.nextId();
     private DialogClassPreference.Formatter dialogAction;
-    private Class<? extends BaseEditorDialog> dialogClass;
+    private Class<? extends ModuleEditorFragment> dialogClass;
 
     public DialogItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String str) {
         super(baseRListPrefFragment, str);
@@ -40,7 +40,7 @@ public class DialogItem extends BasePrefItem<DialogItem, DialogClassPreference> 
         viewHolder.getPreference().setDialogClass(this.dialogClass).setFormatter(this.dialogAction);
     }
 
-    public DialogItem setDialogClass(Class<? extends BaseEditorDialog> cls) {
+    public DialogItem setDialogClass(Class<? extends ModuleEditorFragment> cls) {
         this.dialogClass = cls;
         return this;
     }
