@@ -1,0 +1,95 @@
+package org.lansaza.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lansaza.config.MainSettings;
+import org.lansaza.lib.AppSettings;
+import org.lansaza.lib.R;
+import org.lansaza.lib.editor.EditorContext;
+import org.lansaza.lib.editor.EditorPresetManager;
+import org.lansaza.lib.editor.EditorPresetState;
+import org.lansaza.lib.storagepicker.ui.StoragePickerTest;
+import org.lansaza.lib.utils.FileHelper;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J82: the export screen, started by its action from the editor, writes the edited preset into the storage folder. */
+@RunWith(RobolectricTestRunner.class)
+public class ExportActivityTest {
+
+    private static final String AUTHORITY = "org.lansaza.test.export";
+    private static final String PRESET = "{\"preset_info\":{\"title\":\"Test\"},\"preset_root\":{"
+            + "\"internal_type\":\"RootLayerModule\",\"viewgroup_items\":["
+            + "{\"internal_type\":\"TextModule\",\"internal_id\":\"text1\",\"text_expression\":\"Hello\"}]}}";
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void exportWritesThePresetArchiveIntoTheStorageFolder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EditorContext editor = EditorContext.getInstance(app);
+        try (OutputStream os = AppSettings.getInstance(app).openConfigOutput(editor.getRenderInfo())) {
+            os.write(PRESET.getBytes(StandardCharsets.UTF_8));
+        }
+        List<EditorPresetState.State> states = new ArrayList<>();
+        EditorPresetManager manager = EditorPresetManager.getInstance(app);
+        manager.observeState().subscribe(state -> states.add(state.getState()));
+        // The editor screen queues this load when it opens (a protected member of the manager)
+        java.lang.reflect.Method load = EditorPresetManager.class.getDeclaredMethod("queueLoadPreset", boolean.class);
+        load.setAccessible(true);
+        load.invoke(manager, true);
+        await(() -> states.contains(EditorPresetState.State.PRESET_LOADED));
+
+        StoragePickerTest.FolderProvider.base = Files.createTempDirectory("docs").toFile();
+        new File(StoragePickerTest.FolderProvider.base, "root").mkdirs();
+        Robolectric.setupContentProvider(StoragePickerTest.FolderProvider.class, AUTHORITY);
+        Uri tree = DocumentsContract.buildTreeDocumentUri(AUTHORITY, "root");
+        app.getContentResolver().takePersistableUriPermission(tree,
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        MainSettings.Companion.get(app).setStorageUri(tree);
+
+        Intent intent = ExportActivity.Companion.createIntent(app.getPackageName(), "root", "", "exports", "klck",
+                "My Clock", "", "", "", false);
+        assertEquals(ExportActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ExportActivity activity = Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
+        String fileName = FileHelper.cleanFileName("My Clock", "klck");
+        assertEquals(fileName, ((TextView) activity.findViewById(R.id.edit_filename)).getText().toString());
+
+        activity.findViewById(R.id.toolbar_export).performClick();
+        await(activity::isFinishing);
+
+        File exported = new File(StoragePickerTest.FolderProvider.base, "root/exports/" + fileName);
+        assertTrue(exported.exists());
+        try (ZipFile zip = new ZipFile(exported)) {
+            assertNotNull(zip.getEntry("preset.json"));
+        }
+    }
+}
