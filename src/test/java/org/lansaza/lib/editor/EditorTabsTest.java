@@ -27,6 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EditorTabsTest {
 
+    /** The editor starts the brokers; they are released with it so no receiver outlives this test. */
+    @org.junit.After
+    public void releaseBrokers() {
+        org.lansaza.lib.brokers.BrokerManager.release();
+    }
+
     @Test
     public void animationTouchAndMassEditTabsShowTheirPage() {
         EditorTestHost host = new EditorTestHost();

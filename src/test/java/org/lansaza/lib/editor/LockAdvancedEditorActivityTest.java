@@ -24,6 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LockAdvancedEditorActivityTest {
 
+    /** The editor starts the brokers; they are released with it so no receiver outlives this test. */
+    @org.junit.After
+    public void releaseBrokers() {
+        org.lansaza.lib.brokers.BrokerManager.release();
+    }
+
     @Test
     public void launcherOpensTheEditorWithPreviewAndSettings() {
         Application app = RuntimeEnvironment.getApplication();

@@ -26,6 +26,12 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceHandOffTest {
 
+    /** The editor starts the brokers; they are released with it so no receiver outlives this test. */
+    @org.junit.After
+    public void releaseBrokers() {
+        org.lansaza.lib.brokers.BrokerManager.release();
+    }
+
     @Test
     public void colourPreferenceOpensThePickerAndTheResultIsWrittenBack() {
         EditorTestHost host = new EditorTestHost();
