@@ -24,6 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppPickerDialogTest {
 
+    /** The editor starts the brokers; they are released with it so no receiver outlives this test. */
+    @org.junit.After
+    public void releaseBrokers() {
+        org.lansaza.lib.brokers.BrokerManager.release();
+    }
+
     @Test
     public void aPickGivesTheIntentUri() throws Exception {
         LockAdvancedEditorActivity activity = Robolectric.buildActivity(LockAdvancedEditorActivity.class).setup().get();
