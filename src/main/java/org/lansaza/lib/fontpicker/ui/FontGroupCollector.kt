@@ -17,7 +17,7 @@ internal class FontGroupCollector(
     suspend fun appendGroups(value: List<FontGroup>) {
         with(viewModel) {
             mutableState.update {
-                val mergedList = it.fontGroupList.toMutableList()
+                val mergedList = it.fontGroups.toMutableList()
                 // Duplicates are only dropped within the incoming batch
                 mergedList.addAll(value.distinctBy { group -> "${group.path}${group.source}" })
                 // The first batch ends the loading state.

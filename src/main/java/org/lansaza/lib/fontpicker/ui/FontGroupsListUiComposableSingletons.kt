@@ -2,23 +2,22 @@ package org.lansaza.lib.fontpicker.ui
 
 import androidx.compose.foundation.layout.asPaddingValues
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.q8
-import androidx.compose.foundation.layout.x9_2
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.dk
+import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import org.lansaza.lib.fontpicker.data.FontFilterCatalog
+import org.lansaza.lib.fontpicker.data.FontFilterRepository
 import org.lansaza.lib.fontpicker.data.FontGroupLoader
 import org.lansaza.lib.fontpicker.provider.FontPreviewProvider
 import org.lansaza.lib.theme.KustomTheme
 import org.lansaza.lib.theme.widgets.AppSnackbarHost
-import org.lansaza.lib.theme.widgets.listFilterBox
+import org.lansaza.lib.theme.widgets.ListFilterBox
 import resources.R
 
 /**
@@ -26,13 +25,12 @@ import resources.R
  */
 internal object FontGroupsListUiComposableSingletons {
     /**
-     * The host state is passed through unchanged. The padding comes from x9_2.F turned into
-     * padding values.
+     * The host state is passed through unchanged. The padding keeps clear of the navigation bar.
      */
-    val snackbarHost: @Composable (dk) -> Unit = { hostState ->
+    val snackbarHost: @Composable (SnackbarHostState) -> Unit = { hostState ->
         AppSnackbarHost(
             hostState,
-            Modifier.padding(x9_2.F(q8.a, currentComposer, 6).asPaddingValues()),
+            Modifier.padding(WindowInsets.navigationBars.asPaddingValues()),
         )
     }
 
@@ -78,7 +76,7 @@ internal object FontGroupsListUiComposableSingletons {
     }
 
     val previewFilterBox: @Composable () -> Unit = {
-        listFilterBox(
+        ListFilterBox(
             Modifier,
             "BoxTitle",
             "Value",
@@ -90,7 +88,7 @@ internal object FontGroupsListUiComposableSingletons {
     val previewSearchField: @Composable () -> Unit = {
         FontSearchField(
             FontPickerUiState(fontGroups = FontGroupLoader.fontGroups()),
-            FontFilterCatalog.defaultEntry().label(),
+            FontFilterRepository.getSourceGroup().selectedFilter(null).label(),
             {},
         )
     }

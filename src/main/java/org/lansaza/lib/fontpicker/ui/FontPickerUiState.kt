@@ -2,8 +2,9 @@ package org.lansaza.lib.fontpicker.ui
 
 import androidx.compose.ui.text.input.TextFieldValue
 import messages.ErrorMessage
-import org.lansaza.lib.fontpicker.data.FontFilterCatalog
-import org.lansaza.lib.fontpicker.model.FontFilterGroup
+import messages.ErrorMessageSource
+import org.lansaza.lib.fontpicker.data.FontFilterRepository
+import org.lansaza.lib.fontpicker.model.FilterGroup
 import org.lansaza.lib.fontpicker.model.FontGroup
 
 /**
@@ -15,11 +16,11 @@ data class FontPickerUiState(
     val fontGroups: List<FontGroup> = emptyList(),
     val filteredFontGroups: List<FontGroup> = emptyList(),
     val fontGroupSelection: FontGroup? = null,
-    val fontFilterGroups: List<FontFilterGroup> = FontFilterCatalog.defaultFilterGroups(),
+    val fontFilterGroups: List<FilterGroup> = FontFilterRepository.getAllGroups(),
     val fontFilterSelection: Map<String, String> = emptyMap(),
     val searchText: TextFieldValue = TextFieldValue(""),
     val initialFirstVisibleItemIndex: Int = 0,
     val initialFirstVisibleItemScrollOffset: Int = 0,
     val loading: Boolean = false,
-    val errorMessages: List<ErrorMessage> = emptyList(),
-)
+    override val errorMessages: List<ErrorMessage> = emptyList(),
+) : ErrorMessageSource

@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import messages.ErrorMessage
 import org.lansaza.config.SpaceId
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.logTag
@@ -65,11 +66,11 @@ class FontPickerViewModel constructor(
      */
     internal suspend fun refreshFontListInternal(): Job = viewModelScope.launch(Dispatchers.IO) {
         val current = state.value
-        val filteredList = fontPickerData.filterCatalog.filterGroups(
-            fontGroups = current.fontGroupList,
-            fontFilterSelections = current.fontFilterSelectionMap,
-            searchText = current.searchTextValue.text,
-            recentFonts = fontStore.getRecentFonts()
+        val filteredList = fontPickerData.filterCatalog.filterFontGroupsList(
+            fontGroupsList = current.fontGroups,
+            activeFilters = current.fontFilterSelection,
+            searchText = current.searchText.text,
+            recentFontUris = fontStore.getRecentFonts()
         )
         // Only filteredFontGroups is replaced, so other fields changed meanwhile are kept.
         mutableState.update { it.copy(filteredFontGroups = filteredList) }
@@ -131,7 +132,7 @@ class FontPickerViewModel constructor(
         viewModelScope.launch(Dispatchers.IO) {
             // Paging resets to the top only when the group's selection actually changes. Picking
             // the same filter again keeps the scroll position.
-            fontStore.saveFilterSelection(state.value.fontFilterSelectionMap.toMutableMap().apply {
+            fontStore.saveFilterSelection(state.value.fontFilterSelection.toMutableMap().apply {
                 if (get(filterGroupId) != filterId) {
                     set(filterGroupId, filterId)
                     updatePaging(0, 0)
@@ -159,7 +160,7 @@ class FontPickerViewModel constructor(
         viewModelScope.launch(Dispatchers.IO) {
             // A null name, or a name not in the list, clears the selection.
             val group = name?.let {
-                state.value.fontGroupList.find { it.name == name }
+                state.value.fontGroups.find { it.name == name }
             }
             mutableState.update {
                 it.copy(fontGroupSelection = group)
@@ -172,12 +173,18 @@ class FontPickerViewModel constructor(
         mutableState.update { it.copy(loading = true) }
         val result = fontProvider.download(fontGroupVariant.url)
         val fileName = fontGroup.fileNameFor(fontGroupVariant)
-        val destFile = File(storage.fontsDirectory(getApplication()), fileName)
+        val destFile = File(storage.getFolder(getApplication(), "fonts"), fileName)
         // The file is written and the font added to recents only on a successful download. The
         // result below is posted either way.
         if (result.isSuccess) {
             launchAddRecentFont(fontGroup.name)
-            result.getOrNull()?.copyTo(destFile, true)
+            // A font of the space's own folder is its own destination: copying would delete it first.
+            result.getOrNull()?.takeIf { it.canonicalPath != destFile.canonicalPath }?.copyTo(destFile, true)
+        } else {
+            // A failed import ends the loading state and shows its error.
+            mutableState.update {
+                it.copy(loading = false, errorMessages = it.errorMessages + ErrorMessage(message = result.exceptionOrNull()?.message))
+            }
         }
         // LiveData.value must be set on the main thread.
         launch(Dispatchers.Main) {
