@@ -37,6 +37,12 @@ class DebugConfig private constructor(context: Context) : LocalConfigClient(cont
     val isCacheBypassed: Boolean
         get() = getString(debugCacheBypassKey).equals("true", ignoreCase = true)
 
+    /**
+     * Test runs of the flow editor then log each step
+     */
+    val isFlowLoggingEnabled: Boolean
+        get() = getString(debugFlowLoggingKey).equals("true", ignoreCase = true)
+
     companion object :
         SingletonHolder<DebugConfig, Context>(::DebugConfig) {
         const val debugLowMemoryKey = "settings_debug_low_memory"
@@ -45,5 +51,6 @@ class DebugConfig private constructor(context: Context) : LocalConfigClient(cont
         const val debugAlwaysKgeocodeKey = "settings_debug_always_kgeocode"
         const val debugSkipAssetsKey = "settings_debug_skip_assets"
         const val debugCacheBypassKey = "settings_debug_cache_bypass"
+        const val debugFlowLoggingKey = "settings_debug_flow_logging"
     }
 }

@@ -16,6 +16,74 @@ import androidx.compose.ui.text.style.TextAlign
 import flowstatus.FlowStatusMap
 import org.lansaza.lib.render.flows.RenderFlow
 import resources.R
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.res.painterResource
+import flowparams.FlowParamType
+import org.lansaza.lib.extensions.toGlobalLabel
+import org.lansaza.lib.theme.KustomTheme
+import org.lansaza.lib.theme.widgets.BooleanSettingToggle
+import org.lansaza.lib.theme.widgets.IconButton
+import org.lansaza.lib.theme.widgets.TextField
+import org.lansaza.lib.theme.widgets.ThemedButton
+import org.lansaza.lib.theme.widgets.ValueSelector
+import org.lansaza.lib.theme.widgets.dangerButtonColors
+import org.lansaza.lib.theme.widgets.primaryButtonColors
+import org.lansaza.lib.theme.widgets.secondaryButtonColors
+import actions.ActionState
+import android.net.Uri
+import android.util.Log
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.Icon
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import org.lansaza.lib.render.flows.FlowTask
+import org.lansaza.lib.theme.widgets.AppButton
+import org.lansaza.lib.theme.widgets.InputTextField
+import org.lansaza.lib.theme.widgets.appButtonColors
+import params.FlowParamEntry
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetLayout
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.material.Scaffold
+import androidx.compose.material.ScaffoldState
+import androidx.compose.material.rememberModalBottomSheetState
+import androidx.compose.material.rememberScaffoldState
+import androidx.compose.ui.draw.alpha
+import kotlinx.coroutines.launch
+import org.lansaza.lib.options.GlobalType
+import org.lansaza.lib.render.flows.FlowEntry
+import org.lansaza.lib.theme.widgets.ThemeDialogs
+import org.lansaza.lib.theme.widgets.ThemeListItem
+import params.GlobalParamItem
+import android.content.res.Configuration.UI_MODE_NIGHT_YES
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.tooling.preview.Preview
+import flowstatus.ActionStatus
+import org.lansaza.lib.render.flows.RenderFlowTask
+import org.lansaza.lib.render.flows.actions.RenderFlowAction
+import org.lansaza.lib.render.flows.actions.RenderFlowActionType
+import org.lansaza.lib.theme.AppTheme
+import org.lansaza.lib.theme.KomponentTheme
+import org.lansaza.lib.theme.widgets.ThemeCard
 
 @Composable
 private fun FlowEditorUITaskHeader(
@@ -97,6 +165,725 @@ fun FlowPlayStateUIBottomSheet(
             stringResource(
                 if (playState.result != null) R.string.action_close else R.string.action_cancel
             )
+        )
+    }
+}
+
+// Bottom sheet that lays out the parameters of the selected flow task
+@Composable
+fun FlowTaskEditorUIBottomSheet(
+    uiState: FlowEditorState,
+    flowUIEventHandler: (FlowEditorEvent) -> Unit
+) {
+    // With no selected node, or a node without a task, the sheet renders nothing.
+    val task = uiState.selectedNode?.task
+    // Remembered so the instance attached to the input and the one asked for focus stay the same
+    // across recompositions.
+    val focusRequester = remember { FocusRequester() }
+    if (task != null) {
+        Column(
+            modifier = Modifier
+                .verticalScroll(rememberScrollState())
+                .padding(horizontal = KustomTheme.spaces.paddingHorizontal, vertical = KustomTheme.spaces.paddingVertical)
+                .fillMaxWidth(),
+            verticalArrangement = Arrangement.spacedBy(KustomTheme.spaces.paddingVertical)
+        ) {
+            Row {
+                Text(
+                    text = stringResource(task.spec.info.title),
+                    modifier = Modifier
+                        .padding(bottom = KustomTheme.spaces.paddingVertical),
+                    style = KustomTheme.typography.h6
+                )
+                // The weighted spacer pushes the delete button to the end of the row.
+                Spacer(modifier = Modifier.fillMaxWidth().weight(1f))
+                IconButton(
+                    icon = painterResource(R.drawable.ic_action_delete),
+                    contentDescription = stringResource(R.string.action_delete),
+                    enabled = task.params.all {
+                        // Delete is disabled while any parameter has a non-blank error. A task
+                        // with no parameters has nothing to fail, so the button stays enabled.
+                        it.error.isNullOrBlank()
+                    },
+                    onClick = {
+                        flowUIEventHandler(FlowEditorEvent.TaskDeleteEvent(task))
+                    },
+                    colors = dangerButtonColors()
+                )
+            }
+            // Visibility is checked against the whole task, so one parameter's value can hide
+            // another. The index below counts only the visible parameters, not positions in
+            // task.params.
+            task.params
+                .filter {
+                    it.type.visibleWhen(task)
+                }
+                .forEachIndexed { index, param ->
+                    when (val it = param.type) {
+                        is FlowParamType.Option -> {
+                            FlowEditorOptionParam(
+                                param = param,
+                                type = it,
+                                onValueChange = {
+                                    flowUIEventHandler(FlowEditorEvent.TaskParamChangeEvent(param, it))
+                                }
+                            )
+                        }
+
+                        is FlowParamType.Toggle -> {
+                            BooleanSettingToggle(
+                                stringResource(param.type.title),
+                                java.lang.Boolean.parseBoolean(param.value),
+                                modifier = Modifier.fillMaxWidth(),
+                                onValueChange = {
+                                    flowUIEventHandler(FlowEditorEvent.TaskParamChangeEvent(param, it.toString()))
+                                })
+                        }
+
+                        is FlowParamType.Text -> {
+                            FlowEditorTextParam(
+                                param = param,
+                                type = it,
+                                // Only the first visible parameter takes the focus requester
+                                focusRequester = if (index == 0) focusRequester else null,
+                                onValueChange = {
+                                    flowUIEventHandler(FlowEditorEvent.TaskParamChangeEvent(param, it))
+                                }
+                            )
+                        }
+
+                        is FlowParamType.DocumentFile -> {
+                            FlowEditorDocumentFile(
+                                param = param,
+                                type = it,
+                                onValueChange = {
+                                    flowUIEventHandler(FlowEditorEvent.TaskParamChangeEvent(param, it))
+                                }
+                            )
+                        }
+
+                        is FlowParamType.TextArea -> {
+                            Column(
+                                verticalArrangement = Arrangement.spacedBy(KustomTheme.spaces.itemPaddingHorizontal)
+                            ) {
+                                Text(text = stringResource(param.type.title), color = KustomTheme.colors.onSurface, style = KustomTheme.typography.subtitle1)
+                                // Unlike Text parameters, a text area always takes the shared
+                                // focus requester, whatever its index.
+                                TextField(
+                                    modifier = Modifier
+                                        .focusRequester(focusRequester),
+                                    value = param.value,
+                                    error = param.error,
+                                    placeholder = param.hint,
+                                    onValueChange = {
+                                        flowUIEventHandler(FlowEditorEvent.TaskParamChangeEvent(param, it))
+                                    }
+                                )
+                            }
+                        }
+
+                        is FlowParamType.Global -> {
+                            Row(
+                                verticalAlignment = Alignment.CenterVertically,
+                                horizontalArrangement = Arrangement.spacedBy(KustomTheme.spaces.itemPaddingHorizontal)
+                            ) {
+                                Text(
+                                    text = stringResource(R.string.editor_common_action_global),
+                                    style = KustomTheme.typography.body1
+                                )
+                                // The weighted spacer pushes the selector to the end of the row.
+                                Spacer(modifier = Modifier.fillMaxWidth().weight(1f))
+                                ValueSelector(
+                                    param.value.toGlobalLabel() ?: stringResource(R.string.action_not_selected)
+                                ) {
+                                    // The whole editor state goes with the pick event, not just
+                                    // the parameter.
+                                    flowUIEventHandler(FlowEditorEvent.TaskParamGlobalPickEvent(param, uiState))
+                                }
+                            }
+                        }
+                    }
+                }
+            // This checks the unfiltered list, so the message appears only when the task has no
+            // parameters at all, not when every parameter is hidden.
+            if (task.params.isEmpty()) {
+                Text(
+                    text = stringResource(R.string.flow_edit_no_param),
+                    modifier = Modifier.padding(vertical = KustomTheme.spaces.itemPaddingHorizontal),
+                    style = KustomTheme.typography.caption
+                )
+            }
+            Row(
+                modifier = Modifier.padding(top = KustomTheme.spaces.itemPaddingHorizontal),
+                horizontalArrangement = Arrangement.spacedBy(KustomTheme.spaces.itemPaddingHorizontal)
+            ) {
+                ThemedButton(
+                    colors = primaryButtonColors(),
+                    modifier = Modifier.weight(0.5f),
+                    enabled = task.params.all {
+                        // Same rule as delete: Done stays disabled until every parameter's error
+                        // is null or blank, and it is enabled when there are no parameters.
+                        it.error.isNullOrBlank()
+                    },
+                    onClick = {
+                        flowUIEventHandler(FlowEditorEvent.TaskEditDoneEvent)
+                    }
+                ) {
+                    Text(text = stringResource(R.string.action_done))
+                }
+                // Test is offered only for tasks with parameters. When both buttons show, their
+                // equal weights split the row evenly.
+                if (task.params.isNotEmpty()) {
+                    ThemedButton(
+                        colors = secondaryButtonColors(),
+                        modifier = Modifier.weight(0.5f),
+                        onClick = {
+                            flowUIEventHandler(FlowEditorEvent.TaskTestEvent(task))
+                        }
+                    ) {
+                        Text(text = stringResource(R.string.action_test))
+                    }
+                }
+            }
+            // Request focus on the text input once per task
+            if (task.params.any { it.type is FlowParamType.TextArea } ||
+                task.params.lastOrNull()?.type is FlowParamType.Text
+            ) {
+                // Keyed on the spec id, so edits that recompose the sheet do not steal focus
+                // again; it reruns only when a task with a different spec is shown.
+                LaunchedEffect(task.spec.id) {
+                    focusRequester.requestFocus()
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun FlowEditorUIActionState(
+    action: ActionState,
+    modifier: Modifier = Modifier,
+    maxVisible: Int = 5
+) {
+    Column(modifier = modifier) {
+        // Only the first maxVisible entries are drawn, five by default. A shorter list is shown
+        // whole, and an empty list draws no rows.
+        action.logs.take(maxVisible).forEach { log ->
+            Row(
+                modifier = Modifier,
+                horizontalArrangement = Arrangement.spacedBy(4.dp),
+                verticalAlignment = Alignment.Top
+            ) {
+                Text(
+                    text = when (log.level) {
+                        Log.ERROR -> "E"
+                        Log.WARN -> "W"
+                        else -> "I"
+                    },
+                    // Entries above INFO priority are highlighted
+                    color = if (log.level > Log.INFO) {
+                        KustomTheme.colors.warning
+                    } else {
+                        KustomTheme.colors.secondaryText
+                    },
+                    style = KustomTheme.typography.caption
+                )
+                // The weight gives the message all the width left after the one-letter level tag,
+                // so long text wraps and is cut with an ellipsis after 15 lines.
+                Text(
+                    text = log.message,
+                    modifier = Modifier.fillMaxWidth().weight(1f),
+                    color = KustomTheme.colors.text,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 15,
+                    style = KustomTheme.typography.caption
+                )
+            }
+        }
+        // The spinner sits below the logs and shows only while the action is loading.
+        if (action.isLoading) {
+            CircularProgressIndicator(
+                modifier = Modifier.padding(vertical = 8.dp).size(12.dp),
+                color = KustomTheme.colors.primary,
+                strokeWidth = 2.dp
+            )
+        }
+    }
+}
+
+@Composable
+private fun FlowEditorUIAddFirstTaskButton(
+    text: String,
+    modifier: Modifier = Modifier,
+    onClick: Function0<Unit>
+) {
+    AppButton(
+        onClick = { onClick() },
+        modifier = modifier.fillMaxWidth(),
+        colors = appButtonColors()
+    ) {
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(KustomTheme.spacing.medium),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Icon(
+                painter = painterResource(R.drawable.ic_add),
+                contentDescription = "",
+                tint = KustomTheme.colors.primary
+            )
+
+            Text(
+                style = KustomTheme.typography.button,
+                text = text,
+                color = KustomTheme.colors.primary
+            )
+
+            // This spacer takes the remaining row width, so the icon and text stay at the start of
+            // the full-width button.
+            Spacer(
+                modifier = Modifier.fillMaxWidth()
+                    .weight(1f)
+            )
+        }
+    }
+}
+
+private fun onFlowSelected(
+    onEvent: Function1<FlowEditorEvent, Unit>,
+    flow: FlowTask
+) {
+    // Only the node id is sent, not the task itself.
+    onEvent(FlowEditorEvent.SelectFlow(flow.node.getId()))
+}
+
+@Composable
+private fun FlowEditorUIGeneralSettings(
+    state: FlowEditorState,
+    modifier: Modifier = Modifier,
+    onEvent: Function1<FlowEditorEvent, Unit>
+) {
+    Column(modifier = modifier) {
+        InputTextField(
+            value = state.document.title,
+            singleLine = false,
+            label = if (state.document.title.isBlank()) {
+                stringResource(R.string.export_edit_title_validate_error)
+            } else {
+                null
+            },
+            onValueChange = { text: String -> onInputChanged(onEvent, state, text) }
+        )
+    }
+}
+
+private fun onInputChanged(
+    onEvent: Function1<FlowEditorEvent, Unit>,
+    state: FlowEditorState,
+    text: String
+) {
+    // Title edits use the same SetParamValue event as params, keyed by the document's own id.
+    onEvent(
+        FlowEditorEvent.SetParamValue(
+            state.document.getId(),
+            text
+        )
+    )
+}
+
+private fun onTextChanged(
+    onEvent: Function1<FlowEditorEvent, Unit>,
+    param: FlowParamEntry,
+    value: String
+) {
+    onEvent(
+        FlowEditorEvent.SetParamValue(
+            param.kParam.getId(),
+            value
+        )
+    )
+}
+
+private fun onUriChanged(
+    onEvent: Function1<FlowEditorEvent, Unit>,
+    param: FlowParamEntry,
+    value: Uri
+) {
+    // The Uri is sent in its string form.
+    onEvent(
+        FlowEditorEvent.SetParamValue(
+            param.kParam.getId(),
+            value.toString()
+        )
+    )
+}
+
+private fun onFlagChanged(
+    onEvent: Function1<FlowEditorEvent, Unit>,
+    param: FlowParamEntry,
+    value: Boolean
+) {
+    // The flag is sent as the text "true" or "false".
+    onEvent(
+        FlowEditorEvent.SetParamValue(
+            param.kParam.getId(),
+            value.toString()
+        )
+    )
+}
+
+@ExperimentalMaterialApi
+@Composable
+fun FlowEditorUIScaffold(
+    uiState: FlowEditorState,
+    scaffoldState: ScaffoldState = rememberScaffoldState(),
+    sheetState: ModalBottomSheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden),
+    flowUIEventHandler: (FlowEditorEvent) -> Unit,
+) {
+    // Re-runs only when the sheet state or hasChanges changes. The sheet is then shown while any
+    // flow step is active and hidden when flowState is null.
+    LaunchedEffect(sheetState, uiState.hasChanges) {
+        launch {
+            if (uiState.flowState != null) sheetState.show() else sheetState.hide()
+        }
+    }
+
+    uiState.dialog?.let {
+        when (it) {
+            is DialogState.GlobalVarDialog -> {
+                // Each global maps to its own key, so a row is pre-selected only when the current
+                // value text equals a global key exactly.
+                ThemeDialogs.singleChoiceListDialog(
+                    title = stringResource(id = R.string.editor_common_action_global),
+                    items = it.globals.associate { globalVar ->
+                        globalVar.key to globalVar.key
+                    },
+                    selectedKey = it.currentValueText,
+                    onDismissEvent = { dispatchDismissEvent(flowUIEventHandler) },
+                    onKeySelected = { value ->
+                        onFlowValueChanged(
+                            flowUIEventHandler,
+                            it,
+                            value
+                        )
+                    },
+                )
+            }
+        }
+    }
+
+    ModalBottomSheetLayout(
+        sheetContent = {
+            // Sheet content follows the current flow editing step
+            when {
+                // Order matters: an open task wins over the task picker, and the picker wins over
+                // the play status.
+                uiState.flowState?.task != null -> {
+                    FlowTaskEditorUIBottomSheet(uiState, flowUIEventHandler)
+                }
+
+                uiState.flowState?.params != null -> {
+                    FlowTaskPickerUIBottomSheet(
+                        uiState = uiState,
+                        onTaskSelected = { taskTypeString ->
+                            onTaskTypeSelected(flowUIEventHandler, taskTypeString)
+                        },
+                    )
+                }
+
+                uiState.flowState?.playStatus != null -> {
+                    flowPlayStateBottomSheet(
+                        uiState.flow,
+                        uiState.flowState.playStatus,
+                        flowUIEventHandler
+                    )
+                }
+
+                else -> {
+                    // Keeps a small non-zero height placeholder so the sheet always has measurable
+                    // content when no step is active.
+                    Box(modifier = Modifier.defaultMinSize(minHeight = 1.dp))
+                }
+            }
+        },
+        modifier = Modifier
+            .fillMaxSize()
+            .imePadding(),
+        sheetState = sheetState,
+        sheetShape = KustomTheme.shapes.bottomSheet,
+        sheetBackgroundColor = KustomTheme.colors.backgroundDrawer,
+        content = {
+            Scaffold(scaffoldState = scaffoldState) { padding ->
+                GeneralSettings(uiState, Modifier.padding(padding), flowUIEventHandler)
+            }
+        },
+    )
+}
+
+@Composable
+fun FlowTaskPickerUIBottomSheet(
+    uiState: FlowEditorState,
+    onTaskSelected: (String) -> Unit,
+) {
+    Column(
+        modifier = Modifier
+            .padding(horizontal = KustomTheme.dimens.sheetPadding)
+            .fillMaxWidth()
+    ) {
+        Text(
+            text = stringResource(id = R.string.loader_action_create),
+            modifier = Modifier.padding(vertical = KustomTheme.dimens.titlePadding),
+            style = KustomTheme.typography.sheetTitle,
+        )
+        // Rows follow the iteration order of params, and each entry key is the task type string
+        // sent on click.
+        uiState.flowState?.params?.forEach { entry ->
+            ThemeListItem(
+                title = stringResource(id = entry.value.label),
+                icon = painterResource(id = entry.value.icon),
+                modifier = Modifier.alpha(entry.value.alpha),
+                onClick = { onTaskSelected(entry.key) },
+            )
+        }
+        Spacer(modifier = Modifier.height(KustomTheme.dimens.sheetBottomSpace))
+    }
+}
+
+private fun onGlobalParamClicked(
+    onEvent: (FlowEditorEvent) -> Unit,
+    item: GlobalParamItem,
+    state: FlowEditorState
+) {
+    // Folder globals are left out of the choices. The param id travels with the dialog so the
+    // picked value can be routed back to it.
+    onEvent(
+        FlowEditorEvent.ShowDialog(
+            DialogState.GlobalVarDialog(
+                item.param.id,
+                state.globals.filter { globalVar -> globalVar.type != GlobalType.FOLDER },
+                item.value
+            )
+        )
+    )
+}
+
+private fun onFlowNameChanged(
+    state: FlowEditorState,
+    onEvent: (FlowEditorEvent) -> Unit,
+    name: String
+) {
+    // Emits only on a real change, so an unchanged name dispatches no event.
+    if (state.flow.name != name) {
+        onEvent(
+            FlowEditorEvent.FlowName(
+                state.flow.copy(
+                    name = name
+                )
+            )
+        )
+    }
+}
+
+private fun dispatchFlowDismiss(
+    onEvent: (FlowEditorEvent) -> Unit
+) {
+    onEvent(FlowEditorEvent.Dismiss)
+}
+
+private fun onFlowEntrySelected(
+    onEvent: (FlowEditorEvent) -> Unit,
+    entry: FlowEntry
+) {
+    onEvent(FlowEditorEvent.EntrySelected(entry))
+}
+
+private fun dispatchDismissEvent(
+    onEvent: (FlowEditorEvent) -> Unit
+) {
+    // Clearing the dialog state is how any open dialog is closed.
+    onEvent(FlowEditorEvent.ShowDialog(null))
+}
+
+private fun onFlowValueChanged(
+    onEvent: (FlowEditorEvent) -> Unit,
+    it: DialogState,
+    f: String
+) {
+    // Callers must pass a GlobalVarDialog; any other DialogState throws a ClassCastException here.
+    onEvent(
+        FlowEditorEvent.FlowValue(
+            flowId = (it as DialogState.GlobalVarDialog).paramId,
+            value = f
+        )
+    )
+}
+
+private fun onTaskTypeSelected(
+    onEvent: (FlowEditorEvent) -> Unit,
+    k: String
+) {
+    onEvent(FlowEditorEvent.TaskType(k))
+}
+
+// Header content of the task list: a "test flow" button shown only when the flow has items
+@Composable
+private fun RowScope.FlowTestButton(
+    state: EditorUiState,
+    onClick: (FlowEditorEvent) -> Unit,
+) {
+    // An empty flow draws no button at all, and the row only holds whatever else the caller puts
+    // in it.
+    if (state.flow.items.isEmpty()) return
+    // The click is on the whole row, so tapping either the label or the icon sends Test.
+    Row(
+        modifier = Modifier
+            .clickable { onClick(FlowEditorEvent.Test) },
+        horizontalArrangement = Arrangement.spacedBy(AppTheme.spacing.medium),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            text = stringResource(R.string.flow_test),
+            color = AppTheme.colorScheme.primary,
+            style = AppTheme.typography.labelLarge,
+        )
+        Icon(
+            painter = painterResource(R.drawable.ic_play),
+            contentDescription = "",
+            tint = AppTheme.colorScheme.primary,
+        )
+    }
+}
+
+@ExperimentalMaterialApi
+@Preview(name = "Main UI", uiMode = UI_MODE_NIGHT_YES)
+@Composable
+fun PreviewHomeScreen() {
+    KomponentTheme {
+        renderFlowEditor(
+            state = previewDefault(),
+        )
+    }
+}
+
+// Key used for the action items of the task list
+private val actionKey: (RenderFlowAction) -> Any = { item -> item.id }
+
+@ExperimentalMaterialApi
+@Preview(name = "Main UI No Action", uiMode = UI_MODE_NIGHT_YES)
+@Composable
+fun PreviewNoActionHomeScreen() {
+    KomponentTheme {
+        renderFlowEditor(
+            state = previewNoActionHome(),
+        )
+    }
+}
+
+// Task list item that adds a new action to the flow
+@Composable
+private fun LazyItemScope.AddActionItem(
+    onClick: (FlowEditorEvent) -> Unit,
+) {
+    AddFirstTaskButton(stringResource(R.string.flow_edit_add_action)) {
+        // Each tap creates a new action, so repeated taps add separate actions rather than the
+        // same one.
+        onClick(FlowEditorEvent.AddAction(RenderFlowAction.create()))
+    }
+}
+
+@ExperimentalMaterialApi
+@Preview(name = "Main UI No Trigger", uiMode = UI_MODE_NIGHT_YES)
+@Composable
+fun PreviewNoTriggerHomeScreen() {
+    KomponentTheme {
+        renderFlowEditor(
+            state = previewNoTriggerHome(),
+        )
+    }
+}
+
+@ExperimentalMaterialApi
+@Composable
+private fun FlowEditorUITaskListEntry(
+    task: RenderFlowTask,
+    isSelected: Boolean,
+    onClick: (FlowEditorEvent) -> Unit,
+    modifier: Modifier = Modifier,
+    trailingModifier: Modifier = Modifier,
+) {
+    val context = LocalContext.current
+    // Summary of the task params, e.g. "Delay: 5, unit: seconds"
+    val subtitle = remember(task) {
+        // Labels are lowercased and only the first character of the joined text is uppercased, so
+        // just the first label is capitalised. A task type with no params gives an empty subtitle.
+        task.type.params
+            .joinToString(", ") { param ->
+                val label = context.getString(param.labelRes).lowercase()
+                task.params
+                label + ": " + task.getParamString(param.id, null)
+            }
+            .replaceFirstChar { it.uppercase() }
+    }
+    ThemeCard(
+        modifier = Modifier
+            .heightIn(min = AppTheme.spacing.listEntryMinHeight)
+            .clickable { onClick(FlowEditorEvent.EditTask(task)) },
+        contentAlignment = Alignment.CenterStart,
+        elevation = 0.dp,
+        backgroundColor = AppTheme.colorScheme.surface,
+        borderWidth = 0.dp,
+        cornerRadius = 8.dp,
+    ) {
+        // The caller's modifier is handed to the inner content, not to the card. The card keeps
+        // its own minimum height and click handler.
+        TaskListEntryContent(isSelected, trailingModifier, task, modifier, subtitle)
+    }
+}
+
+@ExperimentalMaterialApi
+@Preview(name = "Play State", uiMode = UI_MODE_NIGHT_YES)
+@Composable
+fun PreviewPlayState() {
+    val action1 = RenderFlowAction.Builder(RenderFlowActionType.A_DELAY).build()
+    val action2 = RenderFlowAction.Builder(RenderFlowActionType.A_GLOBAL).build()
+    // Statuses are keyed by action id. They only match because the same action1 and action2
+    // instances are passed to PlayStateContent below.
+    val playStateMap = FlowStatusMap(
+        actionsMap = mapOf(
+            action1.id to ActionStatus(
+                false
+            ).let {
+                // Each let passes along what addLog returns, so the map holds the result of the
+                // last addLog in the chain.
+                it.addLog(
+                    Log.INFO,
+                    "An info message"
+                )
+            }
+                .let { it.addLog(Log.INFO, "Another message") }.let {
+                    it.addLog(
+                        Log.INFO,
+                        "Last message"
+                    )
+                },
+            action2.id to ActionStatus(
+                true
+            ).let {
+                // This message mixes line breaks with one very long line to show both cutting and
+                // wrapping of log text.
+                it.addLog(
+                    Log.INFO,
+                    "A very long message\nThat has multiple lines\nAnd as such should be cut\nAt some point this line should also wrap because is very" +
+                        "very very very vey long, ends here\nYou should not see this"
+                )
+            }
+                .let { it.addLog(Log.ERROR, "Error message") }
+        )
+    )
+    KomponentTheme {
+        PlayStateContent(
+            trigger = action1,
+            action = action2,
+            playStateMap = playStateMap
         )
     }
 }

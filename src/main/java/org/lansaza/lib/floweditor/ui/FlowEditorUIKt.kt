@@ -26,6 +26,57 @@ import org.lansaza.lib.render.flows.triggers.RenderFlowTrigger
 import org.lansaza.lib.render.flows.triggers.RenderFlowTriggerType
 import org.lansaza.lib.render.flows.triggers.defs.RenderFlowTriggerFormula
 import org.lansaza.lib.theme.KustomTheme
+import android.content.res.Configuration.UI_MODE_NIGHT_YES
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import org.lansaza.lib.render.GlobalVar
+import org.lansaza.lib.render.flows.RenderFlow
+import org.lansaza.lib.render.flows.RenderFlowTargetDevice
+import org.lansaza.lib.render.flows.actions.defs.RenderFlowActionSetGlobal
+import org.lansaza.lib.theme.PreviewSurface
+import sh.calvin.reorderable.ReorderableItem
+import sh.calvin.reorderable.rememberReorderableLazyListState
+import android.content.res.Configuration
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.Icon
+import androidx.compose.material.TopAppBar
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import flowdata.GlobalData
+import flowstate.FlowActionState
+import flowstate.FlowStatusMap
+import flowstate.TaskEditorState
+import org.lansaza.lib.render.flows.FlowAction
+import org.lansaza.lib.render.flows.FlowTaskRef
+import org.lansaza.lib.theme.KustomThemePreview
+import org.lansaza.lib.theme.widgets.ListItem
+import org.lansaza.lib.theme.widgets.appToolbarButton
+import org.lansaza.lib.theme.widgets.defaultToolbarButtonColors
+import org.lansaza.lib.theme.widgets.highlightedToolbarButtonColors
+import resources.R
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.material.rememberModalBottomSheetState
+import androidx.compose.material.rememberScaffoldState
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import org.lansaza.lib.render.flows.actions.defs.FlowActionParams
+import org.lansaza.lib.theme.AppTheme
+import org.lansaza.lib.theme.AppThemeContainer
+import org.lansaza.lib.theme.widgets.BoxedBox
+import org.lansaza.lib.theme.widgets.ErrorSnackBar
+import org.lansaza.lib.theme.widgets.ThemedButton
+import org.lansaza.lib.theme.widgets.themedButtonColors
+import playstate.FlowPlayState
 
 @ExperimentalMaterialApi
 @Preview(name = "Cron Task Editor", uiMode = 32)
@@ -132,4 +183,396 @@ private fun FlowEditorUITaskHeader(
         // nothing after the spacer.
         actions?.invoke(this)
     }
+}
+
+@Composable
+private fun FlowEditorUITaskList(
+    state: FlowEditorState,
+    onEvent: (FlowEditorEvent) -> Unit,
+) {
+    // The same list state must drive both the reorder state and the LazyColumn, or drag positions
+    // won't map to the rows on screen.
+    val lazyListState = rememberLazyListState()
+    val reorderableTaskList =
+        rememberReorderableLazyListState(lazyListState) { from, to ->
+            // Only moves between items keyed by String are reported
+            val fromKey = from.key
+            val toKey = to.key
+            // The action rows below use action.id as their key, so dropping onto the target
+            // device, divider, trigger, header or footer rows sends no event.
+            if (fromKey is String && toKey is String) {
+                onEvent(FlowEditorEvent.MoveAction(fromKey, toKey))
+            }
+        }
+    LazyColumn(
+        state = lazyListState,
+        modifier = Modifier.padding(horizontal = KustomTheme.spacings.default),
+    ) {
+        if (state.showTargetDevice) {
+            item {
+                FlowEditorOption(
+                    label = stringResource(R.string.flow_target_device),
+                    selectedValue = state.flow.targetDevice.toString(),
+                    options = RenderFlowTargetDevice.entries.associate { it.toString() to it.label(LocalContext.current) },
+                    onValueSelected = { value ->
+                        onEvent(
+                            FlowEditorEvent.FlowChanged(
+                                state.flow
+                                    .copy(
+                                        targetDevice = RenderFlowTargetDevice.valueOf(value),
+                                    ),
+                            ),
+                        )
+                    },
+                )
+            }
+        }
+
+        item {
+            HorizontalDivider()
+        }
+
+        val trigger = state.flow.triggers
+        // Trigger rows have no explicit key, so Compose tracks them by position.
+        items(trigger) { item ->
+            TaskListTriggerItem(trigger = item, onEvent = onEvent)
+        }
+        item {
+            FlowEditorUIAddButton(stringResource(R.string.flow_edit_add_trigger)) {
+                onEvent(FlowEditorEvent.AddTrigger(RenderFlowTrigger.createDefault()))
+            }
+            Spacer(Modifier.height(KustomTheme.spacings.sectionSpacing))
+        }
+
+        item {
+            FlowEditorUITaskHeader(
+                title = stringResource(R.string.flow_edit_actions),
+            ) {
+                OptionDropdown(
+                    title =
+                        stringResource(
+                            R.string.flow_edit_add_action,
+                        ),
+                    options =
+                        RenderFlowActionType.entries.associate {
+                            // The same toString()/valueOf() pairing as the target device picker
+                            // applies here.
+                            it.toString() to it.label
+                        },
+                    onValueSelected = { actionType ->
+                        onEvent(FlowEditorEvent.AddAction(RenderFlowActionType.valueOf(actionType)))
+                    },
+                )
+            }
+            Spacer(Modifier.height(KustomTheme.spacings.sectionSpacing))
+        }
+        // The key must match the one given to ReorderableItem, and action ids must be unique,
+        // since LazyColumn rejects duplicate keys.
+        itemsIndexed(
+            state.flow.actions,
+            key = { _, action -> action.id },
+        ) { index, action ->
+            ReorderableItem(
+                state = reorderableTaskList,
+                key = action.id,
+            ) {
+                TaskEditor(
+                    index = index,
+                    task = action,
+                    dragHandleModifier = Modifier.draggableHandle(),
+                    onEvent = onEvent,
+                )
+            }
+        }
+        item {
+            TaskListFooterItem(onEvent = onEvent)
+        }
+    }
+}
+
+@Preview(name = "Global Task Editor", uiMode = UI_MODE_NIGHT_YES)
+@Composable
+fun PreviewGlobalTaskEditor() {
+    TaskEditorPreview(
+        RenderFlowAction
+            .Builder(RenderFlowActionType.A_GLOBAL)
+            .setParam(RenderFlowActionSetGlobal.globalParam, "test")
+            .build(),
+    )
+}
+
+@Composable
+@Preview(name = "Dialog Globals", uiMode = UI_MODE_NIGHT_YES)
+fun PreviewGlobalDialog() {
+    val globalVars =
+        listOf(
+            GlobalVar.Builder("GlobalA").build(),
+            GlobalVar.Builder("GlobalB").build(),
+        )
+    PreviewSurface {
+        FlowEditor(
+            state =
+                FlowEditorState(
+                    flow = RenderFlow.Builder("preview").addTrigger(RenderFlowTrigger.Builder(RenderFlowTriggerType.T_MANUAL).build()).addAction(RenderFlowAction.Builder(RenderFlowActionType.A_GLOBAL).build()).build(),
+                    globals = globalVars,
+                    dialogState =
+                        DialogState.GlobalVarDialog(
+                            selectedAction = RenderFlowActionSetGlobal.globalParam.id,
+                            globals = globalVars,
+                            selectedGlobalVar = globalVars[1].key,
+                        ),
+                ),
+            onEvent = { },
+        )
+    }
+}
+
+@Composable
+private fun FlowEditorUITaskListEntry(
+    action: FlowAction,
+    reorderable: Boolean,
+    flowUIEventHandler: (FlowEditorEvent) -> Unit,
+    modifier: Modifier = Modifier,
+    actionModifier: Modifier = Modifier,
+) {
+    val context = LocalContext.current
+    // Parameter labels are joined with the default ", " separator, so labels "a" and "b" give "a,
+    // b". An action with no params gets an empty secondary line.
+    val description = action.params.joinToString { param -> param.getLabel(context, action) }
+    // The whole row is the tap target. Selecting sends the action itself, not a copy or index.
+    BoxedBox(onClick = { flowUIEventHandler(FlowEditorEvent.TaskSelected(action)) }) {
+        Row(
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            // The caller's modifier goes on the drag icon, not the row, so drag handling applies
+            // only to the handle. When the list is not reorderable, a spacer of item width keeps
+            // the text inset from the edge.
+            if (reorderable) {
+                Icon(
+                    modifier = modifier
+                        .padding(end = KustomTheme.grid.iconSpacing),
+                    painter = painterResource(R.drawable.ic_drag),
+                    contentDescription = "drag",
+                )
+
+            } else {
+                Spacer(modifier = Modifier.width(KustomTheme.grid.itemSpacing))
+            }
+            val actionName = stringResource(id = action.type.titleRes)
+            val actionIcon = painterResource(id = action.type.iconRes)
+            // Each action type sets its own icon alpha. Icon padding is zero because the spacing
+            // comes from the drag icon or spacer before it.
+            val iconModifier = Modifier.alpha(action.type.alpha)
+            ListItem(
+                text = actionName,
+                modifier = actionModifier
+                    .padding(end = KustomTheme.grid.itemSpacing),
+                secondaryText = description,
+                icon = actionIcon,
+                iconModifier = iconModifier,
+                iconPadding = 0.dp,
+            )
+        }
+    }
+}
+
+@ExperimentalMaterialApi
+@Composable
+fun PreviewRenderFlowTask(task: FlowAction) {
+    KustomThemePreview {
+        val builder = RenderFlow.Builder("preview")
+        // A task that is neither a trigger nor an action is left out of the flow, but the editor
+        // below still opens on it.
+        if (task is RenderFlowTrigger) {
+            builder.addTrigger(task)
+        } else if (task is RenderFlowAction) {
+            builder.addAction(task)
+        }
+        val flow = builder.build()
+        val taskEditor = TaskEditorState(task = FlowTaskRef.from(task, null))
+        FlowTaskEditorUIBottomSheet(
+            FlowEditorState(flow = flow, taskEditor = taskEditor),
+        ) {}
+    }
+}
+
+@ExperimentalMaterialApi
+@Composable
+@Preview(
+    name = "Send Data Task Editor",
+    uiMode = Configuration.UI_MODE_NIGHT_YES,
+)
+fun PreviewSendDataTaskEditor() {
+    PreviewRenderFlowTask(
+        RenderFlowAction.Builder(RenderFlowActionType.A_SEND_DATA)
+            .setParam(GlobalData.target, "kwgt").build()
+    )
+}
+
+@Composable
+@Preview(
+    name = "Preview Play State Night Mode",
+    showBackground = true,
+    uiMode = Configuration.UI_MODE_NIGHT_YES)
+@Preview(
+    name = "Preview Play State Day Mode",
+    showBackground = true,
+)
+@Preview(
+    name = "Preview Play State Large Font",
+    fontScale = 1.5f,
+    showBackground = true
+)
+fun PreviewPlayState() {
+    val actionGet = RenderFlowAction.Builder(RenderFlowActionType.A_GET_DATA).setParam(null, "mock.state").build()
+    val actionThrow = RenderFlowAction.Builder(RenderFlowActionType.A_THROW_ERROR).setParam(null, "Ops!").build()
+    // The !! throws in the preview if either build returned null, so the flow built below never
+    // receives a null action.
+    val statusMap = FlowStatusMap(
+        mapOf(
+            actionGet!! to FlowActionState(123456, "Old mock state", "sec"),
+            actionThrow!! to FlowActionState(null, "Ops! Old error value", ""),
+        ),
+    )
+    KustomThemePreview {
+        val flow = RenderFlow.Builder("preview").addAction(actionGet).addAction(actionThrow).build()
+        // The empty handler drops every event, so the preview shows state but does not react to
+        // taps.
+        flowPlayStateBottomSheet(flow, statusMap) {}
+    }
+}
+
+@Composable
+private fun FlowEditorUITopBar(
+    modifier: Modifier = Modifier,
+    uiState: FlowEditorState,
+    flowUIEventHandler: (FlowEditorEvent) -> Unit,
+) {
+    TopAppBar(
+        title = {},
+        modifier = modifier.padding(start = 4.dp, top = 4.dp, end = 20.dp, bottom = 4.dp),
+        navigationIcon = {
+            appToolbarButton(
+                painter = painterResource(id = R.drawable.ic_arrow),
+                contentDescription = stringResource(android.R.string.cancel),
+                onClick = { flowUIEventHandler(FlowEditorEvent.BackPressed) },
+            )
+        },
+        actions = {
+            // The save action is hidden while a task editor is open
+            if (uiState.taskEditor == null) {
+                val enabled = uiState.flow.canSave
+                // Colors follow the same canSave flag as enabled, so the button is highlighted
+                // exactly when it can be pressed.
+                val colors = if (uiState.flow.canSave) {
+                    highlightedToolbarButtonColors()
+                } else {
+                    defaultToolbarButtonColors()
+                }
+                appToolbarButton(
+                    painter = painterResource(id = R.drawable.ic_check),
+                    contentDescription = stringResource(R.string.action_save),
+                    onClick = { flowUIEventHandler(FlowEditorEvent.Save) },
+                    colors = colors,
+                    enabled = enabled,
+                )
+            }
+        },
+        backgroundColor = Color.Transparent,
+        elevation = 0.dp,
+    )
+}
+
+/**
+ * Wires the view model's state into the stateless FlowEditor. The scaffold and sheet states are
+ * parameters so callers can own them.
+ */
+@ExperimentalMaterialApi
+@Composable
+fun FlowEditorUI(
+    viewModel: FlowEditorViewModel,
+    scaffoldState: ScaffoldState = rememberScaffoldState(),
+    sheetState: ModalBottomSheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden),
+    onBackPressed: () -> Unit,
+) {
+    val state by viewModel.uiState.collectAsState()
+    // onBackPressed goes along with each event so the view model can decide when to leave the
+    // editor.
+    FlowEditor(state, scaffoldState, sheetState) { event -> viewModel.onEvent(event, onBackPressed) }
+    // Let the view model know once the bottom sheet has been dismissed
+    LaunchedEffect(sheetState.currentValue) {
+        // The effect is keyed on the sheet value, so it runs again on every change. With the
+        // default Hidden start it also runs on first composition, so onBottomSheetHidden is called
+        // once before any sheet has been shown.
+        if (sheetState.currentValue == ModalBottomSheetValue.Hidden) {
+            viewModel.onBottomSheetHidden()
+        }
+    }
+    // The dismissed error is passed back so the view model can clear that specific one.
+    ErrorSnackBar(state, scaffoldState) { viewModel.onErrorDismissed(it) }
+}
+
+@Composable
+fun FlowPlayStateUIBottomSheet(
+    flow: RenderFlow,
+    playState: FlowPlayState,
+    flowUIEventHandler: (FlowEditorEvent) -> Unit,
+) {
+    Column(
+        verticalArrangement = Arrangement.spacedBy(AppTheme.dimens.spacing),
+        modifier = Modifier.padding(
+            horizontal = AppTheme.dimens.paddingHorizontal,
+            vertical = AppTheme.dimens.paddingVertical,
+        ),
+    ) {
+        Text(text = stringResource(R.string.flow_test), style = AppTheme.typography.title)
+        BoxedBox {
+            // The remembered list state keeps the scroll position across recompositions while the
+            // step states update.
+            LazyColumn(modifier = Modifier.fillMaxWidth(), state = rememberLazyListState()) {
+                // The map entries are copied into a list because items() takes a List. Rows follow
+                // the map's own iteration order.
+                val entries = playState.stepStates.entries.toList()
+                items(entries) { entry ->
+                    Text(text = "${entry.key}: ${entry.value}")
+                }
+                // Total run time, shown once the flow has completed
+                playState.durationSeconds?.let { seconds ->
+                    item {
+                        Text(
+                            text = "=> ${stringResource(R.string.action_done)} [${seconds}s]",
+                            style = AppTheme.typography.body,
+                        )
+                    }
+                }
+            }
+        }
+        // The button only raises ClosePlayState. Hiding the sheet is left to whoever handles the
+        // event.
+        ThemedButton(
+            colors = themedButtonColors(),
+            modifier = Modifier.fillMaxWidth(),
+            onClick = { flowUIEventHandler(FlowEditorEvent.ClosePlayState) },
+        ) {
+            Text(text = stringResource(android.R.string.ok))
+        }
+    }
+}
+
+@ExperimentalMaterialApi
+@Preview(name = "Task Picker", uiMode = 32)
+@Composable
+fun PreviewTaskPicker() {
+    AppThemeContainer {}
+}
+
+@ExperimentalMaterialApi
+@Preview(name = "Empty Task Editor", uiMode = 32)
+@Composable
+fun PreviewWebGetTaskEditor() {
+    TaskEditor(
+        RenderFlowAction.Builder(RenderFlowActionType.A_WGET)
+            .setParam(FlowActionParams.url, "https://test.com")
+            .build()
+    )
 }

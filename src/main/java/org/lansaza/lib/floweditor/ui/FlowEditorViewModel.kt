@@ -12,6 +12,7 @@ import editorstate.FlowState
 import editorstate.FlowStatusMap
 import flowparams.FlowParamBinding
 import flowparams.FlowParamEntry
+import flowparams.bindingFor
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -20,24 +21,22 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import messages.ErrorMessageHandler
-import org.lansaza.config.AppSettings2
+import org.lansaza.config.BillingConfig
 import org.lansaza.config.BuildEnv
-import org.lansaza.config.Licenses
+import org.lansaza.config.DebugConfig
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.TAG
 import org.lansaza.lib.extensions.showToast
 import org.lansaza.lib.render.FlowsLayerModule
 import org.lansaza.lib.render.GlobalVar
-import org.lansaza.lib.render.flows.FlowAction
+import org.lansaza.lib.render.flows.FlowJob
 import org.lansaza.lib.render.flows.FlowParam
 import org.lansaza.lib.render.flows.FlowRunner
-import org.lansaza.lib.render.flows.FlowRunnerConfig
 import org.lansaza.lib.render.flows.FlowTask
 import org.lansaza.lib.render.flows.RenderFlow
-import org.lansaza.lib.render.flows.RenderFlowStatus
+import org.lansaza.lib.render.flows.RenderFlowTask
 import org.lansaza.lib.render.flows.actions.RenderFlowAction
 import org.lansaza.lib.render.flows.actions.RenderFlowActionType
-import org.lansaza.lib.render.flows.params.RenderFlowParamValue
 import org.lansaza.lib.render.flows.triggers.RenderFlowTrigger
 import res.R
 import java.util.Locale
@@ -95,7 +94,7 @@ class FlowEditorViewModel(application: Application) : AndroidViewModel(applicati
         uiState.update { state ->
             state.copy(
                 flowState = FlowState(
-                    task = FlowTask.create(action, createFlowRunner()?.paramValueFor(action)),
+                    task = FlowTask.create(action, createFlowRunner()),
                 ),
             )
         }
@@ -127,7 +126,7 @@ class FlowEditorViewModel(application: Application) : AndroidViewModel(applicati
             }
             // Create the new action
             val action =
-                FlowAction.create(actionId)
+                RenderFlowTask.create(actionId)
                     ?: run {
                         uiState.update {
                             it.copy(messages = it.messages + FlowMessages.actionNotFound())
@@ -136,7 +135,7 @@ class FlowEditorViewModel(application: Application) : AndroidViewModel(applicati
                     }
             // Actions that are not multiple may appear only once, matched by their type's string
             // form; a second one only adds a message.
-            if (!action.definition.isMultiple &&
+            if (!action.spec.isMultiple &&
                 uiStateFlow.value.flow.actions.any { it.type.toString() == action.type.toString() }
                 ) {
                     uiState.update {
@@ -157,11 +156,11 @@ class FlowEditorViewModel(application: Application) : AndroidViewModel(applicati
             uiState.update { state ->
                 state.copy(
                     flow = RenderFlow.Builder(state.flow).addAction(action).build(),
-                    flowState = if (action.definition.params.isNotEmpty()) {
+                    flowState = if (action.spec.params.isNotEmpty()) {
                         // The task editor opens only for actions that have parameters; others are
                         // added without opening it.
                         FlowState(
-                            task = FlowTask.create(action, createFlowRunner()?.paramValueFor(action)),
+                            task = FlowTask.create(action, createFlowRunner()),
                         )
                     } else {
                         null
@@ -243,38 +242,30 @@ class FlowEditorViewModel(application: Application) : AndroidViewModel(applicati
             if (playLock.tryAcquire()) {
                 val flow = uiState.value.flow
                 val startTime = System.currentTimeMillis()
-                KLog.i(TAG, "Trying to play flow ${flow.name} (${flow.id}")
+                KLog.i(TAG, "Trying to play flow ${flow.title} (${flow.id}")
                 uiState.update { state ->
                     state.copy(
                         flowState = FlowState(status = null)
                     )
                 }
                 layerModule?.let { moduleContext ->
-                    val config = FlowRunnerConfig.Builder()
-                        .onStatus { flowId, action, status ->
-                            updateActionStatus(flowId, action, status)
-                        }
-                        .onRender { flowId, action, step, status ->
-                            updateActionProgress(flowId, action, step, status)
-                        }
-                        .build()
                     val scheduler = AndroidSchedulers.mainThread()
-                    // The runner is built with start = false and started explicitly so the result
-                    // callback is attached. Logging reads as (non-release and unlicensed) or the
-                    // logging setting being on, because && binds tighter than ||.
-                    FlowRunner(
-                        dataProvider = moduleContext,
-                        moduleInfo = moduleContext,
+                    // Logging reads as (non-release and unlicensed) or the logging setting being
+                    // on, because && binds tighter than ||.
+                    val job = FlowJob(
+                        parent = moduleContext,
+                        context = moduleContext,
                         flow = flow,
-                        config = config,
-                        start = false,
+                        delegate = FlowRunner.create(TAG),
+                        executeInRenderThread = false,
                         scheduler = scheduler,
-                        isTest = true,
-                        withPlugins = true,
-                        logging = !BuildEnv.isRelease() && !Licenses.isLicensed(getApplication()) || AppSettings2.get(
+                        isDebug = !BuildEnv.isRelease() && !BillingConfig.getInstance(getApplication()).isLicensed || DebugConfig.getInstance(
                             getApplication()
-                        ).flowLoggingEnabled
-                    ).start(resultFn = { action, result -> clearActionResult(action, result) })
+                        ).isFlowLoggingEnabled
+                    )
+                    flow.actions.lastOrNull()?.let { action ->
+                        clearActionResult(action, runCatching { job.execute(emptyMap()) })
+                    }
                 } ?: KLog.w(TAG, "Cannot test flow without a layer module")
                 uiState.update { state ->
                     val statusMap = uiStateFlow.value.flowState?.status ?: FlowStatusMap()
@@ -294,8 +285,8 @@ class FlowEditorViewModel(application: Application) : AndroidViewModel(applicati
     fun publishFlow(): Job {
         return viewModelScope.launch(Dispatchers.Main) {
             launch(Dispatchers.Default) {
-                // Send flow to live data
-                flowLiveData.value = uiState.value.flow.copy()
+                // Send flow to live data (posted: this runs off the main thread)
+                flowLiveData.postValue(uiState.value.flow.copy())
             }
         }
     }
@@ -305,14 +296,12 @@ class FlowEditorViewModel(application: Application) : AndroidViewModel(applicati
      */
     fun applyTask(taskData: FlowTask): Job {
         return viewModelScope.launch(Dispatchers.Main) {
-            val params = HashMap<FlowParamBinding<*>, RenderFlowParamValue>()
+            val params = HashMap<String, String>()
             // Entries whose binding resolves to null are left out of the new parameter map.
             taskData.entries.forEach { entry ->
                 val value = entry.binding.resolve(entry.stringValue, null).value
                 value?.let {
-                    // Normalize the text through a parsed param value
-                    val text = RenderFlowParamValue.fromString(value).stringValue()
-                    params[entry.binding] = RenderFlowParamValue.fromString(text)
+                    params[entry.binding.id] = value
                 }
             }
             val flow = uiState.value.flow
@@ -347,7 +336,7 @@ class FlowEditorViewModel(application: Application) : AndroidViewModel(applicati
         // Without an open task, its action or a binding for paramId, the input is ignored.
         val task = uiStateFlow.value.flowState?.task ?: return
         val action = task.action ?: return
-        val binding = action.definition.bindingFor(paramId) ?: return
+        val binding = action.spec.bindingFor(paramId) ?: return
         // Only the latest input is evaluated; a slower evaluation of earlier text is cancelled so
         // it cannot overwrite newer text.
         flowJob?.cancel()
@@ -374,7 +363,7 @@ class FlowEditorViewModel(application: Application) : AndroidViewModel(applicati
         flowJob = viewModelScope.launch(Dispatchers.Main) {
             // Null when no layer module is set; the binding then resolves without evaluated
             // parameters.
-            val evalParams = createFlowRunner()?.paramValueFor(action)
+            val evalParams = createFlowRunner()
             val resolvedValue = binding.resolve(stringValue, evalParams)
             val value = resolvedValue.value
             // Stays null when the text does not resolve to a value.
@@ -412,7 +401,7 @@ class FlowEditorViewModel(application: Application) : AndroidViewModel(applicati
     /**
      * Drops every message carrying messageId.
      */
-    override fun removeTask(messageId: Long) {
+    override fun removeErrorMessage(messageId: Long) {
         uiState.update { state ->
             state.copy(messages = state.messages.filterNot { it.id == messageId })
         }
@@ -436,19 +425,18 @@ class FlowEditorViewModel(application: Application) : AndroidViewModel(applicati
     /**
      * Returns null while no layer module is set.
      */
-    private fun createFlowRunner() : FlowRunner? {
+    private fun createFlowRunner() : FlowJob? {
         val module = layerModule ?: return null
         val flow = uiStateFlow.value.flow
-        val config = FlowRunnerConfig.create(TAG)
         val scheduler = AndroidSchedulers.mainThread()
-        return FlowRunner(module, module, flow, config, false, scheduler, withPlugins = true)
+        return FlowJob(module, module, flow, FlowRunner.create(TAG), false, scheduler, false)
     }
 
     /**
      * Status changes are stored at step 4, the lowest step updateActionProgress accepts, so both
      * feed the same range of steps.
      */
-    private fun updateActionStatus(flowId: String, action: FlowAction, status: RenderFlowStatus) {
+    private fun updateActionStatus(flowId: String, action: RenderFlowTask, status: Any) {
         uiState.update { state ->
             val statusMap = (state.flowState?.status ?: FlowStatusMap())
                 .withStatus(
@@ -465,7 +453,7 @@ class FlowEditorViewModel(application: Application) : AndroidViewModel(applicati
         }
     }
 
-    private fun updateActionProgress(flowId: String, action: FlowAction, step: Int, status: String) {
+    private fun updateActionProgress(flowId: String, action: RenderFlowTask, step: Int, status: String) {
         // Progress reports below step 4 are ignored.
         if (step >= 4) {
             uiState.update { state ->
@@ -476,7 +464,7 @@ class FlowEditorViewModel(application: Application) : AndroidViewModel(applicati
         }
     }
 
-    private fun clearActionResult(action: FlowAction, result: Result<*>) {
+    private fun clearActionResult(action: RenderFlowTask, result: Result<*>) {
         // Once an action yields a result, success or failure, its status entry is removed.
         val statusMap = (uiStateFlow.value.flowState?.status ?: FlowStatusMap())
             .remove(action.id)

@@ -24,6 +24,10 @@ data class RenderFlow(
 ) {
     fun toJson(): String = gson.toJson(this)
 
+    /** The trigger or action with [id], null when there is none. */
+    fun findAction(id: String?): RenderFlowTask? =
+        triggers.firstOrNull { it.id == id } ?: actions.firstOrNull { it.id == id }
+
     /** Whether the flow runs on this kind of device (phone-only flows do not run on a watch, and the reverse). */
     val isEnabled: Boolean
         get() = when (targetDevice) {
@@ -50,7 +54,38 @@ data class RenderFlow(
         fun setTitle(title: String) = apply { this.title = title }
         fun setTargetDevice(device: RenderFlowTargetDevice) = apply { this.targetDevice = device }
         fun addTrigger(trigger: RenderFlowTrigger) = apply { triggers.add(trigger) }
-        fun addAction(action: RenderFlowAction) = apply { actions.add(action) }
+        /** Adds a trigger to the triggers and an action to the actions. */
+        fun addAction(action: RenderFlowTask) = apply {
+            when (action) {
+                is RenderFlowTrigger -> triggers.add(action)
+                is RenderFlowAction -> actions.add(action)
+            }
+        }
+
+        fun removeAction(id: String) = apply {
+            triggers.removeAll { it.id == id }
+            actions.removeAll { it.id == id }
+        }
+
+        /** Puts the step with [fromId] at the place of the one with [toId] (both in the same list). */
+        fun moveAction(fromId: String, toId: String) = apply {
+            move(triggers, fromId, toId)
+            move(actions, fromId, toId)
+        }
+
+        /** Puts [action] in place of the step with the same id. */
+        fun replaceAction(action: RenderFlowTask) = apply {
+            when (action) {
+                is RenderFlowTrigger -> triggers.replaceAll { if (it.id == action.id) action else it }
+                is RenderFlowAction -> actions.replaceAll { if (it.id == action.id) action else it }
+            }
+        }
+
+        private fun <T : RenderFlowTask> move(list: MutableList<T>, fromId: String, toId: String) {
+            val from = list.indexOfFirst { it.id == fromId }
+            val to = list.indexOfFirst { it.id == toId }
+            if (from >= 0 && to >= 0) list.add(to, list.removeAt(from))
+        }
 
         fun build() = RenderFlow(id, title, targetDevice, triggers.toList(), actions.toList())
     }

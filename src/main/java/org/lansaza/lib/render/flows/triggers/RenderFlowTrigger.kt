@@ -6,11 +6,11 @@ import org.lansaza.lib.render.flows.triggers.defs.RenderFlowTriggerDef
 
 /** What starts a flow: manual, once at a time, on a cron schedule or when a formula turns true. */
 class RenderFlowTrigger(
-    @SerializedName("type") val type: RenderFlowTriggerType,
+    @SerializedName("type") override val type: RenderFlowTriggerType,
     params: Map<String, String> = emptyMap(),
 ) : RenderFlowTask(params) {
 
-    val spec: RenderFlowTriggerDef
+    override val spec: RenderFlowTriggerDef
         get() = type.renderFlowTriggerDef
 
     override fun equals(other: Any?) = other is RenderFlowTrigger && other.type == type && other.params == params
@@ -19,12 +19,15 @@ class RenderFlowTrigger(
 
     class Builder private constructor(private val type: RenderFlowTriggerType, params: Map<String, String>) {
         private val params = LinkedHashMap(params)
+        private var id: String? = null
 
         constructor(type: RenderFlowTriggerType) : this(type, emptyMap())
-        constructor(trigger: RenderFlowTrigger) : this(trigger.type, trigger.params)
+        constructor(trigger: RenderFlowTrigger) : this(trigger.type, trigger.params) {
+            id = trigger.id
+        }
 
         fun withParam(key: String, value: String) = apply { params[key] = value }
         fun withParams(values: Map<String, String>) = apply { params.putAll(values) }
-        fun build() = RenderFlowTrigger(type, params.toMap())
+        fun build() = RenderFlowTrigger(type, params.toMap()).also { built -> id?.let { built.id = it } }
     }
 }

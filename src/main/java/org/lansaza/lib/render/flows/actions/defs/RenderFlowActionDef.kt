@@ -2,6 +2,7 @@ package org.lansaza.lib.render.flows.actions.defs
 
 import android.content.Intent
 import org.lansaza.lib.R
+import org.lansaza.lib.render.flows.FlowTaskDef
 import org.lansaza.lib.render.flows.FlowJob
 import org.lansaza.lib.render.flows.actions.FlowActionResult
 import org.lansaza.lib.render.flows.actions.RenderFlowAction
@@ -13,7 +14,11 @@ import java.net.URL
  * What a kind of action does when its flow runs. Text parameters are formulas evaluated first;
  * "$i$" in them (the flow variable "i") is the value the previous action handed on.
  */
-abstract class RenderFlowActionDef(val titleRes: Int, val iconRes: Int = R.drawable.ic_animations) {
+abstract class RenderFlowActionDef(
+    override val titleRes: Int,
+    override val iconRes: Int = R.drawable.ic_animations,
+    override val params: List<String> = emptyList(),
+) : FlowTaskDef {
     abstract fun execute(job: FlowJob, action: RenderFlowAction, input: FlowActionResult<*>?): FlowActionResult<*>
 
     protected fun param(job: FlowJob, action: RenderFlowAction, id: String): String =
@@ -21,7 +26,7 @@ abstract class RenderFlowActionDef(val titleRes: Int, val iconRes: Int = R.drawa
 }
 
 /** Waits "delay" milliseconds, then hands the input on unchanged. */
-object DelayActionDef : RenderFlowActionDef(R.string.flow_action_delay) {
+object DelayActionDef : RenderFlowActionDef(R.string.flow_action_delay, params = listOf("delay")) {
     override fun execute(job: FlowJob, action: RenderFlowAction, input: FlowActionResult<*>?): FlowActionResult<*> {
         Thread.sleep(param(job, action, "delay").toLongOrNull()?.coerceIn(0, 60_000) ?: 0)
         return input ?: FlowActionResult(null)
@@ -29,7 +34,7 @@ object DelayActionDef : RenderFlowActionDef(R.string.flow_action_delay) {
 }
 
 /** Sets the global "global" to "value" (the input when no value is given). */
-object RenderFlowActionSetGlobal : RenderFlowActionDef(R.string.flow_action_global) {
+object RenderFlowActionSetGlobal : RenderFlowActionDef(R.string.flow_action_global, params = listOf("global", "value")) {
     override fun execute(job: FlowJob, action: RenderFlowAction, input: FlowActionResult<*>?): FlowActionResult<*> {
         val name = param(job, action, "global")
         val value = action.getParamString("value", null)?.let { job.evaluate(it) } ?: input?.value?.toString() ?: ""
@@ -39,7 +44,7 @@ object RenderFlowActionSetGlobal : RenderFlowActionDef(R.string.flow_action_glob
 }
 
 /** Sets the flow variable "name" to "value", readable by later actions as $name$. */
-object RenderFlowActionSetLocalVar : RenderFlowActionDef(R.string.flow_action_local) {
+object RenderFlowActionSetLocalVar : RenderFlowActionDef(R.string.flow_action_local, params = listOf("name", "value")) {
     override fun execute(job: FlowJob, action: RenderFlowAction, input: FlowActionResult<*>?): FlowActionResult<*> {
         val value = action.getParamString("value", null)?.let { job.evaluate(it) } ?: input?.value?.toString() ?: ""
         job.setVariable(param(job, action, "name"), value)
@@ -48,7 +53,7 @@ object RenderFlowActionSetLocalVar : RenderFlowActionDef(R.string.flow_action_lo
 }
 
 /** Downloads "url" and hands its text on. */
-object WgetActionDef : RenderFlowActionDef(R.string.flow_action_wget) {
+object WgetActionDef : RenderFlowActionDef(R.string.flow_action_wget, params = listOf("url")) {
     override fun execute(job: FlowJob, action: RenderFlowAction, input: FlowActionResult<*>?): FlowActionResult<*> {
         val connection = URL(param(job, action, "url")).openConnection() as HttpURLConnection
         connection.connectTimeout = 10_000
@@ -62,7 +67,7 @@ object WgetActionDef : RenderFlowActionDef(R.string.flow_action_wget) {
 }
 
 /** Evaluates "formula" and hands its result on. */
-object FormulaActionDef : RenderFlowActionDef(R.string.flow_action_formula) {
+object FormulaActionDef : RenderFlowActionDef(R.string.flow_action_formula, params = listOf("formula")) {
     override fun execute(job: FlowJob, action: RenderFlowAction, input: FlowActionResult<*>?): FlowActionResult<*> =
         FlowActionResult(param(job, action, "formula"))
 }
@@ -74,7 +79,7 @@ object RenderFlowActionDocument : RenderFlowActionDef(R.string.flow_action_docum
 }
 
 /** Broadcasts the input (or "data") with the action in "action". */
-object SendDataActionDef : RenderFlowActionDef(R.string.flow_action_send_data) {
+object SendDataActionDef : RenderFlowActionDef(R.string.flow_action_send_data, params = listOf("action", "data")) {
     override fun execute(job: FlowJob, action: RenderFlowAction, input: FlowActionResult<*>?): FlowActionResult<*> {
         val data = action.getParamString("data", null)?.let { job.evaluate(it) } ?: input?.value?.toString() ?: ""
         val intent = Intent(param(job, action, "action")).putExtra("data", data).setPackage(job.appContext.packageName)
@@ -84,13 +89,13 @@ object SendDataActionDef : RenderFlowActionDef(R.string.flow_action_send_data) {
 }
 
 /** Stops the flow when "formula" gives true. */
-object RenderFlowActionStopIf : RenderFlowActionDef(R.string.flow_action_stop_if) {
+object RenderFlowActionStopIf : RenderFlowActionDef(R.string.flow_action_stop_if, params = listOf("formula")) {
     override fun execute(job: FlowJob, action: RenderFlowAction, input: FlowActionResult<*>?): FlowActionResult<*> =
         FlowActionResult(input?.value, input?.output ?: RenderFlowActionOutput.TEXT, FlowJob.isTrue(param(job, action, "formula")))
 }
 
 /** Opens the intent URI in "uri" (an activity). */
-object IntentUriActionDef : RenderFlowActionDef(R.string.flow_action_intent) {
+object IntentUriActionDef : RenderFlowActionDef(R.string.flow_action_intent, params = listOf("uri")) {
     override fun execute(job: FlowJob, action: RenderFlowAction, input: FlowActionResult<*>?): FlowActionResult<*> {
         val uri = param(job, action, "uri")
         job.appContext.startActivity(Intent.parseUri(uri, Intent.URI_INTENT_SCHEME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))

@@ -2,6 +2,7 @@ package org.lansaza.lib.render.flows.triggers.defs
 
 import org.lansaza.lib.R
 import org.lansaza.lib.UpdateFlags
+import org.lansaza.lib.render.flows.FlowTaskDef
 import org.lansaza.lib.render.flows.FlowJob
 import org.lansaza.lib.render.flows.triggers.RenderFlowTrigger
 import org.joda.time.DateTime
@@ -9,7 +10,11 @@ import org.joda.time.DateTime
 /**
  * What a kind of trigger does: which updates it listens to and whether it fires now.
  */
-abstract class RenderFlowTriggerDef(val titleRes: Int, val iconRes: Int = R.drawable.ic_animations) {
+abstract class RenderFlowTriggerDef(
+    override val titleRes: Int,
+    override val iconRes: Int = R.drawable.ic_animations,
+    override val params: List<String> = emptyList(),
+) : FlowTaskDef {
 
     /** The update flags after which this trigger must be checked again. */
     open fun getUpdateFlags(job: FlowJob, trigger: RenderFlowTrigger): UpdateFlags = UpdateFlags.EMPTY
@@ -25,7 +30,7 @@ abstract class RenderFlowTriggerDef(val titleRes: Int, val iconRes: Int = R.draw
 object ManualTriggerDef : RenderFlowTriggerDef(R.string.flow_trigger_manual)
 
 /** Fires once, at the first minute tick at or after the time in "time" (epoch millis). */
-object OnceTriggerDef : RenderFlowTriggerDef(R.string.flow_trigger_once) {
+object OnceTriggerDef : RenderFlowTriggerDef(R.string.flow_trigger_once, params = listOf("time")) {
     override fun getUpdateFlags(job: FlowJob, trigger: RenderFlowTrigger) = UpdateFlags.TICK_MINUTE
 
     override fun fires(job: FlowJob, trigger: RenderFlowTrigger): Boolean {
@@ -38,7 +43,7 @@ object OnceTriggerDef : RenderFlowTriggerDef(R.string.flow_trigger_once) {
  * Fires at each minute that matches the five-field cron expression in "cron"
  * (minute hour day-of-month month day-of-week; "*", numbers, lists, ranges and steps).
  */
-object CronTriggerDef : RenderFlowTriggerDef(R.string.flow_trigger_cron) {
+object CronTriggerDef : RenderFlowTriggerDef(R.string.flow_trigger_cron, params = listOf("cron")) {
     override fun getUpdateFlags(job: FlowJob, trigger: RenderFlowTrigger) = UpdateFlags.TICK_MINUTE
 
     override fun fires(job: FlowJob, trigger: RenderFlowTrigger): Boolean {
@@ -65,7 +70,7 @@ object CronTriggerDef : RenderFlowTriggerDef(R.string.flow_trigger_cron) {
 }
 
 /** Fires when the formula in "formula" gives true (a non-zero number, "true", "yes" or "on"). */
-object RenderFlowTriggerFormula : RenderFlowTriggerDef(R.string.flow_trigger_formula) {
+object RenderFlowTriggerFormula : RenderFlowTriggerDef(R.string.flow_trigger_formula, params = listOf("formula")) {
     override fun getUpdateFlags(job: FlowJob, trigger: RenderFlowTrigger) =
         job.getFormulaFlags(trigger.getParamString("formula", "") ?: "")
 

@@ -1,0 +1,12 @@
+package org.lansaza.lib.render.flows
+
+/**
+ * What the editor needs to know of a kind of trigger or action: its label and icon, the ids of the
+ * parameters it reads (in the order they are edited) and whether a flow may hold it more than once.
+ */
+interface FlowTaskDef {
+    val titleRes: Int
+    val iconRes: Int
+    val params: List<String>
+    val isMultiple: Boolean get() = true
+}
