@@ -306,6 +306,19 @@ object BuildEnv {
     fun allowsProNotification(): Boolean = !isNotificationServiceEnabled()
 
     /**
+     * Builds with Play services send analytics and crash reports, so the user accepts the privacy
+     * policy first (onboarding's privacy slide)
+     */
+    @JvmStatic
+    fun requiresPrivacyPolicy(): Boolean = hasPlayServices
+
+    /**
+     * This build asks for no Bluetooth permissions (the manifest declares none)
+     */
+    @JvmStatic
+    fun usesBluetooth(): Boolean = false
+
+    /**
      * Builds installed as system apps may ask for the battery exemption directly
      */
     @JvmStatic
