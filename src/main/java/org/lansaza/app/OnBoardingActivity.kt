@@ -11,28 +11,29 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
 import dagger.hilt.android.AndroidEntryPoint
-import onboarding.OnboardingSlide
+import org.lansaza.lib.onboarding.OnboardingSlide
 import org.lansaza.config.AppConfig
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.SpaceId
+import org.lansaza.config.DebugConfig
+import org.lansaza.config.MainSettings
 import org.lansaza.config.SpaceManager
-import org.lansaza.config.variants.BuildVariant
+import org.lansaza.config.variants.AppVariant
 import org.lansaza.lib.KLog
-import org.lansaza.lib.extensions.fadeVisible
+import org.lansaza.lib.extensions.showOrHide
 import org.lansaza.lib.extensions.hasPermission
-import org.lansaza.lib.extensions.isInstalledOnSdCard
-import org.lansaza.lib.extensions.launchAction
-import org.lansaza.lib.extensions.releaseVersion
-import org.lansaza.lib.extensions.setVisibleAnimated
+import org.lansaza.lib.extensions.appInstalledOnExternalStorage
+import org.lansaza.lib.extensions.getMajorVersionCode
+import org.lansaza.lib.extensions.showOrHideAnimated
+import org.lansaza.lib.extensions.startPackageAction
 import org.lansaza.lib.extensions.tag
-import org.lansaza.lib.onboarding.viewmodel.OnboardingViewModel
+import org.lansaza.lib.onboarding.viewmodel.SlidesViewModel
 import org.lansaza.lib.utils.IdGenerator
-import org.lansaza.lib.utils.setupActivity
 import org.lansaza.lib.widget.AdvancedViewPager
 import org.lansaza.lib.widget.CheckableIconActionCard
-import pager.SlidesPagerAdapter
+import org.lansaza.lib.onboarding.pager.SlidesPagerAdapter
 import resources.R
-import transformer.DepthPageTransformer
+import org.lansaza.lib.widget.pager.DepthPageTransformer
 
 @AndroidEntryPoint
 open class OnBoardingActivity : ThemedActivity() {
@@ -45,7 +46,7 @@ open class OnBoardingActivity : ThemedActivity() {
          * The code is generated once when the class loads and stays the same for the whole
          * process.
          */
-        private val PERMISSION_REQUEST_CODE = IdGenerator.generate()
+        private val PERMISSION_REQUEST_CODE = IdGenerator.nextId()
 
         const val SLIDE_WELCOME = "kustom.slide.WELCOME"
         const val SLIDE_COMMUNITY = "kustom.slide.COMMUNITY"
@@ -97,7 +98,7 @@ open class OnBoardingActivity : ThemedActivity() {
                 ),
                 OnboardingSlide(
                     id = SLIDE_PERMISSIONS,
-                    layoutId = if (BuildEnv.hasForegroundService())
+                    layoutId = if (BuildEnv.requiresForegroundService)
                         R.layout.k_onboarding_slide_permissions_fg
                     else
                         R.layout.k_onboarding_slide_permissions,
@@ -111,7 +112,7 @@ open class OnBoardingActivity : ThemedActivity() {
                                 !context.hasPermission(
                                     Manifest.permission.ACCESS_FINE_LOCATION
                                 ) &&
-                                BuildEnv.hasForegroundService() &&
+                                BuildEnv.requiresForegroundService &&
                                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                                 !context.hasPermission(
                                     Manifest.permission.POST_NOTIFICATIONS
@@ -120,10 +121,21 @@ open class OnBoardingActivity : ThemedActivity() {
                     onNextClick = { requestSelectedPermissions(activity) }
                 ),
                 OnboardingSlide(
+                    id = SLIDE_PICK_STORAGE,
+                    layoutId = R.layout.k_onboarding_slide_storage,
+                    titleId = R.string.support_onboarding_storage_title,
+                    descriptionId = R.string.storage_picker_desc,
+                    // The slide's own pick / pick later buttons move on
+                    showButton = false,
+                    visibleIf = { context, slidePreviouslyShown ->
+                        !slidePreviouslyShown && MainSettings.get(context).getStorageUri() == null
+                    }
+                ),
+                OnboardingSlide(
                     id = SLIDE_BATTERY,
                     layoutId = R.layout.k_onboarding_slide_battery,
                     titleId = R.string.settings_battery_optimization_warning,
-                    description = BatteryOptimizationActivity.getDescription(activity.applicationContext),
+                    description = activity.getString(R.string.settings_battery_optimization_warning),
                     showButton = false,
                     visibleIf = { _, _ ->
                         false
@@ -136,7 +148,7 @@ open class OnBoardingActivity : ThemedActivity() {
                     descriptionId = R.string.intro_app_moved_to_sd_desc,
                     showDots = false,
                     visibleIf = { context, _ ->
-                        context.isInstalledOnSdCard()
+                        context.appInstalledOnExternalStorage()
                     },
                     buttonTextId = R.string.action_close,
                     onNextClick = {
@@ -151,7 +163,7 @@ open class OnBoardingActivity : ThemedActivity() {
                     descriptionId = R.string.widget_add_first,
                     showDots = false,
                     visibleIf = { _, _ ->
-                        BuildEnv.getVariant() == BuildVariant.widget() &&
+                        BuildEnv.getVariant() == AppVariant.widget &&
                                 SpaceManager.getActiveSpaces(activity).isEmpty()
                     },
                     buttonTextId = R.string.action_close,
@@ -167,7 +179,7 @@ open class OnBoardingActivity : ThemedActivity() {
                     descriptionId = R.string.intro_emergency_unlock_desc,
                     visibleIf = { _, slidePreviouslyShown ->
                         !slidePreviouslyShown &&
-                                BuildEnv.getVariant() == BuildVariant.lockscreen()
+                                BuildEnv.getVariant() == AppVariant.lockscreen
                     }
                 )
             )
@@ -244,7 +256,7 @@ open class OnBoardingActivity : ThemedActivity() {
                 activity.getCurrentSpace()?.let {
                     // The space travels as its raw id string, the same form getCurrentSpace reads
                     // back with SpaceId.fromString.
-                    putExtra("kustom.extra.SPACE_ID", it.getRawId().toString())
+                    putExtra("kustom.extra.SPACE_ID", it.id)
                 }
             }
         }
@@ -259,7 +271,7 @@ open class OnBoardingActivity : ThemedActivity() {
             val slide = slides[position]
             activity.findViewById<TabLayout>(R.id.onboarding_dots)?.also {
                 // Dots stay hidden for a single slide even when the slide allows them.
-                it.fadeVisible(
+                it.showOrHide(
                     slide.showDots && slides.size > 1,
                     duration = 100
                 )
@@ -304,7 +316,7 @@ open class OnBoardingActivity : ThemedActivity() {
         }
     }
 
-    private var viewModel: OnboardingViewModel? = null
+    private var viewModel: SlidesViewModel? = null
 
     /**
      * This is lazy because createSlides reads strings and the application context. Those are only
@@ -316,21 +328,21 @@ open class OnBoardingActivity : ThemedActivity() {
 
     private val enabled = true
 
-    private var lastShownChangelog: Int by ActivityUtils.IntPref(LAST_CHANGELOG_SHOWN)
+    private var lastShownChangelog: Int by IntPreference(LAST_CHANGELOG_SHOWN)
 
     /**
      * Ids of the slides already shown
      */
-    private var shownSlides: Set<String> by ActivityUtils.StringSetPref(ONBOARDING_SHOWN_SLIDES)
+    private var shownSlides: Set<String> by StringSetPreference(ONBOARDING_SHOWN_SLIDES)
 
     /**
      * Whether the intro was already shown
      */
-    private var appIntroShown: Boolean by ActivityUtils.BooleanPref(INTRO_SHOWN)
+    private var appIntroShown: Boolean by BooleanPreference(INTRO_SHOWN)
 
     override val activityTag: String = "onboarding"
 
-    override fun isNavigationEnabled(): Boolean = enabled
+    override fun hasBackNavigation(): Boolean = enabled
 
 
     fun advanceOrFinish() {
@@ -339,7 +351,7 @@ open class OnBoardingActivity : ThemedActivity() {
             if (isLastPage()) {
                 launchAppLoader()
             } else {
-                goNext()
+                goToNextPage()
             }
         }
     }
@@ -367,20 +379,20 @@ open class OnBoardingActivity : ThemedActivity() {
      * Launch the Main App Loader
      */
     private fun launchAppLoader() {
-        launchAction("org.lansaza.APP_LOADER") {
+        startPackageAction("org.lansaza.APP_LOADER") {
             configureLoaderIntent(this, it)
         }
 
-        val release = releaseVersion()
+        val release = getMajorVersionCode()
 
         KLog.info(tag(), "Release: $release, lastChangelog: $lastShownChangelog")
 
         // On a first run lastShownChangelog is 0, so no changelog is launched, but the current
         // release is still stored. A forced changelog is shown again on every launch except that
         // first one.
-        if (lastShownChangelog < release || AppConfig.getInstance(this).isChangelogForced()) {
+        if (lastShownChangelog < release || DebugConfig.getInstance(this).isAlwaysIntroEnabled) {
             if (lastShownChangelog != 0) {
-                launchAction("org.lansaza.APP_CHANGELOG")
+                startPackageAction("org.lansaza.APP_CHANGELOG")
             }
             lastShownChangelog = release
         }
@@ -405,12 +417,12 @@ open class OnBoardingActivity : ThemedActivity() {
      */
     private fun showSlides(showSlides: List<OnboardingSlide>) {
         findViewById<MaterialButton>(R.id.onboarding_button)
-            ?.setVisibleAnimated(showSlides.isNotEmpty())
+            ?.showOrHideAnimated(showSlides.isNotEmpty())
         findViewById<AdvancedViewPager>(R.id.onboarding_pager)
-            ?.setVisibleAnimated(showSlides.isNotEmpty())
-        findViewById<View>(R.id.appbar).setVisibleAnimated(showSlides.isNotEmpty())
+            ?.showOrHideAnimated(showSlides.isNotEmpty())
+        findViewById<View>(R.id.appbar).showOrHideAnimated(showSlides.isNotEmpty())
         findViewById<View?>(R.id.list_item_progress)
-            ?.setVisibleAnimated(showSlides.isEmpty())
+            ?.showOrHideAnimated(showSlides.isEmpty())
         // With nothing to show, the loader is launched straight away and this activity finishes,
         // so the pager is never set up.
         if (showSlides.isEmpty()) {
@@ -421,7 +433,7 @@ open class OnBoardingActivity : ThemedActivity() {
         findViewById<AdvancedViewPager?>(R.id.onboarding_pager)?.let { pager ->
             pager.setScrollDurationFactor(6.0)
             pager.setPageTransformer(true, DepthPageTransformer())
-            pager.setOnPageSelected {
+            pager.onPageSelected = {
                 updatePageState(
                     showSlides,
                     this,
@@ -454,13 +466,12 @@ open class OnBoardingActivity : ThemedActivity() {
 
         KLog.info(tag(), "Starting: spaceId ${getCurrentSpace()}")
 
-        setupActivity()
-        setToolbarTitle(
+        setToolBarTitle(
             getString(R.string.app_name),
             KActivityToolbarTitleStyle.SMALL
         )
 
-        setToolbarIcon(R.mipmap.ic_launcher)
+        setToolBarNavigationIcon(R.mipmap.ic_launcher)
         // A set intro flag is turned once into the shown-slides set, so welcome and community are
         // skipped. This replaces the whole set rather than adding to it, and clearing the flag
         // keeps later starts from doing it again.
@@ -470,11 +481,11 @@ open class OnBoardingActivity : ThemedActivity() {
         }
 
         ViewModelProvider(this)
-            .get<OnboardingViewModel>(OnboardingViewModel::class.java)
+            .get(SlidesViewModel::class.java)
             .apply {
                 // The observer is tied to this activity's lifecycle, so slides arriving after
                 // destruction are not delivered.
-                liveData.observe(this@OnBoardingActivity) { slides ->
+                getSlides().observe(this@OnBoardingActivity) { slides ->
                     onSlidesLoaded(this@OnBoardingActivity, slides)
                 }
                 viewModel = this
@@ -488,7 +499,7 @@ open class OnBoardingActivity : ThemedActivity() {
         findViewById<TabLayout>(R.id.onboarding_dots)?.setupWithViewPager(null)
         findViewById<AdvancedViewPager>(R.id.onboarding_pager)?.apply {
             adapter = null
-            setOnPageSelected(null)
+            onPageSelected = null
         }
         super.onDestroy()
     }

@@ -6,18 +6,18 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.lansaza.config.AppSettings
-import slides.Slide
+import org.lansaza.config.BillingConfig
+import org.lansaza.lib.onboarding.OnboardingSlide
 
 class SlidesViewModel : ViewModel() {
 
-    private val slides = MutableLiveData<List<Slide>?>(null)
+    private val slides = MutableLiveData<List<OnboardingSlide>?>(null)
 
     /**
      * Filtering runs on Dispatchers.Default, and the LiveData is written only on Main.
      */
-    fun loadSlides(context: Context, shownSlides: Set<String>, requestedSlideIds: Array<String>, slides: List<Slide>) = viewModelScope.launch(Dispatchers.Default) {
-        val isPro = AppSettings.get(context).isPro
+    fun loadSlides(context: Context, shownSlides: Set<String>, requestedSlideIds: Array<String>, slides: List<OnboardingSlide>) = viewModelScope.launch(Dispatchers.Default) {
+        val isPro = BillingConfig.get(context).isLicensed
         val visible = slides.mapNotNull { slide ->
             slide.takeIf {
                 // With no requested ids each slide decides for itself; otherwise only the
@@ -37,7 +37,7 @@ class SlidesViewModel : ViewModel() {
         }
     }
 
-    fun getSlides(): MutableLiveData<List<Slide>?> {
+    fun getSlides(): MutableLiveData<List<OnboardingSlide>?> {
         return slides
     }
 

@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.button.MaterialButton
 import org.lansaza.app.OnBoardingActivity
-import org.lansaza.config.DeviceConfig
-import org.lansaza.lib.extensions.startActivityWithAction
+import org.lansaza.config.MainSettings
+import org.lansaza.lib.extensions.startPackageAction
 import resources.R
 import kotlin.jvm.JvmStatic
 
@@ -30,8 +30,9 @@ class OnBoardingSlideFragment : Fragment() {
      */
     private fun shouldHidePickLater(): Boolean {
         val ctx = context ?: return false
-        val dc = DeviceConfig.getAsync(ctx)
-        return dc.isStoragePickRequired() && !dc.isStoragePicked()
+        // A pick is required where the app may only write through a picked tree (scoped
+        // storage, API 30+); it is made once a storage tree is stored.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && MainSettings.get(ctx).getStorageUri() == null
     }
 
     private val onBoardingActivity: OnBoardingActivity?
@@ -95,7 +96,7 @@ class OnBoardingSlideFragment : Fragment() {
      * Called when storage picker is requested
      */
     private fun showStoragePicker() {
-        activity?.startActivityWithAction("org.lansaza.DIALOG_STORAGE_PICKER") {
+        activity?.startPackageAction("org.lansaza.DIALOG_STORAGE_PICKER") {
             it.putExtra("org.lansaza.extra.STORAGE_PICKER_SKIP_INTRO", true)
         }
     }
@@ -129,15 +130,15 @@ class OnBoardingSlideFragment : Fragment() {
             // The slide is marked shown before the picker opens. Without an id nothing is marked,
             // but the picker still opens.
             fragment.arguments?.getString(ARG_ID)?.let {
-                fragment.onBoardingActivity?.markSlideShown(it)
+                fragment.onBoardingActivity?.addSeenSlide(it)
             }
             fragment.showStoragePicker()
         }
         @JvmStatic
         private fun onPickLaterClick(fragment: OnBoardingSlideFragment, v: View) {
-            fragment.onBoardingActivity?.goToNextSlideOrFinish()
+            fragment.onBoardingActivity?.advanceOrFinish()
             fragment.arguments?.getString(ARG_ID)?.let {
-                fragment.onBoardingActivity?.markSlideShown(it)
+                fragment.onBoardingActivity?.addSeenSlide(it)
             }
         }
         /**
