@@ -279,6 +279,14 @@ public abstract class EditorActivity2 extends PreferenceEditorActivity
     }
 
     /**
+     * The editor settings of this editor (preview background, ratio...); an editor of another preset
+     * style answers its own.
+     */
+    public EditorPrefs getEditorConfig() {
+        return EditorPrefs.getInstance(this);
+    }
+
+    /**
      * Opens a module editor fragment source for the supplied module.
      *
      * @param fragmentClass editor fragment class to open

@@ -185,6 +185,8 @@ public class EditorContext implements KContext {
         // Always starts from the first screen on both axes.
         contextSettings.setOffsetX(0);
         contextSettings.setOffsetY(0);
+        // The build's own space; an editor of a notification space sets its id in onKContextReady.
+        contextSettings.setVariantId(0);
     }
 
     protected synchronized void setRenderContext(ResourceLoader dataStore) {

@@ -57,7 +57,7 @@ abstract class EditorFragment : Fragment() {
      * Returns the current active [EditorConfig]
      */
     val editorConfig: EditorPrefs
-        get() = EditorPrefs.getInstance(editorActivity)
+        get() = editorActivity.editorConfig
 
 
     open fun getSubtitle(context: Context): String? {

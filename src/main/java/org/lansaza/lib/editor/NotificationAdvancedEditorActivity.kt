@@ -13,7 +13,7 @@ import org.lansaza.lib.render.PresetStyle
 import org.lansaza.lib.render.RenderModule
 import org.lansaza.lib.utils.DisplayUtils
 
-class NotificationAdvancedEditorActivity : EditorActivity(), RenderModule.DataChangeListener {
+class NotificationAdvancedEditorActivity : EditorActivity2(), RenderModule.DataChangeListener {
 
     /**
      * Falls back to space index 1 when the intent carries no SpaceId.
@@ -21,25 +21,25 @@ class NotificationAdvancedEditorActivity : EditorActivity(), RenderModule.DataCh
     private val spaceId: Int
         get() = SpaceId.fromIntent(intent)?.index ?: 1
 
-    override fun getEditorId(): String {
+    fun getEditorId(): String {
         return "editor_notification"
     }
 
-    override val variant: PresetVariant
+    override val buildVariant: PresetVariant
         get() = PresetVariant.notification
 
     override fun onPresetLoaded(file: KFile?, isNew: Boolean) {
-        renderPreset?.rootModule?.setPresetStyle(PresetStyle.NOTIFICATION)
-        renderPreset?.rootModule?.addOnDataChangeListener(this)
-        refreshEditorContext()
+        renderPreset2.rootModule?.setPresetStyle(PresetStyle.NOTIFICATION)
+        renderPreset2.rootModule?.addOnDataChangeListener(this)
+        reloadContext()
         super.onPresetLoaded(file, isNew)
     }
 
-    override fun onContextUpdated(renderInfo: KContext.RenderInfo) {
-        val screenSize = DisplayUtils.getScreenSize(this, true)
+    override fun onKContextReady(renderInfo: KContext.RenderInfo) {
+        val screenSize = DisplayUtils.getScreenPointOrRefresh(this, true)
 
         // Falls back to FULL_NORMAL when there is no preset yet or the value can't be read.
-        val notifyStyle = renderPreset?.rootModule?.getEnum(NotifyStyle::class.java,
+        val notifyStyle = renderPreset2.rootModule?.getEnum(NotifyStyle::class.java,
                 "notify_style") ?: NotifyStyle.FULL_NORMAL
 
         renderInfo.variantId = spaceId
@@ -56,19 +56,19 @@ class NotificationAdvancedEditorActivity : EditorActivity(), RenderModule.DataCh
         if (intent != null &&
                 !intent.hasExtra("org.lansaza.extra.PRESET_LOADED")
                 && !intent.hasExtra("kustom.extra.PRESET_URI")
-                && AppSettings.getInstance(this).getConfigSize(presetFile.archiveFile) <= 0) {
+                && AppSettings.getInstance(this).getConfigSize(kContext.renderInfo) <= 0) {
             startAppLoader()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        renderPreset?.rootModule?.removeOnDataChangeListener(this)
+        renderPreset2.rootModule?.removeOnDataChangeListener(this)
     }
 
     override fun onResume() {
         super.onResume()
-        renderPreset?.rootModule?.addOnDataChangeListener(this)
+        renderPreset2.rootModule?.addOnDataChangeListener(this)
     }
 
     /**
@@ -77,7 +77,7 @@ class NotificationAdvancedEditorActivity : EditorActivity(), RenderModule.DataCh
      */
     override fun onPreferenceChanged(module: RenderModule?, key: String?) {
         if ("notify_style" == key)
-            refreshEditorContext()
+            reloadContext()
     }
 
     override fun getEditorConfig(): EditorPrefs {

@@ -20,15 +20,15 @@ import java.util.Locale;
 import org.jetbrains.annotations.NotNull;
 import org.lansaza.config.BuildEnv;
 import org.lansaza.config.SpaceId;
-import org.lansaza.config.variants.AppVariant;
-import org.lansaza.lib.JsonHelper;
+import org.lansaza.config.variants.PresetVariant;
+import org.lansaza.lib.IntentHelper;
+import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KEnvType;
 import org.lansaza.lib.KProxyShortcut;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.PresetFile;
+import org.lansaza.lib.KFile;
 import org.lansaza.lib.R;
-import org.lansaza.lib.ShortcutActions;
-import org.lansaza.lib.ToastUtils;
+import org.lansaza.lib.KustomUpdateReceiver;
 import org.lansaza.lib.utils.IdGenerator;
 import org.lansaza.lib.utils.MenuBuilder;
 
@@ -36,13 +36,13 @@ import org.lansaza.lib.utils.MenuBuilder;
  * Builds a home-screen shortcut result with the legacy EXTRA_SHORTCUT_* extras. The shortcut
  * either loads a preset, optionally into one widget, or sets a global to a value.
  */
-public class ShortcutActivity extends EditorActivity
+public class ShortcutActivity extends BaseEditorActivity
         implements AdapterView.OnItemSelectedListener, View.OnClickListener {
 
     private static final String LOG_TAG = KLog.makeTag(ShortcutActivity.class);
 
-    private static final int REQUEST_PICK_WIDGET = IdGenerator.generate();
-    private static final int REQUEST_PICK_PRESET = IdGenerator.generate();
+    private static final int REQUEST_PICK_WIDGET = IdGenerator.nextId();
+    private static final int REQUEST_PICK_PRESET = IdGenerator.nextId();
 
     private Spinner actionSpinner;
 
@@ -56,7 +56,7 @@ public class ShortcutActivity extends EditorActivity
     private View widgetBox;
 
     private void pickPreset() {
-        ToastUtils.startPresetPicker(this, AppVariant.fromExtension(JsonHelper.getEnvType().getExtension()), REQUEST_PICK_PRESET);
+        IntentHelper.startPresetLoader(this, PresetVariant.fromExtension(KEnv.getEnvType().getExtension()), REQUEST_PICK_PRESET);
     }
 
     private void pickWidget() {
@@ -104,7 +104,6 @@ public class ShortcutActivity extends EditorActivity
         actionSpinner.setAdapter(adapter);
     }
 
-    @Override
     @NotNull
     public String getScreenName() {
         return "shortcut";
@@ -117,9 +116,9 @@ public class ShortcutActivity extends EditorActivity
             KLog.log(LOG_TAG, "Picket preset: %s", intent.getStringExtra("kustom.extra.PRESET_URI"));
             String presetUri = intent.getStringExtra("kustom.extra.PRESET_URI");
             // An invalid URI keeps the previous selection unchanged.
-            if (PresetFile.isValidUri(presetUri)) {
-                PresetFile preset = new PresetFile.Builder(presetUri).build();
-                presetText.setText(preset.getDisplayName());
+            if (KFile.isKfileString(presetUri)) {
+                KFile preset = new KFile.Builder(presetUri).build();
+                presetText.setText(preset.getSortKey());
                 presetText.setTag(presetUri);
             }
             // Picking a preset chains straight into the widget picker when a widget is needed and
@@ -154,9 +153,9 @@ public class ShortcutActivity extends EditorActivity
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().X(true);
-            getSupportActionBar().l0(true);
-            setToolbarTitle(getString(R.string.app_name_short));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            setToolBarTitle(getString(R.string.app_name_short));
         }
         nameEdit = findViewById(R.id.edit_name);
         valueEdit = findViewById(R.id.edit_value);
@@ -174,7 +173,7 @@ public class ShortcutActivity extends EditorActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         new MenuBuilder(this, menu)
-                .addItem(R.id.action_save, R.string.action_save, CommunityMaterial.a_2.cmd_check);
+                .addIconItem(R.id.action_save, R.string.action_save, CommunityMaterial.Icon.cmd_check);
         return true;
     }
 
@@ -183,7 +182,7 @@ public class ShortcutActivity extends EditorActivity
         // The mode comes from comparing the selected label with a string resource, so the action
         // array and that string must stay in step.
         boolean showGlobals = actionSpinner.getSelectedItem().toString().equals(getString(R.string.shortcut_action_switch_global));
-        boolean isWidgetEditor = JsonHelper.getEnvType() == KEnvType.WIDGET;
+        boolean isWidgetEditor = KEnv.getEnvType() == KEnvType.WIDGET;
         nameEdit.setVisibility(showGlobals ? View.VISIBLE : View.GONE);
         valueEdit.setVisibility(showGlobals ? View.VISIBLE : View.GONE);
         presetBox.setVisibility(showGlobals ? View.GONE : View.VISIBLE);
@@ -202,15 +201,15 @@ public class ShortcutActivity extends EditorActivity
         // gets the default cancelled result.
         if (item.getItemId() == R.id.action_save) {
             Intent.ShortcutIconResource icon = Intent.ShortcutIconResource.fromContext(this, R.mipmap.ic_launcher);
-            AppVariant appVariant = BuildEnv.getInstance().getVariant();
+            PresetVariant appVariant = BuildEnv.getInstance().variant();
             Intent proxy;
             Intent shortcutIntent;
             if (actionSpinner.getSelectedItem().toString().equals(getString(R.string.shortcut_action_switch_global))) {
-                shortcutIntent = new Intent(ShortcutActions.getSwitchGlobalAction(appVariant));
+                shortcutIntent = new Intent(KustomUpdateReceiver.getSwitchGlobalAction(appVariant));
                 shortcutIntent.putExtra("org.lansaza.extra.GLOBAL_NAME", getGlobalName());
                 shortcutIntent.putExtra("org.lansaza.extra.GLOBAL_VALUE", getGlobalValue());
             } else {
-                shortcutIntent = new Intent(ShortcutActions.getLoadPresetAction(appVariant));
+                shortcutIntent = new Intent(KustomUpdateReceiver.getLoadPresetAction(appVariant));
                 shortcutIntent.putExtra("org.lansaza.extra.PRESET_URI", getPresetUri());
                 // An empty URI and widget id 0 are sent as they are when nothing was picked.
                 shortcutIntent.putExtra("org.lansaza.extra.WIDGET_ID", getWidgetId());

@@ -1,0 +1,84 @@
+package org.lansaza.lib.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lansaza.lib.AppSettings;
+import org.lansaza.lib.KContext;
+import org.lansaza.lib.NotificationRenderContext;
+import org.lansaza.lib.brokers.BrokerManager;
+import org.lansaza.lib.render.RenderModule;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J51: the notification editor opens on its space's preset; a text module edited there is saved. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationAdvancedEditorActivityTest {
+
+    private static final String PRESET = "{\"preset_info\":{\"title\":\"Notify\"},\"preset_root\":{"
+            + "\"internal_type\":\"RootLayerModule\",\"viewgroup_items\":["
+            + "{\"internal_type\":\"TextModule\",\"internal_id\":\"ntext\",\"text_expression\":\"Hello\"}]}}";
+
+    @After
+    public void release() {
+        BrokerManager.release();
+        // the editor context is one for the process: back to the build's own space
+        EditorContext.getInstance(RuntimeEnvironment.getApplication()).initContextSettings();
+    }
+
+    @Test
+    public void opensTheNotificationPresetAndSavesAnEdit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent open = new Intent("org.lansaza.NOTIFICATION_EDITOR").setPackage(app.getPackageName())
+                .putExtra("org.lansaza.extra.notificationId", 1);
+        assertEquals(NotificationAdvancedEditorActivity.class.getName(),
+                app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        KContext.RenderInfo space = new KContext.RenderInfo();
+        space.setVariantId(1);
+        try (OutputStream os = AppSettings.getInstance(app).openConfigOutput(space)) {
+            os.write(PRESET.getBytes(StandardCharsets.UTF_8));
+        }
+
+        NotificationAdvancedEditorActivity activity =
+                Robolectric.buildActivity(NotificationAdvancedEditorActivity.class, open).setup().get();
+        EditorContext editor = EditorContext.getInstance(activity);
+        RenderModule text = null;
+        for (int i = 0; i < 200 && text == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            text = editor.getModule("ntext");
+            if (text == null) Thread.sleep(25);
+        }
+        assertNotNull(text);
+        assertEquals("notification", editor.getRenderInfo().getVariant().getVariant().getName());
+        assertTrue(activity.getEditorConfig() instanceof NotificationRenderContext);
+        // no loader: the space has a stored preset
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        text.setValue("text_expression", "Edited");
+        activity.saveState(false);
+        String saved = "";
+        for (int i = 0; i < 200 && !saved.contains("Edited"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            try (InputStream is = AppSettings.getInstance(app).openConfigInput(space)) {
+                saved = new Scanner(is, "UTF-8").useDelimiter("\\A").next();
+            }
+        }
+        assertTrue(saved, saved.contains("Edited"));
+    }
+}
