@@ -12,9 +12,9 @@ import com.bumptech.glide.Glide
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.KLog
-import org.lansaza.lib.extensions.startActivityWithAction
+import org.lansaza.lib.extensions.startPackageAction
 import org.lansaza.lib.extensions.tag
-import org.lansaza.lib.loader.model.filter.BuiltinFilter
+import org.lansaza.lib.loader.model.filter.CustomPresetListEntryFilter
 import org.lansaza.lib.loader.model.filter.PresetListEntryFilter
 import org.lansaza.lib.loader.options.LoaderListMatchMode
 import org.lansaza.lib.loader.options.LoaderListSortMode
@@ -35,7 +35,7 @@ class LoaderActivity : LoaderPresetListActivity() {
          */
         @JvmStatic fun newIntent(variant: PresetVariant, packageName: String): Intent {
             return Intent("org.lansaza.APP_LOADER").apply {
-                putExtra("kustom.loader.extra.PRESET_EXTENSION", variant.getFileExtension())
+                putExtra("kustom.loader.extra.PRESET_EXTENSION", variant.fileExtension)
                 setPackage(packageName)
             }
         }
@@ -61,20 +61,20 @@ class LoaderActivity : LoaderPresetListActivity() {
      * restores the "library" filter. An error shows a message instead. A null state matches
      * neither branch, but the list is still reloaded.
      */
-    private fun onViewModelState(state: LoaderViewModel.ImportState?) {
+    private fun onViewModelState(state: LoaderViewModel.IOTaskResult?) {
         when {
-            state?.preset != null -> findViewById<BottomNavigationView>(R.id.loader_bottom_navigation)
+            state?.message != null -> findViewById<BottomNavigationView>(R.id.loader_bottom_navigation)
                     .selectedItemId = R.id.filter_action_library
-            state?.error != null -> showSnackBar(throwable = state.error)
+            state?.exception != null -> showSnackBar(throwable = state.exception)
         }
         reloadPresets()
     }
 
-    override fun refreshList() {
-        super.refreshList()
+    override fun refreshPresetList() {
+        super.refreshPresetList()
         // Two or more queued filters leave one to go back to, so a back arrow is shown; otherwise
         // the spaces icon is shown.
-        if (queueSize >= 2) {
+        if (presetCount >= 2) {
             setToolBarNavigationIcon(R.drawable.ic_action_back)
         } else {
             setToolBarNavigationIcon(R.drawable.ic_spaces)
@@ -84,9 +84,8 @@ class LoaderActivity : LoaderPresetListActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.k_loader_activity)
-        initPresetList()
 
-        if (!presetVariant.hasPresetBackup()) {
+        if (!presetVariant.hasPresetBackup) {
             findViewById<BottomNavigationView>(R.id.loader_bottom_navigation).menu
                     .removeItem(R.id.filter_action_backups)
         }
@@ -94,10 +93,10 @@ class LoaderActivity : LoaderPresetListActivity() {
                 .setOnNavigationItemSelectedListener(navigationListener)
 
         viewModel = ViewModelProvider(this).get(LoaderViewModel::class.java)
-        viewModel!!.importState.j(this, this::onViewModelState)
+        viewModel!!.result.observe(this, this::onViewModelState)
 
 
-        loadFilterQueue()
+        restoreFilter()
     }
 
 
@@ -108,12 +107,12 @@ class LoaderActivity : LoaderPresetListActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        Glide.e(this).c()
+        Glide.get(this).clearMemory()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        intent?.extras?.apply {
+        intent.extras?.apply {
             this@LoaderActivity.intent?.extras?.putAll(this)
         }
 
@@ -139,9 +138,9 @@ class LoaderActivity : LoaderPresetListActivity() {
     override fun onResume() {
         // Checked before super.onResume(). Without a space ID, and when not started for a result,
         // the spaces screen is opened with request code 1002.
-        if (onScreenSpaceId == null && callingActivity == null) {
+        if (spaceFromIntent == null && callingActivity == null) {
             KLog.i(tag, "No space ID, get one")
-            startActivityWithAction("org.lansaza.APP_LOADER_SPACES", 1002)
+            startPackageAction("org.lansaza.APP_LOADER_SPACES", 1002)
         }
         super.onResume()
 
@@ -149,24 +148,24 @@ class LoaderActivity : LoaderPresetListActivity() {
         // Runs on every resume while the current intent carries a data URI.
         if (localIntent != null && localIntent.data != null) {
             showLoading()
-            viewModel?.importPreset(presetVariant, localIntent.data!!)
+            viewModel?.importFromUri(kustomDirectory, presetVariant, localIntent.data!!)
         }
     }
 
-    override fun handleHomeNavigation() {
+    override fun navigateUp() {
         when {
             // With an earlier filter, the activity stays open and shows loading while that filter
             // comes back; otherwise the user leaves for spaces.
-            getPreviousFilter() != null -> {
+            queuedFilter != null -> {
                 invalidateOptionsMenu()
                 showLoading()
             }
-            else -> openSpaces()
+            else -> onChangeCurrentSpace(null)
         }
     }
 
     override fun showStoragePicker() {
-        startActivityWithAction("org.lansaza.DIALOG_STORAGE_PICKER") {
+        startPackageAction("org.lansaza.DIALOG_STORAGE_PICKER") {
             it.putExtra("org.lansaza.extra.STORAGE_PICKER_SKIP_INTRO", true)
         }
     }
@@ -176,16 +175,16 @@ class LoaderActivity : LoaderPresetListActivity() {
         when {
             // Only an OK result that carries a URI starts an import; a cancel or a missing URI
             // does nothing.
-            requestCode == REQUEST_IMPORT_PRESET && resultCode == Activity.RESULT_OK ->
+            requestCode == IMPORT_REQUEST_CODE && resultCode == Activity.RESULT_OK ->
                 data?.data?.let { uri ->
                     showLoading()
-                    viewModel?.importPreset(presetVariant, uri)
+                    viewModel?.importFromUri(kustomDirectory, presetVariant, uri)
                 }
             // RESULT_OK passes the chosen preset URI to the caller and finishes. Result code 2
             // carries a pack URI in data; when that is absent, a warning is logged.
             requestCode == REQUEST_SEARCH -> when (resultCode) {
                 Activity.RESULT_OK -> data?.getStringExtra("kustom.extra.PRESET_URI")?.let { uriString ->
-                    setResultAndFinish(Uri.parse(uriString))
+                    returnResultUri(Uri.parse(uriString))
                 }
                 2 -> data?.data?.apply {
                     selectPackByUri(this)
@@ -194,8 +193,8 @@ class LoaderActivity : LoaderPresetListActivity() {
         }
     }
 
-    override fun onQueueUpdated(queue: List<PresetListEntryFilter>) {
-        super.onQueueUpdated(queue)
+    override fun onFilterQueueUpdated(queue: List<PresetListEntryFilter>) {
+        super.onFilterQueueUpdated(queue)
         // The first queued filter decides which bottom tab is shown; names other than "backups"
         // and "library" fall back to the explore tab.
         queue.firstOrNull()?.let { filter ->
@@ -218,11 +217,11 @@ class LoaderActivity : LoaderPresetListActivity() {
     override fun showPresetListConfigurationDialog() {
         super.showPresetListConfigurationDialog()
 
-        val filter = currentFilter as? BuiltinFilter
+        val filter = currentFilter as? CustomPresetListEntryFilter
 
         // A missing or unknown sort name falls back to DEFAULT, because valueOf throws on names
         // outside the enum.
-        val sortMode = filter?.sortBy?.let {
+        val sortMode = filter?.customSorterName?.let {
             try {
                 LoaderListSortMode.valueOf(it)
             } catch (e: IllegalArgumentException) {
@@ -233,7 +232,7 @@ class LoaderActivity : LoaderPresetListActivity() {
         // Null and unrecognised entries are dropped, and with no builtin filter the set stays
         // empty. For example, ["X", null] yields an empty set.
         val matchMode = EnumSet.noneOf(LoaderListMatchMode::class.java).apply {
-            addAll(filter?.matchModes?.mapNotNull {
+            addAll(filter?.customMatcherNames?.mapNotNull {
                 it?.let { value ->
                     try {
                         LoaderListMatchMode.valueOf(value)
@@ -249,7 +248,7 @@ class LoaderActivity : LoaderPresetListActivity() {
                 matchMode
         ) { pSortMode, pMatchMode ->
             filter?.let {
-                PresetListEntryFilter.create(
+                PresetListEntryFilter.createFilter(
                         filter.name,
                         pSortMode.toString(),
                         pMatchMode.map { mode -> mode.toString() }
@@ -263,7 +262,7 @@ class LoaderActivity : LoaderPresetListActivity() {
         when {
             // Back follows the same rule as home navigation and only falls through to the default
             // when no earlier filter exists.
-            getPreviousFilter() != null -> {
+            queuedFilter != null -> {
                 invalidateOptionsMenu()
                 showLoading()
             }
@@ -271,6 +270,6 @@ class LoaderActivity : LoaderPresetListActivity() {
         }
     }
 
-    override fun selectPackByUriPlaceholder() {
+    fun selectPackByUriPlaceholder() {
     }
 }

@@ -23,12 +23,12 @@ import org.lansaza.app.loader.R
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.DeviceConfig
 import org.lansaza.config.SpaceId
-import org.lansaza.config.variant.PresetVariant
+import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.KLog
 import org.lansaza.lib.dialogs.ListDialogHelper
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.startPackageAction
-import org.lansaza.lib.loader.data.PresetListEntry
+import org.lansaza.lib.loader.data.ListEntry
 import org.lansaza.lib.loader.model.LoaderAdapter
 import org.lansaza.lib.loader.model.LoaderListCallbacks
 import org.lansaza.lib.loader.model.filter.PresetListEntryFilter
@@ -65,7 +65,7 @@ abstract class LoaderListActivity : ThemedActivity(), LoaderListCallbacks {
             viewModel?.let {
                 // A missing style counts as NORMAL, so the first toggle switches to COMPACT.
                 val style = it.viewStyle.value ?: LoaderListViewStyle.NORMAL
-                it.setViewStyle(
+                it.setListViewStyle(
                     if (style == LoaderListViewStyle.COMPACT)
                         LoaderListViewStyle.NORMAL
                     else
@@ -76,7 +76,7 @@ abstract class LoaderListActivity : ThemedActivity(), LoaderListCallbacks {
             ListDialogHelper.showEnumPicker(
                 this,
                 R.string.dialog_widget_bg,
-                e = viewModel?.previewBGStyle?.value ?: PreviewBGStyle.SYSTEM_BACKGROUND,
+                e = viewModel?.bgStyle?.value ?: PreviewBGStyle.SYSTEM_BACKGROUND,
                 callback = { value: String ->
                     // Unknown values are ignored
                     val style = try {
@@ -146,7 +146,7 @@ abstract class LoaderListActivity : ThemedActivity(), LoaderListCallbacks {
     protected val presetVariant: PresetVariant
         get() = (intent?.getStringExtra("kustom.loader.extra.PRESET_EXTENSION")?.let {
             PresetVariant.fromExtension(it)
-        } ?: spaceFromIntent?.presetExtension)
+        } ?: spaceFromIntent?.variant)
             ?: BuildEnv.get().defaultPresetVariant
 
     protected val spaceFromIntent: SpaceId?
@@ -167,7 +167,7 @@ abstract class LoaderListActivity : ThemedActivity(), LoaderListCallbacks {
     protected fun getEditorIntentAction(presetVariant: PresetVariant? = null): String {
         // With no argument, the variant comes from the space id; anything other than notification,
         // including null, gives the preset editor action.
-        val variant = presetVariant ?: spaceFromIntent?.presetExtension
+        val variant = presetVariant ?: spaceFromIntent?.variant
         return if (variant == PresetVariant.notification)
             "org.lansaza.NOTIFICATION_EDITOR"
         else
@@ -187,7 +187,7 @@ abstract class LoaderListActivity : ThemedActivity(), LoaderListCallbacks {
      */
     @UiThread
     protected fun setRecyclerViewEntries(
-        entries: List<PresetListEntry>,
+        entries: List<ListEntry>,
         diff: DiffUtil.DiffResult? = null,
         filter: PresetListEntryFilter? = null
     ) {
@@ -197,16 +197,16 @@ abstract class LoaderListActivity : ThemedActivity(), LoaderListCallbacks {
         // When the filter needs a permission that is not granted, the permission frame is shown
         // and the method returns before the entries are set, so the list keeps its previous
         // contents and visibility.
-        filter?.requiredPermission?.let {
+        filter?.permissionRequest?.let {
             if (!it.isGranted(this)) {
-                KLog.w(logTag, "Permission ${filter.requiredPermission} not granted")
+                KLog.w(logTag, "Permission ${filter.permissionRequest} not granted")
                 findViewById<AppCompatTextView>(R.id.loader_permission_name).text =
-                    filter.requiredPermission!!.displayName
+                    getString(filter.permissionRequest!!.nameResId)
                 findViewById<AppCompatTextView>(R.id.loader_permission_rationale).text =
-                    filter.requiredPermission!!.rationale
+                    getString(filter.permissionRequest!!.rationaleResId)
                 findViewById<LinearLayout>(R.id.loader_permission_frame).visibility = View.VISIBLE
                 findViewById<MaterialButton>(R.id.loader_permission_button).setOnClickListener({ _: View ->
-                    filter.requiredPermission!!.request(this)
+                    filter.permissionRequest!!.request(this)
                 })
                 return
             }
@@ -236,7 +236,7 @@ abstract class LoaderListActivity : ThemedActivity(), LoaderListCallbacks {
             // Null is passed for the background style when the variant hides the preview
             // background, and null for compact when the feature is disabled.
             val bgStyle = if (presetVariant.hidesPreviewBackground) null
-            else viewModel?.previewBGStyle?.value ?: PreviewBGStyle.SYSTEM_BACKGROUND
+            else viewModel?.bgStyle?.value ?: PreviewBGStyle.SYSTEM_BACKGROUND
             val compact = if (isFeatureEnabled)
                 viewModel?.viewStyle?.value == LoaderListViewStyle.COMPACT
             else null
@@ -259,19 +259,18 @@ abstract class LoaderListActivity : ThemedActivity(), LoaderListCallbacks {
         viewModel = ViewModelProvider(this)
             .get(LoaderListViewModel::class.java)
             .also {
-                it.viewStyle.observe(this, Observer<LoaderListViewStyle> { style ->
+                it.viewStyle.observe(this, Observer<LoaderListViewStyle?> { style ->
                     setupRecyclerView(style)
                 })
-                it.drawable.observe(this, Observer<Drawable> { drawable ->
+                it.drawable.observe(this, Observer<Drawable?> { drawable ->
                     adapter.setDrawable(drawable)
                     // The drawable is shared by every card, so all items are rebound.
                     adapter.notifyDataSetChanged()
                 })
             }
-        viewModel?.load()
+        viewModel?.loadPreferences()
     }
 
-    override fun isDefaultBehaviorEnabled(): Boolean {
-        return false
-    }
+    /** Hook for a list row chosen, before its own callback runs. */
+    protected open fun onListItemSelected() {}
 }

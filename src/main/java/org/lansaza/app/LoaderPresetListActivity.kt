@@ -9,7 +9,7 @@ import org.lansaza.config.AppConfig
 import org.lansaza.config.BillingConfig
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.OnScreenSpaceId
-import org.lansaza.config.Permissions
+import org.lansaza.config.PermissionRequests
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.showToast
 import org.lansaza.lib.extensions.startPackageAction
@@ -18,6 +18,7 @@ import org.lansaza.lib.extensions.tagOf
 import org.lansaza.lib.loader.data.APKPresetPack
 import org.lansaza.lib.loader.data.FeaturedPresetPack
 import org.lansaza.lib.loader.data.LoaderEntry
+import org.lansaza.lib.KEditorEnv
 import org.lansaza.lib.loader.data.PackEntry
 import org.lansaza.lib.loader.data.PresetEntry
 import org.lansaza.lib.loader.data.PresetPack
@@ -26,7 +27,7 @@ import org.lansaza.lib.loader.model.filter.ExplorePresetListEntryFilter
 import org.lansaza.lib.loader.model.filter.PackPresetListEntryFilter
 import org.lansaza.lib.loader.model.filter.PresetListEntryFilter
 import org.lansaza.lib.loader.viewmodel.LoaderPresetListViewModel
-import org.lansaza.lib.utils.AppLabelUtils
+import org.lansaza.lib.utils.PackageHelper
 import org.lansaza.lib.utils.IdGenerator
 
 @SuppressLint("MissingPermission")
@@ -39,14 +40,14 @@ abstract class LoaderPresetListActivity : LoaderListActivity() {
     protected val presetCount: Int
         get() {
             // Size of the filter queue, not of a preset list; 0 until the view model posts one.
-            return viewModel?.filterQueue()?.value?.size ?: 0
+            return viewModel?.filterStack?.value?.size ?: 0
         }
 
     protected val currentFilter: PresetListEntryFilter
         get() {
-            // The head of the queue is the active filter; an empty or not yet posted queue falls
+            // The last filter pushed is the active one; an empty or not yet posted queue falls
             // back to the explore filter.
-            return viewModel?.filterQueue()?.value?.firstOrNull() ?: EMPTY_FILTER
+            return viewModel?.filterStack?.value?.lastOrNull() ?: EMPTY_FILTER
         }
 
     protected val queuedFilter: PresetListEntryFilter?
@@ -57,35 +58,35 @@ abstract class LoaderPresetListActivity : LoaderListActivity() {
     override val compactOverride: Boolean? get() {
         // A null discover value counts as shown, so compact mode is on until the view model says
         // otherwise.
-        return viewModel?.showDiscover()?.value != false
+        return viewModel?.discoverSectionVisible?.value != false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val vm = ViewModelProvider(this).get(LoaderPresetListViewModel::class.java)
-        vm.entriesDiff().observe(this, {
-            setEntries(it.first, it.second)
+        vm.results.observe(this, {
+            setRecyclerViewEntries(it.second, it.first, currentFilter)
         })
-        vm.presetPacks().observe(this, {
+        vm.loadedPacks.observe(this, {
             refreshPresetList()
         })
-        vm.filterQueue().observe(this, {
+        vm.filterStack.observe(this, {
             onFilterQueueUpdated(it)
             refreshPresetList()
         })
-        vm.pendingEntries().observe(this, {
+        vm.favorites.observe(this, {
             refreshPresetList()
         })
-        vm.markedEntries().observe(this, {
+        vm.recent.observe(this, {
             refreshPresetList()
         })
-        vm.showDiscover().observe(this, {
+        vm.discoverSectionVisible.observe(this, {
             refreshPresetList()
         })
         // Stored before initialize() so the getters above read this instance instead of their
         // fallbacks.
         viewModel = vm
-        vm.initialize()
+        vm.loadPreferences()
     }
 
     override fun onResume() {
@@ -104,15 +105,15 @@ abstract class LoaderPresetListActivity : LoaderListActivity() {
 
         // Entries are only built once packs are loaded; until then the screen stays on the loading
         // state.
-        viewModel?.presetPacks()?.value?.let {
-            viewModel?.buildEntries(
+        viewModel?.loadedPacks?.value?.let {
+            viewModel?.filter(
                 it,
                 filter,
                 presetVariant,
                 this.spaceFromIntent,
-                viewModel?.showDiscover()?.value != false,
+                viewModel?.discoverSectionVisible?.value != false,
                 isStandaloneIntent,
-                BillingConfig.getInstance(this).isDebugAllowed
+                BillingConfig.getInstance(this).isLicensed
             )
         }
     }
@@ -126,11 +127,11 @@ abstract class LoaderPresetListActivity : LoaderListActivity() {
     protected fun setFilter(filter: PresetListEntryFilter, addToBackQueue: Boolean = false) {
         showLoading()
         invalidateOptionsMenu()
-        viewModel?.setFilter(filter, addToBackQueue)
+        viewModel?.pushFilter(filter, addToBackQueue)
     }
 
     protected fun reloadPresets() {
-        viewModel?.loadPresets(presetVariant, BillingConfig.getInstance(this).isDebugAllowed, kustomDirectory)
+        viewModel?.rescan(presetVariant, BillingConfig.getInstance(this).isLicensed, kustomDirectory)
     }
 
     protected fun returnResultUri(result: Uri) {
@@ -139,7 +140,7 @@ abstract class LoaderPresetListActivity : LoaderListActivity() {
         // preset goes straight to the editor; otherwise it goes back to the caller. The activity
         // finishes in both cases.
         if (callingActivity == null) {
-            startAction(editorIntentAction()) {
+            startAction(getEditorIntentAction()) {
                 it.putExtra("kustom.extra.PRESET_URI", result.toString())
                 it.putExtra("kustom.extra.SPACE_ID", intent.getStringExtra("kustom.extra.SPACE_ID"))
             }
@@ -162,18 +163,18 @@ abstract class LoaderPresetListActivity : LoaderListActivity() {
     }
 
     protected fun selectPackByUri(packUri: Uri) {
-        viewModel?.presetPacks()?.value
+        viewModel?.loadedPacks?.value
             ?.firstOrNull { it.uri == packUri }
             ?.let { onPackClicked(it) }
     }
 
     override fun onEntryAction(entry: PresetEntry) {
-        viewModel?.handleEntryAction(entry.pack)
+        viewModel?.toggleFave(entry.getUrl())
     }
 
     override fun isEntryPending(entry: PresetEntry): Boolean {
         // False while the pending set is not yet loaded.
-        return viewModel?.pendingEntries()?.value?.contains(entry.pack) == true
+        return viewModel?.favorites?.value?.contains(entry.getUrl()) == true
     }
 
     override fun onEntrySelectedForRemoval(entry: PresetEntry) {
@@ -190,8 +191,8 @@ abstract class LoaderPresetListActivity : LoaderListActivity() {
 
     override fun onEntrySelected(entry: PresetEntry) {
         // Marked before returnResultUri, which finishes the activity.
-        viewModel?.markSelected(entry.pack)
-        returnResultUri(PresetReference.from(entry.uri).toUri())
+        viewModel?.addRecent(entry.getUrl())
+        returnResultUri(PresetReference.from(entry.getUrl()).toUri())
     }
 
     override fun onItemSelected(item: LoaderEntry) {
@@ -201,10 +202,10 @@ abstract class LoaderPresetListActivity : LoaderListActivity() {
     override fun onPackClicked(pack: PresetPack) {
         when (pack) {
             is FeaturedPresetPack -> {
-                BuildEnv.openPackage(this, pack.name)
+                KEditorEnv.openStoreURI(this, pack.getName())
             }
             is APKPresetPack -> {
-                viewModel?.markSelected(pack.id)
+                viewModel?.addRecent(pack.getUrl())
                 showLoading()
                 KLog.d(tagOf(this), "Selected pkg: ${pack.packageName}")
                 setFilter(PackPresetListEntryFilter(pack), true)
@@ -220,10 +221,10 @@ abstract class LoaderPresetListActivity : LoaderListActivity() {
         when (action) {
             "import_preset" -> {
                 val intent = Intent()
-                val storagePermission = Permissions.storagePermission
+                val storagePermission = PermissionRequests.getStoragePermission()
                 // Without storage permission this only requests it; the picker does not open until
                 // the action is chosen again.
-                if (!storagePermission.hasAllPermissions(this)) {
+                if (!storagePermission.isGranted(this)) {
                     requestPermission(storagePermission)
                 } else {
                     intent.action = "android.intent.action.OPEN_DOCUMENT"
@@ -242,17 +243,17 @@ abstract class LoaderPresetListActivity : LoaderListActivity() {
     override fun onActionSelected(actionId: Int) {
         super.onActionSelected(actionId)
         if (actionId == R.id.action_hide_show_discover) {
-            viewModel?.toggleDiscover()
+            viewModel?.toggleShowDiscoverSection()
         }
     }
 
     override fun onOpenPack(pack: APKPresetPack) {
-        BuildEnv.openPackage(this, pack.packageName)
+        KEditorEnv.openStoreURI(this, pack.packageName)
     }
 
     override fun onUninstallPack(pack: APKPresetPack) {
         KLog.d(tagOf(this), "Uninstall ${pack.packageName}")
-        AppLabelUtils.uninstallPackage(this, pack.packageName)
+        PackageHelper.uninstallPackage(this, pack.packageName)
         invalidateOptionsMenu()
         reloadPresets()
     }
@@ -265,7 +266,7 @@ abstract class LoaderPresetListActivity : LoaderListActivity() {
     }
 
     override fun onEditCurrentSpace(spaceIdUri: String) {
-        startAction(editorIntentAction()) {
+        startAction(getEditorIntentAction()) {
             it.putExtra("kustom.extra.SPACE_ID", spaceIdUri)
             it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
@@ -286,8 +287,8 @@ abstract class LoaderPresetListActivity : LoaderListActivity() {
                     setIntent(newIntent)
                     // The editor opens directly only when no caller awaits a result and the app is
                     // set to prefer the editor on start.
-                    if (callingActivity == null && AppConfig.getInstance(this).prefersEditorOnStart) {
-                        onEditCurrentSpace(OnScreenSpaceId.parseUri(it).toString())
+                    if (callingActivity == null && AppConfig.getInstance(this).isPreferEditor) {
+                        onEditCurrentSpace(OnScreenSpaceId.parseUri(Uri.parse(it)).toString())
                     }
                 }
             } else {

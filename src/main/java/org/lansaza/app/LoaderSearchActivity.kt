@@ -3,9 +3,8 @@ package org.lansaza.app
 import android.content.Intent
 import android.os.Bundle
 import java.util.EnumSet
-import kotlinx.android.synthetic.main.k_loader_search_activity.*
 import org.lansaza.app.loader.R
-import org.lansaza.config.variant.PresetVariant
+import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.loader.data.PresetFeatureEnum
 import org.lansaza.lib.loader.data.PresetPack
 import org.lansaza.lib.loader.model.filter.SearchFilter
@@ -13,32 +12,35 @@ import org.lansaza.lib.widget.DebouncedEditText
 
 class LoaderSearchActivity : LoaderPresetListActivity() {
 
-    private val searchListener = object : DebouncedEditText.DebounceListener<String> {
+    private val loader_search: DebouncedEditText
+        get() = findViewById(R.id.loader_search)
 
-        override fun normalizeText(text: String?): String {
+    private val searchListener = object : DebouncedEditText.DebouncedEditTextCallback<String> {
+
+        override fun fetch(text: String?): String {
             // Null text is treated as an empty search.
             return text ?: ""
         }
 
-        override fun onSearchTextChanged(result: String) {
+        override fun onSuccess(result: String) {
             // Keeps the feature set of the current search filter so typing does not drop a chosen
             // feature; falls back to an empty set when the current filter is not a SearchFilter.
             setFilter(
                 SearchFilter(
                     search = result,
-                    features = (getCurrentFilter() as? SearchFilter)?.features ?: EnumSet.noneOf(
+                    features = (currentFilter as? SearchFilter)?.features ?: EnumSet.noneOf(
                         PresetFeatureEnum::class.java
                     )
                 ), true
             )
         }
 
-        override fun onSearchStart() {
-            super.onSearchStart()
+        override fun onStart() {
+            super.onStart()
         }
 
-        override fun onSearchError(error: Throwable) {
-            super.onSearchError(error)
+        override fun onError(error: Throwable) {
+            super.onError(error)
         }
     }
 
@@ -48,7 +50,7 @@ class LoaderSearchActivity : LoaderPresetListActivity() {
         // the typed text is kept.
         setFilter(
             SearchFilter(
-                search = loader_search.getSearchText().toString(),
+                search = loader_search.inputText.toString(),
                 features = filter?.let { EnumSet.of(it) } ?: EnumSet.noneOf(
                     PresetFeatureEnum::class.java
                 )
@@ -56,7 +58,7 @@ class LoaderSearchActivity : LoaderPresetListActivity() {
         )
     }
 
-    override fun onPackSelected(pack: PresetPack) {
+    override fun onPackClicked(pack: PresetPack) {
         // The pack URI is returned as the intent data with RESULT_PRESET_SELECTED before finish()
         // delivers it.
         Intent().apply {
@@ -72,8 +74,8 @@ class LoaderSearchActivity : LoaderPresetListActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.k_loader_search_activity)
 
-        loader_search.setListener(searchListener, lifecycle)
-        loader_search.setDebounceDelay(200)
+        loader_search.bindCallback(searchListener, lifecycle)
+        loader_search.debounceTimeMillis = 200
         loader_search.requestFocus()
 
         // Starts with an empty search text before any typing.

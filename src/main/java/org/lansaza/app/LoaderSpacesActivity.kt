@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.lansaza.app.loader.R
-import org.lansaza.config.variant.PresetVariant
+import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.extensions.startPackageAction
 import org.lansaza.lib.loader.data.ActiveSpaceEntry
 import org.lansaza.lib.loader.data.HasPresetVariant
@@ -40,7 +40,7 @@ class LoaderSpacesActivity : LoaderListActivity() {
                     if (it.size == 1 && !readForceShowExtra()) {
                         onSpaceEntrySelected(it[0])
                     } else if (it.isNotEmpty()) {
-                        showEntries(list)
+                        setRecyclerViewEntries(list)
                     } else {
                         finishWithOnboarding()
                     }
@@ -51,7 +51,7 @@ class LoaderSpacesActivity : LoaderListActivity() {
 
     override val isFeatureEnabled: Boolean = false
 
-    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.k_loader_spaces_toolbar_main, menu)
         return super.onCreateOptionsMenu(menu)
     }
@@ -60,7 +60,7 @@ class LoaderSpacesActivity : LoaderListActivity() {
 
     override fun createLayoutManager(spanCount: Int, style: LoaderListViewStyle): RecyclerView.LayoutManager {
         return GridLayoutManager(this, spanCount).apply {
-            j3(GridLayoutManager.VERTICAL)
+            orientation = GridLayoutManager.VERTICAL
             setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // Span comes from the entry's preset variant. A missing list view, adapter,
@@ -78,7 +78,7 @@ class LoaderSpacesActivity : LoaderListActivity() {
                                                 // Default variant entries share a row only when the
                                                 // list has more than two items. Other variants whose
                                                 // span is not 1 take the full row.
-                                                if (presetVariant == PresetVariant.Default && items.size > 2) 1 else spanCount // 1 or spanCount
+                                                if (presetVariant == PresetVariant.getDefault() && items.size > 2) 1 else spanCount // 1 or spanCount
                                             }
                                         }
                                     }
@@ -95,7 +95,7 @@ class LoaderSpacesActivity : LoaderListActivity() {
         startPackageAction(getEditorIntentAction(entry.presetVariant)) {
             it.data = intent?.data
             it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            it.putExtra("kustom.extra.SPACE_ID", entry.spaceId.uuid.toString())
+            it.putExtra("kustom.extra.SPACE_ID", entry.id.toString())
         }
         finish()
     }
@@ -104,7 +104,7 @@ class LoaderSpacesActivity : LoaderListActivity() {
         // When started for a result, only the space id is returned and nothing is launched.
         if (callingActivity != null) {
             Intent().apply {
-                putExtra("kustom.extra.SPACE_ID", entry.spaceId.uuid.toString())
+                putExtra("kustom.extra.SPACE_ID", entry.id.toString())
             }.also { setResult(Activity.RESULT_OK, it) }
         } else {
             val targetAction = readTargetAction() ?: getEditorIntentAction(entry.presetVariant)
@@ -115,7 +115,7 @@ class LoaderSpacesActivity : LoaderListActivity() {
                 if (readTargetAction() == null) {
                     it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 }
-                it.putExtra("kustom.extra.SPACE_ID", entry.spaceId.uuid.toString())
+                it.putExtra("kustom.extra.SPACE_ID", entry.id.toString())
             }
 
         }
@@ -126,7 +126,7 @@ class LoaderSpacesActivity : LoaderListActivity() {
         startPackageAction("org.lansaza.APP_LOADER") {
             it.data = intent?.data
             it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            it.putExtra("kustom.extra.SPACE_ID", entry.spaceId.uuid.toString())
+            it.putExtra("kustom.extra.SPACE_ID", entry.id.toString())
         }
         finish()
     }

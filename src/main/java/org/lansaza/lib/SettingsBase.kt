@@ -6,6 +6,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import java.io.IOException
 
@@ -27,6 +28,9 @@ abstract class SettingsBase(private val dataStore: DataStore<Preferences>) {
                 }
             }
             .map(transform)
+
+    /** The stored value of one key, null when unset. */
+    suspend fun <T> getValue(key: Preferences.Key<T>): T? = dataStore.data.first()[key]
 
     suspend fun <T> putValue(key: Preferences.Key<T>, value: T) {
         dataStore.edit { it[key] = value }

@@ -1,5 +1,7 @@
 package org.lansaza.config.variants
 
+import org.lansaza.lib.R
+
 /**
  * A kind of preset (widget, wallpaper, lock screen, komponent, notification, watch face): its
  * name, the file extension and folder of its presets (those of the env type of the same kind) and
@@ -30,6 +32,25 @@ class PresetVariant private constructor(
 
     /** The entry whose bitmap bounds give the preset's size when its info has none */
     fun getSizePath(): String = configThumbPortraitFileName
+
+    /** Grid columns one preview of this kind takes in the loader list (wide previews take 2) */
+    val previewEntryGridSpan: Int
+        get() = if (this === widgetVariant || this === komponentVariant || this === notificationVariant) 2 else 1
+
+    /** Full-screen kinds are previewed as they are: the loader draws no background behind them */
+    val hidesPreviewBackground: Boolean
+        get() = this === lockscreenVariant || this === wallpaperVariant || this === watchVariant
+
+    /** The plural name of this kind ("Lock screens") */
+    val pluralFriendlyNameResId: Int
+        get() = when (this) {
+            widgetVariant -> R.string.preset_variant_widget_plural
+            wallpaperVariant -> R.string.preset_variant_wallpaper_plural
+            komponentVariant -> R.string.preset_variant_komponent_plural
+            notificationVariant -> R.string.preset_variant_notification_plural
+            watchVariant -> R.string.preset_variant_watch_plural
+            else -> R.string.preset_variant_lockscreen_plural
+        }
 
     override fun toString(): String = name
 

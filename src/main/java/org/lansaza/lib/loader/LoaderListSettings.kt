@@ -1,7 +1,7 @@
 package org.lansaza.lib.loader
 
 import android.content.Context
-import androidx.datastore.preferences.core.preferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.Flow
 import org.lansaza.lib.DataStoreSettings
 import org.lansaza.lib.loader.options.LoaderListViewStyle
@@ -18,8 +18,8 @@ class LoaderListSettings private constructor(context: Context) :
          * Values are stored as enum constant names, so renaming a constant makes previously stored
          * values fall back to the default.
          */
-        val previewBgStyleKey = preferencesKey<String>("preview_bg_style")
-        val listViewStyleKey = preferencesKey<String>("list_view_style")
+        val previewBgStyleKey = stringPreferencesKey("preview_bg_style")
+        val listViewStyleKey = stringPreferencesKey("list_view_style")
 
         data class Settings(
             val previewBGStyle: PreviewBGStyle = PreviewBGStyle.SYSTEM_BACKGROUND,

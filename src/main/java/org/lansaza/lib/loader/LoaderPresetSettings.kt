@@ -39,6 +39,7 @@ class LoaderPresetSettings private constructor(context: Context) : SettingsBase(
          */
         val recentListKey = stringSetPreferencesKey("recent_list")
         val faveListKey = stringSetPreferencesKey("fave_list")
+        val archiveListKey = stringSetPreferencesKey("archive_list")
         val showDiscoverKey = booleanPreferencesKey("show_discover")
 
         /**

@@ -3,14 +3,13 @@ package org.lansaza.lib.loader
 import android.content.Context
 import androidx.annotation.WorkerThread
 import java.util.LinkedList
-import resources.KustomR
+import org.lansaza.lib.R
 import org.lansaza.api.preset.PresetInfo
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.OnScreenSpaceId
 import org.lansaza.config.PreviewUriProvider
 import org.lansaza.config.WidgetConfig
 import org.lansaza.config.provider.LocalConfigProvider
-import org.lansaza.config.variants.AppVariant
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.getTag
@@ -34,27 +33,27 @@ object PresetLoader {
             // space has a config.
             val spaces = createSpaceItems(context).takeIf(List<*>::isNotEmpty)
             spaces?.let {
-                add(TextHeaderEntry(PresetVariant.NOTIFICATION.pluralFriendlyNameResId))
+                add(TextHeaderEntry(PresetVariant.notification.pluralFriendlyNameResId))
                 addAll(it)
             }
             // The variant header is only needed to separate it from a notification section above;
             // a single-section list gets no headers.
             if (isNotEmpty()) {
-                add(TextHeaderEntry(BuildEnv.appVariant.defaultVariant.pluralFriendlyNameResId))
+                add(TextHeaderEntry(BuildEnv.variant().pluralFriendlyNameResId))
             }
-            when (BuildEnv.appVariant) {
-                AppVariant.LOCKSCREEN -> add(createLockscreenItem(context))
-                AppVariant.WALLPAPER -> add(createWallpaperItem(context))
-                AppVariant.WIDGET -> addAll(createWidgetItems(context))
+            when (BuildEnv.variant()) {
+                PresetVariant.lockscreen() -> add(createLockscreenItem(context))
+                PresetVariant.wallpaper() -> add(createWallpaperItem(context))
+                PresetVariant.widget() -> addAll(createWidgetItems(context))
             }
         }
     }
 
     private fun createLockscreenItem(context: Context): ActiveSpaceEntry {
-        val spaceId = OnScreenSpaceId(PresetVariant.LOCKSCREEN, 0)
+        val spaceId = OnScreenSpaceId(PresetVariant.lockscreen(), 0)
         val preset = readPresetInfo(context, spaceId)
-        val title = preset?.title() ?: context.getString(KustomR.string.preset_variant_lockscreen_name)
-        val description = preset?.description() ?: ""
+        val title = preset?.title ?: context.getString(R.string.preset_variant_lockscreen_name)
+        val description = preset?.description ?: ""
         val isActive = hasConfig(context, spaceId)
         val previewUri = PreviewUriProvider.previewUri(context, spaceId)
         return ActiveSpaceEntry(spaceId, title, description, isActive, previewUri)
@@ -66,11 +65,11 @@ object PresetLoader {
      */
     private fun createSpaceItems(context: Context): List<ActiveSpaceEntry> {
         val spaceIds = listOf(1)
-            .map { OnScreenSpaceId(PresetVariant.NOTIFICATION, it) }
+            .map { OnScreenSpaceId(PresetVariant.notification, it) }
         return spaceIds.filter { spaceId -> hasConfig(context, spaceId) }.map { spaceId ->
             val preset = readPresetInfo(context, spaceId)
-            val title = preset?.title() ?: context.getString(KustomR.string.notification_channel_name)
-            val description = preset?.description() ?: ""
+            val title = preset?.title ?: context.getString(R.string.notification_channel_name)
+            val description = preset?.description ?: ""
             val previewUri = PreviewUriProvider.previewUri(context, spaceId)
             ActiveSpaceEntry(spaceId, title, description, true, previewUri)
         }
@@ -82,8 +81,8 @@ object PresetLoader {
      */
     private fun readPresetInfo(context: Context, spaceId: OnScreenSpaceId): PresetInfo? {
         return try {
-            LocalConfigProvider.getConfigFile(context, "config", spaceId.variant.formatJsonFileName(spaceId.index))?.use { file ->
-                PresetInfo.Builder(file).build()
+            LocalConfigProvider.openCacheInput(context, "config", spaceId.variant.configJsonFileName)?.use { file ->
+                PresetInfo.fromStream(file)
             }
         } catch (e: Exception) {
             KLog.warn(getTag(), "Unable to read preset info")
@@ -92,10 +91,10 @@ object PresetLoader {
     }
 
     private fun createWallpaperItem(context: Context): ActiveSpaceEntry {
-        val spaceId = OnScreenSpaceId(PresetVariant.WALLPAPER, 0)
+        val spaceId = OnScreenSpaceId(PresetVariant.wallpaper(), 0)
         val preset = readPresetInfo(context, spaceId)
-        val title = preset?.title() ?: context.getString(KustomR.string.preset_variant_wallpaper_name)
-        val description = preset?.description() ?: ""
+        val title = preset?.title ?: context.getString(R.string.preset_variant_wallpaper_name)
+        val description = preset?.description ?: ""
         val isActive = hasConfig(context, spaceId)
         val previewUri = PreviewUriProvider.previewUri(context, spaceId)
         return ActiveSpaceEntry(spaceId, title, description, isActive, previewUri)
@@ -105,7 +104,7 @@ object PresetLoader {
         return WidgetConfig.getWidgetIds(context)
                 .map { WidgetConfig.getWidgetInfo(context, it) }
                 .map { widgetInfo ->
-                    val spaceId = OnScreenSpaceId(PresetVariant.WIDGET, widgetInfo.id)
+                    val spaceId = OnScreenSpaceId(PresetVariant.widget(), widgetInfo.id)
                     val title = widgetInfo.titleText
                     // For example, 400x200 px on a 4x2 grid gives "Size: 400px x 200px" and "Grid:
                     // 4 x 2" on two lines.
@@ -125,7 +124,7 @@ object PresetLoader {
      * config.
      */
     private fun hasConfig(context: Context, spaceId: OnScreenSpaceId): Boolean {
-        val modifiedDate = LocalConfigProvider.getConfigModified(context, "config", spaceId.variant.formatJsonFileName(spaceId.index))
+        val modifiedDate = LocalConfigProvider.lastModified(context, "config", spaceId.variant.configJsonFileName)
         return modifiedDate > 0
     }
 

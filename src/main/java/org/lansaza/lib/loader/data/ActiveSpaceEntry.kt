@@ -2,7 +2,7 @@ package org.lansaza.lib.loader.data
 
 import android.net.Uri
 import org.lansaza.config.OnScreenSpaceId
-import org.lansaza.config.variant.PresetVariant
+import org.lansaza.config.variants.PresetVariant
 
 data class ActiveSpaceEntry(
     val id: OnScreenSpaceId,
@@ -11,7 +11,7 @@ data class ActiveSpaceEntry(
     val configured: Boolean,
     val previewUri: Uri?,
     override val presetVariant: PresetVariant = id.variant,
-) : ListEntry, HasPresetVariant {
+) : PickerEntry, HasPresetVariant {
 
     /**
      * Equality and hash use only id, so entries for the same space with a changed title or preview

@@ -1,6 +1,6 @@
 package org.lansaza.lib.loader.data
 
-import org.lansaza.config.variant.PresetVariant
+import org.lansaza.config.variants.PresetVariant
 
 /**
  * presetVariant defaults to the wrapped entry's variant.
@@ -8,9 +8,9 @@ import org.lansaza.config.variant.PresetVariant
 data class CurrentSpaceEntry(
     val activeSpaceEntry: ActiveSpaceEntry,
     override val presetVariant: PresetVariant = activeSpaceEntry.presetVariant,
-) : ListEntry, HasPresetVariant {
+) : PickerEntry, HasPresetVariant {
     val spaceUri: String
-        get() = activeSpaceEntry.id.toUri().toString()
+        get() = activeSpaceEntry.id.toString()
 
     /**
      * Equal whenever the wrapped entries share an id, ignoring every other field, as

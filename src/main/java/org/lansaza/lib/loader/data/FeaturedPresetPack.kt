@@ -57,7 +57,7 @@ abstract class FeaturedPresetPack(
 
     override fun getBadge(): Int {
         // The badge is 1 only when the license requires pro and the user lacks pro access.
-        return if (!getLicense().hasProAccess() && getLicense().requiresPro()) {
+        return if (!license.hasProAccess() && license.requiresPro()) {
             1
         } else {
             0
@@ -100,14 +100,14 @@ abstract class FeaturedPresetPack(
                 }
                 ?.flatMap {
                     listOf(
-                        FeaturedPresetPackItem(
+                        FeaturedPresetPackPrimary(
                             featuredItem = it,
                             license = License(
                                 isProUser = proUser,
                                 licenseInfo = it.licenseInfo
                             )
                         ),
-                        FeaturedPresetPackBundle(
+                        FeaturedPresetPackSecondary(
                             featuredItem = it,
                             license = License(
                                 isProUser = proUser,

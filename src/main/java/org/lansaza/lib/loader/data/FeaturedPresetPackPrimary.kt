@@ -1,11 +1,12 @@
 package org.lansaza.lib.loader.data
 
-import org.lansaza.lib.remoteconfig.RemoteFlags
+import org.lansaza.lib.remoteconfig.FeaturedConfig
+
 
 /**
  * Adds nothing to FeaturedPresetPack; the type alone tells primary from secondary.
  */
 class FeaturedPresetPackPrimary(
-    featuredItem: RemoteFlags.FeaturedItem,
-    license: PackLicense
+    featuredItem: FeaturedConfig.Item,
+    license: License
 ) : FeaturedPresetPack(featuredItem, license)

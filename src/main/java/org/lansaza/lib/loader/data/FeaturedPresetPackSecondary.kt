@@ -1,11 +1,12 @@
 package org.lansaza.lib.loader.data
 
-import org.lansaza.lib.remoteconfig.RemoteFlags
+import org.lansaza.lib.remoteconfig.FeaturedConfig
+
 
 /**
  * Adds nothing to FeaturedPresetPack; the type alone tells secondary from primary.
  */
 class FeaturedPresetPackSecondary(
-    featuredItem: RemoteFlags.FeaturedItem,
-    license: PackLicense
+    featuredItem: FeaturedConfig.Item,
+    license: License
 ) : FeaturedPresetPack(featuredItem, license)

@@ -9,10 +9,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.lansaza.config.BuildEnv
-import org.lansaza.config.variant.PresetVariant
+import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.coroutineTag
-import org.lansaza.lib.loader.caching.PresetMetadataDiskCache
+import org.lansaza.lib.loader.caching.MetadataCache
 import java.io.IOException
 
 abstract class PresetEntry(
@@ -24,17 +24,17 @@ abstract class PresetEntry(
      * The variant comes from the URL's file name. The build default is used when the URL has no
      * last path segment.
      */
-    private val presetVariant: PresetVariant by lazy {
+    override val presetVariant: PresetVariant by lazy {
         getUrl().lastPathSegment
             ?.let { PresetVariant.fromFileName(it) }
-            ?: BuildEnv.forPreset().variant()
+            ?: BuildEnv.variant()
     }
 
     interface Filter {
         fun matches(name: String): Boolean
     }
 
-    override fun getVariant(): PresetVariant {
+    fun getVariant(): PresetVariant {
         return presetVariant
     }
 
@@ -42,7 +42,7 @@ abstract class PresetEntry(
     private var callback: ((PresetEntry) -> Unit)? = null
 
     override fun getBadge(): Int {
-        return if (!getPack().getLicense().hasProAccess() && getPack().getLicense().requiresPro()) {
+        return if (!getPack().license.hasProAccess() && getPack().license.requiresPro()) {
             1
         } else {
             0
@@ -73,14 +73,14 @@ abstract class PresetEntry(
         loadJob = GlobalScope.launch(Dispatchers.IO) {
             try {
                 val appContext = context.applicationContext
-                val metaDataCache = PresetMetadataDiskCache.getInstance(appContext) as PresetMetadataDiskCache
+                val metaDataCache = MetadataCache.getInstance(appContext)
                 // The cache is keyed by getUrl(). Only non-null loaded data is stored, so a null
                 // result is retried on the next fetch.
-                var data = metaDataCache.get(getUrl())
+                var data = metaDataCache.read(getUrl())
                 if (data == null) {
                     data = loadMetaData(appContext)
                     if (data != null) {
-                        metaDataCache.put(getUrl(), data)
+                        metaDataCache.write(getUrl(), data)
                     }
                 }
 

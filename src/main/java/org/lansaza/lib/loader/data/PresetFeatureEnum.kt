@@ -2,14 +2,14 @@ package org.lansaza.lib.loader.data
 
 import org.lansaza.api.preset.PresetFeatures
 import org.lansaza.api.preset.PresetInfo
-import org.lansaza.lib.utils.HasLabel
+import org.lansaza.lib.utils.EnumLocalizer
 import java.util.EnumSet
 
 /**
  * EnumSet iterates in declaration order, so reordering the constants changes the order in which
  * features are returned.
  */
-enum class PresetFeatureEnum : HasLabel {
+enum class PresetFeatureEnum : EnumLocalizer {
     FEATURE_LOCATION,
     FEATURE_WEATHER,
     FEATURE_FORECAST,
@@ -42,7 +42,7 @@ enum class PresetFeatureEnum : HasLabel {
             // If reading features fails, this falls back to a default PresetFeatures instead of
             // throwing.
             val features = try {
-                info.getFeatures()
+                PresetFeatures(info.features)
             } catch (e: Exception) {
                 PresetFeatures()
             }

@@ -10,11 +10,11 @@ class ListDiffCallback(
     private val oldList: List<ListEntry>,
     private val newList: List<ListEntry>
 ) : DiffUtil.Callback() {
-    override fun e(): Int {
+    override fun getOldListSize(): Int {
         return oldList.size
     }
 
-    override fun d(): Int {
+    override fun getNewListSize(): Int {
         return newList.size
     }
 
@@ -22,12 +22,12 @@ class ListDiffCallback(
      * Every old/new pair is reported true here. Whether contents differ is decided only by the
      * equality check below.
      */
-    override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         // All items are the same
         return true
     }
 
-    override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         // Relies on ListEntry equals.
         return oldList[oldItemPosition] == newList[newItemPosition]
     }

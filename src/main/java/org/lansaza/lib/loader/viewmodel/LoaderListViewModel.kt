@@ -13,9 +13,9 @@ import kotlinx.coroutines.Dispatchers.Default
 import kotlinx.coroutines.Dispatchers.Main
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import org.lansaza.app.loader.R
+import org.lansaza.lib.R
 import org.lansaza.lib.extensions.dpToPx
-import org.lansaza.lib.extensions.getColorFromAttr
+import org.lansaza.lib.extensions.getThemeColor
 import org.lansaza.lib.extensions.hasPermission
 import org.lansaza.lib.loader.LoaderListSettings
 import org.lansaza.lib.loader.options.LoaderListViewStyle
@@ -43,8 +43,8 @@ class LoaderListViewModel(
             // LiveData values are updated on the main thread
             viewModelScope.launch(Main) {
                 viewStyle.value = prefs.listViewStyle
-                bgStyle.value = prefs.previewBgStyle
-                reloadPreviewBGDrawable(prefs.previewBgStyle)
+                bgStyle.value = prefs.previewBGStyle
+                reloadPreviewBGDrawable(prefs.previewBGStyle)
             }
         }
     }
@@ -57,7 +57,7 @@ class LoaderListViewModel(
     fun reloadPreviewBGDrawable(bgStyle: PreviewBGStyle) = viewModelScope.launch(Default) {
         val app = getApplication<Application>()
         var drawable: Drawable = PortraitDrawable().apply {
-            this.bgColor = app.getColorFromAttr(android.R.attr.windowBackground)
+            this.bgColor = app.getThemeColor(android.R.attr.windowBackground)
             this.borderWidth = 10.dpToPx().toInt()
             this.borderLeftColor = ContextCompat.getColor(app, R.color.k_white_a1)
             this.borderRightColor = ContextCompat.getColor(app, R.color.k_black_a1)
@@ -85,10 +85,10 @@ class LoaderListViewModel(
 
     fun setListViewStyle(viewStyle: LoaderListViewStyle) = viewModelScope.launch(Default) {
         // The setting is saved as the style's toString() text.
-        settings.put(LoaderListSettings.LIST_VIEW_STYLE_KEY, viewStyle.toString())
+        settings.put(LoaderListSettings.listViewStyleKey, viewStyle.toString())
     }
 
     fun setPreviewBGStyle(bgStyle: PreviewBGStyle) = viewModelScope.launch(Default) {
-        settings.put(LoaderListSettings.PREVIEW_BG_STYLE_KEY, bgStyle.toString())
+        settings.put(LoaderListSettings.previewBgStyleKey, bgStyle.toString())
     }
 }

@@ -6,10 +6,10 @@ import android.net.Uri
 import androidx.annotation.StringRes
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.DiffUtil
-import com.google.gson.JsonObject
 import java.io.File
 import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers
@@ -17,33 +17,33 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import org.lansaza.app.loader.R
-import org.lansaza.config.OnScreenSpaceId
-import org.lansaza.config.variant.PresetVariant
-import org.lansaza.lib.loader.LoaderPresetListSettings
-import org.lansaza.lib.loader.LoaderSpaceScanner
+import org.lansaza.config.SpaceId
+import org.lansaza.config.variants.PresetVariant
+import org.lansaza.lib.loader.LoaderPresetSettings
+import org.lansaza.lib.loader.PresetLoader
 import org.lansaza.lib.loader.PresetPackScanner
 import org.lansaza.lib.loader.data.ActiveSpaceEntry
 import org.lansaza.lib.loader.data.CountHeader
 import org.lansaza.lib.loader.data.CurrentSpaceEntry
 import org.lansaza.lib.loader.data.EmptyEntry
-import org.lansaza.lib.loader.data.FeaturedEntry
 import org.lansaza.lib.loader.data.FeaturedPresetPack
 import org.lansaza.lib.loader.data.LoaderEntry
 import org.lansaza.lib.loader.data.PresetEntry
 import org.lansaza.lib.loader.data.PresetEntrySection
-import org.lansaza.lib.loader.data.PresetListEntry
+import org.lansaza.lib.loader.data.ListEntry
 import org.lansaza.lib.loader.data.PresetPack
 import org.lansaza.lib.loader.data.SectionHeader
 import org.lansaza.lib.loader.data.SpaceItemEntry
-import org.lansaza.lib.loader.model.EntriesDiffCallback
+import org.lansaza.lib.loader.model.ListDiffCallback
 import org.lansaza.lib.loader.model.filter.CustomPresetListEntryFilter
 import org.lansaza.lib.loader.model.filter.ExplorePresetListEntryFilter
 import org.lansaza.lib.loader.model.filter.FeaturedPresetListEntryFilter
 import org.lansaza.lib.loader.model.filter.PresetListEntryFilter
-import org.lansaza.lib.utils.PluginSerializer
+import org.lansaza.lib.serialization.GsonFactory
+import com.google.gson.JsonObject
 
 class LoaderPresetListViewModel(application: Application) : AndroidViewModel(application) {
-    val settings by lazy { LoaderPresetListSettings.getInstance(application) }
+    val settings by lazy { LoaderPresetSettings.getInstance(application) }
 
     val favorites = MutableLiveData(HashSet<Uri>())
     val recent = MutableLiveData(HashSet<Uri>())
@@ -53,7 +53,7 @@ class LoaderPresetListViewModel(application: Application) : AndroidViewModel(app
      * The pair holds the diff against the previous list and the list itself. The diff is null only
      * in the starting value.
      */
-    val results = MutableLiveData(Pair<DiffUtil.DiffResult?, List<LoaderEntry>>(null, emptyList()))
+    val results = MutableLiveData(Pair<DiffUtil.DiffResult?, List<ListEntry>>(null, emptyList()))
     var filterStack =
         MutableLiveData(listOf<PresetListEntryFilter>(ExplorePresetListEntryFilter()))
 
@@ -64,7 +64,7 @@ class LoaderPresetListViewModel(application: Application) : AndroidViewModel(app
         return getApplication<Application>().getString(resId, *formatArgs)
     }
 
-    private fun <T : PresetListEntry> sortEntries(
+    private fun <T : LoaderEntry> sortEntries(
         data: List<T>,
         context: Context,
         filter: PresetListEntryFilter
@@ -72,7 +72,7 @@ class LoaderPresetListViewModel(application: Application) : AndroidViewModel(app
         return filter.filterAndSort(context, data)
     }
 
-    private suspend fun <T : PresetListEntry> applyFilter(
+    private suspend fun <T : LoaderEntry> applyFilter(
         data: List<T>,
         context: Context,
         filter: PresetListEntryFilter
@@ -85,7 +85,7 @@ class LoaderPresetListViewModel(application: Application) : AndroidViewModel(app
         packs: List<PresetPack>,
         filter: PresetListEntryFilter,
         variant: PresetVariant,
-        spaceId: OnScreenSpaceId?,
+        spaceId: SpaceId?,
         showDiscoverSection: Boolean,
         standalone: Boolean,
         isProUser: Boolean
@@ -94,7 +94,7 @@ class LoaderPresetListViewModel(application: Application) : AndroidViewModel(app
         // newer call. Its Main-thread publish is a child launch and is cancelled with it.
         filterJob?.takeIf { it.isActive }?.cancel()
         filterJob = viewModelScope.launch(Dispatchers.Default) {
-            val out = mutableListOf<LoaderEntry>()
+            val out = mutableListOf<ListEntry>()
             val context = getApplication<Application>()
 
             // Local section
@@ -116,7 +116,7 @@ class LoaderPresetListViewModel(application: Application) : AndroidViewModel(app
                 val sortedPresets = sortEntries(filteredPresets, context, filter)
                 // Avoiding ad entries on Pro versions
                 if (!isProUser) {
-                    buildList {
+                    buildList<ListEntry> {
                         sortedPresets.forEachIndexed { index, entry ->
                             add(entry)
                             // Puts an EmptyEntry after the presets at positions 0, 4, 8 and so on.
@@ -141,9 +141,9 @@ class LoaderPresetListViewModel(application: Application) : AndroidViewModel(app
             if (spaceId != null && filter.isSearchable && !standalone) {
                 // The current-space card is shown only when there is a space id, the filter is
                 // searchable, and the loader is not standalone.
-                LoaderSpaceScanner.scan(context)
+                PresetLoader.loadItems(context)
                     .filterIsInstance<ActiveSpaceEntry>()
-                    .firstOrNull { entry -> entry.spaceId == spaceId }
+                    .firstOrNull { entry -> entry.id == spaceId }
                     ?.also {
                         out.add(CurrentSpaceEntry(it))
                     }
@@ -157,7 +157,7 @@ class LoaderPresetListViewModel(application: Application) : AndroidViewModel(app
                 } else {
                     null
                 }?.let { packs ->
-                    packs.filterIsInstance<FeaturedEntry>().takeIf { it.isNotEmpty() }
+                    packs.filterIsInstance<FeaturedPresetPack>().takeIf { it.isNotEmpty() }
                 }?.let { entries ->
                     sortEntries(entries, context, filter)
                 }
@@ -230,7 +230,7 @@ class LoaderPresetListViewModel(application: Application) : AndroidViewModel(app
             // old and new lists in step with what the adapter last received.
             launch(Dispatchers.Main) {
                 val diff = results.value?.second
-                    ?.let { oldList -> EntriesDiffCallback(oldList, out) }
+                    ?.let { oldList -> ListDiffCallback(oldList, out) }
                     ?.let { DiffUtil.calculateDiff(it) }
                 results.value = Pair(diff, out)
             }
@@ -247,12 +247,12 @@ class LoaderPresetListViewModel(application: Application) : AndroidViewModel(app
             favorites.add(0, uri)
         }
         val strings = favorites.map { it.toString() }.take(100).toSet()
-        settings.put(LoaderPresetListSettings.favoritesKey(), strings)
+        settings.putValue(LoaderPresetSettings.faveListKey, strings)
     }
 
     fun toggleShowDiscoverSection() = viewModelScope.launch(Dispatchers.IO) {
-        settings.put(
-            LoaderPresetListSettings.showDiscoverSectionKey(),
+        settings.putValue(
+            LoaderPresetSettings.showDiscoverKey,
             !(discoverSectionVisible.value ?: true)
         )
     }
@@ -263,22 +263,22 @@ class LoaderPresetListViewModel(application: Application) : AndroidViewModel(app
         // size does not grow. At most 100 are kept.
         recents.add(0, uri)
         val strings = recents.map { it.toString() }.take(100).toSet()
-        settings.put(LoaderPresetListSettings.recentKey(), strings)
+        settings.putValue(LoaderPresetSettings.recentListKey, strings)
     }
 
     fun loadPreferences() = viewModelScope.launch(Dispatchers.IO) {
         // This collection runs as long as viewModelScope lives. Each snapshot is passed to Main
         // before LiveData is updated.
-        settings.snapshots().collect { settings ->
+        settings.getPresetFlow().collect { settings ->
             viewModelScope.launch(Dispatchers.Main) {
-                discoverSectionVisible.value = settings.showDiscoverSection
-                recent.value = settings.recentUris
-                favorites.value = settings.favoriteUris
+                discoverSectionVisible.value = settings.shouldShowDiscoverSection
+                recent.value = settings.recentUriList
+                favorites.value = settings.faveUriSet
             }
         }
     }
 
-    fun popFilter(): PresetListEntryFilter? {
+    fun queuedFilter(): PresetListEntryFilter? {
         val stack = LinkedList<PresetListEntryFilter>()
         filterStack.value?.also(stack::addAll)
         // The bottom filter is never removed, so the stack always keeps at least one entry. With
@@ -310,10 +310,10 @@ class LoaderPresetListViewModel(application: Application) : AndroidViewModel(app
         // "filter_<name>". restoreFilter reads both back.
         viewModelScope.launch(Dispatchers.IO) {
             if (filter is CustomPresetListEntryFilter) {
-                settings.put(LoaderPresetListSettings.filterKey(), filter.name)
-                settings.put(
+                settings.putValue(LoaderPresetSettings.lastFilterKey, filter.name)
+                settings.putValue(
                     stringPreferencesKey("filter_${filter.name}"),
-                    filter.toJson2()
+                    filter.toJson()
                 )
             }
         }
@@ -340,15 +340,16 @@ class LoaderPresetListViewModel(application: Application) : AndroidViewModel(app
             // are not reloaded and observers are not notified.
             if (currentPacks != null &&
                 currentPacks.size == packs.size &&
-                packs.map { it.url }.sorted() == currentPacks.map { it.url }.sorted()
+                packs.map { it.getUrl() }.sorted() == currentPacks.map { it.getUrl() }.sorted()
             ) {
                 return@launch
             }
 
             for (pack in packs) {
+                pack.entries =
                 // Names are lowercased, and a trailing ".zip" is removed before the extension
                 // check. For example, "Foo.ABC.zip" is checked as "foo.abc".
-                pack.loadEntries(context, object : PresetEntry.Filter {
+                    pack.loadEntries(context, object : PresetEntry.Filter {
                     override fun matches(name: String): Boolean {
                         return name.lowercase()
                             .removeSuffix(".zip")
@@ -366,12 +367,12 @@ class LoaderPresetListViewModel(application: Application) : AndroidViewModel(app
 
     private fun customFilter(filterName: String, configData: String?): CustomPresetListEntryFilter? {
         val json = configData?.let {
-            PluginSerializer.fromJson(it, JsonObject::class.java)
+            GsonFactory.getDefault().fromJson(it, JsonObject::class.java)
         }
-        return PresetListEntryFilter.create(
+        return PresetListEntryFilter.createFilter(
             filterName,
-            json?.let { PluginSerializer.getString(it, "custom_sorter") },
-            json?.let { PluginSerializer.getArray(it, "custom_matchers") }?.map { it.asString }.orEmpty()
+            json?.get("custom_sorter")?.takeIf { it.isJsonPrimitive }?.asString,
+            json?.getAsJsonArray("custom_matchers")?.map { it.asString }.orEmpty()
         ) as? CustomPresetListEntryFilter
     }
 
@@ -380,9 +381,9 @@ class LoaderPresetListViewModel(application: Application) : AndroidViewModel(app
     ) = viewModelScope.launch(Dispatchers.IO) {
         // The filter name is chosen in this order: the argument, then the saved last filter, then
         // "explore".
-        val customFilter = filterName ?: settings.get(LoaderPresetListSettings.filterKey())
+        val customFilter = filterName ?: settings.getValue(LoaderPresetSettings.lastFilterKey)
         ?: "explore"
-        val configData = settings.get(stringPreferencesKey("filter_$customFilter"))
+        val configData = settings.getValue(stringPreferencesKey("filter_$customFilter"))
         // Nothing is pushed if the created filter is not a CustomPresetListEntryFilter. Because
         // addToQueue is false, a restore replaces the stack.
         customFilter(customFilter, configData)?.also {

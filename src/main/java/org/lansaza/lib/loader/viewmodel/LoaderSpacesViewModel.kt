@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.lansaza.lib.loader.LoaderSpaceScanner
+import org.lansaza.lib.loader.PresetLoader
 import org.lansaza.lib.loader.data.ListEntry
 
 class LoaderSpacesViewModel(application: Application) : AndroidViewModel(application) {
@@ -20,7 +20,7 @@ class LoaderSpacesViewModel(application: Application) : AndroidViewModel(applica
      * be called from the main thread.
      */
     fun rescan() = viewModelScope.launch(Dispatchers.Default) {
-        val spaces = LoaderSpaceScanner.scan(getApplication())
+        val spaces = PresetLoader.loadItems(getApplication())
         launch(Dispatchers.Main) {
             this@LoaderSpacesViewModel.spaces.value = spaces
         }

@@ -13,10 +13,10 @@ import kotlinx.coroutines.launch
 import kotlin.io.copyTo
 import kotlin.io.use
 import org.lansaza.api.preset.PresetInfo
-import org.lansaza.config.variant.PresetVariant
+import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.KLog
-import org.lansaza.lib.extensions.containsEntries
-import org.lansaza.lib.extensions.getDisplayName
+import org.lansaza.lib.extensions.openZipEntry
+import org.lansaza.lib.extensions.resolveFileName
 import org.lansaza.lib.extensions.tag
 
 class LoaderViewModel(application: Application) : AndroidViewModel(application) {
@@ -32,7 +32,7 @@ class LoaderViewModel(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch(Dispatchers.IO) {
             val context = getApplication<Application>()
             val resolver = context.contentResolver
-            val filename = uri.getDisplayName(context)
+            val filename = uri.resolveFileName(context)
             val result = try {
                 if (filename.endsWith(
                         presetVariant.fileExtension,
@@ -44,13 +44,14 @@ class LoaderViewModel(application: Application) : AndroidViewModel(application) 
                         .openInputStream(uri)
                         .let { ZipInputStream(it) }
                         .use {
-                            it.containsEntries(
-                                PresetVariant.wallpaper.configJsonFileName,
+                            it.openZipEntry(
+                                PresetVariant.wallpaper().configJsonFileName,
                                 PresetVariant.komponent.configJsonFileName
                             )
-                            PresetInfo.Builder(it).build()
+                            PresetInfo.fromStream(it)
                         }
                     val destDir = File(externalStorageDirectory, presetVariant.folderName)
+                    destDir.mkdirs()
                     val destFile = File(
                         destDir,
                         filename.removeSuffix(".zip") + "." + presetVariant.fileExtension

@@ -16,6 +16,9 @@ open class LoaderCard @JvmOverloads constructor(
 
     open fun onRecycle() {}
 
+    /** A card drawn over the list (no grid margins). */
+    open fun isOverlayView(): Boolean = false
+
     /**
      * A missing attribute leaves the flag false. Both values go through the property setters,
      * which subclasses may override.

@@ -4,15 +4,15 @@ import android.content.Context
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import java.util.Locale
-import org.lansaza.app.lib.R
+import org.lansaza.lib.R
 import org.lansaza.config.PermissionRequest
-import org.lansaza.lib.loader.LoaderPresetListSettings
+import org.lansaza.lib.loader.LoaderPresetSettings
 import org.lansaza.lib.loader.data.EmptyListItemEntry
 import org.lansaza.lib.loader.data.ListEntry
 import org.lansaza.lib.loader.data.LoaderEntry
 import org.lansaza.lib.loader.options.LoaderListMatchMode
 import org.lansaza.lib.loader.options.LoaderListSortMode
-import org.lansaza.lib.utils.GsonUtils
+import org.lansaza.lib.serialization.GsonFactory
 
 abstract class PresetListEntryFilter(
     @SerializedName("name") @Expose
@@ -73,6 +73,10 @@ abstract class PresetListEntryFilter(
     open val permissionRequest: PermissionRequest?
         get() = permission
 
+    /** Whether the list shows a header with the count of presets. */
+    open val hasCountHeader: Boolean
+        get() = false
+
     open fun getTitle(context: Context): String? {
         return null;
     }
@@ -108,9 +112,9 @@ abstract class PresetListEntryFilter(
     }
 
     fun toJson(): String {
-        return GsonUtils.gson
-            .u()
-            .i()
+        return GsonFactory.getDefault()
+            .newBuilder()
+            .excludeFieldsWithoutExposeAnnotation()
             .create()
             .toJson(this)
     }
@@ -227,17 +231,17 @@ abstract class PresetListEntryFilter(
             return when(mode) {
                 LoaderListMatchMode.FAVORITES -> object : Matcher2 {
                     override suspend fun matches(context: Context, entry: LoaderEntry): Boolean {
-                        val settings = LoaderPresetListSettings.getInstance(context)
+                        val settings = LoaderPresetSettings.getInstance(context)
                         // Favourites are stored as id strings. A missing preference means no entry
                         // matches.
-                        return settings.get(LoaderPresetListSettings.PREF_FAVORITES)?.contains(entry.getId().toString()) ?: false
+                        return settings.getValue(LoaderPresetSettings.faveListKey)?.contains(entry.getId().toString()) ?: false
                     }
 
                 }
                 LoaderListMatchMode.ARCHIVED -> object : Matcher2 {
                     override suspend fun matches(context: Context, entry: LoaderEntry): Boolean {
-                        val settings = LoaderPresetListSettings.getInstance(context)
-                        return settings.get(LoaderPresetListSettings.PREF_ARCHIVE)?.contains(entry.getId().toString()) ?: false
+                        val settings = LoaderPresetSettings.getInstance(context)
+                        return settings.getValue(LoaderPresetSettings.archiveListKey)?.contains(entry.getId().toString()) ?: false
                     }
 
                 }

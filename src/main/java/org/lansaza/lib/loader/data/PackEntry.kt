@@ -1,0 +1,54 @@
+package org.lansaza.lib.loader.data
+
+import android.content.Context
+import android.net.Uri
+import java.io.File
+import java.util.zip.ZipFile
+import org.lansaza.api.preset.PresetInfo
+import org.lansaza.config.variants.PresetVariant
+import org.lansaza.lib.KEnv
+
+/**
+ * A preset archive file of a folder pack; path is relative to base.
+ */
+open class PackEntry(
+    pack: PresetPack,
+    private val base: File,
+    private val path: String
+) : PresetEntry(pack) {
+
+    private val file: File get() = File(base, path)
+
+    /** The preset's info once its metadata is applied. */
+    var presetInfo: PresetInfo? = null
+        private set
+
+    override fun getUrl(): Uri = Uri.fromFile(file)
+
+    override fun getId(): String = getUrl().toString()
+
+    override fun getTitle(context: Context): String =
+        presetInfo?.title?.takeIf { it.isNotBlank() } ?: file.name.substringBeforeLast('.')
+
+    fun getDescription(): String = presetInfo?.description ?: ""
+
+    override fun getLastModified(context: Context): Long = file.lastModified()
+
+    /** The preset_info object of the archive's preset JSON. */
+    override fun loadMetaData(context: Context): String? {
+        ZipFile(file).use { zip ->
+            val entry = zip.getEntry(getVariant().configJsonFileName)
+                ?: zip.getEntry(PresetVariant.komponent().configJsonFileName)
+                ?: return null
+            val json = zip.getInputStream(entry).bufferedReader().use { it.readText() }
+            return KEnv.getGson().fromJson(json, com.google.gson.JsonObject::class.java)
+                ?.getAsJsonObject("preset_info")?.toString()
+        }
+    }
+
+    override fun applyMetaData(data: String) {
+        presetInfo = PresetInfo.parse(data)
+    }
+
+    fun delete(): Boolean = file.delete()
+}

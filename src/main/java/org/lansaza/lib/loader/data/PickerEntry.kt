@@ -1,0 +1,6 @@
+package org.lansaza.lib.loader.data
+
+/**
+ * A row of the space picker list (headers and spaces).
+ */
+interface PickerEntry : ListEntry
