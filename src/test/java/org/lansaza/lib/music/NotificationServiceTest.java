@@ -1,12 +1,19 @@
 package org.lansaza.lib.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
 import android.os.Looper;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -14,8 +21,10 @@ import android.service.notification.StatusBarNotification;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lansaza.config.MainSettings;
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.brokers.BrokerType;
+import org.lansaza.lib.brokers.MusicBroker;
 import org.lansaza.lib.brokers.NotificationBroker;
 import org.lansaza.lib.services.SBNService;
 import org.robolectric.Robolectric;
@@ -23,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J13: a notification posted to the listener reaches the notification broker through SBNService. */
+/** J13: a posted notification and a media session reach their brokers through SBNService. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
 
@@ -37,10 +46,8 @@ public class NotificationServiceTest {
         sbn.destroy();
     }
 
-    @Test
-    public void postedNotificationReachesTheBroker() {
-        Application app = RuntimeEnvironment.getApplication();
-        String pkg = app.getPackageName();
+    /** Starts SBNService and the listener as the system would, with notification access granted. */
+    private void startServices(Application app) {
         // the user granted notification access
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NotificationService.class).flattenToString());
@@ -50,6 +57,13 @@ public class NotificationServiceTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, SBNService.class), sbn.get().onBind(bind));
         listener = Robolectric.buildService(NotificationService.class).create();
+    }
+
+    @Test
+    public void postedNotificationReachesTheBroker() {
+        Application app = RuntimeEnvironment.getApplication();
+        String pkg = app.getPackageName();
+        startServices(app);
         NotificationBroker notifications = (NotificationBroker) BrokerManager.getInstance(app).getBroker(BrokerType.NOTIFICATION);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -61,5 +75,31 @@ public class NotificationServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, notifications.getCountFor(pkg));
         assertEquals("Hi", notifications.getTitle(0, false));
+    }
+
+    @Test
+    public void playingSessionReachesTheMusicBroker() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the user picked the player
+        MainSettings.Companion.getInstance(app).setString(MainSettings.playerPref, "com.example.player");
+        startServices(app);
+        MusicBroker music = (MusicBroker) BrokerManager.getInstance(app).getBroker(BrokerType.MUSIC);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MediaController controller = new MediaController(app, new MediaSession(app, "player").getSessionToken());
+        shadowOf(controller).setPackageName("com.example.player");
+        shadowOf(controller).setPlaybackState(new PlaybackState.Builder()
+                .setState(PlaybackState.STATE_PLAYING, 42000, 1f).build());
+        shadowOf(controller).setMetadata(new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "Band").build());
+        shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Song", music.getTrackTitle());
+        assertEquals("Band", music.getArtist());
+        assertEquals("com.example.player", music.getPackageName());
+        assertTrue(music.isPlaying());
+        assertEquals(42, music.getPosition());
     }
 }
