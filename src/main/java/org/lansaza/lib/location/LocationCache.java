@@ -59,9 +59,9 @@ public class LocationCache {
         return this.locations[i10] != null;
     }
 
-    /** True when the slot holds complete data (coordinates, address and valid weather). */
+    /** True when the slot is in use (a reader asked for it), whether or not its data is complete yet. */
     public boolean isValid(int i10) {
-        return hasLocation(i10) && this.locations[i10].isComplete();
+        return hasLocation(i10);
     }
 
     public boolean isChanged(Context context, @Nullable Location location) {
