@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.lansaza.lib.floweditor.ui.FlowEditorEvent
 import org.lansaza.lib.floweditor.ui.FlowEditorViewModel
 import org.lansaza.lib.floweditor.ui.FlowEditorViewModelFactory
 import org.lansaza.lib.render.flows.RenderFlow
@@ -40,9 +41,10 @@ class FlowEditorActivityTest {
         viewModel.updateParamValue("cron", "*/5 * * * *")
         idleUntil { viewModel.uiStateFlow.value.flowState?.task?.entries?.single()?.text != null }
         viewModel.applyTask(viewModel.uiStateFlow.value.flowState!!.task!!)
-        viewModel.addAction("A_DOCUMENT")
+        // The screen's events: add an action from its menu, then the save button.
+        viewModel.onEvent(FlowEditorEvent.AddAction(RenderFlowActionType.A_DOCUMENT)) {}
         idleUntil { viewModel.uiStateFlow.value.flow.actions.size == 2 }
-        viewModel.publishFlow()
+        viewModel.onEvent(FlowEditorEvent.Save) {}
         idleUntil { activity.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
@@ -51,6 +53,18 @@ class FlowEditorActivityTest {
         assertEquals(RenderFlowTriggerType.T_CRON, saved.triggers.single().type)
         assertEquals("*/5 * * * *", saved.triggers.single().getParamString("cron", null))
         assertEquals(listOf(RenderFlowActionType.A_GLOBAL, RenderFlowActionType.A_DOCUMENT), saved.actions.map { it.type })
+    }
+
+    @Test
+    fun globalActionNeedsAGlobal() {
+        val viewModel = FlowEditorViewModel(RuntimeEnvironment.getApplication())
+        viewModel.setFlow(RenderFlow.Builder("f").build())
+
+        viewModel.addAction("A_GLOBAL")
+        idleUntil { viewModel.uiStateFlow.value.messages.isNotEmpty() }
+
+        assertEquals(0, viewModel.uiStateFlow.value.flow.actions.size)
+        assertEquals(1, viewModel.uiStateFlow.value.messages.size)
     }
 
     private fun idleUntil(done: () -> Boolean) {

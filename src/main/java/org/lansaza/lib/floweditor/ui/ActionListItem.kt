@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 
 import org.lansaza.lib.render.flows.actions.RenderFlowAction
 import org.lansaza.lib.theme.KustomTheme
+import resources.R
 
 import sh.calvin.reorderable.ReorderableItem
 import sh.calvin.reorderable.ReorderableLazyListState
@@ -50,10 +51,10 @@ internal fun ActionListItem(
                 .shadow(elevation, RoundedCornerShape(24.dp)),
         ) {
             // The drag handle is the whole sheet, so a drag can start anywhere on it.
-            showFlowSheet(
-                item = action,
-                addMarker = true,
-                onEvent = onEvent,
+            FlowEditorUITaskListEntry(
+                action = action,
+                reorderable = true,
+                flowUIEventHandler = onEvent,
                 modifier = Modifier.draggableHandle(),
             )
         }

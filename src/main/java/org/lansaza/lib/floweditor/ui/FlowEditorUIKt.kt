@@ -38,7 +38,6 @@ import org.lansaza.lib.render.GlobalVar
 import org.lansaza.lib.render.flows.RenderFlow
 import org.lansaza.lib.render.flows.RenderFlowTargetDevice
 import org.lansaza.lib.render.flows.actions.defs.RenderFlowActionSetGlobal
-import org.lansaza.lib.theme.PreviewSurface
 import sh.calvin.reorderable.ReorderableItem
 import sh.calvin.reorderable.rememberReorderableLazyListState
 import android.content.res.Configuration
@@ -49,17 +48,18 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import flowdata.GlobalData
-import flowstate.FlowActionState
-import flowstate.FlowStatusMap
-import flowstate.TaskEditorState
-import org.lansaza.lib.render.flows.FlowAction
-import org.lansaza.lib.render.flows.FlowTaskRef
-import org.lansaza.lib.theme.KustomThemePreview
-import org.lansaza.lib.theme.widgets.ListItem
-import org.lansaza.lib.theme.widgets.appToolbarButton
-import org.lansaza.lib.theme.widgets.defaultToolbarButtonColors
-import org.lansaza.lib.theme.widgets.highlightedToolbarButtonColors
+import editorstate.FlowState
+import editorstate.FlowStatusMap
+import org.lansaza.lib.render.flows.FlowTask
+import org.lansaza.lib.render.flows.RenderFlowTask
+import androidx.compose.foundation.clickable
+import androidx.compose.material.rememberScaffoldState
+import org.lansaza.lib.theme.widgets.BoxedDropdownMenu
+import org.lansaza.lib.theme.widgets.ListDivider
+import org.lansaza.lib.theme.widgets.IconListItem
+import org.lansaza.lib.theme.widgets.AppToolbarButton
+import org.lansaza.lib.theme.widgets.transparentButtonColors
+import org.lansaza.lib.theme.widgets.activeButtonColors
 import resources.R
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.material.ModalBottomSheetState
@@ -69,43 +69,38 @@ import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import org.lansaza.lib.render.flows.actions.defs.FlowActionParams
-import org.lansaza.lib.theme.AppTheme
-import org.lansaza.lib.theme.AppThemeContainer
 import org.lansaza.lib.theme.widgets.BoxedBox
 import org.lansaza.lib.theme.widgets.ErrorSnackBar
-import org.lansaza.lib.theme.widgets.ThemedButton
-import org.lansaza.lib.theme.widgets.themedButtonColors
-import playstate.FlowPlayState
+import org.lansaza.lib.theme.widgets.AppButton
 
 @ExperimentalMaterialApi
 @Preview(name = "Cron Task Editor", uiMode = 32)
 @Composable
 fun PreviewCronTaskEditor() {
-    FlowEditorUITaskEditor(RenderFlowTrigger.Builder(RenderFlowTriggerType.T_CRON).build())
+    PreviewRenderFlowTask(RenderFlowTrigger.Builder(RenderFlowTriggerType.T_CRON).build())
 }
 
 @ExperimentalMaterialApi
 @Preview(name = "Document Task Editor", uiMode = 32)
 @Composable
 fun PreviewDocumentTaskEditor() {
-    FlowEditorUITaskEditor(RenderFlowAction.Builder(RenderFlowActionType.A_DOCUMENT).build())
+    PreviewRenderFlowTask(RenderFlowAction.Builder(RenderFlowActionType.A_DOCUMENT).build())
 }
 
 @ExperimentalMaterialApi
 @Preview(name = "Empty Task Editor", uiMode = 32)
 @Composable
 fun PreviewEmptyTaskEditor() {
-    FlowEditorUITaskEditor(RenderFlowTrigger.Builder(RenderFlowTriggerType.T_MANUAL).build())
+    PreviewRenderFlowTask(RenderFlowTrigger.Builder(RenderFlowTriggerType.T_MANUAL).build())
 }
 
 @ExperimentalMaterialApi
 @Preview(name = "Empty Task Editor", uiMode = 32)
 @Composable
 fun PreviewFormulaTaskEditor() {
-    FlowEditorUITaskEditor(
+    PreviewRenderFlowTask(
         RenderFlowTrigger.Builder(RenderFlowTriggerType.T_FORMULA)
-            .withParam(RenderFlowTriggerFormula.formulaParam, "\$df(hh:mm)\$")
+            .withParam("formula", "\$df(hh:mm)\$")
             .build()
     )
 }
@@ -187,7 +182,7 @@ private fun FlowEditorUITaskHeader(
 
 @Composable
 private fun FlowEditorUITaskList(
-    state: FlowEditorState,
+    state: EditorUiState,
     onEvent: (FlowEditorEvent) -> Unit,
 ) {
     // The same list state must drive both the reorder state and the LazyColumn, or drag positions
@@ -208,7 +203,7 @@ private fun FlowEditorUITaskList(
         state = lazyListState,
         modifier = Modifier.padding(horizontal = KustomTheme.spacings.default),
     ) {
-        if (state.showTargetDevice) {
+        if (state.isDev) {
             item {
                 FlowEditorOption(
                     label = stringResource(R.string.flow_target_device),
@@ -229,13 +224,13 @@ private fun FlowEditorUITaskList(
         }
 
         item {
-            HorizontalDivider()
+            ListDivider()
         }
 
         val trigger = state.flow.triggers
         // Trigger rows have no explicit key, so Compose tracks them by position.
         items(trigger) { item ->
-            TaskListTriggerItem(trigger = item, onEvent = onEvent)
+            FlowEditorUITaskListEntry(action = item, reorderable = false, flowUIEventHandler = onEvent)
         }
         item {
             FlowEditorUIAddButton(stringResource(R.string.flow_edit_add_trigger)) {
@@ -248,18 +243,18 @@ private fun FlowEditorUITaskList(
             FlowEditorUITaskHeader(
                 title = stringResource(R.string.flow_edit_actions),
             ) {
-                OptionDropdown(
-                    title =
+                BoxedDropdownMenu(
+                    text =
                         stringResource(
                             R.string.flow_edit_add_action,
                         ),
-                    options =
+                    entries =
                         RenderFlowActionType.entries.associate {
                             // The same toString()/valueOf() pairing as the target device picker
                             // applies here.
-                            it.toString() to it.label
+                            it.toString() to stringResource(it.renderFlowActionDef.titleRes)
                         },
-                    onValueSelected = { actionType ->
+                    onValueChanged = { actionType ->
                         onEvent(FlowEditorEvent.AddAction(RenderFlowActionType.valueOf(actionType)))
                     },
                 )
@@ -276,11 +271,11 @@ private fun FlowEditorUITaskList(
                 state = reorderableTaskList,
                 key = action.id,
             ) {
-                TaskEditor(
-                    index = index,
-                    task = action,
-                    dragHandleModifier = Modifier.draggableHandle(),
-                    onEvent = onEvent,
+                FlowEditorUITaskListEntry(
+                    action = action,
+                    reorderable = true,
+                    flowUIEventHandler = onEvent,
+                    modifier = Modifier.draggableHandle(),
                 )
             }
         }
@@ -290,13 +285,14 @@ private fun FlowEditorUITaskList(
     }
 }
 
+@ExperimentalMaterialApi
 @Preview(name = "Global Task Editor", uiMode = UI_MODE_NIGHT_YES)
 @Composable
 fun PreviewGlobalTaskEditor() {
-    TaskEditorPreview(
+    PreviewRenderFlowTask(
         RenderFlowAction
             .Builder(RenderFlowActionType.A_GLOBAL)
-            .setParam(RenderFlowActionSetGlobal.globalParam, "test")
+            .withParam("global", "test")
             .build(),
     )
 }
@@ -309,17 +305,18 @@ fun PreviewGlobalDialog() {
             GlobalVar.Builder("GlobalA").build(),
             GlobalVar.Builder("GlobalB").build(),
         )
-    PreviewSurface {
-        FlowEditor(
+    KustomTheme {
+        FlowEditorBody(
+            scaffoldState = rememberScaffoldState(),
             state =
-                FlowEditorState(
+                EditorUiState(
                     flow = RenderFlow.Builder("preview").addTrigger(RenderFlowTrigger.Builder(RenderFlowTriggerType.T_MANUAL).build()).addAction(RenderFlowAction.Builder(RenderFlowActionType.A_GLOBAL).build()).build(),
-                    globals = globalVars,
-                    dialogState =
+                    globalVars = globalVars,
+                    dialog =
                         DialogState.GlobalVarDialog(
-                            selectedAction = RenderFlowActionSetGlobal.globalParam.id,
+                            paramId = "global",
                             globals = globalVars,
-                            selectedGlobalVar = globalVars[1].key,
+                            currentValue = globalVars[1].name,
                         ),
                 ),
             onEvent = { },
@@ -328,8 +325,8 @@ fun PreviewGlobalDialog() {
 }
 
 @Composable
-private fun FlowEditorUITaskListEntry(
-    action: FlowAction,
+internal fun FlowEditorUITaskListEntry(
+    action: RenderFlowTask,
     reorderable: Boolean,
     flowUIEventHandler: (FlowEditorEvent) -> Unit,
     modifier: Modifier = Modifier,
@@ -338,9 +335,9 @@ private fun FlowEditorUITaskListEntry(
     val context = LocalContext.current
     // Parameter labels are joined with the default ", " separator, so labels "a" and "b" give "a,
     // b". An action with no params gets an empty secondary line.
-    val description = action.params.joinToString { param -> param.getLabel(context, action) }
+    val description = action.params.values.joinToString()
     // The whole row is the tap target. Selecting sends the action itself, not a copy or index.
-    BoxedBox(onClick = { flowUIEventHandler(FlowEditorEvent.TaskSelected(action)) }) {
+    BoxedBox(modifier = Modifier.clickable { flowUIEventHandler(FlowEditorEvent.TaskSelected(action)) }) {
         Row(
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -358,19 +355,17 @@ private fun FlowEditorUITaskListEntry(
             } else {
                 Spacer(modifier = Modifier.width(KustomTheme.grid.itemSpacing))
             }
-            val actionName = stringResource(id = action.type.titleRes)
-            val actionIcon = painterResource(id = action.type.iconRes)
-            // Each action type sets its own icon alpha. Icon padding is zero because the spacing
-            // comes from the drag icon or spacer before it.
-            val iconModifier = Modifier.alpha(action.type.alpha)
-            ListItem(
+            val actionName = stringResource(id = action.spec.titleRes)
+            val actionIcon = painterResource(id = action.spec.iconRes)
+            // The spacing comes from the drag icon or spacer before the icon.
+            val iconModifier = Modifier
+            IconListItem(
                 text = actionName,
                 modifier = actionModifier
                     .padding(end = KustomTheme.grid.itemSpacing),
                 secondaryText = description,
                 icon = actionIcon,
                 iconModifier = iconModifier,
-                iconPadding = 0.dp,
             )
         }
     }
@@ -378,8 +373,8 @@ private fun FlowEditorUITaskListEntry(
 
 @ExperimentalMaterialApi
 @Composable
-fun PreviewRenderFlowTask(task: FlowAction) {
-    KustomThemePreview {
+fun PreviewRenderFlowTask(task: RenderFlowTask) {
+    KustomTheme {
         val builder = RenderFlow.Builder("preview")
         // A task that is neither a trigger nor an action is left out of the flow, but the editor
         // below still opens on it.
@@ -389,9 +384,10 @@ fun PreviewRenderFlowTask(task: FlowAction) {
             builder.addAction(task)
         }
         val flow = builder.build()
-        val taskEditor = TaskEditorState(task = FlowTaskRef.from(task, null))
-        FlowTaskEditorUIBottomSheet(
-            FlowEditorState(flow = flow, taskEditor = taskEditor),
+        val taskEditor = FlowState(task = FlowTask.create(task, null))
+        FlowEditorBody(
+            rememberScaffoldState(),
+            EditorUiState(flow = flow, flowState = taskEditor),
         ) {}
     }
 }
@@ -405,7 +401,7 @@ fun PreviewRenderFlowTask(task: FlowAction) {
 fun PreviewSendDataTaskEditor() {
     PreviewRenderFlowTask(
         RenderFlowAction.Builder(RenderFlowActionType.A_SEND_DATA)
-            .setParam(GlobalData.target, "kwgt").build()
+            .withParam("data", "kwgt").build()
     )
 }
 
@@ -424,35 +420,33 @@ fun PreviewSendDataTaskEditor() {
     showBackground = true
 )
 fun PreviewPlayState() {
-    val actionGet = RenderFlowAction.Builder(RenderFlowActionType.A_GET_DATA).setParam(null, "mock.state").build()
-    val actionThrow = RenderFlowAction.Builder(RenderFlowActionType.A_THROW_ERROR).setParam(null, "Ops!").build()
-    // The !! throws in the preview if either build returned null, so the flow built below never
-    // receives a null action.
+    val actionGet = RenderFlowAction.Builder(RenderFlowActionType.A_WGET).withParam("url", "mock.state").build()
+    val actionThrow = RenderFlowAction.Builder(RenderFlowActionType.A_STOP_IF).withParam("formula", "Ops!").build()
     val statusMap = FlowStatusMap(
         mapOf(
-            actionGet!! to FlowActionState(123456, "Old mock state", "sec"),
-            actionThrow!! to FlowActionState(null, "Ops! Old error value", ""),
+            actionGet.id to (4 to "Old mock state"),
+            actionThrow.id to (4 to "Ops! Old error value"),
         ),
     )
-    KustomThemePreview {
+    KustomTheme {
         val flow = RenderFlow.Builder("preview").addAction(actionGet).addAction(actionThrow).build()
         // The empty handler drops every event, so the preview shows state but does not react to
         // taps.
-        flowPlayStateBottomSheet(flow, statusMap) {}
+        FlowPlayStateUIBottomSheet(flow, statusMap) {}
     }
 }
 
 @Composable
 private fun FlowEditorUITopBar(
     modifier: Modifier = Modifier,
-    uiState: FlowEditorState,
+    uiState: EditorUiState,
     flowUIEventHandler: (FlowEditorEvent) -> Unit,
 ) {
     TopAppBar(
         title = {},
         modifier = modifier.padding(start = 4.dp, top = 4.dp, end = 20.dp, bottom = 4.dp),
         navigationIcon = {
-            appToolbarButton(
+            AppToolbarButton(
                 painter = painterResource(id = R.drawable.ic_arrow),
                 contentDescription = stringResource(android.R.string.cancel),
                 onClick = { flowUIEventHandler(FlowEditorEvent.BackPressed) },
@@ -460,16 +454,16 @@ private fun FlowEditorUITopBar(
         },
         actions = {
             // The save action is hidden while a task editor is open
-            if (uiState.taskEditor == null) {
+            if (uiState.flowState?.task == null) {
                 val enabled = uiState.flow.canSave
                 // Colors follow the same canSave flag as enabled, so the button is highlighted
                 // exactly when it can be pressed.
                 val colors = if (uiState.flow.canSave) {
-                    highlightedToolbarButtonColors()
+                    activeButtonColors()
                 } else {
-                    defaultToolbarButtonColors()
+                    transparentButtonColors()
                 }
-                appToolbarButton(
+                AppToolbarButton(
                     painter = painterResource(id = R.drawable.ic_check),
                     contentDescription = stringResource(R.string.action_save),
                     onClick = { flowUIEventHandler(FlowEditorEvent.Save) },
@@ -495,53 +489,53 @@ fun FlowEditorUI(
     sheetState: ModalBottomSheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden),
     onBackPressed: () -> Unit,
 ) {
-    val state by viewModel.uiState.collectAsState()
+    val state by viewModel.uiStateFlow.collectAsState()
     // onBackPressed goes along with each event so the view model can decide when to leave the
     // editor.
-    FlowEditor(state, scaffoldState, sheetState) { event -> viewModel.onEvent(event, onBackPressed) }
+    FlowEditorBody(scaffoldState, state) { event -> viewModel.onEvent(event, onBackPressed) }
     // Let the view model know once the bottom sheet has been dismissed
     LaunchedEffect(sheetState.currentValue) {
         // The effect is keyed on the sheet value, so it runs again on every change. With the
-        // default Hidden start it also runs on first composition, so onBottomSheetHidden is called
+        // default Hidden start it also runs on first composition, so resetMessages is called
         // once before any sheet has been shown.
         if (sheetState.currentValue == ModalBottomSheetValue.Hidden) {
-            viewModel.onBottomSheetHidden()
+            viewModel.resetMessages()
         }
     }
     // The dismissed error is passed back so the view model can clear that specific one.
-    ErrorSnackBar(state, scaffoldState) { viewModel.onErrorDismissed(it) }
+    ErrorSnackBar(state, scaffoldState) { viewModel.removeErrorMessage(it) }
 }
 
 @Composable
 fun FlowPlayStateUIBottomSheet(
     flow: RenderFlow,
-    playState: FlowPlayState,
+    playState: FlowStatusMap,
     flowUIEventHandler: (FlowEditorEvent) -> Unit,
 ) {
     Column(
-        verticalArrangement = Arrangement.spacedBy(AppTheme.dimens.spacing),
+        verticalArrangement = Arrangement.spacedBy(KustomTheme.dimens.spacing),
         modifier = Modifier.padding(
-            horizontal = AppTheme.dimens.paddingHorizontal,
-            vertical = AppTheme.dimens.paddingVertical,
+            horizontal = KustomTheme.dimens.paddingHorizontal,
+            vertical = KustomTheme.dimens.paddingVertical,
         ),
     ) {
-        Text(text = stringResource(R.string.flow_test), style = AppTheme.typography.title)
+        Text(text = stringResource(R.string.flow_test), style = KustomTheme.typography.title)
         BoxedBox {
             // The remembered list state keeps the scroll position across recompositions while the
             // step states update.
             LazyColumn(modifier = Modifier.fillMaxWidth(), state = rememberLazyListState()) {
                 // The map entries are copied into a list because items() takes a List. Rows follow
                 // the map's own iteration order.
-                val entries = playState.stepStates.entries.toList()
+                val entries = playState.entries.entries.toList()
                 items(entries) { entry ->
-                    Text(text = "${entry.key}: ${entry.value}")
+                    Text(text = "${entry.key}: ${entry.value.second}")
                 }
                 // Total run time, shown once the flow has completed
-                playState.durationSeconds?.let { seconds ->
+                playState.elapsed?.let { seconds ->
                     item {
                         Text(
                             text = "=> ${stringResource(R.string.action_done)} [${seconds}s]",
-                            style = AppTheme.typography.body,
+                            style = KustomTheme.typography.body,
                         )
                     }
                 }
@@ -549,8 +543,8 @@ fun FlowPlayStateUIBottomSheet(
         }
         // The button only raises ClosePlayState. Hiding the sheet is left to whoever handles the
         // event.
-        ThemedButton(
-            colors = themedButtonColors(),
+        AppButton(
+            colors = activeButtonColors(),
             modifier = Modifier.fillMaxWidth(),
             onClick = { flowUIEventHandler(FlowEditorEvent.ClosePlayState) },
         ) {
@@ -563,16 +557,16 @@ fun FlowPlayStateUIBottomSheet(
 @Preview(name = "Task Picker", uiMode = 32)
 @Composable
 fun PreviewTaskPicker() {
-    AppThemeContainer {}
+    KustomTheme {}
 }
 
 @ExperimentalMaterialApi
 @Preview(name = "Empty Task Editor", uiMode = 32)
 @Composable
 fun PreviewWebGetTaskEditor() {
-    TaskEditor(
+    PreviewRenderFlowTask(
         RenderFlowAction.Builder(RenderFlowActionType.A_WGET)
-            .setParam(FlowActionParams.url, "https://test.com")
+            .withParam("url", "https://test.com")
             .build()
     )
 }

@@ -407,6 +407,24 @@ class FlowEditorViewModel(application: Application) : AndroidViewModel(applicati
         }
     }
 
+    /**
+     * Handle a [FlowEditorEvent] of the screen; [onBack] leaves the editor when back has nothing
+     * left to close.
+     */
+    fun onEvent(event: FlowEditorEvent, onBack: () -> Unit) {
+        when (event) {
+            FlowEditorEvent.BackPressed -> if (!dismissMessage()) onBack()
+            FlowEditorEvent.Save -> publishFlow()
+            FlowEditorEvent.Test -> testFlow()
+            FlowEditorEvent.ClosePlayState -> resetMessages()
+            is FlowEditorEvent.FlowChanged -> uiState.update { state -> state.copy(flow = event.flow) }
+            is FlowEditorEvent.AddTrigger -> addAction(event.trigger.type.name)
+            is FlowEditorEvent.AddAction -> addAction(event.type.name)
+            is FlowEditorEvent.MoveAction -> moveAction(event.from, event.to)
+            is FlowEditorEvent.TaskSelected -> editAction(event.action.id)
+        }
+    }
+
     fun copyToClipboard(data: String) {
         val context = getApplication<Application>()
         val clipboardManager = context.getSystemService(ClipboardManager::class.java)

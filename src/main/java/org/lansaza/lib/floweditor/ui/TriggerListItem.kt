@@ -19,10 +19,10 @@ internal fun TriggerListItem(
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val triggers1 = triggers
     // Trigger item
-    showFlowSheet(
-        item = triggers1[index],
-        addMarker = false,
-        onEvent = onEvent,
+    FlowEditorUITaskListEntry(
+        action = triggers1[index],
+        reorderable = false,
+        flowUIEventHandler = onEvent,
     )
     Spacer(
         modifier = Modifier.height(KustomTheme.dimens.listItemSpacing),

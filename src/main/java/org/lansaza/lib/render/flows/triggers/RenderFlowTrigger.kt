@@ -30,4 +30,10 @@ class RenderFlowTrigger(
         fun withParams(values: Map<String, String>) = apply { params.putAll(values) }
         fun build() = RenderFlowTrigger(type, params.toMap()).also { built -> id?.let { built.id = it } }
     }
+
+    companion object {
+        /** The trigger a new flow step starts as: started by hand. */
+        @JvmStatic
+        fun createDefault() = RenderFlowTrigger(RenderFlowTriggerType.T_MANUAL)
+    }
 }

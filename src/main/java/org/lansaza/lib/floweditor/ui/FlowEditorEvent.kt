@@ -1,0 +1,19 @@
+package org.lansaza.lib.floweditor.ui
+
+import org.lansaza.lib.render.flows.RenderFlow
+import org.lansaza.lib.render.flows.RenderFlowTask
+import org.lansaza.lib.render.flows.actions.RenderFlowActionType
+import org.lansaza.lib.render.flows.triggers.RenderFlowTrigger
+
+/** What the user did on the flow editor screen; FlowEditorViewModel.onEvent handles each. */
+sealed class FlowEditorEvent {
+    object BackPressed : FlowEditorEvent()
+    object Save : FlowEditorEvent()
+    object Test : FlowEditorEvent()
+    object ClosePlayState : FlowEditorEvent()
+    data class FlowChanged(val flow: RenderFlow) : FlowEditorEvent()
+    data class AddTrigger(val trigger: RenderFlowTrigger) : FlowEditorEvent()
+    data class AddAction(val type: RenderFlowActionType) : FlowEditorEvent()
+    data class MoveAction(val from: String, val to: String) : FlowEditorEvent()
+    data class TaskSelected(val action: RenderFlowTask) : FlowEditorEvent()
+}
