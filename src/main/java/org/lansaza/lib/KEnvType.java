@@ -137,6 +137,14 @@ public enum KEnvType {
         }
     }
 
+    /**
+     * Authority of the app's file provider, which shares cache copies of images with the crop and
+     * edit screens.
+     */
+    public String getFilesProviderAuthority() {
+        return getPkg() + ".files";
+    }
+
     public String getSearchString() {
         switch (this) {
             case WALLPAPER: return "KLWP";

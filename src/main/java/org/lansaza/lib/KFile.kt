@@ -7,6 +7,7 @@ import android.net.Uri
 import org.lansaza.config.MainSettings
 import org.lansaza.config.SpaceId
 import org.lansaza.config.variants.PresetVariant
+import org.lansaza.lib.caching.KFileCache
 import org.lansaza.lib.extensions.hasPermission
 import org.lansaza.lib.io.StorageBackend
 import org.lansaza.lib.utils.StringUtils
@@ -248,6 +249,17 @@ class KFile private constructor(builder: Builder) : Comparable<KFile> {
         }
 
         return result.toTypedArray()
+    }
+
+    /**
+     * Drop the cached copy of this file, so the next read loads it again
+     */
+    fun invalidate(context: Context) {
+        try {
+            KFileCache[context].remove(this)
+        } catch (e: IOException) {
+            KLog.warn(TAG, "Unable to invalidate: $this")
+        }
     }
 
     /**

@@ -253,6 +253,18 @@ class KFileCache private constructor(
         return !failureBackoffs.containsKey(cacheKey) || failureBackoffs[cacheKey]?.isExpired ?: false
     }
 
+    /**
+     * Drops the cached copy of [kFile], so it is read again from its source
+     */
+    fun remove(kFile: KFile) {
+        val cacheKey = kFile.toCacheKey()
+        try {
+            diskCache.remove(cacheKey)
+        } catch (_: IOException) {
+        }
+        entryCache.remove(cacheKey)
+    }
+
     override fun close() {
         diskCache.close()
     }
