@@ -10,13 +10,13 @@ import java.io.File;
 import java.io.IOException;
 import java.util.UUID;
 
-import org.lansaza.api.CacheHelper;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KFile;
 import org.lansaza.lib.dialogs.ProgressAsyncTask;
 import org.lansaza.lib.utils.FileUtils;
+import org.lansaza.lib.utils.StringUtils;
 import org.lansaza.storage.OnScreenSpaceStorage;
 
 /**
@@ -31,7 +31,7 @@ public abstract class BitmapPickerDialog extends BaseEditorDialog {
     protected static final int REQUEST_CODE_SECOND = 2;
 
     protected KFile getKFile() {
-        return new KFile.KFileBuilder(getCurrentValue()).build();
+        return new KFile.Builder(getCurrentValue()).build();
     }
 
     /**
@@ -42,7 +42,7 @@ public abstract class BitmapPickerDialog extends BaseEditorDialog {
     }
 
     @Override
-    public View t1(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
         if (container == null) {
             return null;
@@ -61,11 +61,11 @@ public abstract class BitmapPickerDialog extends BaseEditorDialog {
         protected File doInBackground(Void... voids) {
             // Hashing a random UUID gives each import a new file name, so earlier imports are not
             // overwritten.
-            String fileName = "IMG" + CacheHelper.hash(
+            String fileName = "IMG" + StringUtils.hash(
                     UUID.randomUUID().toString());
 
-            OnScreenSpaceStorage storage = OnScreenSpaceStorage.of(getKContext2().getRenderInfo().getSpaceId());
-            File dirFile = storage.getBitmapsDir(getEditorActivity());
+            OnScreenSpaceStorage storage = OnScreenSpaceStorage.of(getKContext().getFileManager().getSpaceId());
+            File dirFile = storage.getFolder(getEditorActivity(), "bitmaps");
             File destFile = new File(dirFile, fileName);
 
             try {
@@ -76,7 +76,7 @@ public abstract class BitmapPickerDialog extends BaseEditorDialog {
                 getKFile().invalidate(getEditorActivity());
             } catch (IOException e) {
                 KLog.warnThrowable(LOG_TAG, "Unable to copy file", e);
-                KEnv.postErrorToast(getContext(), e);
+                KEnv.showErrorToast(getContext(), e);
             }
             // destFile is returned even when the copy failed. onPostExecute checks exists() to
             // tell the two cases apart.
@@ -89,16 +89,16 @@ public abstract class BitmapPickerDialog extends BaseEditorDialog {
             if (file != null && file.exists()) {
                 // The stored value points to bitmaps/<name> in the current space. This path must
                 // match the directory written in doInBackground.
-                KFile newImageFile = new KFile.KFileBuilder()
-                        .setSpaceId(getKContext2().getRenderInfo().getSpaceId())
-                        .addPathSegment("bitmaps")
-                        .addPathSegment(file.getName()).build();
-                setValue2(newImageFile.toUriString());
+                KFile newImageFile = new KFile.Builder()
+                        .setSpace(getKContext().getFileManager().getSpaceId())
+                        .appendPath("bitmaps")
+                        .appendPath(file.getName()).build();
+                saveValue(newImageFile.getUriString());
             } else {
-                KEnv.showToastRes(F(), AppResources.StringIds.error_bitmap_import);
+                KEnv.showToastResource(getActivity(), AppResources.StringIds.error_bitmap_import);
             }
             // Closes the dialog on both success and failure.
-            closeDialog();
+            finishEditing();
         }
     }
 }

@@ -17,17 +17,17 @@ import java.io.IOException;
 
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.Resources2;
+import org.lansaza.lib.AppResources;
 import org.lansaza.lib.dialogs.ProgressAsyncTask;
-import org.lansaza.lib.editor.EditorActivity;
-import org.lansaza.lib.permission.storage.StoragePermission;
+import org.lansaza.lib.editor.EditorActivity2;
+import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.utils.FileHelper;
 
 /**
  * Copies the target image to a cache file and opens the cropper on it, writing back to the same
  * URI. A successful crop is then copied through CopyBitmapTask.
  */
-public class ImageCropDialog extends BitmapPickerFragment {
+public class ImageCropDialog extends BitmapPickerDialog {
 
     private static final String TAG = KLog.getTag(ImageCropDialog.class);
 
@@ -44,12 +44,12 @@ public class ImageCropDialog extends BitmapPickerFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
         // Results are ignored unless the fragment is attached to an EditorActivity.
-        if (getActivity() != null && getActivity() instanceof EditorActivity) {
+        if (getActivity() != null && getActivity() instanceof EditorActivity2) {
             if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImageView.CropResult cropResult = CropImage.getActivityResult(result);
                 if (resultCode == Activity.RESULT_OK) {
-                    if (StoragePermission.isGranted(getContext())) {
-                        new CopyBitmapTask().execute();
+                    if (Permission.STORAGE.isGranted(getContext())) {
+                        new ImportBitmapTask().execute();
                     } else {
                         KEnv.showToast(getContext(), "No storage permission!");
                     }
@@ -57,10 +57,10 @@ public class ImageCropDialog extends BitmapPickerFragment {
                     Exception error = cropResult.getError();
                     KLog.error(TAG, "Unable to crop", error);
                     KEnv.showErrorToast(getContext(), error);
-                    dismissDialog();
+                    finishEditing();
                 }
             } else {
-                dismissDialog();
+                finishEditing();
             }
         }
     }
@@ -69,17 +69,17 @@ public class ImageCropDialog extends BitmapPickerFragment {
     private class CropImageTask extends ProgressAsyncTask<Void, Void, Void> {
 
         public CropImageTask() {
-            super(getEditorActivity(), Resources2.StringRes.editor_dialog_loading);
+            super(getEditorActivity(), AppResources.StringRes.editor_dialog_loading);
         }
 
         @Override
         protected Void doInBackground(Void... aVoid) {
             // The cropper works on a cache copy, so the source file is unchanged until
             // CopyBitmapTask runs.
-            File inputFile = getModule().getKContext().getFileManager().getFile(getTargetFile());
+            File inputFile = getModule().getKContext().getFileManager().resolveFileSafe(getKFile());
             File outputFile = getCacheFile(getEditorActivity());
             try {
-                FileHelper.copy(inputFile, outputFile);
+                FileHelper.copyFile(inputFile, outputFile);
                 String authority = KEnv.getEnvType().getFilesProviderAuthority();
                 // FileProvider URI so the crop activity can open the cache file. Input and output
                 // share this URI, so the crop overwrites the copy.

@@ -14,16 +14,16 @@ import java.io.IOException;
 
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KLog;
-import org.lansaza.lib.Resources2;
+import org.lansaza.lib.AppResources;
 import org.lansaza.lib.dialogs.ProgressAsyncTask;
-import org.lansaza.lib.editor.EditorActivity;
-import org.lansaza.lib.permission.storage.StoragePermission;
+import org.lansaza.lib.editor.EditorActivity2;
+import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.utils.FileHelper;
 
 /**
  * Same flow as ImageCropDialog, but the cache copy goes to any ACTION_EDIT app chosen by the user.
  */
-public class ImageEditDialog extends BitmapPickerFragment {
+public class ImageEditDialog extends BitmapPickerDialog {
 
     private static final String TAG = KLog.getTag(ImageEditDialog.class);
 
@@ -39,17 +39,17 @@ public class ImageEditDialog extends BitmapPickerFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
-        if (getActivity() != null && getActivity() instanceof EditorActivity) {
+        if (getActivity() != null && getActivity() instanceof EditorActivity2) {
             // Request code 2 matches the one used in EditImageTask. Any other result, including a
             // cancel, closes the dialog.
             if (resultCode == Activity.RESULT_OK && requestCode == 2) {
-                if (StoragePermission.isGranted(getContext())) {
-                    new CopyBitmapTask().execute();
+                if (Permission.STORAGE.isGranted(getContext())) {
+                    new ImportBitmapTask().execute();
                 } else {
                     KEnv.showToast(getContext(), "No storage permission!");
                 }
             } else {
-                dismissDialog();
+                finishEditing();
             }
         }
     }
@@ -57,17 +57,17 @@ public class ImageEditDialog extends BitmapPickerFragment {
     private class EditImageTask extends ProgressAsyncTask<Void, Void, Void> {
 
         public EditImageTask() {
-            super(getEditorActivity(), Resources2.StringRes.editor_dialog_loading);
+            super(getEditorActivity(), AppResources.StringRes.editor_dialog_loading);
         }
 
         @Override
         protected Void doInBackground(Void... aVoid) {
-            File inputFile = getModule().getKContext().getFileManager().getFile(getTargetFile());
+            File inputFile = getModule().getKContext().getFileManager().resolveFileSafe(getKFile());
             File outputFile = getCacheFile(getEditorActivity());
             // A null input file launches nothing and leaves the dialog open.
             if (inputFile != null) {
                 try {
-                    FileHelper.copy(inputFile, outputFile);
+                    FileHelper.copyFile(inputFile, outputFile);
                     String authority = KEnv.getEnvType().getFilesProviderAuthority();
                     Uri outputUri = FileProvider.getUriForFile(getContext(), authority, outputFile);
                     Intent intent = new Intent(Intent.ACTION_EDIT);

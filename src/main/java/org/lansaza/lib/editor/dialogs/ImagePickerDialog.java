@@ -11,12 +11,11 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 import java.io.IOException;
 
-import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.dialogs.ProgressAsyncTask;
-import org.lansaza.lib.editor.EditorActivity;
+import org.lansaza.lib.editor.EditorActivity2;
 import org.lansaza.lib.utils.FileUtils;
 
 /**
@@ -28,8 +27,8 @@ public class ImagePickerDialog extends BitmapPickerDialog {
     private static final String LOG_TAG = KLog.tagOf(ImagePickerDialog.class);
 
     @Override
-    public void j1(Bundle savedInstanceState) {
-        super.j1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Runs only on first creation, so a recreated fragment does not open the chooser again.
         if (null == savedInstanceState) {
             new CopyForEditTask().execute();
@@ -37,13 +36,13 @@ public class ImagePickerDialog extends BitmapPickerDialog {
     }
 
     @Override
-    public void k1(int requestCode, int resultCode, Intent result) {
-        super.k1(requestCode, resultCode, result);
+    public void onActivityResult(int requestCode, int resultCode, Intent result) {
+        super.onActivityResult(requestCode, resultCode, result);
 
-        if (F() == null) {
+        if (getActivity() == null) {
             return;
         }
-        if (!(F() instanceof EditorActivity)) {
+        if (!(getActivity() instanceof EditorActivity2)) {
             return;
         }
 
@@ -52,7 +51,7 @@ public class ImagePickerDialog extends BitmapPickerDialog {
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_SECOND) {
             new ImportBitmapTask().execute();
         } else {
-            closeDialog();
+            finishEditing();
         }
     }
 
@@ -63,13 +62,13 @@ public class ImagePickerDialog extends BitmapPickerDialog {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            File srcImage = getModule().getKContext().getFileManager().getFile(getKFile());
+            File srcImage = getModule().getKContext().getFileManager().resolveFileSafe(getKFile());
             File dstImage = getCacheFile(getEditorActivity());
             // When the source file is missing, no editor is launched.
             if (srcImage != null) {
                 try {
                     FileUtils.copyFile(srcImage, dstImage);
-                    String authority = BuildEnv.getFilesDirName(getContext());
+                    String authority = KEnv.getEnvType().getFilesProviderAuthority();
                     Uri uri = FileProvider.getUriForFile(getContext(), authority, dstImage);
                     Intent intent = new Intent(Intent.ACTION_EDIT);
                     intent.setDataAndType(uri, "image/*");
@@ -85,7 +84,7 @@ public class ImagePickerDialog extends BitmapPickerDialog {
                 } catch (ActivityNotFoundException e) {
                     KLog.errorThrowable(LOG_TAG, "Unable to start image picker", e);
                 } catch (IOException e) {
-                    KEnv.postErrorToast(getEditorActivity(), e);
+                    KEnv.showErrorToast(getEditorActivity(), e);
                     KLog.errorThrowable(LOG_TAG, "Unable to copy files to edit", e);
                 }
             }
