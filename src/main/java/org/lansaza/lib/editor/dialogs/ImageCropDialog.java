@@ -25,7 +25,7 @@ import org.lansaza.lib.utils.FileHelper;
 
 /**
  * Copies the target image to a cache file and opens the cropper on it, writing back to the same
- * URI. A successful crop is then copied through CopyBitmapTask.
+ * URI. A successful crop is then copied through ImportBitmapTask.
  */
 public class ImageCropDialog extends BitmapPickerDialog {
 
@@ -75,9 +75,13 @@ public class ImageCropDialog extends BitmapPickerDialog {
         @Override
         protected Void doInBackground(Void... aVoid) {
             // The cropper works on a cache copy, so the source file is unchanged until
-            // CopyBitmapTask runs.
+            // ImportBitmapTask runs.
             File inputFile = getModule().getKContext().getFileManager().resolveFileSafe(getKFile());
             File outputFile = getCacheFile(getEditorActivity());
+            // A source that can't be resolved launches nothing and leaves the dialog open.
+            if (inputFile == null) {
+                return null;
+            }
             try {
                 FileHelper.copyFile(inputFile, outputFile);
                 String authority = KEnv.getEnvType().getFilesProviderAuthority();
