@@ -18,8 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J54: picking an app in the editor's app picker stores its launch intent URI in the module.
- * Pending: the launcher editor's root settings pages (settings/*PrefFragment) are not built yet, so
- * the editor activity that hosts the picker stops in its setup.
+ * The list loads on a background thread: the test waits for it on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppPickerDialogTest {
@@ -43,7 +42,6 @@ public class AppPickerDialogTest {
         AppPickerDialog picker = (AppPickerDialog) activity.getSupportFragmentManager().findFragmentByTag(tag);
         ListView list = picker.getView().findViewById(android.R.id.list);
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-            Robolectric.flushBackgroundThreadScheduler();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
