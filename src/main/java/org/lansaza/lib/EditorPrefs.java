@@ -61,6 +61,10 @@ public class EditorPrefs {
 
     private static final String DRAWER_SHOWN_KEY = "drawer_shown";
 
+    private static final String INTRO_SHOWN_KEY = "intro_shown";
+
+    private static final String INTRO_VERSION_KEY = "intro_version";
+
     private static final String TAG = KLog.tagFor(EditorPrefs.class);
 
     private static EditorPrefs instance = null;
@@ -108,6 +112,28 @@ public class EditorPrefs {
     public void setLastValidationResult(@NonNull ValidationResult result) {
         // This key literal is repeated in getLastValidationResult; both must change together.
         prefs.edit().putString("last_validation_result", result.encode()).apply();
+    }
+
+    /**
+     * Whether the intro was shown (the "intro_shown" flag the onboarding and main activities read)
+     */
+    public boolean isIntroShown() {
+        return prefs.getBoolean(INTRO_SHOWN_KEY, false);
+    }
+
+    public void setIntroShown(boolean value) {
+        prefs.edit().putBoolean(INTRO_SHOWN_KEY, value).apply();
+    }
+
+    /**
+     * The app version code the intro was last completed at, 0 if never
+     */
+    public int getIntroVersion() {
+        return prefs.getInt(INTRO_VERSION_KEY, 0);
+    }
+
+    public void setIntroVersion(int value) {
+        prefs.edit().putInt(INTRO_VERSION_KEY, value).apply();
     }
 
     /**
