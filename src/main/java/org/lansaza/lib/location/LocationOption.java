@@ -4,6 +4,8 @@ import android.content.Context;
 import android.location.Address;
 import android.text.TextUtils;
 
+import java.util.TimeZone;
+
 import com.google.gson.annotations.SerializedName;
 
 import org.apache.commons.lang3.StringUtils;
@@ -109,6 +111,19 @@ public class LocationOption {
         }
 
         return null;
+    }
+
+    /**
+     * A fixed location at the given address, in the given time zone.
+     */
+    public static LocationOption fromAddress(Context context, Address address, TimeZone timeZone) {
+        LocationOption loc = new LocationOption();
+        loc.isGps = false;
+        loc.name = GeocoderUtils.extractLocalityName(address);
+        loc.latitude = address.getLatitude();
+        loc.longitude = address.getLongitude();
+        loc.timezoneId = timeZone.getID();
+        return loc;
     }
 
     @Override

@@ -2,6 +2,7 @@ package org.lansaza.lib.permission;
 
 import android.Manifest;
 import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
 
 import androidx.annotation.NonNull;
 
@@ -60,6 +61,15 @@ public class FingerprintPermission extends Permission {
     public UpdateFlags getFeature(@NonNull Context context) {
         // Returns no update flags, since no data source depends on this permission.
         return UpdateFlags.EMPTY;
+    }
+
+    /**
+     * The device has a fingerprint reader (API 23+, where FingerprintManager exists)
+     */
+    public boolean isSupported(@NonNull Context context) {
+        if (!KEnv.isSdkAtLeast(23)) return false;
+        FingerprintManager manager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
+        return manager != null && manager.isHardwareDetected();
     }
 
     @Override

@@ -49,7 +49,7 @@ public abstract class Permission {
     public static final Permission UNREAD = new UnreadMailPermission();
     public static final Permission PHONE_STATE = new PhoneStatePermission();
     public static final Permission CALL_PHONE = new CallPhonePermission();
-    public static final Permission FINGERPRINT = new FingerprintPermission();
+    public static final FingerprintPermission FINGERPRINT = new FingerprintPermission();
     public static final Permission USAGE_STATS = new UsageStatsPermission();
     public static final Permission RECORD_AUDIO = new RecordAudioPermission();
 
