@@ -9,8 +9,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.github.paolorotolo.appintro.ISlideBackgroundColorHolder
-import h.b0.g_2
-import l.a.a.a.d_2
+import org.apache.commons.io.IOUtils
 import org.lansaza.lib.KLog
 import org.lansaza.lib.R
 import org.lansaza.lib.utils.ThemeUtils
@@ -23,7 +22,7 @@ import org.lansaza.lib.utils.UnitHelper
 class HtmlSlide : Fragment(), ISlideBackgroundColorHolder, KustomSlide {
 
     override fun getDefaultBackgroundColor(): Int {
-        return ThemeUtils.getAttrColor(context!!, R.attr.colorPrimaryDark)
+        return ThemeUtils.getThemeColor(context!!, R.attr.colorPrimaryDark)
     }
 
     override fun shouldShowSkip() = false
@@ -34,14 +33,14 @@ class HtmlSlide : Fragment(), ISlideBackgroundColorHolder, KustomSlide {
      */
     override fun getSkipText(): String {
         val leftBtn = arguments?.getInt(KEY_LEFT_BUTTON) ?: 0
-        return g_2.b(if (activity != null && isAdded) {
+        return (if (activity != null && isAdded) {
             when (leftBtn) {
                 0 -> getString(R.string.app_intro_skip_button)
                 else -> getString(leftBtn)
             }
         } else {
             "SKIP"
-        }, 22)
+        }).take(22)
     }
 
     override fun getSlideId(): Int {
@@ -86,7 +85,7 @@ class HtmlSlide : Fragment(), ISlideBackgroundColorHolder, KustomSlide {
 
         val content = try {
             context!!.assets?.open(path).use {
-                d_2.a(it, "utf-8")
+                IOUtils.toString(it, "utf-8")
             }
         } catch (e: Exception) {
             "cannot read file: $path"
@@ -112,7 +111,7 @@ class HtmlSlide : Fragment(), ISlideBackgroundColorHolder, KustomSlide {
                 "  <body>" +
                 "    %s" +
                 "  </body>" +
-                "</html>", UnitHelper.toHexColor(secondaryColor), content)
+                "</html>", UnitHelper.colorToHexRgb(secondaryColor), content)
     }
 
     /**

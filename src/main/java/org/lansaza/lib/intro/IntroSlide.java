@@ -3,12 +3,12 @@ package org.lansaza.lib.intro;
 import android.annotation.SuppressLint;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.annotation.ColorInt;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,13 +34,17 @@ public abstract class IntroSlide extends Fragment
         implements View.OnClickListener,
         ISlideBackgroundColorHolder,
         ISlidePolicy,
-        ISlideSelectionListener {
+        ISlideSelectionListener,
+        KustomSlide {
 
     protected static final String ARG_TITLE = "title";
     protected static final String ARG_DESC = "desc";
     protected static final String ARG_NO_SKIP_BUTTON = "no_skip_button";
     protected static final String ARG_PERMISSIONS = "permissions";
     protected static final String ARG_LEFT_BUTTON = "left_button";
+    protected static final String ARG_SKIP_TEXT = "skip_text";
+    protected static final String ARG_SHOW_SKIP = "show_skip";
+    protected static final String ARG_SLIDE_ID = "slide_id";
     /**
      * One request code shared by all slides; KustomIntro matches permission results against it.
      */
@@ -50,10 +54,13 @@ public abstract class IntroSlide extends Fragment
 
     public abstract static class Builder {
         private final String title;
-        private final String desc;
+        private String desc;
         private boolean noSkipButton = false;
         private String[] permissions;
         private String leftButtonText;
+        private String skipText;
+        private boolean showSkip = false;
+        private int slideId = 0;
 
         public Builder(String title, String desc) {
             this.title = title;
@@ -62,6 +69,32 @@ public abstract class IntroSlide extends Fragment
 
         public Builder setPermissions(String[] permissions) {
             this.permissions = permissions;
+            return this;
+        }
+
+        public Builder setDescription(String desc) {
+            this.desc = desc;
+            return this;
+        }
+
+        /**
+         * Text of the skip button on this slide; an empty text hides it
+         */
+        public Builder setSkipText(String skipText) {
+            this.skipText = skipText;
+            return this;
+        }
+
+        /**
+         * Shows the skip button on this slide even while permissions are missing
+         */
+        public Builder setShowSkip(boolean showSkip) {
+            this.showSkip = showSkip;
+            return this;
+        }
+
+        public Builder setSlideId(int slideId) {
+            this.slideId = slideId;
             return this;
         }
 
@@ -86,6 +119,9 @@ public abstract class IntroSlide extends Fragment
             args.putBoolean(ARG_NO_SKIP_BUTTON, noSkipButton);
             args.putStringArray(ARG_PERMISSIONS, permissions);
             args.putString(ARG_LEFT_BUTTON, leftButtonText);
+            args.putString(ARG_SKIP_TEXT, skipText);
+            args.putBoolean(ARG_SHOW_SKIP, showSkip);
+            args.putInt(ARG_SLIDE_ID, slideId);
             return args;
         }
 
@@ -142,6 +178,34 @@ public abstract class IntroSlide extends Fragment
     @Override
     public String toString() {
         return getTitle();
+    }
+
+    /**
+     * The request code of the permission requests made by the slides
+     */
+    public static int getPermissionRequestCode() {
+        return REQUEST_PERMISSION;
+    }
+
+    @Override
+    public boolean shouldShowSkip() {
+        return getArguments().getBoolean(ARG_SHOW_SKIP, false);
+    }
+
+    /**
+     * Unless the builder set one, the skip text is AppIntro's own skip label.
+     */
+    @NonNull
+    @Override
+    public String getSkipText() {
+        String skipText = getArguments().getString(ARG_SKIP_TEXT);
+        if (skipText != null) return skipText;
+        return getContext() != null ? getString(R.string.app_intro_skip_button) : "SKIP";
+    }
+
+    @Override
+    public int getSlideId() {
+        return getArguments().getInt(ARG_SLIDE_ID, 0);
     }
 
     @Override
@@ -221,11 +285,11 @@ public abstract class IntroSlide extends Fragment
      */
     private boolean checkPermissions() {
         if (getPermissions() != null) {
-            if (Permission.LOCATION.hasAndroidPermission(getPermissions())) {
-                return Permission.LOCATION.check(getContext());
+            if (Permission.LOCATION.containsAnyPermission(getPermissions())) {
+                return Permission.LOCATION.isGranted(getContext());
             }
-            if (Permission.USAGE_STATS.hasAndroidPermission(getPermissions())) {
-                return Permission.USAGE_STATS.check(getContext());
+            if (Permission.USAGE_STATS.containsAnyPermission(getPermissions())) {
+                return Permission.USAGE_STATS.isGranted(getContext());
             }
 
             for (String perm : getPermissions()) {

@@ -7,14 +7,16 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.github.paolorotolo.appintro.AppIntro
 import com.mikepenz.community_material_typeface_library.CommunityMaterial
-import f.b.h_2
-import f.b.n.d_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import java.util.TimeZone
 import java.util.concurrent.Callable
-import l.a.a.b.g_2
-import org.lansaza.config.PermissionConfig
-import org.lansaza.lib.KConfig
-import org.lansaza.lib.KEditorConfig
+import org.apache.commons.lang3.StringUtils
+import org.lansaza.config.PermissionRequests
+import org.lansaza.config.WeatherConfig
+import org.lansaza.lib.ContentManager
+import org.lansaza.lib.EditorPrefs
 import org.lansaza.lib.KEditorEnv
 import org.lansaza.lib.KEnv
 import org.lansaza.lib.KLog
@@ -38,22 +40,22 @@ abstract class KustomIntroPage : AppIntro() {
      * example, intro recorded at 336 and app now at 337.
      */
     private val isNewVersion: Boolean
-        get() = mEditorConfig.isIntroShown() && KEnv.getAppVersionCode(this) > mEditorConfig.getIntroVersion()
+        get() = mEditorConfig.isIntroShown() && KEnv.getVersionCode(this) > mEditorConfig.getIntroVersion()
 
-    lateinit var mEditorConfig: KEditorConfig
+    lateinit var mEditorConfig: EditorPrefs
 
     /**
      * This check gates both the skip button and back navigation.
      */
     protected open fun hasRequiredPermissions(): Boolean {
-        return Permission.EXTERNAL_STORAGE.isGranted(this) && Permission.LOCATION.isGranted(this)
+        return Permission.STORAGE.isGranted(this) && Permission.LOCATION.isGranted(this)
     }
 
     protected open fun addEndSlide() {
         val introTitle = getString(R.string.intro_end)
         val introDesc = getString(R.string.intro_end_desc)
         addSlide(IconIntroSlide.Builder(introTitle, introDesc)
-                .setIcon(CommunityMaterial.a.cmd_emoticon_cool)
+                .setIcon(CommunityMaterial.Icon.cmd_emoticon_cool)
                 .setSkipText("")
                 .build())
     }
@@ -63,21 +65,21 @@ abstract class KustomIntroPage : AppIntro() {
      * Only the first Android permission of each group is checked.
      */
     protected open fun addPermissionSlides() {
-        if (!Permission.EXTERNAL_STORAGE.isGranted(this)) {
-            val permission = Permission.EXTERNAL_STORAGE.androidPermissions[0]
-            if (PermissionConfig.shouldRequest(this, permission)) {
-                addSlide(IconIntroSlide.Builder(Permission.EXTERNAL_STORAGE.getShortName(this), Permission.EXTERNAL_STORAGE.getLabel(this))
-                        .setIcon(Permission.EXTERNAL_STORAGE.icon)
-                        .setPermissions(Permission.EXTERNAL_STORAGE.androidPermissions)
+        if (!Permission.STORAGE.isGranted(this)) {
+            val permission = Permission.STORAGE.permissions[0]
+            if (PermissionRequests.needsPermissionRequest(this, permission)) {
+                addSlide(IconIntroSlide.Builder(Permission.STORAGE.getTitle(this), Permission.STORAGE.getRationale(this))
+                        .setIcon(Permission.STORAGE.icon)
+                        .setPermissions(Permission.STORAGE.permissions)
                         .build())
             }
         }
         if (!Permission.LOCATION.isGranted(this)) {
-            val permission = Permission.LOCATION.androidPermissions[0]
-            if (PermissionConfig.shouldRequest(this, permission)) {
-                addSlide(IconIntroSlide.Builder(Permission.LOCATION.getShortName(this), Permission.LOCATION.getLabel(this))
+            val permission = Permission.LOCATION.permissions[0]
+            if (PermissionRequests.needsPermissionRequest(this, permission)) {
+                addSlide(IconIntroSlide.Builder(Permission.LOCATION.getTitle(this), Permission.LOCATION.getRationale(this))
                         .setIcon(Permission.LOCATION.icon)
-                        .setPermissions(Permission.LOCATION.androidPermissions)
+                        .setPermissions(Permission.LOCATION.permissions)
                         .setSlideId(LOCATION_SLIDE_ID)
                         .build())
             }
@@ -85,7 +87,7 @@ abstract class KustomIntroPage : AppIntro() {
     }
 
     private fun onAddMajorChangesSlide(force: Boolean = false) {
-        val version = KEnv.getAppVersionCode(this)
+        val version = KEnv.getVersionCode(this)
         // This is an exact match: these slides appear only on version code 337, or when forced.
         if (force || version == 337) {
             addSlide(IconIntroSlide.Builder("New Icon", "Kustom has a new, modern, adaptive Logo and Icon. Thanks to Sam Example and Lee Sample for winning the contest!")
@@ -94,12 +96,12 @@ abstract class KustomIntroPage : AppIntro() {
 
             if (KEnv.isSdkAtLeast(23)) {
                 addSlide(IconIntroSlide.Builder("Kustom Notification!", "To respect Oreo restrictions Kustom now offers a fully customizable notification! By default is shown only if needed. You can disable it in the settings or make your own!")
-                        .setIcon(CommunityMaterial.a.cmd_notification_clear_all)
+                        .setIcon(CommunityMaterial.Icon2.cmd_notification_clear_all)
                         .build())
             }
 
             addSlide(IconIntroSlide.Builder("Missed calls and SMS unread", getString(R.string.required_plugin_desc))
-                    .setIcon(CommunityMaterial.a.cmd_inbox_arrow_down)
+                    .setIcon(CommunityMaterial.Icon2.cmd_inbox_arrow_down)
                     .setShowSkip(true)
                     .setSkipText(getString(R.string.action_more_info))
                     .setSlideId(MORE_INFO_SLIDE_ID)
@@ -112,8 +114,8 @@ abstract class KustomIntroPage : AppIntro() {
     /**
      * Recording the current version makes isNewVersion false on the next launch.
      */
-    private fun finishIntro() {
-        mEditorConfig.setIntroVersion(KEnv.getAppVersionCode(this))
+    protected fun finishIntro() {
+        mEditorConfig.setIntroVersion(KEnv.getVersionCode(this))
         mEditorConfig.setIntroShown(true)
         // Relaunches only when not started for a result, replacing the task with a fresh one.
         if (callingActivity == null && shouldRelaunchApp) {
@@ -172,7 +174,7 @@ abstract class KustomIntroPage : AppIntro() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // mEditorConfig is read below, so it must be set before this point.
-        d.c.a.a(this)
+        mEditorConfig = EditorPrefs.getInstance(this)
         super.onCreate(savedInstanceState)
         setIndicatorColor(
                 ThemeUtils.getColor(this, R.color.kustom_dark_accent),
@@ -213,7 +215,7 @@ abstract class KustomIntroPage : AppIntro() {
     private fun addSupportSlide() {
         val title = getString(R.string.intro_support)
         val desc = getString(R.string.intro_support_desc)
-        addSlide(SupportIntroSlide.Builder(title, desc)
+        addSlide(IconIntroSlide.Builder(title, desc)
                 .build())
     }
 
@@ -236,25 +238,25 @@ abstract class KustomIntroPage : AppIntro() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Only requests made by intro slides are handled here.
         if (requestCode == IntroSlide.getPermissionRequestCode()) {
-            if (Permission.EXTERNAL_STORAGE.isContainedIn(permissions)) {
-                Permission.EXTERNAL_STORAGE.notifyChanged(this)
+            if (Permission.STORAGE.containsAnyPermission(permissions)) {
+                ContentManager.getInstance().updateContent(Permission.STORAGE.getFeature(this))
             }
-            if (Permission.LOCATION.isContainedIn(permissions)) {
+            if (Permission.LOCATION.containsAnyPermission(permissions)) {
                 if (Permission.LOCATION.isGranted(this)) {
-                    Permission.LOCATION.notifyChanged(this)
+                    ContentManager.getInstance().updateContent(Permission.LOCATION.getFeature(this))
                 } else {
                     // On denial, a fallback address is stored as location 0 off the main thread.
                     // Listeners are notified on success and errors are only logged.
-                    h_2.a(Callable<Unit> {
+                    Single.fromCallable(Callable<Unit> {
                         // Without the location permission store a fallback address
-                        val address = GeocoderUtils.getCurrentAddress(this@KustomIntroPage) ?: GeocoderUtils.getDefaultAddress()
-                        KConfig.getInstance(this@KustomIntroPage).setLocation(0, LocationOption.fromAddress(this@KustomIntroPage, address, TimeZone.getDefault()).serialize())
+                        val address = GeocoderUtils.resolveFromIp(this@KustomIntroPage) ?: GeocoderUtils.getUnknownAddress()
+                        WeatherConfig.getInstance(this@KustomIntroPage).setLocation(0, LocationOption.fromAddress(this@KustomIntroPage, address, TimeZone.getDefault()).toJson())
                     })
-                            .b(KSchedulers.cacheScheduler())
-                            .a(f.b.k.b.a.a())
-                            .a(d_2<Unit> {
-                                Permission.LOCATION.notifyChanged(this)
-                            }, d_2<Throwable> { e ->
+                            .subscribeOn(KSchedulers.cacheScheduler())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(Consumer<Unit> {
+                                ContentManager.getInstance().updateContent(Permission.LOCATION.getFeature(this))
+                            }, Consumer<Throwable> { e ->
                                 KLog.warn(getLogTag(this), "Unable to get fixed location", e)
                             })
                 }
@@ -273,9 +275,9 @@ abstract class KustomIntroPage : AppIntro() {
         val slideId = (currentFragment as KustomSlide).getSlideId()
         // On these slides skip acts as an action button; on any other slide it ends the intro.
         when(slideId) {
-            CHANGELOG_SLIDE_ID -> KEditorEnv.rateApp(this)
-            STORAGE_SLIDE_ID -> KEditorEnv.openStorageInfo(this)
-            MORE_INFO_SLIDE_ID -> KEditorEnv.openPluginInfo(this)
+            CHANGELOG_SLIDE_ID -> KEditorEnv.openRateURI(this)
+            STORAGE_SLIDE_ID -> KEditorEnv.openSupportURI(this)
+            MORE_INFO_SLIDE_ID -> KEditorEnv.openSupportURI(this)
             else -> {
                 finishIntro()
             }
@@ -293,7 +295,7 @@ abstract class KustomIntroPage : AppIntro() {
         // non-empty.
         showSkipButton(
                 (customSlide != null && customSlide.shouldShowSkip()) ||
-                        (hasRequiredPermissions() && !g_2.a(skipText)))
+                        (hasRequiredPermissions() && !StringUtils.isEmpty(skipText)))
         setSkipText(skipText)
         // Reaching the last slide marks the intro as shown even without pressing Done.
         if (slides.indexOf(newFragment) == slides.size - 1) {

@@ -3,7 +3,7 @@ package org.lansaza.lib.intro
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import org.lansaza.lib.KEnv
-import org.lansaza.lib.permission.Fingerprint
+import org.lansaza.lib.permission.Permission
 import org.lansaza.lib.utils.IdGenerator
 import org.lansaza.lockscreen.R
 
@@ -14,18 +14,18 @@ class LockKustomIntro : KustomIntroPage() {
          * Generated once per process and shared by every instance, so onSkipPressed can recognise
          * the fingerprint slide.
          */
-        private val fingerprintSlideId = IdGenerator.generate()
+        private val fingerprintSlideId = IdGenerator.nextId()
     }
 
     /**
      * Skipping is allowed only when the base page allows it and fingerprint is reported as
      * supported.
      */
-    override val isSkipAllowed: Boolean
-        get() = super.isSkipAllowed &&
-                Fingerprint.FINGERPRINT.isSupported(this)
+    override fun hasRequiredPermissions(): Boolean =
+        super.hasRequiredPermissions() &&
+                Permission.FINGERPRINT.isSupported(this)
 
-    override fun onAddClosingSlide() {
+    override fun addEndSlide() {
         addSlide(EmergencyUnlockSlide.Builder(
                 getString(R.string.intro_emergency_unlock),
                 getString(R.string.intro_emergency_unlock_desc)
@@ -34,18 +34,18 @@ class LockKustomIntro : KustomIntroPage() {
                 .build())
     }
 
-    override fun onAddPermissionSlides() {
-        super.onAddPermissionSlides()
+    override fun addPermissionSlides() {
+        super.addPermissionSlides()
 
         // Added only on API 23 and above, and only when fingerprint is reported as unsupported.
-        if (KEnv.isApiAtLeast(23) && !Fingerprint.FINGERPRINT.isSupported(this)) {
+        if (KEnv.isSdkAtLeast(23) && !Permission.FINGERPRINT.isSupported(this)) {
 
-            addSlide(FingerprintSlide.Builder(
-                    Fingerprint.FINGERPRINT.getShortName(this),
-                    Fingerprint.FINGERPRINT.getLabel(this)
+            addSlide(IconIntroSlide.Builder(
+                    Permission.FINGERPRINT.getTitle(this),
+                    Permission.FINGERPRINT.getRationale(this)
                 )
-                    .setIcon(Fingerprint.FINGERPRINT.getIcon())
-                    .setPermissions(Fingerprint.FINGERPRINT.getAndroidPermissions())
+                    .setIcon(Permission.FINGERPRINT.getIcon())
+                    .setPermissions(Permission.FINGERPRINT.getPermissions())
                     .setDescription(getString(R.string.intro_no_fingerprint))
                     .setSlideId(fingerprintSlideId)
                     .build())
