@@ -38,7 +38,7 @@ class FontPickerTest {
     private val fontName = "NotoSansTagalog-Regular.ttf"
 
     private fun fontFile(dir: File): File = File(dir, fontName).apply {
-        FontPickerTest::class.java.getResourceAsStream("/fonts/$fontName")!!.use { input -> outputStream().use { input.copyTo(it) } }
+        FontPickerTest::class.java.getResourceAsStream(fontName)!!.use { input -> outputStream().use { input.copyTo(it) } }
     }
 
     private fun start(extras: Intent.() -> Unit = {}): FontPickerActivity {
