@@ -1,10 +1,14 @@
 package org.lansaza.app
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -73,5 +77,24 @@ class OnBoardingActivityTest {
             StoragePickerActivity::class.java.name,
             activity.packageManager.resolveActivity(started, 0)!!.activityInfo.name
         )
+    }
+
+    @Test
+    fun lastSlideOpensTheLoaderAndCloses() {
+        val activity = start(OnBoardingActivity.SLIDE_EMERGENCY_UNLOCK)
+        activity.findViewById<View>(R.id.onboarding_button).performClick()
+        assertEquals("org.lansaza.APP_LOADER", shadowOf(activity).nextStartedActivity.action)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aFinishedIntroSkipsWelcomeAndCommunity() {
+        // The intro's finish sets the "intro_shown" flag in the editor preferences (EditorPrefs)
+        val editorPrefs = RuntimeEnvironment.getApplication().getSharedPreferences("editor", Context.MODE_PRIVATE)
+        editorPrefs.edit().putBoolean("intro_shown", true).commit()
+        val activity = start()
+        val button = activity.findViewById<TextView>(R.id.onboarding_button)
+        assertNotEquals(activity.getString(R.string.support_onboarding_welcome_letsgo), button.text.toString())
+        assertFalse(editorPrefs.getBoolean("intro_shown", true))
     }
 }

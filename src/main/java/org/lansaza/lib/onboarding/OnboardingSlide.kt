@@ -7,8 +7,8 @@ import resources.R
 
 /**
  * One onboarding page: its layout, texts and button, when it shows ([visibleIf] gets the context
- * and whether the slide was shown before) and what its button does ([onNextClick]; false keeps
- * the pager where it is)
+ * and whether the slide was shown before; by default a slide shows until it was seen) and what its
+ * button does ([onNextClick]; false keeps the pager where it is)
  */
 data class OnboardingSlide(
     val id: String?,
@@ -20,6 +20,6 @@ data class OnboardingSlide(
     @StringRes val buttonTextId: Int = R.string.action_next,
     val showButton: Boolean = true,
     val showDots: Boolean = true,
-    val visibleIf: (Context, Boolean) -> Boolean = { _, _ -> true },
+    val visibleIf: (Context, Boolean) -> Boolean = { _, slidePreviouslyShown -> !slidePreviouslyShown },
     val onNextClick: (() -> Boolean)? = null
 )
