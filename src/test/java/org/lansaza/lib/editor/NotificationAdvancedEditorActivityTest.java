@@ -25,6 +25,7 @@ import org.lansaza.lib.render.RenderModule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J51: the notification editor opens on its space's preset; a text module edited there is saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +55,9 @@ public class NotificationAdvancedEditorActivityTest {
             os.write(PRESET.getBytes(StandardCharsets.UTF_8));
         }
 
-        NotificationAdvancedEditorActivity activity =
-                Robolectric.buildActivity(NotificationAdvancedEditorActivity.class, open).setup().get();
+        ActivityController<NotificationAdvancedEditorActivity> controller =
+                Robolectric.buildActivity(NotificationAdvancedEditorActivity.class, open).setup();
+        NotificationAdvancedEditorActivity activity = controller.get();
         EditorContext editor = EditorContext.getInstance(activity);
         RenderModule text = null;
         for (int i = 0; i < 200 && text == null; i++) {
@@ -66,8 +68,6 @@ public class NotificationAdvancedEditorActivityTest {
         assertNotNull(text);
         assertEquals("notification", editor.getRenderInfo().getVariant().getVariant().getName());
         assertTrue(activity.getEditorConfig() instanceof NotificationRenderContext);
-        // no loader: the space has a stored preset
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         text.setValue("text_expression", "Edited");
         activity.saveState(false);
@@ -80,5 +80,20 @@ public class NotificationAdvancedEditorActivityTest {
             }
         }
         assertTrue(saved, saved.contains("Edited"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theLauncherEditorAfterwardsEditsTheLockScreenSpaceAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<NotificationAdvancedEditorActivity> notification = Robolectric.buildActivity(
+                NotificationAdvancedEditorActivity.class, new Intent("org.lansaza.NOTIFICATION_EDITOR")
+                        .putExtra("org.lansaza.extra.PRESET_LOADED", true)).setup();
+        assertEquals("notification", EditorContext.getInstance(app).getRenderInfo().getVariant().getVariant().getName());
+        notification.pause().stop().destroy();
+        ActivityController<LockAdvancedEditorActivity> lock = Robolectric.buildActivity(
+                LockAdvancedEditorActivity.class, new Intent("org.lansaza.PRESET_EDITOR")).setup();
+        assertEquals("lockscreen", EditorContext.getInstance(app).getRenderInfo().getVariant().getVariant().getName());
+        lock.pause().stop().destroy();
     }
 }

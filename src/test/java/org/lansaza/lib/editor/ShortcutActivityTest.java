@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 /** J62: the launcher's shortcut picker gets a shortcut intent that goes through KProxyShortcut. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +50,24 @@ public class ShortcutActivityTest {
         assertEquals(KustomUpdateReceiver.getSwitchGlobalAction(BuildEnv.getInstance().variant()), action.getAction());
         assertEquals("mode", action.getStringExtra("org.lansaza.extra.GLOBAL_NAME"));
         assertEquals("night", action.getStringExtra("org.lansaza.extra.GLOBAL_VALUE"));
+    }
+
+    @Test
+    public void aPickedPresetGoesIntoTheLoadPresetShortcut() throws Exception {
+        ShortcutActivity activity = Robolectric.buildActivity(ShortcutActivity.class,
+                new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
+        activity.findViewById(R.id.pick_preset).performClick();
+        ShadowActivity.IntentForResult loader = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("org.lansaza.APP_LOADER", loader.intent.getAction());
+        String uri = "kfile://org.lansaza.provider/lockscreens/clock.klck";
+        shadowOf(activity).receiveResult(loader.intent, Activity.RESULT_OK,
+                new Intent().putExtra("kustom.extra.PRESET_URI", uri));
+        assertEquals("clock", ((TextView) activity.findViewById(R.id.pick_preset)).getText().toString());
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+
+        Intent proxy = shadowOf(activity).getResultIntent().getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        Intent action = Intent.parseUri(proxy.getStringExtra("org.lansaza.lib.extra.INTENT_URI"), Intent.URI_INTENT_SCHEME);
+        assertEquals(KustomUpdateReceiver.getLoadPresetAction(BuildEnv.getInstance().variant()), action.getAction());
+        assertEquals(uri, action.getStringExtra("org.lansaza.extra.PRESET_URI"));
     }
 }
