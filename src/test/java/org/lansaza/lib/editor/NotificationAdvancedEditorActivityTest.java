@@ -12,7 +12,11 @@ import android.os.Looper;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
+
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J51: the notification editor opens on its space's preset; a text module edited there is saved. */
+/**
+ * J51: the notification editor opens on its space's preset; a text module edited there is saved, and the
+ * launcher editor opened afterwards is back on the lock screen's space.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationAdvancedEditorActivityTest {
 
@@ -81,19 +88,18 @@ public class NotificationAdvancedEditorActivityTest {
         }
         assertTrue(saved, saved.contains("Edited"));
         controller.pause().stop().destroy();
-    }
 
-    @Test
-    public void theLauncherEditorAfterwardsEditsTheLockScreenSpaceAgain() {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityController<NotificationAdvancedEditorActivity> notification = Robolectric.buildActivity(
-                NotificationAdvancedEditorActivity.class, new Intent("org.lansaza.NOTIFICATION_EDITOR")
-                        .putExtra("org.lansaza.extra.PRESET_LOADED", true)).setup();
-        assertEquals("notification", EditorContext.getInstance(app).getRenderInfo().getVariant().getVariant().getName());
-        notification.pause().stop().destroy();
+        // the launcher editor opened afterwards edits the lock screen's space again
+        List<EditorPresetState.State> states = new ArrayList<>();
+        Disposable watch = EditorPresetManager.getInstance(app).observeState().subscribe(state -> states.add(state.getState()));
         ActivityController<LockAdvancedEditorActivity> lock = Robolectric.buildActivity(
                 LockAdvancedEditorActivity.class, new Intent("org.lansaza.PRESET_EDITOR")).setup();
-        assertEquals("lockscreen", EditorContext.getInstance(app).getRenderInfo().getVariant().getVariant().getName());
+        assertEquals("lockscreen", editor.getRenderInfo().getVariant().getVariant().getName());
+        for (int i = 0; i < 200 && !states.contains(EditorPresetState.State.PRESET_LOADED); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        watch.dispose();
         lock.pause().stop().destroy();
     }
 }
