@@ -5,17 +5,16 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import org.lansaza.app.loader.resources.LayoutResources
-import org.lansaza.app.loader.resources.StringResources
+import org.lansaza.app.loader.R
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.OnScreenSpaceId
-import org.lansaza.config.variant.AppVariant
+import org.lansaza.config.variants.AppVariant
 import org.lansaza.lib.KLog
 import org.lansaza.lib.tasker.TaskerBundles
 
 class TaskerLoadPresetActionActivity : KustomTaskerActionActivity() {
 
-    override fun getTitleResId() = StringResources.preset_from_storage
+    override val subtitleResId = R.string.preset_from_storage
 
     private var presetName: String = ""
     private var presetUri: String = ""
@@ -24,11 +23,11 @@ class TaskerLoadPresetActionActivity : KustomTaskerActionActivity() {
     override fun finish() {
         // A result is set only when a preset was picked and the flow was not canceled. Otherwise
         // the activity closes with whatever result was set before.
-        if (!isCanceled && !TextUtils.isEmpty(presetName) && !TextUtils.isEmpty(presetUri)) {
+        if (!isCancelled && !TextUtils.isEmpty(presetName) && !TextUtils.isEmpty(presetUri)) {
             val intent = Intent()
             intent.putExtra(
                 "com.twofortyfouram.locale.intent.extra.BUNDLE",
-                TaskerBundles.createBundle(applicationContext, presetUri, widgetId)
+                TaskerBundles.createPresetBundle(applicationContext, presetUri, widgetId)
             )
 
             // For a preset named "abc" and widgetId 3 the blurb is "Set: 'abc'", then "Set: 'abc'
@@ -47,7 +46,7 @@ class TaskerLoadPresetActionActivity : KustomTaskerActionActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutResources.k_loader_tasker_activity)
+        setContentView(R.layout.k_loader_tasker_activity)
         // Widget builds first ask which space to target and then open the loader. Other variants
         // go straight to the loader.
         if (BuildEnv.getVariant() == AppVariant.widget) {
@@ -66,10 +65,10 @@ class TaskerLoadPresetActionActivity : KustomTaskerActionActivity() {
 
     private fun launchLoader() {
         startActivityForResult(
-            LoaderActivity.createIntent(
-                BuildEnv.getVariant().defaultVariant,
-                BuildEnv.getVariant().packageName
-            ), LoaderActivity.REQUEST_CODE
+            LoaderActivity.newIntent(
+                BuildEnv.getVariant().defaultPresetVariant,
+                packageName
+            ), PRESET_PICK_REQUEST
         )
     }
 

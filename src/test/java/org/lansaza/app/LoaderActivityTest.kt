@@ -50,6 +50,27 @@ class LoaderActivityTest {
     }
 
     @Test
+    fun importedPresetIsCopiedIntoStorageAndListed() {
+        val source = File(RuntimeEnvironment.getApplication().cacheDir, "shared.klck")
+        ZipOutputStream(source.outputStream()).use { zip ->
+            zip.putNextEntry(ZipEntry("preset.json"))
+            zip.write("{\"preset_info\": {\"title\": \"Shared\"}}".toByteArray())
+            zip.closeEntry()
+        }
+        val intent = Intent("org.lansaza.APP_LOADER", Uri.fromFile(source))
+            .putExtra("kustom.loader.extra.PRESET_EXTENSION", "klck")
+            .putExtra("kustom.extra.SPACE_ID", "lockscreen_0")
+        val activity = Robolectric.buildActivity(LoaderActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.listview)
+        val imported = File(Environment.getExternalStorageDirectory(), "Kustom/lockscreens/shared.klck")
+
+        awaitRows(list) { adapter ->
+            adapter.items.filterIsInstance<PresetEntry>().any { it.getUrl() == Uri.fromFile(imported) }
+        }
+        assertEquals(source.length(), imported.length())
+    }
+
+    @Test
     fun listsThePresetsInStorageAndReturnsTheChosenOne() {
         val preset = writePreset("lockscreens", "clock.klck", "Clock")
         writePreset("widgets", "other.kwgt", "Other")

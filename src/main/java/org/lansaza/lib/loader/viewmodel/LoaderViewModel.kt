@@ -54,7 +54,7 @@ class LoaderViewModel(application: Application) : AndroidViewModel(application) 
                     destDir.mkdirs()
                     val destFile = File(
                         destDir,
-                        filename.removeSuffix(".zip") + "." + presetVariant.fileExtension
+                        filename.removeSuffix(".zip").removeSuffix("." + presetVariant.fileExtension) + "." + presetVariant.fileExtension
                     )
                     // Rejects display names that resolve outside destDir, such as ones containing
                     // "../". The trailing separator also stops a sibling folder whose name starts
