@@ -6,12 +6,12 @@ import androidx.annotation.CallSuper
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import org.lansaza.config.OnScreenSpaceId
-import org.lansaza.lib.ContentFlags
 import org.lansaza.lib.KLog
+import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.editor.viewmodel.PresetManagerViewModel
 import org.lansaza.lib.extensions.getTag
 import org.lansaza.lib.extensions.nullIfBlank
-import org.lansaza.lib.extensions.startActivityWith
+import org.lansaza.lib.extensions.startAction
 import org.lansaza.lib.presetmanager.PresetManager
 import org.lansaza.lib.presetmanager.PresetManagerState
 import org.lansaza.lib.presetmanager.PresetManagerStateType
@@ -29,19 +29,19 @@ abstract class PresetManagerActivity : ThemedActivity() {
      */
     private fun onStateChanged(state: PresetManagerState) {
         KLog.debugf(getTag(),
-            "Preset manager state changed to: ${state.stateType}")
-        when (state.stateType) {
+            "Preset manager state changed to: ${state.type}")
+        when (state.type) {
             PresetManagerStateType.READY -> {
-                onPresetReady(PresetManager.getInstance(this).preset, currentState?.stateType)
-                onFlagsChanged(state.stateFlags)
+                onPresetReady(PresetManager.getInstance(this, PresetManager.EDITOR_TAG).currentPreset, currentState?.type)
+                onFlagsChanged(state.flags)
             }
             PresetManagerStateType.ERROR -> {
-                onError(state.stateMessage)
+                onError(state.message)
             }
             PresetManagerStateType.LOADING,
             PresetManagerStateType.SAVING,
             PresetManagerStateType.RESTORING -> {
-                onBusy(state.stateType)
+                onBusy(state.type)
             }
             else -> {
             }
@@ -53,7 +53,7 @@ abstract class PresetManagerActivity : ThemedActivity() {
     protected open fun onPresetReady(preset: Preset?, previousStateType: PresetManagerStateType?) {}
 
     @CallSuper
-    open fun onFlagsChanged(flags: ContentFlags) {}
+    open fun onFlagsChanged(flags: UpdateFlags) {}
 
     @CallSuper
     protected open fun onBusy(state: PresetManagerStateType) {}
@@ -72,9 +72,9 @@ abstract class PresetManagerActivity : ThemedActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        intent?.extras?.let {
+        intent.extras?.let {
             this.intent?.extras?.putAll(it)
         }
     }
@@ -114,8 +114,8 @@ abstract class PresetManagerActivity : ThemedActivity() {
      * The chosen target action goes along as an extra; by default it points at the loader.
      */
     protected fun startSpacePicker(target: String = "org.lansaza.APP_LOADER") {
-        startActivityWith("org.lansaza.APP_LOADER_SPACES") {
-            putExtra("org.lansaza.extra.TARGET_ACTION", target)
+        startAction("org.lansaza.APP_LOADER_SPACES") {
+            it.putExtra("org.lansaza.extra.TARGET_ACTION", target)
         }
         finish()
     }
@@ -145,14 +145,14 @@ abstract class PresetManagerActivity : ThemedActivity() {
     }
 
     protected fun startPresetPicker() {
-        startActivityWith("org.lansaza.APP_LOADER") {
-            putExtra("kustom.extra.SPACE_ID", spaceId.toString())
-            putExtra("kustom.loader.extra.PRESET_EXTENSION", spaceId?.variant?.fileExtension)
+        startAction("org.lansaza.APP_LOADER") {
+            it.putExtra("kustom.extra.SPACE_ID", spaceId.toString())
+            it.putExtra("kustom.loader.extra.PRESET_EXTENSION", spaceId?.variant?.fileExtension)
         }
         finish()
     }
 
-    protected fun updateFlags(flags: ContentFlags) {
+    protected fun updateFlags(flags: UpdateFlags) {
         viewModel?.updateFlags(flags)
     }
 }

@@ -33,6 +33,8 @@ class PresetInfo @JvmOverloads constructor(
 
     fun withAuthor(author: String) = copy(author = author)
 
+    fun withEmail(email: String) = Builder(this).setEmail(email).build()
+
     fun hasFlag(flag: Int): Boolean = (flags and flag) == flag
 
     fun toJson(): String = gson.toJson(this)

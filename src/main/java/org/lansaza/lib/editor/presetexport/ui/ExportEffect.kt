@@ -2,7 +2,7 @@ package org.lansaza.lib.editor.presetexport.ui
 
 import org.lansaza.feature.auth.User
 
-internal sealed class ExportEffect {
+sealed class ExportEffect {
     data class Logout(val currentUser: User) : ExportEffect()
     /**
      * presetName may be null, so any text built from it needs a fallback.

@@ -22,16 +22,14 @@ import kotlinx.coroutines.launch
 import messages.ErrorMessage
 import messages.ErrorMessageHandler
 import org.lansaza.api.preset.PresetInfo
-import org.lansaza.config.BuildEnv
 import org.lansaza.config.LicenseSettings
 import org.lansaza.config.MainSettings
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.feature.auth.ProviderInfo
 import org.lansaza.lib.KLog
 import org.lansaza.lib.editor.preview.widget.WidgetEditorState
-import org.lansaza.lib.editor.settings.PresetEditorSettings
-import org.lansaza.lib.extensions.child
-import org.lansaza.lib.extensions.createChildFile
+import org.lansaza.lib.editor.PresetEditorSettings
+import org.lansaza.lib.extensions.getOrCreateDirectory
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.openInputStream
 import org.lansaza.lib.extensions.openOutputStream
@@ -52,7 +50,7 @@ class PresetExportViewModel
     ) : AndroidViewModel(application),
         ErrorMessageHandler {
         // isPro is read once at creation and never refreshed here.
-        private val mutableUiState = MutableStateFlow(PresetExportUiState(isPro = billingConfig.isProRequired()))
+        private val mutableUiState = MutableStateFlow(PresetExportUiState(isPro = billingConfig.isProRequired))
         val uiState = mutableUiState.asStateFlow()
 
         // LiveData keeps its last value, so a new observer receives the latest event again.
@@ -121,7 +119,7 @@ class PresetExportViewModel
                     return@launch
                 }
                 try {
-                    val bitmap = state.bitmapSource.createBitmap(state.width, state.height)
+                    val bitmap = state.bitmapSource.createBitmap(state.width.toFloat(), state.height.toFloat())
                     // The same file name reuses and overwrites the same cache file.
                     val file = File(context.cacheDir, state.fileName + ".png")
                     FileOutputStream(file).use {
@@ -131,7 +129,7 @@ class PresetExportViewModel
                     // getUriForFile throws when the path is not covered by the provider, and the
                     // catch below reports it.
                     val uri =
-                        FileProvider.getUriForFile(context, BuildEnv.getAuthority(context), file)
+                        FileProvider.getUriForFile(context, deviceConfig.getAuthority(), file)
                     val shareIntent =
                         Intent(Intent.ACTION_SEND).apply {
                             setDataAndType(uri, "image/*")
@@ -161,7 +159,7 @@ class PresetExportViewModel
         }
 
         // Every error with this id is removed.
-        override fun dismissError(id: Long) {
+        override fun removeErrorMessage(id: Long) {
             mutableUiState.update { state ->
                 state.copy(errors = state.errors.filterNot { it.id == id })
             }
@@ -172,7 +170,7 @@ class PresetExportViewModel
             rewrite: Boolean = false,
         ) = viewModelScope.launch(Dispatchers.Main) {
             val context = getApplication<Application>()
-            val cacheFolder = deviceConfig.getCacheFolder()
+            val cacheFolder = deviceConfig.getStorageDocumentFile()
             if (cacheFolder == null) {
                 events.value = DeviceChecks.MissingStorage
                 return@launch
@@ -182,7 +180,7 @@ class PresetExportViewModel
             settings.setExportMode(ExportMode.PRESET.toString())
             var state = mutableUiState.value
             val overwriteToUse = overwrite ?: settings.getOverwrite()
-            val targetFolder: DocumentFile? = deviceConfig.getCacheFolder()?.child(state.variant.folder)
+            val targetFolder: DocumentFile? = deviceConfig.getStorageDocumentFile()?.getOrCreateDirectory(state.variant.folderName)
             val targetFile = targetFolder?.findFile(state.fileName)
             // Neither the caller nor the stored setting has decided on overwriting, so the user is
             // asked through a dialog and the export stops here. It is expected to be started again
@@ -192,7 +190,7 @@ class PresetExportViewModel
                     uiState.copy(
                         dialog =
                             ExportEffect.PresetAlreadyExists(
-                                targetFile.uri,
+                                targetFile.name,
                                 ExportMode.PRESET,
                             ),
                     )
@@ -210,11 +208,10 @@ class PresetExportViewModel
             val exporter =
                 PresetExporter
                     .Builder(state.bitmapSource)
-                    .setOptions(state.exportOptions)
-                    .setInfo(state.info.toInfo())
-                    .setWidth(state.info.width)
-                    .setHeight(state.info.height)
-                    .setQuality(state.info.quality)
+                    .setTitle(state.info.title)
+                    .setDescription(state.info.description)
+                    .setAuthor(state.info.author)
+                    .setEmail(state.info.email)
                     .build()
 
             // The dialog is closed only once validation has passed.
@@ -222,14 +219,14 @@ class PresetExportViewModel
                 uiState.copy(dialog = ExportEffect.Dismissed)
             }
 
-            exporter.start()
+            exporter.createPreviews()
             // The export is written to a ".tmp" sibling first, so the existing preset is not
             // touched until new content exists.
             targetFolder
-                ?.createChildFile("application/octet-stream", state.fileName + ".tmp")
+                ?.createFile("application/octet-stream", state.fileName + ".tmp")
                 ?.let { tempFile ->
                     val outputStream = BufferedOutputStream(tempFile.openOutputStream(context))
-                    exporter.write(outputStream)
+                    exporter.export(outputStream)
                     when {
                         // Overwrite was declined (or the stored choice is false), so the existing
                         // file is left alone and the temp file gets the requested name.
