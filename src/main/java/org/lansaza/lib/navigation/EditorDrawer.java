@@ -20,7 +20,7 @@ import com.mikepenz.materialdrawer.model.SecondarySwitchDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import org.lansaza.lib.KConfig;
-import org.lansaza.lib.KEditorConfig;
+import org.lansaza.lib.EditorPrefs;
 import org.lansaza.lib.KEditorEnv;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.R;
@@ -274,7 +274,7 @@ public class EditorDrawer implements
                         .withName(R.string.settings_dark_ui)
                         .withIcon(CommunityMaterial.Icon.cmd_theme_light_dark)
                         .withSelectable(false)
-                        .withChecked(KEditorConfig.getInstance(context).hasDarkTheme())
+                        .withChecked(EditorPrefs.getInstance(context).isDarkTheme())
                         .withOnCheckedChangeListener(this),
                 new SecondaryDrawerItem().withIdentifier(ID_RATE)
                         .withName(R.string.settings_rate)

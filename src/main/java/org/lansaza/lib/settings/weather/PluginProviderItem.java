@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
 
-import org.lansaza.lib.KEditorConfig;
+import org.lansaza.lib.EditorPrefs;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.R;
 import org.lansaza.lib.utils.ThemeUtils;
@@ -48,7 +48,7 @@ public class PluginProviderItem extends ProviderItem {
         ComponentName settingsComponent = plugin.getSettingsComponent();
         if (settingsComponent != null) {
             if (context instanceof Activity) {
-                KEditorConfig config = KEditorConfig.getInstance(context);
+                EditorPrefs config = EditorPrefs.getInstance(context);
                 ComponentName serviceComponent = plugin.getServiceComponent();
                 Intent intent = new Intent();
 
@@ -58,7 +58,7 @@ public class PluginProviderItem extends ProviderItem {
                 // flattened form.
                 intent.putExtra("org.lansaza.weather.extra.SERVICE_NAME", serviceComponent.flattenToShortString());
                 // Theme and accent colour let the plugin screen match the editor's look.
-                intent.putExtra("org.lansaza.weather.extra.THEME", config.hasDarkTheme()
+                intent.putExtra("org.lansaza.weather.extra.THEME", config.isDarkTheme()
                         ? "DARK"
                         : "LIGHT");
                 int themeColor = ThemeUtils.getThemeColor(context, R.attr.colorAccent);
