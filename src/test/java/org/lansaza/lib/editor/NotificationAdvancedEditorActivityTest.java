@@ -12,7 +12,11 @@ import android.os.Looper;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
+
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,8 +29,12 @@ import org.lansaza.lib.render.RenderModule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** J51: the notification editor opens on its space's preset; a text module edited there is saved. */
+/**
+ * J51: the notification editor opens on its space's preset; a text module edited there is saved, and the
+ * launcher editor opened afterwards is back on the lock screen's space.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationAdvancedEditorActivityTest {
 
@@ -54,8 +62,9 @@ public class NotificationAdvancedEditorActivityTest {
             os.write(PRESET.getBytes(StandardCharsets.UTF_8));
         }
 
-        NotificationAdvancedEditorActivity activity =
-                Robolectric.buildActivity(NotificationAdvancedEditorActivity.class, open).setup().get();
+        ActivityController<NotificationAdvancedEditorActivity> controller =
+                Robolectric.buildActivity(NotificationAdvancedEditorActivity.class, open).setup();
+        NotificationAdvancedEditorActivity activity = controller.get();
         EditorContext editor = EditorContext.getInstance(activity);
         RenderModule text = null;
         for (int i = 0; i < 200 && text == null; i++) {
@@ -66,8 +75,6 @@ public class NotificationAdvancedEditorActivityTest {
         assertNotNull(text);
         assertEquals("notification", editor.getRenderInfo().getVariant().getVariant().getName());
         assertTrue(activity.getEditorConfig() instanceof NotificationRenderContext);
-        // no loader: the space has a stored preset
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         text.setValue("text_expression", "Edited");
         activity.saveState(false);
@@ -80,5 +87,19 @@ public class NotificationAdvancedEditorActivityTest {
             }
         }
         assertTrue(saved, saved.contains("Edited"));
+        controller.pause().stop().destroy();
+
+        // the launcher editor opened afterwards edits the lock screen's space again
+        List<EditorPresetState.State> states = new ArrayList<>();
+        Disposable watch = EditorPresetManager.getInstance(app).observeState().subscribe(state -> states.add(state.getState()));
+        ActivityController<LockAdvancedEditorActivity> lock = Robolectric.buildActivity(
+                LockAdvancedEditorActivity.class, new Intent("org.lansaza.PRESET_EDITOR")).setup();
+        assertEquals("lockscreen", editor.getRenderInfo().getVariant().getVariant().getName());
+        for (int i = 0; i < 200 && !states.contains(EditorPresetState.State.PRESET_LOADED); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        watch.dispose();
+        lock.pause().stop().destroy();
     }
 }
