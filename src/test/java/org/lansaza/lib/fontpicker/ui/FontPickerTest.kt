@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.getOrNull
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +25,7 @@ import org.lansaza.storage.SpaceStorage
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
@@ -45,7 +47,19 @@ class FontPickerTest {
         val intent = Intent("org.lansaza.DIALOG_FONT_PICKER").setPackage(app.packageName)
             .putExtra("kustom.extra.SPACE_ID", space.id).apply(extras)
         assertEquals(FontPickerActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
-        return Robolectric.buildActivity(FontPickerActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(FontPickerActivity::class.java, intent).also { controller = it }.setup().get()
+    }
+
+    private var controller: ActivityController<FontPickerActivity>? = null
+
+    /**
+     * The loading indicator of a pick still animates when the test ends: destroying the screen and
+     * running its last frames leaves Compose's shared main dispatcher idle for the next tests.
+     */
+    @After
+    fun destroy() {
+        controller?.pause()?.stop()?.destroy()
+        repeat(10) { step() }
     }
 
     /**
