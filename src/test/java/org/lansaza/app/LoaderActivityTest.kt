@@ -5,10 +5,15 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Test
+import org.lansaza.lib.loader.LoaderPresetSettings
 import org.junit.runner.RunWith
 import org.lansaza.app.LoaderTests.await
 import org.lansaza.app.LoaderTests.rows
@@ -19,9 +24,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J77: the loader, started by its action for a space, lists the presets in storage, imports one and returns the chosen one. */
+/** J77: the loader, started by its action for a space, lists the presets in storage, filters them by tab, imports one and returns the chosen one. */
 @RunWith(RobolectricTestRunner::class)
 class LoaderActivityTest {
+
+    /** The loader reopens on the tab last chosen: start each test on the explore tab. */
+    @After
+    fun resetTab() = runBlocking {
+        LoaderPresetSettings.getInstance(RuntimeEnvironment.getApplication())
+            .putValue(LoaderPresetSettings.lastFilterKey, "explore")
+    }
 
     private fun loaderIntent(data: Uri? = null) = Intent("org.lansaza.APP_LOADER", data)
         .putExtra("kustom.loader.extra.PRESET_EXTENSION", "klck")
@@ -35,9 +47,9 @@ class LoaderActivityTest {
         val list = activity.findViewById<RecyclerView>(R.id.listview)
         val presets = { rows(list).filterIsInstance<PresetEntry>() }
 
-        await { presets().isNotEmpty() && presets()[0].getTitle(activity) == "Clock" }
-        assertEquals(listOf(Uri.fromFile(preset)), presets().map { it.getUrl() })
-        LoaderTests.click(list, presets()[0])
+        await { presets().any { it.getTitle(activity) == "Clock" } }
+        assertTrue(presets().none { it.getUrl().path!!.endsWith(".kwgt") })
+        LoaderTests.click(list, presets().first { it.getUrl() == Uri.fromFile(preset) })
 
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
@@ -55,5 +67,20 @@ class LoaderActivityTest {
 
         await { rows(list).any { it is PresetEntry && it.getUrl() == Uri.fromFile(imported) } }
         assertEquals(source.length(), imported.length())
+    }
+
+    @Test
+    fun backupsTabListsOnlyTheAutosavedPresets() {
+        LoaderTests.writePreset("lockscreens/clock.klck", "Clock")
+        val backup = LoaderTests.writePreset("autosave/clock_backup.klck", "Clock backup")
+        val activity = LoaderTests.startForResult(LoaderActivity::class.java, loaderIntent())
+        val list = activity.findViewById<RecyclerView>(R.id.listview)
+        val presets = { rows(list).filterIsInstance<PresetEntry>().map { it.getUrl() } }
+        await { presets().isNotEmpty() }
+        assertFalse(Uri.fromFile(backup) in presets())
+
+        activity.findViewById<BottomNavigationView>(R.id.loader_bottom_navigation).selectedItemId = R.id.filter_action_backups
+
+        await { presets() == listOf(Uri.fromFile(backup)) }
     }
 }
