@@ -62,7 +62,8 @@ class IconPickerTest {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent("org.lansaza.DIALOG_ICON_PICKER").setPackage(app.packageName)
             .putExtra("org.lansaza.extra.ICON_PICKER_PACK_ID", "iconify://mdi?name=Material")
-        val activity = Robolectric.buildActivity(IconPickerActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(IconPickerActivity::class.java, intent).setup()
+        val activity = controller.get()
 
         // The loading indicator animates without end: advance the clock frame by frame.
         var star: SemanticsNode? = null
@@ -80,5 +81,7 @@ class IconPickerTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("star#mdi", shadowOf(activity).resultIntent.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT"))
+        controller.pause().stop().destroy()
+        repeat(10) { idleFrame() }
     }
 }

@@ -44,7 +44,8 @@ class IconPackPickerTest {
             val app = RuntimeEnvironment.getApplication()
             val intent = Intent("org.lansaza.DIALOG_ICON_PACK_PICKER").setPackage(app.packageName)
                 .putExtra("kustom.extra.SPACE_ID", "lockscreen_0")
-            val activity = Robolectric.buildActivity(IconPackPickerActivity::class.java, intent).setup().get()
+            val controller = Robolectric.buildActivity(IconPackPickerActivity::class.java, intent).setup()
+            val activity = controller.get()
 
             // The loading indicator animates without end: advance the clock frame by frame.
             var pack: SemanticsNode? = null
@@ -67,6 +68,9 @@ class IconPackPickerTest {
                 shadowOf(activity).resultIntent.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT"))
             val icons = File(app.filesDir, "spaces/lockscreen_0/icons")
             assertTrue(File(icons, "weather.ttf").isFile && File(icons, "weather.json").isFile)
+            // a screen left running keeps its loading animation on the shared Compose clock of later tests
+            controller.pause().stop().destroy()
+            repeat(10) { idleFrame() }
         } finally {
             IconifyModule.baseUrl = IconifyModule.DEFAULT_BASE_URL
             server.shutdown()
