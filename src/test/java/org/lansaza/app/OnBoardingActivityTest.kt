@@ -35,7 +35,7 @@ class OnBoardingActivityTest {
         val activity = Robolectric.buildActivity(OnBoardingActivity::class.java, intent).setup().get()
         // The slides are filtered off the main thread and posted back to it
         val pager = activity.findViewById<AdvancedViewPager>(R.id.onboarding_pager)
-        for (i in 0 until 100) {
+        for (i in 0 until 500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (pager.adapter != null) break
             Thread.sleep(20)

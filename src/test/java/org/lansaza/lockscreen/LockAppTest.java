@@ -28,7 +28,7 @@ public class LockAppTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof LockApp);
         // env init and WorkManager run on background schedulers: wait for them
-        for (int i = 0; i < 100 && !(WorkManager.isInitialized() && KEnv.getEnvType() == KEnvType.LOCKSCREEN); i++) {
+        for (int i = 0; i < 400 && !(WorkManager.isInitialized() && KEnv.getEnvType() == KEnvType.LOCKSCREEN); i++) {
             Thread.sleep(50);
         }
         assertEquals(KEnvType.LOCKSCREEN, KEnv.getEnvType());

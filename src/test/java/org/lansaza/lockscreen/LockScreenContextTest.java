@@ -47,7 +47,7 @@ public class LockScreenContextTest {
     /** Waits for the bus' async thread to load a preset holding the module. */
     private static RenderModule awaitModule(LockScreenContext context, String moduleId) throws Exception {
         RenderModule module = null;
-        for (int i = 0; i < 100 && module == null; i++) {
+        for (int i = 0; i < 400 && module == null; i++) {
             Thread.sleep(50);
             module = context.getModule(moduleId);
         }

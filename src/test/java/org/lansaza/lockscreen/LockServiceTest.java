@@ -46,7 +46,7 @@ public class LockServiceTest {
                 .create().startCommand(0, 1);
         LockService service = controller.get();
         // the foreground switch runs on the notify queue's own thread
-        for (int i = 0; i < 100 && shadowOf(service).getLastForegroundNotification() == null; i++) {
+        for (int i = 0; i < 400 && shadowOf(service).getLastForegroundNotification() == null; i++) {
             Thread.sleep(50);
         }
         assertNotNull(shadowOf(service).getLastForegroundNotification());

@@ -192,8 +192,10 @@ public class CoreService extends CachedService {
         // saved ones.
         mLocationCache = loader.readObject(CACHE_LOCATION, LocationCache.class);
         mTrafficHistory = loader.readObject(CACHE_TRAFFIC, TrafficHistory.class);
+        // Read before the check: values received on the main thread while reading are kept.
+        BroadcastCache savedBroadcasts = loader.readObject(CACHE_BROADCASTS, BroadcastCache.class);
         if (mBroadcastCache.isEmpty()) {
-            mBroadcastCache = loader.readObject(CACHE_BROADCASTS, BroadcastCache.class);
+            mBroadcastCache = savedBroadcasts;
         }
         requestBroadcastDelayed(new UpdateFlags().merge(UpdateFlags.LOCATION).merge(UpdateFlags.BROADCAST), 500);
     }

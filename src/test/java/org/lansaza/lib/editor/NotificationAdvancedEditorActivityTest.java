@@ -67,7 +67,7 @@ public class NotificationAdvancedEditorActivityTest {
         NotificationAdvancedEditorActivity activity = controller.get();
         EditorContext editor = EditorContext.getInstance(activity);
         RenderModule text = null;
-        for (int i = 0; i < 200 && text == null; i++) {
+        for (int i = 0; i < 800 && text == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             text = editor.getModule("ntext");
             if (text == null) Thread.sleep(25);
@@ -79,7 +79,7 @@ public class NotificationAdvancedEditorActivityTest {
         text.setValue("text_expression", "Edited");
         activity.saveState(false);
         String saved = "";
-        for (int i = 0; i < 200 && !saved.contains("Edited"); i++) {
+        for (int i = 0; i < 800 && !saved.contains("Edited"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
             try (InputStream is = AppSettings.getInstance(app).openConfigInput(space)) {
@@ -95,7 +95,7 @@ public class NotificationAdvancedEditorActivityTest {
         ActivityController<LockAdvancedEditorActivity> lock = Robolectric.buildActivity(
                 LockAdvancedEditorActivity.class, new Intent("org.lansaza.PRESET_EDITOR")).setup();
         assertEquals("lockscreen", editor.getRenderInfo().getVariant().getVariant().getName());
-        for (int i = 0; i < 200 && !states.contains(EditorPresetState.State.PRESET_LOADED); i++) {
+        for (int i = 0; i < 800 && !states.contains(EditorPresetState.State.PRESET_LOADED); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

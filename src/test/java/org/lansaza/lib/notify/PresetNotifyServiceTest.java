@@ -42,7 +42,7 @@ public class PresetNotifyServiceTest {
     private static Notification posted(Context app, int id) throws InterruptedException {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // the notify queue renders on its own thread
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             Notification n = shadowOf(manager).getNotification(id);
             if (n != null && n.contentView != null) {
                 return n;

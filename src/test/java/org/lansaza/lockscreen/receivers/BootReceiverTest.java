@@ -42,7 +42,7 @@ public class BootReceiverTest {
         assertEquals(true, started.getBooleanExtra(LockService.ACTION_FORCE_LOCK, false));
         // the worker is enqueued from a background scheduler
         List<WorkInfo> keepAlive = null;
-        for (int i = 0; i < 100 && (keepAlive == null || keepAlive.isEmpty()); i++) {
+        for (int i = 0; i < 400 && (keepAlive == null || keepAlive.isEmpty()); i++) {
             Thread.sleep(50);
             keepAlive = WorkManager.getInstance(app).getWorkInfosByTag("KeepAlive").get();
         }

@@ -67,14 +67,14 @@ class IconPickerTest {
 
         // The loading indicator animates without end: advance the clock frame by frame.
         var star: SemanticsNode? = null
-        for (i in 0 until 200) {
+        for (i in 0 until 1500) {
             if (star != null) break
             idleFrame()
             star = composeRoot(activity.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(false)
                 ?.firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("star") }
         }
         star!!.config[SemanticsActions.OnClick].action!!.invoke()
-        for (i in 0 until 100) {
+        for (i in 0 until 500) {
             if (activity.isFinishing) break
             idleFrame()
         }

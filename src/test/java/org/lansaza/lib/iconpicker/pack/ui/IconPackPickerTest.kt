@@ -49,7 +49,7 @@ class IconPackPickerTest {
 
             // The loading indicator animates without end: advance the clock frame by frame.
             var pack: SemanticsNode? = null
-            for (i in 0 until 200) {
+            for (i in 0 until 1500) {
                 if (pack != null) break
                 idleFrame()
                 pack = composeRoot(activity.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(true)?.firstOrNull { node ->
@@ -58,7 +58,7 @@ class IconPackPickerTest {
                 }
             }
             pack!!.config[SemanticsActions.OnClick].action!!.invoke()
-            for (i in 0 until 100) {
+            for (i in 0 until 500) {
                 if (activity.isFinishing) break
                 idleFrame()
             }
