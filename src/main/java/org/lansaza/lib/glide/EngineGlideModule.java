@@ -18,6 +18,7 @@ import java.io.InputStream;
 
 import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.KLog;
+import org.lansaza.lib.loader.glide.LoaderGlideModule;
 
 @GlideModule
 public class EngineGlideModule extends AppGlideModule {
@@ -43,6 +44,8 @@ public class EngineGlideModule extends AppGlideModule {
         // the same pair; keep this order unless the effect of order is checked.
         registry.append(String.class, InputStream.class, new KFileModelLoader.Factory(context));
         registry.append(String.class, InputStream.class, new ResModelLoader.Factory(context));
+        // The loader's library module is Kotlin, which Glide's annotation processor does not see
+        new LoaderGlideModule().registerComponents(context, glide, registry);
     }
 
 }

@@ -3,10 +3,7 @@ package org.lansaza.lib.loader.data
 import android.content.Context
 import android.net.Uri
 import java.io.File
-import java.util.zip.ZipFile
 import org.lansaza.api.preset.PresetInfo
-import org.lansaza.config.variants.PresetVariant
-import org.lansaza.lib.KEnv
 
 /**
  * A preset archive file of a folder pack; path is relative to base.
@@ -35,16 +32,7 @@ open class PackEntry(
     override fun getLastModified(context: Context): Long = file.lastModified()
 
     /** The preset_info object of the archive's preset JSON. */
-    override fun loadMetaData(context: Context): String? {
-        ZipFile(file).use { zip ->
-            val entry = zip.getEntry(getVariant().configJsonFileName)
-                ?: zip.getEntry(PresetVariant.komponent().configJsonFileName)
-                ?: return null
-            val json = zip.getInputStream(entry).bufferedReader().use { it.readText() }
-            return KEnv.getGson().fromJson(json, com.google.gson.JsonObject::class.java)
-                ?.getAsJsonObject("preset_info")?.toString()
-        }
-    }
+    override fun loadMetaData(context: Context): String? = file.inputStream().use { readPresetInfo(it) }
 
     override fun applyMetaData(data: String) {
         presetInfo = PresetInfo.parse(data)

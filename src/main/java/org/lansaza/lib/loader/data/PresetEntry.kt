@@ -14,6 +14,10 @@ import org.lansaza.lib.KLog
 import org.lansaza.lib.extensions.coroutineTag
 import org.lansaza.lib.loader.caching.MetadataCache
 import java.io.IOException
+import java.io.InputStream
+import java.util.zip.ZipInputStream
+import com.google.gson.JsonObject
+import org.lansaza.lib.KEnv
 
 abstract class PresetEntry(
     private val pack: PresetPack
@@ -54,6 +58,20 @@ abstract class PresetEntry(
     protected abstract fun loadMetaData(context: Context): String?
 
     protected abstract fun applyMetaData(data: String)
+
+    /**
+     * The preset_info object of the preset JSON (this variant's or a komponent's) in the archive
+     * [stream], null when the archive has none.
+     */
+    protected fun readPresetInfo(stream: InputStream): String? {
+        val names = setOf(getVariant().configJsonFileName, PresetVariant.komponent().configJsonFileName)
+        val zip = ZipInputStream(stream)
+        while (zip.nextEntry?.takeIf { it.name !in names } != null) {
+            // Skip to the preset JSON
+        }
+        val json = zip.takeIf { it.available() > 0 }?.bufferedReader()?.readText() ?: return null
+        return KEnv.getGson().fromJson(json, JsonObject::class.java)?.getAsJsonObject("preset_info")?.toString()
+    }
 
     /**
      * Loads metadata for this entry in background (from cache when available) and applies it.
@@ -115,5 +133,9 @@ abstract class PresetEntry(
     override fun getPack(): PresetPack {
         return pack
     }
+
+    /** The preview image inside the preset archive, for Glide (see LoaderGlideModule). */
+    fun getPreviewUri(): String =
+        KustomArchiveUri.create(getUrl(), presetVariant.configThumbPortraitFileName).toString()
 
 }

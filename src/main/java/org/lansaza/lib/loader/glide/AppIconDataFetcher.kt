@@ -25,7 +25,7 @@ class AppIconDataFetcher(
     override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in Drawable>) {
         try {
             // A package that is not installed throws, which reports the load as failed.
-            val icon = context.packageManager.getApplicationIcon(resUri.authority)
+            val icon = context.packageManager.getApplicationIcon(resUri.pkg)
             callback.onDataReady(icon)
         } catch (e: Exception) {
             callback.onLoadFailed(e)

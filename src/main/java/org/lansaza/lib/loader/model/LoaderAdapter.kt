@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.bumptech.glide.Glide
 import org.lansaza.app.loader.R
 import org.lansaza.lib.loader.data.ActiveSpaceEntry
 import org.lansaza.lib.loader.data.CountHeader
@@ -115,7 +116,10 @@ class LoaderAdapter(
                 item.setCallback { holder.bindingAdapterPosition.takeIf { it >= 0 }?.let(::notifyItemChanged) }
                 item.fetchMetaDataAsync(context)
                 bindCard(view, item.getTitle(context), null)
-                view.findViewById<ImageView>(R.id.card_entry_preview).background = drawable
+                view.findViewById<ImageView>(R.id.card_entry_preview).also {
+                    it.background = drawable
+                    Glide.with(it).load(item.getPreviewUri()).into(it)
+                }
                 view.findViewById<ImageView>(R.id.card_entry_action).apply {
                     visibility = View.VISIBLE
                     isActivated = callbacks.isEntryPending(item)
@@ -183,6 +187,8 @@ class LoaderAdapter(
 
     private fun bindCard(view: View, title: CharSequence, description: CharSequence?) {
         view.findViewById<View>(R.id.card_entry_action).visibility = View.GONE
+        // A recycled card drops the preview of the entry it showed before
+        view.findViewById<ImageView>(R.id.card_entry_preview).let { Glide.with(it).clear(it) }
         bindText(view, title, description.takeIf { viewStyle == LoaderListViewStyle.NORMAL })
     }
 
