@@ -21,6 +21,7 @@ import android.service.notification.StatusBarNotification;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lansaza.lib.services.CacheReads;
 import org.lansaza.config.MainSettings;
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.brokers.BrokerType;
@@ -47,20 +48,21 @@ public class NotificationServiceTest {
     }
 
     /** Starts SBNService and the listener as the system would, with notification access granted. */
-    private void startServices(Application app) {
+    private void startServices(Application app) throws Exception {
         // the user granted notification access
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NotificationService.class).flattenToString());
         // the host hands SBNService's binder to whoever binds it, as the system would
         Intent bind = new Intent(app, SBNService.class);
         sbn = Robolectric.buildService(SBNService.class, bind).create();
+        CacheReads.await(sbn.get());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, SBNService.class), sbn.get().onBind(bind));
         listener = Robolectric.buildService(NotificationService.class).create();
     }
 
     @Test
-    public void postedNotificationReachesTheBroker() {
+    public void postedNotificationReachesTheBroker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String pkg = app.getPackageName();
         startServices(app);
@@ -78,7 +80,7 @@ public class NotificationServiceTest {
     }
 
     @Test
-    public void playingSessionReachesTheMusicBroker() {
+    public void playingSessionReachesTheMusicBroker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the user picked the player
         MainSettings.Companion.getInstance(app).setString(MainSettings.playerPref, "com.example.player");

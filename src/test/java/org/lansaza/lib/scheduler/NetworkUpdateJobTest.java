@@ -22,6 +22,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lansaza.lib.services.CacheReads;
 import org.lansaza.config.WeatherConfig;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.brokers.BrokerManager;
@@ -76,6 +77,7 @@ public class NetworkUpdateJobTest {
         // the host hands CoreService's binder to the location broker, as the system would
         Intent bind = new Intent(app, CoreService.class);
         ServiceController<CoreService> service = Robolectric.buildService(CoreService.class, bind).create();
+        CacheReads.await(service.get());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, CoreService.class), service.get().onBind(bind));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -38,10 +38,11 @@ public class CoreServiceTest {
     private KContext kContext;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         // The host hands CoreService's binder to whoever binds it, as the system would
         Intent bind = new Intent(app, CoreService.class);
         service = Robolectric.buildService(CoreService.class, bind).create();
+        CacheReads.await(service.get());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, CoreService.class), service.get().onBind(bind));
         kContext = TestKContexts.create(app);

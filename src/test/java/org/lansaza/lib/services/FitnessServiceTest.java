@@ -39,6 +39,7 @@ public class FitnessServiceTest {
         Application app = ApplicationProvider.getApplicationContext();
         Intent bind = new Intent(app, FitnessService.class);
         ServiceController<FitnessService> service = Robolectric.buildService(FitnessService.class, bind).create();
+        CacheReads.await(service.get());
         // Binding connects the Google API client, which fails: no Google Play services here
         IBinder binder = service.get().onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,

@@ -12,6 +12,7 @@ import android.os.Looper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lansaza.lib.services.CacheReads;
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.parser.TestKContexts;
@@ -34,11 +35,12 @@ public class FireReceiverTest {
     }
 
     @Test
-    public void variableReachesTheFormulaWhileTheBrokerIsUnbound() {
+    public void variableReachesTheFormulaWhileTheBrokerIsUnbound() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the host hands CoreService's binder to whoever binds it, as the system would
         Intent bind = new Intent(app, CoreService.class);
         service = Robolectric.buildService(CoreService.class, bind).create();
+        CacheReads.await(service.get());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, CoreService.class), service.get().onBind(bind));
         // no broker yet: the one FireReceiver creates is still binding when the fire arrives
