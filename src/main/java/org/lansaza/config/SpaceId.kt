@@ -20,6 +20,10 @@ open class SpaceId(val variant: PresetVariant, val spaceId: Int) {
 
     fun getIdentifier(): String = id
 
+    /** The name of this space's own preset file in the config folder, e.g. "lockscreen_0.json" */
+    val fileName: String
+        get() = "$id.json"
+
     override fun toString(): String = id
 
     override fun equals(other: Any?): Boolean =

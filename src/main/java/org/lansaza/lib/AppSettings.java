@@ -95,14 +95,14 @@ public class AppSettings extends LocalConfigClient {
     }
 
     /**
-     * A null renderInfo maps to "preset.json". Otherwise the name depends only on the render type,
-     * so RenderInfo objects of the same type share one file.
+     * A null renderInfo maps to "preset.json". Otherwise the name is that of the render's space,
+     * so RenderInfo objects of the same space share one file.
      */
     private String presetFileName(@Nullable KContext.RenderInfo renderInfo) {
         if (renderInfo == null) {
             return "preset.json";
         }
-        return renderInfo.getVariant().getVariant().getConfigJsonFileName();
+        return renderInfo.getVariant().getFileName();
     }
 
     @Deprecated

@@ -76,7 +76,7 @@ class PresetManagerActivityTest {
             Thread.sleep(10)
         }
         assertEquals("${manager.state.value}", "Clock", manager.currentPreset?.presetInfo?.title)
-        val saved = LocalConfigProvider.openCacheInput(app, "config", space.variant.configJsonFileName)!!
+        val saved = LocalConfigProvider.openCacheInput(app, "config", space.fileName)!!
             .bufferedReader().use { it.readText() }
         assertTrue(saved, saved.contains("\"Clock\""))
         assertEquals("Clock", activity.readyTitle)

@@ -81,7 +81,7 @@ object PresetLoader {
      */
     private fun readPresetInfo(context: Context, spaceId: OnScreenSpaceId): PresetInfo? {
         return try {
-            LocalConfigProvider.openCacheInput(context, "config", spaceId.variant.configJsonFileName)?.use { file ->
+            LocalConfigProvider.openCacheInput(context, "config", spaceId.fileName)?.use { file ->
                 PresetInfo.fromStream(file)
             }
         } catch (e: Exception) {
@@ -124,7 +124,7 @@ object PresetLoader {
      * config.
      */
     private fun hasConfig(context: Context, spaceId: OnScreenSpaceId): Boolean {
-        val modifiedDate = LocalConfigProvider.lastModified(context, "config", spaceId.variant.configJsonFileName)
+        val modifiedDate = LocalConfigProvider.lastModified(context, "config", spaceId.fileName)
         return modifiedDate > 0
     }
 

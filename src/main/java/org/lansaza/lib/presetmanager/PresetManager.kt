@@ -437,10 +437,10 @@ class PresetManager private constructor(
         return Preset(createRenderContext(spaceId, configure, null, wrap), stream)
     }
     private fun openConfigInput(spaceId: SpaceId): InputStream? =
-        LocalConfigProvider.openCacheInput(context, "config", spaceId.variant.configJsonFileName)
+        LocalConfigProvider.openCacheInput(context, "config", spaceId.fileName)
 
     private fun openConfigOutput(spaceId: SpaceId): OutputStream? =
-        LocalConfigProvider.openCacheOutput(context, "config", spaceId.variant.configJsonFileName)
+        LocalConfigProvider.openCacheOutput(context, "config", spaceId.fileName)
 
     /**
      * A non-null archive that is not a kfile string, or that cannot be opened, throws

@@ -87,6 +87,10 @@ public class NotificationAdvancedEditorActivityTest {
             }
         }
         assertTrue(saved, saved.contains("Edited"));
+        // the lock screen's own preset file is another one
+        try (InputStream is = AppSettings.getInstance(app).openConfigInput(new KContext.RenderInfo())) {
+            assertTrue(is == null || !new Scanner(is, "UTF-8").useDelimiter("\\A").next().contains("Edited"));
+        }
         controller.pause().stop().destroy();
 
         // the launcher editor opened afterwards edits the lock screen's space again
