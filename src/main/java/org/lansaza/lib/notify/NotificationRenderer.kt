@@ -80,7 +80,7 @@ class NotificationRenderer(
     private val updateFlags: UpdateFlags = UpdateFlags().merge(UpdateFlags.FLAG_UPDATE_DEFAULT)
     private var lastUpdate: DateTime = DateTime()
     private var lastDrawn: DateTime = DateTime()
-    private val kContext: KContext.RenderInfo = KContext.RenderInfo()
+    private val kContext: KContext.RenderInfo = KContext.RenderInfo().apply { setVariantId(notificationId) }
     private val iconBuilder = NotifyIconBuilder(this)
     private var prefs: ResourceLoader = ResourceLoader.Builder(context.applicationContext, kContext.variant).build()
     private val notificationBuilder: Notification.Builder =

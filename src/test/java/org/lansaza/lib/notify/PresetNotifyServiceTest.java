@@ -55,7 +55,9 @@ public class PresetNotifyServiceTest {
     @Test
     public void presetIsRenderedAndATapReachesThePresenter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        try (OutputStream out = AppSettings.getInstance(app).openConfigOutput(new KContext.RenderInfo())) {
+        KContext.RenderInfo space = new KContext.RenderInfo();
+        space.setVariantId(1); // notification 1's own space
+        try (OutputStream out = AppSettings.getInstance(app).openConfigOutput(space)) {
             out.write(PRESET.getBytes(StandardCharsets.UTF_8));
         }
         NotifyService.Companion.tryStart(app, PresetNotifyService.class, context -> true);
