@@ -62,23 +62,26 @@ class IconPickerTest {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent("org.lansaza.DIALOG_ICON_PICKER").setPackage(app.packageName)
             .putExtra("org.lansaza.extra.ICON_PICKER_PACK_ID", "iconify://mdi?name=Material")
-        val activity = Robolectric.buildActivity(IconPickerActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(IconPickerActivity::class.java, intent).setup()
+        val activity = controller.get()
 
         // The loading indicator animates without end: advance the clock frame by frame.
         var star: SemanticsNode? = null
-        for (i in 0 until 200) {
+        for (i in 0 until 1500) {
             if (star != null) break
             idleFrame()
             star = composeRoot(activity.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(false)
                 ?.firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("star") }
         }
         star!!.config[SemanticsActions.OnClick].action!!.invoke()
-        for (i in 0 until 100) {
+        for (i in 0 until 500) {
             if (activity.isFinishing) break
             idleFrame()
         }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("star#mdi", shadowOf(activity).resultIntent.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT"))
+        controller.pause().stop().destroy()
+        repeat(10) { idleFrame() }
     }
 }

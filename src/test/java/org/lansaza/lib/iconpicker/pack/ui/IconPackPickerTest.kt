@@ -44,11 +44,12 @@ class IconPackPickerTest {
             val app = RuntimeEnvironment.getApplication()
             val intent = Intent("org.lansaza.DIALOG_ICON_PACK_PICKER").setPackage(app.packageName)
                 .putExtra("kustom.extra.SPACE_ID", "lockscreen_0")
-            val activity = Robolectric.buildActivity(IconPackPickerActivity::class.java, intent).setup().get()
+            val controller = Robolectric.buildActivity(IconPackPickerActivity::class.java, intent).setup()
+            val activity = controller.get()
 
             // The loading indicator animates without end: advance the clock frame by frame.
             var pack: SemanticsNode? = null
-            for (i in 0 until 200) {
+            for (i in 0 until 1500) {
                 if (pack != null) break
                 idleFrame()
                 pack = composeRoot(activity.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(true)?.firstOrNull { node ->
@@ -57,7 +58,7 @@ class IconPackPickerTest {
                 }
             }
             pack!!.config[SemanticsActions.OnClick].action!!.invoke()
-            for (i in 0 until 100) {
+            for (i in 0 until 500) {
                 if (activity.isFinishing) break
                 idleFrame()
             }
@@ -67,6 +68,9 @@ class IconPackPickerTest {
                 shadowOf(activity).resultIntent.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT"))
             val icons = File(app.filesDir, "spaces/lockscreen_0/icons")
             assertTrue(File(icons, "weather.ttf").isFile && File(icons, "weather.json").isFile)
+            // a screen left running keeps its loading animation on the shared Compose clock of later tests
+            controller.pause().stop().destroy()
+            repeat(10) { idleFrame() }
         } finally {
             IconifyModule.baseUrl = IconifyModule.DEFAULT_BASE_URL
             server.shutdown()
