@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -55,6 +56,10 @@ public class PresetNotifyServiceTest {
     @Test
     public void presetIsRenderedAndATapReachesThePresenter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // AppSettings keeps the Application of the first test that used it, whose files are gone
+        Field settings = AppSettings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
         KContext.RenderInfo space = new KContext.RenderInfo();
         space.setVariantId(1); // notification 1's own space
         try (OutputStream out = AppSettings.getInstance(app).openConfigOutput(space)) {
