@@ -2,7 +2,9 @@ package org.lansaza.lib.loader.data
 
 import android.content.Context
 import android.net.Uri
+import java.io.IOException
 import org.lansaza.api.preset.PresetInfo
+import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.KFile
 
 /**
@@ -24,8 +26,15 @@ class APKPresetEntry(
 
     override fun getLastModified(context: Context): Long = getPack().getLastModified(context)
 
+    /** Reads the preset JSON (this variant's or a komponent's) inside the archive through its backend. */
     override fun loadMetaData(context: Context): String? =
-        file.openStream(context).stream.use { readPresetInfo(it) }
+        listOf(getVariant().configJsonFileName, PresetVariant.komponent().configJsonFileName).firstNotNullOfOrNull { name ->
+            try {
+                KFile.Builder(file).appendPath(name).build().openStream(context).stream.use { it.bufferedReader().readText() }
+            } catch (e: IOException) {
+                null
+            }
+        }?.let { presetInfoOf(it) }
 
     override fun applyMetaData(data: String) {
         presetInfo = PresetInfo.parse(data)

@@ -12,7 +12,7 @@ import org.lansaza.lib.utils.ZipUtils
 
 /**
  * A file inside a preset archive (such as its preview image): archive:/<entry>?src=<archive uri>,
- * where the archive is a file:// uri in storage or a kfile:// uri of a pack.
+ * where the archive is a file:// uri in storage, a content:// uri or a kfile:// uri of a pack.
  */
 class KustomArchiveUri private constructor(private val uri: Uri) {
 
@@ -22,12 +22,16 @@ class KustomArchiveUri private constructor(private val uri: Uri) {
     @Throws(IOException::class)
     fun openStream(context: Context): InputStream {
         val archive = Uri.parse(uri.getQueryParameter(PARAM_SOURCE) ?: throw FileNotFoundException("No archive: $uri"))
-        val stream = when {
-            archive.scheme == "file" -> FileInputStream(File(archive.path!!))
-            KFile.isKfileUri(archive) -> KFile.Builder(archive).build().openStream(context).stream
+        val entry = uri.path!!.trim('/')
+        // A kfile archive is read entry by entry through its storage backend
+        if (KFile.isKfileUri(archive)) {
+            return KFile.Builder(archive).appendPath(entry).build().openStream(context).stream
+        }
+        val stream = when (archive.scheme) {
+            "file" -> FileInputStream(File(archive.path!!))
             else -> context.contentResolver.openInputStream(archive)
         } ?: throw FileNotFoundException("Unable to open $archive")
-        return ZipUtils.findEntry(stream, uri.path!!.trim('/'))
+        return ZipUtils.findEntry(stream, entry)
     }
 
     override fun equals(other: Any?): Boolean = (other as? KustomArchiveUri)?.uri == uri

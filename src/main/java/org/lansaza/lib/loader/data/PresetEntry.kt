@@ -69,9 +69,12 @@ abstract class PresetEntry(
         while (zip.nextEntry?.takeIf { it.name !in names } != null) {
             // Skip to the preset JSON
         }
-        val json = zip.takeIf { it.available() > 0 }?.bufferedReader()?.readText() ?: return null
-        return KEnv.getGson().fromJson(json, JsonObject::class.java)?.getAsJsonObject("preset_info")?.toString()
+        return zip.takeIf { it.available() > 0 }?.bufferedReader()?.readText()?.let { presetInfoOf(it) }
     }
+
+    /** The preset_info object of a preset JSON. */
+    protected fun presetInfoOf(json: String): String? =
+        KEnv.getGson().fromJson(json, JsonObject::class.java)?.getAsJsonObject("preset_info")?.toString()
 
     /**
      * Loads metadata for this entry in background (from cache when available) and applies it.
