@@ -1,15 +1,17 @@
 package org.lansaza.lib.editor.settings;
 
+import androidx.annotation.Nullable;
+
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.lansaza.lib.R;
-import org.lansaza.lib.editor.settings.fields.BasePref;
-import org.lansaza.lib.editor.settings.fields.BasicPref;
-import org.lansaza.lib.editor.settings.fields.IntSliderSetting;
-import org.lansaza.lib.editor.settings.fields.TextPref;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
+import org.lansaza.lib.editor.settings.items.BasicItem;
+import org.lansaza.lib.editor.settings.items.RangeNumberItem;
+import org.lansaza.lib.editor.settings.items.StringItem;
 
 /**
  * Settings page for font icons. Items are listed in the order they are added here.
@@ -17,26 +19,26 @@ import org.lansaza.lib.editor.settings.fields.TextPref;
 public class FontIconPrefFragment extends StaticRListPrefFragment {
 
     @Override
-    protected List<BasePref> getPreferences() {
-        List<BasePref> list = new ArrayList<>();
+    protected List<BasePrefItem> getItems() {
+        List<BasePrefItem> list = new ArrayList<>();
 
-        list.add(new BasicPref(this, "icon_set")
-                .setTitleRes(Resources2.StringRes.editor_settings_fonticon_set)
+        list.add(new BasicItem(this, "icon_set")
+                .setTitle(R.string.editor_settings_fonticon_set)
                 .setIcon(CommunityMaterial.Icon.cmd_archive));
 
         // This item is given the key of the icon set preference added just above.
-        list.add(new TextPref(this, "icon_icon")
-                .setTitleRes(Resources2.StringRes.editor_settings_fonticon_icon)
+        list.add(new StringItem(this, "icon_icon")
+                .setTitle(R.string.editor_settings_fonticon_icon)
                 .setIcon(CommunityMaterial.Icon.cmd_font_awesome)
-                .setText("icon_set"));
+                .setValue("icon_set"));
 
         // Icon size runs from 1 to 10000 in steps of 20.
-        list.add(new IntSliderSetting(this, "icon_size")
-                .setTitleRes(Resources2.StringRes.editor_settings_fonticon_size)
+        list.add(new RangeNumberItem(this, "icon_size")
+                .setTitle(R.string.editor_settings_fonticon_size)
                 .setIcon(CommunityMaterial.Icon2.cmd_ruler)
                 .setMinValue(1).setMaxValue(10000).setStep(20));
 
-        addRotatePrefs(list, "icon_rotate_mode",
+        addRotateItems(list, "icon_rotate_mode",
                 "icon_rotate_offset", "icon_rotate_radius");
 
         return list;
@@ -44,7 +46,7 @@ public class FontIconPrefFragment extends StaticRListPrefFragment {
 
 
     @Override
-    @androidx.annotation.H
+    @Nullable
     protected String getSearchFilter() {
         // Every key on this page shares this prefix.
         return "icon_";

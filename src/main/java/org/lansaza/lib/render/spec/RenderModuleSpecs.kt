@@ -31,6 +31,7 @@ import org.lansaza.lib.options.Shape
 import org.lansaza.lib.options.TextAlign
 import org.lansaza.lib.options.VisibleMode
 import org.lansaza.lib.render.FlowsLayerModule
+import org.lansaza.lib.render.FontIconModule
 import org.lansaza.lib.render.GlobalsLayerModule
 import org.lansaza.lib.render.LayerModule
 import org.lansaza.lib.render.PaintModule
@@ -39,6 +40,7 @@ import org.lansaza.lib.render.RootLayerModule
 import org.lansaza.lib.render.ShapeModule
 import org.lansaza.lib.render.TextModule
 import org.lansaza.lib.render.prefs.BackgroundPrefs
+import org.lansaza.lib.render.prefs.FontIconPrefs
 import org.lansaza.lib.render.prefs.FxPrefs
 import org.lansaza.lib.render.prefs.LayerPrefs
 import org.lansaza.lib.render.prefs.PaintPrefs
@@ -164,6 +166,18 @@ object RenderModuleSpecs {
         ) + rotation("text"))
     }
 
+    val fontIconSection = ModuleSection.Builder.create("fonticon") {
+        titleRes(R.string.module_fonticon_title)
+        prefFragment(FontIconPrefs.FRAGMENT)
+        enabledWhen { it is FontIconModule }
+        weight { ModuleSectionWeight.HIGH }
+        settings(listOf(
+            setting(FontIconPrefs.PREF_SET, ModuleSettingType.URI_ICON_SET, ""),
+            setting(FontIconPrefs.PREF_ICON, ModuleSettingType.FONT_ICON, ""),
+            setting(FontIconPrefs.PREF_SIZE, ModuleSettingType.NUMBER, 20),
+        ) + rotation("icon"))
+    }
+
     val shapeSection = ModuleSection.Builder.create("shape") {
         titleRes(R.string.module_shape_title)
         prefFragment(ShapePrefs.FRAGMENT)
@@ -181,7 +195,7 @@ object RenderModuleSpecs {
     @JvmStatic
     val sections: List<ModuleSection> = listOf(
         coreSection, itemsSection, layerSection, backgroundSection, globalsSection, flowsSection,
-        textSection, curvedTextSection, seriesSection, BITMAP_SECTION, shapeSection, paintSection, fxSection,
+        textSection, curvedTextSection, fontIconSection, seriesSection, BITMAP_SECTION, shapeSection, paintSection, fxSection,
         positionSection, animationsSection, eventsSection,
     )
 }
