@@ -70,21 +70,6 @@ public class PreferenceHandOffTest {
         assertEquals("#FFFF0000", text.getString("paint_color"));
     }
 
-    @Test
-    public void flowRowOpensTheFlowEditorAndTheSavedFlowReplacesTheModulesFlow() throws Exception {
-        EditorTestHost host = new EditorTestHost();
-        FlowsLayerModule root = (FlowsLayerModule) host.root;
-        RenderFlow flow = root.createFlow();
-        root.addFlow(flow);
-
-        BasePrefFragment rootPage = openSection(host, root, LayerPrefFragment.class);
-        FlowPreference row = new PreferenceFactory(rootPage, null).createFlowPreference(flow.getId());
-        String saved = new RenderFlow.Builder(flow).setTitle("Renamed").build().toJson();
-        Intent editor = handOff(host, row, "org.lansaza.DIALOG_FLOW_EDITOR", saved);
-        assertEquals(flow.toJson(), editor.getStringExtra("org.lansaza.extra.FLOW_EDITOR_FLOW"));
-        assertEquals("Renamed", root.getFlow(flow.getId()).getTitle());
-    }
-
     /** Opens the module's settings section whose page is of the given class, as the module editor does. */
     private static BasePrefFragment openSection(EditorTestHost host, RenderModule module, Class<?> pageClass)
             throws Exception {
@@ -142,7 +127,7 @@ public class PreferenceHandOffTest {
     }
 
     @Test
-    public void fontIconAndBitmapRowsOpenTheirPickersAndTheResultsAreWrittenBack() throws Exception {
+    public void fontIconBitmapAndFlowRowsOpenTheirScreensAndTheResultsAreWrittenBack() throws Exception {
         EditorTestHost host = new EditorTestHost();
         RenderModule icon = new RenderModuleInflater(host.root.getKContext()).setParent(host.root)
                 .setClassName("FontIconModule").inflate();
@@ -169,5 +154,17 @@ public class PreferenceHandOffTest {
         Intent bitmapPicker = handOff(host, row(bitmapPage, "bitmap_bitmap"), "org.lansaza.DIALOG_BITMAP_PICKER", image);
         assertEquals("bitmap", bitmapPicker.getStringExtra("org.lansaza.extra.BITMAP_PICKER_MODE"));
         assertEquals(image, bitmap.getString("bitmap_bitmap"));
+
+        FlowsLayerModule root = (FlowsLayerModule) host.root;
+        RenderFlow flow = root.createFlow();
+        root.addFlow(flow);
+
+        BasePrefFragment rootPage = openSection(host, root, LayerPrefFragment.class);
+        FlowPreference row = new PreferenceFactory(rootPage, null).createFlowPreference(flow.getId());
+        String saved = new RenderFlow.Builder(flow).setTitle("Renamed").build().toJson();
+        Intent editor = handOff(host, row, "org.lansaza.DIALOG_FLOW_EDITOR", saved);
+        assertEquals(flow.toJson(), editor.getStringExtra("org.lansaza.extra.FLOW_EDITOR_FLOW"));
+        assertEquals("Renamed", root.getFlow(flow.getId()).getTitle());
+
     }
 }
