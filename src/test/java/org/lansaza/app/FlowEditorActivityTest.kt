@@ -3,13 +3,20 @@ package org.lansaza.app
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import androidx.lifecycle.ViewModelProvider
+import android.view.View
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.lansaza.lib.floweditor.ui.FlowEditorEvent
 import org.lansaza.lib.floweditor.ui.FlowEditorViewModel
-import org.lansaza.lib.floweditor.ui.FlowEditorViewModelFactory
+import org.lansaza.lib.iconpicker.composeRoot
 import org.lansaza.lib.render.flows.RenderFlow
 import org.lansaza.lib.render.flows.actions.RenderFlowActionType
 import org.lansaza.lib.render.flows.triggers.RenderFlowTriggerType
@@ -17,10 +24,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 
 /** J67: the flow editor started by its action edits a preset's flow and hands it back. */
 @RunWith(RobolectricTestRunner::class)
 class FlowEditorActivityTest {
+
+    private var controller: ActivityController<FlowEditorActivity>? = null
+
+    /** The sheet and menu animations end; destroying the screen and running its last frames leaves Compose idle. */
+    @After
+    fun destroy() {
+        controller?.pause()?.stop()?.destroy()
+        repeat(10) { step() }
+    }
 
     @Test
     fun addedTriggerAndActionComeBackWithTheSavedFlow() {
@@ -33,26 +52,31 @@ class FlowEditorActivityTest {
             .putExtra("org.lansaza.extra.GLOBALS", "{\"gv\": {\"type\": \"TEXT\", \"index\": 0}}")
         val component = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
         assertEquals(FlowEditorActivity::class.java.name, component)
-        val activity = Robolectric.buildActivity(FlowEditorActivity::class.java, intent).setup().get()
-        val viewModel = ViewModelProvider(activity, FlowEditorViewModelFactory(app))[FlowEditorViewModel::class.java]
+        val activity = Robolectric.buildActivity(FlowEditorActivity::class.java, intent).also { controller = it }.setup().get()
 
-        viewModel.addAction("T_CRON")
-        idleUntil { viewModel.uiStateFlow.value.flowState?.task != null }
-        viewModel.updateParamValue("cron", "*/5 * * * *")
-        idleUntil { viewModel.uiStateFlow.value.flowState?.task?.entries?.single()?.text != null }
-        viewModel.applyTask(viewModel.uiStateFlow.value.flowState!!.task!!)
-        // The screen's events: add an action from its menu, then the save button.
-        viewModel.onEvent(FlowEditorEvent.AddAction(RenderFlowActionType.A_DOCUMENT)) {}
-        idleUntil { viewModel.uiStateFlow.value.flow.actions.size == 2 }
-        viewModel.onEvent(FlowEditorEvent.Save) {}
-        idleUntil { activity.isFinishing }
+        // Add trigger opens the sheet of trigger kinds; the picked kind opens its settings.
+        click(activity.getString(res.R.string.flow_edit_add_trigger))
+        click(activity.getString(res.R.string.flow_trigger_cron))
+        type("*/5 * * * *")
+        click(activity.getString(res.R.string.action_done))
+        // Add action is a menu of action kinds.
+        click(activity.getString(res.R.string.flow_edit_add_action))
+        click(activity.getString(res.R.string.flow_action_delay))
+        type("500")
+        click(activity.getString(res.R.string.action_done))
+        click(activity.getString(res.R.string.action_save))
+        for (i in 0 until 400) {
+            if (activity.isFinishing) break
+            step()
+        }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val saved = RenderFlow.fromJson(shadowOf(activity).resultIntent.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT"))!!
         assertEquals("flow1", saved.id)
         assertEquals(RenderFlowTriggerType.T_CRON, saved.triggers.single().type)
         assertEquals("*/5 * * * *", saved.triggers.single().getParamString("cron", null))
-        assertEquals(listOf(RenderFlowActionType.A_GLOBAL, RenderFlowActionType.A_DOCUMENT), saved.actions.map { it.type })
+        assertEquals(listOf(RenderFlowActionType.A_GLOBAL, RenderFlowActionType.A_DELAY), saved.actions.map { it.type })
+        assertEquals("500", saved.actions[1].getParamString("delay", null))
     }
 
     @Test
@@ -68,10 +92,59 @@ class FlowEditorActivityTest {
     }
 
     private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    /**
+     * One frame, task by task (a focused field's cursor blinks as long as it is focused), then a
+     * layout pass: without drawing, Compose lays out moved content (the sheet, the list) only on
+     * request.
+     */
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun step() {
+        Thread.sleep(5)
+        ShadowSystemClock.advanceBy(Duration.ofMillis(16))
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(50) { if (!looper.isIdle) looper.runOneTask() }
+        roots().forEach { composeRoot(it)?.measureAndLayoutForTest() }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun roots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        return (global.getDeclaredField("mViews").apply { isAccessible = true }
+            .get(global.getMethod("getInstance").invoke(null)) as List<View>).toList()
+    }
+
+    /** The first semantics node matching [match] in any window (menus open in a popup window of their own). */
+    private fun await(match: (SemanticsNode) -> Boolean): SemanticsNode {
+        for (i in 0 until 400) {
+            step()
+            roots().reversed().firstNotNullOfOrNull { view ->
+                composeRoot(view)?.semanticsOwner?.getAllSemanticsNodes(true)?.firstOrNull(match)
+            }?.let { return it }
+        }
+        throw AssertionError("no such node on screen")
+    }
+
+    /** Clicks the row or button that shows or is described by [text]. */
+    private fun click(text: String) {
+        await { node ->
+            node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
+                    node.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true)
+        }.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** Types [text] into the empty field of the settings sheet. */
+    private fun type(text: String) {
+        await { node ->
+            node.config.getOrNull(SemanticsActions.SetText) != null &&
+                node.config.getOrNull(SemanticsProperties.EditableText)?.text?.isEmpty() == true
+        }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
     }
 }

@@ -1,5 +1,7 @@
 package org.lansaza.lib.floweditor.ui
 
+import flowparams.FlowParamEntry
+import org.lansaza.lib.render.flows.FlowTask
 import org.lansaza.lib.render.flows.RenderFlow
 import org.lansaza.lib.render.flows.RenderFlowTask
 import org.lansaza.lib.render.flows.actions.RenderFlowActionType
@@ -16,4 +18,8 @@ sealed class FlowEditorEvent {
     data class AddAction(val type: RenderFlowActionType) : FlowEditorEvent()
     data class MoveAction(val from: String, val to: String) : FlowEditorEvent()
     data class TaskSelected(val action: RenderFlowTask) : FlowEditorEvent()
+    data class TaskType(val type: String) : FlowEditorEvent()
+    data class TaskParamChangeEvent(val param: FlowParamEntry, val value: String) : FlowEditorEvent()
+    object TaskEditDoneEvent : FlowEditorEvent()
+    data class TaskDeleteEvent(val task: FlowTask) : FlowEditorEvent()
 }

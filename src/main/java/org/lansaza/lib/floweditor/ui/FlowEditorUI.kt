@@ -169,196 +169,6 @@ fun FlowPlayStateUIBottomSheet(
     }
 }
 
-// Bottom sheet that lays out the parameters of the selected flow task
-@Composable
-fun FlowTaskEditorUIBottomSheet(
-    uiState: FlowEditorState,
-    flowUIEventHandler: (FlowEditorEvent) -> Unit
-) {
-    // With no selected node, or a node without a task, the sheet renders nothing.
-    val task = uiState.selectedNode?.task
-    // Remembered so the instance attached to the input and the one asked for focus stay the same
-    // across recompositions.
-    val focusRequester = remember { FocusRequester() }
-    if (task != null) {
-        Column(
-            modifier = Modifier
-                .verticalScroll(rememberScrollState())
-                .padding(horizontal = KustomTheme.spaces.paddingHorizontal, vertical = KustomTheme.spaces.paddingVertical)
-                .fillMaxWidth(),
-            verticalArrangement = Arrangement.spacedBy(KustomTheme.spaces.paddingVertical)
-        ) {
-            Row {
-                Text(
-                    text = stringResource(task.spec.info.title),
-                    modifier = Modifier
-                        .padding(bottom = KustomTheme.spaces.paddingVertical),
-                    style = KustomTheme.typography.h6
-                )
-                // The weighted spacer pushes the delete button to the end of the row.
-                Spacer(modifier = Modifier.fillMaxWidth().weight(1f))
-                IconButton(
-                    icon = painterResource(R.drawable.ic_action_delete),
-                    contentDescription = stringResource(R.string.action_delete),
-                    enabled = task.params.all {
-                        // Delete is disabled while any parameter has a non-blank error. A task
-                        // with no parameters has nothing to fail, so the button stays enabled.
-                        it.error.isNullOrBlank()
-                    },
-                    onClick = {
-                        flowUIEventHandler(FlowEditorEvent.TaskDeleteEvent(task))
-                    },
-                    colors = dangerButtonColors()
-                )
-            }
-            // Visibility is checked against the whole task, so one parameter's value can hide
-            // another. The index below counts only the visible parameters, not positions in
-            // task.params.
-            task.params
-                .filter {
-                    it.type.visibleWhen(task)
-                }
-                .forEachIndexed { index, param ->
-                    when (val it = param.type) {
-                        is FlowParamType.Option -> {
-                            FlowEditorOptionParam(
-                                param = param,
-                                type = it,
-                                onValueChange = {
-                                    flowUIEventHandler(FlowEditorEvent.TaskParamChangeEvent(param, it))
-                                }
-                            )
-                        }
-
-                        is FlowParamType.Toggle -> {
-                            BooleanSettingToggle(
-                                stringResource(param.type.title),
-                                java.lang.Boolean.parseBoolean(param.value),
-                                modifier = Modifier.fillMaxWidth(),
-                                onValueChange = {
-                                    flowUIEventHandler(FlowEditorEvent.TaskParamChangeEvent(param, it.toString()))
-                                })
-                        }
-
-                        is FlowParamType.Text -> {
-                            FlowEditorTextParam(
-                                param = param,
-                                type = it,
-                                // Only the first visible parameter takes the focus requester
-                                focusRequester = if (index == 0) focusRequester else null,
-                                onValueChange = {
-                                    flowUIEventHandler(FlowEditorEvent.TaskParamChangeEvent(param, it))
-                                }
-                            )
-                        }
-
-                        is FlowParamType.DocumentFile -> {
-                            FlowEditorDocumentFile(
-                                param = param,
-                                type = it,
-                                onValueChange = {
-                                    flowUIEventHandler(FlowEditorEvent.TaskParamChangeEvent(param, it))
-                                }
-                            )
-                        }
-
-                        is FlowParamType.TextArea -> {
-                            Column(
-                                verticalArrangement = Arrangement.spacedBy(KustomTheme.spaces.itemPaddingHorizontal)
-                            ) {
-                                Text(text = stringResource(param.type.title), color = KustomTheme.colors.onSurface, style = KustomTheme.typography.subtitle1)
-                                // Unlike Text parameters, a text area always takes the shared
-                                // focus requester, whatever its index.
-                                TextField(
-                                    modifier = Modifier
-                                        .focusRequester(focusRequester),
-                                    value = param.value,
-                                    error = param.error,
-                                    placeholder = param.hint,
-                                    onValueChange = {
-                                        flowUIEventHandler(FlowEditorEvent.TaskParamChangeEvent(param, it))
-                                    }
-                                )
-                            }
-                        }
-
-                        is FlowParamType.Global -> {
-                            Row(
-                                verticalAlignment = Alignment.CenterVertically,
-                                horizontalArrangement = Arrangement.spacedBy(KustomTheme.spaces.itemPaddingHorizontal)
-                            ) {
-                                Text(
-                                    text = stringResource(R.string.editor_common_action_global),
-                                    style = KustomTheme.typography.body1
-                                )
-                                // The weighted spacer pushes the selector to the end of the row.
-                                Spacer(modifier = Modifier.fillMaxWidth().weight(1f))
-                                ValueSelector(
-                                    param.value.toGlobalLabel() ?: stringResource(R.string.action_not_selected)
-                                ) {
-                                    // The whole editor state goes with the pick event, not just
-                                    // the parameter.
-                                    flowUIEventHandler(FlowEditorEvent.TaskParamGlobalPickEvent(param, uiState))
-                                }
-                            }
-                        }
-                    }
-                }
-            // This checks the unfiltered list, so the message appears only when the task has no
-            // parameters at all, not when every parameter is hidden.
-            if (task.params.isEmpty()) {
-                Text(
-                    text = stringResource(R.string.flow_edit_no_param),
-                    modifier = Modifier.padding(vertical = KustomTheme.spaces.itemPaddingHorizontal),
-                    style = KustomTheme.typography.caption
-                )
-            }
-            Row(
-                modifier = Modifier.padding(top = KustomTheme.spaces.itemPaddingHorizontal),
-                horizontalArrangement = Arrangement.spacedBy(KustomTheme.spaces.itemPaddingHorizontal)
-            ) {
-                ThemedButton(
-                    colors = primaryButtonColors(),
-                    modifier = Modifier.weight(0.5f),
-                    enabled = task.params.all {
-                        // Same rule as delete: Done stays disabled until every parameter's error
-                        // is null or blank, and it is enabled when there are no parameters.
-                        it.error.isNullOrBlank()
-                    },
-                    onClick = {
-                        flowUIEventHandler(FlowEditorEvent.TaskEditDoneEvent)
-                    }
-                ) {
-                    Text(text = stringResource(R.string.action_done))
-                }
-                // Test is offered only for tasks with parameters. When both buttons show, their
-                // equal weights split the row evenly.
-                if (task.params.isNotEmpty()) {
-                    ThemedButton(
-                        colors = secondaryButtonColors(),
-                        modifier = Modifier.weight(0.5f),
-                        onClick = {
-                            flowUIEventHandler(FlowEditorEvent.TaskTestEvent(task))
-                        }
-                    ) {
-                        Text(text = stringResource(R.string.action_test))
-                    }
-                }
-            }
-            // Request focus on the text input once per task
-            if (task.params.any { it.type is FlowParamType.TextArea } ||
-                task.params.lastOrNull()?.type is FlowParamType.Text
-            ) {
-                // Keyed on the spec id, so edits that recompose the sheet do not steal focus
-                // again; it reruns only when a task with a different spec is shown.
-                LaunchedEffect(task.spec.id) {
-                    focusRequester.requestFocus()
-                }
-            }
-        }
-    }
-}
-
 @Composable
 private fun FlowEditorUIActionState(
     action: ActionState,
@@ -531,22 +341,11 @@ private fun onFlagChanged(
     )
 }
 
-@ExperimentalMaterialApi
 @Composable
-fun FlowEditorUIScaffold(
+private fun FlowEditorUIDialogs(
     uiState: FlowEditorState,
-    scaffoldState: ScaffoldState = rememberScaffoldState(),
-    sheetState: ModalBottomSheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden),
     flowUIEventHandler: (FlowEditorEvent) -> Unit,
 ) {
-    // Re-runs only when the sheet state or hasChanges changes. The sheet is then shown while any
-    // flow step is active and hidden when flowState is null.
-    LaunchedEffect(sheetState, uiState.hasChanges) {
-        launch {
-            if (uiState.flowState != null) sheetState.show() else sheetState.hide()
-        }
-    }
-
     uiState.dialog?.let {
         when (it) {
             is DialogState.GlobalVarDialog -> {
@@ -569,82 +368,6 @@ fun FlowEditorUIScaffold(
                 )
             }
         }
-    }
-
-    ModalBottomSheetLayout(
-        sheetContent = {
-            // Sheet content follows the current flow editing step
-            when {
-                // Order matters: an open task wins over the task picker, and the picker wins over
-                // the play status.
-                uiState.flowState?.task != null -> {
-                    FlowTaskEditorUIBottomSheet(uiState, flowUIEventHandler)
-                }
-
-                uiState.flowState?.params != null -> {
-                    FlowTaskPickerUIBottomSheet(
-                        uiState = uiState,
-                        onTaskSelected = { taskTypeString ->
-                            onTaskTypeSelected(flowUIEventHandler, taskTypeString)
-                        },
-                    )
-                }
-
-                uiState.flowState?.playStatus != null -> {
-                    flowPlayStateBottomSheet(
-                        uiState.flow,
-                        uiState.flowState.playStatus,
-                        flowUIEventHandler
-                    )
-                }
-
-                else -> {
-                    // Keeps a small non-zero height placeholder so the sheet always has measurable
-                    // content when no step is active.
-                    Box(modifier = Modifier.defaultMinSize(minHeight = 1.dp))
-                }
-            }
-        },
-        modifier = Modifier
-            .fillMaxSize()
-            .imePadding(),
-        sheetState = sheetState,
-        sheetShape = KustomTheme.shapes.bottomSheet,
-        sheetBackgroundColor = KustomTheme.colors.backgroundDrawer,
-        content = {
-            Scaffold(scaffoldState = scaffoldState) { padding ->
-                GeneralSettings(uiState, Modifier.padding(padding), flowUIEventHandler)
-            }
-        },
-    )
-}
-
-@Composable
-fun FlowTaskPickerUIBottomSheet(
-    uiState: FlowEditorState,
-    onTaskSelected: (String) -> Unit,
-) {
-    Column(
-        modifier = Modifier
-            .padding(horizontal = KustomTheme.dimens.sheetPadding)
-            .fillMaxWidth()
-    ) {
-        Text(
-            text = stringResource(id = R.string.loader_action_create),
-            modifier = Modifier.padding(vertical = KustomTheme.dimens.titlePadding),
-            style = KustomTheme.typography.sheetTitle,
-        )
-        // Rows follow the iteration order of params, and each entry key is the task type string
-        // sent on click.
-        uiState.flowState?.params?.forEach { entry ->
-            ThemeListItem(
-                title = stringResource(id = entry.value.label),
-                icon = painterResource(id = entry.value.icon),
-                modifier = Modifier.alpha(entry.value.alpha),
-                onClick = { onTaskSelected(entry.key) },
-            )
-        }
-        Spacer(modifier = Modifier.height(KustomTheme.dimens.sheetBottomSpace))
     }
 }
 
@@ -715,13 +438,6 @@ private fun onFlowValueChanged(
             value = f
         )
     )
-}
-
-private fun onTaskTypeSelected(
-    onEvent: (FlowEditorEvent) -> Unit,
-    k: String
-) {
-    onEvent(FlowEditorEvent.TaskType(k))
 }
 
 // Header content of the task list: a "test flow" button shown only when the flow has items

@@ -72,6 +72,19 @@ import androidx.compose.runtime.getValue
 import org.lansaza.lib.theme.widgets.BoxedBox
 import org.lansaza.lib.theme.widgets.ErrorSnackBar
 import org.lansaza.lib.theme.widgets.AppButton
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.ModalBottomSheetLayout
+import androidx.compose.runtime.remember
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import kotlinx.coroutines.launch
+import org.lansaza.lib.theme.widgets.InputTextField
+import org.lansaza.lib.theme.widgets.errorButtonColors
 
 @ExperimentalMaterialApi
 @Preview(name = "Cron Task Editor", uiMode = 32)
@@ -492,7 +505,7 @@ fun FlowEditorUI(
     val state by viewModel.uiStateFlow.collectAsState()
     // onBackPressed goes along with each event so the view model can decide when to leave the
     // editor.
-    FlowEditorBody(scaffoldState, state) { event -> viewModel.onEvent(event, onBackPressed) }
+    FlowEditorUIScaffold(state, scaffoldState, sheetState) { event -> viewModel.onEvent(event, onBackPressed) }
     // Let the view model know once the bottom sheet has been dismissed
     LaunchedEffect(sheetState.currentValue) {
         // The effect is keyed on the sheet value, so it runs again on every change. With the
@@ -569,4 +582,199 @@ fun PreviewWebGetTaskEditor() {
             .withParam("url", "https://test.com")
             .build()
     )
+}
+
+// Bottom sheet that lays out the parameters of the selected flow task
+@Composable
+fun FlowTaskEditorUIBottomSheet(
+    uiState: EditorUiState,
+    flowUIEventHandler: (FlowEditorEvent) -> Unit
+) {
+    // With no open task, or a task without its trigger/action, the sheet renders nothing.
+    val task = uiState.flowState?.task
+    val action = task?.action
+    // Remembered so the instance attached to the input and the one asked for focus stay the same
+    // across recompositions.
+    val focusRequester = remember { FocusRequester() }
+    if (task != null && action != null) {
+        Column(
+            modifier = Modifier
+                .verticalScroll(rememberScrollState())
+                .padding(horizontal = KustomTheme.spaces.paddingHorizontal, vertical = KustomTheme.spaces.paddingVertical)
+                .fillMaxWidth(),
+            verticalArrangement = Arrangement.spacedBy(KustomTheme.spaces.paddingVertical)
+        ) {
+            Row {
+                Text(
+                    text = stringResource(action.spec.titleRes),
+                    modifier = Modifier
+                        .padding(bottom = KustomTheme.spaces.paddingVertical),
+                    style = KustomTheme.typography.h6
+                )
+                // The weighted spacer pushes the delete button to the end of the row.
+                Spacer(modifier = Modifier.fillMaxWidth().weight(1f))
+                AppToolbarButton(
+                    painter = painterResource(R.drawable.ic_action_delete),
+                    contentDescription = stringResource(R.string.action_delete),
+                    enabled = task.entries.all {
+                        // Delete is disabled while any parameter has a non-blank error. A task
+                        // with no parameters has nothing to fail, so the button stays enabled.
+                        it.error.isNullOrBlank()
+                    },
+                    onClick = {
+                        flowUIEventHandler(FlowEditorEvent.TaskDeleteEvent(task))
+                    },
+                    colors = errorButtonColors()
+                )
+            }
+            // Parameters of the built model are text (a formula may stand in it): each gets a
+            // text field, its evaluated value shown below it. The first one takes the focus
+            // requester.
+            task.entries
+                .forEachIndexed { index, param ->
+                    InputTextField(
+                        value = param.stringValue,
+                        modifier = if (index == 0) Modifier.focusRequester(focusRequester) else Modifier,
+                        label = param.binding.id,
+                        error = param.error,
+                        preview = param.text,
+                        onValueChange = {
+                            flowUIEventHandler(FlowEditorEvent.TaskParamChangeEvent(param, it))
+                        }
+                    )
+                }
+            if (task.entries.isEmpty()) {
+                Text(
+                    text = stringResource(R.string.flow_edit_no_param),
+                    modifier = Modifier.padding(vertical = KustomTheme.spaces.itemPaddingHorizontal),
+                    style = KustomTheme.typography.caption
+                )
+            }
+            Row(
+                modifier = Modifier.padding(top = KustomTheme.spaces.itemPaddingHorizontal),
+                horizontalArrangement = Arrangement.spacedBy(KustomTheme.spaces.itemPaddingHorizontal)
+            ) {
+                AppButton(
+                    colors = activeButtonColors(),
+                    modifier = Modifier.weight(0.5f),
+                    enabled = task.entries.all {
+                        // Same rule as delete: Done stays disabled until every parameter's error
+                        // is null or blank, and it is enabled when there are no parameters.
+                        it.error.isNullOrBlank()
+                    },
+                    onClick = {
+                        flowUIEventHandler(FlowEditorEvent.TaskEditDoneEvent)
+                    }
+                ) {
+                    Text(text = stringResource(R.string.action_done))
+                }
+            }
+            // Request focus on the text input once per task
+            if (task.entries.isNotEmpty()) {
+                // Keyed on the task's type, so edits that recompose the sheet do not steal focus
+                // again; it reruns only when a task of a different type is shown.
+                LaunchedEffect(action.type) {
+                    focusRequester.requestFocus()
+                }
+            }
+        }
+    }
+}
+
+@ExperimentalMaterialApi
+@Composable
+fun FlowEditorUIScaffold(
+    uiState: EditorUiState,
+    scaffoldState: ScaffoldState = rememberScaffoldState(),
+    sheetState: ModalBottomSheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden),
+    flowUIEventHandler: (FlowEditorEvent) -> Unit,
+) {
+    // Re-runs only when the sheet state or the presence of a flow step changes. The sheet is then
+    // shown while any flow step is active and hidden when flowState is null.
+    LaunchedEffect(sheetState, uiState.flowState != null) {
+        launch {
+            if (uiState.flowState != null) sheetState.show() else sheetState.hide()
+        }
+    }
+
+    ModalBottomSheetLayout(
+        sheetContent = {
+            // Sheet content follows the current flow editing step
+            when {
+                // Order matters: an open task wins over the task picker, and the picker wins over
+                // the play status.
+                uiState.flowState?.task != null -> {
+                    FlowTaskEditorUIBottomSheet(uiState, flowUIEventHandler)
+                }
+
+                uiState.flowState?.params != null -> {
+                    FlowTaskPickerUIBottomSheet(
+                        uiState = uiState,
+                        onTaskSelected = { taskTypeString ->
+                            onTaskTypeSelected(flowUIEventHandler, taskTypeString)
+                        },
+                    )
+                }
+
+                uiState.flowState?.status != null -> {
+                    FlowPlayStateUIBottomSheet(
+                        uiState.flow,
+                        uiState.flowState.status,
+                        flowUIEventHandler
+                    )
+                }
+
+                else -> {
+                    // Keeps a small non-zero height placeholder so the sheet always has measurable
+                    // content when no step is active.
+                    Box(modifier = Modifier.defaultMinSize(minHeight = 1.dp))
+                }
+            }
+        },
+        modifier = Modifier
+            .fillMaxSize()
+            .imePadding(),
+        sheetState = sheetState,
+        sheetShape = KustomTheme.shapes.bottomSheet,
+        sheetBackgroundColor = KustomTheme.colors.backgroundDrawer,
+        content = {
+            FlowEditorBody(scaffoldState, uiState, flowUIEventHandler)
+        },
+    )
+}
+
+@Composable
+fun FlowTaskPickerUIBottomSheet(
+    uiState: EditorUiState,
+    onTaskSelected: (String) -> Unit,
+) {
+    Column(
+        modifier = Modifier
+            .padding(horizontal = KustomTheme.dimens.sheetPadding)
+            .fillMaxWidth()
+    ) {
+        Text(
+            text = stringResource(id = R.string.loader_action_create),
+            modifier = Modifier.padding(vertical = KustomTheme.dimens.titlePadding),
+            style = KustomTheme.typography.sheetTitle,
+        )
+        // Rows follow the iteration order of params, and each entry key is the task type string
+        // sent on click.
+        uiState.flowState?.params?.forEach { entry ->
+            IconListItem(
+                text = stringResource(id = entry.value.label),
+                icon = painterResource(id = entry.value.icon),
+                modifier = Modifier.alpha(entry.value.alpha),
+                onClick = { onTaskSelected(entry.key) },
+            )
+        }
+        Spacer(modifier = Modifier.height(KustomTheme.dimens.sheetBottomSpace))
+    }
+}
+
+private fun onTaskTypeSelected(
+    onEvent: (FlowEditorEvent) -> Unit,
+    k: String
+) {
+    onEvent(FlowEditorEvent.TaskType(k))
 }

@@ -38,6 +38,7 @@ import org.lansaza.lib.render.flows.RenderFlowTask
 import org.lansaza.lib.render.flows.actions.RenderFlowAction
 import org.lansaza.lib.render.flows.actions.RenderFlowActionType
 import org.lansaza.lib.render.flows.triggers.RenderFlowTrigger
+import org.lansaza.lib.render.flows.triggers.RenderFlowTriggerType
 import res.R
 import java.util.Locale
 import java.util.concurrent.Semaphore
@@ -418,10 +419,17 @@ class FlowEditorViewModel(application: Application) : AndroidViewModel(applicati
             FlowEditorEvent.Test -> testFlow()
             FlowEditorEvent.ClosePlayState -> resetMessages()
             is FlowEditorEvent.FlowChanged -> uiState.update { state -> state.copy(flow = event.flow) }
-            is FlowEditorEvent.AddTrigger -> addAction(event.trigger.type.name)
+            // The sheet lists the kinds of trigger; the one picked comes back as TaskType.
+            is FlowEditorEvent.AddTrigger -> setParamValues(
+                RenderFlowTriggerType.entries.associate { it.name to FlowParam(it.renderFlowTriggerDef.titleRes, it.renderFlowTriggerDef.iconRes) }
+            )
             is FlowEditorEvent.AddAction -> addAction(event.type.name)
             is FlowEditorEvent.MoveAction -> moveAction(event.from, event.to)
             is FlowEditorEvent.TaskSelected -> editAction(event.action.id)
+            is FlowEditorEvent.TaskType -> addAction(event.type)
+            is FlowEditorEvent.TaskParamChangeEvent -> updateParamValue(event.param.binding.id, event.value)
+            FlowEditorEvent.TaskEditDoneEvent -> uiStateFlow.value.flowState?.task?.let { applyTask(it) }
+            is FlowEditorEvent.TaskDeleteEvent -> event.task.action?.let { removeAction(it.id) }
         }
     }
 
