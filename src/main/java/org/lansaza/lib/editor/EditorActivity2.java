@@ -738,7 +738,7 @@ public abstract class EditorActivity2 extends PreferenceEditorActivity
         // Must stay first, because onRestoreChoiceSelected treats position 0 as the default and
         // shifts every other index by one.
         items.add(getString(R.string.editor_dialog_restore_default));
-        Collections.addAll(items, EditorBackups.getBackupLabels(this, getKContext().getRenderInfo()));
+        Collections.addAll(items, EditorBackups.getBackupLabels(getKContext().getAppContext(), getKContext().getRenderInfo()));
 
         new MaterialDialog.Builder(this)
                 .title(R.string.action_restore)

@@ -46,6 +46,7 @@ public class EditorTabsTest {
                 .putInt("org.lansaza.args.editor.EVENT_INDEX", 0), TouchPrefFragment.class);
         assertTabPage(activity, activity.openModuleEditor(MassEditPagerActivity.class, root)
                 .putStringArray("org.lansaza.args.editor.MODULE_IDS", new String[]{text.getId()}), MassEditFragment.class);
+        host.close();
     }
 
     private static void assertTabPage(LockAdvancedEditorActivity activity, FragmentLauncher launcher, Class<?> page) {

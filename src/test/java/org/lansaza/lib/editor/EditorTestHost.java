@@ -9,20 +9,28 @@ import org.lansaza.lib.render.LayerModule;
 import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.render.RenderModuleInflater;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The launcher editor as the tests of the settings pages open it, with a text module in its root. */
 public final class EditorTestHost {
 
+    private final ActivityController<LockAdvancedEditorActivity> controller;
     public final LockAdvancedEditorActivity activity;
     public final LayerModule root;
     public final RenderModule text;
 
     public EditorTestHost() {
-        activity = Robolectric.buildActivity(LockAdvancedEditorActivity.class,
-                new Intent("org.lansaza.PRESET_EDITOR")).setup().get();
+        controller = Robolectric.buildActivity(LockAdvancedEditorActivity.class,
+                new Intent("org.lansaza.PRESET_EDITOR")).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         root = EditorContext.getInstance(activity).getPreset().getRootModule();
         text = new RenderModuleInflater(root.getKContext()).setParent(root).setClassName("TextModule").inflate();
         root.addModuleAt(text, 0);
+    }
+
+    /** Closes the editor as the system does when it leaves. */
+    public void close() {
+        controller.pause().stop().destroy();
     }
 }

@@ -8,18 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lansaza.lib.R;
+import org.lansaza.lib.render.RenderModule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J02: the manifest's launcher is the lock-screen editor; it opens with the preset's preview and settings.
+ * J02/J51: the manifest's launcher is the lock-screen editor; it opens with the preset's preview and settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockAdvancedEditorActivityTest {
@@ -40,7 +47,8 @@ public class LockAdvancedEditorActivityTest {
         assertEquals(LockAdvancedEditorActivity.class.getName(),
                 app.getPackageManager().resolveActivity(editor, 0).activityInfo.name);
 
-        LockAdvancedEditorActivity activity = Robolectric.buildActivity(LockAdvancedEditorActivity.class, launch).setup().get();
+        ActivityController<LockAdvancedEditorActivity> controller = Robolectric.buildActivity(LockAdvancedEditorActivity.class, launch).setup();
+        LockAdvancedEditorActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         Fragment preview = activity.getSupportFragmentManager().findFragmentByTag(EditorActivity2.FRAGMENT_PREVIEW_TAG);
@@ -49,5 +57,37 @@ public class LockAdvancedEditorActivityTest {
         assertNotNull(settings.getView().findViewById(R.id.tabs));
         // the preview shows the loaded preset's root module
         assertTrue(EditorContext.getInstance(activity).getPreset().getRootModule() != null);
+        controller.pause().stop().destroy();
+    }
+
+    /** J51: the restore dialog makes a restore point, and picking it brings back the text saved there. */
+    @Test
+    public void restoreDialogBringsBackTheSavedText() throws Exception {
+        EditorTestHost host = new EditorTestHost();
+        LockAdvancedEditorActivity activity = host.activity;
+        EditorContext editor = EditorContext.getInstance(activity);
+        RenderModule text = host.text;
+        text.setValue("text_expression", "Kept");
+        int before = EditorBackups.getBackupLabels(editor.getAppContext(), editor.getRenderInfo()).length;
+        activity.showRestoreDialog();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        for (int i = 0; i < 800 && EditorBackups.getBackupLabels(editor.getAppContext(), editor.getRenderInfo()).length == before; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        text.setValue("text_expression", "Later");
+        activity.showRestoreDialog();
+        MaterialDialog restore = (MaterialDialog) ShadowDialog.getLatestDialog();
+        restore.onItemSelected(restore, new View(activity), 1, "", false);
+        String shown = "Later";
+        for (int i = 0; i < 800 && !"Kept".equals(shown); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            RenderModule module = editor.getModule(text.getId());
+            shown = module == null ? null : module.getString("text_expression");
+        }
+        assertEquals("Kept", shown);
+        host.close();
     }
 }
