@@ -68,6 +68,7 @@ public class PreferenceHandOffTest {
                 new Intent().putExtra("org.lansaza.extra.VALUE_PICKER_RESULT", "#FFFF0000"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("#FFFF0000", text.getString("paint_color"));
+        host.close();
     }
 
     /** Opens the module's settings section whose page is of the given class, as the module editor does. */
@@ -165,6 +166,6 @@ public class PreferenceHandOffTest {
         Intent editor = handOff(host, row, "org.lansaza.DIALOG_FLOW_EDITOR", saved);
         assertEquals(flow.toJson(), editor.getStringExtra("org.lansaza.extra.FLOW_EDITOR_FLOW"));
         assertEquals("Renamed", root.getFlow(flow.getId()).getTitle());
-
+        host.close();
     }
 }
