@@ -70,7 +70,7 @@ class IconPickerTest {
         for (i in 0 until 1500) {
             if (star != null) break
             idleFrame()
-            star = composeRoot(activity.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(false)
+            star = composeRoot(activity.window.decorView)?.apply { measureAndLayoutForTest() }?.semanticsOwner?.getAllSemanticsNodes(false)
                 ?.firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("star") }
         }
         star!!.config[SemanticsActions.OnClick].action!!.invoke()

@@ -52,7 +52,7 @@ class IconPackPickerTest {
             for (i in 0 until 1500) {
                 if (pack != null) break
                 idleFrame()
-                pack = composeRoot(activity.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(true)?.firstOrNull { node ->
+                pack = composeRoot(activity.window.decorView)?.apply { measureAndLayoutForTest() }?.semanticsOwner?.getAllSemanticsNodes(true)?.firstOrNull { node ->
                     node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Weather" } == true &&
                         node.config.getOrNull(SemanticsActions.OnClick) != null
                 }
