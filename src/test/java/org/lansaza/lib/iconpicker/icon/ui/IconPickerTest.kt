@@ -2,6 +2,7 @@ package org.lansaza.lib.iconpicker.icon.ui
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -58,6 +59,7 @@ class IconPickerTest {
     }
 
     @Test
+    @OptIn(ExperimentalComposeUiApi::class)
     fun pickedIconComesBackAsNameAndProvider() {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent("org.lansaza.DIALOG_ICON_PICKER").setPackage(app.packageName)

@@ -2,6 +2,7 @@ package org.lansaza.lib.iconpicker.pack.ui
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.ExperimentalComposeUiApi
 import android.os.Environment
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -31,6 +32,7 @@ import java.io.File
 class IconPackPickerTest {
 
     @Test
+    @OptIn(ExperimentalComposeUiApi::class)
     fun pickedPackIsCopiedIntoTheSpaceIcons() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val folder = StorageUris.iconPacksFolder().apply { mkdirs() }
