@@ -2,6 +2,7 @@ package org.lansaza.lib.iconpicker.pack.ui
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.ExperimentalComposeUiApi
 import android.os.Environment
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -31,6 +32,7 @@ import java.io.File
 class IconPackPickerTest {
 
     @Test
+    @OptIn(ExperimentalComposeUiApi::class)
     fun pickedPackIsCopiedIntoTheSpaceIcons() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val folder = StorageUris.iconPacksFolder().apply { mkdirs() }
@@ -52,7 +54,7 @@ class IconPackPickerTest {
             for (i in 0 until 1500) {
                 if (pack != null) break
                 idleFrame()
-                pack = composeRoot(activity.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(true)?.firstOrNull { node ->
+                pack = composeRoot(activity.window.decorView)?.apply { measureAndLayoutForTest() }?.semanticsOwner?.getAllSemanticsNodes(true)?.firstOrNull { node ->
                     node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Weather" } == true &&
                         node.config.getOrNull(SemanticsActions.OnClick) != null
                 }
