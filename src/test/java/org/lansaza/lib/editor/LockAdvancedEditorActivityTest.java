@@ -12,12 +12,19 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lansaza.lib.ContentManager;
 import org.lansaza.lib.R;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.render.RenderModule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -89,5 +96,27 @@ public class LockAdvancedEditorActivityTest {
         }
         assertEquals("Kept", shown);
         host.close();
+    }
+
+    /** J63: the resumed editor's refresh receiver hands a REFRESH broadcast's flags on; paused, it hears none. */
+    @Test
+    public void refreshBroadcastReachesContentObserversOnlyWhileResumed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<LockAdvancedEditorActivity> controller = Robolectric.buildActivity(LockAdvancedEditorActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<UpdateFlags> seen = new CopyOnWriteArrayList<>();
+        Disposable observer = ContentManager.getInstance().observeContent(10).subscribe(seen::add);
+        controller.pause();
+        app.sendBroadcast(new Intent("org.lansaza.actions.REFRESH").putExtra("org.lansaza.extra.UPDATE_FLAGS", UpdateFlags.FLAG_EXTRA_I));
+        controller.resume();
+        app.sendBroadcast(new Intent("org.lansaza.actions.REFRESH").putExtra("org.lansaza.extra.UPDATE_FLAGS", UpdateFlags.FLAG_VISUALIZER));
+        for (int i = 0; i < 200 && seen.stream().noneMatch(f -> (f.getFlags() & UpdateFlags.FLAG_VISUALIZER) != 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        observer.dispose();
+        assertTrue(seen.stream().anyMatch(f -> (f.getFlags() & UpdateFlags.FLAG_VISUALIZER) != 0));
+        assertTrue(seen.stream().noneMatch(f -> (f.getFlags() & UpdateFlags.FLAG_EXTRA_I) != 0));
+        controller.pause().stop().destroy();
     }
 }
