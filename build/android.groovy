@@ -3,7 +3,8 @@
 // 2. puts each AAR dependency's classes.jar on the class paths (Maven leaves AARs off them);
 // 3. links src/main/res with the AARs' res/ through Debian's aapt, which writes R for the manifest
 //    package and for every package listed in build/r-packages.txt, and the resource APK that
-//    Robolectric loads (target/test-classes/com/android/tools/test_config.properties).
+//    Robolectric loads (target/test-classes/com/android/tools/test_config.properties), with the
+//    assets of src/main/assets and of every AAR merged into target/assets.
 import java.nio.file.*
 import java.util.zip.ZipFile
 
@@ -41,6 +42,8 @@ aarDir.mkdirs()
 def jarHandler = new org.apache.maven.artifact.handler.DefaultArtifactHandler('jar')
 jarHandler.addedToClasspath = true
 def resDirs = []
+def assets = new File(target, 'assets')
+assets.deleteDir()
 def packages = new LinkedHashSet(new File(base, 'build/r-packages.txt').readLines()*.trim().findAll { it && !it.startsWith('#') })
 project.artifacts.findAll { it.type == 'aar' }.sort { it.id }.each { a ->
     def name = "${a.groupId}.${a.artifactId}-${a.version}"
@@ -68,6 +71,11 @@ project.artifacts.findAll { it.type == 'aar' }.sort { it.id }.each { a ->
             if (e.name.startsWith('res/layout')) f.text = f.getText('UTF-8').replace('"@id/', '"@+id/')
         }
     }
+    zip.entries().findAll { !it.directory && it.name.startsWith('assets/') }.each { e ->
+        def f = new File(assets, e.name.substring(7))
+        f.parentFile.mkdirs()
+        f.withOutputStream { it << zip.getInputStream(e) }
+    }
     def manifest = zip.getEntry('AndroidManifest.xml')
     if (manifest && res.exists()) {
         // the old support library's resources repeat AndroidX's under other formats: its R comes from theirs
@@ -88,7 +96,12 @@ def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-ve
            '-M', manifestFile.path, '-I', '/usr/share/android-framework-res/framework-res.apk',
            '-J', rDir.path, '-F', apk.path, '-S', new File(base, 'src/main/res').path]
 resDirs.each { cmd += ['-S', it.path] }
-def assets = new File(base, 'src/main/assets')
+def ownAssets = new File(base, 'src/main/assets')
+if (ownAssets.exists()) Files.walk(ownAssets.toPath()).filter { Files.isRegularFile(it) }.each { f ->
+    def out = assets.toPath().resolve(ownAssets.toPath().relativize(f).toString())
+    Files.createDirectories(out.parent)
+    Files.copy(f, out, StandardCopyOption.REPLACE_EXISTING)
+}
 if (assets.exists()) cmd += ['-A', assets.path]
 if (packages) cmd += ['--extra-packages', packages.join(':')]
 rDir.mkdirs()

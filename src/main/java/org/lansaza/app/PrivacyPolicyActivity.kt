@@ -14,9 +14,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.material.Button
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import org.lansaza.lib.options.Theme
@@ -59,6 +61,7 @@ class PrivacyPolicyActivity : ThemedComposeActivity() {
                     .padding(16.dp)
                     .align(Alignment.CenterHorizontally),
             ) {
+                Text(stringResource(R.string.action_close))
             }
         }
     }

@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.lansaza.lib.widget.IconListItem;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lansaza.config.provider.LocalConfigProvider;
@@ -34,5 +36,21 @@ public class SettingsScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("true", LocalConfigProvider.Companion.getConfigString(app, "settings_debug_low_memory", null));
+    }
+
+    /** The clock mode row shows its title and its option's label (EnumLocalizer), not the key or the constant. */
+    @Test
+    public void clockModeRowShowsItsOptionLabel() {
+        GeneralSettingsActivity activity = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(org.lansaza.app.settings.R.id.listview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        String shown = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            IconListItem row = (IconListItem) list.getChildAt(i);
+            if ("Clock mode".contentEquals(row.getTitle())) shown = row.getText().toString();
+        }
+        assertEquals("Automatic", shown);
     }
 }

@@ -258,7 +258,7 @@ private fun typographyFor(colors: KustomColors): KustomTypography {
         bodySmall = base.copy(fontSize = 12.sp),
         label = base.copy(fontSize = 12.sp, color = colors.textLabel),
         caption = base.copy(fontSize = 12.sp, color = colors.secondaryText),
-        button = base.copy(fontWeight = FontWeight.Medium),
+        button = base.copy(color = Color.Unspecified, fontWeight = FontWeight.Medium),
         mono = base.copy(fontFamily = FontFamily.Monospace),
         micro = base.copy(fontSize = 10.sp),
     )

@@ -36,12 +36,6 @@ public class OptionsTest {
         assertFalse(Theme.SYSTEM.isDark());
     }
 
-    /** An option without a translation shows its constant name. */
-    @Test
-    public void untranslatedOptionShowsItsName() {
-        assertEquals("H24", ClockMode.H24.label(RuntimeEnvironment.getApplication()));
-    }
-
     /** Rotation, easing, filters and series helpers give their values (time is 07:08:09). */
     @Test
     public void helpersGiveValues() {

@@ -3,6 +3,7 @@ package org.lansaza.lib.appsettings.data
 import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import org.lansaza.lib.utils.EnumLocalizer
 
 /**
  * One row of a settings list: the setting stored under [key], its title, summary, icon and value
@@ -64,10 +65,11 @@ class AppSettingsEntry(
     fun getTitle(context: Context): String = titleText ?: if (titleRes != 0) context.getString(titleRes) else ""
 
     /**
-     * The summary text, else the current value when it is not a switch state
+     * The summary text, else the current value (an option by its label) when it is not a switch state
      */
     fun getSummary(context: Context): String = summaryText
-        ?: if (summaryRes != 0) context.getString(summaryRes) else currentValue?.takeIf { it !is Boolean }?.toString() ?: ""
+        ?: if (summaryRes != 0) context.getString(summaryRes) else currentValue?.takeIf { it !is Boolean }
+            ?.let { if (it is EnumLocalizer) it.label(context) else it.toString() } ?: ""
 
     fun setTitle(title: String) { titleText = title }
     fun setTitle(@StringRes title: Int) { titleRes = title }
