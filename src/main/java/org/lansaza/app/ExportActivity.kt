@@ -207,8 +207,8 @@ class ExportActivity : ThemedActivity() {
     }
 
     private fun exportPreset() {
-        // The builder takes all form values here, on the main thread, before the work moves to the
-        // io scheduler.
+        // The builder takes all form values and the previews draw the editor's views here, on the
+        // main thread, before the zip write moves to the io scheduler.
         val exporter = PresetExporter.Builder(renderModule)
             .setCompress(isReadOnly)
             .setTitle(presetTitle)
@@ -216,13 +216,12 @@ class ExportActivity : ThemedActivity() {
             .setAuthor(authorName)
             .setEmail(authorEmail)
             .build()
+        exporter.createPreviews()
 
         setExportInProgress(true)
         // If the storage root, directory or new document is null, the block throws, so the error
         // branch runs and the form is re-enabled.
         Single.fromCallable<Boolean> {
-            exporter.createPreviews()
-
             // Write into a temporary file first, then replace any previous export with it
             MainSettings.getInstance(this)
                 .getStorageDocumentFile()

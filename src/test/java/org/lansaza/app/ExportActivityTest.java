@@ -16,25 +16,25 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.zip.ZipFile;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lansaza.config.MainSettings;
 import org.lansaza.lib.AppSettings;
 import org.lansaza.lib.R;
 import org.lansaza.lib.editor.EditorContext;
-import org.lansaza.lib.editor.EditorPresetManager;
-import org.lansaza.lib.editor.EditorPresetState;
+import org.lansaza.lib.brokers.BrokerManager;
+import org.lansaza.lib.editor.LockAdvancedEditorActivity;
 import org.lansaza.lib.storagepicker.ui.StoragePickerTest;
 import org.lansaza.lib.utils.FileHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** J82: the export screen, started by its action from the editor, writes the edited preset into the storage folder. */
+/** J82: the export screen, started by its action with the launcher editor open, writes the edited preset into the storage folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportActivityTest {
 
@@ -51,6 +51,12 @@ public class ExportActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The editor starts the brokers; they are released with it so no receiver outlives this test. */
+    @After
+    public void releaseBrokers() {
+        BrokerManager.release();
+    }
+
     @Test
     public void exportWritesThePresetArchiveIntoTheStorageFolder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -58,14 +64,10 @@ public class ExportActivityTest {
         try (OutputStream os = AppSettings.getInstance(app).openConfigOutput(editor.getRenderInfo())) {
             os.write(PRESET.getBytes(StandardCharsets.UTF_8));
         }
-        List<EditorPresetState.State> states = new ArrayList<>();
-        EditorPresetManager manager = EditorPresetManager.getInstance(app);
-        manager.observeState().subscribe(state -> states.add(state.getState()));
-        // The editor screen queues this load when it opens (a protected member of the manager)
-        java.lang.reflect.Method load = EditorPresetManager.class.getDeclaredMethod("queueLoadPreset", boolean.class);
-        load.setAccessible(true);
-        load.invoke(manager, true);
-        await(() -> states.contains(EditorPresetState.State.PRESET_LOADED));
+        // The editor is open as the launcher starts it; the export draws its previews from the editor's preset
+        ActivityController<LockAdvancedEditorActivity> editorScreen = Robolectric.buildActivity(
+                LockAdvancedEditorActivity.class, new Intent("org.lansaza.PRESET_EDITOR")).setup();
+        await(() -> editor.getPreset().getRootModule().findModuleById("text1") != null);
 
         StoragePickerTest.FolderProvider.base = Files.createTempDirectory("docs").toFile();
         new File(StoragePickerTest.FolderProvider.base, "root").mkdirs();
@@ -75,11 +77,13 @@ public class ExportActivityTest {
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         MainSettings.Companion.get(app).setStorageUri(tree);
 
-        Intent intent = ExportActivity.Companion.createIntent(app.getPackageName(), "root", "", "exports", "klck",
-                "My Clock", "", "", "", false);
+        Intent intent = ExportActivity.Companion.createIntent(app.getPackageName(),
+                editor.getPreset().getRootModule().getId(), "", "exports", "klck",
+                editor.getPreset().getPresetInfo().getTitle(), "", "", "", false);
         assertEquals(ExportActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         ExportActivity activity = Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
+        ((TextView) activity.findViewById(R.id.edit_title)).setText("My Clock");
         String fileName = FileHelper.cleanFileName("My Clock", "klck");
         assertEquals(fileName, ((TextView) activity.findViewById(R.id.edit_filename)).getText().toString());
 
@@ -91,5 +95,6 @@ public class ExportActivityTest {
         try (ZipFile zip = new ZipFile(exported)) {
             assertNotNull(zip.getEntry("preset.json"));
         }
+        editorScreen.pause().stop().destroy();
     }
 }
