@@ -22,6 +22,7 @@ import org.lansaza.lib.KEnv
 import org.lansaza.lib.KLog
 import org.lansaza.lib.KSchedulers
 import org.lansaza.lib.R
+import org.lansaza.lib.editor.dialogs.LocationPickerDialog
 import org.lansaza.lib.extensions.getLogTag
 import org.lansaza.lib.geocode.GeocoderUtils
 import org.lansaza.lib.icons.KTypeface
@@ -33,7 +34,7 @@ import org.lansaza.lib.utils.IdGenerator
 /**
  * Slides depend on intro state, the installed version code and missing permissions.
  */
-abstract class KustomIntroPage : AppIntro() {
+abstract class KustomIntroPage : AppIntro(), LocationPickerDialog.OnLocationSelection, IntroSlideButtonListener {
 
     /**
      * True only for a returning user whose recorded intro version is below the installed one. For
@@ -80,6 +81,7 @@ abstract class KustomIntroPage : AppIntro() {
                 addSlide(IconIntroSlide.Builder(Permission.LOCATION.getTitle(this), Permission.LOCATION.getRationale(this))
                         .setIcon(Permission.LOCATION.icon)
                         .setPermissions(Permission.LOCATION.permissions)
+                        .setLeftButtonText(getString(R.string.intro_location_manual))
                         .setSlideId(LOCATION_SLIDE_ID)
                         .build())
             }
@@ -125,6 +127,33 @@ abstract class KustomIntroPage : AppIntro() {
             }
         }
         finish()
+    }
+
+    override fun onLeftButtonClick(slide: IntroSlide) {
+        // Only the location slide reacts. Its left button opens the manual location picker.
+        if (Permission.LOCATION.containsAnyPermission(slide.permissions)) {
+            LocationPickerDialog.Builder(this)
+                    .setShowTZOption(true)
+                    .setShowGPSOption(true)
+                    .setOnLocationSelection(this)
+                    .build()
+                    .show()
+        }
+    }
+
+    override fun onLocationSelected(locString: String) {
+        storeLocation(locString)
+        // A manual location advances the intro.
+        goToNextSlide()
+    }
+
+    override fun onGPSSelected() {
+        // Choosing GPS stores an empty location (read back as the GPS option) and does not advance.
+        storeLocation("")
+    }
+
+    protected fun storeLocation(location: String) {
+        WeatherConfig.getInstance(this).setLocation(0, location)
     }
 
     protected fun goToNextSlide() {
