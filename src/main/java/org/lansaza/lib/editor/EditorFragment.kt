@@ -1,6 +1,7 @@
 package org.lansaza.lib.editor
 
 import android.content.Context
+import android.os.Bundle
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.annotation.CallSuper
@@ -74,6 +75,12 @@ abstract class EditorFragment : Fragment() {
 
     @CallSuper
     protected open fun onPresetStateChanged(state: EditorPresetState) {}
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Enable options menu
+        setHasOptionsMenu(true)
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -22,7 +22,8 @@ public class LockAdvancedEditorActivity extends EditorActivity2 {
      */
     private final static int itemId = IdGenerator.nextId();
 
-    public void buildDrawer(Drawer drawer) {
+    @Override
+    public void onPopulateDrawerItems(Drawer drawer) {
         ScreenLockSettings config = ScreenLockSettings.Companion.getInstance(this);
         // Every toggle of this drawer item is forwarded to setLockEnabled.
         drawer.addItemAtPosition(new SwitchDrawerItem()

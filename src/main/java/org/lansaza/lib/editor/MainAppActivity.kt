@@ -8,15 +8,15 @@ import org.lansaza.app.LicenseActivity
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.extensions.getMajorVersionCode
-import org.lansaza.lib.navigation.AppDrawerCallbacks
+import org.lansaza.lib.navigation.EditorDrawerCallbacks
 
-abstract class MainAppActivity : LicenseActivity(), AppDrawerCallbacks {
+abstract class MainAppActivity : LicenseActivity(), EditorDrawerCallbacks {
 
     private val lastShownChangelog by KActivity.PersistentInt("last_changelog_shown")
     private val appIntroShown by KActivity.PersistentBoolean("intro_shown")
 
     open fun stopAds(): PresetVariant {
-       return BuildEnv.getInstance().getPresetVariant()
+       return BuildEnv.getInstance().variant()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -17,7 +17,6 @@ import org.lansaza.lib.AppResources
 import org.lansaza.lib.KEnv
 import org.lansaza.lib.KLog
 import org.lansaza.lib.editor.settings.BasePrefFragment
-import org.lansaza.lib.extensions.startAction
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.render.KomponentModule
 import org.lansaza.lib.render.RenderModule
@@ -43,9 +42,9 @@ class ModulePrefFragment : EditorTabsFragment() {
                     // email. Unlike the activity's export, debug builds get no bypass here.
                     if (!it.isEditLocked() || FirebaseUserUtils.isCurrentUserEmail(info.email)) {
                         val activity = requireActivity()
-                        activity.startAction(
+                        startActivityForResult(Intent(
                             "org.lansaza.DIALOG_PRESET_EXPORT"
-                        ) { target ->
+                        ).setPackage(activity.packageName).also { target ->
                             target.putExtra("org.lansaza.extra.MODULE_ID", moduleId)
                             // The space id is built from the current app variant's space name with
                             // index 0, not taken from the activity's intent.
@@ -53,7 +52,7 @@ class ModulePrefFragment : EditorTabsFragment() {
                                 "kustom.extra.SPACE_ID",
                                 SpaceId(BuildEnv.variant(), 0).getIdentifier()
                             )
-                        }
+                        }, exportRequestCode)
                     } else {
                         val context = requireContext()
                         PresetDialogs.showNotOwnerDialog(context)

@@ -6,14 +6,12 @@ import app.callback.ValidationObserver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import org.lansaza.config.SpaceId
 import org.lansaza.lib.KLog
 import org.lansaza.lib.ContentManager
 import org.lansaza.lib.EditorPrefs
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.editor.preference.BasePreference
 import org.lansaza.lib.extensions.TAG
-import org.lansaza.lib.extensions.startAction
 import org.lansaza.lib.preset.validation.ValidationRequirementSet
 import org.lansaza.lib.preset.validation.ValidationResult
 import org.lansaza.lib.render.FlowsContext
@@ -112,21 +110,6 @@ abstract class PreferenceEditorActivity: BaseEditorActivity() {
             // extras is null.
             animationIndex = extras?.getInt("org.lansaza.args.editor.ANIMATION_INDEX") ?: -1
             preferenceObserver.launch(action, extras)
-        }
-    }
-
-    /**
-     * Opens the preset loader; it gets this editor's data URI and space, and sends the picked preset
-     * back to the editor of that space.
-     */
-    protected fun startAppLoader() {
-        startAction("org.lansaza.APP_LOADER") { loaderIntent ->
-            if (intent != null) {
-                loaderIntent.data = intent.data
-            }
-            SpaceId.fromIntent(intent)?.also { spaceId ->
-                loaderIntent.putExtra(SpaceId.EXTRA_SPACE_ID, spaceId.id)
-            }
         }
     }
 

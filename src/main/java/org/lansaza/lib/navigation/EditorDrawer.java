@@ -2,9 +2,9 @@ package org.lansaza.lib.navigation;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.graphics.drawable.DrawerArrowDrawable;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.CompoundButton;
@@ -19,14 +19,14 @@ import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
 import com.mikepenz.materialdrawer.model.SecondarySwitchDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
-import org.lansaza.lib.KConfig;
+import org.lansaza.config.BillingConfig;
 import org.lansaza.lib.EditorPrefs;
 import org.lansaza.lib.KEditorEnv;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.R;
-import org.lansaza.lib.editor.EditorActivity;
-import org.lansaza.lib.editor.fonts.LocalFontPickerFragment;
-import org.lansaza.lib.utils.AnalyticsHelper;
+import org.lansaza.lib.editor.EditorActivity2;
+import org.lansaza.lib.extensions.ScreenExtensionsKt;
+import org.lansaza.lib.utils.AnalyticsTracker;
 import org.lansaza.lib.utils.DialogHelper;
 import org.lansaza.lib.utils.IdGenerator;
 
@@ -131,7 +131,7 @@ public class EditorDrawer implements
                 callbacks.onOpenSettingsActivity();
             }
         } else if (drawerItem.getIdentifier() == ID_CHANGELOG) {
-            AnalyticsHelper.getInstance(context).onDrawerClick("Changelog");
+            AnalyticsTracker.getInstance(context).logClickDrawer("Changelog");
             if (callbacks != null) {
                 callbacks.onShowChangelog(false);
             }
@@ -139,47 +139,46 @@ public class EditorDrawer implements
 
         // Each of these actions is logged to analytics before it is opened.
         if (drawerItem.getIdentifier() == ID_FAQ) {
-            AnalyticsHelper.getInstance(context).onDrawerClick("FAQ");
+            AnalyticsTracker.getInstance(context).logClickDrawer("FAQ");
             DialogHelper.create(context)
-                    .setTitle(R.string.settings_faq)
+                    .setTitleRes(R.string.settings_faq)
                     .setHTMLFromAssets("help/faq.html")
                     .show();
         } else if (drawerItem.getIdentifier() == ID_RATE) {
-            AnalyticsHelper.getInstance(context).onDrawerClick("Rate");
+            AnalyticsTracker.getInstance(context).logClickDrawer("Rate");
             KEditorEnv.openRateURI(context);
         } else if (drawerItem.getIdentifier() == ID_GPLUS) {
-            AnalyticsHelper.getInstance(context).onDrawerClick("G+Support");
+            AnalyticsTracker.getInstance(context).logClickDrawer("G+Support");
             KEditorEnv.openGPlusURI(context);
         } else if (drawerItem.getIdentifier() == ID_GPLUS_GALLERY) {
-            AnalyticsHelper.getInstance(context).onDrawerClick("G+Gallery");
+            AnalyticsTracker.getInstance(context).logClickDrawer("G+Gallery");
             KEditorEnv.openGPlusGalleryURI(context);
         } else if (drawerItem.getIdentifier() == ID_REDDIT) {
-            AnalyticsHelper.getInstance(context).onDrawerClick("Reddit");
+            AnalyticsTracker.getInstance(context).logClickDrawer("Reddit");
             KEditorEnv.openRedditURI(context);
         } else if (drawerItem.getIdentifier() == ID_TRANSLATE) {
-            AnalyticsHelper.getInstance(context).onDrawerClick("Translate");
+            AnalyticsTracker.getInstance(context).logClickDrawer("Translate");
             KEditorEnv.openURI(context, "http://kustom.rocks/translate");
         } else if (drawerItem.getIdentifier() == ID_TUTORIALS) {
-            AnalyticsHelper.getInstance(context).onDrawerClick("Tutorials");
+            AnalyticsTracker.getInstance(context).logClickDrawer("Tutorials");
             KEditorEnv.openURI(context, "http://kustom.rocks/tutorials");
         } else if (drawerItem.getIdentifier() == ID_PROBLEMS) {
-            AnalyticsHelper.getInstance(context).onDrawerClick("Problems");
+            AnalyticsTracker.getInstance(context).logClickDrawer("Problems");
             KEditorEnv.openURI(context, "http://kustom.rocks/problems");
         } else if (drawerItem.getIdentifier() == ID_IDEAS) {
-            AnalyticsHelper.getInstance(context).onDrawerClick("Ideas");
+            AnalyticsTracker.getInstance(context).logClickDrawer("Ideas");
             KEditorEnv.openURI(context, "http://kustom.rocks/ideas");
         } else if (drawerItem.getIdentifier() == ID_QUESTIONS) {
-            AnalyticsHelper.getInstance(context).onDrawerClick("Questions");
+            AnalyticsTracker.getInstance(context).logClickDrawer("Questions");
             KEditorEnv.openURI(context, "http://kustom.rocks/questions");
         } else if (drawerItem.getIdentifier() == ID_APK_MAKER) {
-            AnalyticsHelper.getInstance(context).onDrawerClick("APKMaker");
+            AnalyticsTracker.getInstance(context).logClickDrawer("APKMaker");
             KEditorEnv.openStoreURI(context, "org.lansaza.apkmaker");
         } else if (drawerItem.getIdentifier() == ID_DUMP) {
             // Acts only when the drawer lives in an EditorActivity. Otherwise the click does
             // nothing here.
-            if (context instanceof EditorActivity) {
-                ((EditorActivity)context).getFragmentBuilder(LocalFontPickerFragment.class,null)
-                        .setFullScreen().addToStack();
+            if (context instanceof EditorActivity2) {
+                ScreenExtensionsKt.startAction(context, "org.lansaza.DIALOG_FONT_PICKER", intent -> kotlin.Unit.INSTANCE);
             }
         }
 
@@ -242,11 +241,11 @@ public class EditorDrawer implements
                         .withSelectable(false),
                 new PrimaryDrawerItem().withIdentifier(ID_SETTINGS)
                         .withName(R.string.settings_category_settings)
-                        .withIcon(CommunityMaterial.Icon.cmd_settings)
+                        .withIcon(CommunityMaterial.Icon2.cmd_settings)
                         .withSelectable(false),
                 new ExpandableDrawerItem().withIdentifier(ID_HELP)
                         .withName(R.string.settings_kb)
-                        .withIcon(CommunityMaterial.Icon.cmd_help)
+                        .withIcon(CommunityMaterial.Icon2.cmd_help)
                         .withIsExpanded(false)
                         .withSelectable(false).withSubItems(
                         new SecondaryDrawerItem().withIdentifier(ID_FAQ)
@@ -267,18 +266,18 @@ public class EditorDrawer implements
                                 .withSelectable(false),
                         new SecondaryDrawerItem().withIdentifier(ID_IDEAS)
                                 .withName(R.string.settings_ideas)
-                                .withIcon(CommunityMaterial.Icon.cmd_lightbulb)
+                                .withIcon(CommunityMaterial.Icon2.cmd_lightbulb)
                                 .withSelectable(false)
                 ),
                 new SecondarySwitchDrawerItem().withIdentifier(ID_DARK_THEME)
                         .withName(R.string.settings_dark_ui)
-                        .withIcon(CommunityMaterial.Icon.cmd_theme_light_dark)
+                        .withIcon(CommunityMaterial.Icon2.cmd_theme_light_dark)
                         .withSelectable(false)
                         .withChecked(EditorPrefs.getInstance(context).isDarkTheme())
                         .withOnCheckedChangeListener(this),
                 new SecondaryDrawerItem().withIdentifier(ID_RATE)
                         .withName(R.string.settings_rate)
-                        .withIcon(CommunityMaterial.Icon.cmd_star)
+                        .withIcon(CommunityMaterial.Icon2.cmd_star)
                         .withSelectable(false),
                 new SecondaryDrawerItem().withIdentifier(ID_APK_MAKER)
                         .withName("APK Maker")
@@ -294,7 +293,7 @@ public class EditorDrawer implements
                         .withSelectable(false),
                 new SecondaryDrawerItem().withIdentifier(ID_REDDIT)
                         .withName(R.string.settings_reddit)
-                        .withIcon(CommunityMaterial.Icon.cmd_reddit)
+                        .withIcon(CommunityMaterial.Icon2.cmd_reddit)
                         .withSelectable(false),
                 new SecondaryDrawerItem().withIdentifier(ID_TRANSLATE)
                         .withName(R.string.settings_translations)
@@ -305,7 +304,7 @@ public class EditorDrawer implements
 
         // Non-pro users get the upgrade entry inserted ahead of the first item, at the global
         // position of adapter index 0, so it appears on top.
-        if (!KConfig.getInstance(context).isPro()) {
+        if (!BillingConfig.Companion.getInstance(context).isLicensed()) {
             drawer.addItemAtPosition(
                     new PrimaryDrawerItem().withIdentifier(ID_GO_PRO)
                             .withName(R.string.settings_gopro)

@@ -9,7 +9,7 @@ import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
  */
 public interface EditorDrawerCallbacks {
     void onPopulateDrawerItems(Drawer drawer);
-    boolean onDrawerItemClick(IDrawerItem item);
+    boolean onDrawerItemClick(IDrawerItem<?, ?> item);
 
     void onOpenSettingsActivity();
     void onShowExportPresetDialog();

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import org.lansaza.lib.KConfig;
+import org.lansaza.config.BillingConfig;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.R;
 
@@ -38,17 +38,17 @@ public class EditorDrawerHeader extends FrameLayout {
      * Refreshes only the PRO/FREE label. Title and version are set once, in setupViews.
      */
     public void onRebuildDrawerItems(){
-        KConfig config = KConfig.getInstance(getContext());
-        ((TextView) findViewById(R.id.pro)).setText(config.isPro() ? "PRO" : "FREE");
+        BillingConfig config = BillingConfig.Companion.getInstance(getContext());
+        ((TextView) findViewById(R.id.pro)).setText(config.isLicensed() ? "PRO" : "FREE");
     }
 
     private void setupViews(Context context) {
-        KConfig config = KConfig.getInstance(context);
+        BillingConfig config = BillingConfig.Companion.getInstance(context);
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attached to this FrameLayout, so the ids below are looked up among its own children.
         li.inflate(R.layout.kw_drawer_header, this, true);
         ((TextView)findViewById(R.id.title)).setText(KEnv.getEnvType().getSearchString());
         ((TextView)findViewById(R.id.desc)).setText(KEnv.getVersionName(context));
-        ((TextView)findViewById(R.id.pro)).setText(config.isPro() ? "PRO" : "FREE");
+        ((TextView)findViewById(R.id.pro)).setText(config.isLicensed() ? "PRO" : "FREE");
     }
 }

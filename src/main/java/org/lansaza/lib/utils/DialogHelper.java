@@ -3,11 +3,17 @@ package org.lansaza.lib.utils;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.text.Html;
 import android.view.View;
 
 import android.app.AlertDialog;
 
+import org.apache.commons.io.IOUtils;
+import org.lansaza.lib.KLog;
 import org.lansaza.lib.extensions.DialogsKt;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Helper class to safely create alerts
@@ -90,6 +96,18 @@ public class DialogHelper {
 
     public DialogHelper setMessage(CharSequence message) {
         builder.setMessage(message);
+        return this;
+    }
+
+    /**
+     * Shows the HTML page at this path of the app's assets as the message
+     */
+    public DialogHelper setHTMLFromAssets(String path) {
+        try (InputStream in = context.getAssets().open(path)) {
+            builder.setMessage(Html.fromHtml(IOUtils.toString(in, StandardCharsets.UTF_8), Html.FROM_HTML_MODE_LEGACY));
+        } catch (Exception e) {
+            KLog.w(KLog.tagFor(DialogHelper.class), "Unable to read " + path, e);
+        }
         return this;
     }
 

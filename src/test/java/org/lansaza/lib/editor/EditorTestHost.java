@@ -2,6 +2,7 @@ package org.lansaza.lib.editor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -9,6 +10,7 @@ import org.lansaza.lib.render.LayerModule;
 import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.render.RenderModuleInflater;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The launcher editor as the tests of the settings pages open it, with a text module in its root. */
@@ -20,6 +22,7 @@ public final class EditorTestHost {
     public final RenderModule text;
 
     public EditorTestHost() {
+        introSeen();
         controller = Robolectric.buildActivity(LockAdvancedEditorActivity.class,
                 new Intent("org.lansaza.PRESET_EDITOR")).setup();
         activity = controller.get();
@@ -27,6 +30,12 @@ public final class EditorTestHost {
         root = EditorContext.getInstance(activity).getPreset().getRootModule();
         text = new RenderModuleInflater(root.getKContext()).setParent(root).setClassName("TextModule").inflate();
         root.addModuleAt(text, 0);
+    }
+
+    /** Marks the intro as seen, as for a person who went through it, so the editor stays open. */
+    public static void introSeen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("editor", Context.MODE_PRIVATE)
+                .edit().putBoolean("intro_shown", true).commit();
     }
 
     /** Closes the editor as the system does when it leaves. */

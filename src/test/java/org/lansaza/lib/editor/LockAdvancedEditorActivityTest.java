@@ -54,6 +54,7 @@ public class LockAdvancedEditorActivityTest {
         assertEquals(LockAdvancedEditorActivity.class.getName(),
                 app.getPackageManager().resolveActivity(editor, 0).activityInfo.name);
 
+        EditorTestHost.introSeen();
         ActivityController<LockAdvancedEditorActivity> controller = Robolectric.buildActivity(LockAdvancedEditorActivity.class, launch).setup();
         LockAdvancedEditorActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,6 +103,7 @@ public class LockAdvancedEditorActivityTest {
     @Test
     public void refreshBroadcastReachesContentObserversOnlyWhileResumed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        EditorTestHost.introSeen();
         ActivityController<LockAdvancedEditorActivity> controller = Robolectric.buildActivity(LockAdvancedEditorActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         List<UpdateFlags> seen = new CopyOnWriteArrayList<>();

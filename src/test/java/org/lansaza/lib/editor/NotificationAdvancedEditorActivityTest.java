@@ -62,6 +62,7 @@ public class NotificationAdvancedEditorActivityTest {
             os.write(PRESET.getBytes(StandardCharsets.UTF_8));
         }
 
+        EditorTestHost.introSeen();
         ActivityController<NotificationAdvancedEditorActivity> controller =
                 Robolectric.buildActivity(NotificationAdvancedEditorActivity.class, open).setup();
         NotificationAdvancedEditorActivity activity = controller.get();

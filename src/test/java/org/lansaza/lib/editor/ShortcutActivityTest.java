@@ -21,7 +21,6 @@ import org.lansaza.lib.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J62: the launcher's shortcut picker gets a shortcut intent that goes through KProxyShortcut. */
@@ -35,12 +34,13 @@ public class ShortcutActivityTest {
         assertEquals(ShortcutActivity.class.getName(),
                 app.getPackageManager().resolveActivity(create, 0).activityInfo.name);
 
+        EditorTestHost.introSeen();
         ShortcutActivity activity = Robolectric.buildActivity(ShortcutActivity.class, create).setup().get();
         ((Spinner) activity.findViewById(R.id.edit_action)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.edit_name)).setText("mode");
         ((EditText) activity.findViewById(R.id.edit_value)).setText("night");
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        shadowOf(activity).clickMenuItem(R.id.action_save);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -54,6 +54,7 @@ public class ShortcutActivityTest {
 
     @Test
     public void aPickedPresetGoesIntoTheLoadPresetShortcut() throws Exception {
+        EditorTestHost.introSeen();
         ShortcutActivity activity = Robolectric.buildActivity(ShortcutActivity.class,
                 new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
         activity.findViewById(R.id.pick_preset).performClick();
@@ -63,7 +64,7 @@ public class ShortcutActivityTest {
         shadowOf(activity).receiveResult(loader.intent, Activity.RESULT_OK,
                 new Intent().putExtra("kustom.extra.PRESET_URI", uri));
         assertEquals("clock", ((TextView) activity.findViewById(R.id.pick_preset)).getText().toString());
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        shadowOf(activity).clickMenuItem(R.id.action_save);
 
         Intent proxy = shadowOf(activity).getResultIntent().getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         Intent action = Intent.parseUri(proxy.getStringExtra("org.lansaza.lib.extra.INTENT_URI"), Intent.URI_INTENT_SCHEME);

@@ -30,7 +30,6 @@ import org.lansaza.lib.options.AnimationAction;
 import org.lansaza.lib.render.AnimationModule;
 import org.lansaza.lib.render.RenderModule;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -62,12 +61,12 @@ public class AnimatorEditorFragmentTest {
 
         AnimatorEditorFragment keyframes = (AnimatorEditorFragment) find(
                 host.activity.getSupportFragmentManager().getFragments(), AnimatorEditorFragment.class);
-        keyframes.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        shadowOf(host.activity).clickMenuItem(R.id.action_add);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.getCustomView().findViewById(R.id.edit_value)).setText("90");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        keyframes.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        shadowOf(host.activity).clickMenuItem(R.id.action_save);
         shadowOf(Looper.getMainLooper()).idle();
 
         JsonElement saved = text.getAnimations().get(0).getAsJsonObject().get("animator");

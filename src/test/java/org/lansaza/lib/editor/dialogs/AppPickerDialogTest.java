@@ -11,6 +11,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lansaza.lib.editor.EditorContext;
+import org.lansaza.lib.editor.EditorTestHost;
 import org.lansaza.lib.editor.LockAdvancedEditorActivity;
 import org.lansaza.lib.render.RenderModule;
 import org.robolectric.Robolectric;
@@ -31,6 +32,7 @@ public class AppPickerDialogTest {
 
     @Test
     public void aPickGivesTheIntentUri() throws Exception {
+        EditorTestHost.introSeen();
         LockAdvancedEditorActivity activity = Robolectric.buildActivity(LockAdvancedEditorActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RenderModule root = EditorContext.getInstance(activity).getPreset().getRootModule();

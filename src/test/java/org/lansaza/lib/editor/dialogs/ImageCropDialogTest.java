@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.lansaza.config.SpaceId;
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.editor.EditorContext;
+import org.lansaza.lib.editor.EditorTestHost;
 import org.lansaza.lib.editor.LockAdvancedEditorActivity;
 import org.lansaza.lib.render.RenderModule;
 import org.lansaza.storage.SpaceStorage;
@@ -54,6 +55,7 @@ public class ImageCropDialogTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        EditorTestHost.introSeen();
         activity = Robolectric.buildActivity(LockAdvancedEditorActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity.getApplication()).grantPermissions(

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lansaza.lib.R;
 import org.lansaza.lib.editor.EditorContext;
+import org.lansaza.lib.editor.EditorTestHost;
 import org.lansaza.lib.editor.LockAdvancedEditorActivity;
 import org.lansaza.lib.render.LayerModule;
 import org.lansaza.lib.render.TextModule;
@@ -34,6 +35,7 @@ public class ModuleChooserFragmentTest {
 
     @Test
     public void aChosenModuleIsAddedToTheLayer() {
+        EditorTestHost.introSeen();
         LockAdvancedEditorActivity activity = Robolectric.buildActivity(LockAdvancedEditorActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LayerModule root = (LayerModule) EditorContext.getInstance(activity).getPreset().getRootModule();

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lansaza.lib.R;
 import org.lansaza.lib.editor.EditorContext;
+import org.lansaza.lib.editor.EditorTestHost;
 import org.lansaza.lib.editor.LockAdvancedEditorActivity;
 import org.lansaza.lib.render.RenderModule;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ public class ExpressionEditorDialogTest {
 
     @Test
     public void aTypedFormulaShowsItsResultAndFunctionHelp() {
+        EditorTestHost.introSeen();
         LockAdvancedEditorActivity activity = Robolectric.buildActivity(LockAdvancedEditorActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RenderModule root = EditorContext.getInstance(activity).getPreset().getRootModule();
