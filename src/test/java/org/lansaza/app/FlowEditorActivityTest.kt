@@ -43,16 +43,7 @@ class FlowEditorActivityTest {
 
     @Test
     fun addedTriggerAndActionComeBackWithTheSavedFlow() {
-        val app = RuntimeEnvironment.getApplication()
-        // A flow as a preset stores it in its "internal_flows" (and as FlowPreference sends it).
-        val flowJson = "{\"id\": \"flow1\", \"title\": \"Set\", \"triggers\": [], " +
-            "\"actions\": [{\"type\": \"A_GLOBAL\", \"params\": {\"global\": \"gv\", \"value\": \"1\"}}]}"
-        val intent = Intent("org.lansaza.DIALOG_FLOW_EDITOR").setPackage(app.packageName)
-            .putExtra("org.lansaza.extra.FLOW_EDITOR_FLOW", flowJson)
-            .putExtra("org.lansaza.extra.GLOBALS", "{\"gv\": {\"type\": \"TEXT\", \"index\": 0}}")
-        val component = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
-        assertEquals(FlowEditorActivity::class.java.name, component)
-        val activity = Robolectric.buildActivity(FlowEditorActivity::class.java, intent).also { controller = it }.setup().get()
+        val activity = start("{\"gv\": {\"type\": \"TEXT\", \"index\": 0}}")
 
         // Add trigger opens the sheet of trigger kinds; the picked kind opens its settings.
         click(activity.getString(res.R.string.flow_edit_add_trigger))
@@ -80,6 +71,30 @@ class FlowEditorActivityTest {
     }
 
     @Test
+    fun globalIsPickedFromTheGlobalsAndTheFlowIsTested() {
+        val activity = start("{\"gv\": {\"type\": \"TEXT\", \"index\": 0}, \"gw\": {\"type\": \"TEXT\", \"index\": 1}}")
+
+        // The action's "global" setting is a choice among the globals, not a text field.
+        click(activity.getString(res.R.string.flow_action_global))
+        click("gv")
+        click("gw")
+        click(activity.getString(res.R.string.action_done))
+        // The test button below the actions runs the flow and shows how long it took.
+        await { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 5000f)
+        click(activity.getString(res.R.string.flow_test))
+        await { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text.startsWith("=> ") } == true }
+        click(activity.getString(android.R.string.ok))
+        click(activity.getString(res.R.string.action_save))
+        for (i in 0 until 400) {
+            if (activity.isFinishing) break
+            step()
+        }
+
+        val saved = RenderFlow.fromJson(shadowOf(activity).resultIntent.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT"))!!
+        assertEquals("gw", saved.actions.single().getParamString("global", null))
+    }
+
+    @Test
     fun globalActionNeedsAGlobal() {
         val viewModel = FlowEditorViewModel(RuntimeEnvironment.getApplication())
         viewModel.setFlow(RenderFlow.Builder("f").build())
@@ -89,6 +104,20 @@ class FlowEditorActivityTest {
 
         assertEquals(0, viewModel.uiStateFlow.value.flow.actions.size)
         assertEquals(1, viewModel.uiStateFlow.value.messages.size)
+    }
+
+    /** The editor as its action starts it, on a flow that sets the global "gv", with the preset's [globals]. */
+    private fun start(globals: String): FlowEditorActivity {
+        val app = RuntimeEnvironment.getApplication()
+        // A flow as a preset stores it in its "internal_flows" (and as FlowPreference sends it).
+        val flowJson = "{\"id\": \"flow1\", \"title\": \"Set\", \"triggers\": [], " +
+            "\"actions\": [{\"type\": \"A_GLOBAL\", \"params\": {\"global\": \"gv\", \"value\": \"1\"}}]}"
+        val intent = Intent("org.lansaza.DIALOG_FLOW_EDITOR").setPackage(app.packageName)
+            .putExtra("org.lansaza.extra.FLOW_EDITOR_FLOW", flowJson)
+            .putExtra("org.lansaza.extra.GLOBALS", globals)
+        val component = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        assertEquals(FlowEditorActivity::class.java.name, component)
+        return Robolectric.buildActivity(FlowEditorActivity::class.java, intent).also { controller = it }.setup().get()
     }
 
     private fun idleUntil(done: () -> Boolean) {

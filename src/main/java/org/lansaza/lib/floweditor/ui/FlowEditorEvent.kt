@@ -22,4 +22,6 @@ sealed class FlowEditorEvent {
     data class TaskParamChangeEvent(val param: FlowParamEntry, val value: String) : FlowEditorEvent()
     object TaskEditDoneEvent : FlowEditorEvent()
     data class TaskDeleteEvent(val task: FlowTask) : FlowEditorEvent()
+    data class ShowDialog(val dialog: DialogState?) : FlowEditorEvent()
+    data class FlowValue(val flowId: String, val value: String) : FlowEditorEvent()
 }

@@ -2,7 +2,13 @@ package org.lansaza.lib.floweditor.ui
 
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Icon
+import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -28,13 +34,37 @@ internal fun RenderFlowTargetDevice.label(context: Context): String =
 /** The flow's title, edited in place. */
 @Composable
 internal fun FlowEditorUIHeader(state: EditorUiState, modifier: Modifier, onEvent: (FlowEditorEvent) -> Unit) {
-    InputTextField(
-        value = state.flow.title,
-        modifier = modifier.fillMaxWidth(),
-        monospace = false,
-        label = stringResource(R.string.flow),
-        onValueChange = { title -> onEvent(FlowEditorEvent.FlowChanged(state.flow.copy(title = title))) },
-    )
+    FlowEditorUIGeneralSettings(state, modifier.fillMaxWidth(), onEvent)
+}
+
+@Composable
+private fun FlowEditorUIGeneralSettings(
+    state: EditorUiState,
+    modifier: Modifier = Modifier,
+    onEvent: Function1<FlowEditorEvent, Unit>
+) {
+    Column(modifier = modifier) {
+        InputTextField(
+            value = state.flow.title,
+            monospace = false,
+            maxLines = Int.MAX_VALUE,
+            // A blank title can't be saved: the label tells why.
+            label = if (state.flow.title.isBlank()) {
+                stringResource(R.string.export_edit_title_validate_error)
+            } else {
+                stringResource(R.string.flow)
+            },
+            onValueChange = { text: String -> onInputChanged(onEvent, state, text) }
+        )
+    }
+}
+
+private fun onInputChanged(
+    onEvent: Function1<FlowEditorEvent, Unit>,
+    state: EditorUiState,
+    text: String
+) {
+    onEvent(FlowEditorEvent.FlowChanged(state.flow.copy(title = text)))
 }
 
 /** A labelled choice among [options] (value to label). */
@@ -60,8 +90,37 @@ internal fun FlowEditorUIAddButton(text: String, onClick: () -> Unit) {
 
 /** Below the actions: runs the flow once as a test. */
 @Composable
-internal fun TaskListFooterItem(onEvent: (FlowEditorEvent) -> Unit) {
-    AppButton(onClick = { onEvent(FlowEditorEvent.Test) }, modifier = Modifier.fillMaxWidth()) {
-        Text(text = stringResource(R.string.flow_test), style = KustomTheme.typography.button)
+internal fun TaskListFooterItem(state: EditorUiState, onEvent: (FlowEditorEvent) -> Unit) {
+    Row(modifier = Modifier.fillMaxWidth().padding(vertical = KustomTheme.dimens.spacing), horizontalArrangement = Arrangement.End) {
+        FlowTestButton(state, onEvent)
+    }
+}
+
+// Header content of the task list: a "test flow" button shown only when the flow has items
+@Composable
+private fun RowScope.FlowTestButton(
+    state: EditorUiState,
+    onClick: (FlowEditorEvent) -> Unit,
+) {
+    // An empty flow draws no button at all, and the row only holds whatever else the caller puts
+    // in it.
+    if (state.flow.triggers.isEmpty() && state.flow.actions.isEmpty()) return
+    // The click is on the whole row, so tapping either the label or the icon sends Test.
+    Row(
+        modifier = Modifier
+            .clickable { onClick(FlowEditorEvent.Test) },
+        horizontalArrangement = Arrangement.spacedBy(KustomTheme.dimens.spacing),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            text = stringResource(R.string.flow_test),
+            color = KustomTheme.colors.primary,
+            style = KustomTheme.typography.button,
+        )
+        Icon(
+            painter = painterResource(R.drawable.ic_play),
+            contentDescription = "",
+            tint = KustomTheme.colors.primary,
+        )
     }
 }

@@ -1,6 +1,14 @@
 package org.lansaza.lib.floweditor.ui
 
 import androidx.compose.foundation.layout.Column
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.material.Switch
+import flowparams.FlowParamEntry
+import flowparams.FlowParamType
+import org.lansaza.lib.options.GlobalType
+import org.lansaza.lib.theme.widgets.ThemeDialogs
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -293,7 +301,7 @@ private fun FlowEditorUITaskList(
             }
         }
         item {
-            TaskListFooterItem(onEvent = onEvent)
+            TaskListFooterItem(state = state, onEvent = onEvent)
         }
     }
 }
@@ -627,21 +635,42 @@ fun FlowTaskEditorUIBottomSheet(
                     colors = errorButtonColors()
                 )
             }
-            // Parameters of the built model are text (a formula may stand in it): each gets a
-            // text field, its evaluated value shown below it. The first one takes the focus
-            // requester.
+            // Each parameter gets the editor of its type (stored as text in every case). A text
+            // field shows its evaluated value below it; the first one takes the focus requester.
             task.entries
                 .forEachIndexed { index, param ->
-                    InputTextField(
-                        value = param.stringValue,
-                        modifier = if (index == 0) Modifier.focusRequester(focusRequester) else Modifier,
-                        label = param.binding.id,
-                        error = param.error,
-                        preview = param.text,
-                        onValueChange = {
-                            flowUIEventHandler(FlowEditorEvent.TaskParamChangeEvent(param, it))
+                    when (action.spec.paramTypes[param.binding.id] ?: FlowParamType.Text) {
+                        FlowParamType.Flag -> FlowEditorUITaskParamRow(param.binding.id) {
+                            Switch(
+                                checked = param.stringValue.toBoolean(),
+                                onCheckedChange = { onFlagChanged(flowUIEventHandler, param, it) },
+                            )
                         }
-                    )
+                        FlowParamType.Uri -> {
+                            val launcher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri ->
+                                if (uri != null) onUriChanged(flowUIEventHandler, param, uri)
+                            }
+                            FlowEditorUITaskParamRow(param.binding.id) {
+                                // The current value is passed as the picker's starting location.
+                                FlowEditorUITaskParamValue(param.stringValue) {
+                                    launcher.launch(param.stringValue.takeIf { it.isNotEmpty() }?.let { Uri.parse(it) })
+                                }
+                            }
+                        }
+                        FlowParamType.Global -> FlowEditorUITaskParamRow(param.binding.id) {
+                            FlowEditorUITaskParamValue(param.stringValue) {
+                                onGlobalParamClicked(flowUIEventHandler, param, uiState)
+                            }
+                        }
+                        FlowParamType.Text -> InputTextField(
+                            value = param.stringValue,
+                            modifier = if (index == 0) Modifier.focusRequester(focusRequester) else Modifier,
+                            label = param.binding.id,
+                            error = param.error,
+                            preview = param.text,
+                            onValueChange = { onTextChanged(flowUIEventHandler, param, it) }
+                        )
+                    }
                 }
             if (task.entries.isEmpty()) {
                 Text(
@@ -670,7 +699,7 @@ fun FlowTaskEditorUIBottomSheet(
                 }
             }
             // Request focus on the text input once per task
-            if (task.entries.isNotEmpty()) {
+            if (task.entries.isNotEmpty() && (action.spec.paramTypes[task.entries[0].binding.id] ?: FlowParamType.Text) == FlowParamType.Text) {
                 // Keyed on the task's type, so edits that recompose the sheet do not steal focus
                 // again; it reruns only when a task of a different type is shown.
                 LaunchedEffect(action.type) {
@@ -740,6 +769,127 @@ fun FlowEditorUIScaffold(
         content = {
             FlowEditorBody(scaffoldState, uiState, flowUIEventHandler)
         },
+    )
+    FlowEditorUIDialogs(uiState, flowUIEventHandler)
+}
+
+/** A parameter's name with its editor at the end of the row. */
+@Composable
+private fun FlowEditorUITaskParamRow(label: String, editor: @Composable () -> Unit) {
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(KustomTheme.dimens.spacing),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(text = label, style = KustomTheme.typography.body)
+        Spacer(Modifier.fillMaxWidth().weight(1f))
+        editor()
+    }
+}
+
+/** The value picked for a parameter (or "not selected"); a click picks another. */
+@Composable
+private fun FlowEditorUITaskParamValue(value: String, onClick: () -> Unit) {
+    BoxedBox(modifier = Modifier.clickable { onClick() }) {
+        Text(
+            text = value.ifEmpty { stringResource(R.string.action_not_selected) },
+            color = KustomTheme.colors.primary,
+            style = KustomTheme.typography.bodySmall,
+        )
+    }
+}
+
+private fun onTextChanged(
+    onEvent: Function1<FlowEditorEvent, Unit>,
+    param: FlowParamEntry,
+    value: String
+) {
+    onEvent(FlowEditorEvent.TaskParamChangeEvent(param, value))
+}
+
+private fun onUriChanged(
+    onEvent: Function1<FlowEditorEvent, Unit>,
+    param: FlowParamEntry,
+    value: Uri
+) {
+    // The Uri is sent in its string form.
+    onEvent(FlowEditorEvent.TaskParamChangeEvent(param, value.toString()))
+}
+
+private fun onFlagChanged(
+    onEvent: Function1<FlowEditorEvent, Unit>,
+    param: FlowParamEntry,
+    value: Boolean
+) {
+    // The flag is sent as the text "true" or "false".
+    onEvent(FlowEditorEvent.TaskParamChangeEvent(param, value.toString()))
+}
+
+@Composable
+private fun FlowEditorUIDialogs(
+    uiState: EditorUiState,
+    flowUIEventHandler: (FlowEditorEvent) -> Unit,
+) {
+    uiState.dialog?.let {
+        when (it) {
+            is DialogState.GlobalVarDialog -> {
+                // Each global maps to its own key, so a row is pre-selected only when the current
+                // value text equals a global key exactly.
+                ThemeDialogs.singleChoiceListDialog(
+                    title = stringResource(id = R.string.editor_common_action_global),
+                    items = it.globals.associate { globalVar ->
+                        globalVar.name to globalVar.name
+                    },
+                    selectedKey = it.currentValue,
+                    onDismissEvent = { dispatchDismissEvent(flowUIEventHandler) },
+                    onKeySelected = { value ->
+                        onFlowValueChanged(
+                            flowUIEventHandler,
+                            it,
+                            value
+                        )
+                    },
+                )
+            }
+        }
+    }
+}
+
+private fun onGlobalParamClicked(
+    onEvent: (FlowEditorEvent) -> Unit,
+    item: FlowParamEntry,
+    state: EditorUiState
+) {
+    // Folder globals are left out of the choices. The param id travels with the dialog so the
+    // picked value can be routed back to it.
+    onEvent(
+        FlowEditorEvent.ShowDialog(
+            DialogState.GlobalVarDialog(
+                item.binding.id,
+                state.globalVars.filter { globalVar -> globalVar.type != GlobalType.FOLDER },
+                item.stringValue
+            )
+        )
+    )
+}
+
+private fun dispatchDismissEvent(
+    onEvent: (FlowEditorEvent) -> Unit
+) {
+    // Clearing the dialog state is how any open dialog is closed.
+    onEvent(FlowEditorEvent.ShowDialog(null))
+}
+
+private fun onFlowValueChanged(
+    onEvent: (FlowEditorEvent) -> Unit,
+    it: DialogState,
+    f: String
+) {
+    // Callers must pass a GlobalVarDialog; any other DialogState throws a ClassCastException here.
+    onEvent(
+        FlowEditorEvent.FlowValue(
+            flowId = (it as DialogState.GlobalVarDialog).paramId,
+            value = f
+        )
     )
 }
 

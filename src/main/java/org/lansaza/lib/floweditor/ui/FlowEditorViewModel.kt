@@ -430,6 +430,12 @@ class FlowEditorViewModel(application: Application) : AndroidViewModel(applicati
             is FlowEditorEvent.TaskParamChangeEvent -> updateParamValue(event.param.binding.id, event.value)
             FlowEditorEvent.TaskEditDoneEvent -> uiStateFlow.value.flowState?.task?.let { applyTask(it) }
             is FlowEditorEvent.TaskDeleteEvent -> event.task.action?.let { removeAction(it.id) }
+            is FlowEditorEvent.ShowDialog -> setPendingDialog(event.dialog)
+            // A value picked in a dialog (a global's name) is set on the open task's parameter.
+            is FlowEditorEvent.FlowValue -> {
+                setPendingDialog(null)
+                updateParamValue(event.flowId, event.value)
+            }
         }
     }
 

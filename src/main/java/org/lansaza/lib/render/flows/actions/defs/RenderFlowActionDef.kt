@@ -1,6 +1,7 @@
 package org.lansaza.lib.render.flows.actions.defs
 
 import android.content.Intent
+import flowparams.FlowParamType
 import org.lansaza.lib.R
 import org.lansaza.lib.render.flows.FlowTaskDef
 import org.lansaza.lib.render.flows.FlowJob
@@ -35,6 +36,8 @@ object DelayActionDef : RenderFlowActionDef(R.string.flow_action_delay, params =
 
 /** Sets the global "global" to "value" (the input when no value is given). */
 object RenderFlowActionSetGlobal : RenderFlowActionDef(R.string.flow_action_global, params = listOf("global", "value")) {
+    override val paramTypes = mapOf("global" to FlowParamType.Global)
+
     override fun execute(job: FlowJob, action: RenderFlowAction, input: FlowActionResult<*>?): FlowActionResult<*> {
         val name = param(job, action, "global")
         val value = action.getParamString("value", null)?.let { job.evaluate(it) } ?: input?.value?.toString() ?: ""
