@@ -1,12 +1,18 @@
 /*
  * Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (firebase-config, not served
  * by the registries). Only the members the app calls. Values come from a local source: the
- * defaults set with setDefaultsAsync; nothing is fetched, and nothing is decoded.
+ * defaults set with setDefaultsAsync (a map, or an XML resource of the default FirebaseApp's
+ * context); nothing is fetched, and nothing is decoded.
  */
 package com.google.firebase.remoteconfig;
 
+import android.content.res.XmlResourceParser;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+
+import org.xmlpull.v1.XmlPullParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +41,35 @@ public class FirebaseRemoteConfig {
             values.put(e.getKey(), String.valueOf(e.getValue()));
         }
         return Tasks.forResult(null);
+    }
+
+    /** Reads a defaults XML: entry elements, each with a key and a value. */
+    public Task<Void> setDefaultsAsync(int resourceId) {
+        Map<String, Object> defaults = new HashMap<>();
+        try (XmlResourceParser xml = FirebaseApp.getInstance().getApplicationContext().getResources().getXml(resourceId)) {
+            String tag = null;
+            String key = null;
+            String value = null;
+            for (int event = xml.getEventType(); event != XmlPullParser.END_DOCUMENT; event = xml.next()) {
+                if (event == XmlPullParser.START_TAG) {
+                    tag = xml.getName();
+                } else if (event == XmlPullParser.TEXT && "key".equals(tag)) {
+                    key = xml.getText();
+                } else if (event == XmlPullParser.TEXT && "value".equals(tag)) {
+                    value = xml.getText();
+                } else if (event == XmlPullParser.END_TAG) {
+                    if ("entry".equals(xml.getName()) && key != null) {
+                        defaults.put(key, value != null ? value : "");
+                        key = null;
+                        value = null;
+                    }
+                    tag = null;
+                }
+            }
+        } catch (Exception e) {
+            return Tasks.forException(e);
+        }
+        return setDefaultsAsync(defaults);
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {

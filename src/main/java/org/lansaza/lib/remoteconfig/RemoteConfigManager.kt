@@ -8,6 +8,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import javax.inject.Singleton
 import org.lansaza.lib.KLog
+import org.lansaza.lib.R
 import org.lansaza.lib.extensions.tag
 
 @Singleton
@@ -36,6 +37,7 @@ class RemoteConfigManager(private val context: Context) : BaseRemoteConfig(conte
         getRemoteConfig()?.setConfigSettingsAsync(FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(FETCH_INTERVAL_SECONDS)
                 .build())
+        getRemoteConfig()?.setDefaultsAsync(R.xml.fb_defaults)
     }
 
     override suspend fun fetchAndActivate() {

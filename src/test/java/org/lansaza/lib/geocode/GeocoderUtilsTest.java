@@ -18,18 +18,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GeocoderUtilsTest {
 
-    /** J39: the system geocoder finds nothing here, so the chain asks OpenStreetMap for the address. */
+    /** J39: the system geocoder finds nothing here, so the chain asks OpenStreetMap for the address of each place. */
     @Test
     public void chainResolvesAddress() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         try (DataServersStandIn servers = DataServersStandIn.start()) {
-            Address address = GeocoderUtils.resolveLocation(context, 41.9008, 12.4814);
-            assertEquals("Roma", address.getLocality());
-            assertEquals("it", address.getCountryCode());
-            assertEquals("12 Via del Corso", address.getAddressLine(0));
+            Address address = GeocoderUtils.resolveLocation(context, 59.91, 10.75);
+            assertEquals("59.91N 10.75E", address.getLocality());
+            assertEquals("zz", address.getCountryCode());
+            assertTrue(address.getAddressLine(0).endsWith(" Stand-in Road"));
             assertEquals("OSM", address.getExtras().getString("source"));
-            assertEquals("Roma, it", GeocoderUtils.formatShortAddress(address));
-            assertTrue(servers.getRequests().get(0).startsWith("/reverse?format=json&lat=41.900800&lon=12.481400"));
+            assertEquals("59.91N 10.75E, zz", GeocoderUtils.formatShortAddress(address));
+            assertTrue(servers.getRequests().get(0).startsWith("/reverse?format=json&lat=59.910000&lon=10.750000"));
+            assertEquals("40.71N 74.01W", GeocoderUtils.resolveLocation(context, 40.71, -74.01).getLocality());
 
             Address byIp = GeocoderUtils.resolveFromIp(context, null);
             assertEquals("Rome", byIp.getLocality());

@@ -36,7 +36,7 @@ public class LocationCacheTest {
             cache.fetchAirQuality(context, RemoteConfig.Companion.getInstance(context), true, new UpdateFlags(), 0, 1, true);
         }
         assertTrue(cache.isValid(1));
-        assertEquals("Roma", london.getAddress().getLocality());
+        assertEquals("51.51N 0.13W", london.getAddress().getLocality());
 
         DateTimeZone zone = london.getTimeZone();
         AstronomicalData astro = london.getAstro(new DateTime(2024, 6, 21, 12, 0, zone));

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
+import android.app.Application;
+
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lansaza.config.LauncherConfig;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,8 +21,14 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigHelperTest {
 
+    /** J45: the started app's remote config answers from its local defaults; encoded values stay encoded. */
     @Test
     public void localValuesAndEncodedKeys() {
+        Application app = RuntimeEnvironment.getApplication();
+        RemoteConfig config = RemoteConfig.Companion.getInstance(app);
+        assertEquals("{}", config.getRemoteValue(app, LauncherConfig.KEY_LAUNCHER_CONFIGS));
+        assertEquals("{\"items\":[]}", RemoteConfigHelper.getRawValue("featured_klck"));
+
         Map<String, Object> local = new HashMap<>();
         local.put("min_release_editor", " 42 ");
         local.put(RemoteConfigHelper.DATA_ALT_ONE_MAIN, "PT1nYkF4VlFSYmhVNw");

@@ -1,7 +1,7 @@
 package org.lansaza.lib.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +12,12 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.data.Bucket;
+import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.fitness.data.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,26 +40,28 @@ public class FitnessServiceTest {
     }
 
     @Test
-    public void fitnessWindowReadsZeroWhileGoogleFitIsUnreachable() throws Exception {
+    public void fitnessWindowReadsTheDataPutIn() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
+        long now = TestKContexts.NOW.getMillis();
+        Fitness.putData(app, new Bucket(now - 2 * 3600000L, now - 3600000L, "walking")
+                .add(new DataSet().add(new DataPoint(DataType.TYPE_STEP_COUNT_DELTA).setValue(Field.FIELD_STEPS, 1234))
+                        .add(new DataPoint(DataType.TYPE_DISTANCE_DELTA).setValue(Field.FIELD_DISTANCE, 950.5f))));
         Intent bind = new Intent(app, FitnessService.class);
         ServiceController<FitnessService> service = Robolectric.buildService(FitnessService.class, bind).create();
         CacheReads.await(service.get());
-        // Binding connects the Google API client, which fails: no Google Play services here
+        // Binding connects the Google API client to the stand-in's data
         IBinder binder = service.get().onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, FitnessService.class), binder);
         KContext kContext = TestKContexts.create(app);
         BrokerManager.getInstance(app).getBroker(BrokerType.FITNESS);
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(FitnessServiceApi.Stub.asInterface(binder).isDisconnected());
 
-        for (String type : new String[]{"steps", "dist", "cals"}) {
-            assertEquals(type, "0", new ExpressionTemplate(kContext).setText("$fd(" + type + ", r1d, r0d)$").evaluate());
-        }
+        // The first read asks Google Fit; its answer arrives on the main looper
+        ExpressionTemplate steps = new ExpressionTemplate(kContext).setText("$fd(steps, r1d, r0d)$ $fd(dist, r1d, r0d)$");
+        assertEquals("0 0", steps.evaluate());
         shadowOf(Looper.getMainLooper()).idle();
-        FitnessServiceApi api = FitnessServiceApi.Stub.asInterface(binder);
-        assertTrue(api.isDisconnected());
-        ConnectionResult result = api.getLastConnectionResult();
-        assertTrue(result != null && !result.isSuccess());
+        assertEquals("1234 950", steps.evaluate());
     }
 }

@@ -23,27 +23,30 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherProvidersTest {
 
-    /** J37: a location slot fetches its weather from the chosen provider (MET Norway) over HTTP. */
+    /** J37: a location slot fetches its weather from the chosen provider (MET Norway) over HTTP; two places, two answers. */
     @Test
     public void locationFetchesForecastFromYrno() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WeatherConfig.Companion.getInstance(context).setWeatherSource(WeatherSource.YRNO);
-        LocationData location = new LocationData(false);
-        location.setCoordinates(59.91, 10.75, "Europe/Oslo");
+        LocationData oslo = new LocationData(false);
+        oslo.setCoordinates(59.91, 10.75, "Europe/Oslo");
+        LocationData newYork = new LocationData(false);
+        newYork.setCoordinates(40.71, -74.01, "America/New_York");
         UpdateFlags flags = new UpdateFlags();
         try (DataServersStandIn servers = DataServersStandIn.start()) {
-            location.updateWeather(context, RemoteConfig.Companion.getInstance(context), true, flags, 60);
+            oslo.updateWeather(context, RemoteConfig.Companion.getInstance(context), true, flags, 60);
+            newYork.updateWeather(context, RemoteConfig.Companion.getInstance(context), true, flags, 60);
             assertTrue(servers.getRequests().get(0).contains("lat=59.91&lon=10.75"));
         }
-        WeatherData weather = location.getWeatherData();
+        WeatherData weather = oslo.getWeatherData();
         assertTrue(weather.isValid());
         assertTrue(flags.hasFlag(128L));
         assertEquals(WeatherSource.YRNO.toString(), weather.getLastUpdateProvider());
-        assertEquals(5f, weather.getCurrent().getTemperature(), 0.01f);
         assertTrue(weather.getHourlyForecastCount() > 40);
         assertTrue(weather.getForecastCount() >= 2);
-        assertEquals(4f, weather.getForecast(1).getTempMin(), 0.01f);
-        assertEquals(9f, weather.getForecast(1).getTempMax(), 0.01f);
+        assertTrue(weather.getForecast(1).getTempMin() < weather.getForecast(1).getTempMax());
+        // The stand-in's model: Oslo is colder than New York at any time of year
+        assertTrue(weather.getCurrent().getTemperature() < newYork.getWeatherData().getCurrent().getTemperature());
     }
 
     /** weather.gov gives its first period as the current conditions, in Celsius. */
@@ -53,8 +56,9 @@ public class WeatherProvidersTest {
         try (DataServersStandIn ignored = DataServersStandIn.start()) {
             WeatherResponse response = new WeatherProviderWeatherGov().fetchWeather(context, new WeatherRequest(39.7, -97.1, "en", null, null, null));
             assertTrue(response.isSuccess());
-            assertEquals(20f, response.getCurrent().getTemperature(), 0.01f);
-            assertEquals(55, response.getCurrent().getHumidity());
+            float temperature = response.getCurrent().getTemperature();
+            assertTrue(String.valueOf(temperature), temperature > -15f && temperature < 40f);
+            assertTrue(response.getCurrent().getHumidity() >= 35);
         }
     }
 
