@@ -186,7 +186,7 @@ public class Preset {
                             JsonElement.class)
                     .getAsJsonObject();
             presetInfo = new PresetInfo("").withVersion(Preset.PRESET_VERSION);
-            rootModule = new RootLayerModule(kContext, null, o, presetInfo);
+            rootModule = new RootLayerModule(kContext, null, o.getAsJsonObject(KEY_PRESET_ROOT), presetInfo);
         }
         // Flags are computed after the final tree is in place, so getUpdateFlags reflects
         // whichever root was loaded.
