@@ -13,8 +13,6 @@ import android.provider.DocumentsContract;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
@@ -22,10 +20,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lansaza.config.MainSettings;
-import org.lansaza.lib.AppSettings;
 import org.lansaza.lib.R;
-import org.lansaza.lib.editor.EditorContext;
 import org.lansaza.lib.brokers.BrokerManager;
+import org.lansaza.lib.editor.EditorContext;
+import org.lansaza.lib.editor.EditorTestHost;
 import org.lansaza.lib.editor.LockAdvancedEditorActivity;
 import org.lansaza.lib.storagepicker.ui.StoragePickerTest;
 import org.lansaza.lib.utils.FileHelper;
@@ -61,13 +59,10 @@ public class ExportActivityTest {
     public void exportWritesThePresetArchiveIntoTheStorageFolder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         EditorContext editor = EditorContext.getInstance(app);
-        try (OutputStream os = AppSettings.getInstance(app).openConfigOutput(editor.getRenderInfo())) {
-            os.write(PRESET.getBytes(StandardCharsets.UTF_8));
-        }
+        EditorTestHost.loadPreset(PRESET);
         // The editor is open as the launcher starts it; the export draws its previews from the editor's preset
         ActivityController<LockAdvancedEditorActivity> editorScreen = Robolectric.buildActivity(
                 LockAdvancedEditorActivity.class, new Intent("org.lansaza.PRESET_EDITOR")).setup();
-        await(() -> editor.getPreset().getRootModule().findModuleById("text1") != null);
 
         StoragePickerTest.FolderProvider.base = Files.createTempDirectory("docs").toFile();
         new File(StoragePickerTest.FolderProvider.base, "root").mkdirs();

@@ -101,7 +101,7 @@ public class PreferenceHandOffTest {
         throw new AssertionError("no row " + key);
     }
 
-    private static BasePreference<?> find(View view, String key) {
+    public static BasePreference<?> find(View view, String key) {
         if (view instanceof BasePreference && key.equals(((BasePreference<?>) view).getKey())) {
             return (BasePreference<?>) view;
         }

@@ -19,13 +19,21 @@ import org.lansaza.lib.options.BitmapScaleMode
 import org.lansaza.lib.options.BitmapTileMode
 import org.lansaza.lib.options.FontSize
 import org.lansaza.lib.options.Gradient
+import org.lansaza.lib.options.GrowMode
 import org.lansaza.lib.options.LayerFx
 import org.lansaza.lib.options.LayerStacking
 import org.lansaza.lib.options.Location
 import org.lansaza.lib.options.MaskFilter
 import org.lansaza.lib.options.PaintMode
 import org.lansaza.lib.options.PaintStyle
+import org.lansaza.lib.options.Progress
+import org.lansaza.lib.options.ProgressAlign
+import org.lansaza.lib.options.ProgressColorMode
+import org.lansaza.lib.options.ProgressMode
+import org.lansaza.lib.options.ProgressShape
+import org.lansaza.lib.options.ProgressStyle
 import org.lansaza.lib.options.Rotate
+import org.lansaza.lib.options.SeriesSpacingMode
 import org.lansaza.lib.options.Shadow
 import org.lansaza.lib.options.Shape
 import org.lansaza.lib.options.TextAlign
@@ -35,8 +43,10 @@ import org.lansaza.lib.render.FontIconModule
 import org.lansaza.lib.render.GlobalsLayerModule
 import org.lansaza.lib.render.LayerModule
 import org.lansaza.lib.render.PaintModule
+import org.lansaza.lib.render.ProgressModule
 import org.lansaza.lib.render.RenderModule
 import org.lansaza.lib.render.RootLayerModule
+import org.lansaza.lib.render.SeriesModule
 import org.lansaza.lib.render.ShapeModule
 import org.lansaza.lib.render.TextModule
 import org.lansaza.lib.render.prefs.BackgroundPrefs
@@ -45,6 +55,10 @@ import org.lansaza.lib.render.prefs.FxPrefs
 import org.lansaza.lib.render.prefs.LayerPrefs
 import org.lansaza.lib.render.prefs.PaintPrefs
 import org.lansaza.lib.render.prefs.PositionPrefs
+import org.lansaza.lib.render.prefs.ProgressColorPrefs
+import org.lansaza.lib.render.prefs.ProgressPrefs
+import org.lansaza.lib.render.prefs.ProgressStylePrefs
+import org.lansaza.lib.render.prefs.SeriesStylePrefs
 import org.lansaza.lib.render.prefs.ShapePrefs
 import org.lansaza.lib.render.prefs.TextPrefs
 import org.lansaza.lib.render.spec.model.ModuleSection
@@ -192,10 +206,78 @@ object RenderModuleSpecs {
         ) + rotation("shape"))
     }
 
+    val progressSection = ModuleSection.Builder.create("progress") {
+        titleRes(R.string.module_progress_title)
+        prefFragment(ProgressPrefs.FRAGMENT)
+        enabledWhen { it is ProgressModule }
+        weight { ModuleSectionWeight.HIGH }
+        settings(listOf(
+            setting(ProgressPrefs.PREF_PROGRESS, ModuleSettingType.OPTION, Progress.BATTERY),
+            setting(ProgressPrefs.PREF_MIN, ModuleSettingType.NUMBER, 0),
+            setting(ProgressPrefs.PREF_MAX, ModuleSettingType.NUMBER, 100),
+            setting(ProgressPrefs.PREF_LEVEL, ModuleSettingType.NUMBER, 100),
+            setting(ProgressPrefs.PREF_MODE, ModuleSettingType.OPTION, ProgressMode.FLAT),
+            setting(ProgressPrefs.PREF_COUNT, ModuleSettingType.NUMBER, 24),
+        ) + rotation("progress"))
+    }
+
+    val progressStyleSection = ModuleSection.Builder.create("progress_style") {
+        titleRes(R.string.editor_settings_style)
+        prefFragment(ProgressStylePrefs.FRAGMENT)
+        enabledWhen { it is ProgressModule }
+        weight { ModuleSectionWeight.NORMAL }
+        settings(listOf(
+            setting(ProgressStylePrefs.PREF_STYLE, ModuleSettingType.OPTION, ProgressStyle.LINEAR),
+            setting(ProgressStylePrefs.PREF_SIZE, ModuleSettingType.NUMBER, 100),
+            setting(ProgressStylePrefs.PREF_SHAPE, ModuleSettingType.OPTION, ProgressShape.SQUARE),
+            setting(ProgressStylePrefs.PREF_WIDTH, ModuleSettingType.NUMBER, 10),
+            setting(ProgressStylePrefs.PREF_HEIGHT, ModuleSettingType.NUMBER, 10),
+            setting(ProgressStylePrefs.PREF_GROW, ModuleSettingType.PROGRESS, 20),
+            setting(ProgressStylePrefs.PREF_ALIGN, ModuleSettingType.OPTION, ProgressAlign.CENTER),
+            setting(ProgressStylePrefs.PREF_ROTATE, ModuleSettingType.PROGRESS, 0),
+        ))
+    }
+
+    val seriesStyleSection = ModuleSection.Builder.create("series_style") {
+        titleRes(R.string.editor_settings_style)
+        prefFragment(SeriesStylePrefs.FRAGMENT)
+        enabledWhen { it is SeriesModule }
+        weight { ModuleSectionWeight.NORMAL }
+        settings(listOf(
+            setting(SeriesStylePrefs.PREF_STYLE, ModuleSettingType.OPTION, ProgressStyle.LINEAR),
+            setting(SeriesStylePrefs.PREF_SPACING_MODE, ModuleSettingType.OPTION, SeriesSpacingMode.FIXED_SPACING),
+            setting(SeriesStylePrefs.PREF_SIZE, ModuleSettingType.NUMBER, 100),
+            setting(SeriesStylePrefs.PREF_SPACING, ModuleSettingType.NUMBER, 0),
+            setting(SeriesStylePrefs.PREF_TSIZE, ModuleSettingType.NUMBER, 80),
+            setting(SeriesStylePrefs.PREF_FAMILY, ModuleSettingType.URI_FONT, ""),
+            setting(SeriesStylePrefs.PREF_ALIGN, ModuleSettingType.OPTION, TextAlign.LEFT),
+            setting(SeriesStylePrefs.PREF_GROW_MODE, ModuleSettingType.OPTION, GrowMode.PROGRESSIVE),
+            setting(SeriesStylePrefs.PREF_GROW, ModuleSettingType.PROGRESS, 0),
+            setting(SeriesStylePrefs.PREF_ROTATE, ModuleSettingType.PROGRESS, 0),
+        ))
+    }
+
+    /** Progress and series modules read the same "color_" keys. */
+    val progressColorSection = ModuleSection.Builder.create("progress_color") {
+        titleRes(R.string.editor_settings_color)
+        prefFragment(ProgressColorPrefs.FRAGMENT)
+        enabledWhen { it is ProgressModule || it is SeriesModule }
+        weight { ModuleSectionWeight.NORMAL }
+        settings(listOf(
+            setting(ProgressColorPrefs.PREF_COLOR_MODE, ModuleSettingType.OPTION, ProgressColorMode.FLAT),
+            setting(ProgressColorPrefs.PREF_FG_COLOR, ModuleSettingType.COLOR, "#FFFFFFFF"),
+            setting(ProgressColorPrefs.PREF_BG_COLOR, ModuleSettingType.COLOR, "#FF888888"),
+            setting(ProgressColorPrefs.PREF_G_COLOR, ModuleSettingType.COLOR, "#FF444444"),
+            setting(ProgressColorPrefs.PREF_M_COLOR, ModuleSettingType.TEXT_FORMULA, ""),
+            setting(ProgressColorPrefs.PREF_COLOR_FILTER, ModuleSettingType.OPTION, PaintMode.NORMAL),
+        ))
+    }
+
     @JvmStatic
     val sections: List<ModuleSection> = listOf(
         coreSection, itemsSection, layerSection, backgroundSection, globalsSection, flowsSection,
-        textSection, curvedTextSection, fontIconSection, seriesSection, BITMAP_SECTION, shapeSection, paintSection, fxSection,
+        textSection, curvedTextSection, fontIconSection, progressSection, seriesSection, progressStyleSection,
+        seriesStyleSection, progressColorSection, BITMAP_SECTION, shapeSection, paintSection, fxSection,
         positionSection, animationsSection, eventsSection,
     )
 }

@@ -5,20 +5,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lansaza.lib.R;
+import org.lansaza.lib.editor.EditorContext;
 import org.lansaza.lib.editor.EditorTestHost;
 import org.lansaza.lib.editor.LockAdvancedEditorActivity;
+import org.lansaza.lib.editor.PreferenceHandOffTest;
+import org.lansaza.lib.editor.preference.BasePreference;
 import org.lansaza.lib.render.LayerModule;
 import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.render.RenderModuleInflater;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J52: every settings section that RenderModule names (by class name) opens for its module in the
@@ -68,5 +80,36 @@ public class ModuleSettingsSectionsTest {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.settings, textPage).commitNow();
         assertTrue(textPage.setPrefValue("text_expression", "Hello"));
         assertEquals("Hello", text.getString("text_expression"));
+    }
+
+    /** J52: a progress module's style section opens from the editor's module list, with its defaults set. */
+    @Test
+    public void progressStyleSectionOpensFromTheModuleList() throws Exception {
+        EditorTestHost.loadPreset("{\"preset_info\":{\"title\":\"P\"},\"preset_root\":{\"internal_type\":\"RootLayerModule\","
+                + "\"viewgroup_items\":[{\"internal_type\":\"ProgressModule\",\"internal_id\":\"progress1\"}]}}");
+        ActivityController<LockAdvancedEditorActivity> controller = Robolectric.buildActivity(
+                LockAdvancedEditorActivity.class, new Intent("org.lansaza.PRESET_EDITOR")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager fm = controller.get().getSupportFragmentManager();
+        RenderModule progress = EditorContext.getInstance(controller.get()).getPreset().getRootModule().findModuleById("progress1");
+        assertEquals("FLAT", progress.getString("progress_mode"));
+        BasePreference<?> row = PreferenceHandOffTest.find(fm.findFragmentById(R.id.settings).getView(), "progress1");
+        row.findViewById(R.id.summary).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View editor = fm.findFragmentById(R.id.settings).getView();
+        TabLayout tabs = editor.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("Style".contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).view.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = editor.findViewById(R.id.pager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        assertTrue(page instanceof ProgressStylePrefFragment);
+        RecyclerView list = page.getView().findViewById(R.id.preferences);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        controller.pause().stop().destroy();
     }
 }
