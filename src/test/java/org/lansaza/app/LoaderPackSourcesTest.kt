@@ -11,8 +11,8 @@ import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.lansaza.lib.remoteconfig.RemoteConfig
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.zip.ZipEntry
@@ -54,9 +54,8 @@ class LoaderPackSourcesTest {
     @Test
     fun featuredPacksAndInstalledPackAppsAreListed() {
         val app = RuntimeEnvironment.getApplication()
-        // The remote config is on (as with the app's Firebase setup) and serves this featured list
-        FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-            .setApplicationId("1:1:android:1").setApiKey("test").setProjectId("test").build())
+        // The app's remote config (on from its Firebase setup, its own defaults set) serves this featured list
+        RemoteConfig.getInstance(app)
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("featured_klck" to
             """{"items": [{"pkg": "org.example.featured", "title": "Neon pack", "url": "https://example.org/neon"}]}"""))
         // An installed pack app: its provider answers the lock screen action, its assets hold a preset
