@@ -55,7 +55,11 @@ public class FitnessServiceTest {
                 new ComponentName(app, FitnessService.class), binder);
         KContext kContext = TestKContexts.create(app);
         BrokerManager.getInstance(app).getBroker(BrokerType.FITNESS);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The client hands the connect to the stand-in on its own executor thread, which then answers on the main looper
+        for (int i = 0; i < 100 && FitnessServiceApi.Stub.asInterface(binder).isDisconnected(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertFalse(FitnessServiceApi.Stub.asInterface(binder).isDisconnected());
 
         // The first read asks Google Fit; its answer arrives on the main looper
