@@ -343,8 +343,8 @@ public class KustomAppUtils {
                     .subscribe();
         }
 
-        // Init Broker singleton instance
-        BrokerManager.getInstance(context).init();
+        // Start the brokers, so formulas on the lock screen get live data
+        BrokerManager.getInstance(context).start();
 
         // Violations are only logged and are never fatal.
         if (BuildEnv.isStrictModeEnabled()) {

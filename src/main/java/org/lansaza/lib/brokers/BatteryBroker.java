@@ -153,7 +153,7 @@ public class BatteryBroker extends Broker {
     }
 
     @Override
-    protected void onStart() {
+    protected void onRelease() {
         if (mProviderIOObserver != null) {
             if (!mProviderIOObserver.isDisposed()) {
                 mProviderIOObserver.dispose();

@@ -209,7 +209,7 @@ public class ShortcutActivity extends BaseEditorActivity
                 shortcutIntent.putExtra("org.lansaza.extra.GLOBAL_NAME", getGlobalName());
                 shortcutIntent.putExtra("org.lansaza.extra.GLOBAL_VALUE", getGlobalValue());
             } else {
-                shortcutIntent = new Intent(KustomUpdateReceiver.getLoadPresetAction(appVariant));
+                shortcutIntent = new Intent(KustomUpdateReceiver.getLoadPresetActionForType(KEnv.getEnvType()));
                 shortcutIntent.putExtra("org.lansaza.extra.PRESET_URI", getPresetUri());
                 // An empty URI and widget id 0 are sent as they are when nothing was picked.
                 shortcutIntent.putExtra("org.lansaza.extra.WIDGET_ID", getWidgetId());

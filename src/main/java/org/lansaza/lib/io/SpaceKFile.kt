@@ -9,6 +9,7 @@ import java.util.ArrayList
 import org.lansaza.config.SpaceId
 import org.lansaza.lib.KFile
 import org.lansaza.lib.MediaSource
+import org.lansaza.lib.utils.ZipUtils
 import org.lansaza.storage.SpaceStorage
 
 class SpaceKFile(kFile: KFile, spaceId: SpaceId) : StorageBackend(kFile) {
@@ -23,14 +24,23 @@ class SpaceKFile(kFile: KFile, spaceId: SpaceId) : StorageBackend(kFile) {
         get() = enabled
 
     /**
-     * Returns a File for the path even when nothing exists there, so callers must check existence.
+     * The space's own file: the archive for an archive or an entry in it, else the path.
      */
-    override fun getLocalFile(context: Context): File {
-        return storage.getFile(context, kFile.normalizedPath)
-    }
+    private fun storedFile(context: Context): File =
+        storage.getFile(context, kFile.archive.ifEmpty { kFile.normalizedPath })
 
+    /**
+     * Returns a File for the path even when nothing exists there, so callers must check existence.
+     * An entry inside an archive has no file of its own: null.
+     */
+    override fun getLocalFile(context: Context): File? =
+        if (kFile.isReadOnly) null else storedFile(context)
+
+    /**
+     * For an entry inside an archive, the archive's date.
+     */
     override fun getLastModified(context: Context): Long {
-        return getLocalFile(context).lastModified()
+        return storedFile(context).lastModified()
     }
 
     override fun listFiles2(
@@ -39,8 +49,8 @@ class SpaceKFile(kFile: KFile, spaceId: SpaceId) : StorageBackend(kFile) {
     ): Array<KFile> {
         val ret: ArrayList<KFile> = ArrayList()
         // list() gives null when the path is not a directory or on an I/O error. Both cases yield
-        // an empty array.
-        getLocalFile(context).list()?.takeIf { it.isNotEmpty() }?.let { files ->
+        // an empty array, as does an entry inside an archive.
+        getLocalFile(context)?.list()?.takeIf { it.isNotEmpty() }?.let { files ->
             files.filter { filter.accept(it) }
                 .forEach { ret.add(KFile.Builder(kFile).appendPath(it).build()) }
         }
@@ -48,10 +58,13 @@ class SpaceKFile(kFile: KFile, spaceId: SpaceId) : StorageBackend(kFile) {
     }
 
     override fun open2(context: Context): MediaSource {
-        val ret: File = getLocalFile(context)
-        // A missing file fails with FileNotFoundException before any stream is opened.
+        val ret: File = storedFile(context)
+        // A missing file fails with FileNotFoundException before any stream is opened. An entry
+        // is read from inside its archive.
         if (ret.exists()) {
-            return MediaSource.Builder(kFile, FileInputStream(ret))
+            val input = FileInputStream(ret)
+            val rs = if (kFile.isReadOnly) ZipUtils.findEntry(input, kFile.normalizedPath) else input
+            return MediaSource.Builder(kFile, rs)
                 .setLength(ret.lastModified())
                 .setUri(Uri.parse(ret.toURI().toString()))
                 .build()

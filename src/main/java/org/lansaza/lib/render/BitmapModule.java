@@ -66,12 +66,14 @@ public class BitmapModule extends RenderModule {
             String uri = getImageUri(mode, false);
             int height = (int) getSize("bitmap_width");
             float blur = getScalingSensitiveFloat("bitmap_blur");
+            boolean removeBackground = getFloat("bitmap_rmbg") > 0;
 
-
-            // The request key joins the uri, the int-truncated bitmap_width and the blur, e.g.
-            // "a.png/120/2.5". Changing any of these gives a different request.
+            // The request key joins the uri, the int-truncated bitmap_width, the blur and the
+            // background removal, e.g. "a.png/120/2.5/false". Changing any of these gives a
+            // different request.
             mContentRequest = ContentRequestManager.bitmapRequest(
-                    String.format("%s/%s/%s",uri, height, blur))
+                    String.format("%s/%s/%s/%s", uri, height, blur, removeBackground))
+                    .setRemoveBackground(removeBackground)
                     .setDecodeAsVector(mode == BitmapMode.VECTOR)
                     .setSourceKey(uri)
                     .setFallbackKey(getImageUri(mode, true))
@@ -135,7 +137,7 @@ public class BitmapModule extends RenderModule {
                 mBitmapView.setColorFilterAmount(getFloat(key));
             } else if (key.equals("bitmap_filter_color")) {
                 mBitmapView.setColorFilterColor(getColor(getString(key), -1));
-            } else if (key.equals("bitmap_blur")) {
+            } else if (key.equals("bitmap_blur") || key.equals("bitmap_rmbg")) {
                 invalidateContentRequest();
             } else if (key.equals("bitmap_dim")) {
                 mBitmapView.setDim(getFloat(key));

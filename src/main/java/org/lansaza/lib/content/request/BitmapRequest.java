@@ -9,12 +9,19 @@ import androidx.annotation.Nullable;
 
 import org.lansaza.lib.content.cache.BitmapCacheEntry;
 import org.lansaza.lib.content.source.ContentSource;
+import org.lansaza.filter.ImageFilterType;
 import org.lansaza.lib.utils.BitmapBlurUtils;
+
+import imagefilter.BitmapFilter;
+import imagefilter.ImageFilterRegistry;
 
 public class BitmapRequest extends ContentLoader<Bitmap, BitmapCacheEntry, BitmapRequest> {
 
+    private final boolean removeBackground;
+
     BitmapRequest(@NonNull Context context, BitmapBuilder builder) {
         super(context, builder);
+        this.removeBackground = builder.removeBackground;
     }
 
     private Bitmap createPlaceholder() {
@@ -39,6 +46,12 @@ public class BitmapRequest extends ContentLoader<Bitmap, BitmapCacheEntry, Bitma
 
     protected Bitmap applyFilters(@NonNull Context context, @NonNull Bitmap result) {
         Bitmap processed = result;
+        // The registered background remover, when asked for, runs first: it blocks until done.
+        BitmapFilter remover = removeBackground ? ImageFilterRegistry.INSTANCE.get(ImageFilterType.RemoveBackground) : null;
+        if (remover != null && !processed.isRecycled()) {
+            Bitmap foreground = remover.process(processed);
+            processed = foreground != null ? foreground : processed;
+        }
         // A recycled bitmap skips both steps. Blur runs only for a positive scale.
         if (!processed.isRecycled() && getScale() > 0) {
             processed = BitmapBlurUtils.blurBitmap(context,
@@ -101,13 +114,23 @@ public class BitmapRequest extends ContentLoader<Bitmap, BitmapCacheEntry, Bitma
     @Override
     protected boolean isMainThreadAllowed() {
         // When this is true, a stale NEVER_QUEUE load on the main looper is queued rather than run
-        // inline (see ContentRequest.loadWithStrategy).
-        return getRotation() > 0f;
+        // inline (see ContentRequest.loadWithStrategy): background removal runs off the main thread.
+        return getRotation() > 0f || removeBackground;
     }
 
     public static class BitmapBuilder extends ContentLoader.LoaderBuilder<BitmapBuilder, Bitmap, BitmapRequest> {
+        private boolean removeBackground = false;
+
         protected BitmapBuilder(@NonNull ContentRequestManager manager, @NonNull String name) {
             super(manager, name);
+        }
+
+        /**
+         * Whether the registered background remover is applied to the loaded image.
+         */
+        public BitmapBuilder setRemoveBackground(boolean removeBackground) {
+            this.removeBackground = removeBackground;
+            return this;
         }
 
         @Override
