@@ -36,8 +36,12 @@ public class LockAppTest {
         // onCreate asked KLockEnv for the service; with the lock on, that request starts it
         ScreenLockSettings.Companion.getInstance(app).setLockEnabled(true);
         KLockEnv.INSTANCE.requestStart(app, false);
-        Intent started = shadowOf(app).getNextStartedService();
+        // other services (CoreService) start too: look for LockService among them
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && (started.getComponent() == null
+                || !LockService.class.getName().equals(started.getComponent().getClassName())));
         assertNotNull(started);
-        assertEquals(LockService.class.getName(), started.getComponent().getClassName());
     }
 }

@@ -12,20 +12,31 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lansaza.config.BuildEnv;
+import org.lansaza.lib.KEnv;
+import org.lansaza.lib.KEnvType;
 import org.lansaza.lib.KProxyShortcut;
 import org.lansaza.lib.KustomUpdateReceiver;
 import org.lansaza.lib.R;
+import org.lansaza.lockscreen.LockScreenContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J62: the launcher's shortcut picker gets a shortcut intent that goes through KProxyShortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutActivityTest {
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(LockScreenContext.class, "instance", null);
+    }
 
     @Test
     public void savedShortcutPointsAtTheProxyWithTheGlobalSwitch() throws Exception {
@@ -52,8 +63,16 @@ public class ShortcutActivityTest {
         assertEquals("night", action.getStringExtra("org.lansaza.extra.GLOBAL_VALUE"));
     }
 
+    /** I21 (3): the load-preset shortcut reaches the lock screen, which refuses it behind the PRO check. */
     @Test
     public void aPickedPresetGoesIntoTheLoadPresetShortcut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the app's start sets the env type on a worker: wait for it
+        for (int i = 0; i < 400 && KEnv.getEnvType() != KEnvType.LOCKSCREEN; i++) {
+            Thread.sleep(50);
+        }
+        // the lock service's context listens for the app's broadcasts
+        LockScreenContext.getInstance(app);
         EditorTestHost.introSeen();
         ShortcutActivity activity = Robolectric.buildActivity(ShortcutActivity.class,
                 new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
@@ -68,7 +87,15 @@ public class ShortcutActivityTest {
 
         Intent proxy = shadowOf(activity).getResultIntent().getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         Intent action = Intent.parseUri(proxy.getStringExtra("org.lansaza.lib.extra.INTENT_URI"), Intent.URI_INTENT_SCHEME);
-        assertEquals(KustomUpdateReceiver.getLoadPresetAction(BuildEnv.getInstance().variant()), action.getAction());
         assertEquals(uri, action.getStringExtra("org.lansaza.extra.PRESET_URI"));
+
+        // the launcher starts the shortcut: the proxy broadcasts the action, the lock screen's
+        // receiver takes it and the PRO check refuses (billing stand-in: unpaid)
+        Robolectric.buildActivity(KProxyShortcut.class, proxy).setup();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(app.getString(R.string.pro_only), ShadowToast.getTextOfLatestToast());
     }
 }

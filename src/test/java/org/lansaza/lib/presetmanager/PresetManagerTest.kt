@@ -10,6 +10,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.config.OnScreenSpaceId
 import org.lansaza.config.variants.PresetVariant
+import org.lansaza.lib.KFile
+import org.lansaza.storage.SpaceStorage
+import java.io.File
+import java.io.FileOutputStream
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import org.lansaza.lib.presetmanager.PresetManager.Companion.PresetManagerTag
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -63,6 +69,27 @@ class PresetManagerTest {
 
         await(PresetManagerStateType.PRESET_CHANGED, other)
         assertEquals("Clock", other.currentPreset!!.presetInfo.title)
+    }
+
+    /** I21 (4): a preset archive held in a space loads its own preset.json, not the space's. */
+    @Test
+    fun archiveInASpaceLoadsItsOwnPreset() {
+        val root = SpaceStorage[space].getRoot(context)
+        root.mkdirs()
+        File(root, "preset.json").writeText(JSON)
+        val archive = File(root, "presets/mine.klck")
+        archive.parentFile!!.mkdirs()
+        ZipOutputStream(FileOutputStream(archive)).use { zip ->
+            zip.putNextEntry(ZipEntry("preset.json"))
+            zip.write(JSON.replace("Clock", "Archived").toByteArray())
+            zip.closeEntry()
+        }
+        val uri = KFile.Builder().setSpace(space).appendPath("presets/mine.klck").build().uriString
+
+        manager.sendRequest(PresetManagerIOLoadRequest(space, null, PresetSource.Path(uri)))
+
+        await(PresetManagerStateType.PRESET_CHANGED)
+        assertEquals("Archived", manager.currentPreset!!.presetInfo.title)
     }
 
     companion object {
