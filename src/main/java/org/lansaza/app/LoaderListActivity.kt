@@ -2,7 +2,6 @@ package org.lansaza.app
 
 import android.annotation.SuppressLint
 import android.graphics.drawable.Drawable
-import android.os.Environment
 import android.view.MenuItem
 import android.view.View
 import android.widget.FrameLayout
@@ -10,18 +9,19 @@ import android.widget.LinearLayout
 import androidx.annotation.CallSuper
 import androidx.annotation.UiThread
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.android.material.button.MaterialButton
-import java.io.File
 import kotlin.math.ceil
 import kotlin.math.roundToInt
 import org.lansaza.app.loader.R
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.DeviceConfig
+import org.lansaza.config.MainSettings
 import org.lansaza.config.SpaceId
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.KLog
@@ -174,8 +174,9 @@ abstract class LoaderListActivity : ThemedActivity(), LoaderListCallbacks {
             "org.lansaza.PRESET_EDITOR"
     }
 
-    protected val kustomDirectory: File
-        get() = File(Environment.getExternalStorageDirectory(), "Kustom")
+    /** The storage root that the storage picker chose (MainSettings), null while none is. */
+    protected val kustomDirectory: DocumentFile?
+        get() = MainSettings.get(this).getStorageDocumentFile()
 
     protected fun scrollToTop() {
         findViewById<RecyclerView>(R.id.listview)

@@ -3,10 +3,14 @@ package org.lansaza.app
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Environment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
+import org.junit.Assert.assertNotNull
+import org.lansaza.config.BillingConfig
+import org.lansaza.lib.editor.EditorContext
+import org.lansaza.lib.editor.EditorTestHost
+import org.lansaza.lib.editor.LockAdvancedEditorActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J77: the loader, started by its action for a space, lists the presets in storage, filters them by tab, imports one and returns the chosen one. */
+/** J77, I18: the loader, started by its action for a space, lists the presets of the storage the storage picker chose, filters them by tab, imports one, returns the chosen one or opens it in the editor. */
 @RunWith(RobolectricTestRunner::class)
 class LoaderActivityTest {
 
@@ -35,13 +39,14 @@ class LoaderActivityTest {
             .putValue(LoaderPresetSettings.lastFilterKey, "explore")
     }
 
-    private fun loaderIntent(data: Uri? = null) = Intent("org.lansaza.APP_LOADER", data)
+    private fun loaderIntent() = Intent("org.lansaza.APP_LOADER")
         .putExtra("kustom.loader.extra.PRESET_EXTENSION", "klck")
         .putExtra("kustom.extra.SPACE_ID", "lockscreen_0")
 
     @Test
     fun listsThePresetsInStorageAndReturnsTheChosenOne() {
-        val preset = LoaderTests.writePreset("lockscreens/clock.klck", "Clock")
+        LoaderTests.pickStorage()
+        LoaderTests.writePreset("lockscreens/clock.klck", "Clock")
         LoaderTests.writePreset("widgets/other.kwgt", "Other")
         val activity = LoaderTests.startForResult(LoaderActivity::class.java, loaderIntent())
         val list = activity.findViewById<RecyclerView>(R.id.listview)
@@ -49,38 +54,73 @@ class LoaderActivityTest {
 
         await { presets().any { it.getTitle(activity) == "Clock" } }
         assertTrue(presets().none { it.getUrl().path!!.endsWith(".kwgt") })
-        LoaderTests.click(list, presets().first { it.getUrl() == Uri.fromFile(preset) })
+        LoaderTests.click(list, presets().first { it.getUrl() == LoaderTests.storageUrl("lockscreens/clock.klck") })
 
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val result = shadowOf(activity).resultIntent
-        assertEquals(Uri.fromFile(preset).toString(), result.getStringExtra("kustom.extra.PRESET_URI"))
+        assertEquals("kfile://org.lansaza.sdcard.000/lockscreens/clock.klck", result.getStringExtra("kustom.extra.PRESET_URI"))
         assertEquals("lockscreen_0", result.getStringExtra("kustom.extra.SPACE_ID"))
     }
 
     @Test
-    fun importedPresetIsCopiedIntoStorageAndListed() {
-        val source = LoaderTests.writePreset(File(RuntimeEnvironment.getApplication().cacheDir, "shared.klck").path, "Shared")
-        val activity = Robolectric.buildActivity(LoaderActivity::class.java, loaderIntent(Uri.fromFile(source))).setup().get()
+    fun pickedPresetOpensInTheLauncherEditorWithItsModules() {
+        val app = RuntimeEnvironment.getApplication()
+        EditorTestHost.introSeen()
+        // A paying user: the editor opens presets of the storage for them
+        BillingConfig.get(app).setPro(true)
+        LoaderTests.pickStorage()
+        LoaderTests.writePreset("lockscreens/aurora.klck", "Aurora", """{"internal_type": "RootLayerModule", "viewgroup_items": [
+            {"internal_type": "TextModule", "internal_id": "text1", "text_expression": "Aurora text"}]}""")
+        // As onboarding sends it: the loader's action with the space, not for a result
+        val intent = Intent("org.lansaza.APP_LOADER").setPackage(app.packageName)
+            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("kustom.extra.SPACE_ID", "lockscreen_0")
+        val activity = Robolectric.buildActivity(LoaderActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.listview)
-        val imported = File(Environment.getExternalStorageDirectory(), "Kustom/lockscreens/shared.klck")
+        val aurora = { rows(list).filterIsInstance<PresetEntry>().firstOrNull { it.getTitle(activity) == "Aurora" } }
+        await { aurora() != null }
 
-        await { rows(list).any { it is PresetEntry && it.getUrl() == Uri.fromFile(imported) } }
-        assertEquals(source.length(), imported.length())
+        LoaderTests.click(list, aurora()!!)
+        val editorIntent = shadowOf(activity).nextStartedActivity.setPackage(app.packageName)
+        assertEquals(LockAdvancedEditorActivity::class.java.name, app.packageManager.resolveActivity(editorIntent, 0)!!.activityInfo.name)
+        val editor = Robolectric.buildActivity(LockAdvancedEditorActivity::class.java, editorIntent).setup().get()
+
+        await { EditorContext.getInstance(editor).getModule("text1") != null }
+        assertEquals("Aurora text", EditorContext.getInstance(editor).getModule("text1")!!.getString("text_expression"))
+    }
+
+    @Test
+    fun presetOpenedFromAnotherAppIsImportedAndListedAtOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        val storage = LoaderTests.pickStorage()
+        LoaderTests.writePreset("lockscreens/clock.klck", "Clock")
+        val source = LoaderTests.writePreset(File(app.cacheDir, "shared.klck").path, "Shared")
+        // A file manager opens the preset file
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(source), "application/octet-stream").setPackage(app.packageName)
+        assertEquals(LoaderActivity::class.java.name, app.packageManager.resolveActivity(view, 0)!!.activityInfo.name)
+        val activity = Robolectric.buildActivity(LoaderActivity::class.java, view).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.listview)
+        val presets = { rows(list).filterIsInstance<PresetEntry>().map { it.getUrl() } }
+
+        // Listed beside the preset that was in its folder before
+        await { presets().containsAll(listOf(LoaderTests.storageUrl("lockscreens/clock.klck"), LoaderTests.storageUrl("lockscreens/shared.klck"))) }
+        assertEquals(source.length(), File(storage, "lockscreens/shared.klck").length())
     }
 
     @Test
     fun backupsTabListsOnlyTheAutosavedPresets() {
+        LoaderTests.pickStorage()
         LoaderTests.writePreset("lockscreens/clock.klck", "Clock")
-        val backup = LoaderTests.writePreset("autosave/clock_backup.klck", "Clock backup")
+        LoaderTests.writePreset("autosave/clock_backup.klck", "Clock backup")
+        val backup = LoaderTests.storageUrl("autosave/clock_backup.klck")
         val activity = LoaderTests.startForResult(LoaderActivity::class.java, loaderIntent())
         val list = activity.findViewById<RecyclerView>(R.id.listview)
         val presets = { rows(list).filterIsInstance<PresetEntry>().map { it.getUrl() } }
         await { presets().isNotEmpty() }
-        assertFalse(Uri.fromFile(backup) in presets())
+        assertFalse(backup in presets())
 
         activity.findViewById<BottomNavigationView>(R.id.loader_bottom_navigation).selectedItemId = R.id.filter_action_backups
 
-        await { presets() == listOf(Uri.fromFile(backup)) }
+        await { presets() == listOf(backup) }
     }
 }

@@ -84,6 +84,7 @@ class LoaderPackSourcesTest {
 
     @Test
     fun presetPreviewLoadsFromItsArchive() {
+        LoaderTests.pickStorage()
         val preset = LoaderTests.writePreset("lockscreens/clock.klck", "Clock")
         val thumb = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         ZipOutputStream(preset.outputStream()).use { zip ->

@@ -30,7 +30,9 @@ class LoaderSpacesSearchTest {
 
     @Test
     fun searchListsOnlyMatchingPresetsAndReturnsTheChosenOne() {
-        val clock = LoaderTests.writePreset("lockscreens/clock.klck", "Big Clock")
+        LoaderTests.pickStorage()
+        LoaderTests.writePreset("lockscreens/clock.klck", "Big Clock")
+        val clock = LoaderTests.storageUrl("lockscreens/clock.klck")
         LoaderTests.writePreset("lockscreens/weather.klck", "Weather")
         val activity = LoaderTests.startForResult(LoaderSearchActivity::class.java,
             Intent("org.lansaza.APP_LOADER_SEARCH")
@@ -41,10 +43,10 @@ class LoaderSpacesSearchTest {
         await { presets().size == 2 && presets().any { it.getTitle(activity) == "Big Clock" } }
 
         activity.findViewById<DebouncedEditText>(R.id.loader_search).inputText = "clock"
-        await { presets().map { it.getUrl() } == listOf(Uri.fromFile(clock)) }
+        await { presets().map { it.getUrl() } == listOf(clock) }
         LoaderTests.click(list, presets()[0])
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals(Uri.fromFile(clock).toString(), shadowOf(activity).resultIntent.getStringExtra("kustom.extra.PRESET_URI"))
+        assertEquals(clock.toString(), shadowOf(activity).resultIntent.getStringExtra("kustom.extra.PRESET_URI"))
     }
 }

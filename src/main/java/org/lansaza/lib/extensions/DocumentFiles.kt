@@ -76,3 +76,7 @@ fun DocumentFile.findFile(type: String, path: String): DocumentFile? {
     }
     return current
 }
+
+/** The file at [path] (segments split by "/") under [base], null when any part of the way is missing */
+fun findFile(base: DocumentFile, path: String): DocumentFile? =
+    path.split('/').filter { it.isNotEmpty() }.fold<String, DocumentFile?>(base) { dir, name -> dir?.findFile(name) }

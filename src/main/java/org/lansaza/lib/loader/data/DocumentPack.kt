@@ -2,13 +2,13 @@ package org.lansaza.lib.loader.data
 
 import android.content.Context
 import androidx.documentfile.provider.DocumentFile
-import org.lansaza.lib.extensions.joinPath
+import org.lansaza.lib.extensions.join
 
 class DocumentPack(
     private val base: DocumentFile,
     private val path: String,
     parent: PresetFolder?,
-    license: PackLicense
+    license: License
 ) : DocumentFolderEntry(base, path, parent, license) {
 
     companion object DocumentPackFactory {
@@ -17,17 +17,17 @@ class DocumentPack(
          */
         fun create(base: DocumentFile, path: String, proUser: Boolean): List<PresetPack> {
             val parent = null
-            return listOf(DocumentPack(base, path, parent, PackLicense(proUser, false)))
+            return listOf(DocumentPack(base, path, parent, License(proUser, false)))
         }
     }
 
     override fun loadEntries(context: Context, filter: PresetEntry.Filter): List<PresetEntry> {
-        return getEntries()
-            .filter { filter.accepts(it.name ?: "") }
+        return files
+            .filter { filter.matches(it.name ?: "") }
             .map {
                 // Nameless files are kept with an empty name, matching the filter check above.
                 val name = it.name ?: ""
-                PackFileEntry(this, it, joinPath(path, name))
+                PackFileEntry(this, it, join(path, name))
             }
     }
 

@@ -3,24 +3,24 @@ package org.lansaza.lib.loader.data
 import android.content.Context
 import androidx.documentfile.provider.DocumentFile
 import org.lansaza.lib.extensions.findFile
-import org.lansaza.lib.extensions.joinPath
+import org.lansaza.lib.extensions.join
 
 /**
- * A folder of presets under base at path, whose matching files are listed as ArchiveFile entries;
+ * A folder of presets under base at path, whose matching files are listed as DocumentPresetEntry entries;
  * subfolders share the license of their parent.
  */
 public class PresetFolder(
     private val base: DocumentFile,
     private val path: String,
     parent: PresetFolder?,
-    license: PackLicense
+    license: License
 ) : DocumentFolderEntry(base, path, parent, license) {
 
     override fun loadEntries(context: Context, filter: PresetEntry.Filter): List<PresetEntry> {
         // An entry with no name is matched, and joined into its path, as an empty string.
-        return entries
+        return files
             .filter { filter.matches(it.name ?: "") }
-            .map { ArchiveFile(this, it, joinPath(path, it.name ?: "")) }
+            .map { DocumentPresetEntry(this, it, join(path, it.name ?: "")) }
             .toList()
     }
 
@@ -36,7 +36,7 @@ public class PresetFolder(
             proUser: Boolean
         ): List<PresetPack> {
             val folders = mutableListOf<PresetPack>()
-            val root = PresetFolder(base, folder, null, PackLicense(proUser))
+            val root = PresetFolder(base, folder, null, License(proUser))
             folders.add(root)
             folders.addAll(scanSubfolders(root, base, folder, filter))
             return folders

@@ -10,7 +10,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.DiffUtil
-import java.io.File
+import androidx.documentfile.provider.DocumentFile
 import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -39,6 +39,7 @@ import org.lansaza.lib.loader.model.filter.CustomPresetListEntryFilter
 import org.lansaza.lib.loader.model.filter.ExplorePresetListEntryFilter
 import org.lansaza.lib.loader.model.filter.FeaturedPresetListEntryFilter
 import org.lansaza.lib.loader.model.filter.PresetListEntryFilter
+import org.lansaza.lib.remoteconfig.RemoteConfig
 import org.lansaza.lib.serialization.GsonFactory
 import com.google.gson.JsonObject
 
@@ -322,7 +323,7 @@ class LoaderPresetListViewModel(application: Application) : AndroidViewModel(app
     fun rescan(
         presetVariant: PresetVariant,
         isProUser: Boolean,
-        externalStorageDirectory: File
+        storageRoot: DocumentFile?
     ) {
         // As in filter, only one rescan runs at a time. A new call stops the previous scan.
         rescanJob?.takeIf { it.isActive }?.cancel()
@@ -330,20 +331,11 @@ class LoaderPresetListViewModel(application: Application) : AndroidViewModel(app
             val context = getApplication<Application>()
             val packs = PresetPackScanner(
                 context,
-                presetType = presetVariant,
-                isProUser = isProUser,
-                appRootFolderProvider = externalStorageDirectory
-            ).scan()
-
-            val currentPacks = loadedPacks.value
-            // If the same set of pack URLs is found in any order, the work stops early. Entries
-            // are not reloaded and observers are not notified.
-            if (currentPacks != null &&
-                currentPacks.size == packs.size &&
-                packs.map { it.getUrl() }.sorted() == currentPacks.map { it.getUrl() }.sorted()
-            ) {
-                return@launch
-            }
+                presetVariant,
+                RemoteConfig.getInstance(context),
+                loadAll = isProUser,
+                sdCardRoot = storageRoot
+            ).rescanPacks()
 
             for (pack in packs) {
                 pack.entries =

@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import java.io.File
+import androidx.documentfile.provider.DocumentFile
 import java.io.IOException
 import java.util.zip.ZipInputStream
 import kotlinx.coroutines.Dispatchers
@@ -15,6 +15,9 @@ import kotlin.io.use
 import org.lansaza.api.preset.PresetInfo
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.KLog
+import org.lansaza.lib.extensions.getOrCreateDirectory
+import org.lansaza.lib.extensions.getOrCreateFile
+import org.lansaza.lib.extensions.openOutputStream
 import org.lansaza.lib.extensions.openZipEntry
 import org.lansaza.lib.extensions.resolveFileName
 import org.lansaza.lib.extensions.tag
@@ -28,7 +31,7 @@ class LoaderViewModel(application: Application) : AndroidViewModel(application) 
 
     var result = MutableLiveData<IOTaskResult?>(null)
 
-    fun importFromUri(externalStorageDirectory: File, presetVariant: PresetVariant, uri: Uri) =
+    fun importFromUri(externalStorageDirectory: DocumentFile?, presetVariant: PresetVariant, uri: Uri) =
         viewModelScope.launch(Dispatchers.IO) {
             val context = getApplication<Application>()
             val resolver = context.contentResolver
@@ -50,22 +53,21 @@ class LoaderViewModel(application: Application) : AndroidViewModel(application) 
                             )
                             PresetInfo.fromStream(it)
                         }
-                    val destDir = File(externalStorageDirectory, presetVariant.folderName)
-                    destDir.mkdirs()
-                    val destFile = File(
-                        destDir,
-                        filename.removeSuffix(".zip").removeSuffix("." + presetVariant.fileExtension) + "." + presetVariant.fileExtension
-                    )
-                    // Rejects display names that resolve outside destDir, such as ones containing
-                    // "../". The trailing separator also stops a sibling folder whose name starts
-                    // with destDir's name from passing.
-                    if (!destFile.canonicalPath.startsWith(destDir.canonicalPath + File.separator)) {
+                    val destName = filename.removeSuffix(".zip").removeSuffix("." + presetVariant.fileExtension) + "." + presetVariant.fileExtension
+                    // Rejects display names that reach into other folders, such as ones
+                    // containing "../".
+                    if (destName.contains('/')) {
                         throw IOException("Invalid file name $filename")
                     }
-                    KLog.info(tag(), "Importing $filename to $destFile")
+                    // The variant's folder of the storage root that the storage picker chose
+                    val destFile = externalStorageDirectory
+                        ?.getOrCreateDirectory(presetVariant.folderName)
+                        ?.getOrCreateFile("application/octet-stream", destName)
+                        ?: throw IOException("No storage folder for $filename")
+                    KLog.info(tag(), "Importing $filename to ${destFile.uri}")
                     // Opens the uri a second time because the validation above consumed the first
                     // stream.
-                    destFile.outputStream().use { destStream ->
+                    destFile.openOutputStream(getApplication())?.use { destStream ->
                         resolver.openInputStream(uri)?.use { srcStream ->
                             srcStream.copyTo(destStream)
                         }

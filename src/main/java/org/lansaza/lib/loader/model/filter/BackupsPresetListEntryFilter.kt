@@ -1,7 +1,7 @@
 package org.lansaza.lib.loader.model.filter
 
 import android.content.Context
-import org.lansaza.lib.loader.data.BasePresetPack
+import org.lansaza.lib.loader.data.DocumentFolderEntry
 import org.lansaza.lib.loader.data.LoaderEntry
 
 /**
@@ -19,7 +19,7 @@ class BackupsPresetListEntryFilter(
 
         /** Whether the entry (or its pack) lies in the autosave folder. */
         fun isBackup(entry: LoaderEntry): Boolean =
-            (entry.getPack() as? BasePresetPack)?.getPath()
+            (entry.getPack() as? DocumentFolderEntry)?.folder
                 ?.split('/')?.firstOrNull() == BACKUP_FOLDER
     }
 }
