@@ -2,12 +2,12 @@ package org.lansaza.app
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.net.Uri
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
-import org.junit.Assert.assertNotNull
-import org.lansaza.config.BillingConfig
 import org.lansaza.lib.editor.EditorContext
 import org.lansaza.lib.editor.EditorTestHost
 import org.lansaza.lib.editor.LockAdvancedEditorActivity
@@ -67,8 +67,12 @@ class LoaderActivityTest {
     fun pickedPresetOpensInTheLauncherEditorWithItsModules() {
         val app = RuntimeEnvironment.getApplication()
         EditorTestHost.introSeen()
-        // A paying user: the editor opens presets of the storage for them
-        BillingConfig.get(app).setPro(true)
+        // A paying user (storage presets open in the editor with PRO): the PRO key app is installed from the store
+        listOf("com.android.vending", app.packageName + ".pro").forEach { pkg ->
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+                packageName = pkg; applicationInfo = ApplicationInfo().apply { packageName = pkg }
+            })
+        }
         LoaderTests.pickStorage()
         LoaderTests.writePreset("lockscreens/aurora.klck", "Aurora", """{"internal_type": "RootLayerModule", "viewgroup_items": [
             {"internal_type": "TextModule", "internal_id": "text1", "text_expression": "Aurora text"}]}""")

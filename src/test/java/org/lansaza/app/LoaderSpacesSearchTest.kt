@@ -31,8 +31,8 @@ class LoaderSpacesSearchTest {
     @Test
     fun searchListsOnlyMatchingPresetsAndReturnsTheChosenOne() {
         LoaderTests.pickStorage()
-        LoaderTests.writePreset("lockscreens/clock.klck", "Big Clock")
-        val clock = LoaderTests.storageUrl("lockscreens/clock.klck")
+        LoaderTests.writePreset("lockscreens/big_clock.klck", "Big Clock")
+        val clock = LoaderTests.storageUrl("lockscreens/big_clock.klck")
         LoaderTests.writePreset("lockscreens/weather.klck", "Weather")
         val activity = LoaderTests.startForResult(LoaderSearchActivity::class.java,
             Intent("org.lansaza.APP_LOADER_SEARCH")
