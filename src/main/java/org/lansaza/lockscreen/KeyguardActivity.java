@@ -110,7 +110,7 @@ public class KeyguardActivity extends AppCompatActivity
         dismissKeyguard(false);
     }
 
-    private void restoreSystemUi() {
+    void restoreSystemUi() {
         applySystemUiVisibility(true);
     }
 

@@ -148,7 +148,7 @@ public class EditorPresetManager {
         stateSubject.onNext(new EditorPresetState.Builder(EditorPresetState.State.READY).build());
     }
 
-    private static void ignoreError(Throwable throwable) {
+    static void ignoreError(Throwable throwable) {
         Observable.empty();
     }
 
