@@ -28,12 +28,12 @@ public class BoosterPluginDialog {
         if (EditorPrefs.getInstance(context).shouldShowPluginWarn() && !PackageUtils.isPackageInstalled(context, "org.lansaza.booster")) {
             EditorPrefs.getInstance(context).setUnreadPluginWarnShown(true);
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.i1(AppResources.StringIds.dialog_warning_title);
-            builder.z(AppResources.StringIds.required_plugin_desc);
-            builder.E0(android.R.string.cancel);
-            builder.W0(android.R.string.ok);
-            builder.Q0(new BoosterDialogCallback(context));
-            builder.d1();
+            builder.title(AppResources.StringIds.dialog_warning_title);
+            builder.content(AppResources.StringIds.required_plugin_desc);
+            builder.negativeText(android.R.string.cancel);
+            builder.positiveText(android.R.string.ok);
+            builder.onPositive(new BoosterDialogCallback(context));
+            builder.show();
         }
     }
 
