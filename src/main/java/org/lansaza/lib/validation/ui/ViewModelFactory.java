@@ -14,7 +14,7 @@ import org.lansaza.lib.validation.data.ValidationRepository;
 @DaggerGenerated
 @QualifierMetadata
 public final class ViewModelFactory
-implements Factory<v0_2> {
+implements Factory<ValidationViewModel> {
     private final Provider<Application> applicationProvider;
     private final Provider<ValidationRepository> repositoryProvider;
 
@@ -28,15 +28,15 @@ implements Factory<v0_2> {
     }
 
     /**
-     * Builds v0_2 directly from resolved dependencies and bypasses the providers.
+     * Builds ValidationViewModel directly from resolved dependencies and bypasses the providers.
      */
-    public static v0_2 newInstance(Application application, ValidationRepository validationRepository) {
-        return new v0_2(application, validationRepository);
+    public static ValidationViewModel newInstance(Application application, ValidationRepository validationRepository) {
+        return new ValidationViewModel(application, validationRepository);
     }
 
     @Override
-    public v0_2 get() {
-        // Each call asks both providers again and constructs a new v0_2. Nothing here caches the
+    public ValidationViewModel get() {
+        // Each call asks both providers again and constructs a new ValidationViewModel. Nothing here caches the
         // result.
         return ViewModelFactory.newInstance(this.applicationProvider.get(), this.repositoryProvider.get());
     }

@@ -12,7 +12,7 @@ public final class ViewModelHolder {
     * it.
     */
    @KeepFieldType
-   static v0_2 instance;
+   static ValidationViewModel instance;
    // Class name used as the lazy map key
    public static String viewModelClassName = "org.lansaza.lib.validation.ui.v0";
 }

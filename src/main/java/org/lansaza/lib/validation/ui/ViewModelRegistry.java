@@ -12,7 +12,7 @@ import dagger.internal.KeepFieldType;
 @DaggerGenerated
 public final class ViewModelRegistry {
    @KeepFieldType
-   static v0_2 viewModel;
+   static ValidationViewModel viewModel;
    // Class name used as the lazy map key
    public static String viewModelClassName = "org.lansaza.lib.validation.ui.v0";
 }

@@ -1,10 +1,10 @@
 package org.lansaza.lib.iconpicker.icon.ui;
 
-@dagger.internal.e_2
-@dagger.internal.j_2
+@dagger.internal.DaggerGenerated
+@dagger.internal.IdentifierNameString
 public final class ViewModelHolderAlt {
 
-    @dagger.internal.m_2
+    @dagger.internal.KeepFieldType
     static IconPickerViewModel injectedViewModel;
 
     /**

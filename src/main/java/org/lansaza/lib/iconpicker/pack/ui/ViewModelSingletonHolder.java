@@ -1,10 +1,10 @@
 package org.lansaza.lib.iconpicker.pack.ui;
 
-@dagger.internal.e_2
-@dagger.internal.j_2
+@dagger.internal.DaggerGenerated
+@dagger.internal.IdentifierNameString
 public final class ViewModelSingletonHolder {
 
-    @dagger.internal.m_2
+    @dagger.internal.KeepFieldType
     static IconPackPickerViewModel instance;
     /**
      * Holds the same class name as PackViewModelHolder. It is not final, so reassignment is
