@@ -4,16 +4,16 @@ import android.app.Application;
 
 import org.lansaza.lib.iconpicker.icon.data.IconPickerSettings;
 
-@dagger.internal.a0_2
-@dagger.internal.e_2
-@dagger.internal.z_2
-public final class IconViewModel_Factory implements dagger.internal.h_2<IconPickerViewModel> {
-  private final dagger.internal.w_2<Application> applicationProvider;
+@dagger.internal.ScopeMetadata
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata
+public final class IconViewModel_Factory implements dagger.internal.Factory<IconPickerViewModel> {
+  private final dagger.internal.Provider<Application> applicationProvider;
 
-  private final dagger.internal.w_2<IconPickerSettings> repositoryProvider;
+  private final dagger.internal.Provider<IconPickerSettings> repositoryProvider;
 
-  private IconViewModel_Factory(dagger.internal.w_2<Application> applicationProvider,
-      dagger.internal.w_2<IconPickerSettings> repositoryProvider) {
+  private IconViewModel_Factory(dagger.internal.Provider<Application> applicationProvider,
+      dagger.internal.Provider<IconPickerSettings> repositoryProvider) {
     this.applicationProvider = applicationProvider;
     this.repositoryProvider = repositoryProvider;
   }
@@ -24,8 +24,8 @@ public final class IconViewModel_Factory implements dagger.internal.h_2<IconPick
     return newInstance(applicationProvider.get(), repositoryProvider.get());
   }
 
-  public static IconViewModel_Factory create(dagger.internal.w_2<Application> applicationProvider,
-      dagger.internal.w_2<IconPickerSettings> repositoryProvider) {
+  public static IconViewModel_Factory create(dagger.internal.Provider<Application> applicationProvider,
+      dagger.internal.Provider<IconPickerSettings> repositoryProvider) {
     return new IconViewModel_Factory(applicationProvider, repositoryProvider);
   }
 

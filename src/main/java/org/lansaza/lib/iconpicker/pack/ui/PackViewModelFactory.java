@@ -10,24 +10,24 @@ import org.lansaza.lib.iconpicker.pack.data.IconPackRepository;
  * Holds providers rather than instances, so each dependency is fetched only when get() builds a
  * view model.
  */
-@dagger.internal.e_2
-@dagger.internal.z_2
-@dagger.internal.a0_2
-public final class PackViewModelFactory implements dagger.internal.h_2<IconPackPickerViewModel> {
-    private final dagger.internal.w_2<Application> application;
-    private final dagger.internal.w_2<IconPackRepository> packDataSource;
-    private final dagger.internal.w_2<SavedStateHandle> savedStateHandle;
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata
+@dagger.internal.ScopeMetadata
+public final class PackViewModelFactory implements dagger.internal.Factory<IconPackPickerViewModel> {
+    private final dagger.internal.Provider<Application> application;
+    private final dagger.internal.Provider<IconPackRepository> packDataSource;
+    private final dagger.internal.Provider<SavedStateHandle> savedStateHandle;
 
     /**
      * Private; instances come from create(). Each provider is stored under its matching field.
      */
-    private PackViewModelFactory(dagger.internal.w_2<Application> applicationProvider, dagger.internal.w_2<SavedStateHandle> savedStateHandleProvider, dagger.internal.w_2<IconPackRepository> packDataSourceProvider) {
+    private PackViewModelFactory(dagger.internal.Provider<Application> applicationProvider, dagger.internal.Provider<SavedStateHandle> savedStateHandleProvider, dagger.internal.Provider<IconPackRepository> packDataSourceProvider) {
         this.application = applicationProvider;
         this.savedStateHandle = savedStateHandleProvider;
         this.packDataSource = packDataSourceProvider;
     }
 
-    public static PackViewModelFactory create(dagger.internal.w_2<Application> applicationProvider, dagger.internal.w_2<SavedStateHandle> savedStateHandleProvider, dagger.internal.w_2<IconPackRepository> packDataSourceProvider) {
+    public static PackViewModelFactory create(dagger.internal.Provider<Application> applicationProvider, dagger.internal.Provider<SavedStateHandle> savedStateHandleProvider, dagger.internal.Provider<IconPackRepository> packDataSourceProvider) {
         return new PackViewModelFactory(applicationProvider, savedStateHandleProvider, packDataSourceProvider);
     }
 
