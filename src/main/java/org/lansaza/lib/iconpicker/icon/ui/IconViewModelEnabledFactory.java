@@ -1,9 +1,9 @@
 package org.lansaza.lib.iconpicker.icon.ui;
 
-@dagger.internal.a0_2
-@dagger.internal.e_2
-@dagger.internal.z_2("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-public final class IconViewModelEnabledFactory implements dagger.internal.h_2<Boolean> {
+@dagger.internal.ScopeMetadata
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+public final class IconViewModelEnabledFactory implements dagger.internal.Factory<Boolean> {
   /**
    * The holder class loads on the first create() call, which gives one shared instance without
    * explicit locking.

@@ -1,12 +1,12 @@
 package org.lansaza.lib.iconpicker.icon.ui;
 
-import androidx.lifecycle.h2_2;
+import androidx.lifecycle.ViewModel;
 
-@b9.a_2(topLevelClass = IconPickerViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = IconPickerViewModel.class)
 public final class IconViewModelModule {
 
-    @dagger.h_2
-    @dagger.hilt.e_2(t8.b_2.class)
+    @dagger.Module
+    @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
     public static final class ViewModelProvidesModule {
 
         private ViewModelProvidesModule() {
@@ -16,30 +16,30 @@ public final class IconViewModelModule {
          * Returns true unconditionally; IconViewModelEnabledFactory passes this value on
          * unchanged.
          */
-        @dagger.i_2
-        @q9.d_2
-        @q9.f_2(IconPickerViewModel.class)
-        @dagger.hilt.android.internal.lifecycle.f_2.a_2
+        @dagger.Provides
+        @dagger.multibindings.IntoMap
+        @dagger.multibindings.LazyClassKey(IconPickerViewModel.class)
+        @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
         public static boolean provideEnabled() {
             return true;
         }
     }
 
-    @dagger.h_2
-    @dagger.hilt.e_2(t8.f_2.class)
+    @dagger.Module
+    @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
     public abstract static class ViewModelBindsModule {
 
         private ViewModelBindsModule() {
         }
 
         /**
-         * Has no body; maps the IconPickerViewModel parameter to the h2_2 return type.
+         * Has no body; maps the IconPickerViewModel parameter to the ViewModel return type.
          */
-        @dagger.a_2
-        @q9.d_2
-        @q9.f_2(IconPickerViewModel.class)
-        @dagger.hilt.android.internal.lifecycle.f_2
-        public abstract h2_2 bindViewModel(IconPickerViewModel viewModel);
+        @dagger.Binds
+        @dagger.multibindings.IntoMap
+        @dagger.multibindings.LazyClassKey(IconPickerViewModel.class)
+        @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        public abstract ViewModel bindViewModel(IconPickerViewModel viewModel);
     }
 
     /**

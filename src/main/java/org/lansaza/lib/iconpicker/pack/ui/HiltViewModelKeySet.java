@@ -1,9 +1,9 @@
 package org.lansaza.lib.iconpicker.pack.ui;
 
-@dagger.internal.e_2
-@dagger.internal.z_2("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-@dagger.internal.a0_2
-public final class HiltViewModelKeySet implements dagger.internal.h_2<Boolean> {
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@dagger.internal.ScopeMetadata
+public final class HiltViewModelKeySet implements dagger.internal.Factory<Boolean> {
 
     /**
      * Lazy holder. The JVM creates the instance once, thread-safely, on the first getInstance()
