@@ -12,21 +12,21 @@ import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
  * Holds the Hilt modules that register BitmapPickerViewModel. The private constructor keeps this
  * holder from being instantiated.
  */
-@b9.a_2(topLevelClass = BitmapPickerViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = BitmapPickerViewModel.class)
 public final class BitmapPickerModule {
     private BitmapPickerModule() {
     }
 
     @Module
-    @InstallIn(t8.b_2.class)
+    @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
     public static final class SavedStateFlagModule {
         private SavedStateFlagModule() {
         }
 
         // Registers the view model in the Hilt view model key set
         @Provides
-        @q9.d_2
-        @q9.f_2(BitmapPickerViewModel.class)
+        @dagger.multibindings.IntoMap
+        @dagger.multibindings.LazyClassKey(BitmapPickerViewModel.class)
         @HiltViewModelMap.KeySet
         public static boolean enabled() {
             // The value is a constant true. The entry is keyed on BitmapPickerViewModel.
@@ -38,14 +38,14 @@ public final class BitmapPickerModule {
      * Binds BitmapPickerViewModel into the Hilt view model map under its own class key.
      */
     @Module
-    @InstallIn(t8.f_2.class)
+    @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
     public abstract static class ViewModelBindingModule {
         private ViewModelBindingModule() {
         }
 
         @Binds
-        @q9.d_2
-        @q9.f_2(BitmapPickerViewModel.class)
+        @dagger.multibindings.IntoMap
+        @dagger.multibindings.LazyClassKey(BitmapPickerViewModel.class)
         @HiltViewModelMap
         public abstract ViewModel bindViewModel(BitmapPickerViewModel viewModel);
     }
