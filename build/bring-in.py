@@ -5,7 +5,7 @@ Usage: python3 build/bring-in.py org/lansaza/lib/KLog.kt org/lansaza/config/ ...
 import re, subprocess, sys
 
 LIST = 'not-built.txt'
-ERR = re.compile(r'(?:^e: file://|^\[ERROR\] )\S*?/target/src-built/(\S+?\.(?:kt|java))[:\[]', re.M)
+ERR = re.compile(r'(?:^e: file://|^\[ERROR\] |While analysing )\S*?/target/src-built/(\S+?\.(?:kt|java))[:\[\s)]', re.M)
 
 def read():
     return open(LIST).read().splitlines()
@@ -25,8 +25,9 @@ while True:
     bad = set(ERR.findall(r.stdout + r.stderr)) & (set(taken) - out)
     if not bad:
         print(r.stdout[-4000:], r.stderr[-2000:])
-        print('build fails outside the files taken off the list')
-        break
+        print('build fails outside the files taken off the list; list restored')
+        write(lines)
+        sys.exit(1)
     out |= bad
     print(f'{len(bad)} failing, put back', flush=True)
     cur = read()
