@@ -1,6 +1,6 @@
 package org.lansaza.lib.fontpicker.data;
 
-import androidx.datastore.preferences.core.i_2;
+import androidx.datastore.preferences.core.Preferences;
 
 import kotlin.jvm.functions.Function1;
 
@@ -10,6 +10,6 @@ import kotlin.jvm.functions.Function1;
 public final class FontPreferenceMapper implements Function1 {
     @Override
     public final Object invoke(final Object o) {
-        return FontStore.fromPreferences((i_2) o);
+        return FontStore.fromPreferences((Preferences) o);
     }
 }
