@@ -2,10 +2,12 @@ package org.lansaza.lib.fontpicker.ui;
 
 import android.app.Application;
 
+import org.lansaza.lib.fontpicker.data.FontStore;
+
 import kotlin.jvm.functions.Function0;
 
 /**
- * Calls createFontStore only when invoked, and again with the same Application on every invoke.
+ * Calls FontStore.create only when invoked, and again with the same Application on every invoke.
  */
 public final class ViewModelFactoryLambda implements Function0 {
     public final Application $app;
@@ -16,6 +18,6 @@ public final class ViewModelFactoryLambda implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return FontPickerViewModel.createFontStore(this.$app);
+        return FontStore.create(this.$app);
     }
 }
