@@ -16,8 +16,8 @@ import org.lansaza.lib.utils.HttpCall;
 
 /**
  * Stands in for the weather, air-quality and geocoding servers the app calls (OpenWeatherMap, MET
- * Norway locationforecast, weather.gov, the weather backend, WAQI, Nominatim reverse, ip-api) for
- * tries and tests: a local HTTP server on
+ * Norway locationforecast, weather.gov, the weather backend, WAQI, Nominatim reverse, ip-api, the maps
+ * time-zone server) for tries and tests: a local HTTP server on
  * 127.0.0.1 that answers each server's paths in that server's format, with values worked out from the
  * coordinates and the time asked for (see Place); reverse geocoding names the place by its coordinates.
  * start() points every HttpCall at it (HttpCall.serverOverride); stop() points them back.
@@ -111,6 +111,12 @@ public final class DataServersStandIn implements AutoCloseable {
                             + "\"state\":\"%s\",\"postcode\":\"%05d\",\"country\":\"Stand-in\",\"country_code\":\"zz\"}}",
                     p.hash, number, p.name(), number, p.lat >= 0 ? "North" : "South", p.name(),
                     p.lon >= 0 ? "East" : "West", p.lat >= 0 ? "Northern" : "Southern", p.hash % 100000);
+        } else if (path.startsWith("/maps/api/timezone/xml")) {
+            // The zone of the longitude, 15 degrees an hour; Etc/GMT ids count the hours with the sign inverted
+            long hours = Math.round(p.lon / 15);
+            body = "<TimeZoneResponse><status>OK</status><time_zone_id>Etc/GMT" + (hours > 0 ? "-" : "+")
+                    + Math.abs(hours) + "</time_zone_id></TimeZoneResponse>";
+            type = "application/xml";
         } else if (path.startsWith("/json")) {
             body = "{\"status\":\"success\",\"country\":\"Italy\",\"countryCode\":\"IT\",\"regionName\":\"Lazio\","
                     + "\"city\":\"Rome\",\"zip\":\"00100\",\"lat\":41.89,\"lon\":12.51}";
@@ -182,7 +188,7 @@ public final class DataServersStandIn implements AutoCloseable {
             this.hash = (int) (h & 0x7fffffff);
         }
 
-        /** Coordinates from lat/lon parameters, /points/LAT,LON, /feed/geo:LAT;LON or a grid from /points/. */
+        /** Coordinates from lat/lon or location=LAT,LON parameters, /points/LAT,LON, /feed/geo:LAT;LON or a grid from /points/. */
         static Place of(String path, String query) {
             Double lat = null;
             Double lon = null;
@@ -190,6 +196,11 @@ public final class DataServersStandIn implements AutoCloseable {
                 for (String pair : query.split("&")) {
                     if (pair.startsWith("lat=")) lat = parse(pair.substring(4));
                     if (pair.startsWith("lon=")) lon = parse(pair.substring(4));
+                    if (pair.startsWith("location=")) {
+                        String[] latLon = pair.substring(9).split(",|%2C");
+                        lat = parse(latLon[0]);
+                        lon = parse(latLon[1]);
+                    }
                 }
             }
             java.util.regex.Matcher m = java.util.regex.Pattern
