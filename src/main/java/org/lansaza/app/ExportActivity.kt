@@ -50,12 +50,12 @@ class ExportActivity : ThemedActivity() {
         object : METValidator(getString(R.string.export_edit_title_validate_error)) {
 
             /**
-             * Ignores text and compares the file name built from the current title with the one
-             * built from an empty title. The title must add at least 3 characters, e.g. a
-             * 4-character baseline with a 7-character name passes and a 6-character name fails.
+             * Ignores text and compares the file name built from the current title with its
+             * extension suffix. The name must keep at least 3 characters before it, e.g. "abc.klck"
+             * passes and "ab.klck" or ".klck" fails.
              */
             override fun isValid(text: CharSequence, isEmpty: Boolean): Boolean {
-                val clean = FileHelper.cleanFileName("", presetExtension)
+                val clean = ".$presetExtension"
                 return (fileName.length - clean.length) > 2
             }
         }

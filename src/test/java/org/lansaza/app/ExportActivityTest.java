@@ -1,6 +1,7 @@
 package org.lansaza.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.widget.TextView;
+
+import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,27 +61,13 @@ public class ExportActivityTest {
     @Test
     public void exportWritesThePresetArchiveIntoTheStorageFolder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        EditorContext editor = EditorContext.getInstance(app);
         EditorTestHost.loadPreset(PRESET);
         // The editor is open as the launcher starts it; the export draws its previews from the editor's preset
         EditorTestHost.introSeen();
         ActivityController<LockAdvancedEditorActivity> editorScreen = Robolectric.buildActivity(
                 LockAdvancedEditorActivity.class, new Intent("org.lansaza.PRESET_EDITOR")).setup();
 
-        StoragePickerTest.FolderProvider.base = Files.createTempDirectory("docs").toFile();
-        new File(StoragePickerTest.FolderProvider.base, "root").mkdirs();
-        Robolectric.setupContentProvider(StoragePickerTest.FolderProvider.class, AUTHORITY);
-        Uri tree = DocumentsContract.buildTreeDocumentUri(AUTHORITY, "root");
-        app.getContentResolver().takePersistableUriPermission(tree,
-                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        MainSettings.Companion.get(app).setStorageUri(tree);
-
-        Intent intent = ExportActivity.Companion.createIntent(app.getPackageName(),
-                editor.getPreset().getRootModule().getId(), "", "exports", "klck",
-                editor.getPreset().getPresetInfo().getTitle(), "", "", "", false);
-        assertEquals(ExportActivity.class.getName(),
-                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        ExportActivity activity = Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
+        ExportActivity activity = startExport(app);
         ((TextView) activity.findViewById(R.id.edit_title)).setText("My Clock");
         String fileName = FileHelper.cleanFileName("My Clock", "klck");
         assertEquals(fileName, ((TextView) activity.findViewById(R.id.edit_filename)).getText().toString());
@@ -92,5 +81,40 @@ public class ExportActivityTest {
             assertNotNull(zip.getEntry("preset.json"));
         }
         editorScreen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTwoLetterTitleIsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EditorTestHost.loadPreset(PRESET);
+        ExportActivity activity = startExport(app);
+        MaterialEditText title = activity.findViewById(R.id.edit_title);
+        title.setText("ab");
+
+        activity.findViewById(R.id.toolbar_export).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.export_edit_title_validate_error), String.valueOf(title.getError()));
+        assertFalse(activity.isFinishing());
+        assertFalse(new File(StoragePickerTest.FolderProvider.base, "root/exports/ab.klck").exists());
+    }
+
+    /** Chooses a storage folder, then starts the export screen as the editor drawer's Export does. */
+    private static ExportActivity startExport(Application app) throws Exception {
+        StoragePickerTest.FolderProvider.base = Files.createTempDirectory("docs").toFile();
+        new File(StoragePickerTest.FolderProvider.base, "root").mkdirs();
+        Robolectric.setupContentProvider(StoragePickerTest.FolderProvider.class, AUTHORITY);
+        Uri tree = DocumentsContract.buildTreeDocumentUri(AUTHORITY, "root");
+        app.getContentResolver().takePersistableUriPermission(tree,
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        MainSettings.Companion.get(app).setStorageUri(tree);
+
+        EditorContext editor = EditorContext.getInstance(app);
+        Intent intent = ExportActivity.Companion.createIntent(app.getPackageName(),
+                editor.getPreset().getRootModule().getId(), "", "exports", "klck",
+                editor.getPreset().getPresetInfo().getTitle(), "", "", "", false);
+        assertEquals(ExportActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
     }
 }

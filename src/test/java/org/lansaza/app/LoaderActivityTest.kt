@@ -64,6 +64,16 @@ class LoaderActivityTest {
     }
 
     @Test
+    fun presetInASubfolderOfTheStorageIsListed() {
+        LoaderTests.pickStorage()
+        LoaderTests.writePreset("lockscreens/mine/beta.klck", "Beta")
+        val activity = LoaderTests.startForResult(LoaderActivity::class.java, loaderIntent())
+        val list = activity.findViewById<RecyclerView>(R.id.listview)
+
+        await { rows(list).filterIsInstance<PresetEntry>().any { it.getUrl() == LoaderTests.storageUrl("lockscreens/mine/beta.klck") } }
+    }
+
+    @Test
     fun pickedPresetOpensInTheLauncherEditorWithItsModules() {
         val app = RuntimeEnvironment.getApplication()
         EditorTestHost.introSeen()

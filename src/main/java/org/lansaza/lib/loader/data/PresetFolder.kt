@@ -60,7 +60,7 @@ public class PresetFolder(
                 }
                 ?.filter {
                     // Only keep folders that contain at least one matching file
-                    findFile(base, it)
+                    findFile(base, "$folder/$it")
                         ?.listFiles()
                         ?.any { file ->
                             file.name?.let { name -> filter.matches(name) } == true
