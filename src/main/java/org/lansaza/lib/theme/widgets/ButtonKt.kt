@@ -219,7 +219,7 @@ public fun errorButtonColors(
 @Composable
 public fun transparentButtonColors(
     containerColor: Color = Color.Transparent,
-    contentColor: Color = KustomTheme.kcolors.onAccent,
+    contentColor: Color = KustomTheme.kcolors.onSurface,
     disabledContainerColor: Color = Color.Transparent,
     disabledContentColor: Color =
         contentColor.copy(alpha = ContentAlpha.disabled),
@@ -247,10 +247,10 @@ public fun AppIconButton(
 ): Unit {
     val buttonShape = KustomTheme.kshapes.iconButtonShape
     val buttonPadding = PaddingValues(
-        KustomTheme.kdimens.p5,
-        KustomTheme.kdimens.p3,
-        KustomTheme.kdimens.p5,
-        KustomTheme.kdimens.p3,
+        KustomTheme.kdimens.p2,
+        KustomTheme.kdimens.p2,
+        KustomTheme.kdimens.p2,
+        KustomTheme.kdimens.p2,
     )
     AppBaseIconButton(
         painter = painter,

@@ -333,6 +333,7 @@ fun ValidationRequirementItemContent(
                 modifier = Modifier.fillMaxWidth(),
                 colors = activeButtonColors(
                     containerColor = KustomTheme.colors.success.copy(alpha = 0.1f),
+                    contentColor = KustomTheme.colors.success,
                 ),
                 onClick = {
                     if (requirement.state != ValidationActionState.FIXED) {

@@ -43,6 +43,7 @@ fun FilterOptionsSheet(
 /** One sample icon of a pack, [size] wide. */
 @Composable
 fun IconPickerIcon(icon: IconData, size: Dp) {
-    val bitmap = remember(icon.svg) { renderSvg(icon.svg, 64) }
+    val color = KustomTheme.colors.onSurface
+    val bitmap = remember(icon.svg, color) { renderSvg(icon.svg, 64, color) }
     if (bitmap != null) Image(bitmap, icon.name, Modifier.size(size))
 }
