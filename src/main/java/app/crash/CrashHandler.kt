@@ -96,8 +96,8 @@ abstract class CrashHandler {
         }
         val exceptionDescription = throwable.javaClass.toString()
 
-        if (exceptionDescription.contains("android.database")) {
-            // Database exceptions are not treated as fatal
+        if (exceptionDescription.contains("android.database") && thread !== Looper.getMainLooper().thread) {
+            // Database exceptions off the main thread are not treated as fatal
             return false
         }
         return true
