@@ -154,8 +154,11 @@ class ShaderViewEffect {
     }
 
     fun refresh(renderable: View) {
-        // With NONE nothing was applied, so update's clear is skipped.
-        if (selectedDef == ShaderDef.NONE) return
+        // With NONE any effect still applied is removed.
+        if (selectedDef == ShaderDef.NONE) {
+            clear(renderable)
+            return
+        }
         update(renderable)
     }
 
