@@ -156,6 +156,11 @@ public final class HintRequest extends AbstractSafeParcelable implements Reflect
         return c;
     }
 
+    /** Gets whether the app wants to include phone numbers in the returned hints. */
+    public boolean isPhoneNumberIdentifierSupported() {
+        return d;
+    }
+
     /**
      * Builder for {@link HintRequest}.
      */
