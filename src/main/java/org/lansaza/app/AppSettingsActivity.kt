@@ -217,7 +217,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
 
     private fun showWallpaperError(activity: AppSettingsActivity) {
         AlertDialogHelper.showDialog(
-            applicationContext,
+            activity,
             StringRes.error,
             StringRes.error_no_wp_support,
             false
