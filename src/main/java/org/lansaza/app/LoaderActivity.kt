@@ -113,7 +113,7 @@ class LoaderActivity : LoaderPresetListActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         intent.extras?.apply {
-            this@LoaderActivity.intent?.extras?.putAll(this)
+            this@LoaderActivity.intent?.putExtras(this)
         }
 
         reloadPresets()
