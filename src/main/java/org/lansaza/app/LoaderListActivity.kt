@@ -257,7 +257,7 @@ abstract class LoaderListActivity : ThemedActivity(), LoaderListCallbacks {
 
     override fun onResume() {
         super.onResume()
-        viewModel = ViewModelProvider(this)
+        if (viewModel == null) viewModel = ViewModelProvider(this)
             .get(LoaderListViewModel::class.java)
             .also {
                 it.viewStyle.observe(this, Observer<LoaderListViewStyle?> { style ->
