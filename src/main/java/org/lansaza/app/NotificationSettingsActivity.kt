@@ -26,9 +26,9 @@ class NotificationSettingsActivity : BaseSettingsActivity() {
     private val notifyMode: NotifyMode
         get() {
             var mode: NotifyMode? = configClient.getEnum("settings_notifymode", NotifyMode::class)
-            // A stored DISABLED only counts while the battery-optimization warning applies;
+            // A stored DISABLED only counts while the battery-optimization warning does not apply;
             // otherwise it, like a missing value, reads as AUTO.
-            if (NotifyMode.DISABLED == mode && !ServiceConfig.shouldWarnBatteryOptimization(this)) {
+            if (NotifyMode.DISABLED == mode && ServiceConfig.shouldWarnBatteryOptimization(this)) {
                 mode = null
             }
             return mode ?: NotifyMode.AUTO

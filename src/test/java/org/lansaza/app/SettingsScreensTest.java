@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,5 +54,25 @@ public class SettingsScreensTest {
             if ("Clock mode".contentEquals(row.getTitle())) shown = row.getText().toString();
         }
         assertEquals("Automatic", shown);
+    }
+
+    /** A stored "Disabled" notification mode is shown as stored while no battery-optimization warning applies. */
+    @Test
+    public void storedDisabledNotificationModeIsShown() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE))
+                .setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        LocalConfigProvider.Companion.setConfigString(app, "settings_notifymode", "DISABLED");
+        NotificationSettingsActivity activity = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(org.lansaza.app.settings.R.id.listview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        String shown = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            IconListItem row = (IconListItem) list.getChildAt(i);
+            if ("Notification mode".contentEquals(row.getTitle())) shown = row.getText().toString();
+        }
+        assertEquals("Disabled", shown);
     }
 }
