@@ -245,7 +245,8 @@ open class OnBoardingActivity : ThemedActivity() {
                 // new one above it.
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 activity.intent
-                    ?.takeIf { it.getStringExtra("kustom.extra.PRESET_URI") != null }
+                    ?.getStringExtra("kustom.extra.PRESET_URI")
+                    ?.let { putExtra("kustom.extra.PRESET_URI", it) }
                     ?: activity.intent
                         ?.data
                         ?.toString()
