@@ -75,7 +75,7 @@ abstract class PresetManagerActivity : ThemedActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         intent.extras?.let {
-            this.intent?.extras?.putAll(it)
+            this.intent?.putExtras(it)
         }
     }
 
