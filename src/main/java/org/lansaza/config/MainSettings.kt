@@ -86,7 +86,7 @@ class MainSettings private constructor(context: Context) : LocalConfigClient(con
         // exception yields an empty string. The result is always lowercased with the root locale.
         try {
             (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?)?.let {
-                it.simCountryIso ?: it.networkCountryIso ?: Locale.getDefault().country
+                it.simCountryIso.nullIfBlank() ?: it.networkCountryIso.nullIfBlank() ?: Locale.getDefault().country
             } ?: Locale.getDefault().country
         } catch (e: Exception) {
             KLog.warnWithError(TAG, "Unable to get country", e)
