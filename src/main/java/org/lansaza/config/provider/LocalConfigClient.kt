@@ -31,9 +31,9 @@ abstract class LocalConfigClient(
         object : ContentObserver(Handler(Looper.getMainLooper())) {
             override fun onChange(self: Boolean) {
                 if (cacheValues) {
-                    if (cacheMap.size > 0) {
+                    if (synchronized(cacheMap) { cacheMap.size > 0 }) {
                         KLog.d(TAG, "Config content changed, invalidating cache")
-                        cacheMap.clear()
+                        invalidate(null)
                         onConfigChanged()
                     }
                 } else {
