@@ -85,25 +85,30 @@ class LocalConfigProvider : ContentProvider() {
         disposable = subject.hide()
                 .observeOn(Schedulers.io())
                 .map(Function<String, String> { key: String ->
-                    // 1) Save a backup
-                    val backup = backupFile(configFile)
-                    // The last good file is copied to the backup before it is overwritten, so
-                    // loadConfig can fall back to it if the new file turns out unreadable.
-                    if (configFile.exists())
-                        configFile.copyTo(backup, true)
+                    try {
+                        // 1) Save a backup
+                        val backup = backupFile(configFile)
+                        // The last good file is copied to the backup before it is overwritten, so
+                        // loadConfig can fall back to it if the new file turns out unreadable.
+                        if (configFile.exists())
+                            configFile.copyTo(backup, true)
 
-                    // 2) Write config to tmp file
-                    val tmpFile = File(configFile.absolutePath + ".tmp")
-                    // Holds the same lock as insert() while serializing, so the JSON is never
-                    // built from an object in the middle of addProperty. The text goes to a ".tmp"
-                    // file and is then renamed over the config, so the config file is not left
-                    // half written.
-                    synchronized(lock) {
-                        tmpFile.writeText(gson.toJson(config))
+                        // 2) Write config to tmp file
+                        val tmpFile = File(configFile.absolutePath + ".tmp")
+                        // Holds the same lock as insert() while serializing, so the JSON is never
+                        // built from an object in the middle of addProperty. The text goes to a ".tmp"
+                        // file and is then renamed over the config, so the config file is not left
+                        // half written.
+                        synchronized(lock) {
+                            tmpFile.writeText(gson.toJson(config))
+                        }
+
+                        // 3) Rename it
+                        tmpFile.renameTo(configFile)
+                    } catch (e: IOException) {
+                        KLog.errorException(LOG_TAG, "Unable to write config to disk!!", e)
+                        ErrorReporter.recordExceptionWithMessage(context!!, e, "Unable to write config to disk!!")
                     }
-
-                    // 3) Rename it
-                    tmpFile.renameTo(configFile)
                     key
                 })
                 .observeOn(AndroidSchedulers.mainThread())
