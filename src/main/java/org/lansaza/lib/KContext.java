@@ -425,12 +425,12 @@ public interface KContext {
         }
 
         public int getHalfScreenCountX() {
-            // Middle page index, rounded up: a count of 4 gives 2, a count of 3 gives 2.
-            return (int) Math.ceil(screenCountX / 2.0f);
+            // Middle page index, rounded down: a count of 4 gives 2, a count of 3 gives 1.
+            return screenCountX / 2;
         }
 
         public int getHalfScreenCountY() {
-            return (int) Math.ceil(screenCountY / 2.0f);
+            return screenCountY / 2;
         }
 
         public int getPageX() {
