@@ -573,7 +573,7 @@ public class KEnv {
         KLog.setup("KLOG", context.getString(R.string.app_name_short) + (isEditorProcess(context) ? "A" : "S"),
                 BuildEnv.isLoggingEnabled());
         KLog.infoFormat(logTag, "Init %s %s-%s (debug:%b) [pid:%d:%s] multi-process:%b", envType, buildType, marketFlavor,
-                debugEnabled, android.os.Process.myPid(), editorProcess ? "editor" : "service", multiProcess);
+                debugEnabled, android.os.Process.myPid(), isEditorProcess(context) ? "editor" : "service", multiProcess);
 
         // Runs only in the service process.
         if (!isEditorProcess(context)) {
