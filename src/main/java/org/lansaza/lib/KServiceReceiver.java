@@ -50,12 +50,17 @@ public class KServiceReceiver extends BroadcastReceiver implements KBus.BusExcep
         filter.addAction("org.lansaza.actions.ACTION_CONF_CHANGED");
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
         filter.addAction(ACTION_SD_CONTENT_CHANGED);
-        filter.addAction("android.intent.action.PACKAGE_REPLACED");
-        filter.addAction("android.intent.action.PACKAGE_CHANGED");
-        filter.addAction("android.intent.action.PACKAGE_ADDED");
         context.registerReceiver(this, filter);
+        IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+        mediaFilter.addDataScheme("file");
+        context.registerReceiver(this, mediaFilter);
+        IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addAction("android.intent.action.PACKAGE_REPLACED");
+        packageFilter.addAction("android.intent.action.PACKAGE_CHANGED");
+        packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
+        packageFilter.addDataScheme("package");
+        context.registerReceiver(this, packageFilter);
         KEngineBus.get().register(this);
     }
 
