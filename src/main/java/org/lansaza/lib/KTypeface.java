@@ -73,7 +73,7 @@ public class KTypeface implements ITypeface
 
     @Override
     public int getIconCount() {
-        return characterMap.size();
+        return getCharacters().size();
     }
 
     @Override
