@@ -67,7 +67,7 @@ public class KustomUpdateReceiver extends BroadcastReceiver {
         try {
             // Throws IllegalArgumentException when not registered, for example on the first start.
             // That case is ignored.
-            context.unregisterReceiver(this);
+            context.getApplicationContext().unregisterReceiver(this);
         } catch (IllegalArgumentException e) {
             // receiver not registered, nothing to do
         }
@@ -213,6 +213,16 @@ public class KustomUpdateReceiver extends BroadcastReceiver {
         filter.addAction(ACTION_NETWORK_MISSING);
 
         ContextCompat.registerReceiver(appContext, this, filter, 2);
+
+        // Media and package broadcasts carry data, so they need a filter with matching schemes.
+        IntentFilter dataFilter = new IntentFilter();
+        dataFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        dataFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        dataFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        dataFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        dataFilter.addDataScheme("file");
+        dataFilter.addDataScheme("package");
+        ContextCompat.registerReceiver(appContext, this, dataFilter, 2);
     }
 
     public static String getLoadPresetAction(PresetVariant variant) {
