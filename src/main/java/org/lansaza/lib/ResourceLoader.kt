@@ -145,12 +145,14 @@ class ResourceLoader private constructor(
         val file = createRef(path)
         val text = StringBuilder()
         try {
-            // readLine drops line terminators and nothing re-adds them, so "a\nb" comes back as
-            // "ab". On IOException the text read so far is returned, possibly empty.
+            // readLine drops line terminators, so lines are joined with "\n" and "a\r\nb" comes
+            // back as "a\nb". On IOException the text read so far is returned, possibly empty.
             val br = BufferedReader(InputStreamReader(openFileStream(file)))
+            var separator = ""
             while (true) {
                 val line = br.readLine() ?: break
-                text.append(line)
+                text.append(separator).append(line)
+                separator = "\n"
             }
             br.close()
         } catch (e: IOException) {
