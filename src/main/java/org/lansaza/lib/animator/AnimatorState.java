@@ -148,7 +148,7 @@ class AnimatorState {
     }
 
     /**
-     * Reset the transform, opacity, desaturate, brightness and shader values to their defaults.
+     * Reset the transform, opacity, filter and shader values to their defaults.
      * This is used before tweening values again with a new percent frame
      */
     void reset() {
@@ -174,6 +174,9 @@ class AnimatorState {
         opacity = AnimatorProperty.OPACITY.getDefaultValue();
         desaturate = AnimatorProperty.DESATURATE.getDefaultValue();
         brightness = AnimatorProperty.BRIGHTNESS.getDefaultValue();
+        sepia = AnimatorProperty.SEPIA.getDefaultValue();
+        invert = AnimatorProperty.INVERT.getDefaultValue();
+        hue = AnimatorProperty.HUE.getDefaultValue();
         shaderIntensity = AnimatorProperty.SHADER_INTENSITY.getDefaultValue();
         shaderParam = AnimatorProperty.SHADER_PARAM.getDefaultValue();
         shaderParam2 = AnimatorProperty.SHADER_PARAM2.getDefaultValue();
