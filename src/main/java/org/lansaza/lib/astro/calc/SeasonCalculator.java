@@ -17,6 +17,7 @@ public class SeasonCalculator {
 	 * fresh dates.
 	 */
 	private int lastYear;
+	private boolean lastHemisphere;
 	private Season seasons;
 	private Calendar getSeasonDate(int season, int year) {
         double jdeo = computeSeasonJulianDay(season, year);
@@ -120,15 +121,15 @@ public class SeasonCalculator {
 
     /* 
      * Only the sign of the latitude is used, to pick the hemisphere;
-     * season dates are cached per year
+     * season dates are cached per year and hemisphere
      */
     public Season getSeason(Calendar c, double latitude) {
         Season retData = seasons;
         // true means southern; a latitude of exactly 0 counts as northern.
         boolean hemisphere = latitude < 0;
         int year = c.get(Calendar.YEAR);
-        // Only the year decides whether the dates are recomputed.
-        if (lastYear != year) {
+        // The year and the hemisphere decide whether the dates are recomputed.
+        if (lastYear != year || lastHemisphere != hemisphere) {
             // init for faster reference
             retData = new Season();
 
@@ -148,6 +149,7 @@ public class SeasonCalculator {
             }
             seasons = retData;
             lastYear = year;
+            lastHemisphere = hemisphere;
         }
         // The season is written into the cached object, so callers within a year receive and share
         // the same Season instance.
