@@ -234,7 +234,7 @@ public class SunCalculator {
 				// Event codes passed below are 0 for rise, 2 for setting and 1 for transit. The
 				// NoonTimes object is filled in place.
 				LunarCalculator lunarCalculator = new LunarCalculator();
-				double moonLongitude = 0.0;
+				double moonLongitude = longitude;
 				times.setRise(JulianDateUtils.fromJulianDay(lunarCalculator.computeEventJulianDay(ds,
 						moonLongitude, ourTime, 0)));
 				times.setSetting(JulianDateUtils.fromJulianDay(lunarCalculator.computeEventJulianDay(ds,
