@@ -18,6 +18,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -97,6 +98,7 @@ fun BitmapCropUI(viewModel: BitmapCropViewModel, onCancel: () -> Unit) {
 @Composable
 private fun CropFrame(bitmap: Bitmap, crop: Rect, onCropChange: (Rect) -> Unit) {
     var size by remember { mutableStateOf(IntSize.Zero) }
+    val latestCrop by rememberUpdatedState(crop)
     val frameColor = KustomTheme.colors.primary
     Box(
         Modifier
@@ -107,7 +109,7 @@ private fun CropFrame(bitmap: Bitmap, crop: Rect, onCropChange: (Rect) -> Unit) 
                 var current = crop
                 detectDragGestures(
                     onDragStart = { start ->
-                        current = crop
+                        current = latestCrop
                         corner = nearestCorner(current, start, size)
                     },
                 ) { change, drag ->
