@@ -37,7 +37,7 @@ class BitmapCropViewModel @Inject constructor(
     val events: StateFlow<BitmapCropEvent?> = mutableEvents.asStateFlow()
 
     /**
-     * Set by loadImage before decoding, so saveBitmap targets this Uri even if that decode failed.
+     * Set by loadImage once decoding succeeds, so saveBitmap targets the Uri of the shown image.
      */
     private var selectedUri: Uri? = null
 
@@ -59,9 +59,9 @@ class BitmapCropViewModel @Inject constructor(
             return@launch
         }
         try {
-            // Mode "w" writes the output from the start; PNG is lossless, so the quality of 100
-            // has no effect.
-            getApplication<Application>().contentResolver.openOutputStream(uri, "w")?.use { out ->
+            // Mode "wt" truncates and writes the output from the start; PNG is lossless, so the
+            // quality of 100 has no effect.
+            getApplication<Application>().contentResolver.openOutputStream(uri, "wt")?.use { out ->
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
             }
             mutableEvents.value = BitmapCropEvent.Saved(uri)
@@ -83,10 +83,10 @@ class BitmapCropViewModel @Inject constructor(
             mutableEvents.value = BitmapCropEvent.Error("No image selected")
             return@launch
         }
-        // Recorded before the decode, so a later failure still leaves it as the save target.
-        selectedUri = uri
         try {
             val bitmap = decodeBitmap(getApplication(), uri)
+            // Recorded after the decode, so a failure keeps the previous image as the save target.
+            selectedUri = uri
             // Publish the decoded bitmap on the main thread
             launch(Dispatchers.Main) {
                 mutableState.update { it.copy(bitmap = bitmap) }
