@@ -219,12 +219,15 @@ public class BatteryBroker extends Broker {
 
     public DateTime estimateTimeRemaining(DateTimeZone timeZone) {
         BatterySample sample = getLastBatterySample();
-        // On API 28 and above, while charging, the platform estimate is used. If it throws, the
-        // sample-based estimate follows.
+        // On API 28 and above, while charging, the platform estimate is used. If it throws or has
+        // no estimate, the sample-based estimate follows.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && getBatteryManager().isCharging()) {
             try {
-                long time = getBatteryManager().computeChargeTimeRemaining() + System.currentTimeMillis();
-                return new DateTime(time, DateTimeZone.UTC).withZone(timeZone);
+                long remaining = getBatteryManager().computeChargeTimeRemaining();
+                if (remaining >= 0) {
+                    long time = remaining + System.currentTimeMillis();
+                    return new DateTime(time, DateTimeZone.UTC).withZone(timeZone);
+                }
             } catch (Exception ex) {
                 KLog.warnWithError(TAG, "Unable to get charging time", ex);
             }

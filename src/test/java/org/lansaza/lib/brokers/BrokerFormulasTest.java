@@ -11,6 +11,9 @@ import android.os.BatteryManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,7 @@ import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.parser.TestKContexts;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrokerFormulasTest {
@@ -46,6 +50,22 @@ public class BrokerFormulasTest {
         assertEquals("42", eval(kContext, "$bi(level)$"));
         assertEquals("1", eval(kContext, "$bi(charging)$"));
         assertEquals("AC", eval(kContext, "$bi(source)$"));
+    }
+
+    @Test
+    public void chargingWithoutPlatformEstimateGivesATimeAhead() {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 42)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
+        Shadows.shadowOf(batteryManager).setIsCharging(true);
+        // The platform has no estimate
+        Shadows.shadowOf(batteryManager).setChargeTimeRemaining(-1);
+        BatteryBroker broker = (BatteryBroker) BrokerManager.getInstance(context).getBroker(BrokerType.BATTERY);
+        DateTime full = broker.estimateTimeRemaining(DateTimeZone.UTC);
+        assertTrue(full.toString(), full.isAfterNow());
     }
 
     @Test
