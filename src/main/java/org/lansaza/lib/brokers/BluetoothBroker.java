@@ -64,7 +64,7 @@ public class BluetoothBroker extends Broker {
                                     mClients.put(device.getAddress(), new HeartRateMonitor(this, device));
                                 }
                             }
-                            if (mClients.get(device.getAddress()).isConnected()) {
+                            if (!mClients.get(device.getAddress()).isConnected()) {
                                 device.connectGatt(getContext(), true, mClients.get(device.getAddress()));
                             }
                         }
