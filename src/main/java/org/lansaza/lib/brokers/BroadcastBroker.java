@@ -93,7 +93,7 @@ public class BroadcastBroker extends KBroker {
             try {
                 BroadcastEntry value = mICoreService.getBroadcastPluginValue(extId, key);
                 if (value != null) {
-                    if (value.isExpression()) {
+                    if (!value.isExpression()) {
                         return value.getValue();
                     } else {
                         // One StringExpression is reused per extension and key pair, for example
