@@ -6,6 +6,9 @@ public class ContentBroker extends Broker {
 
     final ConcurrentHashMap<Long, String> mRegexpCache = new ConcurrentHashMap<>();
 
+    // Inputs that produced each cached result, checked on lookup since hashes may match.
+    private final ConcurrentHashMap<Long, String[]> mRegexpInputs = new ConcurrentHashMap<>();
+
     protected ContentBroker(BrokerManager serviceManager) {
         super(serviceManager);
     }
@@ -19,13 +22,16 @@ public class ContentBroker extends Broker {
         // overflow.
         long hash = (long)orig.hashCode() + (long) find.hashCode() + (long) replace.hashCode();
         synchronized (mRegexpCache) {
-            if (mRegexpCache.containsKey(hash)) {
+            String[] inputs = mRegexpInputs.get(hash);
+            if (mRegexpCache.containsKey(hash) && inputs != null && inputs[0].equals(orig)
+                    && inputs[1].equals(find) && inputs[2].equals(replace)) {
                 return mRegexpCache.get(hash);
             }
         }
         String result = orig.replaceAll(find, replace);
         synchronized (mRegexpCache) {
             mRegexpCache.put(hash, result);
+            mRegexpInputs.put(hash, new String[]{orig, find, replace});
         }
         return result;
     }
@@ -40,6 +46,7 @@ public class ContentBroker extends Broker {
     public void clear() {
         synchronized (mRegexpCache) {
             mRegexpCache.clear();
+            mRegexpInputs.clear();
         }
     }
 
