@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -33,7 +32,7 @@ public class ExecBroker extends Broker {
         EventBus.getDefault().register(this);
     }
 
-    public synchronized String exec(String cmd, int expire, int maxlines) {
+    public String exec(String cmd, int expire, int maxlines) {
         if (!TextUtils.isEmpty(cmd) && expire >= 1) {
             String key = StringHelper.stripNonAscii(cmd, false).trim();
             synchronized (mCache) {
@@ -53,7 +52,7 @@ public class ExecBroker extends Broker {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public synchronized void onExecRequest(ExecRequest request) {
+    public void onExecRequest(ExecRequest request) {
         int exit = 0;
         String out;
         String err = "";
@@ -74,13 +73,9 @@ public class ExecBroker extends Broker {
                 worker.join(EXEC_TIMEOUT);
                 Integer exitValue = worker.mExit;
                 if (exitValue != null) {
-                    final InputStream iStream = process.getInputStream();
-                    Charset charset = Charset.defaultCharset();
-                    out = IOUtils.toString(iStream, charset);
-                    final InputStream eStream = process.getErrorStream();
-                    charset = Charset.defaultCharset();
-                    err = IOUtils.toString(eStream, charset);
-                    exit = process.exitValue();
+                    out = worker.mOut;
+                    err = worker.mErr;
+                    exit = exitValue;
                 } else {
                     Log.w(TAG, "Timed out");
                     out = "Timeout";
@@ -189,7 +184,9 @@ public class ExecBroker extends Broker {
 
     private static class Worker extends Thread {
         private final Process mProcess;
-        private Integer mExit;
+        private String mOut = "";
+        private String mErr = "";
+        private volatile Integer mExit;
 
         private Worker(Process process) {
             this.mProcess = process;
@@ -197,9 +194,18 @@ public class ExecBroker extends Broker {
 
         @Override
         public void run() {
+            Thread errReader = new Thread(() -> {
+                try {
+                    mErr = IOUtils.toString(mProcess.getErrorStream(), Charset.defaultCharset());
+                } catch (IOException ignore) {
+                }
+            });
+            errReader.start();
             try {
+                mOut = IOUtils.toString(mProcess.getInputStream(), Charset.defaultCharset());
+                errReader.join();
                 mExit = mProcess.waitFor();
-            } catch (InterruptedException ignore) {
+            } catch (IOException | InterruptedException ignore) {
                 return;
             }
         }

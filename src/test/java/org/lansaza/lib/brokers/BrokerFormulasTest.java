@@ -122,4 +122,16 @@ public class BrokerFormulasTest {
         // At most the given number of lines
         assertEquals("one", out);
     }
+
+    @Test
+    public void execBrokerAnswersACommandWithLongOutput() throws Exception {
+        KContext kContext = TestKContexts.create(context);
+        // More output than the pipe buffer holds
+        String out = eval(kContext, "$sh(\"seq 1 100000\", 1, 2)$");
+        for (int i = 0; i < 300 && out.isEmpty(); i++) {
+            Thread.sleep(20);
+            out = eval(kContext, "$sh(\"seq 1 100000\", 1, 2)$");
+        }
+        assertEquals("1\r\n2", out);
+    }
 }
