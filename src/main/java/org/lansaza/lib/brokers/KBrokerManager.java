@@ -158,6 +158,12 @@ public class KBrokerManager {
                     sInstance.onVisibilityChanged(false);
                     // Dispatch KBroker#onDestroy()
                     sInstance.onDestroy();
+                    // Drop the background receiver that stays registered outside the editor
+                    try {
+                        sInstance.mContext.unregisterReceiver(sInstance.mBgReceiver);
+                    } catch (IllegalArgumentException ignore) {
+                        // Receiver not registered!
+                    }
                     // Clear
                     sInstance.mServices.clear();
                 } catch (Exception e) {
