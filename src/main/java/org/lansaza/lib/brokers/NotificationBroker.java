@@ -212,7 +212,8 @@ public class NotificationBroker extends Broker {
     }
 
     public String getChannelId(int pos, boolean join) {
-        if (mServiceBound && mISBNService != null) {
+        if (mServiceBound && mISBNService != null
+                && KustomAppUtils.isSdkAtLeast(Build.VERSION_CODES.O)) {
             try {
                 return getStatusBarNotification(pos).getNotification().getChannelId();
             } catch (RemoteException e) {
