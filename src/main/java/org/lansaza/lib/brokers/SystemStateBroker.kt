@@ -72,6 +72,7 @@ class SystemStateBroker(kServiceManager: BrokerManager) : Broker(kServiceManager
             context.contentResolver.unregisterContentObserver(secureObserver)
             systemDarkModeCache = null
             wallpaperColorsCache = null
+            lastLocationMode = null
             if (Build.VERSION.SDK_INT >= 27) {
                 (colorsChangedListener as? WallpaperManager.OnColorsChangedListener)?.let {
                     WallpaperManager.getInstance(context).removeOnColorsChangedListener(it)
