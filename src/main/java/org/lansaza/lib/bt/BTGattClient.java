@@ -84,6 +84,9 @@ public class BTGattClient extends BluetoothGattCallback {
      */
     public void connect(@NonNull Context context, @NonNull BluetoothDevice device) {
         if (device.getAddress().equals(address)) {
+            if (gatt != null) {
+                gatt.close();
+            }
             gatt = device.connectGatt(context, true, this);
         }
     }
@@ -95,12 +98,15 @@ public class BTGattClient extends BluetoothGattCallback {
             } catch (Exception e) {
                 KLog.w(logTag, "Unable to disconnect GATT", e);
             }
+            gatt.close();
+            gatt = null;
+            connectionState = BluetoothProfile.STATE_DISCONNECTED;
         }
     }
 
     /**
-     * connectionState changes only in onConnectionStateChange, so this stays false until the stack
-     * reports the disconnect.
+     * connectionState changes in onConnectionStateChange and in disconnect(), so this stays false
+     * until the stack reports the disconnect or disconnect() closes the connection.
      */
     public boolean isDisconnected() {
         return connectionState == BluetoothProfile.STATE_DISCONNECTED;
@@ -120,7 +126,7 @@ public class BTGattClient extends BluetoothGattCallback {
      */
     private void processCharacteristic(BluetoothGattCharacteristic characteristic) {
         if (BTGattAttributes.HEART_RATE.equals(characteristic.getUuid())) {
-            int flag = characteristic.getProperties();
+            int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
             // Bit 0 of the flags selects a 16-bit reading over an 8-bit one.
             int format = (flag & 0x01) != 0 ?
                     BluetoothGattCharacteristic.FORMAT_UINT16 :
