@@ -39,7 +39,7 @@ public abstract class DiskCacheEntry<OutputType> {
      * isRecycled() becomes true only when onRecycle() returns true; otherwise a later call tries
      * again.
      */
-    public final void recycle() {
+    public final synchronized void recycle() {
         if (lockCount.get() > 0) {
             KLog.v(logTag, "Draw in progress, delaying recycle");
             pendingRecycle = true;
