@@ -92,6 +92,8 @@ class GenericCache private constructor(
             return diskCache.get(cacheKey).getFile(ENTRY_INDEX)
         } catch (e: IOException) {
             KLog.warnWithError(classTag(), "Cache set failed for $key / $cacheKey", e)
+        } catch (e: SecurityException) {
+            KLog.warnWithError(classTag(), "Cache set failed for $key / $cacheKey", e)
         }
         // Reached only after a failure; aborting releases the pending edit so the key can be
         // edited again.
