@@ -236,6 +236,9 @@ class KFileCache private constructor(
                 }
                 try {
                     editor?.abort()
+                } catch (_: Exception) {
+                }
+                try {
                     zipInputStream?.close()
                 } catch (_: Exception) {
                 }
