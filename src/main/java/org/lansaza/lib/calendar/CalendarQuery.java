@@ -85,13 +85,17 @@ public class CalendarQuery {
         Cursor cursor = null;
 
         StringBuilder selectionBuilder = new StringBuilder();
-        // REMINDER puts the time range in the selection on DTSTART. Every other filter puts it in
-        // the Instances URI path, which expands recurring events into separate rows.
+        // REMINDER also puts the time range in the selection on DTSTART and keeps only events with
+        // an alarm. Every filter puts it in the Instances URI path, which expands recurring events
+        // into separate rows.
         if (filter == CalendarFilter.REMINDER) {
-            uriBuilder = CalendarContract.Reminders.CONTENT_URI.buildUpon();
-            selectionBuilder.append(String.format("(%s >= %s) AND (%s <= %s)",
+            uriBuilder = CalendarContract.Instances.CONTENT_URI.buildUpon();
+            ContentUris.appendId(uriBuilder, start);
+            ContentUris.appendId(uriBuilder, end);
+            selectionBuilder.append(String.format("(%s >= %s) AND (%s <= %s) AND (%s = 1)",
                     CalendarContract.Instances.DTSTART, start,
-                    CalendarContract.Instances.DTSTART, end));
+                    CalendarContract.Instances.DTSTART, end,
+                    CalendarContract.Instances.HAS_ALARM));
         } else {
             uriBuilder = CalendarContract.Instances.CONTENT_URI.buildUpon();
             ContentUris.appendId(uriBuilder, start);

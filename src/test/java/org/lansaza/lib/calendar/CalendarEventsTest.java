@@ -9,9 +9,13 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -68,6 +72,17 @@ public class CalendarEventsTest {
         }
     }
 
+    /** As the device calendar: only the instances table has the event columns asked for. */
+    public static class InstancesOnlyStandIn extends CalendarStandIn {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (!uri.toString().startsWith(CalendarContract.Instances.CONTENT_URI.toString())) {
+                throw new SQLiteException("no such column: begin");
+            }
+            return super.query(uri, projection, selection, args, sortOrder);
+        }
+    }
+
     /** J42: the calendar broker gives a day's events, filtered by kind and by calendar name. */
     @Test
     public void eventsOfADayFiltered() throws Exception {
@@ -89,5 +104,19 @@ public class CalendarEventsTest {
         assertEquals("Standup", timed[0].getTitle());
         assertEquals(1, home.length);
         assertEquals("Holiday", home[0].getTitle());
+    }
+
+    @Test
+    public void eventsWithAReminderOfADay() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
+        Robolectric.setupContentProvider(InstancesOnlyStandIn.class, CalendarContract.AUTHORITY);
+        List<CalendarEvent> events = new ArrayList<>();
+
+        new CalendarQuery(app).withFilter(CalendarFilter.REMINDER)
+                .withStart(DAY.getMillis()).withEnd(DAY.plusDays(7).getMillis()).execute(events);
+
+        assertEquals(3, events.size());
+        assertEquals("Standup", events.get(0).getTitle());
     }
 }
