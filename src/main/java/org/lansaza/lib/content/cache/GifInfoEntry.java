@@ -53,7 +53,7 @@ public class GifInfoEntry extends CacheEntry<pl.droidsonroids.gif.GifTexImage2D>
     @Override
     @Nullable
     public pl.droidsonroids.gif.GifTexImage2D load() {
-        return info;
+        return !isRecycled() ? info : null;
     }
 
     public static final class GifInfoEntryBuilder extends org.lansaza.lib.content.cache.CacheEntry.CacheEntryBuilder<GifInfoEntryBuilder, pl.droidsonroids.gif.GifTexImage2D> {
