@@ -38,7 +38,7 @@ public abstract class MemoryCacheEntry<OutputType> {
      * Call it to free up entry resources but can only be done when the number of acquired instances
      * is 0, otherwise recycling is postponed until all of them are released.
      */
-    public final void recycle() {
+    public final synchronized void recycle() {
         // Outstanding acquisitions defer the recycle; the release that brings the count to zero
         // runs it.
         if (refCount.get() > 0) {
