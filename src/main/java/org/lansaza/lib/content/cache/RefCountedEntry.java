@@ -47,15 +47,17 @@ public abstract class RefCountedEntry<OutputType> {
     }
 
     public final void evictIfUnused() {
-        if (refCount.get() > 0) {
-            // Still in use, release once the last reference is returned
-            pendingRelease = true;
-            return;
-        }
-        if (!isRecycled()) {
-            // The result of destroy() becomes the recycled flag. Entries returning false stay
-            // unrecycled and may be destroyed again on later evictions.
-            recycled = destroy();
+        synchronized (this) {
+            if (refCount.get() > 0) {
+                // Still in use, release once the last reference is returned
+                pendingRelease = true;
+                return;
+            }
+            if (!isRecycled()) {
+                // The result of destroy() becomes the recycled flag. Entries returning false stay
+                // unrecycled and may be destroyed again on later evictions.
+                recycled = destroy();
+            }
         }
     }
 
