@@ -36,7 +36,7 @@ public class FeedEntry {
      */
     FeedEntry(SyndEntry entry) {
         this.title = entry.getTitle();
-        this.description = (entry.getDescription()) != null ?
+        this.description = (entry.getDescription() != null && entry.getDescription().getValue() != null) ?
                 entry.getDescription().getValue() :
                 "";
         this.link = entry.getLink();
