@@ -73,7 +73,7 @@ public class RSSEntry {
         }
         if (StringUtils.isEmpty(thumbUrl) && entry.getContents() != null) {
             for (SyndContent content : entry.getContents()) {
-                matcher = imgPattern.matcher(content.getValue());
+                matcher = imgPattern.matcher(StringUtils.defaultString(content.getValue()));
                 if (matcher.find()) {
                     thumbUrl = matcher.group(1);
                     break;
