@@ -21,6 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.content.cache.CacheEntry;
@@ -81,7 +82,7 @@ public abstract class ContentLoader<OutputType, CacheType extends CacheEntry<Out
         if (builder.kContext != null) {
             maxSize = builder.kContext.getRenderInfo().getMaxSize();
         } else {
-            maxSize = DisplayUtils.getMaxScreenDimension(context) / downScale;
+            maxSize = DisplayUtils.getMaxScreenDimension(context);
         }
         // A requested size of 0 falls back to maxSize, and either value is then divided by
         // downScale.
@@ -295,16 +296,17 @@ public abstract class ContentLoader<OutputType, CacheType extends CacheEntry<Out
     }
 
     private @NonNull
-    Bitmap decodeInputStream(@NonNull InputStream inputStream) {
+    Bitmap decodeInputStream(@NonNull InputStream inputStream) throws IOException {
         Bitmap bitmap;
+        byte[] data = IOUtils.toByteArray(inputStream);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(inputStream, null, options);
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
         Point targetSize = calculateTargetSize(options.outWidth, options.outHeight, false);
         int sampleSize = BitmapUtils.calculateInSampleSize(options, targetSize.x, targetSize.y);
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
-        bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         return scaleBitmap(bitmap, targetSize.x, targetSize.y);
     }
 

@@ -1,13 +1,16 @@
 package org.lansaza.lib.content.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -106,5 +109,15 @@ public class ContentRequestsTest {
             assertEquals(10, fromHttp.getHeight());
             assertEquals(Color.BLUE, fromHttp.getPixel(5, 5));
         }
+    }
+
+    @Test
+    public void bitmapFromContentUri() {
+        Uri uri = Uri.parse("content://media.test/images/green.png");
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri,
+                () -> new ByteArrayInputStream(png(Color.GREEN)));
+        Bitmap fromUri = bitmap("bc", uri.toString());
+        assertEquals(20, fromUri.getWidth());
+        assertEquals(Color.GREEN, fromUri.getPixel(5, 5));
     }
 }
