@@ -167,10 +167,11 @@ public class ContentManager {
         List<String> result = new ArrayList<>();
         int count = 0;
 
-        ContentRequest request = dequeue();
-        // The loop stops at the first request whose shouldLoad is false. That request has already
-        // been polled and is not put back, while later ones stay queued.
+        ContentRequest request = loadQueue.peek();
+        // The loop stops at the first request whose shouldLoad is false. That request and later
+        // ones stay queued.
         while (request != null && request.shouldLoad(context)) {
+            loadQueue.remove(request);
             count++;
             // Only loads that return non-null are reported and contribute their update flags.
             if (request.load(context, LoadStrategy.NEVER_QUEUE, false) != null) {
@@ -179,7 +180,7 @@ public class ContentManager {
                     updateFlags.add(request.getUpdateFlags());
                 }
             }
-            request = dequeue();
+            request = loadQueue.peek();
         }
 
         if (count > 0) {
