@@ -428,13 +428,13 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
             return self();
         }
 
-        public B setMinRefresh(int maxRefresh) {
-            this.maxRefresh = maxRefresh;
+        public B setMinRefresh(int minRefresh) {
+            this.minRefresh = minRefresh;
             return self();
         }
 
-        public B setMaxRefresh(int minRefresh) {
-            this.minRefresh = minRefresh;
+        public B setMaxRefresh(int maxRefresh) {
+            this.maxRefresh = maxRefresh;
             return self();
         }
 
