@@ -72,9 +72,15 @@ public class GifDrawRequest extends GifContentRequest<GifDrawable, GifDrawableEn
 
         GifDrawable drawable;
         if(source.getType().equals(InputStream.class)) {
-            // The stream is closed once the drawable is built.
-            try (InputStream is = (InputStream) source.loadDefault(context)) {
+            // The stream stays open while the drawable decodes frames from it, and is closed here only if building fails.
+            InputStream is = (InputStream) source.loadDefault(context);
+            try {
                 drawable = builder.from(is).build();
+            } catch (Exception e) {
+                if (is != null) {
+                    is.close();
+                }
+                throw e;
             }
         }
         else if(source.getType().equals(File.class)) {
