@@ -74,9 +74,16 @@ public class GifTextureRequest extends GifContentRequest<GifTexImage2D, GifInfoE
         options.setInIsOpaque(false);
         options.setInSampleSize(getInSampleSize(context, src));
         if (src.getType().equals(InputStream.class)) {
-            // The stream is closed as soon as the texture constructor returns.
-            try (InputStream inputStream = (InputStream) src.loadDefault(context)) {
+            // The stream stays open for the texture, which reads frames from it lazily; it is
+            // closed here only if the texture cannot be created.
+            InputStream inputStream = (InputStream) src.loadDefault(context);
+            try {
                 output = new GifTexImage2D(new InputSource.InputStreamSource(inputStream), options);
+            } catch (Throwable t) {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                throw t;
             }
         } else if (src.getType().equals(File.class)) {
             File file = (File) src.loadDefault(context);
