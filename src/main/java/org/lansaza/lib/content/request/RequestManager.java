@@ -55,6 +55,7 @@ public class RequestManager {
     private synchronized ContentRequest[] refreshRequests(@NonNull Context context, @Nullable RequestOptions requestOptions) {
         ArrayList<ContentRequest> results = new ArrayList<>();
         loading.set(true);
+        try {
 
         HashMap<DataSource, List<ContentRequest>> groups = groupRequestsBySource(context, requestOptions);
 
@@ -82,7 +83,9 @@ public class RequestManager {
             }
         }
 
-        loading.set(false);
+        } finally {
+            loading.set(false);
+        }
 
         return results.toArray(new ContentRequest[results.size()]);
     }
