@@ -91,8 +91,8 @@ public class XpathRequest extends ContentRequest<String, StringEntry, XpathReque
         DocumentBuilder builder = factory.newDocumentBuilder();
         // Never load external entities or DTDs
         builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-        String modifyXML = data.replaceAll("[^\\x20-\\x7e]","").trim();
-        Document doc = builder.parse(IOUtils.toInputStream(modifyXML, Charset.defaultCharset()));
+        String modifyXML = data.replaceAll("[^\\x09\\x0A\\x0D\\x20-\\uD7FF\\uE000-\\uFEFE\\uFF00-\\uFFFD\\x{10000}-\\x{10FFFF}]","").trim();
+        Document doc = builder.parse(new InputSource(new StringReader(modifyXML)));
         XPathExpression expr = xPath.compile(xPathQuery);
         return expr.evaluate(doc, XPathConstants.STRING).toString();
     }
