@@ -5,14 +5,20 @@ package org.lansaza.lib.content.source;
  */
 public class ContentFetchOptions {
     /**
-     * Immutable once built; only the Builder sets these two flags.
+     * Immutable once built; only the Builder sets these flags.
      */
     private final boolean downloadOnUpdate;
     private final boolean networkAvailable;
+    private final boolean forceDownloadIfCached;
 
     private ContentFetchOptions(Builder builder) {
         downloadOnUpdate = builder.downloadOnUpdate;
         networkAvailable = builder.networkAvailable;
+        forceDownloadIfCached = builder.forceDownloadIfCached;
+    }
+
+    public boolean forceDownloadIfCached() {
+        return forceDownloadIfCached;
     }
 
     public boolean downloadOnUpdate() {
