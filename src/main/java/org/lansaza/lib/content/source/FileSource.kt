@@ -122,8 +122,8 @@ class FileSource private constructor(location: String) : ContentSource<File>(loc
                 // This is the text after the first "sdcard/", e.g. "/sdcard/a/b.png" gives
                 // "a/b.png". Without that marker it is the whole path.
                 val normalizedPath = file.path.substringAfter("sdcard/")
-                // This is the granted URI path up to its first ':'. A blank result never matches.
-                val uriAuthority = uriPermission.uri.path?.split(":")?.first() ?: ""
+                // This is the granted URI path after its last ':'. A blank result never matches.
+                val uriAuthority = uriPermission.uri.path?.split(":")?.last() ?: ""
                 if (uriAuthority.isNotBlank() && normalizedPath.contains(uriAuthority)) {
                     val documentUri = Uri.parse(
                         "${uriPermission.uri.toString()}/document/primary%3A" + Uri.encode(normalizedPath)
