@@ -74,7 +74,7 @@ public class ResContentSource extends ContentSource<InputStream> {
                 } else if (packageInfo != null && "logo".equals(identifier)) {
                     id = packageInfo.applicationInfo.logo;
                 } else {
-                    id = res.getIdentifier(identifier, "drawable", null);
+                    id = res.getIdentifier(identifier, "drawable", packageName);
                 }
             }
             // An unresolved id of 0 falls back to the app icon when package info exists. Otherwise
