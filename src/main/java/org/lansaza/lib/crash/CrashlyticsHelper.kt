@@ -160,7 +160,7 @@ abstract class CrashlyticsHelper {
     companion object {
 
         private fun showCrashToast(context: Context?, e: Throwable, helper: CrashlyticsHelper) {
-            Toast.makeText(context, e.message, Toast.LENGTH_LONG).show()
+            context?.let { Toast.makeText(it, e.message, Toast.LENGTH_LONG).show() }
             val info = context?.let { context ->
                 helper.collectExtras(context)
                         .map { "${it.key} -> ${it.value}" }
