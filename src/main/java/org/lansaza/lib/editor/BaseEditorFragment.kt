@@ -67,7 +67,7 @@ abstract class BaseEditorFragment : Fragment() {
     @CallSuper
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        setUpdatesEnabled(hidden)
+        setUpdatesEnabled(!hidden)
     }
 
     /**
