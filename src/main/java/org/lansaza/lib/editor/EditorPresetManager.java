@@ -133,7 +133,11 @@ public class EditorPresetManager {
         Observable<EditorPresetState> pipeline = requestSubject.observeOn(AndroidSchedulers.mainThread())
                 .map(this::preparePending)
                 .observeOn(Schedulers.singleThreadScheduler())
-                .map(EditorRequest::load);
+                .concatMap(request -> Observable.fromCallable(request::load)
+                    .onErrorResumeNext(e -> {
+                        onLoadFailed(context, e);
+                        return Observable.<EditorPresetState>empty();
+                    }));
 
         // Every state returned by a request's load() goes to stateSubject; a failure publishes
         // ERROR through onLoadFailed, which reports with the context given to the constructor.
@@ -397,7 +401,7 @@ public class EditorPresetManager {
     /**
      * Enqueue a save request to save the preset modifications
      * Request will be ignored if restore is true, force is false and current
-     * lastSaveTime is not greater than current preset rootModule last modified time.
+     * lastSaveTime is not less than current preset rootModule last modified time.
      *
      * @param restore  if true we are running in restore mode where we are not interested in keeping a backup
      * @param force    if true will save regardless of the last save time
@@ -405,9 +409,9 @@ public class EditorPresetManager {
      */
     protected void queueSave(boolean restore, boolean force, boolean interactive, @Nullable String presetName) {
         // Only restore saves can be skipped. Example: restore=true, force=false, lastSaveTime 1000
-        // and root module modified at 1500 queues nothing; lastSaveTime 2000 queues the save.
+        // and root module modified at 1500 queues the save; lastSaveTime 2000 queues nothing.
         if (!restore || force
-            || lastSaveTime > getEnvironment().getPreset().getRootModule().lastModified()) {
+            || lastSaveTime < getEnvironment().getPreset().getRootModule().lastModified()) {
 
             // The builder captures the current preset and prefs now, at queue time, not when the
             // save runs.

@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,28 @@ public class EditorPresetManagerTest {
             String saved = new Scanner(is, "UTF-8").useDelimiter("\\A").next();
             assertTrue(saved, saved.contains("\"text_expression\": \"Edited\"") || saved.contains("\"text_expression\":\"Edited\""));
         }
+    }
+
+    @Test
+    public void aRestoreSaveAfterAnEditIsNotSkipped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EditorContext editor = EditorContext.getInstance(app);
+        try (OutputStream os = AppSettings.getInstance(app).openConfigOutput(editor.getRenderInfo())) {
+            os.write(PRESET.getBytes(StandardCharsets.UTF_8));
+        }
+        EditorPresetManager manager = EditorPresetManager.getInstance(app);
+        List<EditorPresetState.State> states = new CopyOnWriteArrayList<>();
+        manager.observeState().subscribe(state -> states.add(state.getState()));
+        states.clear();
+
+        manager.queueLoadPreset(true);
+        await(states, EditorPresetState.State.PRESET_LOADED);
+        Thread.sleep(20);
+        editor.getModule("text1").setValue("text_expression", "Edited");
+
+        // As when the editor leaves the screen and saves its instance state.
+        manager.queueSave(true, false, false, null);
+        await(states, EditorPresetState.State.PRESET_AUTO_SAVED);
     }
 
     private static void await(List<EditorPresetState.State> states, EditorPresetState.State wanted) throws InterruptedException {
