@@ -287,7 +287,7 @@ public class PresetEditorController {
      * comparison to pass.
      */
     protected void savePreset(boolean restore, boolean force, boolean interactive, @Nullable String message) {
-        if (!restore || force || lastAutoSaveTime > getEnvironment().getPreset().getRootModule().lastModified()) {
+        if (!restore || force || lastAutoSaveTime < getEnvironment().getPreset().getRootModule().lastModified()) {
             enqueueRequest(new SaveRequest.SaveRequestBuilder(getEnvironment())
                     .setRestore(restore)
                     .setForce(force)
