@@ -34,13 +34,17 @@ public class RefreshReceiver extends BroadcastReceiver {
     public void register(@NonNull Context ctx) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("org.lansaza.actions.REFRESH");
-        intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
         intentFilter.addAction("org.lansaza.action.SD_CONTENT_CHANGED");
-        intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
-        intentFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
-        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        packageFilter.addDataScheme("package");
+        packageFilter.addDataScheme("file");
         // Exported so REFRESH broadcasts sent by other apps are delivered.
         ContextCompat.registerReceiver(ctx, this, intentFilter, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(ctx, this, packageFilter, ContextCompat.RECEIVER_EXPORTED);
     }
 
     /**
