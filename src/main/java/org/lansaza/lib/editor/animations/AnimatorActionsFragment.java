@@ -80,7 +80,7 @@ public class AnimatorActionsFragment extends SortableListDialog<AnimatorActionIt
         MenuBuilder menuBuilder = new MenuBuilder(getEditorActivity(), menu);
         menuBuilder.addIconItem(AppResources.IdRes.action_add, AppResources.StringIds.action_add, CommunityMaterial.a_2.cmd_plus);
         int actionSave = AppResources.IdRes.action_save;
-        menuBuilder.addIconItem(actionSave, actionSave, CommunityMaterial.a_2.cmd_check);
+        menuBuilder.addIconItem(actionSave, AppResources.StringIds.action_save, CommunityMaterial.a_2.cmd_check);
     }
 
     @Override
