@@ -50,6 +50,8 @@ public class BitmapCropFragment extends BitmapIntentFragment {
                     KLog.w(logTag, "Unable to crop", error);
                     KEnv.sError(getContext(), error);
                     dismiss();
+                } else {
+                    dismiss();
                 }
             } else {
                 // Any other request code closes the dialog without changing the value.
