@@ -111,6 +111,8 @@ public class FontIconSetPickerFragment extends BaseDialogFragment
                 name != null && (name.toLowerCase().endsWith(".ttf")
                         || name.toLowerCase().endsWith(".otf"));
 
+        private final LinkedList<FontIconSet> loadedSets = new LinkedList<>();
+
         @Override
         protected Void doInBackground(Void... params) {
             filesByName.clear();
@@ -143,7 +145,7 @@ public class FontIconSetPickerFragment extends BaseDialogFragment
                     KFile jsonFile = FontIconSet.getJsonSetFile(file.toUriString());
                     try {
                         FontIconSet iconSet = FontIconSet.createFromFile(fs.getFile(jsonFile), fs.getFile(file));
-                        iconSets.add(iconSet);
+                        loadedSets.add(iconSet);
                         filesByName.put(setName, file);
                     } catch (Exception e) {
                         KLog.e(getLogTag(), "Unable to create iconset", e);
@@ -159,6 +161,8 @@ public class FontIconSetPickerFragment extends BaseDialogFragment
 
         protected void showResults(Void result) {
             // Runs on the UI thread once every folder has been scanned.
+            iconSets.clear();
+            iconSets.addAll(loadedSets);
             adapter.setEntries(iconSets);
             showContent(true);
         }
