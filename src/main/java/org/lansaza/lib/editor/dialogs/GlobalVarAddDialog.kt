@@ -107,7 +107,7 @@ class GlobalVarAddDialog(context: Context?, private val callback: Callback) : Te
 
         builder.customView(contentView, false)
                 .title(StringIds.global_add_dialog_title)
-                .t(true)
+                .cancelable(true)
                 .negativeText(android.R.string.cancel)
                 .positiveText(android.R.string.ok)
                 .onPositive { materialDialog, dialogAction -> handleSubmit(this, materialDialog, dialogAction) }
