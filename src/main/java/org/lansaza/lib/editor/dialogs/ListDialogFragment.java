@@ -156,11 +156,13 @@ public abstract class ListDialogFragment<Item extends IItem & Comparable> extend
                         // the next load.
                         persistString("last_sort", Integer.toString(which));
                         setFilter(getDefaultFilter());
-                        List<Item> items = adapter.getAdapterItems();
-                        listSorters.get(which).sort(items);
-                        adapter.set(items);
-                        // Jump to the top because the whole order has changed.
-                        recyclerView.getLayoutManager().scrollToPosition(0);
+                        if (adapter != null) {
+                            List<Item> items = adapter.getAdapterItems();
+                            listSorters.get(which).sort(items);
+                            adapter.set(items);
+                            // Jump to the top because the whole order has changed.
+                            recyclerView.getLayoutManager().scrollToPosition(0);
+                        }
                         return true;
                     })
                     .show();
