@@ -236,10 +236,16 @@ public class EditorToolbarButton extends FrameLayout implements  View.OnClickLis
         if (insideFormula || !useBBCode || matchingSpan == null) {
             callback.onReplaceCursor("$gv(" + globalId + ")$");
         } else {
-            // The span format gets "text" as its content placeholder and is split there into
-            // opening and closing parts around the cursor.
-            String[] parts = matchingSpan.getFormat(globalId.toString(), "text").split("text");
-            callback.onAppendToCursor(parts[0], parts[1]);
+            // The span format is built with "text" and with empty content, and is split where the
+            // "text" content sits into opening and closing parts around the cursor.
+            String withText = matchingSpan.getFormat(globalId.toString(), "text");
+            String withoutText = matchingSpan.getFormat(globalId.toString(), "");
+            int cut = 0;
+            while (cut < withoutText.length() && !withText.equals(
+                    withoutText.substring(0, cut) + "text" + withoutText.substring(cut))) {
+                cut++;
+            }
+            callback.onAppendToCursor(withoutText.substring(0, cut), withoutText.substring(cut));
         }
     }
 }
