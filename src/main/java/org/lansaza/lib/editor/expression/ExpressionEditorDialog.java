@@ -128,7 +128,7 @@ public class ExpressionEditorDialog extends BaseEditorDialog implements BackInte
 
         // Constants are applied before the first setFormula2 below, so the initial preview already
         // sees them.
-        if (getArguments().containsKey(ARG_CONSTANTS)) {
+        if (getArguments() != null && getArguments().containsKey(ARG_CONSTANTS)) {
             Bundle b = getArguments().getBundle(ARG_CONSTANTS);
             for (String k : b.keySet()) {
                 parser.setVariable(k, b.get(k));
