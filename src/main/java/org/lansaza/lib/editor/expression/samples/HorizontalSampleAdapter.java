@@ -116,7 +116,10 @@ class HorizontalSampleAdapter extends RecyclerView.Adapter<HorizontalSampleAdapt
 
         @Override
         public void onClick(View v) {
-            adapter.dispatchItemClick(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                adapter.dispatchItemClick(position);
+            }
         }
     }
 }
