@@ -46,6 +46,7 @@ public class SampleEntry {
      */
     private static transient SampleEntry[] cachedFaves = null;
     private static transient long cachedFavesTime = 0L;
+    private static transient boolean favesReadFailed = false;
 
     SampleEntry(String expression, String text) {
         this.expression = expression;
@@ -66,6 +67,9 @@ public class SampleEntry {
      */
     public static void storeFave(String expression, String text) throws IOException {
         LinkedList<SampleEntry> faves = new LinkedList<>(Arrays.asList(getFaveEntries()));
+        if (favesReadFailed) {
+            throw new IOException("Unable to read faves");
+        }
         faves.addFirst(new SampleEntry(expression, text));
         writeFaves(faves.toArray(new SampleEntry[faves.size()]));
     }
@@ -81,6 +85,7 @@ public class SampleEntry {
     }
 
     public static SampleEntry[] getFaveEntries() {
+        favesReadFailed = false;
         File f = getFavesFile();
         if (f.exists() && f.canRead()) {
             // The cache is reused while the file is not newer than the last successful parse.
@@ -99,6 +104,7 @@ public class SampleEntry {
                 }
             } catch (Exception e) {
                 KLog.w(logTag, "Unable to read faves", e);
+                favesReadFailed = true;
             }
         }
         // A missing, unreadable or unparsable file yields an empty array, never null.
