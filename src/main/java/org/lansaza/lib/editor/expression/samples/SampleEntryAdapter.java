@@ -208,8 +208,9 @@ class SampleEntryAdapter extends RecyclerView.Adapter<SampleEntryAdapter.ViewHol
 
             // Outside the faves uri the delete button is hidden, so removeEntry can only be
             // reached for deletable lists.
-            if (!adapter.isDeletable()) {
+            if (adapter.isDeletable()) {
                 deleteButton.setImageDrawable(adapter.getDeleteIcon());
+            } else {
                 deleteButton.setVisibility(View.GONE);
             }
             this.adapter = adapter;
