@@ -158,7 +158,10 @@ class SampleSectionAdapter extends RecyclerView.Adapter<SampleSectionAdapter.Vie
 
         @Override
         public void onClick(View view) {
-            adapter.notifySectionClick(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                adapter.notifySectionClick(position);
+            }
         }
 
     }
