@@ -114,7 +114,23 @@ class FontDownloader implements Callback {
         }
         if (queuedCall != null && response.isSuccessful()) {
             KLog.d(logTag, "Downloaded font: " + queuedCall.getFontName());
-            FileHelper.copyStreamToFile(response.body().byteStream(), queuedCall.getFontFile());
+            File fontFile = queuedCall.getFontFile();
+            File tmpFile = new File(fontFile.getPath() + ".tmp");
+            boolean copied = false;
+            try {
+                FileHelper.copyStreamToFile(response.body().byteStream(), tmpFile);
+                copied = true;
+            } finally {
+                if (!copied) {
+                    //noinspection ResultOfMethodCallIgnored
+                    tmpFile.delete();
+                    synchronized (pendingCalls) {
+                        pendingCalls.remove(uri);
+                    }
+                }
+            }
+            //noinspection ResultOfMethodCallIgnored
+            tmpFile.renameTo(fontFile);
             try {
                 response.body().close();
             } catch (Exception e) {
