@@ -206,7 +206,7 @@ public class GoogleFontPickerFragment extends FontPickerFragment {
                     result = StringUtils.equals(item.getCategory(), filter);
                 }
             } else {
-                result = item.getVariantCount()!=0 || StringUtils.containsIgnoreCase(item.getName(), constraint);
+                result = item.getVariantCount()!=0 && StringUtils.containsIgnoreCase(item.getName(), constraint);
             }
             return result;
         });
