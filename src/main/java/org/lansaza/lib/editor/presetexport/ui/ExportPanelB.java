@@ -11,6 +11,6 @@ public final class ExportPanelB implements Function3 {
 
     @Override
     public final Object invoke(Object p0, Object p1, Object p2) {
-        return PresetExportComposables.exportButtonContent((m7_2) p0, (androidx.compose.runtime.Composer) p1, (Integer) p2);
+        return PresetExportComposables.INSTANCE.getExportButtonContent().invoke((m7_2) p0, (androidx.compose.runtime.Composer) p1, (Integer) p2);
     }
 }
