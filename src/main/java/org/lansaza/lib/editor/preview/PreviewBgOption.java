@@ -119,6 +119,9 @@ public class PreviewBgOption extends AppCompatImageView {
             canvas.drawBitmap(bg, null, bounds, null);
         } else {
             // This fill is used whenever the pattern or wallpaper bitmap is unavailable.
+            if (previewBg != null) {
+                paint.setColor(previewBg.getBgColor());
+            }
             paint.setStyle(Paint.Style.FILL);
             paint.setStrokeWidth(0);
             canvas.drawRect(margin, margin, getWidth() - margin, getHeight() - margin, paint);
