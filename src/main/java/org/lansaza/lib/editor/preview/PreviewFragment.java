@@ -93,6 +93,7 @@ public class PreviewFragment extends EditorFragment implements PreviewViewCallba
      * Initializes the navigation bar
      */
     private void initNavigationBar() {
+        if (mNavigationBar != null) return;
         mNavigationBar = getView().findViewById(R.id.navigation);
         // Tapping a navigation item pops the entries above it.
         mNavigationBar.addOnItemTouchListener(new PreviewNavigationBar.ItemTouchListener(getEditorActivity(), this::popEntries));
@@ -262,9 +263,9 @@ public class PreviewFragment extends EditorFragment implements PreviewViewCallba
             mPreviewView.setDetached(false);
             mPreviewView.setPreviewViewCallbacks(this);
         }
-        // Re-applies the kept module to the newly bound views. A null module falls back to the
-        // default.
-        setRenderModule(mRenderModule);
+        // Re-applies the kept module to the newly bound views. A null module is looked up by its
+        // kept id, falling back to the default.
+        setRenderModule(mRenderModule != null ? mRenderModule : getKContext().getModule(mModuleId));
         // Pushes an update so the freshly bound preview reflects current state.
         onUpdateFlags(new UpdateFlags().addFlags(8388608L));
     }
