@@ -31,7 +31,7 @@ class PresetPreviewView @JvmOverloads constructor(
      * Declared before the init block, because the stroke setters called there write into this
      * paint.
      */
-    private val selectionBoundsPaint = Paint()
+    private val selectionBoundsPaint = Paint().apply { style = Paint.Style.STROKE }
 
     /**
      * The current rendered preset
