@@ -350,7 +350,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
                 String[] parts = StringUtils.split(var.getName(), "/" );
                 // Create the missing parent folders first
                 for (int i=0; i<parts.length-1; i++) {
-                    String pkey = (folderPath != null?folderPath  + "/":"") + parts[i];
+                    String pkey = (folderPath != null?folderPath  + "/":"") + StringUtils.join(parts, "/", 0, i + 1);
                     // Only absent parent keys get a FOLDER entry, so existing folders keep their
                     // settings.
                     if (layerModule.getGlobal(pkey) == null) {
@@ -362,7 +362,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
                     }
                 }
                 GlobalVar.Builder builder = new GlobalVar.Builder(var);
-                builder.setKey(parts[parts.length-1]);
+                builder.setKey((folderPath != null?folderPath  + "/":"") + StringUtils.join(parts, "/"));
                 builder.setTitle(parts[parts.length-1]);
                 layerModule.addOrUpdateGlobal(builder.build());
             } else if (folderPath == null) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -25,12 +26,15 @@ import org.lansaza.lib.editor.EditorTestHost;
 import org.lansaza.lib.editor.LockAdvancedEditorActivity;
 import org.lansaza.lib.editor.PreferenceHandOffTest;
 import org.lansaza.lib.editor.preference.BasePreference;
+import org.lansaza.lib.options.GlobalType;
+import org.lansaza.lib.render.GlobalsLayerModule;
 import org.lansaza.lib.render.LayerModule;
 import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.render.RenderModuleInflater;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * J52: every settings section that RenderModule names (by class name) opens for its module in the
@@ -80,6 +84,37 @@ public class ModuleSettingsSectionsTest {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.settings, textPage).commitNow();
         assertTrue(textPage.setPrefValue("text_expression", "Hello"));
         assertEquals("Hello", text.getString("text_expression"));
+    }
+
+    /** The root's globals section: a global added with a folder path lands in that folder. */
+    @Test
+    public void aGlobalAddedWithAFolderPathLandsInThatFolder() throws Exception {
+        EditorTestHost host = new EditorTestHost();
+        LockAdvancedEditorActivity activity = host.activity;
+        View editor = activity.getSupportFragmentManager().findFragmentById(R.id.settings).getView();
+        TabLayout tabs = editor.findViewById(R.id.tabs);
+        String title = activity.getString(R.string.editor_settings_layer_globals);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).view.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = editor.findViewById(R.id.pager);
+        assertTrue(pager.getAdapter().instantiateItem(pager, pager.getCurrentItem()) instanceof GlobalRListPrefFragment);
+
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_title)).setText("Sets/Day/Speed");
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GlobalsLayerModule root = (GlobalsLayerModule) host.root;
+        assertEquals(GlobalType.FOLDER, root.getGlobal("sets").getType());
+        assertEquals(GlobalType.FOLDER, root.getGlobal("sets/day").getType());
+        assertNotNull(root.getGlobal("sets/day/speed"));
+        host.close();
     }
 
     /** J52: a progress module's style section opens from the editor's module list, with its defaults set. */
