@@ -23,19 +23,19 @@ public class PositionPrefFragment extends StaticRListPrefFragment {
      * stays hidden. Other modules always show all four paddings.
      */
     private boolean isPaddingLeftEnabled(BasePrefItem item) {
-        return !getRenderModule().onRoot() || getFloat("position_padding_left") > 0;
+        return getRenderModule() == null || !getRenderModule().onRoot() || getFloat("position_padding_left") > 0;
     }
 
     private boolean isPaddingRightEnabled(BasePrefItem item) {
-        return !getRenderModule().onRoot() || getFloat("position_padding_right") > 0;
+        return getRenderModule() == null || !getRenderModule().onRoot() || getFloat("position_padding_right") > 0;
     }
 
     private boolean isPaddingTopEnabled(BasePrefItem item) {
-        return !getRenderModule().onRoot() || getFloat("position_padding_top") > 0;
+        return getRenderModule() == null || !getRenderModule().onRoot() || getFloat("position_padding_top") > 0;
     }
 
     private boolean isPaddingBottomEnabled(BasePrefItem item) {
-        return !getRenderModule().onRoot() || getFloat("position_padding_bottom") > 0;
+        return getRenderModule() == null || !getRenderModule().onRoot() || getFloat("position_padding_bottom") > 0;
     }
 
     @Override
