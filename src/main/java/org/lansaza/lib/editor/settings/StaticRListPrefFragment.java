@@ -65,7 +65,7 @@ public abstract class StaticRListPrefFragment extends BaseRListPrefFragment {
                 .setTitle(StringRes.editor_settings_rotate_mode)
                 .setIcon(CommunityMaterial.Icon2.cmd_rotate_right)
                 .setEnumClass(Rotate.class);
-        if (allowFlip) {
+        if (!allowFlip) {
             p1.setEntryEnabled(Rotate.FLIP_X, false);
             p1.setEntryEnabled(Rotate.FLIP_Y, false);
         }
