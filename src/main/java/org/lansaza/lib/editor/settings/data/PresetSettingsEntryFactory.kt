@@ -159,7 +159,7 @@ object PresetSettingsEntryFactory {
                     // option set throws here.
                     val clazz = setting.optionSet!!.first()::class.java
                     module.getJsonArray(setting.key)
-                            .map { it.toString().toEnum(clazz) }
+                            .map { it.asString.toEnum(clazz) }
                 }
                 else -> throw UnsupportedOperationException("Invalid type for pref ${setting.key} = $emptyValue (${emptyValue::class.java})")
             }
