@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.lansaza.lib.editor.preference.ListPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
@@ -90,10 +91,13 @@ public class ListPreferenceItem extends PreferenceItem<ListPreferenceItem, ListP
     }
 
     private boolean isGlobalType() {
+        if (enumClass == null) {
+            return false;
+        }
         String simpleName = enumClass.getSimpleName();
         // A simple name has no package dots, so lastIndexOf returns -1 and the whole name is used.
         // AnchorMode is looked up as ANCHORMODE.
-        String enumName = simpleName.substring(simpleName.lastIndexOf('.') + 1).toUpperCase();
+        String enumName = simpleName.substring(simpleName.lastIndexOf('.') + 1).toUpperCase(Locale.ROOT);
         try {
             GlobalType.valueOf(enumName);
             return true;
