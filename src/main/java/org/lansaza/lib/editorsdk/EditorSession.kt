@@ -125,6 +125,9 @@ class EditorSession(private val manager: PresetManager, private val spaceId: OnS
         if (target !is LayerModule) {
             return ModuleResult.ErrorResult(ErrorCode.INVALID_PARENT, "${target.id} is not a layer")
         }
+        if (isWithin(target, module)) {
+            return ModuleResult.ErrorResult(ErrorCode.INVALID_PARENT, "${target.id} is inside ${module.id}")
+        }
         if (target === parent) {
             val last = parent.moduleCount - 1
             parent.moveModule(parent.indexOfModule(module), if (index < 0 || index > last) last else index)
@@ -137,6 +140,15 @@ class EditorSession(private val manager: PresetManager, private val spaceId: OnS
             if (index >= 0 && index < target.moduleCount - 1) target.moveModule(target.moduleCount - 1, index)
             ModuleResult.SuccessResult(info(moved))
         }
+    }
+
+    private fun isWithin(module: RenderModule, ancestor: RenderModule): Boolean {
+        var current: RenderModule? = module
+        while (current != null) {
+            if (current === ancestor) return true
+            current = current.parent as? RenderModule
+        }
+        return false
     }
 
     // ── Properties
@@ -287,7 +299,9 @@ class EditorSession(private val manager: PresetManager, private val spaceId: OnS
 
     /** Writes [data] as [name] into [folder] of the session's space; gives its kfile URI. */
     private fun storeFile(folder: String, name: String, data: ByteArray): String {
-        val file = File(SpaceStorage[spaceId].getFolder(context, folder), name)
+        val base = SpaceStorage[spaceId].getFolder(context, folder)
+        val file = File(base, name)
+        require(file.canonicalPath.startsWith(base.canonicalPath + File.separator)) { "Invalid file name: $name" }
         file.parentFile?.mkdirs()
         file.writeBytes(data)
         return KFile.Builder().setSpace(spaceId).appendPath("$folder/$name").build().uriString

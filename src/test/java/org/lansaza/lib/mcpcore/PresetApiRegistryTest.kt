@@ -89,6 +89,19 @@ class PresetApiRegistryTest {
         assertTrue(call("getOpenApi").toString().contains("operationId=addModule"))
     }
 
+    @Test
+    fun layerIsNotMovedIntoItsOwnChild() {
+        val outer = (call("addModule", "type" to "OVERLAP_LAYER") as ModuleResult.SuccessResult).value().id()
+        val inner = (call("addModule", "type" to "OVERLAP_LAYER", "parentId" to outer) as ModuleResult.SuccessResult).value().id()
+
+        val result = call("moveModule", "moduleId" to outer, "newParentId" to inner) as ModuleResult.ErrorResult
+
+        assertEquals(ErrorCode.INVALID_PARENT, result.code)
+        val root = manager.currentPreset!!.rootModule
+        assertEquals(listOf(outer), root.modules.map { it.id })
+        assertEquals(inner, root.findModuleById(inner)!!.id)
+    }
+
     companion object {
         const val JSON = "{\"preset_info\": {\"version\": 17, \"title\": \"Api\"}, \"preset_root\": {\"viewgroup_items\": []}}"
     }
