@@ -14,7 +14,7 @@ fun DocumentFile.getOrCreateDirectory(name: String): DocumentFile? =
     findFile(name)?.takeIf { it.isDirectory } ?: createDirectory(name)
 
 fun DocumentFile.openOutputStream(context: Context): OutputStream? =
-    context.contentResolver.openOutputStream(uri)
+    context.contentResolver.openOutputStream(uri, "wt")
 
 fun DocumentFile.openInputStream(context: Context): InputStream? =
     context.contentResolver.openInputStream(uri)
