@@ -10,6 +10,6 @@ fun Intent.toPendingIntent(context: Context, randomRequestCode: Boolean = true):
     return PendingIntent.getActivity(
         context,
         if (randomRequestCode) (Math.random() * 100000).toInt() else 1,
-        this, PendingIntent.FLAG_UPDATE_CURRENT
+        this, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 }
