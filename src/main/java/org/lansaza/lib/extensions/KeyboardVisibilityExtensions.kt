@@ -21,9 +21,9 @@ internal fun Activity.setKeyboardVisibilityListener(onKeyboardVisibilityListener
             override fun onGlobalLayout() {
                 val thresholdPx = threshold.dpToPx()
                 getWindowVisibleDisplayFrame(visibleFrame)
-                // A gap of at least 100dp between the root view and the content child counts as
+                // A gap of at least 100dp between the root view and the visible window frame counts as
                 // the keyboard being open; smaller gaps are ignored.
-                val visible = (rootView.height - height) >= thresholdPx
+                val visible = (rootView.height - visibleFrame.height()) >= thresholdPx
                 // Only changes are reported; the state starts as hidden, so the first call comes
                 // when the keyboard opens.
                 if (visible != lastVisible) {
