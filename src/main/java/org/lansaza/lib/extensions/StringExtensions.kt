@@ -51,9 +51,10 @@ fun CharSequence?.subSequenceSafe(start: Int, end: Int): CharSequence? {
     if (maxOf(0, start) >= end && (this?.length ?: 0) <= 0 || this == null) {
         return null
     }
-    // Start is clamped to 0..length-1 and end to 0..length, so "abc".subSequenceSafe(-2, 10)
+    // End is clamped to 0..length and start to 0..end, so "abc".subSequenceSafe(-2, 10)
     // returns "abc".
-    return this.subSequence(start.coerceIn(0, this.length - 1), end.coerceIn(0, this.length))
+    val endClamped = end.coerceIn(0, this.length)
+    return this.subSequence(start.coerceIn(0, endClamped), endClamped)
 }
 
 /**
