@@ -54,6 +54,7 @@ fun View.fadeIn(
                 }
             })
     } else {
+        this.alpha = 1f
         this.visibility = View.VISIBLE
     }
 }
@@ -94,7 +95,7 @@ fun View.fadeToInvisible(
  */
 @ExtensionApi
 fun View.showOrHide(show: Boolean, duration: Long = 0L) {
-    // A zero or negative duration switches visibility at once, without touching alpha.
+    // A zero or negative duration switches visibility at once without animating; showing also restores full alpha.
     val animate = duration > 0
     if (show) {
         fadeIn(animate, duration)
