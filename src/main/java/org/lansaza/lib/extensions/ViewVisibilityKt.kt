@@ -44,6 +44,7 @@ fun View.visible(animate: Boolean = true, duration: Long = 500L) {
             }
         })
     } else {
+        this@visible.alpha = 1f
         this@visible.visibility = View.VISIBLE
     }
 }
