@@ -198,9 +198,13 @@ public abstract class FitnessRequest implements ResultCallback<DataReadResult> {
      */
     @Override
     public synchronized void onResult(@NonNull DataReadResult dataReadResult) {
+        if (!dataReadResult.getStatus().isSuccess()) {
+            pending = false;
+            return;
+        }
         long resultSum = sumBuckets(dataReadResult.getBuckets());
 
-        // Callbacks fire only when the sum changes. lastUpdate advances either way.
+        // Callbacks fire only when the sum changes. On success lastUpdate advances either way.
         if (resultSum != result) {
             result = resultSum;
 
@@ -214,7 +218,7 @@ public abstract class FitnessRequest implements ResultCallback<DataReadResult> {
         }
 
         lastUpdate = System.currentTimeMillis();
-        // This is the only place pending is cleared. If no result arrives, only the 20-minute
+        // onResult is the only place pending is cleared. If no result arrives, only the 20-minute
         // window allows a new read.
         pending = false;
     }
