@@ -624,11 +624,9 @@ fun FlowTaskEditorUIBottomSheet(
                 AppToolbarButton(
                     painter = painterResource(R.drawable.ic_action_delete),
                     contentDescription = stringResource(R.string.action_delete),
-                    enabled = task.entries.all {
-                        // Delete is disabled while any parameter has a non-blank error. A task
-                        // with no parameters has nothing to fail, so the button stays enabled.
-                        it.error.isNullOrBlank()
-                    },
+                    // Delete stays enabled even while a parameter has an error, so a task that
+                    // does not validate can still be removed.
+                    enabled = true,
                     onClick = {
                         flowUIEventHandler(FlowEditorEvent.TaskDeleteEvent(task))
                     },
@@ -687,8 +685,8 @@ fun FlowTaskEditorUIBottomSheet(
                     colors = activeButtonColors(),
                     modifier = Modifier.weight(0.5f),
                     enabled = task.entries.all {
-                        // Same rule as delete: Done stays disabled until every parameter's error
-                        // is null or blank, and it is enabled when there are no parameters.
+                        // Done stays disabled until every parameter's error is null or blank,
+                        // and it is enabled when there are no parameters.
                         it.error.isNullOrBlank()
                     },
                     onClick = {
