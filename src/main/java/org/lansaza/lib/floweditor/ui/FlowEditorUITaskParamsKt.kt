@@ -14,7 +14,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -30,7 +29,7 @@ import flow.FlowParamEntry
 import flow.FlowParamSpec
 import formula.highlightExpression
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.lansaza.lib.KContext
 import org.lansaza.lib.parser.ExpressionParser
 import org.lansaza.lib.parser.ExpressionTemplate
@@ -169,7 +168,6 @@ internal fun FormulaInputText(
     // text edits.
     var lastTextValue by remember(expression) { mutableStateOf(expression) }
     var visualTransformation by remember { mutableStateOf(VisualTransformation.None) }
-    val scope = rememberCoroutineScope()
     val context = LocalContext.current
     // Built once per composition and reused for every re-parse.
     val parser by remember { mutableStateOf(ExpressionParser(KContext.Builder(context).build())) }
@@ -195,15 +193,17 @@ internal fun FormulaInputText(
     LaunchedEffect(textFieldValue) {
         // Parsing runs off the main thread so typing isn't blocked; the transformation is swapped
         // in when it completes.
-        scope.launch(Dispatchers.IO) {
-            parser.parse(expression)
-            val template = parser.template
-            visualTransformation = VisualTransformation {
-                TransformedText(
-                    highlightExpression(template!!, colors, textFieldValue.selection),
-                    OffsetMapping.Identity,
-                )
+        val template = withContext(Dispatchers.IO) {
+            synchronized(parser) {
+                parser.parse(expression)
+                parser.template
             }
+        }
+        visualTransformation = VisualTransformation {
+            TransformedText(
+                highlightExpression(template!!, colors, textFieldValue.selection),
+                OffsetMapping.Identity,
+            )
         }
     }
 }
