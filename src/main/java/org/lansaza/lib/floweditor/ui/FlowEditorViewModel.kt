@@ -497,6 +497,12 @@ class FlowEditorViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     private fun clearActionResult(action: RenderFlowTask, result: Result<*>) {
+        result.onFailure { e ->
+            KLog.warnWithError(TAG, "Flow test failed", e)
+            e.localizedMessage?.let {
+                getApplication<Application>().showToast(it, duration = Toast.LENGTH_LONG)
+            }
+        }
         // Once an action yields a result, success or failure, its status entry is removed.
         val statusMap = (uiStateFlow.value.flowState?.status ?: FlowStatusMap())
             .remove(action.id)
