@@ -180,6 +180,7 @@ class FontPickerViewModel constructor(
             launchAddRecentFont(fontGroup.name)
             // A font of the space's own folder is its own destination: copying would delete it first.
             result.getOrNull()?.takeIf { it.canonicalPath != destFile.canonicalPath }?.copyTo(destFile, true)
+            mutableState.update { it.copy(loading = false) }
         } else {
             // A failed import ends the loading state and shows its error.
             mutableState.update {
