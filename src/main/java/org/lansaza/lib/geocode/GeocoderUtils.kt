@@ -38,7 +38,7 @@ object GeocoderUtils {
         val country = when {
             !address.countryCode.isNullOrBlank() -> address.countryCode
             !address.countryName.isNullOrBlank() -> address.countryName
-            else -> null
+            else -> ""
         }
         // Only the first character is upper-cased, so "rome, IT" becomes "Rome, IT".
         return StringUtils.capitalize(
