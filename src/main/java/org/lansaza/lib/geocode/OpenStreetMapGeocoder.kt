@@ -82,7 +82,7 @@ object OpenStreetMapGeocoder {
                         ?: addressObject["town"]?.asString
                         ?: addressObject["village"]?.asString
                 this.subLocality = addressObject["suburb"]?.asString ?: addressObject["hamlet"]?.asString
-                this.thoroughfare = addressObject["house_number"]?.asString
+                this.thoroughfare = addressObject["road"]?.asString
 
                 if (addressObject.has("road")) {
                     if (addressObject.has("house_number")) {
