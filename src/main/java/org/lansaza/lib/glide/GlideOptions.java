@@ -43,7 +43,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
         // Built on the first call only; every later call returns this same object, so treat it as
         // shared and derive new options from it rather than relying on it staying private.
         if (centerCropOptions == null) {
-            centerCropOptions = new GlideOptions().G().b();
+            centerCropOptions = new GlideOptions().h().b();
         }
         return centerCropOptions;
     }
@@ -70,7 +70,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @CheckResult
     public static GlideOptions ofFitCenter() {
         if (fitCenterOptions == null) {
-            fitCenterOptions = new GlideOptions().h().b();
+            fitCenterOptions = new GlideOptions().G().b();
         }
         return fitCenterOptions;
     }
