@@ -37,6 +37,9 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -88,11 +91,13 @@ fun IconPickerUI(
     }
 
     // Restore the previous scroll position once the first page has been loaded
+    var scrollRestored by rememberSaveable { mutableStateOf(false) }
     LaunchedEffect(pagingItems.loadState) {
         // The effect reruns on every paging load state change. It scrolls only once a refresh has
         // finished with at least one item, because scrolling an empty grid has nothing to land on;
         // a saved index of 0 means there is no position to restore.
-        if (pagingItems.loadState.refresh is LoadState.NotLoading && pagingItems.itemCount > 0 && uiState.initialFirstVisibleItemIndex > 0) {
+        if (!scrollRestored && pagingItems.loadState.refresh is LoadState.NotLoading && pagingItems.itemCount > 0 && uiState.initialFirstVisibleItemIndex > 0) {
+            scrollRestored = true
             gridState.requestScrollToItem(
                 uiState.initialFirstVisibleItemIndex,
                 uiState.initialFirstVisibleItemScrollOffset,
