@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import messages.ErrorMessage
@@ -53,6 +54,9 @@ class IconPickerViewModel @Inject constructor(
      * searches on the same view model.
      */
     private val iconCache = IconCache()
+
+    /** Collector of the current pager; replaced when a new pager is built. */
+    private var pagingJob: Job? = null
 
     private val mutableSelectedItem: MutableStateFlow<LicenseListener?> = MutableStateFlow(null)
     val selectedItem: StateFlow<LicenseListener?> = mutableSelectedItem.asStateFlow()
@@ -178,6 +182,7 @@ class IconPickerViewModel @Inject constructor(
                         loading = false
                     )
                 }
+                applySettings(settings.getSettings().first())
                 // Runs after the state update because launchPaging reads collectionInfo and
                 // collectionIcons from the view state.
                 launchPaging()
@@ -219,7 +224,8 @@ class IconPickerViewModel @Inject constructor(
 
         // cachedIn keeps loaded pages in viewModelScope, so collectors can resubscribe without
         // reloading.
-        viewModelScope.launch {
+        pagingJob?.cancel()
+        pagingJob = viewModelScope.launch {
             pager.flow
                 .cachedIn(viewModelScope)
                 .collectLatest { data ->

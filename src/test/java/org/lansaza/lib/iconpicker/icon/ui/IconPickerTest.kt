@@ -8,12 +8,14 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +23,7 @@ import org.lansaza.lib.iconpicker.composeRoot
 import org.lansaza.lib.iconpicker.idleFrame
 import org.lansaza.app.IconPickerActivity
 import org.lansaza.feature.icons.iconify.IconifyModule
+import org.lansaza.lib.iconpicker.icon.data.IconPickerSettings
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -32,6 +35,9 @@ class IconPickerTest {
 
     private val server = MockWebServer()
 
+    /** The icons of the stand-in collection "mdi". */
+    private var names = listOf("home", "star")
+
     @Before
     fun startServer() {
         server.dispatcher = object : Dispatcher() {
@@ -39,9 +45,11 @@ class IconPickerTest {
                 val path = request.path ?: ""
                 return MockResponse().setBody(when {
                     path.startsWith("/collections") ->
-                        """{"mdi":{"name":"Material Design Icons","total":2,"samples":["home"],"category":"General"}}"""
+                        """{"mdi":{"name":"Material Design Icons","total":${names.size},"samples":["home"],"category":"General"}}"""
                     path.startsWith("/collection?prefix=mdi") ->
-                        """{"prefix":"mdi","total":2,"uncategorized":["home","star"]}"""
+                        """{"prefix":"mdi","total":${names.size},"uncategorized":[${names.joinToString(",") { "\"$it\"" }}]}"""
+                    path.startsWith("/mdi.json") && names.size > 2 ->
+                        """{"prefix":"mdi","width":24,"height":24,"icons":{${names.joinToString(",") { "\"$it\":{\"body\":\"<path d=\\\"M10 20v-6h4v6\\\"/>\"}" }}}}"""
                     path.startsWith("/mdi.json") ->
                         """{"prefix":"mdi","width":24,"height":24,"icons":{"home":{"body":"<path d=\"M10 20v-6h4v6\"/>"},"star":{"body":"<path d=\"M12 2L15 8\"/>"}}}"""
                     else -> "{}"
@@ -83,6 +91,30 @@ class IconPickerTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("star#mdi", shadowOf(activity).resultIntent.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT"))
+        controller.pause().stop().destroy()
+        repeat(10) { idleFrame() }
+    }
+
+    @Test
+    @OptIn(ExperimentalComposeUiApi::class)
+    fun pickerOpensAtTheSavedPosition() {
+        names = (0 until 200).map { "icon$it" }
+        val app = RuntimeEnvironment.getApplication()
+        runBlocking { IconPickerSettings.getInstance(app).saveScrollPosition(100, 0, "mdi") }
+        val intent = Intent("org.lansaza.DIALOG_ICON_PICKER").setPackage(app.packageName)
+            .putExtra("org.lansaza.extra.ICON_PICKER_PACK_ID", "iconify://mdi?name=Material")
+        val controller = Robolectric.buildActivity(IconPickerActivity::class.java, intent).setup()
+        val activity = controller.get()
+
+        var shown: List<String> = emptyList()
+        for (i in 0 until 1500) {
+            if ("icon100" in shown) break
+            idleFrame()
+            shown = composeRoot(activity.window.decorView)?.apply { measureAndLayoutForTest() }?.semanticsOwner?.getAllSemanticsNodes(false)
+                ?.mapNotNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.firstOrNull() } ?: emptyList()
+        }
+
+        assertTrue(shown.toString(), "icon100" in shown && "icon0" !in shown)
         controller.pause().stop().destroy()
         repeat(10) { idleFrame() }
     }
