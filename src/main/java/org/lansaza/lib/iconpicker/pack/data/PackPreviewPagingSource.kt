@@ -68,6 +68,6 @@ class PackPreviewPagingSource(
     override fun getRefreshKey(state: PagingState<Int, PackPreview>): Int? {
         val anchorPosition = state.anchorPosition ?: return null
         val page = state.closestPageToPosition(anchorPosition) ?: return null
-        return page.nextKey?.plus(1) ?: page.prevKey?.minus(1)
+        return page.prevKey?.plus(1) ?: page.nextKey?.minus(1)
     }
 }
