@@ -41,8 +41,10 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -121,14 +123,17 @@ internal fun IconPackPickerUI(
 
     // Restoring is skipped when the saved index is 0, because a new list already starts at the
     // top. The scroll is requested only after refresh has finished and items exist, so the target
-    // index can be reached.
+    // index can be reached. It is requested once, and not again when the screen is recreated.
+    var scrollRestored by rememberSaveable { mutableStateOf(false) }
     LaunchedEffect(pageSource.loadState) {
         // When the refresh of paging items is done, and itemCount > 0, we scroll to the initial position
-        if (pageSource.loadState.refresh is LoadState.NotLoading &&
+        if (!scrollRestored &&
+            pageSource.loadState.refresh is LoadState.NotLoading &&
             pageSource.itemCount > 0 &&
             uiState.initialFirstVisibleItemIndex > 0
         ) {
             // The position is applied at the next layout pass, without animation.
+            scrollRestored = true
             lazyListState.requestScrollToItem(
                 uiState.initialFirstVisibleItemIndex,
                 uiState.initialFirstVisibleItemScrollOffset
