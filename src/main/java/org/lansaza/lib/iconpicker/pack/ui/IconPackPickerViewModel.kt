@@ -99,7 +99,7 @@ internal class IconPackPickerViewModel @Inject constructor(
                     // the matching filter is filled from all loaded services.
                     null -> item.copy(collections = null)
                     item.id -> item.copy(collections =
-                        item.filter.filterCollections(getApplication(), iconCollections.values.flatten())
+                        item.filter.filterCollections(getApplication(), synchronized(iconCollections) { iconCollections.values.flatten() })
                     )
                     else -> item
                 }
@@ -236,7 +236,7 @@ internal class IconPackPickerViewModel @Inject constructor(
             comparator = comparator?.thenComparing(itemComparator) ?: itemComparator
         }
         val filteredCollections =
-            iconCollections
+            synchronized(iconCollections) { iconCollections.toMap() }
                 .map { (source, collections) ->
                     source to collections
                         .filter { collection ->
@@ -277,7 +277,7 @@ internal class IconPackPickerViewModel @Inject constructor(
             KLog.i(logTag, "Loaded ${collections.size} collections from $service")
             // Results are keyed by service, so reloading one replaces its previous list, and the
             // whole list is rebuilt after every service that finishes.
-            iconCollections[service] = collections.values.toList()
+            synchronized(iconCollections) { iconCollections[service] = collections.values.toList() }
             loadCollections()
         } catch (e: Exception) {
             KLog.e(logTag, "Error loading icon packs", e)
