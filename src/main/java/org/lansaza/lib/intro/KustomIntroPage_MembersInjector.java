@@ -14,6 +14,11 @@ public final class KustomIntroPage_MembersInjector implements MembersInjector<Ku
   public KustomIntroPage_MembersInjector() {
   }
 
+  @Override
+  public void injectMembers(KustomIntroPage instance) {
+    // No provider is held here; the editor config is set through injectEditorConfig.
+  }
+
   /**
    * Inject editor config.
    *
