@@ -11,4 +11,8 @@ public final class LockKustomIntro_MembersInjector implements MembersInjector<Lo
    */
   public LockKustomIntro_MembersInjector() {
   }
+
+  @Override
+  public void injectMembers(LockKustomIntro instance) {
+  }
 }
