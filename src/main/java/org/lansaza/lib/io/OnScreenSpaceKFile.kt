@@ -21,7 +21,7 @@ class OnScreenSpaceKFile(
     private val storage = OnScreenSpaceStorage.getInstance(spaceId)
     override val ready: Boolean = true
 
-    override fun listFiles(
+    override fun listFiles2(
         context: Context,
         filter: KFileFilter
     ): Array<KFile> {
