@@ -42,10 +42,10 @@ object BuiltInPresetLoader {
 
         return spaces.map { spaceId ->
             val info = readPresetInfo(context, spaceId)
-            // isActive is true only when the index is nonzero and differs from
-            // config.activeSpace(). Space 0 and the current active space get false.
+            // isActive is true only when the index is nonzero and equals
+            // config.activeSpace(). Space 0 and all other spaces get false.
             val active = spaceId.index() != 0
-                    && spaceId.index() != config.activeSpace()
+                    && spaceId.index() == config.activeSpace()
             // A title is shown when present, with the space index always appended. For example,
             // space 3 without info becomes "<watchface name> 3".
             val name = info?.title()?.let { StringExtensions.toDisplayName(it) }
