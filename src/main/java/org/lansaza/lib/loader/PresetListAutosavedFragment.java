@@ -96,6 +96,8 @@ public class PresetListAutosavedFragment extends PresetListBaseFragment {
     }
 
     private class AutosavedLoadTask extends AsyncTask<Void, Void, Void> {
+        private final LinkedList<PresetListItem> loaded = new LinkedList<>();
+
         @Override
         protected Void doInBackground(Void... params) {
             return loadAutosaved(params);
@@ -118,9 +120,8 @@ public class PresetListAutosavedFragment extends PresetListBaseFragment {
                         .appendPath("autosave")
                         .build()
                         .list(getListActivity(), getListActivity().getPresetListProvider().getKFileNameFilter());
-                entries.clear();
                 for (KFile file : files) {
-                    entries.add(new KFilePresetListItem(
+                    loaded.add(new KFilePresetListItem(
                             getListActivity(),
                             authority,
                             file,
@@ -133,6 +134,8 @@ public class PresetListAutosavedFragment extends PresetListBaseFragment {
         }
 
         protected void onLoadFinished(Void result) {
+            entries.clear();
+            entries.addAll(loaded);
             // An empty result shows the "autosaved empty" text instead of the list.
             setVisible(entries.size() > 0);
         }
