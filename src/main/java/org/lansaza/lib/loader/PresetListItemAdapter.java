@@ -168,6 +168,8 @@ public class PresetListItemAdapter extends RecyclerView.Adapter<PresetListItemAd
         }
 
         public void setPkgInfo(String title, String description) {
+            this.pkgTitle.setVisibility(View.VISIBLE);
+            this.pkgDesc.setVisibility(View.VISIBLE);
             setTextOrHide(this.pkgTitle, title);
             setTextOrHide(this.pkgDesc, description);
         }
