@@ -80,7 +80,7 @@ public class PresetListSearchFragment extends PresetListBaseFragment {
         updateList(getView());
         // Lets refresh the adapter data
         PresetListProvider provider = getListActivity().getPresetListProvider();
-        if (provider != null && provider.isValid()) {
+        if (adapter != null && provider != null && provider.isValid()) {
             adapter.setEntries(provider.getItems());
             adapter.notifyFilterChanged();
         }
