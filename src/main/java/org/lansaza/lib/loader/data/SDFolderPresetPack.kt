@@ -55,7 +55,7 @@ class SDFolderPresetPack(
                     if (file == sd) root else
                     SDFolderPresetPack(
                         base,
-                        join(folder, file.name),
+                        join(folder, file.relativeTo(sd).path),
                         root,
                         root.license
                     )
