@@ -32,7 +32,7 @@ public sealed class UriEntry : PickerEntry, Comparable<UriEntry> {
     }
 
     override fun equals(other: Any?): Boolean {
-        return uri == (other as? PresetPack)?.uri
+        return uri == (other as? UriEntry)?.uri
     }
 
     override fun hashCode(): Int {
