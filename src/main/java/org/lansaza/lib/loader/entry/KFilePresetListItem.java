@@ -175,8 +175,8 @@ public class KFilePresetListItem extends PresetListItem {
                             return false;
                         }
                     } else {
-                        if ((info == null || !StringUtils.containsIgnoreCase(getTitle(), filter))
-                                && (info != null || !StringUtils.containsIgnoreCase(file.getName(), filter))) {
+                        if ((info == null || !StringUtils.containsIgnoreCase(getTitle(), part))
+                                && (info != null || !StringUtils.containsIgnoreCase(file.getName(), part))) {
                             return false;
                         }
                     }
