@@ -10,6 +10,8 @@ import org.lansaza.lib.R;
 import org.lansaza.lib.loader.PresetListCallbacks;
 import org.lansaza.lib.utils.StringHelper;
 
+import java.util.Arrays;
+
 /**
  * A folder row inside a package, showing its name and item count. It is compact, so it sorts
  * before preset rows.
@@ -93,7 +95,7 @@ public class KFolderPresetListItem extends PresetListItem {
         } else {
             // Otherwise a folder shows once the filter names its package ("pkg:") and no folder
             // has been entered yet ("dir:").
-            return !TextUtils.isEmpty(filter) && pkg != null && filter.contains(String.format("%s%s", FILTER_PKG, pkg))
+            return !TextUtils.isEmpty(filter) && pkg != null && Arrays.asList(filter.split("\\s+")).contains(String.format("%s%s", FILTER_PKG, pkg))
                     && !filter.contains(FILTER_FOLDER);
         }
     }
