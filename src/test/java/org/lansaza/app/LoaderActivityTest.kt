@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.lansaza.app.LoaderTests.await
 import org.lansaza.app.LoaderTests.rows
 import org.lansaza.app.loader.R
+import org.lansaza.lib.loader.data.CountHeader
 import org.lansaza.lib.loader.data.PresetEntry
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -136,5 +137,20 @@ class LoaderActivityTest {
         activity.findViewById<BottomNavigationView>(R.id.loader_bottom_navigation).selectedItemId = R.id.filter_action_backups
 
         await { presets() == listOf(backup) }
+    }
+
+    @Test
+    fun libraryCountHeaderCountsOnlyThePresets() {
+        LoaderTests.pickStorage()
+        LoaderTests.writePreset("lockscreens/clock.klck", "Clock")
+        LoaderTests.writePreset("lockscreens/moon.klck", "Moon")
+        val activity = LoaderTests.startForResult(LoaderActivity::class.java, loaderIntent())
+        val list = activity.findViewById<RecyclerView>(R.id.listview)
+        activity.findViewById<BottomNavigationView>(R.id.loader_bottom_navigation).selectedItemId = R.id.filter_action_library
+        val header = { rows(list).filterIsInstance<CountHeader>().firstOrNull()?.text }
+
+        await { rows(list).filterIsInstance<PresetEntry>().size == 2 && header() != null }
+        // "Lock screens - 2 items", or "Packs - 1 installed - 2 Lock screens" once the pack row shows
+        assertTrue(header(), header()!!.contains(" - 2 "))
     }
 }

@@ -182,7 +182,7 @@ class LoaderPresetListViewModel(application: Application) : AndroidViewModel(app
                                 "%s - %s - %d %s",
                                 localized(R.string.loader_section_packs),
                                 localized(R.string.item_installed, it.size),
-                                localPresetSection?.size ?: 0,
+                                localPresetSection?.count { entry -> entry !is EmptyEntry } ?: 0,
                                 localized(variant.pluralFriendlyNameResId)
                             ),
                             hasFilter = true,
@@ -213,7 +213,7 @@ class LoaderPresetListViewModel(application: Application) : AndroidViewModel(app
                         String.format(
                             "%s - %s",
                             localized(variant.pluralFriendlyNameResId),
-                            localized(R.string.item_count, localPresetSection?.size ?: 0)
+                            localized(R.string.item_count, localPresetSection?.count { entry -> entry !is EmptyEntry } ?: 0)
                         ),
                         hasFilter = false,
                         customFilterCount = availableOptions
