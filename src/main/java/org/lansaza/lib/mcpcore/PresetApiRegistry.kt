@@ -251,6 +251,7 @@ public object PresetApiRegistry {
         // Neither json nor uri is required at declaration level, so the choice between them is
         // left to the handler.
         post("loadPreset", "/api/preset/load") {
+            mutating()
             summary("Loads an existing preset into the editor (inline JSON or a content:// / file:// uri), replacing the current one.")
             param("json", ParamType.STRING, required = false, description = "Inline preset JSON string")
             param("uri", ParamType.STRING, required = false, description = "content:// or file:// uri to a preset JSON/archive")
