@@ -295,10 +295,17 @@ public class NotificationService extends NotificationListenerService {
 
                     // If not found any playing, force first controller update
                     if (!foundPlaying) {
-                        // The previous active controller is kept if there is one; otherwise the
-                        // first relevant controller is used.
-                        if (mMediaController == null) {
-                            mMediaController = relevantControllers.getFirst();
+                        // The controller for the previous active session is used if that session
+                        // is still relevant; otherwise the first relevant controller is used.
+                        MediaController previous = mMediaController;
+                        mMediaController = relevantControllers.getFirst();
+                        if (previous != null) {
+                            for (MediaController controller : relevantControllers) {
+                                if (previous.getSessionToken().equals(controller.getSessionToken())) {
+                                    mMediaController = controller;
+                                    break;
+                                }
+                            }
                         }
                         for (Callback callback : mMediaCallbacks) {
                             if (callback != null && callback.mController != null) {
