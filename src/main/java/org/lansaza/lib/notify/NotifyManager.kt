@@ -167,7 +167,7 @@ class NotifyManager(c: Context) {
                             // The touched notification is rendered right away, alone. Pending
                             // content requests then refill the reused flags and update every
                             // notification.
-                            postUpdate(flags, id, true)
+                            postUpdate(UpdateFlags().apply { merge(flags) }, id, true)
                             flags.clearFlags()
                             ContentRequestManager.drainReady(context, flags)
                             if (!flags.isEmpty()) {
