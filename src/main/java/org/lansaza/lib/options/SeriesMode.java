@@ -88,7 +88,7 @@ public enum SeriesMode implements EnumLocalizer {
                 if (this == BATTERY) {
                     return battery;
                 }
-                return Math.round((float) battery / 10f);
+                return Math.min(9, Math.round((float) battery / 10f));
             case H12:
                 // The modulo keeps the position inside the 12 positions of H12.
                 return context.getDateTime().getHourOfDay() % 12;
