@@ -30,7 +30,7 @@ enum class TapFeedback : EnumLocalizer {
      * Pattern values alternate wait and vibrate in ms: 0 ms wait, 25 ms buzz, then 8 ms.
      */
     private val vibratePatternDefault = longArrayOf(0, 25, 8)
-    private val vibratePatternLight = longArrayOf(15)
+    private val vibratePatternLight = longArrayOf(0, 15)
 
     @RequiresPermission(Manifest.permission.VIBRATE)
     fun execute(context: Context) {
