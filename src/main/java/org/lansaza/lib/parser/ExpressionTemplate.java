@@ -49,7 +49,7 @@ public class ExpressionTemplate {
      * DateTime results of an expression are printed with this pattern. Letters in single quotes
      * are literal.
      */
-    private static final DateTimeFormatter DATE_FORMAT = DateTimeFormat.forPattern("YYYY'y'MM'M'dd'd'HH'h'mm'm'SS's'");
+    private static final DateTimeFormatter DATE_FORMAT = DateTimeFormat.forPattern("YYYY'y'MM'M'dd'd'HH'h'mm'm'ss's'");
 
     /**
      * Either a plain text run or a tokenized expression, fixed at construction. Plain segments

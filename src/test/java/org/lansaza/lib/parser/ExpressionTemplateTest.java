@@ -50,4 +50,9 @@ public class ExpressionTemplateTest {
         assertEquals("no", eval("$if(1>2, \"yes\", \"no\")$"));
         assertEquals("a$b", eval("a$$b"));
     }
+
+    @Test
+    public void dateTimeResultPrintsSecondsOfTheMinute() {
+        assertEquals("2024y05M06d07h08m09s", eval("$dp()$"));
+    }
 }
