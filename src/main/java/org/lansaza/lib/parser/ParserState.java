@@ -20,7 +20,7 @@ import org.lansaza.lib.KContext;
  */
 public class ParserState {
     public static String noFetchKey = "org.lansaza.content.no_fetch";
-    private final ContentFlags engine;
+    private ContentFlags engine;
     private final FeatureFlags listener;
     private final KContext kContext;
     private final ArrayList<String> errorLog;
@@ -159,7 +159,11 @@ public class ParserState {
     }
 
     public void attachEngine(ContentFlags engine) {
-        this.engine.merge(engine);
+        if (this.engine == null) {
+            this.engine = engine;
+        } else {
+            this.engine.merge(engine);
+        }
     }
 
     /**
