@@ -31,7 +31,7 @@ public class StringExpression {
      * DateTime results are printed with this fixed pattern, with letter markers between the
      * fields.
      */
-    private static final DateTimeFormatter dateFormatter = DateTimeFormat.forPattern("YYYY'y'MM'M'dd'd'HH'h'mm'm'SS's'");
+    private static final DateTimeFormatter dateFormatter = DateTimeFormat.forPattern("YYYY'y'MM'M'dd'd'HH'h'mm'm'ss's'");
 
     /**
      * Character that acts as separator between normal text and functions
@@ -307,8 +307,7 @@ public class StringExpression {
     public float parseFloat(ExpressionContext constants, float defaultValue) {
         // Only the first segment is used, without truncation. Numbers convert directly; anything
         // else is parsed as text, with defaultValue as the fallback.
-        if ((constants.getSessionId() != lastSessionId || cachedResult == null)
-                && tokens.size() > 0) {
+        if (tokens.size() > 0) {
             Object expValue = tokens.get(0).evaluate(evaluator, constants, false);
             if (expValue != null) {
                 if (MathHelper.isNumberClass(expValue)) {
