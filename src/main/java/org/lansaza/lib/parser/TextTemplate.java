@@ -36,7 +36,7 @@ public class TextTemplate {
      * Every DateTime result of an expression is printed with this single fixed pattern, whatever
      * the function produced.
      */
-    private final static DateTimeFormatter DATE_FORMATTER = DateTimeFormat.forPattern("YYYY'y'MM'M'dd'd'HH'h'mm'm'SS's'");
+    private final static DateTimeFormatter DATE_FORMATTER = DateTimeFormat.forPattern("YYYY'y'MM'M'dd'd'HH'h'mm'm'ss's'");
 
     private final KContext context;
     // copy of renderModule used on the previous render
@@ -225,9 +225,6 @@ public class TextTemplate {
     }
 
     public float evaluateFloat(ParserState parseContext, float defaultValue) {
-        if (parseContext.getRandom() == lastRevision && cachedResult != null) {
-            return defaultValue;
-        }
         // Only the first segment is evaluated, without rounding. For "x$5$" that segment is the
         // text "x", so defaultValue is returned.
         if (segments.size() <= 0) {
