@@ -55,4 +55,9 @@ public class ExpressionTemplateTest {
     public void dateTimeResultPrintsSecondsOfTheMinute() {
         assertEquals("2024y05M06d07h08m09s", eval("$dp()$"));
     }
+
+    @Test
+    public void weekOfMonthAtTheTurnOfTheYear() {
+        assertEquals("6", eval("$df(F, \"2024y12M30d\")$"));
+    }
 }

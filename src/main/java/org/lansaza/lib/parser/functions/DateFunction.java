@@ -200,9 +200,9 @@ public class DateFunction extends DocumentedFunction {
             } else if (ch == 'F') {
                 // The result is the week of the date minus the week of the 1st, plus 1. If the 1st
                 // falls in week 10 and the date in week 12, the result is 3.
-                int offset = dateTime.withDayOfMonth(1).weekOfWeekyear().get();
-                int mod = dateTime.weekOfWeekyear().get();
-                joda.append(mod - offset + 1);
+                int offset = dateTime.withDayOfMonth(1).dayOfWeek().get() - 1;
+                int mod = dateTime.getDayOfMonth() - 1;
+                joda.append((mod + offset) / 7 + 1);
             } else if (ch == 'o') {
                 // Gives the number of days in the date's month, for example 28 or 29 for February.
                 joda.append(dateTime.dayOfMonth().getMaximumValue());
