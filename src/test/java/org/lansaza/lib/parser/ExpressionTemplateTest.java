@@ -60,4 +60,9 @@ public class ExpressionTemplateTest {
     public void weekOfMonthAtTheTurnOfTheYear() {
         assertEquals("6", eval("$df(F, \"2024y12M30d\")$"));
     }
+
+    @Test
+    public void numericTextDateKeepsItsSeconds() {
+        assertEquals("27", eval("$df(ss, \"1700000007\")$"));
+    }
 }

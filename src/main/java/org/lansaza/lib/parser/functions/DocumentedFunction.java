@@ -26,6 +26,7 @@ import org.lansaza.lib.serialization.LocalizedEnum;
 import org.lansaza.lib.utils.EnumHelper;
 import org.lansaza.lib.utils.MathUtils;
 import org.lansaza.lib.utils.DoubleParser;
+import org.lansaza.lib.utils.NumberParser;
 import org.lansaza.lib.utils.StringUtils;
 
 /**
@@ -324,7 +325,13 @@ public abstract class DocumentedFunction extends Function {
             date = ParseFunction.parseDateString(((String) param), context.getKContext(), reference);
         } else if (param instanceof String) {
             // A numeric string that fails to parse falls back to 0, which is the epoch.
-            date = new DateTime((long) (MathUtils.parseFloat(((String) param), 0) * 1000));
+            double seconds;
+            try {
+                seconds = NumberParser.parseDouble((String) param);
+            } catch (NumberFormatException e) {
+                seconds = 0;
+            }
+            date = new DateTime((long) (seconds * 1000));
         } else if (param != null && Number.class.isAssignableFrom(param.getClass())) {
             date = new DateTime((long) (MathUtils.toDouble(((Number) param)).doubleValue() * 1000));
         } else {
