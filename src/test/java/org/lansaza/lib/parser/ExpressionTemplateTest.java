@@ -65,4 +65,9 @@ public class ExpressionTemplateTest {
     public void numericTextDateKeepsItsSeconds() {
         assertEquals("27", eval("$df(ss, \"1700000007\")$"));
     }
+
+    @Test
+    public void elevationMaxIsReadByItsTypeName() {
+        assertEquals("0", eval("$fd(elem)$"));
+    }
 }

@@ -240,7 +240,8 @@ class FitnessDataFunction : DocumentedFunction("fd", R.string.function_fitness_t
                 }
             }
 
-            if (fitnessArg.contains("elevation", ignoreCase = true) || fitnessArg.equals(FLOORS_ARG, ignoreCase = true)) {
+            if (fitnessArg.contains("elevation", ignoreCase = true) || fitnessArg.equals(ELEVATION_GAIN_ARG, ignoreCase = true) ||
+                    fitnessArg.equals(ELEVATION_MAX_ARG, ignoreCase = true) || fitnessArg.equals(FLOORS_ARG, ignoreCase = true)) {
                 val paramLowercase = fitnessArg.lowercase()
                 if (paramLowercase == FLOORS_ARG) {
                     parser.addDependency { _, current ->
