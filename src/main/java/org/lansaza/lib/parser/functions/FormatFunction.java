@@ -71,7 +71,7 @@ public class FormatFunction extends DocumentedFunction {
                 char mode = 'e';
                 // Any other leading letter, such as in "x50", is stripped too but falls through to
                 // the absolute branch. A single character is never treated as a prefix.
-                if (!Character.isDigit(amountStr.charAt(0)) && amountStr.length() > 1) {
+                if (amountStr.length() > 1 && !Character.isDigit(amountStr.charAt(0))) {
                     mode = amountStr.charAt(0);
                     amountStr = amountStr.substring(1);
                 }
