@@ -70,4 +70,9 @@ public class ExpressionTemplateTest {
     public void elevationMaxIsReadByItsTypeName() {
         assertEquals("0", eval("$fd(elem)$"));
     }
+
+    @Test
+    public void roundKeepsValuesBeyondTheIntRange() {
+        assertEquals("4000000000", eval("$round(4000000000)$"));
+    }
 }

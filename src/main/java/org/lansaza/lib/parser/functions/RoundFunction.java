@@ -34,6 +34,9 @@ public class RoundFunction extends DocumentedFunction {
             throw new FunctionException("Invalid number: " + value);
         }
         BigDecimal rounded = BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP);
+        if (decimals == 0 && rounded.unscaledValue().bitLength() >= 32) {
+            return rounded.unscaledValue().bitLength() < 64 ? (Object) rounded.longValue() : (Object) rounded.toPlainString();
+        }
         return decimals == 0 ? (Object) rounded.intValue() : (Object) rounded.toPlainString();
     }
 }
