@@ -98,7 +98,7 @@ public class SystemInfo extends DocumentedFunction {
                     context.addUpdateFlag(262144);
                 }
                 // Unlike rwidth and rheight, this result is not rounded.
-                return ri.getScreenRatio() / context.getKContext().kpiToPixels(1);
+                return ri.getScreenRatio();
 
             } else if ("screen".equalsIgnoreCase(param)) {
                 if (context.hasFlags()) {
