@@ -256,9 +256,9 @@ class SystemInfoFunction : DocumentedFunction(
                     (c.getKContext().renderInfo.width / c.getKContext().scale(1.0)).roundToInt()
                 RENDER_HEIGHT_KEY ->
                     (c.getKContext().renderInfo.height / c.getKContext().scale(1.0)).roundToInt()
-                // Also divided by the scale, but left unrounded, so this key returns a Double.
+                // A unitless ratio, left unrounded, so this key returns a Double.
                 RENDER_RATIO_KEY ->
-                    c.getKContext().renderInfo.aspectRatio / c.getKContext().scale(1.0)
+                    c.getKContext().renderInfo.aspectRatio.toDouble()
 
                 LAUNCHER_PACKAGE_KEY ->
                     LauncherIntentHelper.getLauncherPackageName(c.getContext())
