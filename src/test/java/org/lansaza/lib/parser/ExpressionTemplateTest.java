@@ -75,4 +75,9 @@ public class ExpressionTemplateTest {
     public void roundKeepsValuesBeyondTheIntRange() {
         assertEquals("4000000000", eval("$round(4000000000)$"));
     }
+
+    @Test
+    public void utfGivesACharacterBeyondTheBasicPlane() {
+        assertEquals(new String(Character.toChars(0x1F600)), eval("$tc(utf, 1F600)$"));
+    }
 }

@@ -114,7 +114,7 @@ public class TextFunction extends DocumentedFunction {
             } else if ("utf".equalsIgnoreCase(mode)) {
                 // The text is read as a hex code point, so "201" means 0x201. Invalid hex throws,
                 // and the generic catch reports it.
-                return "" + Character.toChars(Integer.decode("0x"+text))[0];
+                return new String(Character.toChars(Integer.decode("0x"+text)));
 
             } else if ("ord".equalsIgnoreCase(mode)) {
                 // A non-integer text makes parseInt throw, which becomes a FunctionException
