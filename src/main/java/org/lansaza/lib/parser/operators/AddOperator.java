@@ -17,7 +17,7 @@ public class AddOperator extends AbstractOperator {
     // Numbers become text through toText, so 2 + "px" gives "2px", not "2.0px".
     Object v1 = MathUtils.isNumber(o1) ? toText(MathUtils.toDouble((Number) o1)) : o1;
     Object v2 = MathUtils.isNumber(o2) ? toText(MathUtils.toDouble((Number) o2)) : o2;
-    return v1.toString() + v2.toString();
+    return String.valueOf(v1) + String.valueOf(v2);
   }
 
 }
