@@ -80,4 +80,9 @@ public class ExpressionTemplateTest {
     public void utfGivesACharacterBeyondTheBasicPlane() {
         assertEquals(new String(Character.toChars(0x1F600)), eval("$tc(utf, 1F600)$"));
     }
+
+    @Test
+    public void regexMatchFindsAnAlternative() {
+        assertEquals("1", eval("$\"xbx\" ~= \"a|b\"$"));
+    }
 }
