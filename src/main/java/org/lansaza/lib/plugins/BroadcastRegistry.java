@@ -74,7 +74,7 @@ public class BroadcastRegistry extends HashMap<String, HashMap<String, Broadcast
 
     /**
      * Returns true when a new entry is created. For an existing key it returns whatever
-     * update(value) reports.
+     * setValue(value) reports.
      */
     public boolean putEntry(String providerKey, String key, String value) {
         providerKey = providerKey.toLowerCase();
@@ -89,7 +89,7 @@ public class BroadcastRegistry extends HashMap<String, HashMap<String, Broadcast
                 values.put(key, new BroadcastEntry(key, value));
                 return true;
             } else {
-                return values.get(key).update(value);
+                return values.get(key).setValue(value);
             }
         }
     }
