@@ -270,7 +270,7 @@ class PresetManager private constructor(
             when (request) {
                 is PresetManagerIORequest -> {
                     KLog.d(TAG, "handleRequest ${Thread.currentThread().name} $request")
-                    mutableState.update { _ -> applyRequest(request) }
+                    mutableState.value = applyRequest(request)
                 }
                 is PresetManagerUpdateRequest -> {
                     // Updates that arrive before a preset with render info is loaded are dropped,
@@ -346,6 +346,7 @@ class PresetManager private constructor(
                     // The preset is assigned only after both updates succeed. A failed load leaves
                     // the previous preset in place and reports ERROR or NO_PRESET.
                     currentPreset = preset
+                    moduleCache.clear()
                     KLog.i(TAG, "Preset IO took ${System.currentTimeMillis() - startTime}ms, flags: ${preset.updateFlags}")
                     PresetManagerState(PresetManagerStateType.PRESET_CHANGED)
                 } catch (e: PresetNotConfiguredException) {

@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.config.OnScreenSpaceId
@@ -47,6 +48,24 @@ class PresetManagerTest {
         await(PresetManagerStateType.PRESET_CHANGED)
         assertEquals("Clock", manager.currentPreset!!.presetInfo.title)
         assertNotNull(manager.getModule("t1"))
+    }
+
+    @Test
+    fun moduleLookupAfterAReloadGivesTheNewPresetsModule() {
+        manager.sendRequest(PresetManagerIOLoadRequest(space, null, PresetSource.Text(JSON)))
+        await(PresetManagerStateType.PRESET_CHANGED)
+        val first = manager.currentPreset
+        assertNotNull(manager.getModule("t1"))
+
+        manager.sendRequest(PresetManagerIOLoadRequest(space, null, PresetSource.Text(JSON.replace("Hello", "Bye"))))
+        val end = System.currentTimeMillis() + 10_000
+        while (manager.currentPreset === first && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        await(PresetManagerStateType.PRESET_CHANGED)
+
+        assertSame(manager.currentPreset!!.rootModule!!.findModuleById("t1"), manager.getModule("t1"))
     }
 
     @Test
