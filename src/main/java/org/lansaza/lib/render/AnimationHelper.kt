@@ -118,7 +118,8 @@ class AnimationHelper(kContext: KContext, animations: JsonArray) {
     }
 
     /** True when any of the animations draws through a shader effect. */
-    fun usesShader(): Boolean = indexedModules.values.any { it.hasShader() }
+    fun usesShader(): Boolean =
+        (scrollModules + gyroModules + visualizerModules + otherModules).any { it.hasShader() }
 
     fun resetModule(animIndex: Int) {
         indexedModules.get(animIndex)?.resetStartTime()
