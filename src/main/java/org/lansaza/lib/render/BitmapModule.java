@@ -64,13 +64,14 @@ public class BitmapModule extends RenderModule {
             BitmapMode mode = getEnum(BitmapMode.class, "bitmap_mode");
 
             String uri = getImageUri(mode, false);
-            int height = (int) getSize("bitmap_width");
+            boolean hasHeight = getEnum(BitmapScaleMode.class, "bitmap_scale_mode").hasHeight();
+            int height = (int) getSize(hasHeight ? "bitmap_height" : "bitmap_width");
             float blur = getScalingSensitiveFloat("bitmap_blur");
             boolean removeBackground = getFloat("bitmap_rmbg") > 0;
 
-            // The request key joins the uri, the int-truncated bitmap_width, the blur and the
-            // background removal, e.g. "a.png/120/2.5/false". Changing any of these gives a
-            // different request.
+            // The request key joins the uri, the int-truncated bitmap_height (bitmap_width when
+            // the scale mode has no height), the blur and the background removal, e.g.
+            // "a.png/120/2.5/false". Changing any of these gives a different request.
             mContentRequest = ContentRequestManager.bitmapRequest(
                     String.format("%s/%s/%s/%s", uri, height, blur, removeBackground))
                     .setRemoveBackground(removeBackground)
