@@ -140,7 +140,10 @@ public class CurvedTextModule extends PaintModule {
     @Override
     protected void onGetResources(List<KFile> files, boolean includeHidden) {
         super.onGetResources(files, includeHidden);
-        files.add(getTypefaceFile());
+        KFile typefaceFile = getTypefaceFile();
+        if (typefaceFile != null) {
+            files.add(typefaceFile);
+        }
     }
 
     @Override
