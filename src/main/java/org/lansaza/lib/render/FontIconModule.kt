@@ -28,6 +28,7 @@ class FontIconModule(
     obj: JsonObject?
 ) : PaintModule(context, module, obj) {
     private var iconView: FontIconView? = null
+    private var iconValue: String? = null
 
     override fun getIconRes(): Int {
         return R.drawable.ic_font_icon
@@ -66,7 +67,8 @@ class FontIconModule(
                     val iconIcon = iconName
                     // Reassigning the same value would rebuild the content request and reload the
                     // SVG, so that work is skipped when the icon text is unchanged.
-                    if (iconIcon != iconView?.icon) {
+                    if (iconIcon != iconView?.icon || getString("icon_icon") != iconValue) {
+                        iconValue = getString("icon_icon")
                         iconView?.icon = iconIcon
                         iconView?.contentRequest = buildContentRequest()
                         // The view gets null when the value has no "#" part, which clears any
