@@ -195,7 +195,9 @@ class GlobalVar private constructor(builder: Builder) {
             )
             // Relies on initExpressions having created the template, which it does only for a
             // non-empty formula.
-            return cachedGlobalFormula!!.evaluateCached(evalContext, false)
+            val result = cachedGlobalFormula!!.evaluateCached(evalContext, false)
+            resetCount(evalContext, name)
+            return result
         }
 
         // Without a context the stored value is returned as is, so switch formulas, timers and
