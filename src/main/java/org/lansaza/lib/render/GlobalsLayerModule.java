@@ -184,9 +184,10 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
         // The JSON value is written first. onGlobalChanged fires only when the GlobalVar reports a
         // change. A null value or a name absent from the JSON does nothing.
         JsonObject globals = JsonUtils.getJsonObject(getGlobalsList(), globalName);
-        if (globals != null && value != null) {
+        GlobalVar globalVar = globalName != null ? globalsByName.get(globalName) : null;
+        if (globals != null && value != null && globalVar != null) {
             JsonUtils.putValue(globals, "value", value);
-            boolean valueChanged = globalsByName.get(globalName).setValue(this, value);
+            boolean valueChanged = globalVar.setValue(this, value);
             if (valueChanged) {
                 onGlobalChanged(globalName);
             }
@@ -255,6 +256,9 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
             // follows the same rule.
             if (global != null && global.hasToggle(10)) {
                 return global.getGlobalFormula();
+            } else if (global != null) {
+                Object value = global.getGlobalValue(getKContext());
+                return value != null ? value.toString() : null;
             }
         }
         return null;
