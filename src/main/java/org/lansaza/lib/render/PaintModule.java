@@ -128,6 +128,7 @@ public abstract class PaintModule extends RenderModule {
                 // Gradient mode decides whether flag 2048 is used, so the used flags are marked
                 // dirty, and a background mask may need refreshing.
                 markUsedFlagsAsDirty();
+                invalidateContentRequest();
                 refreshMaskRequest();
             } else if (key.equals("fx_gradient_color")) {
                 getPaintView().setGradientColor(getColor(getString(key), Color.GRAY));
@@ -144,6 +145,7 @@ public abstract class PaintModule extends RenderModule {
                 invalidateContentRequest();
             } else if (key.equals("fx_gradient_bitmap_mode")) {
                 getPaintView().setBitmapTileMode(getEnum(BitmapTileMode.class, key));
+                invalidateContentRequest();
             } else if (key.equals("fx_gradient_bitmap_width")) {
                 getPaintView().setBitmapWidth(getSize(key));
                 invalidateContentRequest();
