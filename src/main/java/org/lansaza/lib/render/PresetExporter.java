@@ -68,7 +68,6 @@ public class PresetExporter {
         FileOutputStream fos = new FileOutputStream(file);
         bmp.compress(Bitmap.CompressFormat.PNG, 80, fos);
         fos.close();
-        bmp.recycle();
     }
 
     private PresetVariant getVariant() {
@@ -108,6 +107,7 @@ public class PresetExporter {
 
         // Store preset config
         module.setNotifyDataChanges(false);
+        try {
         // The dialog values are copied into the komponent, and info is rebuilt from it, so the
         // serialized info matches the module.
         if (isKomponent()) {
@@ -160,7 +160,9 @@ public class PresetExporter {
 
         // Records this.info, built from the builder values, not the komponent-rebuilt info.
         AppSettings.getInstance(getContext()).setLastUsedPreset(this.info);
-        module.setNotifyDataChanges(true);
+        } finally {
+            module.setNotifyDataChanges(true);
+        }
     }
 
     /**

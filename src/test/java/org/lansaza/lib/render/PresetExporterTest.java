@@ -65,6 +65,23 @@ public class PresetExporterTest {
     }
 
     @Test
+    public void thumbnailSavedBeforeExportStaysInTheArchive() throws Exception {
+        Preset preset = new Preset(kContext, PresetTest.JSON);
+        PresetExporter exporter = new PresetExporter.Builder(preset).setTitle("Clock").build();
+        exporter.createPreviews();
+        File thumb = new File(context.getCacheDir(), "preview.png");
+        // The editor's save writes the thumbnail first, then exports the backup
+        exporter.saveThumbnail(thumb, false);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        exporter.export(out);
+
+        assertTrue(thumb.length() > 0);
+        Map<String, byte[]> entries = unzip(out.toByteArray());
+        assertTrue(entries.keySet().toString(), entries.containsKey("preset_thumb_portrait.jpg"));
+    }
+
+    @Test
     public void lockedKomponentWithoutSeedShowsCorrupted() {
         RootLayerModule root = new Preset(kContext).getRootModule();
         JsonObject locked = JsonParser.parseString("{\"internal_type\": \"KomponentModule\","
