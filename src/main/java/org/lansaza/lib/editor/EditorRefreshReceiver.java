@@ -37,6 +37,14 @@ public class EditorRefreshReceiver extends BroadcastReceiver {
         filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         d_2.w(context, this, filter, 2);
+        IntentFilter dataFilter = new IntentFilter();
+        dataFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        dataFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        dataFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        dataFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        dataFilter.addDataScheme("file");
+        dataFilter.addDataScheme("package");
+        d_2.w(context, this, dataFilter, 2);
     }
 
     public void unregister(@o0_2 Context context) {
