@@ -36,6 +36,14 @@ public class EditorReceiver extends BroadcastReceiver {
         // Registered at runtime; pair it with unregister on the same context. Unregistering twice
         // throws.
         context.registerReceiver(this, regFilter);
+        IntentFilter dataFilter = new IntentFilter();
+        dataFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        dataFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        dataFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        dataFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        dataFilter.addDataScheme("file");
+        dataFilter.addDataScheme("package");
+        context.registerReceiver(this, dataFilter);
     }
 
     public void unregister(@NonNull Context context) {
