@@ -110,12 +110,14 @@ class KFileManager private constructor(builder: Builder) {
         val file = buildFile(path)
         val builder = StringBuilder()
         try {
-            // Lines are appended without separators, so "a\nb" reads as "ab". On IOException the
-            // text read so far is returned, possibly empty.
+            // Lines are joined with "\n", so "a\r\nb" reads as "a\nb". On IOException the text
+            // read so far is returned, possibly empty.
             BufferedReader(InputStreamReader(openFileStream(file))).let { reader ->
+                var separator = ""
                 do {
                     val line = reader.readLine() ?: break
-                    builder.append(line)
+                    builder.append(separator).append(line)
+                    separator = "\n"
                 } while (true)
                 reader.close()
             }
