@@ -164,7 +164,7 @@ class AdvancedSettingsActivity : BaseSettingsActivity() {
                     } else {
                         // Nothing changes unless the user confirms the dialog. After confirming,
                         // the list is reloaded so this entry reflects the new state.
-                        AlertDialogHelper.showDialog(applicationContext, contentResId = R.string.settings_logout) {
+                        AlertDialogHelper.showDialog(this@AdvancedSettingsActivity, contentResId = R.string.settings_logout) {
                             FirebaseAuth.getInstance().signOut()
                             updateAppSettingsEntries()
                         }
