@@ -78,7 +78,7 @@ public class BTGattBroker extends KBroker {
                             // autoConnect true lets Android connect once the device becomes
                             // available.
                             if (mClients.get(device.getAddress()).isDisconnected()) {
-                                device.connectGatt(getContext(), true, mClients.get(device.getAddress()));
+                                mClients.get(device.getAddress()).connect(getContext(), device);
                             }
                         }
                     }
