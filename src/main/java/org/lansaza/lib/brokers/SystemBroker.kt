@@ -91,6 +91,7 @@ class SystemBroker(kServiceManager: BrokerManager) : Broker(kServiceManager) {
         } else {
             context.contentResolver.unregisterContentObserver(settingsObserver)
             context.contentResolver.unregisterContentObserver(secureObserver)
+            lastLocationMode = null
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 (colorsChangedListener as? WallpaperManager.OnColorsChangedListener)?.let {
