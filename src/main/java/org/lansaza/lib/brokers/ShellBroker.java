@@ -102,9 +102,9 @@ public class ShellBroker extends Broker {
             processExitWaiter.join(EXEC_TIMEOUT);
             Integer exit = ProcessExitWaiter.getExit(processExitWaiter);
             if (exit != null) {
-                output = j1_2.E1(process.getInputStream(), Charset.defaultCharset());
-                error = j1_2.E1(process.getErrorStream(), Charset.defaultCharset());
-                exitCode = process.exitValue();
+                output = processExitWaiter.mOutput;
+                error = processExitWaiter.mError;
+                exitCode = exit;
             } else {
                 Log.w(TAG, "Timed out");
                 output = "Timeout";
@@ -195,7 +195,9 @@ public class ShellBroker extends Broker {
     private static class ProcessExitWaiter extends Thread {
 
         private final Process mProcess;
-        private Integer mExit;
+        private String mOutput = "";
+        private String mError = "";
+        private volatile Integer mExit;
 
         private ProcessExitWaiter(Process process) {
             mProcess = process;
@@ -203,9 +205,18 @@ public class ShellBroker extends Broker {
 
         @Override
         public void run() {
+            Thread errorReader = new Thread(() -> {
+                try {
+                    mError = j1_2.E1(mProcess.getErrorStream(), Charset.defaultCharset());
+                } catch (IOException ignore) {
+                }
+            });
+            errorReader.start();
             try {
+                mOutput = j1_2.E1(mProcess.getInputStream(), Charset.defaultCharset());
+                errorReader.join();
                 mExit = mProcess.waitFor();
-            } catch (InterruptedException ignore) {
+            } catch (IOException | InterruptedException ignore) {
                 /* pass */
             }
         }
