@@ -45,7 +45,7 @@ public class GifTextureCacheEntry extends ContentCacheEntry<GifTexImage2D> {
     @Nullable
     @Override
     public GifTexImage2D getValue() {
-        return texture;
+        return !isRecycled() ? texture : null;
     }
 
     public int getRequestedHeight() {
