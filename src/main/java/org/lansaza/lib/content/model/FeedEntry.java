@@ -63,7 +63,7 @@ public class FeedEntry {
         // Tries to find the first IMG tag in the contents
         if (StringUtils.isBlank(thumbnail) && entry.getContents() != null) {
             for (Object content : entry.getContents()) {
-                m = imagePattern.matcher(((SyndContent) content).getValue());
+                m = imagePattern.matcher(StringUtils.defaultString(((SyndContent) content).getValue()));
                 if (m.find()) {
                     thumbnail = m.group(1);
                     break;
