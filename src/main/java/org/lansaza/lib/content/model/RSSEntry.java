@@ -32,7 +32,7 @@ public class RSSEntry {
      */
     RSSEntry(SyndEntry entry) {
         this.title = entry.getTitle();
-        this.description = entry.getDescription() != null ? entry.getDescription().getValue() : "";
+        this.description = entry.getDescription() != null && entry.getDescription().getValue() != null ? entry.getDescription().getValue() : "";
         this.link = entry.getLink();
 
         // An entry with no publish date takes the current time, in UTC like every other date here.
