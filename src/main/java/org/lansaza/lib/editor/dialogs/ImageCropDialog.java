@@ -58,6 +58,8 @@ public class ImageCropDialog extends BitmapPickerDialog {
                     KLog.error(TAG, "Unable to crop", error);
                     KEnv.showErrorToast(getContext(), error);
                     finishEditing();
+                } else {
+                    finishEditing();
                 }
             } else {
                 finishEditing();

@@ -112,6 +112,17 @@ public class ImageCropDialogTest {
     }
 
     @Test
+    public void aCancelledCropKeepsTheImageAndClosesTheDialog() throws Exception {
+        Intent crop = open(ImageCropDialog.class);
+        assertEquals("org.lansaza.app.BitmapCropActivity", crop.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(photo, root.getString("test_bitmap"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(dialogTag));
+    }
+
+    @Test
     public void aCancelledEditKeepsTheImageAndClosesTheDialog() throws Exception {
         Intent chooser = open(ImageEditDialog.class);
         Intent edit = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
