@@ -223,6 +223,9 @@ class SampleEntryAdapter extends RecyclerView.Adapter<SampleEntryAdapter.ViewHol
         public void onClick(View view) {
             // The delete button and the row root share this listener. The view id tells them
             // apart, and every other view counts as a row tap.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (view.getId() == R.id.action_delete) {
                 adapter.removeEntry(getAdapterPosition());
             } else {
@@ -232,7 +235,9 @@ class SampleEntryAdapter extends RecyclerView.Adapter<SampleEntryAdapter.ViewHol
 
         @Override
         public boolean onLongClick(View view) {
-            adapter.notifyEntryClick(getAdapterPosition(), true);
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                adapter.notifyEntryClick(getAdapterPosition(), true);
+            }
             // Returning true consumes the long press.
             return true;
         }
