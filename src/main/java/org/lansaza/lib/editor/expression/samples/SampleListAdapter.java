@@ -184,6 +184,9 @@ class SampleListAdapter extends RecyclerView.Adapter<SampleListAdapter.ViewHolde
         public void onClick(View v) {
             // The delete button and the row share this handler. The view id tells a delete apart
             // from a plain tap, which opens the sample with edit set to false.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (v.getId() == AppResources.id.action_delete) {
                 adapter.removeSample(getAdapterPosition());
             } else {
@@ -195,7 +198,9 @@ class SampleListAdapter extends RecyclerView.Adapter<SampleListAdapter.ViewHolde
         public boolean onLongClick(View v) {
             // A long press asks for the sample in edit mode. Returning true consumes the event, so
             // the plain click does not fire as well.
-            adapter.notifySampleClick(getAdapterPosition(), true);
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                adapter.notifySampleClick(getAdapterPosition(), true);
+            }
             return true;
         }
     }
