@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.lansaza.lib.editor.preference.ListPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
@@ -58,7 +59,7 @@ public class EnumListItem extends BasePrefItem<EnumListItem, ListPreference> {
         // enumClass must be set before this is asked, or the call fails on null.
         String simpleName = this.enumClass.getSimpleName();
         // Upper-cased simple name, so an enum named Foo is looked up as FOO.
-        String upperCase = simpleName.substring(simpleName.lastIndexOf(46) + 1).toUpperCase();
+        String upperCase = simpleName.substring(simpleName.lastIndexOf(46) + 1).toUpperCase(Locale.ROOT);
         try {
             GlobalType.valueOf(upperCase);
             return true;
