@@ -15,6 +15,7 @@ import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
+import java.util.Locale;
 
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.KLog;
@@ -266,7 +267,7 @@ public final class ListPreference extends BasePreference<ListPreference> {
     private GlobalType getGlobalType() {
         // Uses the upper-cased simple class name, for example "a.b.Number" becomes "NUMBER". A
         // name with no matching GlobalType returns null.
-        String typeName = enumClassName.substring(enumClassName.lastIndexOf('.')+1).toUpperCase();
+        String typeName = enumClassName.substring(enumClassName.lastIndexOf('.')+1).toUpperCase(Locale.ROOT);
         try {
             return GlobalType.valueOf(typeName);
         } catch (IllegalArgumentException e) {
