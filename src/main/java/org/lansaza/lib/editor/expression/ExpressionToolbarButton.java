@@ -256,10 +256,16 @@ public class ExpressionToolbarButton extends FrameLayout implements View.OnClick
         if (insideFormula || !useBBCode || allTag == null) {
             callback.insertText(String.format("$gv(%s)$", key));
         } else {
-            // Formats the tag with "text" as placeholder, then splits around it to get the opening
-            // and closing parts.
-            String[] splitTag = allTag.format(key.toString(), "text").split("text");
-            callback.insertWrapped(splitTag[0], splitTag[1]);
+            // Formats the tag with "text" and with empty content, then splits where the "text"
+            // content sits to get the opening and closing parts.
+            String withText = allTag.format(key.toString(), "text");
+            String withoutText = allTag.format(key.toString(), "");
+            int cut = 0;
+            while (cut < withoutText.length() && !withText.equals(
+                    withoutText.substring(0, cut) + "text" + withoutText.substring(cut))) {
+                cut++;
+            }
+            callback.insertWrapped(withoutText.substring(0, cut), withoutText.substring(cut));
         }
     }
 
