@@ -264,7 +264,7 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
                 PendingIntent.getService(
                         this,
                         1,
-                        new Intent(getApplicationContext(), LockService.class), PendingIntent.FLAG_ONE_SHOT));
+                        new Intent(getApplicationContext(), LockService.class), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
         super.onTaskRemoved(rootIntent);
     }
 
