@@ -153,7 +153,7 @@ public class GeocoderUtils {
                 "%s, %s",
                 extractLocality(address),
                 !StringUtils.isEmpty(address.getCountryCode()) ? address.getCountryCode() :
-                        !StringUtils.isEmpty(address.getCountryName()) ? address.getCountryName() : null
+                        !StringUtils.isEmpty(address.getCountryName()) ? address.getCountryName() : ""
         ));
     }
 
