@@ -341,11 +341,7 @@ public class ExpressionTemplate {
     }
 
     public float evaluateFloat(ParserContext context, float def) {
-        // Returns def when a result is already cached for this version. Otherwise only the first
-        // segment is evaluated, unflattened.
-        if (context.getVersion() == lastVersion && cachedResult != null) {
-            return def;
-        }
+        // Only the first segment is evaluated, unflattened.
         if (segments.isEmpty()) {
             return def;
         }
