@@ -49,7 +49,7 @@ public class ExpressionTemplate {
      * DateTime results of an expression are printed with this pattern. Letters in single quotes
      * are literal.
      */
-    private static final DateTimeFormatter DATE_FORMAT = DateTimeFormat.forPattern("YYYY'y'MM'M'dd'd'HH'h'mm'm'SS's'");
+    private static final DateTimeFormatter DATE_FORMAT = DateTimeFormat.forPattern("YYYY'y'MM'M'dd'd'HH'h'mm'm'ss's'");
 
     /**
      * Either a plain text run or a tokenized expression, fixed at construction. Plain segments
@@ -341,11 +341,7 @@ public class ExpressionTemplate {
     }
 
     public float evaluateFloat(ParserContext context, float def) {
-        // Returns def when a result is already cached for this version. Otherwise only the first
-        // segment is evaluated, unflattened.
-        if (context.getVersion() == lastVersion && cachedResult != null) {
-            return def;
-        }
+        // Only the first segment is evaluated, unflattened.
         if (segments.isEmpty()) {
             return def;
         }

@@ -50,4 +50,39 @@ public class ExpressionTemplateTest {
         assertEquals("no", eval("$if(1>2, \"yes\", \"no\")$"));
         assertEquals("a$b", eval("a$$b"));
     }
+
+    @Test
+    public void dateTimeResultPrintsSecondsOfTheMinute() {
+        assertEquals("2024y05M06d07h08m09s", eval("$dp()$"));
+    }
+
+    @Test
+    public void weekOfMonthAtTheTurnOfTheYear() {
+        assertEquals("6", eval("$df(F, \"2024y12M30d\")$"));
+    }
+
+    @Test
+    public void numericTextDateKeepsItsSeconds() {
+        assertEquals("27", eval("$df(ss, \"1700000007\")$"));
+    }
+
+    @Test
+    public void elevationMaxIsReadByItsTypeName() {
+        assertEquals("0", eval("$fd(elem)$"));
+    }
+
+    @Test
+    public void roundKeepsValuesBeyondTheIntRange() {
+        assertEquals("4000000000", eval("$round(4000000000)$"));
+    }
+
+    @Test
+    public void utfGivesACharacterBeyondTheBasicPlane() {
+        assertEquals(new String(Character.toChars(0x1F600)), eval("$tc(utf, 1F600)$"));
+    }
+
+    @Test
+    public void regexMatchFindsAnAlternative() {
+        assertEquals("1", eval("$\"xbx\" ~= \"a|b\"$"));
+    }
 }

@@ -32,7 +32,7 @@ public class RSSEntry {
      */
     RSSEntry(SyndEntry entry) {
         this.title = entry.getTitle();
-        this.description = entry.getDescription() != null ? entry.getDescription().getValue() : "";
+        this.description = entry.getDescription() != null && entry.getDescription().getValue() != null ? entry.getDescription().getValue() : "";
         this.link = entry.getLink();
 
         // An entry with no publish date takes the current time, in UTC like every other date here.
@@ -73,7 +73,7 @@ public class RSSEntry {
         }
         if (StringUtils.isEmpty(thumbUrl) && entry.getContents() != null) {
             for (SyndContent content : entry.getContents()) {
-                matcher = imgPattern.matcher(content.getValue());
+                matcher = imgPattern.matcher(StringUtils.defaultString(content.getValue()));
                 if (matcher.find()) {
                     thumbUrl = matcher.group(1);
                     break;
