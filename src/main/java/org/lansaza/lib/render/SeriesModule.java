@@ -244,14 +244,14 @@ public class SeriesModule extends RenderModule {
         }
         if (colorExpression != null && flags.intersects(colorExpression.getVariables())) {
             invalidate("color_mcolor");
-            return true;
+            update = true;
         }
         if (view.getRotationHelper().needsUpdate(flags)) {
             update = true;
         }
         if (view.getCurrentExpression() != null && flags.intersects(view.getCurrentExpression().getVariables())) {
             invalidate("series_current");
-            return true;
+            update = true;
         }
         if (view.getValueExpression() != null && flags.intersects(view.getValueExpression().getVariables())) {
             invalidate("series_formula");
