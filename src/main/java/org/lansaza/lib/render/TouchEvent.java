@@ -563,12 +563,12 @@ public class TouchEvent {
 
                         // nextKey holds the key from the previous iteration. For options a, b, c
                         // with value b: forward sets c and PREV sets a.
-                        if (value != null) {
+                        if (!options.isEmpty()) {
                             for (String key : options.keySet()) {
                                 if (curKey == null) {
                                     curKey = key;
                                 }
-                                if (value.equals(key)) {
+                                if (key.equals(value)) {
                                     if (isPrev && nextKey != null) {
                                         globalsContext.setGlobalValue(switchName, nextKey);
                                         setterWasCalled = true;
