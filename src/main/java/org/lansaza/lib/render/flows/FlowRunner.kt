@@ -13,7 +13,7 @@ class FlowRunner(private val tag: String) {
     fun run(job: FlowJob, actions: List<RenderFlowAction>): FlowActionResult<*> {
         var result: FlowActionResult<*> = FlowActionResult<Any>(null)
         for (action in actions) {
-            result.value?.let { job.setVariable("i", it.toString()) }
+            job.setVariable("i", result.value?.toString() ?: "")
             result = action.spec.execute(job, action, result)
             if (job.isDebug) KLog.d(tag, "Flow %s %s -> %s", job.id, action.type, result.value)
             if (result.stopped) break
