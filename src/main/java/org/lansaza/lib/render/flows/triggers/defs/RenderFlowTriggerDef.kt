@@ -55,7 +55,7 @@ object CronTriggerDef : RenderFlowTriggerDef(R.string.flow_trigger_cron, params 
         val fields = cron.trim().split(Regex("\\s+"))
         if (fields.size != 5) return false
         val values = intArrayOf(time.minuteOfHour, time.hourOfDay, time.dayOfMonth, time.monthOfYear, time.dayOfWeek % 7)
-        return fields.indices.all { fieldMatches(fields[it], values[it]) }
+        return fields.indices.all { fieldMatches(if (it == 2 || it == 3) fields[it].replace("*", "1-${Int.MAX_VALUE}") else fields[it], values[it]) }
     }
 
     private fun fieldMatches(field: String, value: Int): Boolean = field.split(',').any { part ->
