@@ -102,10 +102,6 @@ public class TouchPrefs {
             if (!TextUtils.isEmpty(switchText)) {
                 switchItem.addProperty(PREF_SWITCH_TEXT, switchText);
             }
-            String switchList = GSONHelper.optString(preset, "touch_single_url");
-            if (!TextUtils.isEmpty(switchList)) {
-                switchItem.addProperty(PREF_SWITCH_TEXT, switchList);
-            }
             switchItem.addProperty(PREF_SWITCH_LIST, GSONHelper.optString(preset, "touch_single_switch_list"));
             touch.add(switchItem);
         }
