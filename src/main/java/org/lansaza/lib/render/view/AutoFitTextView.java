@@ -238,7 +238,7 @@ public class AutoFitTextView extends PaintView {
         SpannableStringBuilder text = getSpannable();
 
         int textWidth = getTextAvailableWidth();
-        if (this.fontSizeType == FontSize.SINGLE_FIXED_WIDTH) {
+        if (this.fontSizeType == FontSize.SINGLE_FIXED_WIDTH && text.length() > 0) {
             // Use at most 5 characters as reference
             float expectedChars = Math.min(5, text.length());
             // Get the width needed for each character
@@ -269,7 +269,8 @@ public class AutoFitTextView extends PaintView {
         layoutWidth = maxLineWidth(layout);
 
         sizeInvalid = false;
-        invalidateSize();
+        drawLayoutInvalid = true;
+        super.invalidateSize();
     }
 
     private void markShadowDirty() {
