@@ -677,6 +677,7 @@ public abstract class BasePaintView extends BaseView implements RenderObject {
 
     public void setGradient(Gradient gradient) {
         this.gradient = gradient;
+        updateColorFilter();
         markDirty();
         invalidate();
     }
@@ -1122,7 +1123,7 @@ public abstract class BasePaintView extends BaseView implements RenderObject {
             Bitmap newSrc = contentCache != null ? contentCache.acquireBitmap() : null;
 
             // Reuse existing shader if content hasn't changed (avoids per-frame allocations)
-            if (newSrc != null && !newSrc.isRecycled() && bitmap != newSrc) {
+            if (newSrc != null && !newSrc.isRecycled() && (bitmap != newSrc || bitmapShader == null)) {
                 bitmap = newSrc;
                 bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                 paint.setShader(bitmapShader);
