@@ -107,24 +107,26 @@ public class FlatLayout extends ViewGroup {
                 final MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
                 final int childWidthMeasureSpec;
                 if (lp.width == ViewGroup.LayoutParams.MATCH_PARENT) {
-                    // Fills the padded area exactly, e.g. measured width 200 with padding 10 + 10
-                    // gives an EXACTLY spec of 180.
-                    final int width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+                    // Fills the padded area minus margins, e.g. measured width 200 with padding
+                    // 10 + 10 and no margins gives an EXACTLY spec of 180.
+                    final int width = Math.max(0, getMeasuredWidth() - getPaddingLeft()
+                            - getPaddingRight() - lp.leftMargin - lp.rightMargin);
                     childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(width,
                             MeasureSpec.EXACTLY);
                 } else {
                     childWidthMeasureSpec = getChildMeasureSpec(widthMeasureSpec,
-                            getPaddingLeft() + getPaddingRight(),
+                            getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin,
                             lp.width);
                 }
                 final int childHeightMeasureSpec;
                 if (lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
-                    final int height = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
+                    final int height = Math.max(0, getMeasuredHeight() - getPaddingTop()
+                            - getPaddingBottom() - lp.topMargin - lp.bottomMargin);
                     childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height,
                             MeasureSpec.EXACTLY);
                 } else {
                     childHeightMeasureSpec = getChildMeasureSpec(heightMeasureSpec,
-                            getPaddingTop() + getPaddingBottom(),
+                            getPaddingTop() + getPaddingBottom() + lp.topMargin + lp.bottomMargin,
                             lp.height);
                 }
 
