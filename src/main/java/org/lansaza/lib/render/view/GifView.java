@@ -171,7 +171,8 @@ public class GifView extends ModuleView {
             GifDrawable gifDrawable = entry != null ? entry.acquire() : null;
             if (gifDrawable != null && !gifDrawable.isRecycled()) {
                 // Scale content to current view size and apply color filters
-                gifDrawable.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
+                gifDrawable.setBounds(0, 0, getMeasuredWidth() - getPaddingLeft() - getPaddingRight(),
+                        getMeasuredHeight() - getPaddingTop() - getPaddingBottom());
                 gifDrawable.setColorFilter(colorFilter);
                 gifDrawable.setAlpha(gifAlpha);
                 // Draw it
