@@ -122,10 +122,10 @@ public class OverlapLayout extends FlatLayout implements AnimatedView, FxLayoutV
         canvas.save();
         if (!clipHelper.applyClip(canvas, child, null)) {
             more = super.drawChild(canvas, child, drawingTime);
-            canvas.restore();
         } else {
             more = true;
         }
+        canvas.restore();
         return more;
     }
 
@@ -195,6 +195,8 @@ public class OverlapLayout extends FlatLayout implements AnimatedView, FxLayoutV
                 tile.setBounds(tileBounds);
                 if (transformation.isColorMatrixInUse()) {
                     tile.setColorFilter(new ColorMatrixColorFilter(transformation.getColorMatrix()));
+                } else {
+                    tile.setColorFilter(null);
                 }
                 tile.draw(canvas);
             }
@@ -230,8 +232,8 @@ public class OverlapLayout extends FlatLayout implements AnimatedView, FxLayoutV
             if (tileMode == LayerTileMode.NORMAL && tileBitmap != null && !tileBitmap.isRecycled()) {
                 tileBitmap.recycle();
             }
-            // onDraw is only needed while tiling.
-            setWillNotDraw(tileMode == LayerTileMode.NORMAL);
+            // onDraw is needed in every mode, since it resets the clip state.
+            setWillNotDraw(false);
             requestLayout();
             invalidate();
         }
