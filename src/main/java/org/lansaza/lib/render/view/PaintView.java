@@ -516,6 +516,7 @@ public abstract class PaintView extends ModuleView implements AnimatedView {
     public void setShadowBlur(float shadowBlur) {
         this.shadowBlur = shadowBlur;
         markShadowDirty();
+        requestLayout();
         invalidate();
     }
 
@@ -712,6 +713,17 @@ public abstract class PaintView extends ModuleView implements AnimatedView {
 
     protected void beforeMeasure() {
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (maskCacheEntry != null) {
+            maskCacheEntry.release();
+            maskCacheEntry = null;
+        }
+        maskBitmap = null;
+        markPaintDirty();
     }
 
     @Override
@@ -1024,6 +1036,7 @@ public abstract class PaintView extends ModuleView implements AnimatedView {
                 // mask filter is set, because the mask path in animate() shares the same entry
                 // field.
                 maskBitmap = null;
+                textPaint.setColorFilter(null);
                 if (maskCacheEntry != null) {
                     maskCacheEntry.release();
                     maskCacheEntry = null;
