@@ -208,7 +208,7 @@ public class ProgressPath {
                     if (progressMode.hasShapes() && !progressShape.hasHeight()) {
                         growOffset = getItemWidthAt(itemCount - 1) - getItemWidthAt(0);
                     } else {
-                        growOffset = getItemHeightAt(itemCount - 1) - getItemWidthAt(0);
+                        growOffset = getItemHeightAt(itemCount - 1) - getItemHeightAt(0);
                     }
                     bounds.right += growOffset;
                     bounds.bottom += growOffset;
