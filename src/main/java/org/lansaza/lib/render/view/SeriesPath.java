@@ -236,7 +236,7 @@ public class SeriesPath {
             case CIRCLE:
                 // A square centred on the origin. For example, right 41.2 and bottom 30 give
                 // -42..42.
-                float maxBounds = (float)Math.ceil(Math.max(Math.abs(Math.max(bounds.left, bounds.right)), Math.abs(Math.max(bounds.top, bounds.bottom))));
+                float maxBounds = (float)Math.ceil(Math.max(Math.max(Math.abs(bounds.left), Math.abs(bounds.right)), Math.max(Math.abs(bounds.top), Math.abs(bounds.bottom))));
                 bounds.set( -maxBounds, -maxBounds, maxBounds, maxBounds );
                 break;
         }
