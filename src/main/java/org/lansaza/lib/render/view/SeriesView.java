@@ -74,6 +74,7 @@ public class SeriesView extends ModuleView implements AnimatedView {
         fgPaint.setAntiAlias(true);
         fgPaint.setDither(true);
         fgPaint.setColor(Color.WHITE);
+        fgPaint.setTextSize(textSize);
 
         // Copies antialias, dither and any size or typeface set so far, then overrides only the
         // colour.
@@ -227,10 +228,11 @@ public class SeriesView extends ModuleView implements AnimatedView {
     }
 
     /**
-     * Only redraws: the paths and bounds do not depend on colour.
+     * Refreshes the shader and redraws: the paths and bounds do not depend on colour.
      */
     public void setFgColor(int color) {
         fgPaint.setColor(color);
+        updateShader();
         invalidate();
     }
 
