@@ -134,8 +134,8 @@ public class Transformation {
         // Entry 18 of the 4x5 color matrix scales alpha. It is overwritten, not multiplied, and
         // alpha compounds: opacity(50) twice gives 0.25.
         colorMatrix.getArray()[18] = alpha;
-        // Once a filter has been applied, the color matrix stays in use even at full alpha.
-        colorMatrixInUse = (alpha != 1 || colorMatrixFilterInUse);
+        // Once a filter or color matrix has been applied, the color matrix stays in use even at full alpha.
+        colorMatrixInUse = (colorMatrixInUse || alpha != 1 || colorMatrixFilterInUse);
     }
 
     public void filter(AnimationFilter filter, float value) {
