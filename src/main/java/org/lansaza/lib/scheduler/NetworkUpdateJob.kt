@@ -86,7 +86,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
                     .getPendingRequests(context, requestUpdateFlags)
                     .forEach { receivedUpdateFlags.merge(it.params) }
 
-            } else {
+            } else if (!forceLocation) {
                 // Passing null instead of a broker type asks every broker to update.
                 receivedUpdateFlags = manager.tryNetworkUpdate(null, forceAll)
             }
