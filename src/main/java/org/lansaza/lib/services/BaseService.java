@@ -87,8 +87,14 @@ public abstract class BaseService extends Service implements KBus.BusExceptionHa
     @Override
     public void onDestroy() {
         KLog.i(LOG_TAG, "Destroying service: " + this.getClass().getSimpleName());
-        // A null name adds nothing; a delay of 0 runs the pending write at the next handler turn.
-        storeCache(null, 0);
+        // The pending write is cancelled and run here, before the service leaves the bus.
+        HashSet<String> names;
+        synchronized (handler) {
+            handler.removeCallbacks(cacheWriteTask);
+            names = new HashSet<>(dirtyNames);
+            dirtyNames.clear();
+        }
+        onCacheWriteRequest(new CacheWriteRequest(cacheWriter, names));
         KEngineBus.get().unregister(this);
         screenReceiver.unregister2();
         super.onDestroy();
