@@ -461,7 +461,10 @@ public class CoreService extends CachedService {
             // without the interval check.
             if (force) {
                 startLocationUpdates();
-                lc.requestLastLocation();
+                final LocationProvider current = getLocationClient();
+                if (current != null) {
+                    current.requestLastLocation();
+                }
             } else {
                 enqueueLocationUpdate(new LocationUpdateRequest.LocationUpdateRequestBuilder()
                         .setLocation(null)
