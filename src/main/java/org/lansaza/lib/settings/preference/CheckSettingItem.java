@@ -28,6 +28,7 @@ public class CheckSettingItem extends SettingItem implements CompoundButton.OnCh
     protected void onBindCheckBox(@Nullable CheckBox checkBox) {
         if (checkBox != null) {
             checkBox.setVisibility(View.VISIBLE);
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(getSummaryPrefix(checkBox.getContext()));
             checkBox.setOnCheckedChangeListener(this);
         }
