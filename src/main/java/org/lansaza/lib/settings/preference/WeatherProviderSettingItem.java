@@ -77,7 +77,7 @@ public class WeatherProviderSettingItem extends EnumListSettingItem implements
         // Results for other request codes are ignored.
         if (requestCode == PluginProviderItem.PROVIDER_CONFIG_REQUEST) {
             // The extra holds a flattened ComponentName of the chosen plugin service.
-            if (resultCode == Activity.RESULT_OK && data.hasExtra("org.lansaza.weather.extra.SERVICE_NAME")) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("org.lansaza.weather.extra.SERVICE_NAME")) {
                 try {
                     PackageManager packageManager = context.getPackageManager();
                     ComponentName service = ComponentName.unflattenFromString(data.getStringExtra("org.lansaza.weather.extra.SERVICE_NAME"));
