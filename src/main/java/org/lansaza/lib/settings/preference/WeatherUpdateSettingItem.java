@@ -109,6 +109,10 @@ public class WeatherUpdateSettingItem extends SettingItem  {
             publishProgress(String.format("<b>Source</b> %s", KConfig.getInstance(context).getWeatherSourceLabel()));
 
             LocationBroker broker = (LocationBroker)KBrokerManager.getInstance(context).getBroker(BrokerType.LOCATION);
+            if (broker == null) {
+                publishProgress("<br/>location: <b>unavailable</b>");
+                return null;
+            }
             // Cleared by any failed address or weather update. When cleared, no completion line is
             // shown and the stored value is left unchanged.
             boolean doTest = true;
