@@ -92,6 +92,22 @@ class PolishWords {
             "dziewięćdziesiąt" // 90
     };
 
+    /**
+     * Indexed by the hundreds digit, 1..9. Entries start with a space like UNITS.
+     */
+    private static final String[] HUNDREDS = {
+            "", // ignore
+            " sto",
+            " dwieście",
+            " trzysta",
+            " czterysta",
+            " pięćset",
+            " sześćset",
+            " siedemset",
+            " osiemset",
+            " dziewięćset"
+    };
+
     private PolishWords() {
     }
 
@@ -113,7 +129,7 @@ class PolishWords {
 
     /**
      * Values whose last two digits are below 20 come straight from UNITS. Otherwise the tens word
-     * comes from TENS. Any remaining leading digit is prefixed through UNITS. Callers pass
+     * comes from TENS. Any remaining leading digit is prefixed through HUNDREDS. Callers pass
      * three-digit groups (0..999), which keeps every index in range. For example, 7 gives "
      * siedem" and 20 gives " dwadzieścia".
      */
@@ -127,12 +143,11 @@ class PolishWords {
             number /= 10;
             // With a zero units digit the UNITS entry is empty, so only one space goes before the
             // tens word.
-            temp = (TextUtils.isEmpty(temp.trim()) ? " " : (temp + "i"))
-                    + TENS[number % 10];
+            temp = " " + TENS[number % 10] + temp;
             number /= 10;
         }
         if (number == 0) return temp;
-        return UNITS[number] + " tysiąc" + temp;
+        return HUNDREDS[number] + temp;
     }
 
     /**
@@ -177,7 +192,7 @@ class PolishWords {
                 text += tensAndUnitsWords(millions) + " milion ";
                 break;
             default :
-                text += tensAndUnitsWords(millions) + " miliardów ";
+                text += tensAndUnitsWords(millions) + " milionów ";
         }
         switch (hundredThousands) {
             case 0:
@@ -228,11 +243,11 @@ class PolishWords {
         }
 
         if (minutes == 15) {
-            return "kwadrans po" + hourWord(hour, hourOfDay);
+            return "kwadrans po " + hourWord(hour, hourOfDay);
         }
 
         if (minutes == 25) {
-            return "za piec wpół do" + ((hour == 12) ? HOURS[1] : HOURS[hour+1]);
+            return "za piec wpół do " + ((hour == 12) ? HOURS[1] : HOURS[hour+1]);
         }
 
         // Must stay after the 15 and 25 checks, since this branch would otherwise catch them.
@@ -245,11 +260,11 @@ class PolishWords {
         }
 
         if (minutes == 35) {
-            return "pięć po wpół do" + ((hour == 12) ? HOURS[1] : HOURS[hour+1]);
+            return "pięć po wpół do " + ((hour == 12) ? HOURS[1] : HOURS[hour+1]);
         }
 
         if (minutes == 45) {
-            return "za piętnaście" + ((hour == 12) ? HOURS[1] : HOURS[hour+1]);
+            return "za piętnaście " + ((hour == 12) ? HOURS[1] : HOURS[hour+1]);
         }
 
         // For example, at 50 minutes this gives HOURS[10] "przed" the next hour. Minutes 31..59
