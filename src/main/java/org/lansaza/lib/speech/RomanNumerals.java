@@ -36,7 +36,14 @@ public class RomanNumerals {
             return "";
         }
         // For example, 1994 gives M, then CM for 994, then XC, then IV, producing MCMXCIV.
-        // Recursion depth grows with the number of thousands.
+        // Thousands are appended in a loop, so recursion depth stays small.
+        if (v >= 2000) {
+            StringBuilder thousands = new StringBuilder();
+            for (int i = 0; i < v / 1000; i++) {
+                thousands.append("M");
+            }
+            return thousands + toRoman(v % 1000);
+        }
         int l = ROMAN_VALUES.floorKey(v);
         if (v == l) {
             return ROMAN_VALUES.get(v);
@@ -54,7 +61,7 @@ public class RomanNumerals {
                 nums += c;
             } else {
                 if (nums.length() > 0) {
-                    builder.append(toRoman(Integer.parseInt(nums)));
+                    builder.append(digitsToRoman(nums));
                     nums = "";
                 }
                 builder.append(c);
@@ -62,8 +69,16 @@ public class RomanNumerals {
         }
         // Flushes a digit run that ends the input.
         if (nums.length() > 0) {
-            builder.append(toRoman(Integer.parseInt(nums)));
+            builder.append(digitsToRoman(nums));
         }
         return builder.toString();
+    }
+
+    private static String digitsToRoman(String nums) {
+        try {
+            return toRoman(Integer.parseInt(nums));
+        } catch (NumberFormatException e) {
+            return nums;
+        }
     }
 }
