@@ -22,6 +22,6 @@ public final class PickerStateBoundComposable implements Function2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        return StoragePickerUIKt.storagePickerScaffold(state, onEvent, changedFlags, (Composer) composer, (Integer) changed);
+        return StoragePickerUIKt.StoragePickerScaffold(state, onEvent, changedFlags, (Composer) composer, (Integer) changed);
     }
 }
