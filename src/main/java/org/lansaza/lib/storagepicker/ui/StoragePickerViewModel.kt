@@ -82,7 +82,7 @@ class StoragePickerViewModel(
                     IOException("Cannot write to target folder: $dstUri").toString(),
                 )
             // Dealing with different choices
-            if (dstUri.path?.startsWith("Kustom", ignoreCase = true) == false && overwrite == null) {
+            if (dstDir!!.name?.startsWith("Kustom", ignoreCase = true) == false && overwrite == null) {
                 // A folder not named Kustom with no overwrite choice yet is resolved here: an
                 // existing Kustom child is reused, otherwise the flow stops for a user decision.
                 val existingDir = dstDir!!.findFile("Kustom")
@@ -116,7 +116,7 @@ class StoragePickerViewModel(
                 delay(1000)
             }
             // Copying is skipped when no storage folder is set or the target is the current one.
-            if (srcDir != null && srcDir != dstDir) {
+            if (srcDir != null && srcDir.uri != dstDir.uri) {
                 runImport(srcDir, dstDir, overwrite = settings.getStorageDocumentFile() != null)
                 // A failure to write the marker is only logged and does not abort the migration.
                 try {
