@@ -2,6 +2,7 @@ package org.lansaza.lib.taskqueue
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
@@ -59,9 +60,10 @@ class TaskManager<T> private constructor(val name: String, private val scheduler
 
     private fun runOne(task: Task<T>): TaskResult<T> = try {
         val value = if (timeoutMillis > 0) {
-            Observable.fromCallable { task.run() as Any }
+            Observable.fromCallable { listOf(task.run()) }
+                .subscribeOn(Schedulers.io())
                 .timeout(timeoutMillis, TimeUnit.MILLISECONDS)
-                .blockingFirst()
+                .blockingFirst()[0]
         } else {
             task.run()
         }
