@@ -97,7 +97,7 @@ public class NumberHelper {
 
     /**
      * Replaces each run of digits with its words and copies every other character, so "3 Uhr" with
-     * "de" gives "drei Uhr". A digit run beyond int range throws NumberFormatException.
+     * "de" gives "drei Uhr". A digit run beyond long range throws NumberFormatException.
      */
     public static String numberToText(String locale, String numString) {
         StringBuilder result = new StringBuilder();
@@ -108,7 +108,7 @@ public class NumberHelper {
                 lastNumber = lastNumber + c;
             } else {
                 if (lastNumber.length() > 0) {
-                    long n = Integer.parseInt(lastNumber);
+                    long n = Long.parseLong(lastNumber);
                     result.append(numberToText(locale, n));
                     lastNumber = "";
                 }
@@ -117,7 +117,7 @@ public class NumberHelper {
         }
         // Flushes a digit run that ends the string.
         if (lastNumber.length() > 0) {
-            long n = Integer.parseInt(lastNumber);
+            long n = Long.parseLong(lastNumber);
             result.append(numberToText(locale, n));
         }
         return result.toString();
@@ -125,14 +125,15 @@ public class NumberHelper {
 
     /**
      * Runs of digits and dots are reformatted for the locale, so "1234.5 km" with Locale.GERMANY
-     * gives "1.234,5 km". A run such as "1.2.3", or a lone ".", makes parseDouble throw.
+     * gives "1.234,5 km". A run such as "1.2.3" makes parseDouble throw.
      */
     public static String numberToLocaleFormat(Locale locale, String numString) {
         StringBuilder result = new StringBuilder();
         String lastNumber = "";
         for(int i=0; i < numString.length(); i++) {
             char c = numString.charAt(i);
-            if (Character.isDigit(c) || c == '.') {
+            if (Character.isDigit(c) || (c == '.' && (lastNumber.length() > 0
+                    || (i + 1 < numString.length() && Character.isDigit(numString.charAt(i + 1)))))) {
                 lastNumber = lastNumber + c;
             } else {
                 if (lastNumber.length() > 0) {
