@@ -79,8 +79,8 @@ public class NumberHelperEs {
      * Return the ordinal suffix for a number
      */
     protected static String ordinalSuffix(int n) {
-        // Chosen by size alone: below 20 gives "te", otherwise "ste".
-        return n < 20 ? "te" : "ste";
+        // Spanish uses the masculine ordinal indicator for every number.
+        return "º";
     }
 
     /**
