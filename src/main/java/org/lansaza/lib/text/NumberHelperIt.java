@@ -232,7 +232,7 @@ class NumberHelperIt {
 
         if (n != 0) {
             // Hundreds join without a space, so 250 gives "due" + "cento" + "cinquanta".
-            String hundret = lowerUnitWords[n] + "cento" + asText;
+            String hundret = (n == 1 ? "" : lowerUnitWords[n]) + "cento" + asText;
             asText = hundret;
         }
 
