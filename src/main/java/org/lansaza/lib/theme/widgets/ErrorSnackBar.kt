@@ -25,7 +25,7 @@ fun ErrorSnackBar(
         val closeLabel = stringResource(R.string.action_close)
         // Leaving composition or a key change cancels the suspended showSnackbar, so
         // onErrorDismissed is not called for that error.
-        LaunchedEffect(errorMessageText, scaffoldState) {
+        LaunchedEffect(errorMessage.id, errorMessageText, scaffoldState) {
             // If there's an error, show a snack bar with the error message
             scaffoldState.snackbarHostState.showSnackbar(
                 message = errorMessageText,
