@@ -42,6 +42,8 @@ class FileTimerGenerator(timeout: Long, private val fileMode: FileMode, private 
                         } else if (regex.matches(fileName)) {
                             list.add(file)
                         }
+                    } else if (regex.matches(fileName)) {
+                        list.add(file)
                     }
                 }
                 Collections.shuffle(list)
@@ -65,7 +67,7 @@ class FileTimerGenerator(timeout: Long, private val fileMode: FileMode, private 
     override fun current(): String {
         files?.let { files ->
             files.getOrNull(index)?.let {
-                return "file:/" + it.absolutePath
+                return "file://" + it.absolutePath
             }
         }
         return ""
