@@ -84,16 +84,31 @@ public class ActivityLauncher {
         if (activityManager != null && startActivityMethod != null) {
             if (intent != null) {
                 try {
-                    int ret = (int) startActivityMethod.invoke(activityManager, null,
-                            context.getPackageName(),
-                            intent,
-                            intent.getType(),
-                            null,
-                            null,
-                            0,
-                            0,
-                            null,
-                            null);
+                    int ret;
+                    if (Build.VERSION.SDK_INT <= 27) {
+                        ret = (int) startActivityMethod.invoke(activityManager, null,
+                                context.getPackageName(),
+                                intent,
+                                intent.getType(),
+                                null,
+                                null,
+                                0,
+                                0,
+                                null,
+                                null);
+                    } else {
+                        ret = (int) startActivityMethod.invoke(activityManager, null,
+                                context.getPackageName(),
+                                null,
+                                intent,
+                                intent.getType(),
+                                null,
+                                null,
+                                0,
+                                0,
+                                null,
+                                null);
+                    }
                     return ret;
                 } catch (Exception e) {
                     e.printStackTrace();
