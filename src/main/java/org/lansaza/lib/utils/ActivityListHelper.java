@@ -135,7 +135,8 @@ public class ActivityListHelper {
         private Comparator<ResolveInfo> labelComparator = new Comparator<ResolveInfo>() {
             @Override
             public int compare(ResolveInfo resolveInfo, ResolveInfo o) {
-                return resolveInfo.loadLabel(packageManager).toString().compareTo(o.loadLabel(packageManager).toString());
+                int result = resolveInfo.loadLabel(packageManager).toString().compareTo(o.loadLabel(packageManager).toString());
+                return result != 0 ? result : resolveInfo.activityInfo.packageName.compareTo(o.activityInfo.packageName);
             }
         };
 
