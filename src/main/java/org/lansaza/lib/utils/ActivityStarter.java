@@ -49,7 +49,8 @@ public class ActivityStarter {
         Method getDefaultMethod = findMethod(activityManagerNativeClass, "getDefault");
         try {
             // getDefault is static, so the receiver argument is ignored.
-            activityManager = getDefaultMethod.invoke(activityManagerNativeClass);
+            activityManager = getDefaultMethod != null
+                    ? getDefaultMethod.invoke(activityManagerNativeClass) : null;
         } catch (IllegalAccessException | InvocationTargetException e) {
             // On failure activityManager stays null and isAvailable returns false.
             KLog.errorWithTrace(TAG, "Unable to get sActivityManagerNative", e);
@@ -102,6 +103,9 @@ public class ActivityStarter {
      */
     private static Method findMethod(Class c, String name, Class<?>... parameterTypes) {
         Method m = null;
+        if (c == null) {
+            return null;
+        }
         try {
             m = c.getMethod(name, parameterTypes);
         } catch (NoSuchMethodException e) {
