@@ -39,6 +39,10 @@ public class CompressionHelper {
         byte[] buffer = new byte[1024];
         while (!inflater.finished()) {
             int count = inflater.inflate(buffer);
+            if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                inflater.end();
+                throw new DataFormatException("Incomplete compressed data");
+            }
             outputStream.write(buffer, 0, count);
         }
         outputStream.close();
