@@ -200,8 +200,8 @@ public class CpuUsage {
                     previousIdleTicks = idleTicks;
                     previousUserTicks = userTicks;
                     previousSystemTicks = systemTicks;
-                    systemTicks = Long.parseLong(cpuInfo[1]);
-                    userTicks = Long.parseLong(cpuInfo[3]);
+                    userTicks = Long.parseLong(cpuInfo[1]);
+                    systemTicks = Long.parseLong(cpuInfo[3]);
                     idleTicks = Long.parseLong(cpuInfo[4]);
                 } catch (Exception e) {
                     KLog.warn(TAG, "Unable to read /proc/stat: " + e.getMessage());
