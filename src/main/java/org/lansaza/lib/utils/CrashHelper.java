@@ -77,11 +77,18 @@ public class CrashHelper {
     }
 
     public static void registerUncaughtHandler(final Context context) {
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                KLog.e(getLogTag(), "Uncaught exception", ex);
-                handleSilentException(context, ex);
+                try {
+                    KLog.e(getLogTag(), "Uncaught exception", ex);
+                    handleSilentException(context, ex);
+                } finally {
+                    if (previousHandler != null) {
+                        previousHandler.uncaughtException(thread, ex);
+                    }
+                }
             }
         });
     }
