@@ -84,11 +84,11 @@ public class ExpressionTemplate {
             }
             try {
                 Object value = evaluator.evaluate(tokens, context);
-                // Flattening truncates doubles to 5 decimals and narrows them to Float. For
-                // example 1.234567 -> floor(123456.7) / 100000 = 1.23456. Floor rounds negatives
-                // down, so -1.234567 -> -1.23457.
+                // Flattening narrows doubles to Float and truncates them to 5 decimals. For
+                // example 1.234567 -> floor(123456.7) / 100000 = 1.23456, while 2.3, one ulp below
+                // as a double, stays 2.3. Floor rounds negatives down, so -1.234567 -> -1.23457.
                 if (flatten && value instanceof Double) {
-                    float floatval = (float)Math.floor(((Double)value)*100000) / (float)100000;
+                    float floatval = (float)Math.floor(((Double)value).floatValue()*100000) / (float)100000;
                     return floatval;
                 }
                 return value;

@@ -73,11 +73,13 @@ public class DoubleParser {
 
         // A leading '-' counts toward length, so "-123456789" (10 chars) takes the long path.
         if (length <= 9) {
-            return Integer.parseInt(value) * DoubleParser.powerOfTen(exp);
+            return exp < 0 ? Integer.parseInt(value) / DoubleParser.powerOfTen(-exp)
+                    : Integer.parseInt(value) * DoubleParser.powerOfTen(exp);
         }
 
         if (length <= 18) {
-            return Long.parseLong(value) * DoubleParser.powerOfTen(exp);
+            return exp < 0 ? Long.parseLong(value) / DoubleParser.powerOfTen(-exp)
+                    : Long.parseLong(value) * DoubleParser.powerOfTen(exp);
         }
 
         // Only the first 18 digits are kept, the rest only shifts the exponent
