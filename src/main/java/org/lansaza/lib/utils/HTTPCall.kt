@@ -55,7 +55,7 @@ class HttpCall private constructor(builder: FACTORY.Builder) {
         }
         // The interceptor is added only when at least one age is set.
         if (minFreshMinutes != 0 || maxAgeMinutes != 0) {
-            builder.addInterceptor(CacheControlInterceptor(minFreshMinutes, maxAgeMinutes))
+            builder.addNetworkInterceptor(CacheControlInterceptor(minFreshMinutes, maxAgeMinutes))
         }
         return builder.build()
     }
