@@ -71,7 +71,7 @@ public class HTTPHelper {
      * "/" and ":" are kept as-is in the path but encoded in the query part;
      * any further "?" inside the query part is encoded as well.
      */
-    public static String URLEncode(String url, String charset) throws UnsupportedEncodingException {
+    public static synchronized String URLEncode(String url, String charset) throws UnsupportedEncodingException {
         // Only the first '?' splits path and query.
         int queryIndex = url.indexOf('?');
 
