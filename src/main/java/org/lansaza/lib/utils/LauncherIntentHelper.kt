@@ -72,7 +72,7 @@ object LauncherIntentHelper {
     ): Boolean =
         try {
             val resetUriStr = config.resetUri ?: return false
-            val uri = Uri.parse(resetUriStr)
+            val uri = Uri.parse(resetUriStr.replace("%s", launcherPkg))
             // Success requires the provider to report at least one deleted row; zero counts as not
             // reset.
             val result = context.contentResolver.delete(uri, null, null)
