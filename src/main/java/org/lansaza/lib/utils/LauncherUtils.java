@@ -52,19 +52,24 @@ public class LauncherUtils {
 
         // Each branch sends a delete to that launcher's own provider URI. The selection arguments
         // are unused, so both are null.
-        if (StringUtils.equals(defLauncher, NOVA_PKG)) {
-            result = context.getContentResolver().delete(Uri.parse(NOVA_URI), null, null) > 0;
-        } else if (StringUtils.equals(defLauncher, AL3_PKG)) {
-            result = context.getContentResolver().delete(Uri.parse(AL3_URI), null, null) > 0;
-        } else if (StringUtils.equals(defLauncher, LL_PKG)) {
-            result = context.getContentResolver().delete(Uri.parse(LL_URI), null, null) > 0;
-        } else if (StringUtils.equals(defLauncher, LAWN_PKG)) {
-            result = context.getContentResolver().delete(Uri.parse(LAWN_URI), null, null) > 0;
-        } else if (StringUtils.equals(defLauncher, LUCID_PKG)) {
-            result = context.getContentResolver().delete(Uri.parse(LUCID_URI), null, null) > 0;
-        } else if (StringUtils.equals(defLauncher, LUCID_PRO_PKG)) {
-            result = context.getContentResolver().delete(Uri.parse(LUCID_PRO_URI), null, null) > 0;
-        } else {
+        try {
+            if (StringUtils.equals(defLauncher, NOVA_PKG)) {
+                result = context.getContentResolver().delete(Uri.parse(NOVA_URI), null, null) > 0;
+            } else if (StringUtils.equals(defLauncher, AL3_PKG)) {
+                result = context.getContentResolver().delete(Uri.parse(AL3_URI), null, null) > 0;
+            } else if (StringUtils.equals(defLauncher, LL_PKG)) {
+                result = context.getContentResolver().delete(Uri.parse(LL_URI), null, null) > 0;
+            } else if (StringUtils.equals(defLauncher, LAWN_PKG)) {
+                result = context.getContentResolver().delete(Uri.parse(LAWN_URI), null, null) > 0;
+            } else if (StringUtils.equals(defLauncher, LUCID_PKG)) {
+                result = context.getContentResolver().delete(Uri.parse(LUCID_URI), null, null) > 0;
+            } else if (StringUtils.equals(defLauncher, LUCID_PRO_PKG)) {
+                result = context.getContentResolver().delete(Uri.parse(LUCID_PRO_URI), null, null) > 0;
+            } else {
+                result = false;
+            }
+        } catch (Exception e) {
+            KLog.w(TAG, "Unable to reset launcher delay", e);
             result = false;
         }
 
