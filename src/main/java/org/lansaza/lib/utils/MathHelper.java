@@ -40,7 +40,7 @@ public class MathHelper {
      */
     public static double round(double n, int binDec) {
         // Example: round(3.14159, 2) scales to 314.159, rounds to 314, then divides to 3.14.
-        return (int) Math.round(n * Math.pow(10, binDec)) / Math.pow(10, binDec);
+        return Math.round(n * Math.pow(10, binDec)) / Math.pow(10, binDec);
     }
 
     /**
