@@ -105,8 +105,8 @@ public class MathUtils {
     }
 
     public static double maxDouble(double[] numbers) {
-        // An empty array returns the starting value Double.MIN_VALUE.
-        double max = Double.MIN_VALUE;
+        // An empty array returns the starting value -Double.MAX_VALUE.
+        double max = -Double.MAX_VALUE;
         for (double d : numbers) {
             max = Math.max(d, max);
         }
@@ -114,7 +114,7 @@ public class MathUtils {
     }
 
     public static float maxFloat(float... numbers) {
-        float max = Float.MIN_VALUE;
+        float max = -Float.MAX_VALUE;
         for (float d : numbers) {
             max = Math.max(d, max);
         }
