@@ -8,11 +8,11 @@ import androidx.annotation.NonNull;
 
 public class NightMode {
 
-    // True when the current UI mode type is car
+    // True when the current UI mode is night
     public static boolean isNightMode(@NonNull Context ctx) {
         UiModeManager uiManager = (UiModeManager) ctx.getSystemService(Context.UI_MODE_SERVICE);
         // Returns false when the UI mode service is unavailable.
-        return uiManager != null && uiManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_CAR;
+        return uiManager != null && (ctx.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
 }
