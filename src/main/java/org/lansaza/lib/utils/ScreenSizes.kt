@@ -30,7 +30,7 @@ object ScreenSizes {
                 val wm = context.getSystemService(WindowManager::class.java)
                 // getRealMetrics includes system decoration areas such as the status and
                 // navigation bars.
-                val display = wm.defaultDisplay
+                val display = wm?.defaultDisplay
                 val size = if (display != null) {
                     DisplayMetrics().also {
                         display.getRealMetrics(it)
@@ -67,7 +67,7 @@ object ScreenSizes {
             // WindowManager window metrics are read only from a UI context. Other contexts fall
             // back to system display metrics.
             if (context.isUiContext) {
-                context.getSystemService(WindowManager::class.java)
+                context.getSystemService(WindowManager::class.java)!!
                     .currentWindowMetrics
                     .let {
                         // Window bounds include system insets, so this is the full window size in
