@@ -131,7 +131,7 @@ public class StringHelper {
         sFind = "(?i)"+sFind;
       }
       return StringUtils.replaceAll(input, sFind, replace);
-    } else if(options.contains(TextReplaceOptions.REGEXP)) {
+    } else if(!options.contains(TextReplaceOptions.MATCH_CASE)) {
       return StringUtils.replaceIgnoreCase(input, find, replace);
     }else {
       return StringUtils.replace(input, find, replace);
