@@ -26,6 +26,9 @@ public class StringUtils {
      * For example, "hELLO wORLD" becomes "Hello World".
      */
     public static String toTitleCase(String str) {
+        if (str.isEmpty()) {
+            return str;
+        }
         StringBuilder sbStr = new StringBuilder(str.toLowerCase());
         int i = 0;
         do {
@@ -103,7 +106,7 @@ public class StringUtils {
                 re = "(?i)" + regex;
             }
             mode = org.apache.commons.lang3.StringUtils.replaceAll(val, re, repl);
-        } else if (!options.contains(TextReplaceOptions.REGEXP)) {
+        } else if (options.contains(TextReplaceOptions.MATCH_CASE)) {
             mode = org.apache.commons.lang3.StringUtils.replace(val, regex, repl);
         } else {
             mode = org.apache.commons.lang3.StringUtils.replaceIgnoreCase(val, regex, repl);
