@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -63,10 +64,19 @@ public class ZipUtils {
     public static InputStream openEntry(@NonNull File file, @NonNull String fileName) throws IOException {
         ZipFile zis = new ZipFile(file);
         ZipEntry zipEntry = zis.getEntry(fileName);
-        // The ZipFile must stay open while the returned stream is read, so it is closed only when
-        // the entry is missing.
+        // The ZipFile must stay open while the returned stream is read, so it is closed when that
+        // stream is closed, or at once when the entry is missing.
         if (zipEntry != null) {
-            return zis.getInputStream(zipEntry);
+            return new FilterInputStream(zis.getInputStream(zipEntry)) {
+                @Override
+                public void close() throws IOException {
+                    try {
+                        super.close();
+                    } finally {
+                        zis.close();
+                    }
+                }
+            };
         }
         try {
             zis.close();
