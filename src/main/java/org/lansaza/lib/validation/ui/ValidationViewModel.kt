@@ -151,8 +151,8 @@ class ValidationViewModel @Inject constructor(
 
     private fun updateItemsState(newItems: List<ValidationItem>) {
         // The list is shown only while some item is PENDING or IGNORED. When every item is FIXED,
-        // or the list is empty (any() is false), the result is emitted straight away and
-        // requirements are left unchanged.
+        // or the list is empty (any() is false), requirements are set to the new items and the
+        // result is emitted straight away.
         if (newItems.any { it.state == ValidationActionState.PENDING || it.state == ValidationActionState.IGNORED }) {
             mutableState.value = mutableState.value.copy(
                 requirements = newItems,
@@ -160,6 +160,7 @@ class ValidationViewModel @Inject constructor(
                 isInitialized = true
             )
         } else {
+            mutableState.value = mutableState.value.copy(requirements = newItems)
             emitResult()
         }
     }
