@@ -194,6 +194,10 @@ public class WeatherPlugin implements Parcelable {
         dest.writeByte((byte) (mHasChanceOfRain ? 1 : 0));
         dest.writeByte((byte) (mHasPrecipitations ? 1 : 0));
         dest.writeInt(mHourlyForecast);
+        dest.writeString(mName);
+        dest.writeString(mSettingsActivity);
+        dest.writeString(mExtraInfo);
+        dest.writeInt(mHourlyStep);
         // The hidden flag goes last so the constructor can read it only while data remains.
         dest.writeByte((byte) (mHidden ? 1 : 0));
     }
@@ -205,6 +209,10 @@ public class WeatherPlugin implements Parcelable {
         mHasChanceOfRain = in.readByte() != 0;
         mHasPrecipitations = in.readByte() != 0;
         mHourlyForecast = in.readInt();
+        mName = in.readString();
+        mSettingsActivity = in.readString();
+        mExtraInfo = in.readString();
+        mHourlyStep = in.readInt();
         // Older parcels may not contain the hidden flag
         if (in.dataAvail() > 0) {
             mHidden = in.readByte() != 0;
