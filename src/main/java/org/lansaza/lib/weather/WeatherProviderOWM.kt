@@ -58,7 +58,7 @@ class WeatherProviderOWM : WeatherProvider {
 
         // Estimate the rain accumulation of each daily forecast by adding the rainfall of the
         // hourly forecasts starting on that day (the entry for today is left as it is)
-        val now = DateTime(DateTimeZone.UTC)
+        val now = DateTime(DateTimeZone.UTC).withTimeAtStartOfDay()
 
         // Offsets of 0 or less are dropped, so today's rainfall stays as reported. Offsets of
         // daily.size or more are dropped to stay inside the array. For example, with 14 daily
@@ -180,7 +180,7 @@ class WeatherProviderOWM : WeatherProvider {
                     output.add(WeatherDailyForecast(
                         description,
                         day.optInt("deg", 0),
-                        day.optInt("speed", 0).toFloat(),
+                        day.optDouble("speed", 0.0).toFloat(),
                         day.optInt("pressure").toFloat(),
                         day.optInt("humidity"),
                         mapWeatherCode(condition.optInt("id", 0)),
@@ -222,7 +222,7 @@ class WeatherProviderOWM : WeatherProvider {
                     output.add(WeatherHourlyForecast(
                         description,
                         wind?.optInt("deg", 0) ?: 0,
-                        wind?.optInt("speed", 0)?.toFloat() ?: 0f,
+                        wind?.optDouble("speed", 0.0)?.toFloat() ?: 0f,
                         main.optInt("pressure").toFloat(),
                         main.optInt("humidity"),
                         mapWeatherCode(condition.optInt("id", 0)),
@@ -255,7 +255,7 @@ class WeatherProviderOWM : WeatherProvider {
                 return WeatherInstant(
                     description,
                     wind?.optInt("deg", 0) ?: 0,
-                    wind?.optInt("speed", 0)?.toFloat() ?: 0f,
+                    wind?.optDouble("speed", 0.0)?.toFloat() ?: 0f,
                     main.optInt("pressure").toFloat(),
                     main.optInt("humidity"),
                     mapWeatherCode(condition.optInt("id", 0)),
