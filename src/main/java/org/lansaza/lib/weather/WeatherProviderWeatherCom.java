@@ -1,6 +1,7 @@
 package org.lansaza.lib.weather;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -67,7 +68,7 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
         }
 
         String result = HttpClient.fetch(context, String.format(Locale.US, URL_SEARCH,
-                searchVal)).getBodyString();
+                Uri.encode(searchVal))).getBodyString();
         if (result != null && result.length() > 0) {
             try {
                 StringReader sr = new StringReader(result);
