@@ -33,7 +33,7 @@ class WeatherProviderWeatherGov : WeatherProvider {
         // checked hour the result is null. If intervals overlap, the match comes from HashMap
         // iteration order.
         val checkDate = DateTime().withFieldAdded(DurationFieldType.hours(), hoursFromNow)
-        return forecastGridMap.keys.firstOrNull { it.contains(checkDate) }?.run {
+        return forecastGridMap.keys.firstOrNull { it.contains(checkDate) && forecastGridMap[it]?.has(key) == true }?.run {
             forecastGridMap[this]?.getElement(key)
         }
     }
@@ -148,8 +148,8 @@ class WeatherProviderWeatherGov : WeatherProvider {
 
         // This check runs before the try block, so a location without "properties" fails without
         // logging a failure analytics event.
-        require(locationData?.has("properties") == true) {
-            WeatherException("Weather location not found, Weather.GOV supports U.S. only")
+        if (locationData?.has("properties") != true) {
+            throw WeatherException("Weather location not found, Weather.GOV supports U.S. only")
         }
         // Any failure in here, including the !! on a null fetch or an empty periods array, is
         // logged as a failed update and rethrown as a WeatherException.
