@@ -20,8 +20,12 @@ import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
 import java.util.Arrays
 import java.util.Locale
+import kotlin.math.atan2
+import kotlin.math.cos
 import kotlin.math.max
 import kotlin.math.min
+import kotlin.math.roundToInt
+import kotlin.math.sin
 
 class WeatherProviderYRNO : WeatherProvider {
 
@@ -165,6 +169,17 @@ class WeatherProviderYRNO : WeatherProvider {
                 50 -> WeatherCode.SNOW_SHOWERS
                 else -> WeatherCode.NOT_AVAILABLE
             }
+        }
+
+        /**
+         * Weighted mean of two directions in degrees, computed on the circle
+         */
+        private fun averageDeg(avgDeg: Int, count: Int, deg: Float): Int {
+            val a = Math.toRadians(avgDeg.toDouble())
+            val b = Math.toRadians(deg.toDouble())
+            val x = cos(a) * count + cos(b)
+            val y = sin(a) * count + sin(b)
+            return (Math.toDegrees(atan2(y, x)).roundToInt() + 360) % 360
         }
 
         /**
@@ -320,7 +335,7 @@ class WeatherProviderYRNO : WeatherProvider {
                         }
                         daily.pressure = (daily.pressure * cDayHours.toFloat() + entry.pressure) / (cDayHours + 1).toFloat()
                         daily.windSpeed = (daily.windSpeed * cDayHours.toFloat() + entry.windSpeed) / (cDayHours + 1).toFloat()
-                        daily.windDeg = ((daily.windDeg * cDayHours + entry.windDeg) / (cDayHours + 1).toFloat()).toInt()
+                        daily.windDeg = averageDeg(daily.windDeg, cDayHours, entry.windDeg)
                         daily.humidity = ((daily.humidity * cDayHours + entry.humidity) / (cDayHours + 1).toFloat()).toInt()
                         // Rainfall is summed over the day, unlike the other fields, which are
                         // averaged.
