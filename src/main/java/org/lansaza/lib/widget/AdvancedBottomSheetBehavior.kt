@@ -117,7 +117,7 @@ class AdvancedBottomSheetBehavior<T : View> : BottomSheetBehavior<T> {
             when (ev.action) {
                 MotionEvent.ACTION_DOWN -> {
                     it.getGlobalVisibleRect(visibleRect)
-                    touchInside = visibleRect.contains(ev.x.toInt(), ev.y.toInt())
+                    touchInside = visibleRect.contains(ev.rawX.toInt(), ev.rawY.toInt())
                     touchInside
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
