@@ -82,7 +82,9 @@ class AdvancedViewPager : ViewPager {
 
     fun goToNextPage() {
         // Wraps from the last page back to 0. With 3 pages, item 2 goes to 0.
-        currentItem = (currentItem + 1) % (adapter?.count ?: childCount)
+        val pageCount = adapter?.count ?: childCount
+        if (pageCount <= 0) return
+        currentItem = (currentItem + 1) % pageCount
     }
 
     override fun onInterceptTouchEvent(event: MotionEvent?): Boolean {
