@@ -160,8 +160,8 @@ class ColorPickerSVBoxView @JvmOverloads constructor(
         boxRect.set(
             paddingLeft.toFloat(),
             paddingTop.toFloat(),
-            (measuredWidth - paddingLeft).toFloat(),
-            (measuredHeight - paddingTop).toFloat()
+            (measuredWidth - paddingRight).toFloat(),
+            (measuredHeight - paddingBottom).toFloat()
         )
         updateShader()
     }
