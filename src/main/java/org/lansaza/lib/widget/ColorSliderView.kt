@@ -555,14 +555,14 @@ class ColorSliderView : View {
 
     /**
      * Must run before updateShader, which takes its gradient endpoints from trackRect. The track
-     * starts at the top padding and is _sliderSize tall.
+     * is _sliderSize tall and centered vertically on the same line as the handle.
      */
     private fun updateBounds() {
         trackRect.set(
                 paddingLeft.toFloat(),
-                paddingTop.toFloat(),
+                measuredHeight / 2f - _sliderSize / 2f,
                 measuredWidth - paddingRight.toFloat(),
-                paddingTop + _sliderSize
+                measuredHeight / 2f + _sliderSize / 2f
         )
         clipPath.reset()
         clipPath.addRoundRect(trackRect, cornerRadius, cornerRadius, Path.Direction.CW)
