@@ -115,6 +115,7 @@ class ColorSuggestionView @JvmOverloads constructor(
         boxStrokeColor = attributes.getColor(R.styleable.ColorSuggestionView_colorSuggestionStrokeColor, Color.GRAY)
         boxCornerRadius = attributes.getDimension(R.styleable.ColorSuggestionView_colorSuggestionBoxCornerRadius, 8.dpToPx())
         attributes.recycle()
+        invalidate()
     }
 
     /**
