@@ -303,6 +303,7 @@ class HorizontalChipGroup @JvmOverloads constructor(
                     // Every chip is restyled because checking one chip can uncheck another, and in
                     // COMPACT mode a chip's text depends on its checked state.
                     chip.let(::styleChip) // Call custom styling for ALL chips
+                    applyChipTextAppearance(chip, chip.isChecked)
                 }
             }
         }
