@@ -147,9 +147,9 @@ class IconListItem @JvmOverloads constructor(
             // can switch them off by making the content unclickable.
             setOnClickListener(IconListItemClickListener(this@IconListItem))
         }
-        // This runs after the styled attributes, so it is the last write to active in
-        // construction.
-        active = true
+        // This runs after the click listener is set, so an item made inactive from XML stays
+        // unclickable.
+        if (!active) setActive(false)
     }
 
     /**
