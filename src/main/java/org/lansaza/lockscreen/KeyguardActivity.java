@@ -59,14 +59,14 @@ public class KeyguardActivity extends AppCompatActivity
     private boolean overlayActive = false;
 
     /**
-     * Listens only while the keyguard reports the device unlocked; when locked it cancels instead.
+     * Listens only while the keyguard reports the device locked; when unlocked it cancels instead.
      * A nonzero result from authenticate retries after 5000 ms until it returns 0.
      */
     @TargetApi(23)
     private void startFingerprintListening() {
         if (fingerprintHelper != null) {
             KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-            if (km == null || km.isDeviceLocked()) {
+            if (km == null || !km.isDeviceLocked()) {
                 fingerprintHelper.cancel();
             } else {
                 if (fingerprintHelper.authenticate(this) != 0) {
@@ -271,6 +271,7 @@ public class KeyguardActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         KLog.debug(TAG, "onDestroy:");
+        handler.removeCallbacksAndMessages(null);
         SubscriberIndexHolder.getInstance().unregister(this);
         super.onDestroy();
     }
