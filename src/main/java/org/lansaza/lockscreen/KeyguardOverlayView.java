@@ -455,7 +455,8 @@ public class KeyguardOverlayView extends FrameLayout
             }
         }
         gestureAdapter.handleTouch(event);
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        return true;
     }
 
     /**
