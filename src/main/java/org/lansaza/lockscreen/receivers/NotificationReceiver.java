@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -55,7 +57,7 @@ public class NotificationReceiver extends BroadcastReceiver implements ReceiverR
     public void onReceive(Context context, Intent intent) {
         intent.getAction();
         if ("org.lansaza.action.NOTIFICATIONS".equals(intent.getAction())) {
-            new NotificationTask(context).doInBackground();
+            new NotificationTask(context).execute();
         } else if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction()) ||
                 Intent.ACTION_POWER_DISCONNECTED.equals(intent.getAction())) {
             SubscriberIndexHolder.getInstance().post(new SettingsEvent.Builder()
@@ -83,9 +85,10 @@ public class NotificationReceiver extends BroadcastReceiver implements ReceiverR
                 synchronized (getLock()) {
                     if (notificationCount > getLastNotificationCount()) {
                         if (LockScreenContext.getInstance(context).matchesFlags(UpdateFlags.NOTIFICATIONS)) {
-                            SubscriberIndexHolder.getInstance().post(new SettingsEvent.Builder()
+                            // Posted on the main thread: KeyguardActivity's subscriber changes its window
+                            new Handler(Looper.getMainLooper()).post(() -> SubscriberIndexHolder.getInstance().post(new SettingsEvent.Builder()
                                     .addConfig(UpdateFlags.NOTIFICATIONS)
-                                    .build());
+                                    .build()));
                         }
                     }
                     setLastNotificationCount(notificationCount);
