@@ -16,7 +16,7 @@ class FileStorage private constructor(private val cacheDir: File) {
             File(uri.path ?: throw IOException("No path: $uri")).takeIf { it.isFile }
                 ?: throw IOException("File not found: $uri")
         } else {
-            val target = File(cacheDir, uri.toString().hashCode().toString(16) + "_" + (uri.lastPathSegment ?: "file"))
+            val target = File(cacheDir, uri.toString().hashCode().toString(16) + "_" + (uri.lastPathSegment?.substringAfterLast('/') ?: "file"))
             context.contentResolver.openInputStream(uri)?.use { input ->
                 target.outputStream().use { input.copyTo(it) }
             } ?: throw IOException("Cannot open $uri")
