@@ -3,6 +3,7 @@ package org.lansaza.storage.providers
 import android.content.Context
 import android.net.Uri
 import java.io.File
+import java.io.FilterInputStream
 import java.io.InputStream
 import java.util.zip.ZipFile
 
@@ -21,7 +22,21 @@ class ArchiveDataSourceProvider : DataSourceProvider() {
 
         // A missing file or entry throws here instead of returning a failure.
         return ZipFile(file).let { zipFile ->
-            Result.success(zipFile.getInputStream(zipFile.getEntry(path)))
+            val entryStream = try {
+                zipFile.getInputStream(zipFile.getEntry(path))
+            } catch (e: Throwable) {
+                zipFile.close()
+                throw e
+            }
+            Result.success(object : FilterInputStream(entryStream) {
+                override fun close() {
+                    try {
+                        super.close()
+                    } finally {
+                        zipFile.close()
+                    }
+                }
+            })
         }
     }
 }
