@@ -36,7 +36,7 @@ class DataSourceHttpProvider : DataSourceProvider() {
         val url = uri.toString()
         // Calls are keyed by the full URI string, so an open for a URL already in the map takes
         // its stored call instead of building one.
-        val call = requestMap[url] ?: httpClient.newCall(Request.Builder().url(url).build()).also {
+        val call = (requestMap[url]?.clone() ?: httpClient.newCall(Request.Builder().url(url).build())).also {
             KLog.debugf(getTag(), "Queuing download for $uri")
             mutex.withLock {
                 requestMap[url] = it
@@ -45,6 +45,10 @@ class DataSourceHttpProvider : DataSourceProvider() {
         val response = call.awaitResponse()
 
         if (!response.isSuccessful) {
+            response.close()
+            mutex.withLock {
+                requestMap.remove(url, call)
+            }
             return Result.failure(IOException("Download failed '$uri' => ${response.message}"))
         }
 
