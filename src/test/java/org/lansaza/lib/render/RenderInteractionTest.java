@@ -1,6 +1,7 @@
 package org.lansaza.lib.render;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.lansaza.lib.options.GlobalPersistenceMode;
 import org.lansaza.lib.options.TouchType;
 import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.parser.TestKContexts;
+import org.lansaza.lib.render.flows.triggers.defs.CronTriggerDef;
 import org.lansaza.lib.render.view.Transformation;
 import org.lansaza.kvdb.KeyValueStoreFactory;
 import org.robolectric.RobolectricTestRunner;
@@ -34,13 +37,15 @@ public class RenderInteractionTest {
             + " \"preset_root\": {"
             + "\"globals_list\": {"
             + "  \"mode\": {\"type\": \"SWITCH\", \"title\": \"Mode\", \"value\": \"0\", \"index\": 1},"
-            + "  \"greeting\": {\"type\": \"TEXT\", \"title\": \"Greeting\", \"value\": \"hi\", \"index\": 2, \"duration\": \"60000\"}},"
+            + "  \"greeting\": {\"type\": \"TEXT\", \"title\": \"Greeting\", \"value\": \"hi\", \"index\": 2, \"duration\": \"60000\"},"
+            + "  \"pick\": {\"type\": \"LIST\", \"title\": \"Pick\", \"entries\": \"a,b,c\", \"index\": 3}},"
             + "\"internal_flows\": [{\"id\": \"flow1\", \"title\": \"Set\","
             + "  \"triggers\": [{\"type\": \"T_MANUAL\"}],"
             + "  \"actions\": [{\"type\": \"A_GLOBAL\", \"params\": {\"global\": \"greeting\", \"value\": \"$2+3$\"}}]}],"
             + "\"viewgroup_items\": ["
             + "{\"internal_type\": \"ShapeModule\", \"internal_id\": \"s1\", \"shape_width\": 40, \"shape_height\": 40,"
-            + " \"internal_events\": [{\"type\": \"SINGLE_TAP\", \"action\": \"SWITCH_GLOBAL\", \"switch\": \"mode\"}]},"
+            + " \"internal_events\": [{\"type\": \"SINGLE_TAP\", \"action\": \"SWITCH_GLOBAL\", \"switch\": \"mode\"},"
+            + " {\"type\": \"DOUBLE_TAP\", \"action\": \"SWITCH_GLOBAL\", \"switch\": \"pick\"}]},"
             + "{\"internal_type\": \"TextModule\", \"internal_id\": \"t1\", \"text_expression\": \"$gv(greeting)$\","
             + " \"internal_animations\": [{\"type\": \"SCROLL\", \"action\": \"SCROLL\", \"rule\": \"CENTER\","
             + " \"center\": \"SCREEN1\", \"speed\": 100}]}]}}";
@@ -71,6 +76,16 @@ public class RenderInteractionTest {
     }
 
     @Test
+    public void tapOnAListGlobalWithoutValueStartsAtTheFirstOption() {
+        TouchListener listener = new TouchListener(kContext);
+
+        assertTrue(listener.onTouch(200, 100, TouchType.DOUBLE_TAP, new UpdateFlags()));
+        assertEquals("a", String.valueOf(root.getValue("pick")));
+        listener.onTouch(200, 100, TouchType.DOUBLE_TAP, new UpdateFlags());
+        assertEquals("b", String.valueOf(root.getValue("pick")));
+    }
+
+    @Test
     public void globalIsReadInAFormulaSetAndPersisted() {
         RenderModule text = root.findModuleById("t1");
         assertEquals("hi", new ExpressionTemplate(text.getKContext()).setText("$gv(greeting)$").renderWith(text));
@@ -91,6 +106,12 @@ public class RenderInteractionTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("5", String.valueOf(root.getValue("greeting")));
+    }
+
+    @Test
+    public void cronStepOnDaysCountsFromTheFirst() {
+        assertTrue(CronTriggerDef.INSTANCE.matches("0 0 */2 * *", new DateTime(2024, 5, 1, 0, 0)));
+        assertFalse(CronTriggerDef.INSTANCE.matches("0 0 */2 * *", new DateTime(2024, 5, 2, 0, 0)));
     }
 
     @Test
