@@ -758,6 +758,7 @@ public abstract class BasePaintView extends BaseView implements RenderObject {
     public void setShadowBlur(float shadowBlur) {
         this.shadowBlur = shadowBlur;
         markShadowDirty();
+        requestLayout();
         invalidate();
     }
 
