@@ -98,6 +98,16 @@ public class PresetTest {
     }
 
     @Test
+    public void defaultSeriesTextIsBuiltAtItsSize() {
+        LayerModule root = new Preset(kContext).getRootModule();
+        RenderModule series = new RenderModuleInflater(kContext).setParent(root).setClassName("SeriesModule").inflate();
+        series.getView().measure(0, 0);
+        // The default text size is 80; its glyphs are far taller than the 12 of a bare paint.
+        assertTrue("height " + series.getView().getMeasuredHeight(),
+                series.getView().getMeasuredHeight() > kContext.scale(40));
+    }
+
+    @Test
     public void presetDrawsItsTextIntoABitmap() {
         RootLayerModule root = new Preset(kContext, JSON).getRootModule();
         root.update(org.lansaza.lib.UpdateFlags.ALL);
