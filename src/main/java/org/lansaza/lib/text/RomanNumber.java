@@ -42,18 +42,24 @@ public class RomanNumber {
                 lastNumber = lastNumber + c;
             } else {
                 if (lastNumber.length() > 0) {
-                    int n = Integer.parseInt(lastNumber);
-                    result.append(toRoman(n));
+                    result.append(digitsToRoman(lastNumber));
                     lastNumber = "";
                 }
                 result.append(c);
             }
         }
         if (lastNumber.length() > 0) {
-            int n = Integer.parseInt(lastNumber);
-            result.append(toRoman(n));
+            result.append(digitsToRoman(lastNumber));
         }
         return result.toString();
+    }
+
+    private static String digitsToRoman(String digits) {
+        try {
+            return toRoman(Integer.parseInt(digits));
+        } catch (NumberFormatException e) {
+            return digits;
+        }
     }
 
     @NonNull
@@ -63,7 +69,14 @@ public class RomanNumber {
         if (number <= 0)
             return "";
         // Greedy: 1994 gives M + CM + XC + IV = "MCMXCIV". There is no upper limit, so 4000 gives
-        // "MMMM".
+        // "MMMM". Thousands are appended in a loop, so recursion depth stays small.
+        if (number >= 2000) {
+            StringBuilder thousands = new StringBuilder();
+            for (int i = 0; i < number / 1000; i++) {
+                thousands.append("M");
+            }
+            return thousands + toRoman(number % 1000);
+        }
         int l =  romanNumerals.floorKey(number);
         if ( number == l ) {
             return romanNumerals.get(number);
