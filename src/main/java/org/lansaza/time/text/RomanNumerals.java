@@ -33,6 +33,14 @@ public class RomanNumerals {
         if (number <= 0) {
             return "";
         }
+        // Thousands are appended in a loop, so recursion depth stays small.
+        if (number >= 2000) {
+            StringBuilder thousands = new StringBuilder();
+            for (int i = 0; i < number / 1000; i++) {
+                thousands.append("M");
+            }
+            return thousands + toRoman(number % 1000);
+        }
         int l =  ROMAN_NUMERALS.floorKey(number);
         if ( number == l ) {
             return ROMAN_NUMERALS.get(number);
@@ -51,7 +59,7 @@ public class RomanNumerals {
                 number += c;
             } else {
                 if ( number.length() > 0 ) {
-                    res.append(toRoman(Integer.parseInt(number)));
+                    res.append(digitsToRoman(number));
                     number = "";
                 }
                 res.append(c);
@@ -59,9 +67,17 @@ public class RomanNumerals {
         }
         // Flushes a digit run that ends the text.
         if ( number.length() > 0 ) {
-            res.append(toRoman(Integer.parseInt(number)));
+            res.append(digitsToRoman(number));
         }
         return res.toString();
+    }
+
+    private static String digitsToRoman(String number) {
+        try {
+            return toRoman(Integer.parseInt(number));
+        } catch (NumberFormatException e) {
+            return number;
+        }
     }
 
 }
