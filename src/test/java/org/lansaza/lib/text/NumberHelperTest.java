@@ -2,6 +2,8 @@ package org.lansaza.lib.text;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Locale;
+
 import org.joda.time.DateTime;
 import org.junit.Test;
 
@@ -28,5 +30,20 @@ public class NumberHelperTest {
         assertEquals("th", NumberHelper.ordinalSuffix("en", 12));
         assertEquals("nd", NumberHelper.ordinalSuffix("en", 22));
         assertEquals("quarter past three", NumberHelper.timeToText("en", new DateTime(2024, 1, 1, 15, 15)));
+    }
+
+    /** Digit runs beyond int range and a full stop after a word are read, not thrown on. */
+    @Test
+    public void longDigitRunsAndSentenceFullStops() {
+        assertEquals("three billion bytes", NumberHelper.numberToText("en", "3000000000 bytes"));
+        assertEquals("1,234.5 km.", NumberHelper.numberToLocaleFormat(Locale.US, "1234.5 km."));
+        assertEquals("call 3000000000", RomanNumber.toRoman("call 3000000000"));
+    }
+
+    /** Italian one hundred is "cento"; Spanish ordinals take the ordinal indicator. */
+    @Test
+    public void italianHundredsAndSpanishOrdinals() {
+        assertEquals("centocinquanta", NumberHelper.numberToText("it", 150));
+        assertEquals("º", NumberHelper.ordinalSuffix("es", 1));
     }
 }
