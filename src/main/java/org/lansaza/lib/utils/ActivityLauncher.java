@@ -37,7 +37,8 @@ public class ActivityLauncher {
     public ActivityLauncher() {
         Method mGetDefault = findMethod(ACTIVITY_MANAGER_NATIVE_CLASS, "getDefault");
         try {
-            activityManager = mGetDefault.invoke(ACTIVITY_MANAGER_NATIVE_CLASS);
+            activityManager = mGetDefault != null
+                    ? mGetDefault.invoke(ACTIVITY_MANAGER_NATIVE_CLASS) : null;
         } catch (IllegalAccessException | InvocationTargetException e) {
             KLog.errorThrowable(TAG, "Unable to get sActivityManagerNative", e);
         }
@@ -120,6 +121,9 @@ public class ActivityLauncher {
     }
 
     private static Method findMethod(Class clazz, String methodName, Class<?>... params) {
+        if (clazz == null) {
+            return null;
+        }
         try {
             return clazz.getMethod(methodName, params);
         } catch (NoSuchMethodException e) {
