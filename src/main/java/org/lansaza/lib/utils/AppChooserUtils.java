@@ -204,16 +204,17 @@ public class AppChooserUtils {
         private final Context context;
         private final PackageManager packageManager;
         /**
-         * Keys compare by label alone, so two results with the same label share one key and the
-         * later put replaces the earlier activity list.
+         * Keys compare by label, then by package, so two apps with the same label keep their own
+         * groups.
          */
         private TreeMap<ResolveInfo, ArrayList<ActivityInfo>> activitiesByApp;
         private LinkedList<ResolveInfo> appList;
         private Comparator<ResolveInfo> labelComparator = new Comparator<ResolveInfo>() {
             @Override
             public int compare(ResolveInfo m1, ResolveInfo m2) {
-                return m1.loadLabel(packageManager).toString()
+                int result = m1.loadLabel(packageManager).toString()
                         .compareTo(m2.loadLabel(packageManager).toString());
+                return result != 0 ? result : m1.activityInfo.packageName.compareTo(m2.activityInfo.packageName);
             }
         };
 
