@@ -85,4 +85,10 @@ public class ExpressionTemplateTest {
     public void regexMatchFindsAnAlternative() {
         assertEquals("1", eval("$\"xbx\" ~= \"a|b\"$"));
     }
+
+    @Test
+    public void decimalsParseToTheSameNumber() {
+        assertEquals("1", eval("$0.3 = 0.30$"));
+        assertEquals("2.3", eval("$mu(max, 2.3, 1)$"));
+    }
 }
