@@ -236,7 +236,7 @@ public class MathUtils {
         double pow = Math.pow(10, decimalPlaces);
         // The value is scaled, rounded, then scaled back, e.g. (1.2345, 2) goes 123.45 → 123 →
         // 1.23.
-        int round = (int) Math.round(n * pow);
+        long round = Math.round(n * pow);
         return round / pow;
     }
 
