@@ -77,6 +77,11 @@ public class ExpressionTemplateTest {
     }
 
     @Test
+    public void muRoundWithDecimalsKeepsValuesBeyondTheIntRange() {
+        assertEquals("123456789.13", eval("$mu(round, 123456789.126, 2)$"));
+    }
+
+    @Test
     public void utfGivesACharacterBeyondTheBasicPlane() {
         assertEquals(new String(Character.toChars(0x1F600)), eval("$tc(utf, 1F600)$"));
     }
