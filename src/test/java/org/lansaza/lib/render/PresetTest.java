@@ -143,6 +143,13 @@ public class PresetTest {
         assertEquals("$if(1=1, #FF00FF00)$", text.getJsonObject(RenderModule.PREF_FORMULAS).get("paint_color").getAsString());
     }
 
+    @Test
+    public void searchAndReplaceWithoutMatchCaseIgnoresCase() {
+        RootLayerModule root = new Preset(kContext, JSON).getRootModule();
+
+        assertEquals(1, root.searchAndReplace("#ffff0000", "#FF00FF00", EnumSet.noneOf(TextReplaceOptions.class)));
+    }
+
     private static String write(Preset preset) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         new PresetSerializer.Builder(preset.getRootModule(), preset.getPresetInfo(), out)
