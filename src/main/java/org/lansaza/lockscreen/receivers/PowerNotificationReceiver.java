@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -46,9 +48,7 @@ public class PowerNotificationReceiver extends BroadcastReceiver implements Rece
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("org.lansaza.action.NOTIFICATIONS".equals(intent.getAction())) {
-            // doInBackground is called directly, so the refresh runs synchronously inside
-            // onReceive, not on an AsyncTask thread.
-            new NotificationRefreshTask(context).doInBackground();
+            new NotificationRefreshTask(context).execute();
         } else if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())
                 || Intent.ACTION_POWER_DISCONNECTED.equals(intent.getAction())) {
             SubscriberIndexHolder.getInstance().post(new ValueEvent.Builder()
@@ -81,9 +81,9 @@ public class PowerNotificationReceiver extends BroadcastReceiver implements Rece
                         // context accepts notification updates.
                         if (LockscreenContext.getInstance(context)
                                 .acceptsUpdate(UpdateFlags.NOTIFICATIONS_FLAGS)) {
-                            SubscriberIndexHolder.getInstance().post(new ValueEvent.Builder()
+                            new Handler(Looper.getMainLooper()).post(() -> SubscriberIndexHolder.getInstance().post(new ValueEvent.Builder()
                                     .addValues(UpdateFlags.NOTIFICATIONS_FLAGS)
-                                    .build());
+                                    .build()));
                         }
                     }
                     // Stored whether or not an event was posted, so a drop from 5 to 3 and a rise
