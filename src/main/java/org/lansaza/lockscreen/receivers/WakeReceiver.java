@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import org.lansaza.lib.KConfig;
@@ -41,7 +43,7 @@ public class WakeReceiver extends BroadcastReceiver implements ImplicitReceiver 
         // Power connect and disconnect wake the screen with the battery flag, whatever the
         // notification settings.
         if ("org.lansaza.action.NOTIFICATIONS".equals(intent.getAction())) {
-            new CheckNotificationTask(context).checkNotifications();
+            new CheckNotificationTask(context).execute();
         } else if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction()) ||
                 Intent.ACTION_POWER_DISCONNECTED.equals(intent.getAction())) {
             KLockBus.get().post(new ScreenWakeRequest.Builder().withFlag(KUpdateFlags.FLAG_UPDATE_BATTERY).build());
@@ -89,8 +91,8 @@ public class WakeReceiver extends BroadcastReceiver implements ImplicitReceiver 
                     if (count > lastNotificationCount
                             && LockPresetManager.getInstance(context).presetHasFlag(
                             KUpdateFlags.FLAG_UPDATE_NOTIFICATIONS)) {
-                        KLockBus.get().post(new ScreenWakeRequest.Builder()
-                                .withFlag(KUpdateFlags.FLAG_UPDATE_NOTIFICATIONS).build());
+                        new Handler(Looper.getMainLooper()).post(() -> KLockBus.get().post(new ScreenWakeRequest.Builder()
+                                .withFlag(KUpdateFlags.FLAG_UPDATE_NOTIFICATIONS).build()));
                     }
                     lastNotificationCount = count;
                 }
