@@ -2,9 +2,12 @@ package org.lansaza.lockscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.UiModeManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -66,6 +69,17 @@ public class LockServiceTest {
         Intent keyguard = shadowOf(app).getNextStartedActivity();
         assertNotNull(keyguard);
         assertEquals(KeyguardActivity.class.getName(), keyguard.getComponent().getClassName());
+        controller.destroy();
+    }
+
+    @Test
+    public void screenOffInCarModeDoesNotLock() {
+        ((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).enableCarMode(0);
+        ServiceController<LockService> controller = Robolectric.buildService(LockService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(app).getNextStartedActivity());
         controller.destroy();
     }
 }
