@@ -37,7 +37,8 @@ public class ActivityLauncher {
     public ActivityLauncher() {
         Method mGetDefault = findMethod(ACTIVITY_MANAGER_NATIVE_CLASS, "getDefault");
         try {
-            activityManager = mGetDefault.invoke(ACTIVITY_MANAGER_NATIVE_CLASS);
+            activityManager = mGetDefault != null
+                    ? mGetDefault.invoke(ACTIVITY_MANAGER_NATIVE_CLASS) : null;
         } catch (IllegalAccessException | InvocationTargetException e) {
             KLog.errorThrowable(TAG, "Unable to get sActivityManagerNative", e);
         }
@@ -84,16 +85,31 @@ public class ActivityLauncher {
         if (activityManager != null && startActivityMethod != null) {
             if (intent != null) {
                 try {
-                    int ret = (int) startActivityMethod.invoke(activityManager, null,
-                            context.getPackageName(),
-                            intent,
-                            intent.getType(),
-                            null,
-                            null,
-                            0,
-                            0,
-                            null,
-                            null);
+                    int ret;
+                    if (Build.VERSION.SDK_INT <= 27) {
+                        ret = (int) startActivityMethod.invoke(activityManager, null,
+                                context.getPackageName(),
+                                intent,
+                                intent.getType(),
+                                null,
+                                null,
+                                0,
+                                0,
+                                null,
+                                null);
+                    } else {
+                        ret = (int) startActivityMethod.invoke(activityManager, null,
+                                context.getPackageName(),
+                                null,
+                                intent,
+                                intent.getType(),
+                                null,
+                                null,
+                                0,
+                                0,
+                                null,
+                                null);
+                    }
                     return ret;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -105,6 +121,9 @@ public class ActivityLauncher {
     }
 
     private static Method findMethod(Class clazz, String methodName, Class<?>... params) {
+        if (clazz == null) {
+            return null;
+        }
         try {
             return clazz.getMethod(methodName, params);
         } catch (NoSuchMethodException e) {

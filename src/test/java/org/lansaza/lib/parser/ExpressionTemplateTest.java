@@ -77,6 +77,11 @@ public class ExpressionTemplateTest {
     }
 
     @Test
+    public void muRoundWithDecimalsKeepsValuesBeyondTheIntRange() {
+        assertEquals("123456789.13", eval("$mu(round, 123456789.126, 2)$"));
+    }
+
+    @Test
     public void utfGivesACharacterBeyondTheBasicPlane() {
         assertEquals(new String(Character.toChars(0x1F600)), eval("$tc(utf, 1F600)$"));
     }
@@ -84,5 +89,11 @@ public class ExpressionTemplateTest {
     @Test
     public void regexMatchFindsAnAlternative() {
         assertEquals("1", eval("$\"xbx\" ~= \"a|b\"$"));
+    }
+
+    @Test
+    public void decimalsParseToTheSameNumber() {
+        assertEquals("1", eval("$0.3 = 0.30$"));
+        assertEquals("2.3", eval("$mu(max, 2.3, 1)$"));
     }
 }

@@ -98,6 +98,16 @@ public class PresetTest {
     }
 
     @Test
+    public void defaultSeriesTextIsBuiltAtItsSize() {
+        LayerModule root = new Preset(kContext).getRootModule();
+        RenderModule series = new RenderModuleInflater(kContext).setParent(root).setClassName("SeriesModule").inflate();
+        series.getView().measure(0, 0);
+        // The default text size is 80; its glyphs are far taller than the 12 of a bare paint.
+        assertTrue("height " + series.getView().getMeasuredHeight(),
+                series.getView().getMeasuredHeight() > kContext.scale(40));
+    }
+
+    @Test
     public void presetDrawsItsTextIntoABitmap() {
         RootLayerModule root = new Preset(kContext, JSON).getRootModule();
         root.update(org.lansaza.lib.UpdateFlags.ALL);
@@ -131,6 +141,13 @@ public class PresetTest {
 
         assertEquals(1, count);
         assertEquals("$if(1=1, #FF00FF00)$", text.getJsonObject(RenderModule.PREF_FORMULAS).get("paint_color").getAsString());
+    }
+
+    @Test
+    public void searchAndReplaceWithoutMatchCaseIgnoresCase() {
+        RootLayerModule root = new Preset(kContext, JSON).getRootModule();
+
+        assertEquals(1, root.searchAndReplace("#ffff0000", "#FF00FF00", EnumSet.noneOf(TextReplaceOptions.class)));
     }
 
     private static String write(Preset preset) throws Exception {
