@@ -22,7 +22,7 @@ import org.lansaza.lib.render.RenderModuleInflater;
 import org.lansaza.lib.render.spec.model.ModuleSetting;
 import org.robolectric.RobolectricTestRunner;
 
-/** J92: the spec blocks give the modules their defaults and editor sections through the registry. */
+/** The spec blocks give the modules their defaults and editor sections through the registry. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleSpecBlocksTest {
 

@@ -11,7 +11,7 @@ import org.lansaza.lib.crypto.SeedHelper;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J26: the children of a locked komponent are stored encrypted under "internal_readonly" and read
+ * The children of a locked komponent are stored encrypted under "internal_readonly" and read
  * back with the same key; without the native seed library no key can be made.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.lansaza.lib.render.RootLayerModule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J90: a module with an effect draws into a bitmap through GpuBitmapRenderer's path. */
+/** A module with an effect draws into a bitmap through GpuBitmapRenderer's path. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShaderEffectsTest {

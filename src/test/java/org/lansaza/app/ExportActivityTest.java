@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J82: the export screen, started by its action with the launcher editor open, writes the edited preset into the storage folder. */
+/** The export screen, started by its action with the launcher editor open, writes the edited preset into the storage folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportActivityTest {
 

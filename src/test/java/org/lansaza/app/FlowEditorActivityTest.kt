@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
-/** J67: the flow editor started by its action edits a preset's flow and hands it back. */
+/** The flow editor started by its action edits a preset's flow and hands it back. */
 @RunWith(RobolectricTestRunner::class)
 class FlowEditorActivityTest {
 

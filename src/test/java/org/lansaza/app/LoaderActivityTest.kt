@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J77, I18: the loader, started by its action for a space, lists the presets of the storage the storage picker chose, filters them by tab, imports one, returns the chosen one or opens it in the editor. */
+/** The loader, started by its action for a space, lists the presets of the storage the storage picker chose, filters them by tab, imports one, returns the chosen one or opens it in the editor. */
 @RunWith(RobolectricTestRunner::class)
 class LoaderActivityTest {
 

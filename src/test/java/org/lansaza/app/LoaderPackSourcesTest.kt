@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J77: the loader lists the featured packs of the remote config and the presets of installed pack apps, and shows each preset's preview image. */
+/** The loader lists the featured packs of the remote config and the presets of installed pack apps, and shows each preset's preview image. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LoaderPackSourcesTest {

@@ -15,7 +15,7 @@ import org.lansaza.lib.widget.DebouncedEditText
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J78: the spaces screen returns the device's one space; the search screen narrows the presets to the typed text. */
+/** The spaces screen returns the device's one space; the search screen narrows the presets to the typed text. */
 @RunWith(RobolectricTestRunner::class)
 class LoaderSpacesSearchTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J65: the Compose export screen, started by its action, exports the editor's preset into the storage folder. */
+/** The Compose export screen, started by its action, exports the editor's preset into the storage folder. */
 @RunWith(RobolectricTestRunner::class)
 class PresetExportActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J86: a preset manager screen started with a preset URI and a space loads that preset into the space. */
+/** A preset manager screen started with a preset URI and a space loads that preset into the space. */
 @RunWith(RobolectricTestRunner::class)
 class PresetManagerActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    /** J10: typed settings written through the singletons are read back through the config store. */
+    /** Typed settings written through the singletons are read back through the config store. */
     @Test
     public void settingsWrittenAndRead() {
         Context context = RuntimeEnvironment.getApplication();

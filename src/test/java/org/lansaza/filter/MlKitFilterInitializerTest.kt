@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
-/** J91: the app's start registers the background remover, which keeps the subject and clears the rest. */
+/** The app's start registers the background remover, which keeps the subject and clears the rest. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MlKitFilterInitializerTest {

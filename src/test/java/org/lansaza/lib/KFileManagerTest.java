@@ -33,7 +33,7 @@ public class KFileManagerTest {
 
     private static final String PRESET = "{\"preset_info\":{\"title\":\"Mine\"}}";
 
-    /** J48: a preset and a font are read from a space's storage, the app's assets and a preset archive; reads go through cached copies. */
+    /** A preset and a font are read from a space's storage, the app's assets and a preset archive; reads go through cached copies. */
     @Test
     public void readsFromStorageAssetsAndArchive() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

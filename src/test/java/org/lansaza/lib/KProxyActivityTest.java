@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: the proxy starts the activity that a preset's intent URI names, never an unexported one of the app. */
+/** The proxy starts the activity that a preset's intent URI names, never an unexported one of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class KProxyActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J04: the lock screen shows its overlay over the keyguard and an unlock request dismisses it. */
+/** The lock screen shows its overlay over the keyguard and an unlock request dismisses it. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyguardActivityTest {
 

@@ -19,7 +19,7 @@ import org.lansaza.lib.KLockEnv;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J01: the application that the manifest names starts and does its onCreate work. */
+/** The application that the manifest names starts and does its onCreate work. */
 @RunWith(RobolectricTestRunner.class)
 public class LockAppTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J11: the content provider hands out the lock screen's preview PNG by the app's preview URI. */
+/** The content provider hands out the lock screen's preview PNG by the app's preview URI. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LockInfoProviderTest {

@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J05: the lock context loads the stored preset, updates a frame and writes the preview PNG. */
+/** The lock context loads the stored preset, updates a frame and writes the preview PNG. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LockScreenContextTest {
@@ -94,7 +94,7 @@ public class LockScreenContextTest {
         assertNotNull(png);
     }
 
-    /** J15: the external RELOAD broadcast reaches the lock context, which loads the stored preset again. */
+    /** The external RELOAD broadcast reaches the lock context, which loads the stored preset again. */
     @Test
     public void reloadBroadcastLoadsTheStoredPresetAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -107,7 +107,7 @@ public class LockScreenContextTest {
     }
 
     /**
-     * I21 (1, 2): with the editor never opened, the app's start runs the brokers: a BATTERY_CHANGED
+     * With the editor never opened, the app's start runs the brokers: a BATTERY_CHANGED
      * broadcast shows in the lock screen's $bi(level)$ and leaves its sample in the stats provider.
      */
     @Test
@@ -143,7 +143,7 @@ public class LockScreenContextTest {
     }
 
     /**
-     * I21 (8): an image module with "remove background" on draws the foreground that the
+     * An image module with "remove background" on draws the foreground that the
      * registered filter gives: the image's white border is cleared, its red middle stays.
      */
     @Test

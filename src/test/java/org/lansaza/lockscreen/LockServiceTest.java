@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-/** J03: the lock service shows its foreground notification and brings the lock screen up. */
+/** The lock service shows its foreground notification and brings the lock screen up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NoReflectiveActivityStart.class)
 public class LockServiceTest {

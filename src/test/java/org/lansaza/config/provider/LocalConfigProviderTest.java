@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LocalConfigProviderTest {
 
-    /** J09: a key set through the manifest's provider reads back, shows in the dump, is saved and announced. */
+    /** A key set through the manifest's provider reads back, shows in the dump, is saved and announced. */
     @Test
     public void setGetDumpAndBroadcast() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

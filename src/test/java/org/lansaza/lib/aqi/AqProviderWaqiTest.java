@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AqProviderWaqiTest {
 
     /**
-     * J40: WAQI's keys come from hidden remote config; with none readable the request gives
+     * WAQI's keys come from hidden remote config; with none readable the request gives
      * invalid AqData with its error, and no call reaches the server.
      */
     @Test

@@ -83,7 +83,7 @@ public class CalendarEventsTest {
         }
     }
 
-    /** J42: the calendar broker gives a day's events, filtered by kind and by calendar name. */
+    /** The calendar broker gives a day's events, filtered by kind and by calendar name. */
     @Test
     public void eventsOfADayFiltered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.lansaza.lib.render.RenderModule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J51: the editor loads the stored preset, a text module is edited, saved and read back. */
+/** The editor loads the stored preset, a text module is edited, saved and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorPresetManagerTest {
 

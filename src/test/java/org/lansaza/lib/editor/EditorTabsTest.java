@@ -21,7 +21,7 @@ import org.lansaza.lib.render.RenderModule;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J61: the tabbed editors for an animation, a touch event and a mass edit open from the launcher
+ * The tabbed editors for an animation, a touch event and a mass edit open from the launcher
  * editor with their one page for the module.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J02/J51: the launcher editor's toolbar menu, its navigation drawer and its first-run intro, as a
+ * The launcher editor's toolbar menu, its navigation drawer and its first-run intro, as a
  * person drives them.
  */
 @RunWith(RobolectricTestRunner.class)

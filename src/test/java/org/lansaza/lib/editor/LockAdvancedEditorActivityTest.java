@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J02/J51: the manifest's launcher is the lock-screen editor; it opens with the preset's preview and settings.
+ * The manifest's launcher is the lock-screen editor; it opens with the preset's preview and settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockAdvancedEditorActivityTest {
@@ -68,7 +68,7 @@ public class LockAdvancedEditorActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** J51: the restore dialog makes a restore point, and picking it brings back the text saved there. */
+    /** The restore dialog makes a restore point, and picking it brings back the text saved there. */
     @Test
     public void restoreDialogBringsBackTheSavedText() throws Exception {
         EditorTestHost host = new EditorTestHost();
@@ -99,7 +99,7 @@ public class LockAdvancedEditorActivityTest {
         host.close();
     }
 
-    /** J63: the resumed editor's refresh receiver hands a REFRESH broadcast's flags on; paused, it hears none. */
+    /** The resumed editor's refresh receiver hands a REFRESH broadcast's flags on; paused, it hears none. */
     @Test
     public void refreshBroadcastReachesContentObserversOnlyWhileResumed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J51: the notification editor opens on its space's preset; a text module edited there is saved, and the
+ * The notification editor opens on its space's preset; a text module edited there is saved, and the
  * launcher editor opened afterwards is back on the lock screen's space.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J64: colour, font, icon pack, icon, bitmap and flow preferences hand off to their picker screens by
+ * Colour, font, icon pack, icon, bitmap and flow preferences hand off to their picker screens by
  * action, and the value each picker returns is written back into the module.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J62: the launcher's shortcut picker gets a shortcut intent that goes through KProxyShortcut. */
+/** The launcher's shortcut picker gets a shortcut intent that goes through KProxyShortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutActivityTest {
 
@@ -63,7 +63,7 @@ public class ShortcutActivityTest {
         assertEquals("night", action.getStringExtra("org.lansaza.extra.GLOBAL_VALUE"));
     }
 
-    /** I21 (3): the load-preset shortcut reaches the lock screen, which refuses it behind the PRO check. */
+    /** The load-preset shortcut reaches the lock screen, which refuses it behind the PRO check. */
     @Test
     public void aPickedPresetGoesIntoTheLoadPresetShortcut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GeocoderUtilsTest {
 
-    /** J39: the system geocoder finds nothing here, so the chain asks OpenStreetMap for the address of each place. */
+    /** The system geocoder finds nothing here, so the chain asks OpenStreetMap for the address of each place. */
     @Test
     public void chainResolvesAddress() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

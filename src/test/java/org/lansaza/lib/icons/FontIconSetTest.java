@@ -27,7 +27,7 @@ public class FontIconSetTest {
     private static final String SET = "{\"IcoMoonType\":\"selection\",\"icons\":[{\"icon\":{\"paths\":[]},"
             + "\"properties\":{\"name\":\"Sun\",\"code\":59648}},{\"properties\":{\"name\":\"moon\",\"code\":59649}}]}";
 
-    /** J44: a preset's icon font with its JSON set gives its icons by name. */
+    /** A preset's icon font with its JSON set gives its icons by name. */
     @Test
     public void setFromJsonAndFont() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LocationCacheTest {
 
-    /** J38: a location slot gets its address and weather, then its sun, moon and zodiac for a day. */
+    /** A location slot gets its address and weather, then its sun, moon and zodiac for a day. */
     @Test
     public void slotGivesAddressAndAstronomy() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.lansaza.lib.presetmanager.PresetSource
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J49: editor API calls act on the preset that the editor's preset manager holds. */
+/** Editor API calls act on the preset that the editor's preset manager holds. */
 @RunWith(RobolectricTestRunner::class)
 class PresetApiRegistryTest {
     private val context: Context = ApplicationProvider.getApplicationContext()

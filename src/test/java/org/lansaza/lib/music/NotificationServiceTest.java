@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J13: a posted notification and a media session reach their brokers through SBNService. */
+/** A posted notification and a media session reach their brokers through SBNService. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
 

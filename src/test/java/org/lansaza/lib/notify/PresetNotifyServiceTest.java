@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J18: the notification service renders the preset into a notification; a tap reaches the presenter. */
+/** The notification service renders the preset into a notification; a tap reaches the presenter. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = NoReflectiveActivityStart.class)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
 
-    /** J75: option labels come from their string resources, and the option helpers give their values. */
+    /** Option labels come from their string resources, and the option helpers give their values. */
     @Test
     public void labelsAndHelpers() {
         Context context = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowApplication;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest {
 
-    /** J41: a permission reads as granted or not, is requested, and explains why it is needed. */
+    /** A permission reads as granted or not, is requested, and explains why it is needed. */
     @Test
     public void grantRequestAndRationale() {
         Application app = RuntimeEnvironment.getApplication();

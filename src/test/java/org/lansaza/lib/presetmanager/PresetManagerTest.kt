@@ -21,7 +21,7 @@ import org.lansaza.lib.presetmanager.PresetManager.Companion.PresetManagerTag
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J47: load requests through the preset manager's request channel. */
+/** Load requests through the preset manager's request channel. */
 @RunWith(RobolectricTestRunner::class)
 class PresetManagerTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
@@ -90,7 +90,7 @@ class PresetManagerTest {
         assertEquals("Clock", other.currentPreset!!.presetInfo.title)
     }
 
-    /** I21 (4): a preset archive held in a space loads its own preset.json, not the space's. */
+    /** A preset archive held in a space loads its own preset.json, not the space's. */
     @Test
     fun archiveInASpaceLoadsItsOwnPreset() {
         val root = SpaceStorage[space].getRoot(context)

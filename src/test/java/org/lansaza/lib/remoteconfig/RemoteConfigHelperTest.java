@@ -21,7 +21,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigHelperTest {
 
-    /** J45: the started app's remote config answers from its local defaults; encoded values stay encoded. */
+    /** The started app's remote config answers from its local defaults; encoded values stay encoded. */
     @Test
     public void localValuesAndEncodedKeys() {
         Application app = RuntimeEnvironment.getApplication();

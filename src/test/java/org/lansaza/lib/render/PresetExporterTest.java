@@ -33,7 +33,7 @@ import org.lansaza.storage.SpaceStorage;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J25 export, J26 komponents and locked komponents. */
+/** Export, komponents and locked komponents. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PresetExporterTest {

@@ -26,7 +26,7 @@ import org.lansaza.lib.parser.TestKContexts;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J23 load, J24 save, J27 create by type, J28 draw, J34 search and replace. */
+/** Load, save, create by type, draw, search and replace. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PresetTest {

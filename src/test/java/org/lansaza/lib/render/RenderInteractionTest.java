@@ -29,7 +29,7 @@ import org.lansaza.lib.render.view.Transformation;
 import org.lansaza.kvdb.KeyValueStoreFactory;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29 touch, J30 globals, J31 flows, J32 clipboard, J33 animations. */
+/** Touch, globals, flows, clipboard, animations. */
 @RunWith(RobolectricTestRunner.class)
 public class RenderInteractionTest {
 

@@ -20,7 +20,7 @@ import org.lansaza.lockscreen.LockService;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J07: the keep-alive worker starts the lock service again and sends KEEP_ALIVE. */
+/** The keep-alive worker starts the lock service again and sends KEEP_ALIVE. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveJobTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J08: a forced network update fetches remote content and refreshes locations through the brokers. */
+/** A forced network update fetches remote content and refreshes locations through the brokers. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkUpdateJobTest {
 

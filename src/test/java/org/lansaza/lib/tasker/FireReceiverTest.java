@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J16: a Tasker fire with a variable bundle sets the "tasker" broadcast variable that formulas read. */
+/** A Tasker fire with a variable bundle sets the "tasker" broadcast variable that formulas read. */
 @RunWith(RobolectricTestRunner.class)
 public class FireReceiverTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class NumberHelperTest {
 
-    /** J43: 42 in words in five languages, and roman numerals. */
+    /** 42 in words in five languages, and roman numerals. */
     @Test
     public void numbersInWordsAndRomanNumerals() {
         assertEquals("forty-two", NumberHelper.numberToText("en", 42));

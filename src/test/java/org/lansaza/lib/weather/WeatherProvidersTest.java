@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherProvidersTest {
 
-    /** J37: a location slot fetches its weather from the chosen provider (MET Norway) over HTTP; two places, two answers. */
+    /** A location slot fetches its weather from the chosen provider (MET Norway) over HTTP; two places, two answers. */
     @Test
     public void locationFetchesForecastFromYrno() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

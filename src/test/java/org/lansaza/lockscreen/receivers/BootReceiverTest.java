@@ -21,7 +21,7 @@ import org.lansaza.lockscreen.LockService;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J06: after boot the lock service starts again and the keep-alive worker is scheduled. */
+/** After boot the lock service starts again and the keep-alive worker is scheduled. */
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {
 

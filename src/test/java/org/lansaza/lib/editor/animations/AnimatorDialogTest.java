@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J58: the keyframe dialog of the animation editor writes the form into the keyframe it edits. */
+/** The keyframe dialog of the animation editor writes the form into the keyframe it edits. */
 @RunWith(RobolectricTestRunner.class)
 public class AnimatorDialogTest {
 

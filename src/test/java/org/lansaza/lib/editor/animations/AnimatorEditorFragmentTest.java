@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J58: an advanced animation's "animator" row opens the keyframe editor; a keyframe added there is
+ * An advanced animation's "animator" row opens the keyframe editor; a keyframe added there is
  * saved into the module's animation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J54: picking an app in the editor's app picker stores its launch intent URI in the module.
+ * Picking an app in the editor's app picker stores its launch intent URI in the module.
  * The list loads on a background thread: the test waits for it on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J57: the global variable dialog builds a new global from its form, and edits an existing one. */
+/** The global variable dialog builds a new global from its form, and edits an existing one. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalVarDialogTest {
 

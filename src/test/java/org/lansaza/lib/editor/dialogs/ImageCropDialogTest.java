@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J55: the editor's image crop and edit dialogs hand a copy of the module's image to another screen
+ * The editor's image crop and edit dialogs hand a copy of the module's image to another screen
  * through the file provider; the image that comes back is stored in the preset's space and the
  * module gets its kfile URI.
  */

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J59: a place name typed in the location picker is geocoded (local stand-in server) and picked. */
+/** A place name typed in the location picker is geocoded (local stand-in server) and picked. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPickerDialogTest {
 

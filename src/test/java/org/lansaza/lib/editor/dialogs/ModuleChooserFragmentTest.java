@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J56: choosing a module in the editor's module chooser adds it to the layer at the given index.
+ * Choosing a module in the editor's module chooser adds it to the layer at the given index.
  * Pending: the launcher editor's root settings pages (settings/*PrefFragment) are not built yet, so
  * the editor activity that hosts the chooser stops in its setup.
  */

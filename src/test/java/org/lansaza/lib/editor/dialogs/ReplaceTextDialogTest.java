@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J56: search and replace from the replace dialog into the formula editor's text, on the selection only. */
+/** Search and replace from the replace dialog into the formula editor's text, on the selection only. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplaceTextDialogTest {
 

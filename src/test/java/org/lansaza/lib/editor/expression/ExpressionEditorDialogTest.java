@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J53: a formula typed in the editor's formula dialog shows its live result, and the cursor inside a
+ * A formula typed in the editor's formula dialog shows its live result, and the cursor inside a
  * function call shows that function's signature.
  * Pending: the launcher editor's root settings pages (settings/*PrefFragment) are not built yet, so
  * the editor activity that hosts the dialog stops in its setup.

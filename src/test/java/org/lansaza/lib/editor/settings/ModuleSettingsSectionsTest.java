@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J52: every settings section that RenderModule names (by class name) opens for its module in the
+ * Every settings section that RenderModule names (by class name) opens for its module in the
  * launcher editor, lists its rows, and a value written through the page reaches the module.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +117,7 @@ public class ModuleSettingsSectionsTest {
         host.close();
     }
 
-    /** J52: a progress module's style section opens from the editor's module list, with its defaults set. */
+    /** A progress module's style section opens from the editor's module list, with its defaults set. */
     @Test
     public void progressStyleSectionOpensFromTheModuleList() throws Exception {
         EditorTestHost.loadPreset("{\"preset_info\":{\"title\":\"P\"},\"preset_root\":{\"internal_type\":\"RootLayerModule\","

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J16: the Locale/Tasker edit screens return a bundle and a blurb. */
+/** The Locale/Tasker edit screens return a bundle and a blurb. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskerEditScreensTest {
 
