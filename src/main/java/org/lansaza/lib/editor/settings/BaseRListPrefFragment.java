@@ -388,7 +388,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
 
     @Override
     public void onPause() {
-        // The listener removed here is the one added in N1(); allowsCopy() must return the same
+        // The listener removed here is the one added in onResume(); allowsCopy() must return the same
         // value in both, or the listener stays registered.
         if (allowsCopy()) {
             ClipManager.getInstance(getEditorActivity()).removeClipChangedListener(this);

@@ -66,7 +66,7 @@ public class AllSamplesFragment extends EditorFragment implements HorizontalSamp
     }
 
     /**
-     * A tap is forwarded only when q0() is an ExpressionEditorDialog. Otherwise it is ignored.
+     * A tap is forwarded only when getParentFragment() is an ExpressionEditorDialog. Otherwise it is ignored.
      */
     @Override
     public void onItemClick(SampleItem sample) {

@@ -36,7 +36,7 @@ public class TouchEventItem extends BasePrefItem<TouchEventItem, TouchEventPrefe
     }
 
     private String getEventTitle() {
-        // Built from the event type label with a single space as the second argument to g4_2.j3.
+        // Built from the event type label with a single space as the second argument to StringUtils.strip.
         return StringUtils.strip(this.touchEvent.getType().label(getContext()), " ");
     }
 
