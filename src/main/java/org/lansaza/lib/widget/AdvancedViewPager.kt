@@ -51,9 +51,9 @@ class AdvancedViewPager : ViewPager {
         // pager's static interpolator. On any failure the default scroller stays and scroller
         // remains null, so setScrollDurationFactor has no effect.
         try {
-            val mScroller = ViewPager::class.java.getDeclaredField("v")
+            val mScroller = ViewPager::class.java.getDeclaredField("mScroller")
             mScroller.isAccessible = true
-            val interpolatorField = ViewPager::class.java.getDeclaredField("t1")
+            val interpolatorField = ViewPager::class.java.getDeclaredField("sInterpolator")
             interpolatorField.isAccessible = true
             val interpolator = interpolatorField.get(null) as Interpolator
             scroller = ScrollFactorScroller(
