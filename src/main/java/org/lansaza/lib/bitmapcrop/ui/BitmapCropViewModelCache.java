@@ -10,7 +10,7 @@ public final class BitmapCropViewModelCache {
   /**
    * Holds the same class-name string as BitmapCropViewModelHolder, so both must change together.
    */
-  public static String viewModelClassName = "org.lansaza.lib.bitmapcrop.ui.b0";
+  public static String viewModelClassName = "org.lansaza.lib.bitmapcrop.ui.BitmapCropViewModel";
   @KeepFieldType
   static BitmapCropViewModel viewModel;
 }

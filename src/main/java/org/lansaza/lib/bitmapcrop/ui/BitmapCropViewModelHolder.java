@@ -10,7 +10,7 @@ public final class BitmapCropViewModelHolder {
   /**
    * Kept as a string identifier, so it must stay equal to the view model's runtime class name.
    */
-  public static String viewModelClassName = "org.lansaza.lib.bitmapcrop.ui.b0";
+  public static String viewModelClassName = "org.lansaza.lib.bitmapcrop.ui.BitmapCropViewModel";
   @KeepFieldType
   static BitmapCropViewModel viewModel;
 }

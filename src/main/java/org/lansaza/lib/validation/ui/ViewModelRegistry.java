@@ -14,5 +14,5 @@ public final class ViewModelRegistry {
    @KeepFieldType
    static ValidationViewModel viewModel;
    // Class name used as the lazy map key
-   public static String viewModelClassName = "org.lansaza.lib.validation.ui.v0";
+   public static String viewModelClassName = "org.lansaza.lib.validation.ui.ValidationViewModel";
 }

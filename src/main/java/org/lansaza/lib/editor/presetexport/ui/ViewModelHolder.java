@@ -12,5 +12,5 @@ public final class ViewModelHolder {
      */
     @KeepFieldType
     static PresetExportViewModel instance;
-    public static String className = "org.lansaza.lib.editor.presetexport.ui.s1";
+    public static String className = "org.lansaza.lib.editor.presetexport.ui.PresetExportViewModel";
 }

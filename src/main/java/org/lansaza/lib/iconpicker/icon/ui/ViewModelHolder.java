@@ -10,5 +10,5 @@ public final class ViewModelHolder {
     /**
      * The class name is held as plain text, so renaming that class does not update it.
      */
-    public static String viewModelClassName = "org.lansaza.lib.iconpicker.icon.ui.z0";
+    public static String viewModelClassName = "org.lansaza.lib.iconpicker.icon.ui.IconPickerViewModel";
 }

@@ -10,5 +10,5 @@ public final class ViewModelHolderAlt {
     /**
      * Same text as ViewModelHolder.viewModelClassName; neither class reads the other.
      */
-    public static String viewModelClassName = "org.lansaza.lib.iconpicker.icon.ui.z0";
+    public static String viewModelClassName = "org.lansaza.lib.iconpicker.icon.ui.IconPickerViewModel";
 }

@@ -9,5 +9,5 @@ public final class PackViewModelHolder {
     /**
      * Not final and static, so any reassignment is seen by every reader.
      */
-    public static String viewModelClassName = "org.lansaza.lib.iconpicker.pack.ui.a1";
+    public static String viewModelClassName = "org.lansaza.lib.iconpicker.pack.ui.IconPackPickerViewModel";
 }

@@ -10,5 +10,5 @@ public final class ViewModelSingletonHolder {
      * Holds the same class name as PackViewModelHolder. It is not final, so reassignment is
      * visible everywhere.
      */
-    public static String viewModelClassName = "org.lansaza.lib.iconpicker.pack.ui.a1";
+    public static String viewModelClassName = "org.lansaza.lib.iconpicker.pack.ui.IconPackPickerViewModel";
 }
