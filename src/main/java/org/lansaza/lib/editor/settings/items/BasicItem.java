@@ -12,8 +12,8 @@ import org.lansaza.lib.utils.IdGenerator;
 public class BasicItem extends BasePrefItem<BasicItem, IconPackPreference> {
     private static final int TYPE_ID = IdGenerator.nextId();
 
-    public BasicItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String str) {
-        super(baseRListPrefFragment, str);
+    public BasicItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String key) {
+        super(baseRListPrefFragment, key);
     }
 
     @Override

@@ -16,8 +16,8 @@ public class BitmapModeItem extends BasePrefItem<BitmapModeItem, BitmapPreferenc
     private BitmapMode bitmapMode = BitmapMode.BITMAP;
     private static final int TYPE_ID = IdGenerator.nextId();
 
-    public BitmapModeItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String str) {
-        super(baseRListPrefFragment, str);
+    public BitmapModeItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String key) {
+        super(baseRListPrefFragment, key);
         setDividerVisible(true);
         setClickable(true);
     }

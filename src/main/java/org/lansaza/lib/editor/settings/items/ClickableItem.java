@@ -13,8 +13,8 @@ import org.lansaza.lib.utils.IdGenerator;
 public class ClickableItem extends BasePrefItem<ClickableItem, ColorPreference> {
     private static final int TYPE_ID = IdGenerator.nextId();
 
-    public ClickableItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String str) {
-        super(baseRListPrefFragment, str);
+    public ClickableItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String key) {
+        super(baseRListPrefFragment, key);
         setDividerVisible(true);
         setClickable(true);
     }

@@ -18,8 +18,8 @@ public class DialogItem extends BasePrefItem<DialogItem, DialogClassPreference> 
     private DialogClassPreference.Formatter dialogAction;
     private Class<? extends ModuleEditorFragment> dialogClass;
 
-    public DialogItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String str) {
-        super(baseRListPrefFragment, str);
+    public DialogItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String key) {
+        super(baseRListPrefFragment, key);
     }
 
     @Override

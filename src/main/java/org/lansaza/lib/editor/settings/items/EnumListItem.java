@@ -26,8 +26,8 @@ public class EnumListItem extends BasePrefItem<EnumListItem, ListPreference> {
     private static final int TYPE_ID = IdGenerator.nextId();
     private boolean multiSelect = false;
 
-    public EnumListItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String str) {
-        super(baseRListPrefFragment, str);
+    public EnumListItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String key) {
+        super(baseRListPrefFragment, key);
         setDividerVisible(true);
     }
 

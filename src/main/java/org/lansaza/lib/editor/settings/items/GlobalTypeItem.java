@@ -22,8 +22,8 @@ public class GlobalTypeItem extends BasePrefItem<GlobalTypeItem, GlobalPreferenc
     private final EnumSet<GlobalType> types = EnumSet.noneOf(GlobalType.class);
     private static final int TYPE_ID = IdGenerator.nextId();
 
-    public GlobalTypeItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String str) {
-        super(baseRListPrefFragment, str);
+    public GlobalTypeItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String key) {
+        super(baseRListPrefFragment, key);
     }
 
     @Override

@@ -18,8 +18,8 @@ public class MapItem extends BasePrefItem<MapItem, KeyValueListPreference> {
     private static final int TYPE_ID = IdGenerator.nextId();
     private final HashMap<String, String> entries = new HashMap<>();
 
-    public MapItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String str) {
-        super(baseRListPrefFragment, str);
+    public MapItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String key) {
+        super(baseRListPrefFragment, key);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class StringItem extends BasePrefItem<StringItem, IconPreference> {
     private static final int TYPE_ID = IdGenerator.nextId();
     private String value;
 
-    public StringItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String str) {
-        super(baseRListPrefFragment, str);
+    public StringItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String key) {
+        super(baseRListPrefFragment, key);
         setDividerVisible(true);
     }
 

@@ -13,8 +13,8 @@ import org.lansaza.lib.utils.IdGenerator;
 public class ToggleItem extends BasePrefItem<ToggleItem, FontPreference> {
     private static final int TYPE_ID = IdGenerator.nextId();
 
-    public ToggleItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String str) {
-        super(baseRListPrefFragment, str);
+    public ToggleItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String key) {
+        super(baseRListPrefFragment, key);
         setClickable(true);
     }
 

@@ -23,8 +23,8 @@ public class TouchActionItem extends BasePrefItem<TouchActionItem, IntentPrefere
     private int action = 0;
     private TouchEvent event;
 
-    public TouchActionItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String str) {
-        super(baseRListPrefFragment, str);
+    public TouchActionItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String key) {
+        super(baseRListPrefFragment, key);
     }
 
     @Override
