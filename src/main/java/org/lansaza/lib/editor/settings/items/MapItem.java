@@ -44,8 +44,8 @@ public class MapItem extends BasePrefItem<MapItem, KeyValueListPreference> {
             // Clearing first makes setValues a replace, not a merge; an empty map leaves no
             // entries. Values are copied in, so later changes to the caller's map are not seen.
             this.entries.clear();
-            for (String str : map.keySet()) {
-                this.entries.put(str, map.get(str));
+            for (String key : map.keySet()) {
+                this.entries.put(key, map.get(key));
             }
         }
         return this;

@@ -37,8 +37,8 @@ public class StringItem extends BasePrefItem<StringItem, IconPreference> {
         viewHolder.getPreference().setIconSet(this.value);
     }
 
-    public StringItem setValue(String str) {
-        this.value = str;
+    public StringItem setValue(String value) {
+        this.value = value;
         return this;
     }
 }
