@@ -16,11 +16,11 @@ public class AnimationModuleItem extends BasePrefItem<AnimationModuleItem, Anima
     private final int index;
     private final AnimationModule module;
 
-    public AnimationModuleItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull AnimationModule animationModule, int i) {
+    public AnimationModuleItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull AnimationModule animationModule, int index) {
         // The index as text becomes the key, so two modules with the same index share a key.
-        super(baseRListPrefFragment, String.valueOf(i));
+        super(baseRListPrefFragment, String.valueOf(index));
         this.module = animationModule;
-        this.index = i;
+        this.index = index;
     }
 
     @Override

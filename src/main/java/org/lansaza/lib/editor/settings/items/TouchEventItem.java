@@ -16,11 +16,11 @@ public class TouchEventItem extends BasePrefItem<TouchEventItem, TouchEventPrefe
     private final int index;
     private final TouchEvent touchEvent;
 
-    public TouchEventItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull TouchEvent touchEvent, int i) {
+    public TouchEventItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull TouchEvent touchEvent, int index) {
         // The index as text becomes the key, so events with the same index share a key.
-        super(baseRListPrefFragment, String.valueOf(i));
+        super(baseRListPrefFragment, String.valueOf(index));
         this.touchEvent = touchEvent;
-        this.index = i;
+        this.index = index;
     }
 
     @Override
