@@ -35,12 +35,12 @@ public abstract class StaticRListPrefFragment extends BaseRListPrefFragment {
     /**
      * Takes the rotate mode key so one method can serve every page's own prefix.
      */
-    private boolean isOffsetVisible(String str, BasePrefItem prefItem) {
-        return this.getEnum(Rotate.class,str).hasOffset();
+    private boolean isOffsetVisible(String rotateModeKey, BasePrefItem prefItem) {
+        return this.getEnum(Rotate.class,rotateModeKey).hasOffset();
     }
 
-    private boolean isRadiusVisible(String str, BasePrefItem prefItem) {
-        return this.getEnum(Rotate.class,str).hasOffset();
+    private boolean isRadiusVisible(String rotateModeKey, BasePrefItem prefItem) {
+        return this.getEnum(Rotate.class,rotateModeKey).hasOffset();
     }
 
     /**
