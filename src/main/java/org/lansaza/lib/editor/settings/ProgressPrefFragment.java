@@ -91,10 +91,10 @@ public class ProgressPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    public void onValueChanged(@NonNull String str) {
+    public void onValueChanged(@NonNull String key) {
         // Bounds set in getItems do not follow later edits, so a change to min or max re-bounds
         // the level slider here.
-        if ("progress_min".equals(str) || "progress_max".equals(str)) {
+        if ("progress_min".equals(key) || "progress_max".equals(key)) {
             RangeItem prefItem = (RangeItem) this.findItem("progress_level");
             // findItem can return null, for example when the level item is not in the list; the
             // update is then skipped.
