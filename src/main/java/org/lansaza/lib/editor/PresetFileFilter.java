@@ -10,8 +10,6 @@ public final class PresetFileFilter implements FilenameFilter {
 
     @Override
     public final boolean accept(File file, String str) {
-        boolean isPresetFile;
-        isPresetFile = EditorBackups.isPresetFile(file, str);
-        return isPresetFile;
+        return EditorBackups.isPresetFile(file, str);
     }
 }
