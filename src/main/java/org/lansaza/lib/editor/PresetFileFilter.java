@@ -9,7 +9,7 @@ import java.io.FilenameFilter;
 public final class PresetFileFilter implements FilenameFilter {
 
     @Override
-    public final boolean accept(File file, String str) {
-        return EditorBackups.isPresetFile(file, str);
+    public final boolean accept(File file, String filename) {
+        return EditorBackups.isPresetFile(file, filename);
     }
 }
