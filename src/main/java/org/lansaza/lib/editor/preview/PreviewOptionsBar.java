@@ -66,37 +66,37 @@ public class PreviewOptionsBar extends LinearLayout implements
      * see {@link ViewGroup.OnHierarchyChangeListener#onChildViewAdded(View, View)}
      */
     @Override
-    public void onChildViewAdded(View view, View view1) {
+    public void onChildViewAdded(View parent, View child) {
         // screen_bg is shown or hidden by environment; the other checks below only ever hide.
-        if (view1.getId() == AppResources.IdRes.screen_bg) {
-            view1.setVisibility(KustomAppUtils.getEnvType().hasTransparentBg()
+        if (child.getId() == AppResources.IdRes.screen_bg) {
+            child.setVisibility(KustomAppUtils.getEnvType().hasTransparentBg()
                     ? View.VISIBLE
                     : View.GONE);
         }
-        if (view1.getId() == AppResources.IdRes.toggle_gyro
+        if (child.getId() == AppResources.IdRes.toggle_gyro
                 && !KustomAppUtils.getEnvType().hasGyroscope()) {
-            view1.setVisibility(View.GONE);
+            child.setVisibility(View.GONE);
         }
-        if (view1.getId() == AppResources.IdRes.screen_count
+        if (child.getId() == AppResources.IdRes.screen_count
                 && !KustomAppUtils.getEnvType().hasVariableScreenCount()) {
-            view1.setVisibility(View.GONE);
+            child.setVisibility(View.GONE);
         }
-        if (view1.getId() == AppResources.IdRes.screen_ratio
+        if (child.getId() == AppResources.IdRes.screen_ratio
                 && !KustomAppUtils.getEnvType().hasVariableScreenRatio()) {
-            view1.setVisibility(View.GONE);
+            child.setVisibility(View.GONE);
         }
-        if (view1.getId() == AppResources.IdRes.toggle_ambient
+        if (child.getId() == AppResources.IdRes.toggle_ambient
                 && !BuildEnv.isWatch()) {
-            view1.setVisibility(View.GONE);
+            child.setVisibility(View.GONE);
         }
-        if (view1.getId() == AppResources.IdRes.toggle_circle_mask
+        if (child.getId() == AppResources.IdRes.toggle_circle_mask
                 && !BuildEnv.isWatch()) {
-            view1.setVisibility(View.GONE);
+            child.setVisibility(View.GONE);
         }
         // Only toggles still visible at this point get the listener, so hidden toggles never
         // report changes.
-        if ((view1.getVisibility() == VISIBLE) && (view1 instanceof PreviewToggleOption)) {
-            ((PreviewToggleOption) view1).setOnToggleChangedListener(this);
+        if ((child.getVisibility() == VISIBLE) && (child instanceof PreviewToggleOption)) {
+            ((PreviewToggleOption) child).setOnToggleChangedListener(this);
         }
     }
 
@@ -104,7 +104,7 @@ public class PreviewOptionsBar extends LinearLayout implements
      * See {@link ViewGroup.OnHierarchyChangeListener#onChildViewRemoved(View, View)}
      */
     @Override
-    public void onChildViewRemoved(View view, View view1) {
+    public void onChildViewRemoved(View parent, View child) {
 
     }
 
