@@ -179,7 +179,7 @@ public class GlobalVarDialog implements DialogInterface.OnClickListener, DialogI
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 

@@ -159,12 +159,12 @@ public class EditorView extends LinearLayout implements TextWatcher, EditorTextV
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
