@@ -165,7 +165,7 @@ public class GlobalVarDialog implements DialogInterface.OnClickListener, DialogI
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         GlobalType type = getSelectedType();
         dialogView.findViewById(R.id.min_max).setVisibility(type == GlobalType.NUMBER ? View.VISIBLE : View.GONE);
         dialogView.findViewById(R.id.entries).setVisibility(type == GlobalType.LIST ? View.VISIBLE : View.GONE);
