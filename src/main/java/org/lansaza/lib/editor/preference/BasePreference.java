@@ -88,9 +88,9 @@ public abstract class BasePreference<T> extends FrameLayout implements View.OnCl
     private final CompoundButton.OnCheckedChangeListener checkedListener =
             new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (changeListener != null) {
-                        changeListener.onPreferenceChecked(BasePreference.this, b);
+                        changeListener.onPreferenceChecked(BasePreference.this, isChecked);
                     }
                     invalidate();
                 }
