@@ -293,7 +293,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment implements Gl
                 if (obj.getClass().equals(enumObj)) {
                     return enumObj.cast(obj);
                 } else {
-                    return Enum.valueOf(enumObj, String.valueOf(obj.toString().trim().toUpperCase()));
+                    return Enum.valueOf(enumObj, obj.toString().trim().toUpperCase());
                 }
             } catch (IllegalArgumentException ignored) {
 
