@@ -879,14 +879,14 @@ private fun dispatchDismissEvent(
 
 private fun onFlowValueChanged(
     onEvent: (FlowEditorEvent) -> Unit,
-    it: DialogState,
-    f: String
+    dialog: DialogState,
+    value: String
 ) {
     // Callers must pass a GlobalVarDialog; any other DialogState throws a ClassCastException here.
     onEvent(
         FlowEditorEvent.FlowValue(
-            flowId = (it as DialogState.GlobalVarDialog).paramId,
-            value = f
+            flowId = (dialog as DialogState.GlobalVarDialog).paramId,
+            value = value
         )
     )
 }
@@ -922,7 +922,7 @@ fun FlowTaskPickerUIBottomSheet(
 
 private fun onTaskTypeSelected(
     onEvent: (FlowEditorEvent) -> Unit,
-    k: String
+    taskType: String
 ) {
-    onEvent(FlowEditorEvent.TaskType(k))
+    onEvent(FlowEditorEvent.TaskType(taskType))
 }
