@@ -34,8 +34,7 @@ internal fun ActionListItem(
     reorderableState: ReorderableLazyListState,
     onEvent: (FlowEditorEvent) -> Unit,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
-    val actions1 = actions
-    val action = actions1[index]
+    val action = actions[index]
 
     ReorderableItem(
         reorderableState,

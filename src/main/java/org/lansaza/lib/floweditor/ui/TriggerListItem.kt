@@ -17,10 +17,9 @@ internal fun TriggerListItem(
     triggers: List<RenderFlowTrigger>,
     onEvent: (FlowEditorEvent) -> Unit,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
-    val triggers1 = triggers
     // Trigger item
     FlowEditorUITaskListEntry(
-        action = triggers1[index],
+        action = triggers[index],
         reorderable = false,
         flowUIEventHandler = onEvent,
     )
