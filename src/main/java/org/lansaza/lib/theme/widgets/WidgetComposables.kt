@@ -219,14 +219,14 @@ fun CheckerPatternBox(
 ) {
     // Measured size of the content box, used to size both painters
     var pivotState by remember { mutableStateOf(Size.Zero) }
-    val painter1 =
+    val checkerPainter =
         rememberCheckerPatternPainter(
             pivotState,
             dpToPx(size).toInt(),
             color1,
             color2,
         )
-    val painter2 =
+    val gradientPainter =
         rememberLinearGradientPainter(
             pivotState,
             listOf(gradientStart, gradientEnd),
@@ -239,8 +239,8 @@ fun CheckerPatternBox(
         Box(
             modifier =
                 Modifier
-                    .paint(painter1)
-                    .paint(painter2)
+                    .paint(checkerPainter)
+                    .paint(gradientPainter)
                     .onGloballyPositioned { coordinates ->
                         pivotState = coordinates.size.toSize()
                     },
