@@ -85,7 +85,7 @@ public class EnumListItem extends BasePrefItem<EnumListItem, ListPreference> {
             while (it.hasNext()) {
                 // Each stored ordinal indexes getEnumConstants, so setSelected must be fed
                 // constants of the class given to setEnumClass.
-                preference.setEntry(this.enumClass.getEnumConstants()[it.next().intValue()], false);
+                preference.setEntry(this.enumClass.getEnumConstants()[it.next()], false);
             }
         }
         preference.setMultiSelect(this.multiSelect);
@@ -109,9 +109,9 @@ public class EnumListItem extends BasePrefItem<EnumListItem, ListPreference> {
     public EnumListItem setEntryEnabled(@NonNull Enum<? extends Enum> value, boolean enabled) {
         // Disabling adds the ordinal once and enabling removes it, so repeated calls change
         // nothing.
-        if (!enabled && !this.selected.contains(Integer.valueOf(value.ordinal()))) {
-            this.selected.add(Integer.valueOf(value.ordinal()));
-        } else if (enabled && this.selected.contains(Integer.valueOf(value.ordinal()))) {
+        if (!enabled && !this.selected.contains(value.ordinal())) {
+            this.selected.add(value.ordinal());
+        } else if (enabled && this.selected.contains(value.ordinal())) {
             // The boxed Integer makes remove match by value instead of treating the ordinal as a
             // list position.
             this.selected.remove(Integer.valueOf(value.ordinal()));
