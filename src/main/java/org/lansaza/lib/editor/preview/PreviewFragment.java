@@ -267,7 +267,7 @@ public class PreviewFragment extends EditorFragment implements PreviewViewCallba
         // kept id, falling back to the default.
         setRenderModule(mRenderModule != null ? mRenderModule : getKContext().getModule(mModuleId));
         // Pushes an update so the freshly bound preview reflects current state.
-        onUpdateFlags(new UpdateFlags().addFlags(8388608L));
+        onUpdateFlags(new UpdateFlags().addFlags(UpdateFlags.FLAG_SETTINGS));
     }
 
     @Override

@@ -470,7 +470,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
         this.timeQueued = rootLayer != null && rootLayer.hasTimeQueue();
         postInvalidateDelayed(20L);
 
-        if (previewCallbacks != null && flags.hasFlag(262144L)) {
+        if (previewCallbacks != null && flags.hasFlag(UpdateFlags.FLAG_SCREEN)) {
             previewCallbacks.onContentChanged();
         }
     }
