@@ -9,9 +9,7 @@ import java.io.FilenameFilter;
 public final class PresetFileFilter implements FilenameFilter {
 
     @Override
-    public final boolean accept(File file, String str) {
-        boolean isPresetFile;
-        isPresetFile = EditorBackups.isPresetFile(file, str);
-        return isPresetFile;
+    public final boolean accept(File file, String filename) {
+        return EditorBackups.isPresetFile(file, filename);
     }
 }

@@ -15,8 +15,8 @@ public class StringItem extends BasePrefItem<StringItem, IconPreference> {
     private static final int TYPE_ID = IdGenerator.nextId();
     private String value;
 
-    public StringItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String str) {
-        super(baseRListPrefFragment, str);
+    public StringItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull String key) {
+        super(baseRListPrefFragment, key);
         setDividerVisible(true);
     }
 
@@ -37,8 +37,8 @@ public class StringItem extends BasePrefItem<StringItem, IconPreference> {
         viewHolder.getPreference().setIconSet(this.value);
     }
 
-    public StringItem setValue(String str) {
-        this.value = str;
+    public StringItem setValue(String value) {
+        this.value = value;
         return this;
     }
 }

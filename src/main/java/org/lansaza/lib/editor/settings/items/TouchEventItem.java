@@ -16,11 +16,11 @@ public class TouchEventItem extends BasePrefItem<TouchEventItem, TouchEventPrefe
     private final int index;
     private final TouchEvent touchEvent;
 
-    public TouchEventItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull TouchEvent touchEvent, int i) {
+    public TouchEventItem(@NonNull BaseRListPrefFragment baseRListPrefFragment, @NonNull TouchEvent touchEvent, int index) {
         // The index as text becomes the key, so events with the same index share a key.
-        super(baseRListPrefFragment, String.valueOf(i));
+        super(baseRListPrefFragment, String.valueOf(index));
         this.touchEvent = touchEvent;
-        this.index = i;
+        this.index = index;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class TouchEventItem extends BasePrefItem<TouchEventItem, TouchEventPrefe
     }
 
     private String getEventTitle() {
-        // Built from the event type label with a single space as the second argument to g4_2.j3.
+        // Built from the event type label with a single space as the second argument to StringUtils.strip.
         return StringUtils.strip(this.touchEvent.getType().label(getContext()), " ");
     }
 
