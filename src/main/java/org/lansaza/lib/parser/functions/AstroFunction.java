@@ -8,6 +8,7 @@ import java.util.NoSuchElementException;
 import org.joda.time.DateTime;
 import org.lansaza.engine.R;
 import org.lansaza.lib.KLog;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.astro.model.ZodiacSign;
 import org.lansaza.lib.astro.names.MoonPhaseName;
 import org.lansaza.lib.astro.names.SeasonName;
@@ -78,8 +79,8 @@ public class AstroFunction extends DocumentedFunction {
         // Update flags are recorded before any argument is read, so they stay registered even when
         // evaluation throws later.
         if (context.isCollectingFlags()) {
-            context.addUpdateFlag(32);
-            context.addUpdateFlag(64);
+            context.addUpdateFlag(UpdateFlags.FLAG_TICK_HOUR);
+            context.addUpdateFlag(UpdateFlags.FLAG_LOCATION);
         }
         try {
             // A missing first argument makes next() throw NoSuchElementException, which becomes
@@ -115,9 +116,9 @@ public class AstroFunction extends DocumentedFunction {
             } else if ("asunset".equalsIgnoreCase(param)) {
                 return data.getAstronomicalSunset();
             } else if ("isday".equalsIgnoreCase(param)) {
-                // Only "isday" adds flag 16 on top of the flags set at entry.
+                // Only "isday" adds FLAG_TICK_MINUTE on top of the flags set at entry.
                 if (context.isCollectingFlags()) {
-                    context.addUpdateFlag(16);
+                    context.addUpdateFlag(UpdateFlags.FLAG_TICK_MINUTE);
                 }
                 // Both comparisons are strict, so a time exactly equal to sunrise or sunset
                 // reports "0". The result is the string "1" or "0", not a boolean.

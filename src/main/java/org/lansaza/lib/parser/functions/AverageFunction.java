@@ -12,6 +12,7 @@ import java.util.NoSuchElementException;
 
 import org.lansaza.engine.R;
 import org.lansaza.lib.KContext;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.CellState;
 import org.lansaza.lib.brokers.ConnectivityBroker;
@@ -67,9 +68,9 @@ public class AverageFunction extends DocumentedFunction {
     @Override
     public Object evaluate(Iterator<Object> varArgs, ParserContext ctx) throws FunctionException {
         if (ctx.isCollectingFlags()) {
-            ctx.addUpdateFlag(512);
-            ctx.addUpdateFlag(1024);
-            ctx.addUpdateFlag(524288);
+            ctx.addUpdateFlag(UpdateFlags.FLAG_SIGNAL);
+            ctx.addUpdateFlag(UpdateFlags.FLAG_CONNECTION);
+            ctx.addUpdateFlag(UpdateFlags.FLAG_VISIBILITY);
             ctx.addFeatureFlag(4096);
         }
         try {

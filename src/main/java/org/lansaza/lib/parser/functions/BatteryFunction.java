@@ -7,6 +7,7 @@ import java.util.NoSuchElementException;
 
 import org.lansaza.config.LocaleSettings;
 import org.lansaza.lib.AppSettings;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.brokers.BatteryBroker;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.parser.ParserContext;
@@ -61,9 +62,9 @@ public class BatteryFunction extends DocumentedFunction {
     public Object evaluate(Iterator<Object> it, ParserContext context) throws FunctionException {
         // Flags are registered only while the context is tracking, never during plain evaluation.
         if (context.isCollectingFlags()) {
-            context.addUpdateFlag(524288L);
-            context.addUpdateFlag(256L);
-            context.addUpdateFlag(16L);
+            context.addUpdateFlag(UpdateFlags.FLAG_VISIBILITY);
+            context.addUpdateFlag(UpdateFlags.FLAG_BATTERY);
+            context.addUpdateFlag(UpdateFlags.FLAG_TICK_MINUTE);
         }
         try {
             // A call with no arguments throws NoSuchElementException here, which the catch below
@@ -77,7 +78,7 @@ public class BatteryFunction extends DocumentedFunction {
                 // it, so the fallback below always leaves a status to read from.
                 status = broker.getSampleAt(toDate(it.next(), context));
                 if (context.isCollectingFlags()) {
-                    context.addUpdateFlag(16L);
+                    context.addUpdateFlag(UpdateFlags.FLAG_TICK_MINUTE);
                 }
             }
             // Fall back to the current battery status

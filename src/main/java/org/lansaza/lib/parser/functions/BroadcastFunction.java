@@ -4,6 +4,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import org.lansaza.lib.KLog;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.brokers.CoreServiceBroker;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.parser.ExpressionTemplate;
@@ -37,7 +38,7 @@ public class BroadcastFunction extends DocumentedFunction {
             Object varName = it.next();
             if (context.isCollectingFlags()) {
                 // The flag is added only while tracking, never on plain evaluation.
-                context.addUpdateFlag(131072L);
+                context.addUpdateFlag(UpdateFlags.FLAG_BROADCAST);
             }
 
             CoreServiceBroker module = (CoreServiceBroker) context.getKContext().getBroker(BrokerType.BROADCAST);

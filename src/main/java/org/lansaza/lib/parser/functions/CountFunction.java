@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import org.lansaza.engine.R;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.NotificationBroker;
 import org.lansaza.lib.parser.ParserContext;
@@ -48,7 +49,7 @@ public class CountFunction extends DocumentedFunction {
     @Override
     public Object evaluate(Iterator<Object> varArgs, ParserContext ctx) throws FunctionException {
         if (ctx.isCollectingFlags()) {
-            ctx.addUpdateFlag(2097152);
+            ctx.addUpdateFlag(UpdateFlags.FLAG_NOTIFICATIONS);
             ctx.addFeatureFlag(8192);
         }
         try {

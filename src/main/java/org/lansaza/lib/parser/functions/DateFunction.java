@@ -13,6 +13,7 @@ import org.lansaza.engine.R;
 import org.lansaza.config.LocaleSettings;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnv;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.parser.ParserContext;
 import org.lansaza.lib.text.NumberHelper;
 
@@ -140,11 +141,11 @@ public class DateFunction extends DocumentedFunction {
             // here, so 'S' (epoch seconds) counts too. Letters inside quotes also count. For 'm'
             // the check is case-sensitive, so month 'M' does not count.
             if (fmt.toLowerCase().indexOf('s') >= 0) {
-                context.addUpdateFlag(8);
+                context.addUpdateFlag(UpdateFlags.FLAG_TICK_SECOND);
             } else if (fmt.indexOf('m') >= 0 || fmt.indexOf('W') >= 0) {
-                context.addUpdateFlag(16);
+                context.addUpdateFlag(UpdateFlags.FLAG_TICK_MINUTE);
             } else if (fmt.toLowerCase().indexOf('h') >= 0 || fmt.toLowerCase().indexOf('k') >= 0 || fmt.toLowerCase().indexOf('a') >= 0) {
-                context.addUpdateFlag(32);
+                context.addUpdateFlag(UpdateFlags.FLAG_TICK_HOUR);
             }
         }
 

@@ -1,6 +1,7 @@
 package org.lansaza.lib.parser.functions
 
 import org.lansaza.config.BuildEnv
+import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.brokers.BrokerType
 import org.lansaza.lib.brokers.FitnessBroker
 import org.lansaza.lib.parser.ParserContext
@@ -54,8 +55,8 @@ class FitnessDataFunction : DocumentedFunction("fd", R.string.function_fitness_t
     override fun evaluate(arguments: Iterator<Any>, parser: ParserContext): Any {
 
         if (parser.isPreview()) {
-            parser.addUpdateFlag(4194304L)
-            parser.addUpdateFlag(16L)
+            parser.addUpdateFlag(UpdateFlags.FLAG_FITNESS)
+            parser.addUpdateFlag(UpdateFlags.FLAG_TICK_MINUTE)
             parser.setRefreshInterval(512)
         }
 
@@ -86,7 +87,7 @@ class FitnessDataFunction : DocumentedFunction("fd", R.string.function_fitness_t
             // 2 * 60 * 1000 = 120000 ms.
             if (end.millis - start.millis < 2 * 60 * 1000) {
                 // Ranges shorter than two minutes get an extra update flag
-                parser.addUpdateFlag(8L)
+                parser.addUpdateFlag(UpdateFlags.FLAG_TICK_SECOND)
             }
 
             // A numeric argument is the segment, anything else is the activity and may be followed by a segment

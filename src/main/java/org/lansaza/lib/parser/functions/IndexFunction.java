@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import org.lansaza.engine.R;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.MusicBroker;
 import org.lansaza.lib.parser.ParserContext;
@@ -41,7 +42,7 @@ public class IndexFunction extends DocumentedFunction {
         // register the flags.
         MusicBroker mb = (MusicBroker) ec.getKContext().getBroker(BrokerType.MUSIC);
         if (ec.isCollectingFlags()) {
-            ec.addUpdateFlag(16384);
+            ec.addUpdateFlag(UpdateFlags.FLAG_MUSIC_STATUS);
             ec.addFeatureFlag(256);
         }
         try {

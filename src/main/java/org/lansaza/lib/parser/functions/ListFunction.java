@@ -10,6 +10,7 @@ import java.util.NoSuchElementException;
 
 import org.joda.time.DateTime;
 import org.lansaza.engine.R;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.CalendarBroker;
 import org.lansaza.lib.calendar.CalendarEvent;
@@ -64,9 +65,9 @@ public class ListFunction extends DocumentedFunction {
             CalendarFilter filter = CalendarFilter.NONE;
             // Flags are recorded only when the context collects them.
             if (context.isCollectingFlags()) {
-                context.addUpdateFlag(32);
-                context.addUpdateFlag(67108864);
-                context.addUpdateFlag(524288);
+                context.addUpdateFlag(UpdateFlags.FLAG_TICK_HOUR);
+                context.addUpdateFlag(UpdateFlags.FLAG_CALENDAR);
+                context.addUpdateFlag(UpdateFlags.FLAG_VISIBILITY);
                 context.addFeatureFlag(128);
             }
             if (key.equals("acount")) {

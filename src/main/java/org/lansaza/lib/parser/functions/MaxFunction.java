@@ -15,6 +15,7 @@ import org.lansaza.api.weather.model.WeatherIcon;
 import org.lansaza.api.weather.model.WeatherRainInfo;
 import org.lansaza.engine.R;
 import org.lansaza.config.LocaleSettings;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.location.LocationData;
 import org.lansaza.lib.parser.ParserContext;
 import org.lansaza.lib.utils.UnitHelper;
@@ -65,7 +66,7 @@ public class MaxFunction extends WeatherConditionInfo {
         // The update and feature flags are recorded only when the context collects flags. This
         // function uses feature flag 16, where wi uses 8.
         if (ctx.isCollectingFlags()) {
-            ctx.addUpdateFlag(128);
+            ctx.addUpdateFlag(UpdateFlags.FLAG_WEATHER);
             ctx.addFeatureFlag(16);
         }
         try {

@@ -11,6 +11,7 @@ import org.lansaza.api.weather.model.WeatherInstant;
 import org.lansaza.engine.R;
 import org.lansaza.config.LocaleSettings;
 import org.lansaza.lib.KContext;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.location.LocationData;
 import org.lansaza.lib.parser.ParserContext;
 import org.lansaza.lib.utils.UnitHelper;
@@ -51,7 +52,7 @@ public class MinFunction extends WeatherConditionInfo {
     public Object evaluate(Iterator<Object> it, ParserContext ctx) throws FunctionException {
         // Same update flag as wf, but feature flag 8 marks use of current conditions.
         if (ctx.isCollectingFlags()) {
-            ctx.addUpdateFlag(128);
+            ctx.addUpdateFlag(UpdateFlags.FLAG_WEATHER);
             ctx.addFeatureFlag(8);
         }
         Object weatherInfo = null;

@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import org.lansaza.engine.R;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.MusicBroker;
 import org.lansaza.lib.brokers.VolumeBroker;
@@ -57,7 +58,7 @@ public class PackageFunction extends DocumentedFunction {
             // flag.
             if ("vol".equalsIgnoreCase(param)) {
                 if (ec.isCollectingFlags()) {
-                    ec.addUpdateFlag(134217728);
+                    ec.addUpdateFlag(UpdateFlags.FLAG_VOLUME);
                 }
                 VolumeBroker vb = (VolumeBroker) ec.getKContext().getBroker(BrokerType.VOLUME);
                 // Reads the volume of the media stream.
@@ -67,7 +68,7 @@ public class PackageFunction extends DocumentedFunction {
             MusicBroker mb = (MusicBroker) ec.getKContext().getBroker(BrokerType.MUSIC);
             // Every other parameter registers these flags, including an invalid one.
             if (ec.isCollectingFlags()) {
-                ec.addUpdateFlag(16384);
+                ec.addUpdateFlag(UpdateFlags.FLAG_MUSIC_STATUS);
                 ec.addFeatureFlag(256);
             }
 
@@ -88,12 +89,12 @@ public class PackageFunction extends DocumentedFunction {
             } else if ("pos".equalsIgnoreCase(param)) {
                 // pos and percent add one more update flag than the other track fields.
                 if (ec.isCollectingFlags()) {
-                    ec.addUpdateFlag(65536);
+                    ec.addUpdateFlag(UpdateFlags.FLAG_MUSIC_PROGRESS);
                 }
                 return mb.getPosition();
             } else if ("percent".equalsIgnoreCase(param)) {
                 if (ec.isCollectingFlags()) {
-                    ec.addUpdateFlag(65536);
+                    ec.addUpdateFlag(UpdateFlags.FLAG_MUSIC_PROGRESS);
                 }
                 // A zero duration returns 0 to avoid dividing by zero. That result is an int,
                 // while other percent results are doubles.
@@ -108,7 +109,7 @@ public class PackageFunction extends DocumentedFunction {
             } else if ("cover".equalsIgnoreCase(param)) {
                 // cover adds its own update flag on top of the music flags.
                 if (ec.isCollectingFlags()) {
-                    ec.addUpdateFlag(32768);
+                    ec.addUpdateFlag(UpdateFlags.FLAG_MUSIC_COVER);
                 }
                 return mb.getCoverPath();
             }

@@ -6,6 +6,7 @@ import java.util.NoSuchElementException;
 
 import org.lansaza.engine.R;
 import org.lansaza.config.LocaleSettings;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.location.LocationData;
 import org.lansaza.lib.parser.ParserContext;
 import org.lansaza.lib.utils.UnitHelper;
@@ -56,8 +57,8 @@ public class RangeFunction extends DocumentedFunction {
         // These flags are recorded before the parameter is read. Every li() call therefore
         // registers them, even one with an invalid parameter.
         if (ec.isCollectingFlags()) {
-            ec.addUpdateFlag(64);
-            ec.addUpdateFlag(524288);
+            ec.addUpdateFlag(UpdateFlags.FLAG_LOCATION);
+            ec.addUpdateFlag(UpdateFlags.FLAG_VISIBILITY);
             ec.addFeatureFlag(4);
         }
 

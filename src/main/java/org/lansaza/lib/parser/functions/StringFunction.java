@@ -49,10 +49,10 @@ public class StringFunction extends DocumentedFunction {
 
             if (ctx.isCollectingFlags()) {
                 ctx.addUpdateFlag(UpdateFlags.FLAG_SHELL);
-                ctx.addUpdateFlag(16);
+                ctx.addUpdateFlag(UpdateFlags.FLAG_TICK_MINUTE);
                 ctx.addFeatureFlag(16384);
                 if (timeout != Math.round(timeout)) {
-                    ctx.addUpdateFlag(8);
+                    ctx.addUpdateFlag(UpdateFlags.FLAG_TICK_SECOND);
                 }
             }
 

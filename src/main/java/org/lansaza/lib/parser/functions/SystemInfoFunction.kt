@@ -151,8 +151,8 @@ class SystemInfoFunction : DocumentedFunction(
                     LOCATION_MODE_KEY -> {
                         // Alarm and location keys register two flags. The second one is the same
                         // flag that visible and locked/ambient register.
-                        c.addUpdateFlag(8388608L)
-                        c.addUpdateFlag(524288L)
+                        c.addUpdateFlag(UpdateFlags.FLAG_SETTINGS)
+                        c.addUpdateFlag(UpdateFlags.FLAG_VISIBILITY)
                     }
 
                     RINGER_KEY, ALARM_VOLUME_KEY,
@@ -160,12 +160,12 @@ class SystemInfoFunction : DocumentedFunction(
                         c.addUpdateFlags(UpdateFlags.VOLUME)
                     }
                     VISIBLE_KEY -> {
-                        c.addUpdateFlag(524288L)
+                        c.addUpdateFlag(UpdateFlags.FLAG_VISIBILITY)
                     }
                     // The vertical screen keys share the horizontal keys' flag even though no
                     // example documents them.
                     RENDER_RATIO_KEY, SCREEN_KEY, SCREEN_CENTER_KEY, SCREEN_Y_CENTER_KEY, SCREEN_Y_KEY -> {
-                        c.addUpdateFlag(262144L)
+                        c.addUpdateFlag(UpdateFlags.FLAG_SCREEN)
                     }
 
                     SYSTEM_ACCENT_1_KEY,
@@ -202,7 +202,7 @@ class SystemInfoFunction : DocumentedFunction(
                 }
 
                 VISIBLE_KEY -> {
-                    if (c.isAnalyzing()) c.addUpdateFlag(524288L)
+                    if (c.isAnalyzing()) c.addUpdateFlag(UpdateFlags.FLAG_VISIBILITY)
                     if (c.getKContext().renderInfo.hasFlag(
                             KContext.RenderFlag.VISIBLE
                         )
@@ -213,7 +213,7 @@ class SystemInfoFunction : DocumentedFunction(
                     if (DisplayUtils.isLandscape(c.getContext())) 1 else 0
                 }
                 LOCKED_KEY, AMBIENT_KEY -> {
-                    if (c.isAnalyzing()) c.addUpdateFlag(524288L)
+                    if (c.isAnalyzing()) c.addUpdateFlag(UpdateFlags.FLAG_VISIBILITY)
                     // Locked and ambient are evaluated the same way: 1 when the render info lacks
                     // the INTERACTIVE flag, otherwise 0. The init block documents only one of
                     // them, chosen by BuildEnv.isWatch().
@@ -224,7 +224,7 @@ class SystemInfoFunction : DocumentedFunction(
                 RINGER_KEY -> getVolumeBroker(c.getContext()).getRingerMode2()
 
                 BOOT_KEY -> {
-                    if (c.isAnalyzing()) c.addUpdateFlag(16L)
+                    if (c.isAnalyzing()) c.addUpdateFlag(UpdateFlags.FLAG_TICK_MINUTE)
                     // Boot time is the current context time minus the milliseconds since boot,
                     // which include deep sleep. For example, a time of 1,000,000 ms with 400,000
                     // ms elapsed gives 600,000 ms.

@@ -10,6 +10,7 @@ import java.util.Locale;
 import org.lansaza.lib.R;
 import org.joda.time.DateTime;
 import org.lansaza.config.LocaleSettings;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.parser.ParserContext;
 import org.lansaza.lib.utils.MathUtils;
 import org.ocpsoft.prettytime.PrettyTime;
@@ -143,11 +144,11 @@ public class TimeFormatFunction extends DocumentedFunction {
         // Flag depends on whether the format contains a seconds field
         if (ctx.isCollectingFlags()) {
             // The check ignores case and also scans quoted text. "h' hours'" therefore selects
-            // flag 8 because of the 's' in "hours".
+            // FLAG_TICK_SECOND because of the 's' in "hours".
             if (format == null || format.toLowerCase().contains("s")) {
-                ctx.addFlags(8L);
+                ctx.addFlags(UpdateFlags.FLAG_TICK_SECOND);
             } else {
-                ctx.addFlags(16L);
+                ctx.addFlags(UpdateFlags.FLAG_TICK_MINUTE);
             }
         }
 

@@ -10,6 +10,7 @@ import java.util.NoSuchElementException;
 import org.lansaza.engine.R;
 import org.lansaza.lib.KEnv;
 import org.lansaza.lib.KLog;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.ResourcesBroker;
 import org.lansaza.lib.parser.ParserContext;
@@ -52,7 +53,7 @@ public class ValueFunction extends DocumentedFunction {
     @Override
     public Object evaluate(Iterator<Object> varArgs, ParserContext ctx) throws FunctionException {
         if (ctx.isCollectingFlags()) {
-            ctx.addUpdateFlag(8);
+            ctx.addUpdateFlag(UpdateFlags.FLAG_TICK_SECOND);
         }
         try {
             String type = varArgs.next().toString().trim();
