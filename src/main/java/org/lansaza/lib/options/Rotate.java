@@ -91,11 +91,11 @@ public enum Rotate implements EnumLocalizer {
      */
     public void getFlags(UpdateFlags flags, FeatureFlags features) {
         if (this == CLOCK_SECOND || this == CLOCK_SECOND_SMOOTH || this == CLOCK_MINUTE_SMOOTH) {
-            flags.addFlags(8L);
+            flags.addFlags(UpdateFlags.FLAG_TICK_SECOND);
         } else if (this == CLOCK_MINUTE || this == CLOCK_HOUR_SMOOTH) {
-            flags.addFlags(16L);
+            flags.addFlags(UpdateFlags.FLAG_TICK_MINUTE);
         } else if (this == CLOCK_HOUR) {
-            flags.addFlags(32L);
+            flags.addFlags(UpdateFlags.FLAG_TICK_HOUR);
         }
 
         if (isClockRotation()) {
@@ -187,15 +187,15 @@ public enum Rotate implements EnumLocalizer {
     public boolean needsUpdate(UpdateFlags contentFlags) {
         switch (this) {
             case CLOCK_HOUR:
-                return contentFlags.hasFlag(32L);
+                return contentFlags.hasFlag(UpdateFlags.FLAG_TICK_HOUR);
             case CLOCK_MINUTE:
-                return contentFlags.hasFlag(16L);
+                return contentFlags.hasFlag(UpdateFlags.FLAG_TICK_MINUTE);
             case CLOCK_HOUR_SMOOTH:
-                return contentFlags.hasFlag(16L);
+                return contentFlags.hasFlag(UpdateFlags.FLAG_TICK_MINUTE);
             case CLOCK_MINUTE_SMOOTH:
             case CLOCK_SECOND_SMOOTH:
             case CLOCK_SECOND:
-                return contentFlags.hasFlag(8L);
+                return contentFlags.hasFlag(UpdateFlags.FLAG_TICK_SECOND);
             default:
                 return false;
         }

@@ -76,14 +76,14 @@ class AnimationHelper(kContext: KContext, animations: JsonArray) {
     fun fillFlags(renderFlags: UpdateFlags, renderInfo: FeatureFlags) {
         // Scroll, gyro and visualizer groups add the same flags once, however many modules they
         // hold.
-        if (scrollModules.isNotEmpty()) { renderFlags.addFlags(2L) }
+        if (scrollModules.isNotEmpty()) { renderFlags.addFlags(UpdateFlags.FLAG_OFFSET) }
         if (gyroModules.isNotEmpty()) {
             renderInfo.add(32)
-            renderFlags.addFlags(8192L)
+            renderFlags.addFlags(UpdateFlags.FLAG_GYRO)
         }
         if (visualizerModules.isNotEmpty()) {
             renderInfo.add(262144)
-            renderFlags.addFlags(8589934592L)
+            renderFlags.addFlags(UpdateFlags.FLAG_VISUALIZER)
         }
         // Only other modules report their own flags.
         for (module in otherModules) {

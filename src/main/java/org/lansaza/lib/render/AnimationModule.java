@@ -924,8 +924,8 @@ public class AnimationModule {
      */
     public void addRequirements(UpdateFlags store, FeatureFlags features) {
         // These two flags are added for every type.
-        store.addFlags(1048576L);
-        store.addFlags(524288L);
+        store.addFlags(UpdateFlags.FLAG_GLOBAL);
+        store.addFlags(UpdateFlags.FLAG_VISIBILITY);
         // A SWITCH needs its trigger global's spec. Without globals nothing is added for it.
         if (type == AnimationType.SWITCH && !TextUtils.isEmpty(trigger)) {
             GlobalsContext globals = context.getGlobalsContext();
@@ -934,9 +934,9 @@ public class AnimationModule {
                 features.mergeWith(globals.getGlobalMeasure(trigger));
             }
         } else if (type.isLoop()) {
-            store.addFlags(8L);
+            store.addFlags(UpdateFlags.FLAG_TICK_SECOND);
         } else if (type == AnimationType.VISIBILITY || type == AnimationType.UNLOCK) {
-            store.addFlags(8L);
+            store.addFlags(UpdateFlags.FLAG_TICK_SECOND);
         } else if (type == AnimationType.FORMULA) {
             // The parser must exist before its variables are read.
             updateFormula();

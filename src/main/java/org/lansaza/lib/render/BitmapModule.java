@@ -84,7 +84,7 @@ public class BitmapModule extends RenderModule {
                     .setParams(UpdateFlags.CONTENT_BITMAP)
                     .build(getContext());
             // A request that is not yet available is not handed to the view here. onUpdate passes
-            // it on later, when flag 2048 is set and the request is stale and available.
+            // it on later, when FLAG_CONTENT_BITMAP is set and the request is stale and available.
             if (mContentRequest.hasAvailable(getContext())) {
                 mBitmapView.setContentRequest(mContentRequest);
             }
@@ -164,7 +164,7 @@ public class BitmapModule extends RenderModule {
         }
         // Added on every fill; onUpdate checks this same flag before swapping in a refreshed
         // image.
-        mImageFlags.addFlags(2048L);
+        mImageFlags.addFlags(UpdateFlags.FLAG_CONTENT_BITMAP);
         flags.merge(mImageFlags);
     }
 
@@ -207,7 +207,7 @@ public class BitmapModule extends RenderModule {
             invalidate("bitmap_rmode");
             return true;
         }
-        if (flags.hasFlag(2048L)
+        if (flags.hasFlag(UpdateFlags.FLAG_CONTENT_BITMAP)
                 && mContentRequest != null
                 && mContentRequest.needsReload(getContext()) && mContentRequest.hasAvailable(getContext())) {
             mBitmapView.setContentRequest(mContentRequest);

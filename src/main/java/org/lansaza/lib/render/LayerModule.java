@@ -703,7 +703,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
         // A visibility mode other than ALWAYS needs an extra update flag, because onUpdate
         // re-evaluates visibility on every pass.
         if (visibleMode != VisibleMode.ALWAYS) {
-            updateFlags.addFlags(524288L);
+            updateFlags.addFlags(UpdateFlags.FLAG_VISIBILITY);
         }
 
         if (hasRotationView()) {
@@ -846,7 +846,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
         boolean updateCounter = false;
         // When this flag is set, location and zone are reloaded from settings before the time is
         // recomputed.
-        if (flags.hasFlag(268435456L)) {
+        if (flags.hasFlag(UpdateFlags.FLAG_TIMEZONE)) {
             this.location = getEnum(Location.class, "config_location");
             this.timeZone = loadTimeZone();
         }

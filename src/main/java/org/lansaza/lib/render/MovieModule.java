@@ -223,10 +223,10 @@ public class MovieModule extends RenderModule {
         ((RotatingView)getView()).getRotationHelper().fillUsedFlags(updMask, flags);
         usedFlags.clearFlags();
         usedFlags.merge(getFormulaFlags("bitmap_movie_uri"));
-        // Flag 2048 is added only when the uri comes from a formula, which lets the flagged branch
+        // FLAG_CONTENT_BITMAP is added only when the uri comes from a formula, which lets the flagged branch
         // in onUpdate fire for formula-driven content.
         if (!TextUtils.isEmpty(getFormula("bitmap_movie_uri"))) {
-            usedFlags.addFlags(2048L);
+            usedFlags.addFlags(UpdateFlags.FLAG_CONTENT_BITMAP);
         }
         updMask.merge(usedFlags);
     }
@@ -268,10 +268,10 @@ public class MovieModule extends RenderModule {
             return true;
         }
         ContentRequest activeRequest = getActiveRequest();
-        // Content is pushed in two cases. The first is when flag 2048 is set and the active
+        // Content is pushed in two cases. The first is when FLAG_CONTENT_BITMAP is set and the active
         // request has changed and is ready. The second is whenever the gif request reports a
         // change, whatever the flags.
-        if ((updateFlags.hasFlag(2048L)
+        if ((updateFlags.hasFlag(UpdateFlags.FLAG_CONTENT_BITMAP)
                 && (activeRequest != null && gifRequest != null && activeRequest.isUpdated(getContext()))
                 && activeRequest.hasAvailable(getContext()))
                 || gifRequest.isUpdated(getContext())) {

@@ -125,7 +125,7 @@ public abstract class PaintModule extends RenderModule {
         } else if (key.startsWith("fx_")) {
             if (key.equals("fx_gradient")) {
                 getPaintView().setGradient(getEnum(Gradient.class, key));
-                // Gradient mode decides whether flag 2048 is used, so the used flags are marked
+                // Gradient mode decides whether FLAG_CONTENT_BITMAP is used, so the used flags are marked
                 // dirty, and a background mask may need refreshing.
                 markUsedFlagsAsDirty();
                 invalidateContentRequest();
@@ -214,9 +214,9 @@ public abstract class PaintModule extends RenderModule {
         ((RotatingView)getView()).getRotationHelper().fillUsedFlags(updMask, flags);
         usedFlags.clearFlags();
         usedFlags.merge(getFormulaFlags("fx_gradient_bitmap"));
-        // Flag 2048 is added only in BITMAP mode, matching the check in onUpdate.
+        // FLAG_CONTENT_BITMAP is added only in BITMAP mode, matching the check in onUpdate.
         if (getEnum(Gradient.class, "fx_gradient") == Gradient.BITMAP) {
-            usedFlags.addFlags(2048L);
+            usedFlags.addFlags(UpdateFlags.FLAG_CONTENT_BITMAP);
         }
         updMask.merge(usedFlags);
 
@@ -259,9 +259,9 @@ public abstract class PaintModule extends RenderModule {
     @Override
     @CallSuper
     protected boolean onUpdate(UpdateFlags updateFlags) {
-        // The view is updated only when flag 2048 is set and a request exists, has changed and is
+        // The view is updated only when FLAG_CONTENT_BITMAP is set and a request exists, has changed and is
         // ready.
-        if (updateFlags.hasFlag(2048L) &&
+        if (updateFlags.hasFlag(UpdateFlags.FLAG_CONTENT_BITMAP) &&
                 gradientRequest != null && gradientRequest.isUpdated(getContext()) &&
                 gradientRequest.hasAvailable(getContext())) {
                 getPaintView().setContentRequest(gradientRequest);

@@ -358,13 +358,13 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
 
         if (rootView.getBackgroundType() != BackgroundType.SOLID &&
                 rootView.getBackgroundScroll() != BackgroundScroll.NONE) {
-            flags.addFlags(2L);
+            flags.addFlags(UpdateFlags.FLAG_OFFSET);
         }
 
         usedFlags.clearFlags();
         usedFlags.merge(getFormulaFlags("background_bitmap"));
         if (rootView.getBackgroundType() == BackgroundType.IMAGE && !TextUtils.isEmpty(getString("background_bitmap"))) {
-            usedFlags.addFlags(2048L);
+            usedFlags.addFlags(UpdateFlags.FLAG_CONTENT_BITMAP);
         }
         flags.merge(usedFlags);
 
@@ -422,7 +422,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
             return false;
         }
 
-        if (flags.hasFlag(2048L) &&
+        if (flags.hasFlag(UpdateFlags.FLAG_CONTENT_BITMAP) &&
                 rootView.getBackgroundType() == BackgroundType.IMAGE &&
                 backgroundRequest != null &&
                 backgroundRequest.isUpdated(getAppContext()) &&
@@ -447,8 +447,8 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
             updated = true;
         }
 
-        return updated || flags.hasFlag(2L)
-                || flags.hasFlag(8192L);
+        return updated || flags.hasFlag(UpdateFlags.FLAG_OFFSET)
+                || flags.hasFlag(UpdateFlags.FLAG_GYRO);
     }
 
     public void rescale() {

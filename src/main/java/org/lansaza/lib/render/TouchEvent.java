@@ -254,18 +254,18 @@ public class TouchEvent {
         // If Touch action is music, we need to add music requirement
         if (action == TouchAction.MUSIC) {
             // handle() adds the same flag after sending a music action.
-            flags.addFlags(16384L);
+            flags.addFlags(UpdateFlags.FLAG_MUSIC_STATUS);
             requirements = requirements.addMusicRequirement(RequirementReason.ofTouch(name));
         }
 
         if (action == TouchAction.SWITCH_GLOBAL) {
             // handle() adds the same flag after changing a global.
-            flags.addFlags(1048576L);
+            flags.addFlags(UpdateFlags.FLAG_GLOBAL);
         }
 
         // If kustom action is notification, we need to add notification requirement
         if (kustomAction.isNotification() || kustomAction == KustomAction.NOTIF_CLOSE_ALL) {
-            flags.addFlags(2097152L);
+            flags.addFlags(UpdateFlags.FLAG_NOTIFICATIONS);
             requirements = requirements.addNotificationRequirement(RequirementReason.ofTouch(name));
         }
 
@@ -599,7 +599,7 @@ public class TouchEvent {
                 }
             }
             // The flag is added and the touch consumed even when the global does not exist.
-            flags.addFlags(1048576L);
+            flags.addFlags(UpdateFlags.FLAG_GLOBAL);
             consumed = true;
         } else if (action == TouchAction.KUSTOM_ACTION) {
             if (kustomAction == KustomAction.ADVANCED_EDITOR) {
@@ -682,7 +682,7 @@ public class TouchEvent {
                 MusicBroker musicBroker = (MusicBroker) kContext.getBroker(BrokerType.MUSIC);
                 musicBroker.sendAction(musicAction);
                 // Only actions sent through the music broker add the music flag.
-                flags.addFlags(16384L);
+                flags.addFlags(UpdateFlags.FLAG_MUSIC_STATUS);
             }
             // Music actions are always consumed, even if opening the app failed.
             consumed = true;
