@@ -82,12 +82,8 @@ abstract class FlowsLayerModule(
                 // Phone-only flows are dropped on a watch and watch-only flows elsewhere. Any
                 // other target is kept on both.
                 if (it.targetDevice == RenderFlowTargetDevice.PHONE && BuildEnv.isWatch()) {
-                    logTag()
-                    it.id
                     false
                 } else if (it.targetDevice == RenderFlowTargetDevice.WATCH && !BuildEnv.isWatch()) {
-                    logTag()
-                    it.id
                     false
                 } else {
                     true
