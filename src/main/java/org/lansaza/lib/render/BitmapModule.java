@@ -50,7 +50,7 @@ public class BitmapModule extends RenderModule {
             uri = getString("bitmap_svg", fallback);
 
         }
-        // In VECTOR mode bitmap_bitmap is used when StringUtils.C0 holds for the svg uri. BITMAP
+        // In VECTOR mode bitmap_bitmap is used when StringUtils.isEmpty holds for the svg uri. BITMAP
         // mode never reads bitmap_svg.
         if (StringUtils.isEmpty(uri) && mode == BitmapMode.VECTOR) {
             uri = getString("bitmap_bitmap", fallback);

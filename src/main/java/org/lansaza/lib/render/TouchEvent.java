@@ -463,7 +463,7 @@ public class TouchEvent {
     }
 
     public @Nullable Intent getUriIntent() {
-        // If the H0 check on resolvedUri passes, the link is rendered against the owning module
+        // If the StringUtils.isEmpty check on resolvedUri passes, the link is rendered against the owning module
         // and cached in resolvedUri.
         if (StringUtils.isEmpty(resolvedUri)) {
             resolvedUri = getParser().setText(url).renderWith(getModule());
@@ -657,7 +657,7 @@ public class TouchEvent {
                 try {
                     MusicBroker musicBroker = (MusicBroker) kContext.getBroker(BrokerType.MUSIC);
                     String pkg = musicBroker.getPackageName();
-                    // Opens nothing unless the H0 check on pkg fails.
+                    // Opens nothing unless the StringUtils.isEmpty check on pkg fails.
                     if (!StringUtils.isEmpty(pkg)) {
                         Intent i = context.getPackageManager().getLaunchIntentForPackage(pkg);
                         if (i != null) {
