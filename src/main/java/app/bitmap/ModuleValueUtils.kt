@@ -22,25 +22,25 @@ private fun populateInternalSection(section: ModuleSection.Builder) {
             variousModuleID
         )
         // Returns false for every module.
-        hidden(::alwaysHiddenFor)
+        hidden(::neverHidden)
         weight(::coreSectionWeight)
         // Every entry is an internal property; locked, archive, readonly, description, author
         // email and author name are enabled only for KomponentModule, and style only for
         // RootLayerModule.
         settings(
             listOf(
-                ModuleSetting.Builder.create("internal_id", ::emptySetting),
-                ModuleSetting.Builder.create("internal_type", ::visibleSetting),
-                ModuleSetting.Builder.create("internal_title", ::initiallyHidden),
-                ModuleSetting.Builder.create("internal_toggles", ::jsonObjectSetting),
-                ModuleSetting.Builder.create("internal_formulas", ::jsonObjectSetting2),
-                ModuleSetting.Builder.create("internal_globals", ::jsonObjectSetting3),
-                ModuleSetting.Builder.create("internal_locked", ::falseSetting),
-                ModuleSetting.Builder.create("internal_archive", ::listenerSetting),
-                ModuleSetting.Builder.create("internal_readonly", ::komponentSetting),
-                ModuleSetting.Builder.create("internal_description", ::commentSetting),
-                ModuleSetting.Builder.create("internal_author_email", ::emptySettingDefault),
-                ModuleSetting.Builder.create("internal_author_name", ::jsonSetting),
+                ModuleSetting.Builder.create("internal_id", ::idSetting),
+                ModuleSetting.Builder.create("internal_type", ::typeSetting),
+                ModuleSetting.Builder.create("internal_title", ::titleSetting),
+                ModuleSetting.Builder.create("internal_toggles", ::togglesSetting),
+                ModuleSetting.Builder.create("internal_formulas", ::formulasSetting),
+                ModuleSetting.Builder.create("internal_globals", ::globalsSetting),
+                ModuleSetting.Builder.create("internal_locked", ::lockedSetting),
+                ModuleSetting.Builder.create("internal_archive", ::archiveSetting),
+                ModuleSetting.Builder.create("internal_readonly", ::readonlySetting),
+                ModuleSetting.Builder.create("internal_description", ::descriptionSetting),
+                ModuleSetting.Builder.create("internal_author_email", ::authorEmailSetting),
+                ModuleSetting.Builder.create("internal_author_name", ::authorNameSetting),
                 ModuleSetting.Builder.create("internal_style", ::styleSetting),
             )
         )
@@ -88,7 +88,7 @@ private fun styleSetting(setting: ModuleSetting.Builder) {
     setting.enabledWhen(::isRootLayerModule)
 }
 
-private fun alwaysHiddenFor(module: RenderModule): Boolean {
+private fun neverHidden(module: RenderModule): Boolean {
     return false
 }
 
@@ -145,19 +145,19 @@ fun createOffsetSetting(modeKey: String, offsetKey: String, defaultEnablementStr
  * Sets hidden(false) explicitly, so the title is not hidden even though it is an internal
  * property.
  */
-private fun initiallyHidden(setting: ModuleSetting.Builder) {
+private fun titleSetting(setting: ModuleSetting.Builder) {
     setting.type(ModuleSettingType.INTERNAL_PROPERTY)
     setting.defaultValue("")
     setting.hidden(false)
 }
 
-private fun listenerSetting(setting: ModuleSetting.Builder) {
+private fun archiveSetting(setting: ModuleSetting.Builder) {
     setting.type(ModuleSettingType.INTERNAL_PROPERTY)
     setting.defaultValue("")
     setting.enabledWhen(::isKomponentFlag)
 }
 
-private fun komponentSetting(setting: ModuleSetting.Builder) {
+private fun readonlySetting(setting: ModuleSetting.Builder) {
     setting.type(ModuleSettingType.INTERNAL_PROPERTY)
     setting.defaultValue("")
     setting.enabledWhen(::isKomponentNotice)
@@ -185,19 +185,19 @@ fun createRadiusSetting(modeKey: String, radiusKey: String, onEnableRequest: ((R
     }
 }
 
-private fun commentSetting(setting: ModuleSetting.Builder) {
+private fun descriptionSetting(setting: ModuleSetting.Builder) {
     setting.type(ModuleSettingType.INTERNAL_PROPERTY)
     setting.defaultValue("")
     setting.enabledWhen(::komponentVisibility)
 }
 
-private fun emptySettingDefault(setting: ModuleSetting.Builder) {
+private fun authorEmailSetting(setting: ModuleSetting.Builder) {
     setting.type(ModuleSettingType.INTERNAL_PROPERTY)
     setting.defaultValue("")
     setting.enabledWhen(::isKomponentModule)
 }
 
-private fun jsonSetting(setting: ModuleSetting.Builder) {
+private fun authorNameSetting(setting: ModuleSetting.Builder) {
     setting.type(ModuleSettingType.INTERNAL_PROPERTY)
     setting.defaultValue("")
     setting.enabledWhen(::isKomponentCheck)
@@ -211,22 +211,22 @@ private fun isRootRotateOffset(identifier: String, module: RenderModule): Boolea
     return module.onRoot() && module.getEnum(Rotate::class.java, identifier).hasOffset()
 }
 
-private fun jsonObjectSetting3(setting: ModuleSetting.Builder) {
+private fun globalsSetting(setting: ModuleSetting.Builder) {
     setting.type(ModuleSettingType.INTERNAL_PROPERTY)
     setting.defaultValue(JsonObject())
 }
 
-private fun jsonObjectSetting(setting: ModuleSetting.Builder) {
+private fun togglesSetting(setting: ModuleSetting.Builder) {
     setting.type(ModuleSettingType.INTERNAL_PROPERTY)
     setting.defaultValue(JsonObject())
 }
 
-private fun emptySetting(setting: ModuleSetting.Builder) {
+private fun idSetting(setting: ModuleSetting.Builder) {
     setting.type(ModuleSettingType.INTERNAL_PROPERTY)
     setting.defaultValue("")
 }
 
-private fun jsonObjectSetting2(setting: ModuleSetting.Builder) {
+private fun formulasSetting(setting: ModuleSetting.Builder) {
     setting.type(ModuleSettingType.INTERNAL_PROPERTY)
     setting.defaultValue(JsonObject())
 }
@@ -238,7 +238,7 @@ private fun isRootLayerModule(module: RenderModule): Boolean {
 /**
  * The default is the string "false", not a Boolean.
  */
-private fun falseSetting(setting: ModuleSetting.Builder) {
+private fun lockedSetting(setting: ModuleSetting.Builder) {
     setting.type(ModuleSettingType.INTERNAL_PROPERTY)
     setting.defaultValue("false")
     setting.enabledWhen(::isKomponentGate)
@@ -248,7 +248,7 @@ private fun falseSetting(setting: ModuleSetting.Builder) {
  * Always hidden; its summary is the module's runtime simple class name, for example
  * "RootLayerModule" for a root layer.
  */
-private fun visibleSetting(setting: ModuleSetting.Builder) {
+private fun typeSetting(setting: ModuleSetting.Builder) {
     setting.type(ModuleSettingType.INTERNAL_PROPERTY)
     setting.defaultFor(::simpleClassName)
     setting.hidden(true)
