@@ -16,10 +16,9 @@ import resources.R
  * The section key is "internal" even though the builder is created under "core".
  */
 private fun populateInternalSection(section: ModuleSection.Builder) {
-    val variousModuleID = "internal"
     section.run{
         key(
-            variousModuleID
+            "internal"
         )
         // Returns false for every module.
         hidden(::neverHidden)
