@@ -75,13 +75,13 @@ private fun configureText(setting: ModuleSetting.Builder) = setting.apply {
 /**
  * Computed per module from its kContext application context instead of being a fixed string.
  */
-private fun getDefaultFontUri2(module: RenderModule): String =
+private fun getDefaultFontUri(module: RenderModule): String =
     KEnv.getDefaultFontPath(module.kContext.appContext)
 
 private fun configureFontFamily(setting: ModuleSetting.Builder) = setting.apply {
     titleRes(AppResources.string.editor_settings_font_family)
     type(ModuleSettingType.URI_FONT)
-    defaultFor(::getDefaultFontUri2)
+    defaultFor(::getDefaultFontUri)
     iconRes(AppResources.drawable.ic_font)
 }
 
@@ -89,7 +89,7 @@ private fun configureFontFamily(setting: ModuleSetting.Builder) = setting.apply 
  * Font height is accepted from 1 to 720. Steps of 20 from the default 20 reach 720 exactly after
  * 35 steps.
  */
-private fun isFontHeightInRange(values: RenderModule, value: Int) = value in 1..720
+private fun isFontHeightInRange(module: RenderModule, value: Int) = value in 1..720
 
 private fun configureFontHeight(setting: ModuleSetting.Builder) = setting.apply {
     titleRes(AppResources.string.editor_settings_font_height)
@@ -118,7 +118,7 @@ private fun configureFontFilter(setting: ModuleSetting.Builder) = setting.apply 
 /**
  * Angle covers a full turn either way, -360..360. A step of 15 gives 24 steps per turn.
  */
-private fun isShapeAngleInRange(values: RenderModule, value: Int) = value in -360..360
+private fun isShapeAngleInRange(module: RenderModule, value: Int) = value in -360..360
 
 private fun configureShapeAngle(setting: ModuleSetting.Builder) = setting.apply {
     titleRes(AppResources.string.editor_settings_shape_angle)
@@ -129,14 +129,14 @@ private fun configureShapeAngle(setting: ModuleSetting.Builder) = setting.apply 
     step(15)
 }
 
-private fun isTextWidthInRange(values: RenderModule, value: Int) = value in 1..1000
+private fun isTextWidthInRange(module: RenderModule, value: Int) = value in 1..1000
 
 /**
  * Width is shown only when the mode stored under "text_mode" reports hasWidth(). This key must
  * match the setting registered as "text_mode".
  */
-private fun isTextWidthVisible(values: RenderModule) =
-    values.getEnum(
+private fun isTextWidthVisible(module: RenderModule) =
+    module.getEnum(
         CurvedTextMode::class.java,
         "text_mode",
     ).hasWidth()
@@ -154,14 +154,14 @@ private fun configureTextWidth(setting: ModuleSetting.Builder) = setting.apply {
 /**
  * Spacing may go negative, down to -1000. The default of 0 sits in the middle of the range.
  */
-private fun isTextSpacingInRange(values: RenderModule, value: Int) = value in -1000..1000
+private fun isTextSpacingInRange(module: RenderModule, value: Int) = value in -1000..1000
 
 /**
  * Spacing is shown only when the "text_mode" value reports hasSpacing(), which is checked
  * independently of the width predicate.
  */
-private fun isTextSpacingVisible(values: RenderModule): Boolean {
-    return values.getEnum(
+private fun isTextSpacingVisible(module: RenderModule): Boolean {
+    return module.getEnum(
         CurvedTextMode::class.java,
         "text_mode",
     ).hasSpacing()
@@ -180,7 +180,7 @@ private fun configureTextSpacing(setting: ModuleSetting.Builder) = setting.apply
 /**
  * Ratio is limited to -80..80. A step of 5 gives 16 steps on each side of 0.
  */
-private fun isShapeRatioInRange(values: RenderModule, value: Int) = value in -80..80
+private fun isShapeRatioInRange(module: RenderModule, value: Int) = value in -80..80
 
 private fun configureShapeRatio(setting: ModuleSetting.Builder) = setting.apply {
     titleRes(AppResources.string.editor_settings_shape_ratio)
@@ -194,7 +194,7 @@ private fun configureShapeRatio(setting: ModuleSetting.Builder) = setting.apply 
 /**
  * Skew runs from -1000 to 1000 in steps of 25, which is 40 steps on each side of the default 0.
  */
-private fun isSkewInRange(values: RenderModule, value: Int) = value in -1000..1000
+private fun isSkewInRange(module: RenderModule, value: Int) = value in -1000..1000
 
 private fun configureShapeSkew(setting: ModuleSetting.Builder) = setting.apply {
     titleRes(AppResources.string.editor_settings_shape_skew)

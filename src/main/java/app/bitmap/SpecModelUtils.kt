@@ -242,13 +242,13 @@ private fun buildDimSetting(builder: ModuleSetting.Builder) {
 /**
  * Both ends are inclusive, so 0 and 100 pass and 101 fails. The settings argument is not read.
  */
-private fun isAlphaValid(settings: RenderModule, value: Int) = value in 0..100
+private fun isAlphaValid(module: RenderModule, value: Int) = value in 0..100
 
-private fun isFilterAmountValid(settings: RenderModule, value: Int) = value in 0..100
+private fun isFilterAmountValid(module: RenderModule, value: Int) = value in 0..100
 
 /**
  * Blur uses the same inclusive 0..100 bound as alpha, filter amount and dim.
  */
-private fun isBlurRange(settings: RenderModule, blur: Int) = blur in 0..100
+private fun isBlurRange(module: RenderModule, blur: Int) = blur in 0..100
 
-private fun isDimRange(settings: RenderModule, blur: Int) = blur in 0..100
+private fun isDimRange(module: RenderModule, dim: Int) = dim in 0..100

@@ -81,8 +81,8 @@ private fun configureSeriesFormulaTip(builder: SettingTip.Builder) = builder.app
  * Formula, current value and count are shown only for SeriesMode.CUSTOM. These three predicates
  * all read "series_series" and must keep matching that setting's key.
  */
-private fun seriesFormulaVisible(values: RenderModule) =
-    values.getEnum(SeriesMode::class.java, "series_series") == SeriesMode.CUSTOM
+private fun seriesFormulaVisible(module: RenderModule) =
+    module.getEnum(SeriesMode::class.java, "series_series") == SeriesMode.CUSTOM
 
 private fun configureSeriesCurrent(setting: ModuleSetting.Builder) = setting.apply {
     titleRes(AppResources.string.editor_settings_series_current)
@@ -97,8 +97,8 @@ private fun configureSeriesCurrentTip(builder: SettingTip.Builder) = builder.app
     tip(AppResources.string.editor_settings_series_current_tip)
 }
 
-private fun modeCustomVisibility(values: RenderModule) =
-    values.getEnum(SeriesMode::class.java, "series_series") == SeriesMode.CUSTOM
+private fun modeCustomVisibility(module: RenderModule) =
+    module.getEnum(SeriesMode::class.java, "series_series") == SeriesMode.CUSTOM
 
 private fun configureSeriesCount(setting: ModuleSetting.Builder) = setting.apply {
     titleRes(AppResources.string.editor_settings_series_count)
@@ -112,10 +112,10 @@ private fun configureSeriesCount(setting: ModuleSetting.Builder) = setting.apply
     visibleWhen(::seriesCountVisible)
 }
 
-private fun isSeriesCountInRange(values: RenderModule, value: Int) = value in 5..100
+private fun isSeriesCountInRange(module: RenderModule, value: Int) = value in 5..100
 
-private fun seriesCountVisible(values: RenderModule) =
-    values.getEnum(SeriesMode::class.java, "series_series") == SeriesMode.CUSTOM
+private fun seriesCountVisible(module: RenderModule) =
+    module.getEnum(SeriesMode::class.java, "series_series") == SeriesMode.CUSTOM
 
 private fun configureSeriesFilter(setting: ModuleSetting.Builder) = setting.apply {
     titleRes(AppResources.string.editor_settings_font_filter)
