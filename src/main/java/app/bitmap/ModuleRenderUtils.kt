@@ -21,10 +21,10 @@ import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.view.ModuleView
 import resources.AppResources
 
-private fun buildVisibilityMode(it: RenderModule): VisibleMode {
+private fun buildVisibilityMode(module: RenderModule): VisibleMode {
     // A root layer in a lockscreen build defaults to IF_NOT_LOCKED. Every other module, and every
     // other build, defaults to ALWAYS.
-    return if (it is RootLayerModule && BuildEnv.isLockscreen()) VisibleMode.IF_NOT_LOCKED else VisibleMode.ALWAYS
+    return if (module is RootLayerModule && BuildEnv.isLockscreen()) VisibleMode.IF_NOT_LOCKED else VisibleMode.ALWAYS
 }
 
 val layerSection: ModuleSection = ModuleSection.Builder
