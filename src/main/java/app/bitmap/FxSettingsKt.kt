@@ -477,10 +477,10 @@ private fun isUniqueBitmapUnmasked(model: RenderModule): Boolean {
 
 /**
  * Shows the mask chooser on the root module, or on a ShapeModule whose parent is not a
- * StackLayerModule; the is-check before the cast keeps the cast from throwing.
+ * StackLayerModule.
  */
 private fun isRootOrStandaloneShape(model: RenderModule): Boolean {
     return model.onRoot()
             || (model is ShapeModule
-            && (model as ShapeModule).parent !is StackLayerModule)
+            && model.parent !is StackLayerModule)
 }
