@@ -3,7 +3,7 @@ package org.lansaza.lib.render;
 import org.lansaza.lib.KLog;
 
 public class DrawFlags {
-    public static final int FLAG_FIRST = 0x2;
+    public static final int FLAG_OWN_DRAWING_CANVAS = 0x2;
     public static final int FLAG_SECOND = 0x8;
     private static final String LOG_TAG;
     private int flags;

@@ -170,7 +170,7 @@ public class KomponentModule extends GlobalsLayerModule implements EncryptedModu
     @Override
     public void requestFeature(int feature, boolean enable) {
         super.requestFeature(feature, enable);
-        if (feature == 2) {
+        if (feature == DrawFlags.FLAG_OWN_DRAWING_CANVAS) {
             mCanvasView.setOwnDrawingCanvas(true);
         }
     }

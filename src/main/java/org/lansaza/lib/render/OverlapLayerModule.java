@@ -96,7 +96,7 @@ public class OverlapLayerModule extends LayerModule {
     @Override
     public void requestFeature(int feature, boolean on) {
         super.requestFeature(feature, on);
-        if (feature == 2) {
+        if (feature == DrawFlags.FLAG_OWN_DRAWING_CANVAS) {
             // The view draws on its own canvas only when the environment has no unique bitmap, in
             // the editor, and only on the root layer.
             if (!KustomAppUtils.getEnvType().hasUniqueBitmap() && getKContext().isEditor() && onRoot()) {

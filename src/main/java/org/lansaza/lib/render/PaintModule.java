@@ -119,7 +119,7 @@ public abstract class PaintModule extends RenderModule {
                 getPaintView().setPaintMode(mode);
                 // Feature 2 is requested for every mode except NORMAL and turned off again for
                 // NORMAL.
-                requestFeature(2, mode != PaintMode.NORMAL);
+                requestFeature(DrawFlags.FLAG_OWN_DRAWING_CANVAS, mode != PaintMode.NORMAL);
                 return true;
             }
         } else if (key.startsWith("fx_")) {

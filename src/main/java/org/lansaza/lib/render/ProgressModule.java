@@ -168,7 +168,7 @@ public class ProgressModule extends RenderModule {
                 progressView.setProgressColorFilter(mode);
                 // Feature 2 is requested for every color mode except NORMAL and turned off again
                 // for NORMAL.
-                requestFeature(2, mode != PaintMode.NORMAL);
+                requestFeature(DrawFlags.FLAG_OWN_DRAWING_CANVAS, mode != PaintMode.NORMAL);
             } else if (key.equals("color_mcolor")) {
                 // Apply colorList
                 if (colorParser == null) {

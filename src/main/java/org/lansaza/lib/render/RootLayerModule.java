@@ -462,7 +462,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     public void requestFeature(int type, boolean value) {
         super.requestFeature(type, value);
 
-        if (type == 2) {
+        if (type == DrawFlags.FLAG_OWN_DRAWING_CANVAS) {
             if (KustomAppUtils.getEnvType().hasUniqueBitmap() && getKContext().isEditor()) {
                 rootView.setOwnDrawingCanvas();
             }

@@ -157,7 +157,7 @@ public class SeriesModule extends RenderModule {
                 case "color_mode":
                     PaintMode colorFilter = getEnum(PaintMode.class, key);
                     seriesView.setProgressColorFilter(colorFilter);
-                    requestFeature(2,
+                    requestFeature(DrawFlags.FLAG_OWN_DRAWING_CANVAS,
                             colorFilter != PaintMode.NORMAL);
                     break;
                 case "color_mcolor":

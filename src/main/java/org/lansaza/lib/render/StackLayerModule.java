@@ -87,7 +87,7 @@ public class StackLayerModule extends LayerModule {
     public void requestFeature(int feat, boolean value) {
 
         super.requestFeature(feat, value);
-        if (feat == 2) {
+        if (feat == DrawFlags.FLAG_OWN_DRAWING_CANVAS) {
             if (!KustomAppUtils.getEnvType().hasUniqueBitmap() && getKContext().isEditor()
                     && onRoot()) {
                 stackView.setOwnDrawingCanvas(true);
