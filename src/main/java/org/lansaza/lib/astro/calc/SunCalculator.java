@@ -149,10 +149,10 @@ public class SunCalculator {
 				ret = new Sun();
 				// Astronomical dawn runs from morning -18 to -12 degrees; the dusk range runs from
 				// evening -12 to -18.
-				TimeRange range = new TimeRange(JulianDateUtils.fromJulianDay(twilightSetTime4), JulianDateUtils.fromJulianDay(twilightSetTime3));
-				ret.setAstronomicalDawn(range);
-				TimeRange twilightNautical = new TimeRange(JulianDateUtils.fromJulianDay(twilightRiseTime3), JulianDateUtils.fromJulianDay(twilightRiseTime4));
-				ret.setAstronomicalDusk(twilightNautical);
+				TimeRange astronomicalDawn = new TimeRange(JulianDateUtils.fromJulianDay(twilightSetTime4), JulianDateUtils.fromJulianDay(twilightSetTime3));
+				ret.setAstronomicalDawn(astronomicalDawn);
+				TimeRange astronomicalDusk = new TimeRange(JulianDateUtils.fromJulianDay(twilightRiseTime3), JulianDateUtils.fromJulianDay(twilightRiseTime4));
+				ret.setAstronomicalDusk(astronomicalDusk);
 				// The neighbouring-day calls only need astronomical dawn and dusk, and this early
 				// return also stops the recursion at one level.
 				if (sunriseOnly) {
@@ -160,22 +160,22 @@ public class SunCalculator {
 				}
 
 				// Noon is a one-minute range starting at transit.
-				TimeRange range2 = new TimeRange(JulianDateUtils.fromJulianDay(solarTransit), JulianDateUtils.fromJulianDay(ONE_MINUTE_DAYS + solarTransit));
-				ret.setNoon(range2);
+				TimeRange noon = new TimeRange(JulianDateUtils.fromJulianDay(solarTransit), JulianDateUtils.fromJulianDay(ONE_MINUTE_DAYS + solarTransit));
+				ret.setNoon(noon);
 				// Sunrise spans the sun rising from -0.83 to -0.3 degrees; sunset is the reverse
 				// in the evening.
 				ret.setSunrise(new TimeRange(JulianDateUtils.fromJulianDay(setTime2), JulianDateUtils.fromJulianDay(riseTime2)));
 				ret.setSunset(new TimeRange(JulianDateUtils.fromJulianDay(setTime), JulianDateUtils.fromJulianDay(riseTime)));
 				// Civil ranges run between -6 and -0.83 degrees; the nautical ranges below run
 				// between -12 and -6.
-				TimeRange civilTwilight = new TimeRange(JulianDateUtils.fromJulianDay(twilightSetTime), JulianDateUtils.fromJulianDay(setTime2));
-				ret.setCivilDawn(civilTwilight);
-				TimeRange evening = new TimeRange(JulianDateUtils.fromJulianDay(riseTime), JulianDateUtils.fromJulianDay(twilightRiseTime));
-				ret.setCivilDusk(evening);
-				TimeRange twilightNautical2 = new TimeRange(JulianDateUtils.fromJulianDay(twilightSetTime3), JulianDateUtils.fromJulianDay(twilightSetTime));
-				ret.setNauticalDawn(twilightNautical2);
-				TimeRange twilightNautical3 = new TimeRange(JulianDateUtils.fromJulianDay(twilightRiseTime), JulianDateUtils.fromJulianDay(twilightRiseTime3));
-				ret.setNauticalDusk(twilightNautical3);
+				TimeRange civilDawn = new TimeRange(JulianDateUtils.fromJulianDay(twilightSetTime), JulianDateUtils.fromJulianDay(setTime2));
+				ret.setCivilDawn(civilDawn);
+				TimeRange civilDusk = new TimeRange(JulianDateUtils.fromJulianDay(riseTime), JulianDateUtils.fromJulianDay(twilightRiseTime));
+				ret.setCivilDusk(civilDusk);
+				TimeRange nauticalDawn = new TimeRange(JulianDateUtils.fromJulianDay(twilightSetTime3), JulianDateUtils.fromJulianDay(twilightSetTime));
+				ret.setNauticalDawn(nauticalDawn);
+				TimeRange nauticalDusk = new TimeRange(JulianDateUtils.fromJulianDay(twilightRiseTime), JulianDateUtils.fromJulianDay(twilightRiseTime3));
+				ret.setNauticalDusk(nauticalDusk);
 
 
 				boolean isSunAlwaysUp = isSunAlwaysUp(ds, latitude, longitude);
