@@ -55,7 +55,7 @@ class FileTimerGenerator(timeout: Long, private val fileMode: FileMode, private 
                 // After the last entry the list is reshuffled and restarts at 0, so each pass
                 // shows every file once.
                 index = if ((index + 1) >= files!!.size) {
-                    files?.let { it1 -> Collections.shuffle(it1) }
+                    files?.let { fileList -> Collections.shuffle(fileList) }
                     0
                 } else {
                     index + 1
