@@ -198,26 +198,26 @@ public class SunCalculator {
 				Sun yesterday = calculateSunTimes(addDays(ds, -1), latitude, longitude, true);
 				// Yesterday's astronomical dusk can end after midnight; the early night then
 				// starts there instead of at midnight.
-				TimeRange dayC = null;
+				TimeRange nightBeforeDawn = null;
 				if (yesterday.getAstronomicalDusk().getEnd()!=null && DateUtils.isSameDay(yesterday.getAstronomicalDusk().getEnd(), ds)) {
-					dayC = new TimeRange(yesterday.getAstronomicalDusk().getEnd(), ret.getAstronomicalDawn().getStart());
+					nightBeforeDawn = new TimeRange(yesterday.getAstronomicalDusk().getEnd(), ret.getAstronomicalDawn().getStart());
 				} else if (isSunAlwaysUp) {
 					// No dark period on a day the sun never sets.
-					dayC = new TimeRange();
+					nightBeforeDawn = new TimeRange();
 				} else {
-					dayC = new TimeRange(JulianDateUtils.startOfDay(ds), ret.getAstronomicalDawn().getStart());
+					nightBeforeDawn = new TimeRange(JulianDateUtils.startOfDay(ds), ret.getAstronomicalDawn().getStart());
 				}
-				ret.setNightBeforeDawn(dayC);
+				ret.setNightBeforeDawn(nightBeforeDawn);
 
-				TimeRange dayB = null;
+				TimeRange nightAfterDusk = null;
 				// Only a dusk ending on the same calendar day opens a night up to the next
 				// midnight; otherwise the range is empty.
 				if (ret.getAstronomicalDusk().getEnd()!=null && DateUtils.isSameDay(ret.getAstronomicalDusk().getEnd(), ds)) {
-					dayB = new TimeRange(ret.getAstronomicalDusk().getEnd(), JulianDateUtils.startOfDay(addDays(ds, 1)));
+					nightAfterDusk = new TimeRange(ret.getAstronomicalDusk().getEnd(), JulianDateUtils.startOfDay(addDays(ds, 1)));
 				} else {
-					dayB = (new TimeRange());
+					nightAfterDusk = (new TimeRange());
 				}
-				ret.setNightAfterDusk(dayB);
+				ret.setNightAfterDusk(nightAfterDusk);
 
 				// Next Day
 				if (isSunAlwaysUp) {
