@@ -231,16 +231,15 @@ public class SunCalculator {
 
 				// Times from the lunar calculator
 				NoonTimes times = ret.getNoonTimes();
-				// Event codes passed below are 0 for rise, 2 for setting and 1 for transit. The
-				// NoonTimes object is filled in place.
+				// The NoonTimes object is filled in place.
 				LunarCalculator lunarCalculator = new LunarCalculator();
 				double moonLongitude = longitude;
 				times.setRise(JulianDateUtils.fromJulianDay(lunarCalculator.computeEventJulianDay(ds,
-						moonLongitude, ourTime, 0)));
+						moonLongitude, ourTime, LunarCalculator.EVENT_RISE)));
 				times.setSetting(JulianDateUtils.fromJulianDay(lunarCalculator.computeEventJulianDay(ds,
-						moonLongitude, ourTime, 2)));
+						moonLongitude, ourTime, LunarCalculator.EVENT_SET)));
 				times.setTransit(JulianDateUtils.fromJulianDay(lunarCalculator.computeEventJulianDay(ds,
-						moonLongitude, ourTime, 1)));
+						moonLongitude, ourTime, LunarCalculator.EVENT_TRANSIT)));
 
 			return ret;
 
