@@ -149,10 +149,10 @@ public class SunCalculator {
 				ret = new Sun();
 				// Astronomical dawn runs from morning -18 to -12 degrees; the dusk range runs from
 				// evening -12 to -18.
-				TimeRange range = new TimeRange(JulianDateUtils.fromJulianDay(twilightSetTime4), JulianDateUtils.fromJulianDay(twilightSetTime3));
-				ret.setAstronomicalDawn(range);
-				TimeRange twilightNautical = new TimeRange(JulianDateUtils.fromJulianDay(twilightRiseTime3), JulianDateUtils.fromJulianDay(twilightRiseTime4));
-				ret.setAstronomicalDusk(twilightNautical);
+				TimeRange astronomicalDawn = new TimeRange(JulianDateUtils.fromJulianDay(twilightSetTime4), JulianDateUtils.fromJulianDay(twilightSetTime3));
+				ret.setAstronomicalDawn(astronomicalDawn);
+				TimeRange astronomicalDusk = new TimeRange(JulianDateUtils.fromJulianDay(twilightRiseTime3), JulianDateUtils.fromJulianDay(twilightRiseTime4));
+				ret.setAstronomicalDusk(astronomicalDusk);
 				// The neighbouring-day calls only need astronomical dawn and dusk, and this early
 				// return also stops the recursion at one level.
 				if (sunriseOnly) {
@@ -160,22 +160,22 @@ public class SunCalculator {
 				}
 
 				// Noon is a one-minute range starting at transit.
-				TimeRange range2 = new TimeRange(JulianDateUtils.fromJulianDay(solarTransit), JulianDateUtils.fromJulianDay(ONE_MINUTE_DAYS + solarTransit));
-				ret.setNoon(range2);
+				TimeRange noon = new TimeRange(JulianDateUtils.fromJulianDay(solarTransit), JulianDateUtils.fromJulianDay(ONE_MINUTE_DAYS + solarTransit));
+				ret.setNoon(noon);
 				// Sunrise spans the sun rising from -0.83 to -0.3 degrees; sunset is the reverse
 				// in the evening.
 				ret.setSunrise(new TimeRange(JulianDateUtils.fromJulianDay(setTime2), JulianDateUtils.fromJulianDay(riseTime2)));
 				ret.setSunset(new TimeRange(JulianDateUtils.fromJulianDay(setTime), JulianDateUtils.fromJulianDay(riseTime)));
 				// Civil ranges run between -6 and -0.83 degrees; the nautical ranges below run
 				// between -12 and -6.
-				TimeRange civilTwilight = new TimeRange(JulianDateUtils.fromJulianDay(twilightSetTime), JulianDateUtils.fromJulianDay(setTime2));
-				ret.setCivilDawn(civilTwilight);
-				TimeRange evening = new TimeRange(JulianDateUtils.fromJulianDay(riseTime), JulianDateUtils.fromJulianDay(twilightRiseTime));
-				ret.setCivilDusk(evening);
-				TimeRange twilightNautical2 = new TimeRange(JulianDateUtils.fromJulianDay(twilightSetTime3), JulianDateUtils.fromJulianDay(twilightSetTime));
-				ret.setNauticalDawn(twilightNautical2);
-				TimeRange twilightNautical3 = new TimeRange(JulianDateUtils.fromJulianDay(twilightRiseTime), JulianDateUtils.fromJulianDay(twilightRiseTime3));
-				ret.setNauticalDusk(twilightNautical3);
+				TimeRange civilDawn = new TimeRange(JulianDateUtils.fromJulianDay(twilightSetTime), JulianDateUtils.fromJulianDay(setTime2));
+				ret.setCivilDawn(civilDawn);
+				TimeRange civilDusk = new TimeRange(JulianDateUtils.fromJulianDay(riseTime), JulianDateUtils.fromJulianDay(twilightRiseTime));
+				ret.setCivilDusk(civilDusk);
+				TimeRange nauticalDawn = new TimeRange(JulianDateUtils.fromJulianDay(twilightSetTime3), JulianDateUtils.fromJulianDay(twilightSetTime));
+				ret.setNauticalDawn(nauticalDawn);
+				TimeRange nauticalDusk = new TimeRange(JulianDateUtils.fromJulianDay(twilightRiseTime), JulianDateUtils.fromJulianDay(twilightRiseTime3));
+				ret.setNauticalDusk(nauticalDusk);
 
 
 				boolean isSunAlwaysUp = isSunAlwaysUp(ds, latitude, longitude);
@@ -198,26 +198,26 @@ public class SunCalculator {
 				Sun yesterday = calculateSunTimes(addDays(ds, -1), latitude, longitude, true);
 				// Yesterday's astronomical dusk can end after midnight; the early night then
 				// starts there instead of at midnight.
-				TimeRange dayC = null;
+				TimeRange nightBeforeDawn = null;
 				if (yesterday.getAstronomicalDusk().getEnd()!=null && DateUtils.isSameDay(yesterday.getAstronomicalDusk().getEnd(), ds)) {
-					dayC = new TimeRange(yesterday.getAstronomicalDusk().getEnd(), ret.getAstronomicalDawn().getStart());
+					nightBeforeDawn = new TimeRange(yesterday.getAstronomicalDusk().getEnd(), ret.getAstronomicalDawn().getStart());
 				} else if (isSunAlwaysUp) {
 					// No dark period on a day the sun never sets.
-					dayC = new TimeRange();
+					nightBeforeDawn = new TimeRange();
 				} else {
-					dayC = new TimeRange(JulianDateUtils.startOfDay(ds), ret.getAstronomicalDawn().getStart());
+					nightBeforeDawn = new TimeRange(JulianDateUtils.startOfDay(ds), ret.getAstronomicalDawn().getStart());
 				}
-				ret.setNightBeforeDawn(dayC);
+				ret.setNightBeforeDawn(nightBeforeDawn);
 
-				TimeRange dayB = null;
+				TimeRange nightAfterDusk = null;
 				// Only a dusk ending on the same calendar day opens a night up to the next
 				// midnight; otherwise the range is empty.
 				if (ret.getAstronomicalDusk().getEnd()!=null && DateUtils.isSameDay(ret.getAstronomicalDusk().getEnd(), ds)) {
-					dayB = new TimeRange(ret.getAstronomicalDusk().getEnd(), JulianDateUtils.startOfDay(addDays(ds, 1)));
+					nightAfterDusk = new TimeRange(ret.getAstronomicalDusk().getEnd(), JulianDateUtils.startOfDay(addDays(ds, 1)));
 				} else {
-					dayB = (new TimeRange());
+					nightAfterDusk = (new TimeRange());
 				}
-				ret.setNightAfterDusk(dayB);
+				ret.setNightAfterDusk(nightAfterDusk);
 
 				// Next Day
 				if (isSunAlwaysUp) {
@@ -231,16 +231,15 @@ public class SunCalculator {
 
 				// Times from the lunar calculator
 				NoonTimes times = ret.getNoonTimes();
-				// Event codes passed below are 0 for rise, 2 for setting and 1 for transit. The
-				// NoonTimes object is filled in place.
+				// The NoonTimes object is filled in place.
 				LunarCalculator lunarCalculator = new LunarCalculator();
 				double moonLongitude = longitude;
 				times.setRise(JulianDateUtils.fromJulianDay(lunarCalculator.computeEventJulianDay(ds,
-						moonLongitude, ourTime, 0)));
+						moonLongitude, ourTime, LunarCalculator.EVENT_RISE)));
 				times.setSetting(JulianDateUtils.fromJulianDay(lunarCalculator.computeEventJulianDay(ds,
-						moonLongitude, ourTime, 2)));
+						moonLongitude, ourTime, LunarCalculator.EVENT_SET)));
 				times.setTransit(JulianDateUtils.fromJulianDay(lunarCalculator.computeEventJulianDay(ds,
-						moonLongitude, ourTime, 1)));
+						moonLongitude, ourTime, LunarCalculator.EVENT_TRANSIT)));
 
 			return ret;
 
