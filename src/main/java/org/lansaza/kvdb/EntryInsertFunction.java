@@ -5,7 +5,7 @@ import androidx.sqlite.SQLiteConnection;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Binds dao and entry. Invoke expects an e4.c_2 connection, and any other argument fails the cast.
+ * Binds dao and entry. Invoke expects a SQLiteConnection, and any other argument fails the cast.
  */
 public final class EntryInsertFunction implements Function1 {
     public final KvEntryDaoImpl dao;
