@@ -356,7 +356,7 @@ public final class KvEntryDaoImpl implements EntryDao {
 
   @Override
   public Object getEntryCount(final Continuation<? super Integer> $completion) {
-    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new SchemaFunction(), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new EntryCountQuery(), $completion);
   }
 
   @Override
