@@ -5,17 +5,17 @@ import androidx.sqlite.SQLiteConnection;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Invoke passes days unchanged, together with the connection, to deleteOldestRows.
+ * Invoke passes rowsToDelete unchanged, together with the connection, to deleteOldestRows.
  */
 public final class DayPruneFunction implements Function1 {
-    public final int days;
+    public final int rowsToDelete;
 
-    public DayPruneFunction(int days) {
-        this.days = days;
+    public DayPruneFunction(int rowsToDelete) {
+        this.rowsToDelete = rowsToDelete;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object connection) {
-        return KvEntryDaoImpl.deleteOldestRows(this.days, (SQLiteConnection) connection);
+        return KvEntryDaoImpl.deleteOldestRows(this.rowsToDelete, (SQLiteConnection) connection);
     }
 }
