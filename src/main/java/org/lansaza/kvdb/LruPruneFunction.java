@@ -4,20 +4,20 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Captures dao and days. Invoke casts its argument to Continuation and forwards all three to
+ * Captures dao and maxTotal. Invoke casts its argument to Continuation and forwards all three to
  * callTrimTotal.
  */
 public final class LruPruneFunction implements Function1 {
     public final KvEntryDaoImpl dao;
-    public final int days;
+    public final int maxTotal;
 
-    public LruPruneFunction(KvEntryDaoImpl dao, int days) {
+    public LruPruneFunction(KvEntryDaoImpl dao, int maxTotal) {
         this.dao = dao;
-        this.days = days;
+        this.maxTotal = maxTotal;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object continuation) {
-        return KvEntryDaoImpl.callTrimTotal(this.dao, this.days, (Continuation) continuation);
+        return KvEntryDaoImpl.callTrimTotal(this.dao, this.maxTotal, (Continuation) continuation);
     }
 }
