@@ -489,7 +489,7 @@ public final class KvEntryDaoImpl implements EntryDao {
 
   /**
    * This runs the interface's default trimTotal body. It is reached through callTrimTotal from
-   * TrimTotalTask.
+   * LruPruneFunction.
    */
   private Object superTrimTotal(int maxTotal, Continuation continuation) {
     return EntryDao.super.trimTotal(maxTotal, continuation);
