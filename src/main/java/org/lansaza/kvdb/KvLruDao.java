@@ -2,6 +2,7 @@ package org.lansaza.kvdb;
 
 import androidx.room.Dao;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import java.util.List;
@@ -19,10 +20,10 @@ public interface KvLruDao {
     Object getAllLru(@NotNull Continuation<? super List<KVLru>> $completion);
 
     /**
-     * Room's conflict strategy 1 is REPLACE, so saving a module again overwrites its day.
+     * REPLACE means saving a module again overwrites its day.
      */
     @Insert(
-            onConflict = 1
+            onConflict = OnConflictStrategy.REPLACE
     )
     @Nullable
     Object saveLru(@NotNull KVLru entity, @NotNull Continuation<? super Unit> $completion);
