@@ -3,10 +3,10 @@ package org.lansaza.lockscreen;
 /**
  * Runnable that restores the held activity's system UI when run.
  */
-public final class KeyguardActivityT0Runnable implements Runnable {
+public final class RestoreSystemUiRunnable implements Runnable {
     public final KeyguardActivity activity;
 
-    public KeyguardActivityT0Runnable(KeyguardActivity activity) {
+    public RestoreSystemUiRunnable(KeyguardActivity activity) {
         this.activity = activity;
     }
 
