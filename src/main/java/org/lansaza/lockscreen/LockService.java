@@ -46,11 +46,11 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
     public static final String EXTRA_FOREGROUND = "extra_foreground";
     public static final String ACTION_KEEP_ALIVE = "org.lansaza.lock.KEEP_ALIVE";
     public static final String ACTION_FORCE_LOCK = "org.lansaza.lock.FORCE_LOCK";
-    private final ScreenReceiver lockReceiver =  new ScreenReceiver(this);
-    private final CarModeReceiver timeTickReceiver = new CarModeReceiver();
-    private final NotificationReceiver powerReceiver = new NotificationReceiver();
+    private final ScreenReceiver screenReceiver =  new ScreenReceiver(this);
+    private final CarModeReceiver carModeReceiver = new CarModeReceiver();
+    private final NotificationReceiver notificationReceiver = new NotificationReceiver();
     private TelephonyManager telephonyManager;
-    private PhoneStateReceiver screenStateReceiver;
+    private PhoneStateReceiver phoneStateReceiver;
     private static final String LOG_TAG = KLog.makeLogTag(LockService.class);
     NotifyPresenter notifyPresenter;
     private boolean restoredLocked = false;
@@ -93,13 +93,13 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
 
     private void registerReceivers() {
         // The phone-state receiver is created once and re-registered on later calls.
-        if (screenStateReceiver == null) {
-            screenStateReceiver = new PhoneStateReceiver(this);
+        if (phoneStateReceiver == null) {
+            phoneStateReceiver = new PhoneStateReceiver(this);
         }
-        screenStateReceiver.register(this);
-        lockReceiver.register(this);
-        timeTickReceiver.register(this);
-        powerReceiver.register(this);
+        phoneStateReceiver.register(this);
+        screenReceiver.register(this);
+        carModeReceiver.register(this);
+        notificationReceiver.register(this);
     }
 
     /**
@@ -135,11 +135,11 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
     }
 
     private void unregisterReceivers() {
-        screenStateReceiver.unregister(this);
-        unregisterReceiver(screenStateReceiver);
-        unregisterReceiver(lockReceiver);
-        unregisterReceiver(timeTickReceiver);
-        unregisterReceiver(powerReceiver);
+        phoneStateReceiver.unregister(this);
+        unregisterReceiver(phoneStateReceiver);
+        unregisterReceiver(screenReceiver);
+        unregisterReceiver(carModeReceiver);
+        unregisterReceiver(notificationReceiver);
     }
 
     @Override
