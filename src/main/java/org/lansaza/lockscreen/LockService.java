@@ -269,14 +269,14 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
     }
 
     /**
-     * Runs on a background thread. The third argument is true when the request contains 16 or
-     * 524288.
+     * Runs on a background thread. The third argument is true when the request contains
+     * FLAG_TICK_MINUTE or FLAG_VISIBILITY.
      */
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onUpdate(@NonNull LockScreenContext.RenderFlagsEvent lockscreenRequest) {
         if (KEnv.isMarshmallowOrLater()) {
             notifyPresenter.refreshForeground(lockscreenRequest.getFlags(), this, 0,
-                    lockscreenRequest.getFlags().hasFlag(16L) || lockscreenRequest.getFlags().hasFlag(524288L));
+                    lockscreenRequest.getFlags().hasFlag(UpdateFlags.FLAG_TICK_MINUTE) || lockscreenRequest.getFlags().hasFlag(UpdateFlags.FLAG_VISIBILITY));
         }
     }
 
