@@ -168,7 +168,7 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
 
                 if (shouldLock(se)) {
                     Intent intent = createKeyguardIntent();
-                    intent.putExtra("org.lansaza.extra.keyguard.SCREEN_ON", true);
+                    intent.putExtra(KeyguardActivity.EXTRA_SCREEN_ON, true);
                     LauncherUtils.startActivityFromService(this, intent, true);
                 }
             }
