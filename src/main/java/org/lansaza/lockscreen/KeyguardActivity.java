@@ -232,7 +232,7 @@ public class KeyguardActivity extends AppCompatActivity
     @Override
     public void onFingerprintSucceeded() {
         SubscriberIndexHolder.getInstance().post(new StateEvent.Builder()
-                .setCarMode()
+                .setDisableAndroidKeyguard()
                 .build());
     }
 
@@ -317,11 +317,11 @@ public class KeyguardActivity extends AppCompatActivity
 
     @Subscribe
     public void onUnlockRequest(StateEvent event) {
-        if (event.isCarMode()) {
+        if (event.isDisableAndroidKeyguard()) {
             dismissKeyguard(true);
         }
-        // The close is delayed by the event's level, in milliseconds.
-        handler.postDelayed(this::closeLock, event.getLevel(this));
+        // The close waits for the event's delay, in milliseconds.
+        handler.postDelayed(this::closeLock, event.getDelay(this));
     }
 
     @Subscribe

@@ -200,7 +200,7 @@ public class KeyguardOverlayView extends FrameLayout
     private void requestUnlock() {
         KLog.info(LOG_TAG, "Requesting unlock");
         SubscriberIndexHolder.getInstance().post(new StateEvent.Builder()
-                .setCarMode()
+                .setDisableAndroidKeyguard()
                 .build());
     }
 
@@ -471,9 +471,9 @@ public class KeyguardOverlayView extends FrameLayout
 
         // Durations above 1 fade alpha from 1 to 0 and report through the animator callbacks.
         // Otherwise the dismissal is reported at once with false.
-        if (event.getLevel(getContext()) > 1) {
+        if (event.getDelay(getContext()) > 1) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", 1, 0);
-            animator.setDuration(event.getLevel(getContext()));
+            animator.setDuration(event.getDelay(getContext()));
             animator.addListener(this);
             animator.start();
         } else {

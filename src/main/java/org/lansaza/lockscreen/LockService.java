@@ -246,9 +246,9 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
 
     @org.greenrobot.eventbus.Subscribe
     public void onUnlockRequest(StateEvent event) {
-        // The unlock event's isCharging value decides whether shouldLock later locks straight away
+        // The unlock event's hasStoreState value decides whether shouldLock later locks straight away
         // while the phone is idle.
-        restoredLocked = event.isCharging();
+        restoredLocked = event.hasStoreState();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class KeyguardActivityTest {
         assertTrue(OverlayManager.getInstance(activity).isActive());
         assertFalse(activity.isFinishing());
 
-        SubscriberIndexHolder.getInstance().post(new StateEvent.Builder().setCarMode().build());
+        SubscriberIndexHolder.getInstance().post(new StateEvent.Builder().setDisableAndroidKeyguard().build());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertTrue(activity.isFinishing());

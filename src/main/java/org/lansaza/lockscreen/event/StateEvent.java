@@ -6,37 +6,36 @@ import org.lansaza.lib.PresetTimestamps;
 import org.lansaza.lib.annotation.Event;
 
 /**
- * Immutable state flags built by the Builder. The constructor copies the builder's charging value
- * into charging2, which isCharging returns.
+ * Immutable state flags built by the Builder.
  */
 @Event
 public class StateEvent {
-    private final boolean active;
-    private final boolean charging2;
-    private final boolean carMode;
+    private final boolean animated;
+    private final boolean storeState;
+    private final boolean disableAndroidKeyguard;
 
 
     private StateEvent(Builder builder) {
-        this.active = builder.active;
-        this.charging2 = builder.charging;
-        this.carMode = builder.carMode;
+        this.animated = builder.animated;
+        this.storeState = builder.storeState;
+        this.disableAndroidKeyguard = builder.disableAndroidKeyguard;
     }
 
-    public boolean isCarMode() {
-        return carMode;
+    public boolean isDisableAndroidKeyguard() {
+        return disableAndroidKeyguard;
     }
 
 
     /**
-     * Returns 1 without calling PresetTimestamps when the event is not active or the context is
+     * Returns 1 without calling PresetTimestamps when the event is not animated or the context is
      * null, so a null context is allowed here.
      */
-    public int getLevel(Context context) {
-        return (active && context != null) ? PresetTimestamps.getInstance(context).getAnimationDuration() : 1;
+    public int getDelay(Context context) {
+        return (animated && context != null) ? PresetTimestamps.getInstance(context).getAnimationDuration() : 1;
     }
 
-    public boolean isCharging() {
-        return charging2;
+    public boolean hasStoreState() {
+        return storeState;
     }
 
     /**
@@ -44,32 +43,32 @@ public class StateEvent {
      * stays false.
      */
     public static final class Builder {
-        private boolean active;
-        private boolean charging;
-        private boolean carMode;
+        private boolean animated;
+        private boolean storeState;
+        private boolean disableAndroidKeyguard;
 
         public Builder() {
-            this.active = false;
-            this.charging = false;
-            this.carMode = false;
+            this.animated = false;
+            this.storeState = false;
+            this.disableAndroidKeyguard = false;
         }
 
         public StateEvent build() {
             return new StateEvent(this);
         }
 
-        public Builder setCarMode() {
-            this.carMode = true;
+        public Builder setDisableAndroidKeyguard() {
+            this.disableAndroidKeyguard = true;
             return this;
         }
 
-        public Builder setActive() {
-            this.active = true;
+        public Builder setAnimated() {
+            this.animated = true;
             return this;
         }
 
-        public Builder setCharging() {
-            this.charging = true;
+        public Builder setStoreState() {
+            this.storeState = true;
             return this;
         }
     }

@@ -37,7 +37,7 @@ public class CarModeReceiver extends BroadcastReceiver implements ReceiverRegist
         intent.getAction();
         if (UiModeManager.ACTION_ENTER_CAR_MODE.equals(intent.getAction())) {
             SubscriberIndexHolder.getInstance().post(new StateEvent.Builder()
-                    .setActive()
+                    .setAnimated()
                     .build());
         } else if (UiModeManager.ACTION_EXIT_CAR_MODE.equals(intent.getAction())) {
             SubscriberIndexHolder.getInstance().post(new ScreenEvent.Builder()

@@ -93,8 +93,8 @@ public class PhoneStateReceiver extends BroadcastReceiver implements ReceiverReg
         } else if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)
                 || TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
             SubscriberIndexHolder.getInstance().post(new StateEvent.Builder()
-                    .setActive()
-                    .setCharging()
+                    .setAnimated()
+                    .setStoreState()
                     .build());
         }
     }

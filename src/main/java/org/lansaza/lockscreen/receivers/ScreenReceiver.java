@@ -53,8 +53,8 @@ public class ScreenReceiver extends BroadcastReceiver implements ReceiverRegistr
             if (ForegroundPkgHelper.isWhitelistedPkgRunning(context)) {
                 KLog.info(TAG, "Whitelisted pkg running, ensuring screen is unloocked");
                 SubscriberIndexHolder.getInstance().post(new StateEvent.Builder()
-                        .setActive()
-                        .setCharging()
+                        .setAnimated()
+                        .setStoreState()
                         .build());
             } else {
                 handler.onScreenStateChanged(true);
