@@ -114,10 +114,10 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
         if (restoredLocked && event.isPhoneIdle()) {
             KLog.debug(LOG_TAG, "Locking because of restored state");
             return true;
-        } else if (event.isLockScreenOn()) {
+        } else if (event.isForced()) {
             KLog.debug(LOG_TAG, "Locking because of request forced");
             return true;
-        } else if (!event.isUnlocked() && PowerDisplayUtils.isAnyDisplayOn(this)) {
+        } else if (!event.isIgnoreScreenState() && PowerDisplayUtils.isAnyDisplayOn(this)) {
             KLog.debug(LOG_TAG, "Not locking because of screen on");
             return false;
         } else if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
@@ -126,7 +126,7 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
         } else if (ForegroundPkgHelper.isWhitelistedPkgRunning(this)) {
             KLog.debug(LOG_TAG, "Not locking since a whitelisted pkg is in foreground");
             return false;
-        } else if (!event.isCarMode() && UiModeUtils.isTelevision(this)) {
+        } else if (!event.isIgnoreCarMode() && UiModeUtils.isTelevision(this)) {
             KLog.debug(LOG_TAG, "Not locking because in Car UI Mode");
             return false;
         } else {
@@ -145,10 +145,10 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
     @Override
     public void onScreenStateChanged(boolean visible) {
         KLog.printf(LOG_TAG, "Visibility changed to %s",visible);
-        // Becoming invisible is reported as an unlock event.
+        // Becoming invisible is posted as a lock request that ignores the screen state.
         if (!visible) {
             SubscriberIndexHolder.getInstance().post(new ScreenEvent.Builder()
-                    .setUnlocked()
+                    .setIgnoreScreenState()
                     .build());
         }
 
@@ -159,11 +159,11 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
 
         if (visible) {
             OverlayManager om = OverlayManager.getInstance(this);
-            // When the view becomes visible with the overlay active, the lock decision is made as
-            // for an unlock event. If it passes, the keyguard starts with the SCREEN_ON extra.
+            // When the view becomes visible with the overlay active, the lock decision ignores
+            // the screen state. If it passes, the keyguard starts with the SCREEN_ON extra.
             if (om.isActive()) {
                 ScreenEvent se = new ScreenEvent.Builder()
-                        .setUnlocked()
+                        .setIgnoreScreenState()
                         .build();
 
                 if (shouldLock(se)) {
@@ -185,7 +185,7 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
 
         // Lock request
         SubscriberIndexHolder.getInstance().post(new ScreenEvent.Builder()
-                .setLockScreenOn(intent != null && intent.hasExtra(ACTION_FORCE_LOCK))
+                .setForced(intent != null && intent.hasExtra(ACTION_FORCE_LOCK))
                 .build());
 
         if (KEnv.isMarshmallowOrLater()) {

@@ -8,28 +8,28 @@ import org.lansaza.lib.annotation.Event;
  */
 @Event
 public class ScreenEvent {
-    private final boolean lockScreenOn;
-    private final boolean unlocked;
-    private final boolean carMode;
+    private final boolean forced;
+    private final boolean ignoreScreenState;
+    private final boolean ignoreCarMode;
     private final boolean phoneIdle;
 
     private ScreenEvent(Builder builder) {
-        this.lockScreenOn = builder.lockScreenOn;
-        this.unlocked = builder.unlocked;
-        this.carMode = builder.carMode;
+        this.forced = builder.forced;
+        this.ignoreScreenState = builder.ignoreScreenState;
+        this.ignoreCarMode = builder.ignoreCarMode;
         this.phoneIdle = builder.phoneIdle;
     }
 
-    public boolean isLockScreenOn() {
-        return lockScreenOn;
+    public boolean isForced() {
+        return forced;
     }
 
-    public boolean isCarMode() {
-        return carMode;
+    public boolean isIgnoreCarMode() {
+        return ignoreCarMode;
     }
 
-    public boolean isUnlocked() {
-        return unlocked;
+    public boolean isIgnoreScreenState() {
+        return ignoreScreenState;
     }
 
     public boolean isPhoneIdle() {
@@ -37,31 +37,31 @@ public class ScreenEvent {
     }
 
     /**
-     * All flags start false. Only lockScreenOn can be set back to false. The other setters can
+     * All flags start false. Only forced can be set back to false. The other setters can
      * only turn their flag on.
      */
     public static final class Builder {
-        private boolean lockScreenOn;
-        private boolean unlocked;
-        private boolean carMode;
+        private boolean forced;
+        private boolean ignoreScreenState;
+        private boolean ignoreCarMode;
         private boolean phoneIdle;
 
         public ScreenEvent build() {
             return new ScreenEvent(this);
         }
 
-        public Builder setLockScreenOn(boolean flag) {
-            this.lockScreenOn = flag;
+        public Builder setForced(boolean flag) {
+            this.forced = flag;
             return this;
         }
 
-        public Builder setCarMode() {
-            this.carMode = true;
+        public Builder setIgnoreCarMode() {
+            this.ignoreCarMode = true;
             return this;
         }
 
-        public Builder setUnlocked() {
-            this.unlocked = true;
+        public Builder setIgnoreScreenState() {
+            this.ignoreScreenState = true;
             return this;
         }
 

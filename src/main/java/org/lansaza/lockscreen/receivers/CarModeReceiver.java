@@ -41,7 +41,7 @@ public class CarModeReceiver extends BroadcastReceiver implements ReceiverRegist
                     .build());
         } else if (UiModeManager.ACTION_EXIT_CAR_MODE.equals(intent.getAction())) {
             SubscriberIndexHolder.getInstance().post(new ScreenEvent.Builder()
-                    .setCarMode()
+                    .setIgnoreCarMode()
                     .build());
         }
         KeepAliveJob.ensureScheduled(context);
