@@ -326,7 +326,7 @@ public class KeyguardActivity extends AppCompatActivity
 
     @Subscribe
     public void onUserInteractionEvent(FlagEvent event) {
-        if (event.isEnabled()) {
+        if (event.isInteracting()) {
             setDimmed(0);
         }
     }

@@ -396,7 +396,7 @@ public class KeyguardOverlayView extends FrameLayout
         // A press raises the flag event, and the lift in onTouchEvent lowers it again.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             SubscriberIndexHolder.getInstance().post(new FlagEvent.Builder()
-                    .setEnabled(true)
+                    .setInteracting(true)
                     .build());
         }
         // A press starting within one icon width of the left edge arms a one-second timer that
@@ -439,7 +439,7 @@ public class KeyguardOverlayView extends FrameLayout
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             SubscriberIndexHolder.getInstance().post(new FlagEvent.Builder()
-                    .setEnabled(false)
+                    .setInteracting(false)
                     .build());
         }
 

@@ -4,28 +4,28 @@ import org.lansaza.lib.annotation.Event;
 
 @Event
 public class FlagEvent {
-    private final boolean enabled;
+    private final boolean interacting;
 
     private FlagEvent(Builder builder) {
-        this.enabled = builder.enabled;
+        this.interacting = builder.interacting;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isInteracting() {
+        return interacting;
     }
 
     /**
-     * enabled defaults to false, so calling build() without setEnabled gives a disabled event.
+     * interacting defaults to false, so build() without setInteracting gives a not-interacting event.
      */
     public static final class Builder {
-        private boolean enabled;
+        private boolean interacting;
 
         public FlagEvent build() {
             return new FlagEvent(this);
         }
 
-        public Builder setEnabled(boolean enabled) {
-            this.enabled = enabled;
+        public Builder setInteracting(boolean interacting) {
+            this.interacting = interacting;
             return this;
         }
     }
