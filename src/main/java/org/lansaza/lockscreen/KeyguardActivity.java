@@ -54,7 +54,7 @@ public class KeyguardActivity extends AppCompatActivity
 
     private FrameLayout lockContainer;
 
-    private FingerprintAuthenticator fingerprintHelper;
+    private FingerprintAuthenticator fingerprintAuthenticator;
 
     private boolean overlayActive = false;
 
@@ -64,12 +64,12 @@ public class KeyguardActivity extends AppCompatActivity
      */
     @TargetApi(23)
     private void startFingerprintListening() {
-        if (fingerprintHelper != null) {
+        if (fingerprintAuthenticator != null) {
             KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
             if (km == null || !km.isDeviceLocked()) {
-                fingerprintHelper.cancel();
+                fingerprintAuthenticator.cancel();
             } else {
-                if (fingerprintHelper.authenticate(this) != 0) {
+                if (fingerprintAuthenticator.authenticate(this) != 0) {
                     handler.postDelayed(this::startFingerprintListening, 5000);
                 } else {
                     KLog.info(TAG, "Listening for fingerprint");
@@ -262,7 +262,7 @@ public class KeyguardActivity extends AppCompatActivity
         SubscriberIndexHolder.getInstance().register(this);
 
         if (KEnv.isSdkAtLeast(23)) {
-            fingerprintHelper = new FingerprintAuthenticator(this, this);
+            fingerprintAuthenticator = new FingerprintAuthenticator(this, this);
         }
 
         handleIntent(getIntent());
@@ -289,8 +289,8 @@ public class KeyguardActivity extends AppCompatActivity
         KLog.debug(TAG, "OnPause");
         // Authentication stops whenever the activity leaves the foreground. onResume restarts it
         // through lockIfNeeded.
-        if (fingerprintHelper != null) {
-            fingerprintHelper.cancel();
+        if (fingerprintAuthenticator != null) {
+            fingerprintAuthenticator.cancel();
         }
     }
 
