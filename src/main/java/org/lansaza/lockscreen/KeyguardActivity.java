@@ -60,7 +60,7 @@ public class KeyguardActivity extends AppCompatActivity
 
     /**
      * Listens only while the keyguard reports the device locked; when unlocked it cancels instead.
-     * A nonzero result from authenticate retries after 5000 ms until it returns 0.
+     * A status other than STATUS_OK from authenticate retries after 5000 ms until it succeeds.
      */
     @TargetApi(23)
     private void startFingerprintListening() {
@@ -69,7 +69,7 @@ public class KeyguardActivity extends AppCompatActivity
             if (km == null || !km.isDeviceLocked()) {
                 fingerprintAuthenticator.cancel();
             } else {
-                if (fingerprintAuthenticator.authenticate(this) != 0) {
+                if (fingerprintAuthenticator.authenticate(this) != FingerprintAuthenticator.STATUS_OK) {
                     handler.postDelayed(this::startFingerprintListening, 5000);
                 } else {
                     KLog.info(TAG, "Listening for fingerprint");
