@@ -307,7 +307,7 @@ public class LockScreenContext implements KContext, PresetListener, EventBusBase
 
     void setVisible(boolean visible) {
         renderState.setFlag(RenderFlag.VISIBLE, visible);
-        addUpdateFlags(524288L);
+        addUpdateFlags(UpdateFlags.FLAG_VISIBILITY);
         BrokerManager.getInstance(context).setVisible(visible);
     }
 
