@@ -61,7 +61,7 @@ public class LockScreenContext implements KContext, PresetListener, EventBusBase
     private static Context appContext;
 
     private final Context context;
-    private final UpdateFlags updateFlags = new UpdateFlags().addFlags(Long.MIN_VALUE);
+    private final UpdateFlags updateFlags = new UpdateFlags().addFlags(UpdateFlags.FLAG_ALL);
     private final KContext.RenderInfo renderState = new KContext.RenderInfo();
     private DateTime lastTime = new DateTime();
     private DateTime currentTime = new DateTime();
@@ -192,7 +192,7 @@ public class LockScreenContext implements KContext, PresetListener, EventBusBase
         KLog.info(LOG_TAG, "Media cache invalidated");
         MemoryCache.getInstance(context).clearAll();
         invalidate();
-        addUpdateFlags(Long.MIN_VALUE);
+        addUpdateFlags(UpdateFlags.FLAG_ALL);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class LockScreenContext implements KContext, PresetListener, EventBusBase
         final String presetName = (PresetLoadEvent.getPresetName(event) == null) ? appSettings.loadArchive(renderState) : PresetLoadEvent.getPresetName(event);
         preset = new Preset(this, context.getString(R.string.preset_default));
 
-        addUpdateFlags(Long.MIN_VALUE);
+        addUpdateFlags(UpdateFlags.FLAG_ALL);
 
         // Flush ContentCache
         if (DebugConfig.Companion.getInstance(context).isCacheBypassed()) {
