@@ -172,8 +172,8 @@ public class LockScreenContext implements KContext, PresetListener, EventBusBase
 
     @Override
     public LocationData getLocation() {
-        LocationServiceBroker mLocationBroker = (LocationServiceBroker) getBroker(BrokerType.LOCATION);
-        return mLocationBroker.getLocation(0);
+        LocationServiceBroker locationBroker = (LocationServiceBroker) getBroker(BrokerType.LOCATION);
+        return locationBroker.getLocation(0);
     }
 
     @Override
