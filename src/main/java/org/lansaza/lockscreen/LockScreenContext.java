@@ -324,13 +324,13 @@ public class LockScreenContext implements KContext, PresetListener, EventBusBase
 
     protected long updateFrame() {
         long now = System.currentTimeMillis();
-        long lastSecond = lastTime.getMillis();
+        long lastMillis = lastTime.getMillis();
         RootLayerModule rootModule = (preset != null) ? preset.getRootModule() : null;
         if (rootModule == null) {
             return now;
         }
         synchronized (updateFlags) {
-            if (now / 1000 != lastSecond / 1000) {
+            if (now / 1000 != lastMillis / 1000) {
                 currentTime = new DateTime();
                 updateFlags.updateTimeFlags(getAppContext(), rootModule.getUpdateFlags(), currentTime, lastTime);
             }
