@@ -120,13 +120,13 @@ public class KeyguardOverlayView extends FrameLayout
 
     /**
      * Sensors run only while all four conditions hold, including the preset options containing
-     * 8192. If any one fails, the sensors are stopped.
+     * FLAG_GYRO. If any one fails, the sensors are stopped.
      */
     private void updateSensorState() {
         if (keyguardVisible
                 && getRenderInfo().hasFlag(KContext.RenderFlag.VISIBLE)
                 && getPreset() != null
-                && getPreset().getUpdateFlags().hasFlag(8192L)) {
+                && getPreset().getUpdateFlags().hasFlag(UpdateFlags.FLAG_GYRO)) {
             startGyroscopeSensors();
         } else {
             stopGyroscopeSensors();
