@@ -318,8 +318,8 @@ public class KeyguardOverlayView extends FrameLayout
     @Override
     public void onActionResult(UpdateFlags options) {
         scheduleUpdate(options.getFlags());
-        // Sensor state is re-evaluated only for requests containing 524288.
-        if (options.hasFlag(524288L)) {
+        // Sensor state is re-evaluated only for requests containing FLAG_VISIBILITY.
+        if (options.hasFlag(UpdateFlags.FLAG_VISIBILITY)) {
             updateSensorState();
         }
     }
@@ -334,7 +334,7 @@ public class KeyguardOverlayView extends FrameLayout
         // The rotation components are passed in reverse index order. A redraw is scheduled only
         // when the render state reports a change.
         if (getRenderInfo().setRotation(rotation[2], rotation[1], rotation[0])) {
-            scheduleUpdate(8192L);
+            scheduleUpdate(UpdateFlags.FLAG_GYRO);
         }
     }
 
@@ -510,12 +510,12 @@ public class KeyguardOverlayView extends FrameLayout
     }
 
     /**
-     * Reloads the root and schedules an update with 524288. Hiding also stops the sensors.
+     * Reloads the root and schedules an update with FLAG_VISIBILITY. Hiding also stops the sensors.
      */
     public void setKeyguardVisible(boolean visible) {
         keyguardVisible = visible;
         reloadRootLayer();
-        scheduleUpdate(524288L);
+        scheduleUpdate(UpdateFlags.FLAG_VISIBILITY);
         if (!visible) {
             stopGyroscopeSensors();
         }
