@@ -342,7 +342,7 @@ public class KeyguardOverlayView extends FrameLayout
     public void onAnimationFinished() {
         onActionResult(UpdateFlags.OFFSET_FLAGS);
 
-        // Set by onTouchAction, this means the scroll that just ended was the unlock animation.
+        // Set by onTouchStart, this means the scroll that just ended was the unlock animation.
         if (unlockRequested) {
             requestUnlock();
         }
