@@ -36,7 +36,7 @@ public class PhoneStateReceiver extends BroadcastReceiver implements ReceiverReg
     @Override
     public void register(@NonNull Context context) {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.PHONE_STATE");
+        intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         ContextCompat.registerReceiver(context, this, intentFilter, ContextCompat.RECEIVER_EXPORTED);
     }
 
@@ -51,7 +51,7 @@ public class PhoneStateReceiver extends BroadcastReceiver implements ReceiverReg
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ("android.intent.action.PHONE_STATE".equals(intent.getAction())) {
+        if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent.getAction())) {
             if (intent.getExtras() != null) {
                 String state = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
                 onStateChanged(state);
