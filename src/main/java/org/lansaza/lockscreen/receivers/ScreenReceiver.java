@@ -13,6 +13,7 @@ import org.lansaza.lib.WakeHelper;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.scheduler.KeepAliveJob;
 import org.lansaza.lib.utils.ForegroundPkgHelper;
+import org.lansaza.lockscreen.LockService;
 import org.lansaza.lockscreen.event.StateEvent;
 
 /**
@@ -35,7 +36,7 @@ public class ScreenReceiver extends BroadcastReceiver implements ReceiverRegistr
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        intentFilter.addAction("org.lansaza.lock.KEEP_ALIVE");
+        intentFilter.addAction(LockService.ACTION_KEEP_ALIVE);
         intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY - 1);
 
         ContextCompat.registerReceiver(context, this, intentFilter, ContextCompat.RECEIVER_EXPORTED);
