@@ -25,10 +25,10 @@ public class ScreenReceiver extends BroadcastReceiver implements ReceiverRegistr
 
     private static final String TAG = KLog.makeLogTag(ScreenReceiver.class);
 
-    private final ScreenListener handler;
+    private final ScreenListener listener;
 
-    public ScreenReceiver(@NonNull ScreenListener handler) {
-        this.handler = handler;
+    public ScreenReceiver(@NonNull ScreenListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ScreenReceiver extends BroadcastReceiver implements ReceiverRegistr
         WakeHelper.Companion.updateWakeState(context, false);
 
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-            handler.onScreenStateChanged(false);
+            listener.onScreenStateChanged(false);
         } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
             if (ForegroundPkgHelper.isWhitelistedPkgRunning(context)) {
                 KLog.info(TAG, "Whitelisted pkg running, ensuring screen is unloocked");
@@ -58,7 +58,7 @@ public class ScreenReceiver extends BroadcastReceiver implements ReceiverRegistr
                         .setStoreState()
                         .build());
             } else {
-                handler.onScreenStateChanged(true);
+                listener.onScreenStateChanged(true);
             }
         }
         KeepAliveJob.ensureScheduled(context);
