@@ -34,7 +34,6 @@ public class CarModeReceiver extends BroadcastReceiver implements ReceiverRegist
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        intent.getAction();
         if (UiModeManager.ACTION_ENTER_CAR_MODE.equals(intent.getAction())) {
             SubscriberIndexHolder.getInstance().post(new StateEvent.Builder()
                     .setAnimated()

@@ -55,7 +55,6 @@ public class NotificationReceiver extends BroadcastReceiver implements ReceiverR
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        intent.getAction();
         if ("org.lansaza.action.NOTIFICATIONS".equals(intent.getAction())) {
             new NotificationTask(context).execute();
         } else if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction()) ||
