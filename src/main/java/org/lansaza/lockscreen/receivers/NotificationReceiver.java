@@ -19,6 +19,7 @@ import org.lansaza.lib.brokers.NotificationBroker;
 import org.lansaza.lib.SubscriberIndexHolder;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.KLog;
+import org.lansaza.lib.services.SBNService;
 import org.lansaza.lockscreen.LockScreenContext;
 import org.lansaza.lockscreen.event.SettingsEvent;
 
@@ -46,7 +47,7 @@ public class NotificationReceiver extends BroadcastReceiver implements ReceiverR
     @Override
     public void register(@NonNull Context context) {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("org.lansaza.action.NOTIFICATIONS");
+        intentFilter.addAction(SBNService.ACTION_NOTIFICATIONS_CHANGED);
         intentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
         intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
 
@@ -55,7 +56,7 @@ public class NotificationReceiver extends BroadcastReceiver implements ReceiverR
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ("org.lansaza.action.NOTIFICATIONS".equals(intent.getAction())) {
+        if (SBNService.ACTION_NOTIFICATIONS_CHANGED.equals(intent.getAction())) {
             new NotificationTask(context).execute();
         } else if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction()) ||
                 Intent.ACTION_POWER_DISCONNECTED.equals(intent.getAction())) {
