@@ -43,8 +43,8 @@ class RemoteConfigManager(private val context: Context) : BaseRemoteConfig(conte
     override suspend fun fetchAndActivate() {
         val rc = getRemoteConfig() ?: return
         try {
-            // Only status 0 leads to waiting; any other status, or a read error, returns at once.
-            if (rc.info.lastFetchStatus != 0) {
+            // Only NO_FETCH_YET leads to waiting; any other status, or a read error, returns at once.
+            if (rc.info.lastFetchStatus != FirebaseRemoteConfig.LAST_FETCH_STATUS_NO_FETCH_YET) {
                 return
             }
         } catch (e: Exception) {
