@@ -43,7 +43,7 @@ public class StatsProvider extends ContentProvider {
                             " SELECT " + BaseColumns._ID +
                             " FROM " + tableName +
                             " ORDER BY " + BaseColumns._ID + " DESC " +
-                            " LIMIT -1 OFFSET " + String.valueOf(maxEntries) +
+                            " LIMIT -1 OFFSET " + maxEntries +
                             ")",
                     null);
         } catch (Exception e) {
