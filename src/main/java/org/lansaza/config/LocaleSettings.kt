@@ -53,13 +53,13 @@ class LocaleSettings private constructor(context: Context) : LocalConfigClient(c
     /**
      * Return the current preferred language setting
      */
-    val language2: String
-        get() = locale2.language
+    val language: String
+        get() = locale.language
 
     /**
      * Return the current preferred language setting
      */
-    val locale2
+    val locale
         get() = localeCache ?: run {
             // An empty or unknown language name uses the system default. That result is cached, so
             // later system locale changes apply only after resetCache.
@@ -115,7 +115,7 @@ class LocaleSettings private constructor(context: Context) : LocalConfigClient(c
                 unitKey.isEmpty() || unitKey.equals(MeasureUnit.AUTO.toString(), true) -> {
                     // Auto mode uses the chosen locale's country, not the SIM. An empty country
                     // therefore counts as metric.
-                    val country = locale2.country
+                    val country = locale.country
                     // Countries that default to imperial units
                     !("US".equals(
                         country,
@@ -151,26 +151,26 @@ class LocaleSettings private constructor(context: Context) : LocalConfigClient(c
             val currentLocales = conf.locales
             // Updates only when the first configured locale differs, so repeated calls do not
             // reapply the configuration.
-            if (currentLocales.size() == 0 || currentLocales[0] != locale2) {
-                KLog.info(TAG, "Setting language to: " + locale2.language)
+            if (currentLocales.size() == 0 || currentLocales[0] != locale) {
+                KLog.info(TAG, "Setting language to: " + locale.language)
 
                 // The system default is kept as a second entry when it differs, so it can serve as
                 // a fallback.
                 conf.setLocales(
-                    if (locale2 != Locale.getDefault())
-                        LocaleList(locale2, Locale.getDefault())
-                    else LocaleList(locale2)
+                    if (locale != Locale.getDefault())
+                        LocaleList(locale, Locale.getDefault())
+                    else LocaleList(locale)
                 )
-                conf.setLayoutDirection(locale2)
+                conf.setLayoutDirection(locale)
                 resources.updateConfiguration(conf, resources.displayMetrics)
             }
-        } else if (conf != null && locale2 != conf.locale) {
-            KLog.info(TAG, "Setting language to: " + locale2.language)
+        } else if (conf != null && locale != conf.locale) {
+            KLog.info(TAG, "Setting language to: " + locale.language)
 
-            conf.locale = locale2
+            conf.locale = locale
             resources.updateConfiguration(conf, resources.displayMetrics)
         }
-        return locale2
+        return locale
     }
 
     companion object :

@@ -81,7 +81,7 @@ abstract class KustomApplication : Application(), Configuration.Provider {
                 ErrorReporter.report(this, it)
             })
 
-        Observable.fromCallable { LocaleSettings.getInstance(this).locale2 }
+        Observable.fromCallable { LocaleSettings.getInstance(this).locale }
             .subscribeOn(RxSchedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {

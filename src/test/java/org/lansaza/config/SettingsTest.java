@@ -44,10 +44,10 @@ public class SettingsTest {
         LocaleSettings locale = LocaleSettings.Companion.getInstance(context);
         locale.setString(LocaleSettings.localeKey, "KLINGON");
         locale.onConfigChanged();
-        assertEquals(Locale.getDefault(), locale.getLocale2());
+        assertEquals(Locale.getDefault(), locale.getLocale());
         locale.setString(LocaleSettings.localeKey, "ITALIAN");
         locale.onConfigChanged();
-        assertEquals("it", locale.getLanguage2());
+        assertEquals("it", locale.getLanguage());
     }
 
     /** Main and device settings share the stored guid; player packages are read as a trimmed set. */

@@ -46,7 +46,7 @@ public class RssRequest extends ContentRequest<FeedContent, ModelEntry, RssReque
     @Override
     @NonNull
     protected ModelEntry load(@NonNull Context context, @NonNull ContentSource src) throws Exception {
-        Locale locale = LocaleSettings.Companion.getInstance(context).getLocale2();
+        Locale locale = LocaleSettings.Companion.getInstance(context).getLocale();
         SyndFeedInput input = new SyndFeedInput(false, locale);
         input.setAllowDoctypes(true);
         input.setXmlHealerOn(false);

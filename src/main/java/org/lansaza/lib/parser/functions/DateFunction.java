@@ -154,7 +154,7 @@ public class DateFunction extends DocumentedFunction {
         // Conversion can leave nothing, for example "a" in 24h mode. In that case the result is
         // empty and no formatter is built.
         if (joPattern.length() > 0) {
-            Locale locale = LocaleSettings.Companion.getInstance(context.getContext()).getLocale2();
+            Locale locale = LocaleSettings.Companion.getInstance(context.getContext()).getLocale();
             res = date.toString(DateTimeFormat.forPattern(joPattern).withLocale(locale));
         } else {
             res = "";
@@ -196,7 +196,7 @@ public class DateFunction extends DocumentedFunction {
                 joda.append(dateTime.dayOfWeek().get());
             } else if (ch == 'W') {
                 // The text is quoted so that its letters are not read as pattern letters.
-                joda.append('\'').append(NumberHelper.timeToText(config.getLocale2().getLanguage(), dateTime)).append('\'');
+                joda.append('\'').append(NumberHelper.timeToText(config.getLocale().getLanguage(), dateTime)).append('\'');
             } else if (ch == 'F') {
                 // The result is the week of the date minus the week of the 1st, plus 1. If the 1st
                 // falls in week 10 and the date in week 12, the result is 3.

@@ -120,12 +120,12 @@ public class TextFunction extends DocumentedFunction {
                 // A non-integer text makes parseInt throw, which becomes a FunctionException
                 // below.
                 return NumberHelper.ordinalSuffix(
-                        LocaleSettings.Companion.getInstance(context.getContext()).getLanguage2(),
+                        LocaleSettings.Companion.getInstance(context.getContext()).getLanguage(),
                         Integer.parseInt(text));
 
             } else if ("n2w".equalsIgnoreCase(mode)) {
                 return NumberHelper.numberToText(
-                        LocaleSettings.Companion.getInstance(context.getContext()).getLanguage2(),
+                        LocaleSettings.Companion.getInstance(context.getContext()).getLanguage(),
                         text);
 
             } else if ("roman".equalsIgnoreCase(mode)) {
@@ -151,7 +151,7 @@ public class TextFunction extends DocumentedFunction {
 
             } else if ("nfmt".equalsIgnoreCase(mode)) {
                 return NumberHelper.numberToLocaleFormat(
-                        LocaleSettings.Companion.getInstance(context.getContext()).getLocale2(), text);
+                        LocaleSettings.Companion.getInstance(context.getContext()).getLocale(), text);
             }
             throw new FunctionException("Invalid conversion mode: " + mode);
 

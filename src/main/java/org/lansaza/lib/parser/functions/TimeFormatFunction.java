@@ -39,7 +39,7 @@ public class TimeFormatFunction extends DocumentedFunction {
      * locale check fails, so a locale change applies on the next evaluation.
      */
     private PrettyTime getPrettyTime(Context ctx) {
-        Locale locale = LocaleSettings.Companion.getInstance(ctx).getLocale2();
+        Locale locale = LocaleSettings.Companion.getInstance(ctx).getLocale();
         if (prettyTime == null) {
             prettyTime = new PrettyTime(locale);
         } else if (!prettyTime.getLocale().equals(locale)) {
