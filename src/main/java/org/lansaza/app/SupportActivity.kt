@@ -13,11 +13,11 @@ class SupportActivity : ThemedActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.k_support_activity)
 
-        val part1 = getString(R.string.support)
+        val supportTitle = getString(R.string.support)
         // With a version name of "5.2", the subtitle reads "v5.2".
-        val part2 = "v" + getVersionName()
-        setToolBarTitle(part1)
-        supportActionBar?.subtitle = part2
+        val versionSubtitle = "v" + getVersionName()
+        setToolBarTitle(supportTitle)
+        supportActionBar?.subtitle = versionSubtitle
 
         val faqContent = findViewById<TextView>(R.id.faq_content)
         // Any failure to read or parse the FAQ asset is logged and its message is shown in place
