@@ -87,19 +87,19 @@ public class OverlayManager implements KeyguardDismissCallback {
      * Full-screen, transparent window that never takes focus and is not touch-modal.
      */
     private WindowManager.LayoutParams createLayoutParams(int type) {
-        WindowManager.LayoutParams mWindowParams = new WindowManager.LayoutParams();
-        mWindowParams.type = type;
-        mWindowParams.format = PixelFormat.TRANSPARENT;
-        mWindowParams.gravity = Gravity.BOTTOM;
-        mWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.type = type;
+        params.format = PixelFormat.TRANSPARENT;
+        params.gravity = Gravity.BOTTOM;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN
                 | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
-        mWindowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        mWindowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        return mWindowParams;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        return params;
     }
 
     /**
