@@ -333,7 +333,7 @@ public class KeyguardActivity extends AppCompatActivity
 
     @Subscribe
     public void onScreenWakeRequest(SettingsEvent event) {
-        setDimmed(event.getMode());
+        setDimmed(event.getDimMode());
         startFingerprintListening();
     }
 

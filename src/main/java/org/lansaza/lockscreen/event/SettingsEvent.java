@@ -5,47 +5,47 @@ import org.lansaza.lib.annotation.Event;
 
 @Event
 public class SettingsEvent {
-    private final UpdateFlags config;
-    private final int mode;
+    private final UpdateFlags wakeFlags;
+    private final int dimMode;
 
     private SettingsEvent(Builder builder) {
-        this.config = builder.config;
-        this.mode = builder.mode;
+        this.wakeFlags = builder.wakeFlags;
+        this.dimMode = builder.dimMode;
     }
 
-    public int getMode() {
-        return mode;
+    public int getDimMode() {
+        return dimMode;
     }
 
-    public UpdateFlags getConfig() {
-        return config;
+    public UpdateFlags getWakeFlags() {
+        return wakeFlags;
     }
 
     /**
-     * Starts with a new UpdateFlags and mode 1. addConfig always adds to that same instance, so
+     * Starts with a new UpdateFlags and dimMode 1. addWakeFlags adds to that same instance, so
      * repeated calls build on each other. Events built from one builder share that UpdateFlags
      * object.
      */
     public static final class Builder {
-        private UpdateFlags config;
-        private int mode;
+        private UpdateFlags wakeFlags;
+        private int dimMode;
 
         public Builder() {
-            config = new UpdateFlags();
-            mode = 1;
+            wakeFlags = new UpdateFlags();
+            dimMode = 1;
         }
 
         public SettingsEvent build() {
             return new SettingsEvent(this);
         }
 
-        public Builder setMode(int mode) {
-            this.mode = mode;
+        public Builder setDimMode(int dimMode) {
+            this.dimMode = dimMode;
             return this;
         }
 
-        public Builder addConfig(UpdateFlags options) {
-            config.merge(options);
+        public Builder addWakeFlags(UpdateFlags flags) {
+            wakeFlags.merge(flags);
             return this;
         }
     }

@@ -61,7 +61,7 @@ public class NotificationReceiver extends BroadcastReceiver implements ReceiverR
         } else if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction()) ||
                 Intent.ACTION_POWER_DISCONNECTED.equals(intent.getAction())) {
             SubscriberIndexHolder.getInstance().post(new SettingsEvent.Builder()
-                    .addConfig(UpdateFlags.BATTERY)
+                    .addWakeFlags(UpdateFlags.BATTERY)
                     .build());
         }
     }
@@ -87,7 +87,7 @@ public class NotificationReceiver extends BroadcastReceiver implements ReceiverR
                         if (LockScreenContext.getInstance(context).matchesFlags(UpdateFlags.NOTIFICATIONS)) {
                             // Posted on the main thread: KeyguardActivity's subscriber changes its window
                             new Handler(Looper.getMainLooper()).post(() -> SubscriberIndexHolder.getInstance().post(new SettingsEvent.Builder()
-                                    .addConfig(UpdateFlags.NOTIFICATIONS)
+                                    .addWakeFlags(UpdateFlags.NOTIFICATIONS)
                                     .build()));
                         }
                     }
