@@ -273,10 +273,10 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
      * FLAG_TICK_MINUTE or FLAG_VISIBILITY.
      */
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onUpdate(@NonNull LockScreenContext.RenderFlagsEvent lockscreenRequest) {
+    public void onUpdate(@NonNull LockScreenContext.RenderFlagsEvent event) {
         if (KEnv.isMarshmallowOrLater()) {
-            notifyPresenter.refreshForeground(lockscreenRequest.getFlags(), this, 0,
-                    lockscreenRequest.getFlags().hasFlag(UpdateFlags.FLAG_TICK_MINUTE) || lockscreenRequest.getFlags().hasFlag(UpdateFlags.FLAG_VISIBILITY));
+            notifyPresenter.refreshForeground(event.getFlags(), this, 0,
+                    event.getFlags().hasFlag(UpdateFlags.FLAG_TICK_MINUTE) || event.getFlags().hasFlag(UpdateFlags.FLAG_VISIBILITY));
         }
     }
 
