@@ -205,13 +205,13 @@ public class KeyguardActivity extends AppCompatActivity
     }
 
     /**
-     * Level 1 drops brightness almost to zero with full dim. Any other level sets brightness to
-     * -1, which hands it back to the system setting.
+     * DIM_MODE_DARK drops brightness almost to zero with full dim. Any other level sets
+     * brightness to -1, which hands it back to the system setting.
      */
     private void setDimmed(int level) {
         KLog.debug(TAG, "Set Dimmed to %s", level);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        if (level == 1) {
+        if (level == DimMode.DIM_MODE_DARK) {
             lp.screenBrightness = 0.000001f;
             lp.dimAmount = 1f;
         } else {
@@ -299,7 +299,7 @@ public class KeyguardActivity extends AppCompatActivity
         super.onResume();
         KLog.debug(TAG, "OnResume");
 
-        setDimmed(0);
+        setDimmed(DimMode.DIM_MODE_BRIGHT);
         lockIfNeeded();
     }
 
@@ -327,7 +327,7 @@ public class KeyguardActivity extends AppCompatActivity
     @Subscribe
     public void onUserInteractionEvent(FlagEvent event) {
         if (event.isInteracting()) {
-            setDimmed(0);
+            setDimmed(DimMode.DIM_MODE_BRIGHT);
         }
     }
 

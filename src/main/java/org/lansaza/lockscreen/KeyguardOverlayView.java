@@ -466,7 +466,7 @@ public class KeyguardOverlayView extends FrameLayout
     @org.greenrobot.eventbus.Subscribe(priority = 99)
     public void onUnlockRequest(StateEvent event) {
         SubscriberIndexHolder.getInstance().post(new SettingsEvent.Builder()
-                .setDimMode(0)
+                .setDimMode(DimMode.DIM_MODE_BRIGHT)
                 .build());
 
         // Durations above 1 fade alpha from 1 to 0 and report through the animator callbacks.

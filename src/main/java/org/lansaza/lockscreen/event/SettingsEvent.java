@@ -2,6 +2,7 @@ package org.lansaza.lockscreen.event;
 
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.annotation.Event;
+import org.lansaza.lockscreen.DimMode;
 
 @Event
 public class SettingsEvent {
@@ -22,7 +23,7 @@ public class SettingsEvent {
     }
 
     /**
-     * Starts with a new UpdateFlags and dimMode 1. addWakeFlags adds to that same instance, so
+     * Starts with a new UpdateFlags and DIM_MODE_DARK. addWakeFlags adds to that same instance, so
      * repeated calls build on each other. Events built from one builder share that UpdateFlags
      * object.
      */
@@ -32,7 +33,7 @@ public class SettingsEvent {
 
         public Builder() {
             wakeFlags = new UpdateFlags();
-            dimMode = 1;
+            dimMode = DimMode.DIM_MODE_DARK;
         }
 
         public SettingsEvent build() {
