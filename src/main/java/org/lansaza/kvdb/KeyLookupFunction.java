@@ -5,17 +5,17 @@ import androidx.sqlite.SQLiteConnection;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Invoke passes the stored key and the connection to queryEntriesByModule.
+ * Invoke passes the stored module and the connection to queryEntriesByModule.
  */
 public final class KeyLookupFunction implements Function1 {
-    public final String key;
+    public final String module;
 
-    public KeyLookupFunction(String key) {
-        this.key = key;
+    public KeyLookupFunction(String module) {
+        this.module = module;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object connection) {
-        return KvEntryDaoImpl.queryEntriesByModule(this.key, (SQLiteConnection) connection);
+        return KvEntryDaoImpl.queryEntriesByModule(this.module, (SQLiteConnection) connection);
     }
 }
