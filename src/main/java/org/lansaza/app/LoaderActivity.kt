@@ -180,13 +180,13 @@ class LoaderActivity : LoaderPresetListActivity() {
                     showLoading()
                     viewModel?.importFromUri(kustomDirectory, presetVariant, uri)
                 }
-            // RESULT_OK passes the chosen preset URI to the caller and finishes. Result code 2
-            // carries a pack URI in data; when that is absent, a warning is logged.
+            // RESULT_OK passes the chosen preset URI to the caller and finishes.
+            // RESULT_PRESET_SELECTED carries a pack URI in data; when absent, a warning is logged.
             requestCode == REQUEST_SEARCH -> when (resultCode) {
                 Activity.RESULT_OK -> data?.getStringExtra("kustom.extra.PRESET_URI")?.let { uriString ->
                     returnResultUri(Uri.parse(uriString))
                 }
-                2 -> data?.data?.apply {
+                LoaderSearchActivity.RESULT_PRESET_SELECTED -> data?.data?.apply {
                     selectPackByUri(this)
                 } ?: KLog.w(tag, "Invalid result for pack: $data")
             }
