@@ -54,22 +54,22 @@ public class KeyguardActivity extends AppCompatActivity
 
     private FrameLayout lockContainer;
 
-    private FingerprintAuthenticator fingerprintHelper;
+    private FingerprintAuthenticator fingerprintAuthenticator;
 
     private boolean overlayActive = false;
 
     /**
      * Listens only while the keyguard reports the device locked; when unlocked it cancels instead.
-     * A nonzero result from authenticate retries after 5000 ms until it returns 0.
+     * A status other than STATUS_OK from authenticate retries after 5000 ms until it succeeds.
      */
     @TargetApi(23)
     private void startFingerprintListening() {
-        if (fingerprintHelper != null) {
+        if (fingerprintAuthenticator != null) {
             KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
             if (km == null || !km.isDeviceLocked()) {
-                fingerprintHelper.cancel();
+                fingerprintAuthenticator.cancel();
             } else {
-                if (fingerprintHelper.authenticate(this) != 0) {
+                if (fingerprintAuthenticator.authenticate(this) != FingerprintAuthenticator.STATUS_OK) {
                     handler.postDelayed(this::startFingerprintListening, 5000);
                 } else {
                     KLog.info(TAG, "Listening for fingerprint");
@@ -205,13 +205,13 @@ public class KeyguardActivity extends AppCompatActivity
     }
 
     /**
-     * Level 1 drops brightness almost to zero with full dim. Any other level sets brightness to
-     * -1, which hands it back to the system setting.
+     * DIM_MODE_DARK drops brightness almost to zero with full dim. Any other level sets
+     * brightness to -1, which hands it back to the system setting.
      */
     private void setDimmed(int level) {
         KLog.debug(TAG, "Set Dimmed to %s", level);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        if (level == 1) {
+        if (level == DimMode.DIM_MODE_DARK) {
             lp.screenBrightness = 0.000001f;
             lp.dimAmount = 1f;
         } else {
@@ -232,7 +232,7 @@ public class KeyguardActivity extends AppCompatActivity
     @Override
     public void onFingerprintSucceeded() {
         SubscriberIndexHolder.getInstance().post(new StateEvent.Builder()
-                .setCarMode()
+                .setDisableAndroidKeyguard()
                 .build());
     }
 
@@ -262,7 +262,7 @@ public class KeyguardActivity extends AppCompatActivity
         SubscriberIndexHolder.getInstance().register(this);
 
         if (KEnv.isSdkAtLeast(23)) {
-            fingerprintHelper = new FingerprintAuthenticator(this, this);
+            fingerprintAuthenticator = new FingerprintAuthenticator(this, this);
         }
 
         handleIntent(getIntent());
@@ -289,8 +289,8 @@ public class KeyguardActivity extends AppCompatActivity
         KLog.debug(TAG, "OnPause");
         // Authentication stops whenever the activity leaves the foreground. onResume restarts it
         // through lockIfNeeded.
-        if (fingerprintHelper != null) {
-            fingerprintHelper.cancel();
+        if (fingerprintAuthenticator != null) {
+            fingerprintAuthenticator.cancel();
         }
     }
 
@@ -299,7 +299,7 @@ public class KeyguardActivity extends AppCompatActivity
         super.onResume();
         KLog.debug(TAG, "OnResume");
 
-        setDimmed(0);
+        setDimmed(DimMode.DIM_MODE_BRIGHT);
         lockIfNeeded();
     }
 
@@ -317,23 +317,23 @@ public class KeyguardActivity extends AppCompatActivity
 
     @Subscribe
     public void onUnlockRequest(StateEvent event) {
-        if (event.isCarMode()) {
+        if (event.isDisableAndroidKeyguard()) {
             dismissKeyguard(true);
         }
-        // The close is delayed by the event's level, in milliseconds.
-        handler.postDelayed(this::closeLock, event.getLevel(this));
+        // The close waits for the event's delay, in milliseconds.
+        handler.postDelayed(this::closeLock, event.getDelay(this));
     }
 
     @Subscribe
     public void onUserInteractionEvent(FlagEvent event) {
-        if (event.isEnabled()) {
-            setDimmed(0);
+        if (event.isInteracting()) {
+            setDimmed(DimMode.DIM_MODE_BRIGHT);
         }
     }
 
     @Subscribe
     public void onScreenWakeRequest(SettingsEvent event) {
-        setDimmed(event.getMode());
+        setDimmed(event.getDimMode());
         startFingerprintListening();
     }
 

@@ -120,13 +120,13 @@ public class KeyguardOverlayView extends FrameLayout
 
     /**
      * Sensors run only while all four conditions hold, including the preset options containing
-     * 8192. If any one fails, the sensors are stopped.
+     * FLAG_GYRO. If any one fails, the sensors are stopped.
      */
     private void updateSensorState() {
         if (keyguardVisible
                 && getRenderInfo().hasFlag(KContext.RenderFlag.VISIBLE)
                 && getPreset() != null
-                && getPreset().getUpdateFlags().hasFlag(8192L)) {
+                && getPreset().getUpdateFlags().hasFlag(UpdateFlags.FLAG_GYRO)) {
             startGyroscopeSensors();
         } else {
             stopGyroscopeSensors();
@@ -200,7 +200,7 @@ public class KeyguardOverlayView extends FrameLayout
     private void requestUnlock() {
         KLog.info(LOG_TAG, "Requesting unlock");
         SubscriberIndexHolder.getInstance().post(new StateEvent.Builder()
-                .setCarMode()
+                .setDisableAndroidKeyguard()
                 .build());
     }
 
@@ -318,8 +318,8 @@ public class KeyguardOverlayView extends FrameLayout
     @Override
     public void onActionResult(UpdateFlags options) {
         scheduleUpdate(options.getFlags());
-        // Sensor state is re-evaluated only for requests containing 524288.
-        if (options.hasFlag(524288L)) {
+        // Sensor state is re-evaluated only for requests containing FLAG_VISIBILITY.
+        if (options.hasFlag(UpdateFlags.FLAG_VISIBILITY)) {
             updateSensorState();
         }
     }
@@ -334,7 +334,7 @@ public class KeyguardOverlayView extends FrameLayout
         // The rotation components are passed in reverse index order. A redraw is scheduled only
         // when the render state reports a change.
         if (getRenderInfo().setRotation(rotation[2], rotation[1], rotation[0])) {
-            scheduleUpdate(8192L);
+            scheduleUpdate(UpdateFlags.FLAG_GYRO);
         }
     }
 
@@ -342,7 +342,7 @@ public class KeyguardOverlayView extends FrameLayout
     public void onAnimationFinished() {
         onActionResult(UpdateFlags.OFFSET_FLAGS);
 
-        // Set by onTouchAction, this means the scroll that just ended was the unlock animation.
+        // Set by onTouchStart, this means the scroll that just ended was the unlock animation.
         if (unlockRequested) {
             requestUnlock();
         }
@@ -396,7 +396,7 @@ public class KeyguardOverlayView extends FrameLayout
         // A press raises the flag event, and the lift in onTouchEvent lowers it again.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             SubscriberIndexHolder.getInstance().post(new FlagEvent.Builder()
-                    .setEnabled(true)
+                    .setInteracting(true)
                     .build());
         }
         // A press starting within one icon width of the left edge arms a one-second timer that
@@ -439,7 +439,7 @@ public class KeyguardOverlayView extends FrameLayout
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             SubscriberIndexHolder.getInstance().post(new FlagEvent.Builder()
-                    .setEnabled(false)
+                    .setInteracting(false)
                     .build());
         }
 
@@ -466,14 +466,14 @@ public class KeyguardOverlayView extends FrameLayout
     @org.greenrobot.eventbus.Subscribe(priority = 99)
     public void onUnlockRequest(StateEvent event) {
         SubscriberIndexHolder.getInstance().post(new SettingsEvent.Builder()
-                .setMode(0)
+                .setDimMode(DimMode.DIM_MODE_BRIGHT)
                 .build());
 
         // Durations above 1 fade alpha from 1 to 0 and report through the animator callbacks.
         // Otherwise the dismissal is reported at once with false.
-        if (event.getLevel(getContext()) > 1) {
+        if (event.getDelay(getContext()) > 1) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", 1, 0);
-            animator.setDuration(event.getLevel(getContext()));
+            animator.setDuration(event.getDelay(getContext()));
             animator.addListener(this);
             animator.start();
         } else {
@@ -510,12 +510,12 @@ public class KeyguardOverlayView extends FrameLayout
     }
 
     /**
-     * Reloads the root and schedules an update with 524288. Hiding also stops the sensors.
+     * Reloads the root and schedules an update with FLAG_VISIBILITY. Hiding also stops the sensors.
      */
     public void setKeyguardVisible(boolean visible) {
         keyguardVisible = visible;
         reloadRootLayer();
-        scheduleUpdate(524288L);
+        scheduleUpdate(UpdateFlags.FLAG_VISIBILITY);
         if (!visible) {
             stopGyroscopeSensors();
         }

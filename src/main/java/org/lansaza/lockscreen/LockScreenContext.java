@@ -61,7 +61,7 @@ public class LockScreenContext implements KContext, PresetListener, EventBusBase
     private static Context appContext;
 
     private final Context context;
-    private final UpdateFlags updateFlags = new UpdateFlags().addFlags(Long.MIN_VALUE);
+    private final UpdateFlags updateFlags = new UpdateFlags().addFlags(UpdateFlags.FLAG_ALL);
     private final KContext.RenderInfo renderState = new KContext.RenderInfo();
     private DateTime lastTime = new DateTime();
     private DateTime currentTime = new DateTime();
@@ -172,8 +172,8 @@ public class LockScreenContext implements KContext, PresetListener, EventBusBase
 
     @Override
     public LocationData getLocation() {
-        LocationServiceBroker mLocationBroker = (LocationServiceBroker) getBroker(BrokerType.LOCATION);
-        return mLocationBroker.getLocation(0);
+        LocationServiceBroker locationBroker = (LocationServiceBroker) getBroker(BrokerType.LOCATION);
+        return locationBroker.getLocation(0);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class LockScreenContext implements KContext, PresetListener, EventBusBase
         KLog.info(LOG_TAG, "Media cache invalidated");
         MemoryCache.getInstance(context).clearAll();
         invalidate();
-        addUpdateFlags(Long.MIN_VALUE);
+        addUpdateFlags(UpdateFlags.FLAG_ALL);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class LockScreenContext implements KContext, PresetListener, EventBusBase
         final String presetName = (PresetLoadEvent.getPresetName(event) == null) ? appSettings.loadArchive(renderState) : PresetLoadEvent.getPresetName(event);
         preset = new Preset(this, context.getString(R.string.preset_default));
 
-        addUpdateFlags(Long.MIN_VALUE);
+        addUpdateFlags(UpdateFlags.FLAG_ALL);
 
         // Flush ContentCache
         if (DebugConfig.Companion.getInstance(context).isCacheBypassed()) {
@@ -307,7 +307,7 @@ public class LockScreenContext implements KContext, PresetListener, EventBusBase
 
     void setVisible(boolean visible) {
         renderState.setFlag(RenderFlag.VISIBLE, visible);
-        addUpdateFlags(524288L);
+        addUpdateFlags(UpdateFlags.FLAG_VISIBILITY);
         BrokerManager.getInstance(context).setVisible(visible);
     }
 
@@ -324,13 +324,13 @@ public class LockScreenContext implements KContext, PresetListener, EventBusBase
 
     protected long updateFrame() {
         long now = System.currentTimeMillis();
-        long lastSecond = lastTime.getMillis();
+        long lastMillis = lastTime.getMillis();
         RootLayerModule rootModule = (preset != null) ? preset.getRootModule() : null;
         if (rootModule == null) {
             return now;
         }
         synchronized (updateFlags) {
-            if (now / 1000 != lastSecond / 1000) {
+            if (now / 1000 != lastMillis / 1000) {
                 currentTime = new DateTime();
                 updateFlags.updateTimeFlags(getAppContext(), rootModule.getUpdateFlags(), currentTime, lastTime);
             }

@@ -46,11 +46,11 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
     public static final String EXTRA_FOREGROUND = "extra_foreground";
     public static final String ACTION_KEEP_ALIVE = "org.lansaza.lock.KEEP_ALIVE";
     public static final String ACTION_FORCE_LOCK = "org.lansaza.lock.FORCE_LOCK";
-    private final ScreenReceiver lockReceiver =  new ScreenReceiver(this);
-    private final CarModeReceiver timeTickReceiver = new CarModeReceiver();
-    private final NotificationReceiver powerReceiver = new NotificationReceiver();
+    private final ScreenReceiver screenReceiver =  new ScreenReceiver(this);
+    private final CarModeReceiver carModeReceiver = new CarModeReceiver();
+    private final NotificationReceiver notificationReceiver = new NotificationReceiver();
     private TelephonyManager telephonyManager;
-    private PhoneStateReceiver screenStateReceiver;
+    private PhoneStateReceiver phoneStateReceiver;
     private static final String LOG_TAG = KLog.makeLogTag(LockService.class);
     NotifyPresenter notifyPresenter;
     private boolean restoredLocked = false;
@@ -93,13 +93,13 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
 
     private void registerReceivers() {
         // The phone-state receiver is created once and re-registered on later calls.
-        if (screenStateReceiver == null) {
-            screenStateReceiver = new PhoneStateReceiver(this);
+        if (phoneStateReceiver == null) {
+            phoneStateReceiver = new PhoneStateReceiver(this);
         }
-        screenStateReceiver.register(this);
-        lockReceiver.register(this);
-        timeTickReceiver.register(this);
-        powerReceiver.register(this);
+        phoneStateReceiver.register(this);
+        screenReceiver.register(this);
+        carModeReceiver.register(this);
+        notificationReceiver.register(this);
     }
 
     /**
@@ -114,10 +114,10 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
         if (restoredLocked && event.isPhoneIdle()) {
             KLog.debug(LOG_TAG, "Locking because of restored state");
             return true;
-        } else if (event.isLockScreenOn()) {
+        } else if (event.isForced()) {
             KLog.debug(LOG_TAG, "Locking because of request forced");
             return true;
-        } else if (!event.isUnlocked() && PowerDisplayUtils.isAnyDisplayOn(this)) {
+        } else if (!event.isIgnoreScreenState() && PowerDisplayUtils.isAnyDisplayOn(this)) {
             KLog.debug(LOG_TAG, "Not locking because of screen on");
             return false;
         } else if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
@@ -126,7 +126,7 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
         } else if (ForegroundPkgHelper.isWhitelistedPkgRunning(this)) {
             KLog.debug(LOG_TAG, "Not locking since a whitelisted pkg is in foreground");
             return false;
-        } else if (!event.isCarMode() && UiModeUtils.isTelevision(this)) {
+        } else if (!event.isIgnoreCarMode() && UiModeUtils.isTelevision(this)) {
             KLog.debug(LOG_TAG, "Not locking because in Car UI Mode");
             return false;
         } else {
@@ -135,20 +135,20 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
     }
 
     private void unregisterReceivers() {
-        screenStateReceiver.unregister(this);
-        unregisterReceiver(screenStateReceiver);
-        unregisterReceiver(lockReceiver);
-        unregisterReceiver(timeTickReceiver);
-        unregisterReceiver(powerReceiver);
+        phoneStateReceiver.unregister(this);
+        unregisterReceiver(phoneStateReceiver);
+        unregisterReceiver(screenReceiver);
+        unregisterReceiver(carModeReceiver);
+        unregisterReceiver(notificationReceiver);
     }
 
     @Override
     public void onScreenStateChanged(boolean visible) {
         KLog.printf(LOG_TAG, "Visibility changed to %s",visible);
-        // Becoming invisible is reported as an unlock event.
+        // Becoming invisible is posted as a lock request that ignores the screen state.
         if (!visible) {
             SubscriberIndexHolder.getInstance().post(new ScreenEvent.Builder()
-                    .setUnlocked()
+                    .setIgnoreScreenState()
                     .build());
         }
 
@@ -159,16 +159,16 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
 
         if (visible) {
             OverlayManager om = OverlayManager.getInstance(this);
-            // When the view becomes visible with the overlay active, the lock decision is made as
-            // for an unlock event. If it passes, the keyguard starts with the SCREEN_ON extra.
+            // When the view becomes visible with the overlay active, the lock decision ignores
+            // the screen state. If it passes, the keyguard starts with the SCREEN_ON extra.
             if (om.isActive()) {
                 ScreenEvent se = new ScreenEvent.Builder()
-                        .setUnlocked()
+                        .setIgnoreScreenState()
                         .build();
 
                 if (shouldLock(se)) {
                     Intent intent = createKeyguardIntent();
-                    intent.putExtra("org.lansaza.extra.keyguard.SCREEN_ON", true);
+                    intent.putExtra(KeyguardActivity.EXTRA_SCREEN_ON, true);
                     LauncherUtils.startActivityFromService(this, intent, true);
                 }
             }
@@ -185,7 +185,7 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
 
         // Lock request
         SubscriberIndexHolder.getInstance().post(new ScreenEvent.Builder()
-                .setLockScreenOn(intent != null && intent.hasExtra(ACTION_FORCE_LOCK))
+                .setForced(intent != null && intent.hasExtra(ACTION_FORCE_LOCK))
                 .build());
 
         if (KEnv.isMarshmallowOrLater()) {
@@ -246,9 +246,9 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
 
     @org.greenrobot.eventbus.Subscribe
     public void onUnlockRequest(StateEvent event) {
-        // The unlock event's isCharging value decides whether shouldLock later locks straight away
+        // The unlock event's hasStoreState value decides whether shouldLock later locks straight away
         // while the phone is idle.
-        restoredLocked = event.isCharging();
+        restoredLocked = event.hasStoreState();
     }
 
     @Override
@@ -269,14 +269,14 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
     }
 
     /**
-     * Runs on a background thread. The third argument is true when the request contains 16 or
-     * 524288.
+     * Runs on a background thread. The third argument is true when the request contains
+     * FLAG_TICK_MINUTE or FLAG_VISIBILITY.
      */
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onUpdate(@NonNull LockScreenContext.RenderFlagsEvent lockscreenRequest) {
+    public void onUpdate(@NonNull LockScreenContext.RenderFlagsEvent event) {
         if (KEnv.isMarshmallowOrLater()) {
-            notifyPresenter.refreshForeground(lockscreenRequest.getFlags(), this, 0,
-                    lockscreenRequest.getFlags().hasFlag(16L) || lockscreenRequest.getFlags().hasFlag(524288L));
+            notifyPresenter.refreshForeground(event.getFlags(), this, 0,
+                    event.getFlags().hasFlag(UpdateFlags.FLAG_TICK_MINUTE) || event.getFlags().hasFlag(UpdateFlags.FLAG_VISIBILITY));
         }
     }
 

@@ -34,14 +34,13 @@ public class CarModeReceiver extends BroadcastReceiver implements ReceiverRegist
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        intent.getAction();
         if (UiModeManager.ACTION_ENTER_CAR_MODE.equals(intent.getAction())) {
             SubscriberIndexHolder.getInstance().post(new StateEvent.Builder()
-                    .setActive()
+                    .setAnimated()
                     .build());
         } else if (UiModeManager.ACTION_EXIT_CAR_MODE.equals(intent.getAction())) {
             SubscriberIndexHolder.getInstance().post(new ScreenEvent.Builder()
-                    .setCarMode()
+                    .setIgnoreCarMode()
                     .build());
         }
         KeepAliveJob.ensureScheduled(context);

@@ -13,6 +13,7 @@ import org.lansaza.lib.WakeHelper;
 import org.lansaza.lib.KLog;
 import org.lansaza.lib.scheduler.KeepAliveJob;
 import org.lansaza.lib.utils.ForegroundPkgHelper;
+import org.lansaza.lockscreen.LockService;
 import org.lansaza.lockscreen.event.StateEvent;
 
 /**
@@ -24,10 +25,10 @@ public class ScreenReceiver extends BroadcastReceiver implements ReceiverRegistr
 
     private static final String TAG = KLog.makeLogTag(ScreenReceiver.class);
 
-    private final ScreenListener handler;
+    private final ScreenListener listener;
 
-    public ScreenReceiver(@NonNull ScreenListener handler) {
-        this.handler = handler;
+    public ScreenReceiver(@NonNull ScreenListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -35,7 +36,7 @@ public class ScreenReceiver extends BroadcastReceiver implements ReceiverRegistr
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        intentFilter.addAction("org.lansaza.lock.KEEP_ALIVE");
+        intentFilter.addAction(LockService.ACTION_KEEP_ALIVE);
         intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY - 1);
 
         ContextCompat.registerReceiver(context, this, intentFilter, ContextCompat.RECEIVER_EXPORTED);
@@ -48,16 +49,16 @@ public class ScreenReceiver extends BroadcastReceiver implements ReceiverRegistr
         WakeHelper.Companion.updateWakeState(context, false);
 
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-            handler.onScreenStateChanged(false);
+            listener.onScreenStateChanged(false);
         } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
             if (ForegroundPkgHelper.isWhitelistedPkgRunning(context)) {
                 KLog.info(TAG, "Whitelisted pkg running, ensuring screen is unloocked");
                 SubscriberIndexHolder.getInstance().post(new StateEvent.Builder()
-                        .setActive()
-                        .setCharging()
+                        .setAnimated()
+                        .setStoreState()
                         .build());
             } else {
-                handler.onScreenStateChanged(true);
+                listener.onScreenStateChanged(true);
             }
         }
         KeepAliveJob.ensureScheduled(context);
