@@ -356,7 +356,7 @@ public final class KvEntryDaoImpl implements EntryDao {
 
   @Override
   public Object getEntryCount(final Continuation<? super Integer> $completion) {
-    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new EntryCountQuery(), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new SchemaFunction(), $completion);
   }
 
   @Override
@@ -412,7 +412,7 @@ public final class KvEntryDaoImpl implements EntryDao {
   @Override
   public Object getLatestEntriesByModule(final String module,
       final Continuation<? super List<KVEntry>> $completion) {
-    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new LatestEntriesByModuleQuery(module), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new KeyDeleteFunction(module), $completion);
   }
 
   public static Unit deleteOldestEntries(final String module, final String name,

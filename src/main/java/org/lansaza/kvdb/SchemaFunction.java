@@ -7,8 +7,8 @@ import kotlin.jvm.functions.Function1;
 /**
  * Captures nothing. Invoke only forwards the connection to queryEntryCount.
  */
-public final class EntryCountQuery implements Function1 {
-    public EntryCountQuery() {
+public final class SchemaFunction implements Function1 {
+    public SchemaFunction() {
     }
 
     @Override // kotlin.jvm.functions.Function1

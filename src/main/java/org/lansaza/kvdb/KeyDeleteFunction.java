@@ -7,10 +7,10 @@ import kotlin.jvm.functions.Function1;
 /**
  * Invoke passes the stored module and the connection to queryLatestEntriesByModule.
  */
-public final class LatestEntriesByModuleQuery implements Function1 {
+public final class KeyDeleteFunction implements Function1 {
     public final String module;
 
-    public LatestEntriesByModuleQuery(String module) {
+    public KeyDeleteFunction(String module) {
         this.module = module;
     }
 
