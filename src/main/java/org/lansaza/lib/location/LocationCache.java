@@ -29,49 +29,49 @@ public class LocationCache {
     @SerializedName("locations")
     private final LocationData[] locations = new LocationData[4];
 
-    public LocationData getLocationData(Context context, int i10) {
-        LocationOption locationOption = WeatherConfig.Companion.getInstance(context).getLocation(i10);
+    public LocationData getLocationData(Context context, int slot) {
+        LocationOption locationOption = WeatherConfig.Companion.getInstance(context).getLocation(slot);
         LocationData result;
         // Locks on the class-wide TAG object, so checking and replacing a slot is atomic across
         // all instances.
         synchronized (TAG) {
-            LocationData locationData = this.locations[i10];
+            LocationData locationData = this.locations[slot];
             // An empty slot, or one whose options changed, is replaced by a fresh object. The old
             // slot's address, weather and air quality are dropped.
             if (locationData == null || !locationData.matchesOptions(locationOption)) {
-                LocationData locationData2 = this.locations[i10];
-                this.locations[i10] = new LocationData(locationOption.isGPS());
-                if (BuildEnv.isDebug() && i10 != 0) {
+                LocationData locationData2 = this.locations[slot];
+                this.locations[slot] = new LocationData(locationOption.isGPS());
+                if (BuildEnv.isDebug() && slot != 0) {
                     KLog.infoFormat(TAG, "Created new location", new Exception());
                 }
                 // Manual locations get their coordinates and timezone at once. Auto ones stay at
                 // 0/0 until updateLocation supplies a fix.
                 if (!locationOption.isGPS()) {
-                    this.locations[i10].setCoordinates(locationOption.getLatitude(), locationOption.getLongitude(), locationOption.getTimezoneId());
+                    this.locations[slot].setCoordinates(locationOption.getLatitude(), locationOption.getLongitude(), locationOption.getTimezoneId());
                 }
             }
-            result = this.locations[i10];
+            result = this.locations[slot];
         }
         return result;
     }
 
-    public boolean hasLocation(int i10) {
-        return this.locations[i10] != null;
+    public boolean hasLocation(int slot) {
+        return this.locations[slot] != null;
     }
 
     /** True when the slot is in use (a reader asked for it), whether or not its data is complete yet. */
-    public boolean isValid(int i10) {
-        return hasLocation(i10);
+    public boolean isValid(int slot) {
+        return hasLocation(slot);
     }
 
     public boolean isChanged(Context context, @Nullable Location location) {
-        LocationData locationDataS = getLocationData(context, 0);
+        LocationData deviceSlot = getLocationData(context, 0);
         // Only an auto slot 0 follows the device. A null fix, or one that rounds to the same
         // coordinates, changes nothing and returns false.
-        if (location == null || !locationDataS.isType() || locationDataS.matchesLocation(location)) {
+        if (location == null || !deviceSlot.isType() || deviceSlot.matchesLocation(location)) {
             return false;
         }
-        locationDataS.updateFromLocation(location);
+        deviceSlot.updateFromLocation(location);
         return true;
     }
 
@@ -79,24 +79,24 @@ public class LocationCache {
      * Accepts only complete data. It never fills an empty slot, and it replaces an existing one
      * only when the incoming data isBetterThan it. Returns true only on replacement.
      */
-    public boolean update(int i10, LocationData locationData) {
+    public boolean update(int slot, LocationData locationData) {
         if (!locationData.isComplete()) {
             return false;
         }
         synchronized (TAG) {
-            if (i10 >= 0) {
-                if (i10 < this.locations.length && hasLocation(i10)) {
-                    LocationData locationData2 = this.locations[i10];
-                    if (locationData2 == null || !locationData2.isComplete() || !locationData2.equals(locationData)) {
-                        if (locationData.isBetterThan(locationData2)) {
-                            KLog.info(TAG, "Location data changed, updating: " + i10);
-                            this.locations[i10] = locationData;
+            if (slot >= 0) {
+                if (slot < this.locations.length && hasLocation(slot)) {
+                    LocationData current = this.locations[slot];
+                    if (current == null || !current.isComplete() || !current.equals(locationData)) {
+                        if (locationData.isBetterThan(current)) {
+                            KLog.info(TAG, "Location data changed, updating: " + slot);
+                            this.locations[slot] = locationData;
                             return true;
                         }
-                        KLog.info(TAG, "Location data is no better, ignoring: " + i10);
+                        KLog.info(TAG, "Location data is no better, ignoring: " + slot);
                         return false;
                     }
-                    KLog.info(TAG, "Location data not changed, ignoring: " + i10);
+                    KLog.info(TAG, "Location data not changed, ignoring: " + slot);
                     return false;
                 }
                 return false;
@@ -105,65 +105,65 @@ public class LocationCache {
         }
     }
 
-    public void refresh(Context context, RemoteConfig remoteConfigLoader, boolean z10, UpdateFlags updateFlags) {
+    public void refresh(Context context, RemoteConfig remoteConfigLoader, boolean force, UpdateFlags updateFlags) {
         try {
             // Passes 0 to use the default timeout, -1 for all slots, and true to swallow errors.
             // With those arguments this call reaches its catch only on errors from outside the
             // per-step handlers.
-            fetchAirQuality(context, remoteConfigLoader, z10, updateFlags, 0L, -1, true);
-        } catch (AqException | WeatherException | LocationException e10) {
-            KLog.warnWithError(TAG, "Unable to refresh weather", e10);
+            fetchAirQuality(context, remoteConfigLoader, force, updateFlags, 0L, -1, true);
+        } catch (AqException | WeatherException | LocationException e) {
+            KLog.warnWithError(TAG, "Unable to refresh weather", e);
         }
     }
 
     /**
-     * j10 is a timeout in minutes; a positive value overrides the default. i10 < 0 refreshes every
-     * slot, otherwise only that index. z11 true logs step failures and carries on.
+     * A positive timeoutMinutes overrides the default. slot < 0 refreshes every slot, otherwise
+     * only that index. continueOnError true logs step failures and carries on.
      */
-    public void fetchAirQuality(Context context, RemoteConfig remoteConfigLoader, boolean z10, UpdateFlags updateFlags, long j10, int i10, boolean z11) throws AqException, WeatherException, LocationException {
+    public void fetchAirQuality(Context context, RemoteConfig remoteConfigLoader, boolean force, UpdateFlags updateFlags, long timeoutMinutes, int slot, boolean continueOnError) throws AqException, WeatherException, LocationException {
         UpdateFlags presetFlags = AppSettings.getInstance(context).getPresetFlags();
         // Timeout in minutes: 15 when weather is used, a week otherwise
-        long jS2 = j10 <= 0 ? !presetFlags.hasWeather() ? 10080L : 15L : j10;
+        long effectiveTimeout = timeoutMinutes <= 0 ? !presetFlags.hasWeather() ? 10080L : 15L : timeoutMinutes;
         // Without network, no slot is touched and the missing network is reported through
         // KustomUpdateReceiver instead.
         if (!NetworkUtils.isNetworkAvailable(context)) {
             KLog.warn(TAG, "Network not available, skipping update");
-            KustomUpdateReceiver.sendNetworkMissing(context, "location", z10);
+            KustomUpdateReceiver.sendNetworkMissing(context, "location", force);
             return;
         }
-        for (int i11 = 0; i11 < this.locations.length; i11++) {
-            if (hasLocation(i11) && (i10 < 0 || i10 == i11)) {
+        for (int i = 0; i < this.locations.length; i++) {
+            if (hasLocation(i) && (slot < 0 || slot == i)) {
                 // A slot still at 0/0 has no fix yet and is skipped rather than sent to the
                 // providers.
-                if (this.locations[i11].hasCoordinates()) {
+                if (this.locations[i].hasCoordinates()) {
                     try {
-                        this.locations[i11].fetch(context, remoteConfigLoader, z10, updateFlags);
-                    } catch (LocationException e10) {
-                        KLog.warnWithError(TAG, "Unable to refresh address", e10);
-                        // With z11 false, the first failure aborts the remaining steps for this
-                        // slot and every later slot.
-                        if (!z11) {
-                            throw e10;
+                        this.locations[i].fetch(context, remoteConfigLoader, force, updateFlags);
+                    } catch (LocationException e) {
+                        KLog.warnWithError(TAG, "Unable to refresh address", e);
+                        // With continueOnError false, the first failure aborts the remaining steps
+                        // for this slot and every later slot.
+                        if (!continueOnError) {
+                            throw e;
                         }
                     }
                     try {
-                        this.locations[i11].updateWeather(context, remoteConfigLoader, z10, updateFlags, jS2);
-                    } catch (WeatherException e11) {
-                        KLog.warnWithError(TAG, "Unable to refresh weather", e11);
-                        if (!z11) {
-                            throw e11;
+                        this.locations[i].updateWeather(context, remoteConfigLoader, force, updateFlags, effectiveTimeout);
+                    } catch (WeatherException e) {
+                        KLog.warnWithError(TAG, "Unable to refresh weather", e);
+                        if (!continueOnError) {
+                            throw e;
                         }
                     }
                     try {
-                        this.locations[i11].updateAirQuality(context, remoteConfigLoader, z10, updateFlags, jS2);
-                    } catch (AqException e12) {
-                        KLog.warnWithError(TAG, "Unable to refresh air quality", e12);
-                        if (!z11) {
-                            throw e12;
+                        this.locations[i].updateAirQuality(context, remoteConfigLoader, force, updateFlags, effectiveTimeout);
+                    } catch (AqException e) {
+                        KLog.warnWithError(TAG, "Unable to refresh air quality", e);
+                        if (!continueOnError) {
+                            throw e;
                         }
                     }
                 } else {
-                    KLog.warn(TAG, "Location " + i11 + "(" + this.locations[i11] + ") invalid, ignoring");
+                    KLog.warn(TAG, "Location " + i + "(" + this.locations[i] + ") invalid, ignoring");
                 }
             }
         }
