@@ -39,7 +39,6 @@ public class LocationCache {
             // An empty slot, or one whose options changed, is replaced by a fresh object. The old
             // slot's address, weather and air quality are dropped.
             if (locationData == null || !locationData.matchesOptions(locationOption)) {
-                LocationData locationData2 = this.locations[slot];
                 this.locations[slot] = new LocationData(locationOption.isGPS());
                 if (BuildEnv.isDebug() && slot != 0) {
                     KLog.infoFormat(TAG, "Created new location", new Exception());
