@@ -27,7 +27,7 @@ public class LocationCache {
     private static final String TAG = KLog.makeLogTag(LocationCache.class);
 
     @SerializedName("locations")
-    private final LocationData[] locations = new LocationData[4];
+    private final LocationData[] locations = new LocationData[MAX_LOCATIONS];
 
     public LocationData getLocationData(Context context, int slot) {
         LocationOption locationOption = WeatherConfig.Companion.getInstance(context).getLocation(slot);
