@@ -98,28 +98,28 @@ public class LocationData implements Parcelable {
         }
     };
 
-    public LocationData(boolean z10) {
-        this.type = z10;
+    public LocationData(boolean gps) {
+        this.type = gps;
     }
 
     /**
-     * Fills analytics arguments. Returns null as kotlin Unit to fit the callback signature. j10 is
-     * the timeout in minutes, logged with a "mins" suffix.
+     * Fills analytics arguments. Returns null as kotlin Unit to fit the callback signature.
+     * timeoutMinutes is logged with a "mins" suffix.
      */
-    public static Unit putAirQualityArgs(Context context, long j10, boolean z10, AqData aqData, Bundle bundle) {
+    public static Unit putAirQualityArgs(Context context, long timeoutMinutes, boolean force, AqData aqData, Bundle bundle) {
         bundle.putString("airquality_provider", WeatherConfig.Companion.getInstance(context).getAqSource().toString());
         bundle.putString("airquality_flags", Boolean.toString(AppSettings.getInstance(context).getPresetFlags().hasAirQuality()));
-        bundle.putString("airquality_timeout", j10 + "mins");
-        bundle.putString("airquality_force", Boolean.toString(z10));
+        bundle.putString("airquality_timeout", timeoutMinutes + "mins");
+        bundle.putString("airquality_force", Boolean.toString(force));
         bundle.putString("airquality_result", aqData.isValid() ? "VALID" : "ERROR");
         return null;
     }
 
-    public static Unit putWeatherArgs(Context context, long j10, boolean z10, UpdateFlags updateFlags, Bundle bundle) {
+    public static Unit putWeatherArgs(Context context, long timeoutMinutes, boolean force, UpdateFlags updateFlags, Bundle bundle) {
         bundle.putString("weather_provider", WeatherConfig.Companion.getInstance(context).getSourceId());
         bundle.putString("weather_flags", Boolean.toString(AppSettings.getInstance(context).getPresetFlags().hasWeather()));
-        bundle.putString("weather_timeout", j10 + "mins");
-        bundle.putString("weather_force", Boolean.toString(z10));
+        bundle.putString("weather_timeout", timeoutMinutes + "mins");
+        bundle.putString("weather_force", Boolean.toString(force));
         bundle.putString("weather_result", updateFlags != null ? updateFlags.toString() : "NONE");
         return null;
     }
@@ -128,30 +128,30 @@ public class LocationData implements Parcelable {
      * Rounds to 4 decimals, for example 45.123456 becomes 45.1235. Stored and compared coordinates
      * all go through this, so jitter below that step counts as no movement.
      */
-    private double roundCoordinate(double d10) {
-        return ((double) Math.round(10000.0d * d10)) / 10000.0d;
+    private double roundCoordinate(double value) {
+        return ((double) Math.round(10000.0d * value)) / 10000.0d;
     }
 
     /**
      * Any parse failure is logged and turned into null.
      */
     @Nullable
-    public static LocationData fromJson(String str) {
+    public static LocationData fromJson(String json) {
         try {
-            return KustomAppUtils.getGson().fromJson(str, LocationData.class);
-        } catch (Exception e10) {
-            KLog.error(TAG, "Error parsing location data from json: " + str, e10);
+            return KustomAppUtils.getGson().fromJson(json, LocationData.class);
+        } catch (Exception e) {
+            KLog.error(TAG, "Error parsing location data from json: " + json, e);
             return null;
         }
     }
 
     public void updateFromLocation(Location location) {
-        long jCurrentTimeMillis = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // The speed estimate needs an earlier fix. For example, 0.1 km covered in 10 s gives 100 m
         // / 10 s = 10 m/s.
         if (!location.hasSpeed() && this.latitude != 0.0d && this.longitude != 0.0d && this.timestamp != 0) {
             // Estimate speed from the distance covered since the last fix
-            this.speed = (float) ((UnitHelper.haversineDistance(this.latitude, location.getLatitude(), this.longitude, location.getLongitude()) * 1000.0d) / ((jCurrentTimeMillis - this.timestamp) / 1000.0d));
+            this.speed = (float) ((UnitHelper.haversineDistance(this.latitude, location.getLatitude(), this.longitude, location.getLongitude()) * 1000.0d) / ((now - this.timestamp) / 1000.0d));
         } else {
             this.speed = location.getSpeed();
         }
@@ -164,45 +164,45 @@ public class LocationData implements Parcelable {
         this.longitude = roundCoordinate(location.getLongitude());
         // This is the time the fix was received here, not the fix's own time. isBetterThan and the
         // speed estimate both use it.
-        this.timestamp = jCurrentTimeMillis;
+        this.timestamp = now;
     }
 
     public String toJson() {
         return KustomAppUtils.getGson().toJson(this);
     }
 
-    public void fetch(Context context, RemoteConfig remoteConfigLoader, boolean z10, UpdateFlags updateFlags) throws LocationException {
+    public void fetch(Context context, RemoteConfig remoteConfigLoader, boolean force, UpdateFlags updateFlags) throws LocationException {
         if (!hasCoordinates()) {
             throw new LocationException("Location not detected correctly, please enable GPS/Network positioning");
         }
         // Forcing skips the time and distance check. Flag 64 is added only after a fetch that
         // returns.
-        if (z10 || getAddress().shouldUpdate(context, this)) {
+        if (force || getAddress().shouldUpdate(context, this)) {
             if (getAddress().fetchAddress(context, remoteConfigLoader, this) && updateFlags != null) {
                 updateFlags.addFlags(64L);
             }
         }
     }
 
-    public void updateAirQuality(Context context, RemoteConfig remoteConfigLoader, boolean z10, UpdateFlags updateFlags, long j10) throws AqException {
+    public void updateAirQuality(Context context, RemoteConfig remoteConfigLoader, boolean force, UpdateFlags updateFlags, long timeoutMinutes) throws AqException {
         if (!hasCoordinates()) {
             throw new AqException("Location not detected correctly, please enable GPS/Network positioning");
         }
-        if (z10 || getAirQuality() == null || getAirQuality().needsUpdate(context, this, j10)) {
-            AppSettings companion = AppSettings.getInstance(context);
+        if (force || getAirQuality() == null || getAirQuality().needsUpdate(context, this, timeoutMinutes)) {
+            AppSettings settings = AppSettings.getInstance(context);
             AqData aqData = this.airQuality;
             if (aqData != null) {
                 // The request time is stamped on the existing data before fetching, so the attempt
                 // is recorded even when the fetch fails.
                 aqData.setLastRequestTime(System.currentTimeMillis());
             }
-            AqData aqDataA = companion.getAirQualityProvider().fetchAqData(context, new AqUpdateRequest(this.latitude, this.longitude, LocaleConfig.Companion.getInstance(context).getLanguage()));
-            new AnalyticsEvent(context, "api_request", "update_air").send(bundle -> putAirQualityArgs(context, j10, z10, aqDataA, bundle));
-            if (aqDataA.isValid()) {
-                KLog.infoFormat(TAG, "AQ Data from %s level %s", aqDataA.getSource(), aqDataA.getLevel());
-                AqSource aqSourceT = WeatherConfig.Companion.getInstance(context).getAqSource();
-                new AnalyticsEventBuilder(context, "provider_update").setGroupId(aqSourceT.label(context)).setItemId(aqSourceT.label(context)).setSuccess(true).logEvent();
-                this.airQuality = aqDataA;
+            AqData fetched = settings.getAirQualityProvider().fetchAqData(context, new AqUpdateRequest(this.latitude, this.longitude, LocaleConfig.Companion.getInstance(context).getLanguage()));
+            new AnalyticsEvent(context, "api_request", "update_air").send(bundle -> putAirQualityArgs(context, timeoutMinutes, force, fetched, bundle));
+            if (fetched.isValid()) {
+                KLog.infoFormat(TAG, "AQ Data from %s level %s", fetched.getSource(), fetched.getLevel());
+                AqSource aqSource = WeatherConfig.Companion.getInstance(context).getAqSource();
+                new AnalyticsEventBuilder(context, "provider_update").setGroupId(aqSource.label(context)).setItemId(aqSource.label(context)).setSuccess(true).logEvent();
+                this.airQuality = fetched;
                 if (updateFlags != null) {
                     // Flag 1073741824 is 1 << 30.
                     updateFlags.addFlags(1073741824L);
@@ -212,22 +212,22 @@ public class LocationData implements Parcelable {
             }
             // Keep the last valid data when the new request failed
             if (getAirQuality() == null || !getAirQuality().isValid()) {
-                this.airQuality = aqDataA;
+                this.airQuality = fetched;
             }
         }
     }
 
-    public void updateWeather(Context context, RemoteConfig remoteConfigLoader, boolean z10, UpdateFlags updateFlags, long j10) throws WeatherException {
+    public void updateWeather(Context context, RemoteConfig remoteConfigLoader, boolean force, UpdateFlags updateFlags, long timeoutMinutes) throws WeatherException {
         if (!hasCoordinates()) {
             throw new WeatherException("Location not detected correctly, please enable GPS/Network positioning");
         }
         // Flag 128 and the analytics event are sent only when update reports a change.
-        if (z10 || getWeatherData().needsUpdate(context, this, j10)) {
+        if (force || getWeatherData().needsUpdate(context, this, timeoutMinutes)) {
             if (getWeatherData().update(context, remoteConfigLoader, this)) {
                 if (updateFlags != null) {
                     updateFlags.addFlags(128L);
                 }
-                new AnalyticsEvent(context, "api_request", "update_weather").send(bundle -> putWeatherArgs(context, j10, z10, updateFlags, bundle));
+                new AnalyticsEvent(context, "api_request", "update_weather").send(bundle -> putWeatherArgs(context, timeoutMinutes, force, updateFlags, bundle));
             }
         }
     }
@@ -302,20 +302,20 @@ public class LocationData implements Parcelable {
     @SuppressLint({"UseSparseArrays"})
     public AstronomicalData getAstro(DateTime dateTime) {
         // Cache key is the year times 1000 plus m6().
-        int year = (dateTime.getYear() * 1000) + dateTime.getDayOfYear();
+        int dayKey = (dateTime.getYear() * 1000) + dateTime.getDayOfYear();
         synchronized (TAG) {
             if (this.dateCache == null) {
                 this.dateCache = new HashMap<>();
             }
-            if (!this.dateCache.containsKey(Integer.valueOf(year))) {
-                this.dateCache.put(Integer.valueOf(year), new AstronomicalData(dateTime));
+            if (!this.dateCache.containsKey(Integer.valueOf(dayKey))) {
+                this.dateCache.put(Integer.valueOf(dayKey), new AstronomicalData(dateTime));
             }
-            AstronomicalData astroData = this.dateCache.get(Integer.valueOf(year));
+            AstronomicalData astroData = this.dateCache.get(Integer.valueOf(dayKey));
             Objects.requireNonNull(astroData);
             // Cached entries are re-updated on every call, so they follow the current coordinates.
             astroData.update(this);
         }
-        return this.dateCache.get(Integer.valueOf(year));
+        return this.dateCache.get(Integer.valueOf(dayKey));
     }
 
     public DateTime getDateTime() {
@@ -347,7 +347,7 @@ public class LocationData implements Parcelable {
             if (!TextUtils.isEmpty(this.timezoneId)) {
                 try {
                     this.cachedZone = DateTimeZone.forID(this.timezoneId);
-                } catch (Exception e10) {
+                } catch (Exception e) {
                     KLog.errorWithTrace(TAG, "Invalid timezone id: " + this.timezoneId);
                     this.cachedZone = DateTimeZone.getDefault();
                 }
@@ -387,7 +387,7 @@ public class LocationData implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i10) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order must match the order read in LocationData(Parcel).
         parcel.writeByte(this.type ? (byte) 1 : (byte) 0);
         parcel.writeDouble(this.latitude);
