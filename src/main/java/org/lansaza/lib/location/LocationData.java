@@ -301,7 +301,7 @@ public class LocationData implements Parcelable {
 
     @SuppressLint({"UseSparseArrays"})
     public AstronomicalData getAstro(DateTime dateTime) {
-        // Cache key is the year times 1000 plus m6().
+        // Cache key is the year times 1000 plus getDayOfYear().
         int dayKey = (dateTime.getYear() * 1000) + dateTime.getDayOfYear();
         synchronized (TAG) {
             if (this.dateCache == null) {
