@@ -84,7 +84,7 @@ public class SignalBroker extends Broker {
         if (WifiManager.RSSI_CHANGED_ACTION.equals(intent.getAction())) {
             // A missing extra is read as -200.
             mSignalStatus.setWifiRssi(intent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, -200));
-            updatedFlags.addFlags(512);
+            updatedFlags.addFlags(UpdateFlags.FLAG_SIGNAL);
         }
     }
 

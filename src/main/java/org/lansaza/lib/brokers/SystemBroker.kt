@@ -59,7 +59,7 @@ class SystemBroker(kServiceManager: BrokerManager) : Broker(kServiceManager) {
             // Colors are refreshed before the flag is raised, so any update it triggers sees the
             // new palette.
             SystemColorsConfig.getInstance(context).refresh()
-            updatedFlags.addFlags(2147483648L)
+            updatedFlags.addFlags(UpdateFlags.FLAG_HIGH_BIT)
         }
     }
 

@@ -175,11 +175,11 @@ public class LocationData implements Parcelable {
         if (!hasCoordinates()) {
             throw new LocationException("Location not detected correctly, please enable GPS/Network positioning");
         }
-        // Forcing skips the time and distance check. Flag 64 is added only after a fetch that
+        // Forcing skips the time and distance check. FLAG_LOCATION is added only after a fetch that
         // returns.
         if (force || getAddress().shouldUpdate(context, this)) {
             if (getAddress().fetchAddress(context, remoteConfigLoader, this) && updateFlags != null) {
-                updateFlags.addFlags(64L);
+                updateFlags.addFlags(UpdateFlags.FLAG_LOCATION);
             }
         }
     }
@@ -204,8 +204,7 @@ public class LocationData implements Parcelable {
                 new AnalyticsEventBuilder(context, "provider_update").setGroupId(aqSource.label(context)).setItemId(aqSource.label(context)).setSuccess(true).logEvent();
                 this.airQuality = fetched;
                 if (updateFlags != null) {
-                    // Flag 1073741824 is 1 << 30.
-                    updateFlags.addFlags(1073741824L);
+                    updateFlags.addFlags(UpdateFlags.FLAG_AIR_QUALITY);
                     return;
                 }
                 return;
@@ -221,11 +220,11 @@ public class LocationData implements Parcelable {
         if (!hasCoordinates()) {
             throw new WeatherException("Location not detected correctly, please enable GPS/Network positioning");
         }
-        // Flag 128 and the analytics event are sent only when update reports a change.
+        // FLAG_WEATHER and the analytics event are sent only when update reports a change.
         if (force || getWeatherData().needsUpdate(context, this, timeoutMinutes)) {
             if (getWeatherData().update(context, remoteConfigLoader, this)) {
                 if (updateFlags != null) {
-                    updateFlags.addFlags(128L);
+                    updateFlags.addFlags(UpdateFlags.FLAG_WEATHER);
                 }
                 new AnalyticsEvent(context, "api_request", "update_weather").send(bundle -> putWeatherArgs(context, timeoutMinutes, force, updateFlags, bundle));
             }

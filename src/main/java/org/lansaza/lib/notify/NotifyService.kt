@@ -69,7 +69,7 @@ abstract class NotifyService : Service(), PresetListener {
         // in every other case foreground is dropped. With no presenter yet, the result is NONE.
         if (foreground && (isActive || settings.notifyMode === NotifyMode.ALWAYS)) {
             // The alarm restarts when either of these two flag bits is set.
-            val restartAlarm = flags.hasFlag(524288L) || flags.hasFlag(16L)
+            val restartAlarm = flags.hasFlag(UpdateFlags.FLAG_VISIBILITY) || flags.hasFlag(UpdateFlags.FLAG_TICK_MINUTE)
             return manager?.refreshForeground(flags, this, notifyId, restartAlarm) ?: UpdateFlags.NONE
         } else {
             manager?.setForeground(this, false, notifyId, false)

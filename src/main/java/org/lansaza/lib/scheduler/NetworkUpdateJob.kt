@@ -74,12 +74,11 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
             }
 
             if (forceText || forceBitmap) {
-                // Text flag 4096, bitmap flag 2048
                 val requestUpdateFlags = UpdateFlags().apply {
                     if (forceText)
-                        addFlags(4096L)
+                        addFlags(UpdateFlags.FLAG_CONTENT_TEXT)
                     if (forceBitmap)
-                        addFlags(2048L)
+                        addFlags(UpdateFlags.FLAG_CONTENT_BITMAP)
                 }
                 // Flags from every processed content request are merged into one result.
                 ContentRequestManager
