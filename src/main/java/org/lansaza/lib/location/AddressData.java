@@ -144,19 +144,19 @@ public class AddressData implements Parcelable {
      * empty, so it can never equal an enum name, which forces the first update.
      */
     protected boolean shouldUpdate(Context context, LocationData locationData) {
-        AppSettings companion = AppSettings.getInstance(context);
-        long refreshInterval = companion.getWeatherIntervalMs();
-        float aqiUpdateThreshold = companion.getWeatherDistanceFilter();
-        long jCurrentTimeMillis = System.currentTimeMillis() - this.lastUpdate;
-        // The distance is compared against the air quality update threshold, read as kilometres.
-        double dM = UnitHelper.haversineDistance(getLatitude(), locationData.getLatitude(), getLongitude(), locationData.getLongitude());
-        ReverseGeocoderSource reverseGeocoderSource = ReverseGeocoderSource.SYSTEM;
+        AppSettings settings = AppSettings.getInstance(context);
+        long refreshInterval = settings.getWeatherIntervalMs();
+        float distanceFilter = settings.getWeatherDistanceFilter();
+        long elapsed = System.currentTimeMillis() - this.lastUpdate;
+        // The distance is compared against the weather distance filter, read as kilometres.
+        double distanceKm = UnitHelper.haversineDistance(getLatitude(), locationData.getLatitude(), getLongitude(), locationData.getLongitude());
+        ReverseGeocoderSource geocoderSource = ReverseGeocoderSource.SYSTEM;
         // Update when both time and distance thresholds are exceeded, or when the geocoder source changed
-        boolean z10 = (jCurrentTimeMillis > refreshInterval && dM > aqiUpdateThreshold) || !reverseGeocoderSource.name().equals(this.source);
+        boolean update = (elapsed > refreshInterval && distanceKm > distanceFilter) || !geocoderSource.name().equals(this.source);
         // Logged times are in whole minutes. For example, 3,600,000 ms divided by 1000 and then by
         // 60 gives 60.
-        KLog.log(z10 ? 4 : 3, TAG, String.format(Locale.US, "Address update: %b src:%s!=%s [delta %dm>%dm AND dst %f>%fkm]", Boolean.valueOf(z10), reverseGeocoderSource, this.source, Long.valueOf(jCurrentTimeMillis / 1000 / 60), Long.valueOf(refreshInterval / 1000 / 60), Double.valueOf(dM), Float.valueOf(aqiUpdateThreshold)), null);
-        return z10;
+        KLog.log(update ? 4 : 3, TAG, String.format(Locale.US, "Address update: %b src:%s!=%s [delta %dm>%dm AND dst %f>%fkm]", Boolean.valueOf(update), geocoderSource, this.source, Long.valueOf(elapsed / 1000 / 60), Long.valueOf(refreshInterval / 1000 / 60), Double.valueOf(distanceKm), Float.valueOf(distanceFilter)), null);
+        return update;
     }
 
     /**
@@ -167,35 +167,35 @@ public class AddressData implements Parcelable {
         System.currentTimeMillis();
         double latitude = locationData.getLatitude();
         double longitude = locationData.getLongitude();
-        ReverseGeocoderSource reverseGeocoderSourceV = ReverseGeocoderSource.SYSTEM;
-        Address addressD;
+        ReverseGeocoderSource geocoderSource = ReverseGeocoderSource.SYSTEM;
+        Address resolved;
         try {
-            addressD = GeocoderUtils.resolveLocation(context, latitude, longitude);
-        } catch (IllegalArgumentException e10) {
-            throw new LocationException(e10.getMessage());
+            resolved = GeocoderUtils.resolveLocation(context, latitude, longitude);
+        } catch (IllegalArgumentException e) {
+            throw new LocationException(e.getMessage());
         }
-        if (addressD == null) {
+        if (resolved == null) {
             throw new LocationException("Geocoder returned an empty address for: " + locationData);
         }
         this.latitude = latitude;
         this.longitude = longitude;
-        this.source = reverseGeocoderSourceV.name();
-        this.country = emptyIfNull(addressD.getCountryName());
-        this.countryCode = emptyIfNull(addressD.getCountryCode());
-        this.postalCode = emptyIfNull(addressD.getPostalCode());
-        this.address = emptyIfNull(addressD.getAddressLine(0));
-        this.adminArea = emptyIfNull(addressD.getAdminArea());
+        this.source = geocoderSource.name();
+        this.country = emptyIfNull(resolved.getCountryName());
+        this.countryCode = emptyIfNull(resolved.getCountryCode());
+        this.postalCode = emptyIfNull(resolved.getPostalCode());
+        this.address = emptyIfNull(resolved.getAddressLine(0));
+        this.adminArea = emptyIfNull(resolved.getAdminArea());
         // Locality and sub-locality come from the formatter without emptyIfNull, unlike the fields
         // above.
-        this.locality = emptyIfNull(addressD.getLocality());
-        this.subLocality = emptyIfNull(addressD.getSubLocality());
+        this.locality = emptyIfNull(resolved.getLocality());
+        this.subLocality = emptyIfNull(resolved.getSubLocality());
         // Stamped last, after all fields are set, so shouldUpdate measures from a completed fetch.
         this.lastUpdate = System.currentTimeMillis();
         return true;
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i10) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(this.lastUpdate);
         parcel.writeDouble(this.latitude);
         parcel.writeDouble(this.longitude);
