@@ -185,8 +185,6 @@ public class AddressData implements Parcelable {
         this.postalCode = emptyIfNull(resolved.getPostalCode());
         this.address = emptyIfNull(resolved.getAddressLine(0));
         this.adminArea = emptyIfNull(resolved.getAdminArea());
-        // Locality and sub-locality come from the formatter without emptyIfNull, unlike the fields
-        // above.
         this.locality = emptyIfNull(resolved.getLocality());
         this.subLocality = emptyIfNull(resolved.getSubLocality());
         // Stamped last, after all fields are set, so shouldUpdate measures from a completed fetch.
