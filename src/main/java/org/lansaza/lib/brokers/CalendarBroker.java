@@ -97,7 +97,6 @@ public class CalendarBroker extends Broker {
         for (CalendarCacheEntry entry : queries) {
             mCache.put(entry.getHash(), entry);
         }
-        queries.size();
         requestUpdate(UpdateFlags.CALENDAR_ALT);
     }
 

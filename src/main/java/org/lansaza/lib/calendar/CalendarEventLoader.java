@@ -12,7 +12,6 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import org.joda.time.DateTime;
 import org.lansaza.config.DeviceConfig;
 import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.KLog;
@@ -68,7 +67,6 @@ public class CalendarEventLoader {
      */
     public void loadEvents(List<CalendarEvent> events) {
         Cursor cur;
-        System.currentTimeMillis();
         if (!Permission.CALENDAR.isGranted(context)) {
             return;
         }
@@ -120,10 +118,6 @@ public class CalendarEventLoader {
             }
             cur.close();
         }
-        new DateTime(startMillis);
-        new DateTime(endMillis);
-        System.currentTimeMillis();
-        events.size();
     }
 
 

@@ -210,7 +210,6 @@ public abstract class FitnessRequest implements ResultCallback<DataReadResult> {
 
             getDataType();
             getAggregateDataType();
-            System.currentTimeMillis();
 
             if (callbacks != null) {
                 callbacks.onRequestUpdated(this);

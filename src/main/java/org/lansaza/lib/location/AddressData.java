@@ -164,7 +164,6 @@ public class AddressData implements Parcelable {
      * failed lookup leaves the previous address intact.
      */
     protected boolean fetchAddress(Context context, RemoteConfig remoteConfigLoader, LocationData locationData) throws LocationException {
-        System.currentTimeMillis();
         double latitude = locationData.getLatitude();
         double longitude = locationData.getLongitude();
         ReverseGeocoderSource geocoderSource = ReverseGeocoderSource.SYSTEM;

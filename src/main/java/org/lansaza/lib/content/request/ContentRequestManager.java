@@ -45,7 +45,6 @@ public class ContentRequestManager {
         // Locking on this lets only one batch run at a time. While it runs, downloading makes
         // hasPendingRequests report nothing.
         synchronized (this) {
-            System.currentTimeMillis();
             List<ContentRequest> downloaded = new ArrayList<>();
             downloading.set(true);
             HashMap<ContentSource, List<ContentRequest>> stagedByProvider = collectPending(context, params);
@@ -70,8 +69,6 @@ public class ContentRequestManager {
                 } catch (IOException ioe) {
                     KLog.warnWithError(TAG, "Unable to download source", ioe);
                 }
-                System.currentTimeMillis();
-                downloaded.size();
             }
             downloading.set(false);
             return downloaded.toArray(new ContentRequest[0]);
