@@ -187,10 +187,10 @@ public class BatteryBroker extends Broker {
     }
 
     @Override
-    protected void onRegisterFilters(IntentFilter intentFilter, IntentFilter intentFilter2) {
-        intentFilter2.addAction(Intent.ACTION_BATTERY_CHANGED);
-        intentFilter2.addAction(Intent.ACTION_POWER_CONNECTED);
-        intentFilter2.addAction(Intent.ACTION_POWER_DISCONNECTED);
+    protected void onRegisterFilters(IntentFilter fgFilter, IntentFilter bgFilter) {
+        bgFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        bgFilter.addAction(Intent.ACTION_POWER_CONNECTED);
+        bgFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
     }
 
     /**

@@ -106,9 +106,9 @@ public class VolumeBroker extends Broker {
     }
 
     @Override
-    protected void onRegisterFilters(IntentFilter intentFilter, IntentFilter intentFilter2) {
-        super.onRegisterFilters(intentFilter, intentFilter2);
-        intentFilter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
+    protected void onRegisterFilters(IntentFilter fgFilter, IntentFilter bgFilter) {
+        super.onRegisterFilters(fgFilter, bgFilter);
+        fgFilter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
     }
 
     public void setVolume(VolumeStream volumeStream, VolumeAction volumeAction, int change, boolean noUI) {
