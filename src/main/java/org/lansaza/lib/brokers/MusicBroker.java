@@ -45,7 +45,7 @@ public class MusicBroker extends Broker {
         super(manager);
         // Binding starts at construction. Without notification access nothing is bound, and every
         // getter returns its fallback.
-        bindService2();
+        bind();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class MusicBroker extends Broker {
         // Rebind only when the interface is missing or the binding flag was cleared. An existing
         // binding is left alone.
         if (activated && (mISBNService == null || !mServiceBound)) {
-            bindService2();
+            bind();
         }
     }
 
@@ -102,7 +102,7 @@ public class MusicBroker extends Broker {
         }
         // When not connected, refresh starts a new bind instead of fetching. Data arrives through
         // onServiceConnected.
-        bindService2();
+        bind();
     }
 
     /**
@@ -272,7 +272,7 @@ public class MusicBroker extends Broker {
         return isPreview() ? 200 : 1;
     }
 
-    private void bindService2() {
+    private void bind() {
         // Any earlier binding is released first, so repeated calls never stack bindings on the
         // same connection.
         unbind();

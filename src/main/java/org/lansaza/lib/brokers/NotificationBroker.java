@@ -65,7 +65,7 @@ public class NotificationBroker extends Broker {
 
     protected NotificationBroker(BrokerManager manager) {
         super(manager);
-        bindService3();
+        bind();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class NotificationBroker extends Broker {
     @Override
     protected void onActiveChanged(boolean activated) {
         if (activated && (mISBNService == null || !mServiceBound)) {
-            bindService3();
+            bind();
         }
         // The caches are cleared on both activation and deactivation, even when no bind happens.
         synchronized (TAG) {
@@ -501,14 +501,14 @@ public class NotificationBroker extends Broker {
             }
         } else {
             // When not connected, a bind is attempted. Data arrives through onServiceConnected.
-            bindService3();
+            bind();
         }
     }
 
     /**
      * Unlike the music broker, this neither unbinds first nor binds again while the flag is set.
      */
-    private void bindService3() {
+    private void bind() {
         if (NotificationListenerUtils.isListenerEnabled(getContext())) {
             if (!mServiceBound) {
                 mServiceBound = getContext().bindService(
