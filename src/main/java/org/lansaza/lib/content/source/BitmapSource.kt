@@ -62,12 +62,12 @@ class BitmapSource private constructor(location: String, private val context: KC
                 // Only the "large" kind is served. Other kinds fall through to the IOException
                 // below.
                 if ("large" == kind) {
-                    val source = getBroker2(context, BrokerType.NOTIFICATION) as NotificationBroker
+                    val source = getBroker(context, BrokerType.NOTIFICATION) as NotificationBroker
                     return source.getBitmap(idNum, sbn)
                 }
             }
             "music" -> {
-                val source = getBroker2(context, BrokerType.MUSIC) as MusicBroker
+                val source = getBroker(context, BrokerType.MUSIC) as MusicBroker
                 return source.coverArt
             }
         }
@@ -75,7 +75,7 @@ class BitmapSource private constructor(location: String, private val context: KC
         throw IOException("Unsupported parceled bitmap: $parsedUri")
     }
 
-    private fun getBroker2(context: Context, id: BrokerType): Broker {
+    private fun getBroker(context: Context, id: BrokerType): Broker {
         // The KContext broker is preferred. BrokerManager is used when there is no KContext or it
         // returns null.
         return this.context?.getBroker(id) ?: BrokerManager.getInstance(context).getBroker(id)

@@ -48,7 +48,7 @@ class DrawableSource2 private constructor(location: String, private val context:
         val action = parsedUri.type
         when (action) {
             "notification" -> try {
-                val source: NotificationBroker = getBroker3(context, BrokerType.NOTIFICATION)
+                val source: NotificationBroker = getBroker(context, BrokerType.NOTIFICATION)
                 val getter = pathSegments[2]
                 var key = pathSegments[3]
                 // A leading "s" sets the sbn flag and is stripped before parsing, e.g. "s7" gives
@@ -78,7 +78,7 @@ class DrawableSource2 private constructor(location: String, private val context:
         throw IOException("Unsupported parceled drawable: ${parsedUri.toUriString()}")
     }
 
-    private fun <T: Broker> getBroker3(context: Context, id: BrokerType): T {
+    private fun <T: Broker> getBroker(context: Context, id: BrokerType): T {
         // The cast to T is unchecked. A mismatch surfaces as ClassCastException where the caller
         // assigns the result.
         return (this.context?.getBroker(id) ?: BrokerManager.getInstance(context).getBroker(id)) as T
