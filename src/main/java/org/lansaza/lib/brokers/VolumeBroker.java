@@ -135,7 +135,7 @@ public class VolumeBroker extends Broker {
     /**
      * Reads the mode once. After that only checkRingerMode updates it.
      */
-    public RingerMode getRingerMode2() {
+    public RingerMode getRingerMode() {
         if (mLastRingerMode == null) {
             mLastRingerMode = RingerMode.fromAudioManagerMode(getAudioManager().getRingerMode());
         }

@@ -221,7 +221,7 @@ class SystemInfoFunction : DocumentedFunction(
                 }
 
                 LOCATION_MODE_KEY -> getSystemBroker(c.getContext()).getLocationMode()
-                RINGER_KEY -> getVolumeBroker(c.getContext()).getRingerMode2()
+                RINGER_KEY -> getVolumeBroker(c.getContext()).getRingerMode()
 
                 BOOT_KEY -> {
                     if (c.isAnalyzing()) c.addUpdateFlag(16L)
