@@ -152,7 +152,7 @@ public class NotificationInfo {
      */
     @TargetApi(23)
     public static @Nullable
-    Icon getLargeIcon2(int id, boolean onGoing) {
+    Icon getLargeIcon(int id, boolean onGoing) {
         StatusBarNotification sbRow = findNotification(id, onGoing);
         if (sbRow == null) {
             return null;
@@ -259,7 +259,7 @@ public class NotificationInfo {
 
     @TargetApi(23)
     public static @Nullable
-    Icon getSmallIcon2(int id, boolean onGoing) {
+    Icon getSmallIcon(int id, boolean onGoing) {
         StatusBarNotification sbRow = findNotification(id, onGoing);
         if (sbRow == null) {
             return null;

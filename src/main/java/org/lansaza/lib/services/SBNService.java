@@ -95,12 +95,12 @@ public class SBNService extends CachedService {
 
         @Override
         public Icon getNotificationSmallIcon(int slot, boolean active) {
-            return NotificationInfo.getSmallIcon2(slot, active);
+            return NotificationInfo.getSmallIcon(slot, active);
         }
 
         @Override
         public Icon getNotificationLargeIcon(int slot, boolean active) {
-            return NotificationInfo.getLargeIcon2(slot, active);
+            return NotificationInfo.getLargeIcon(slot, active);
         }
 
         @Override
