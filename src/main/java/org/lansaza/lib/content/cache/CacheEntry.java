@@ -13,7 +13,7 @@ import org.lansaza.lib.content.source.ContentSource;
 public abstract class CacheEntry<OutputType> extends RefCountedEntry<OutputType> {
 
     private final String cacheKey;
-    private long timestamp2 = System.currentTimeMillis();
+    private long creationTime = System.currentTimeMillis();
 
     private Exception exception;
 
@@ -24,7 +24,7 @@ public abstract class CacheEntry<OutputType> extends RefCountedEntry<OutputType>
 
     @Override
     public long getTimestamp() {
-        return timestamp2;
+        return creationTime;
     }
 
     /**
@@ -33,7 +33,7 @@ public abstract class CacheEntry<OutputType> extends RefCountedEntry<OutputType>
      */
     public boolean isStale(@NonNull Context context, @NonNull ContentSource source) {
         long latestModifiedTimestamp = source.getSize(context);
-        return timestamp2 < latestModifiedTimestamp || !source.getName().equals(cacheKey);
+        return creationTime < latestModifiedTimestamp || !source.getName().equals(cacheKey);
     }
 
     public Exception getException() {
