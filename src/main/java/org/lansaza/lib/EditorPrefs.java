@@ -349,7 +349,7 @@ public class EditorPrefs {
     /**
      * Writes a raw string value to the editor preferences
      */
-    public void putString2(@NonNull String key, String value) {
+    public void putString(@NonNull String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
@@ -439,7 +439,7 @@ public class EditorPrefs {
     }
 
     /**
-     * Stored as a decimal string through putString2, not as an int. A missing or non-numeric value
+     * Stored as a decimal string through putString, not as an int. A missing or non-numeric value
      * yields options 0.
      */
     @NonNull
@@ -453,6 +453,6 @@ public class EditorPrefs {
     }
 
     public void setFormulaEditorOptions(int options) {
-        putString2(FORMULA_EDITOR_OPTIONS_KEY, String.valueOf(options));
+        putString(FORMULA_EDITOR_OPTIONS_KEY, String.valueOf(options));
     }
 }

@@ -343,7 +343,7 @@ public abstract class ListDialogFragment<Item extends IItem & Comparable> extend
     }
 
     protected final void persistString(String key, String value) {
-        EditorPrefs.getInstance(getContext()).putString2(getPrefsKey(key), value);
+        EditorPrefs.getInstance(getContext()).putString(getPrefsKey(key), value);
     }
 
     protected final String getPersistentString(String key, String defaultValue) {

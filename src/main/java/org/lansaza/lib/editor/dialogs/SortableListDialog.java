@@ -257,7 +257,7 @@ public abstract class SortableListDialog<Item extends m_2 & Comparable> extends 
     }
 
     protected final void savePref(String key, String value) {
-        EditorPrefs.getInstance(a0()).putString2(buildPrefKey(key), value);
+        EditorPrefs.getInstance(a0()).putString(buildPrefKey(key), value);
     }
 
     @NonNull
