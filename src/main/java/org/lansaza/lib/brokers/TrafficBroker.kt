@@ -147,7 +147,7 @@ class TrafficBroker(brokerManager: BrokerManager?) : Broker(brokerManager) {
             return tx.toInt()
         }
 
-    fun getTrafficSum2(start: DateTime, end: DateTime): TrafficInfo {
+    fun getTrafficSum(start: DateTime, end: DateTime): TrafficInfo {
         if (serviceBound && coreService != null) {
             try {
                 // Start and end are passed as epoch milliseconds.
