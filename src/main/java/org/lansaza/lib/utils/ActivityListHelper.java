@@ -141,13 +141,13 @@ public class ActivityListHelper {
         };
 
         @Override
-        public Object getChild(int i, int i1) {
-            return activitiesByApp.get(apps.get(i)).get(i1);
+        public Object getChild(int groupPosition, int childPosition) {
+            return activitiesByApp.get(apps.get(groupPosition)).get(childPosition);
         }
 
         @Override
-        public long getChildId(int i, int i1) {
-            return (i + 1) * 1000 + i1;
+        public long getChildId(int groupPosition, int childPosition) {
+            return (groupPosition + 1) * 1000 + childPosition;
         }
 
         @Override
@@ -159,13 +159,13 @@ public class ActivityListHelper {
         }
 
         @Override
-        public int getChildrenCount(int i) {
-            return activitiesByApp.get(apps.get(i)).size();
+        public int getChildrenCount(int groupPosition) {
+            return activitiesByApp.get(apps.get(groupPosition)).size();
         }
 
         @Override
-        public Object getGroup(int i) {
-            return apps.get(i);
+        public Object getGroup(int groupPosition) {
+            return apps.get(groupPosition);
         }
 
         @Override
@@ -174,8 +174,8 @@ public class ActivityListHelper {
         }
 
         @Override
-        public long getGroupId(int i) {
-            return i;
+        public long getGroupId(int groupPosition) {
+            return groupPosition;
         }
 
         @Override
@@ -191,7 +191,7 @@ public class ActivityListHelper {
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
 
