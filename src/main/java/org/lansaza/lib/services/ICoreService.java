@@ -30,156 +30,156 @@ public interface ICoreService extends IInterface {
          * Cast an IBinder object into an org.lansaza.lib.services.ICoreService interface,
          * generating a proxy if needed.
          */
-        public static ICoreService asInterface(IBinder paramIBinder) {
-            ICoreService localILocationService;
-            if (paramIBinder == null) {
-                localILocationService = null;
+        public static ICoreService asInterface(IBinder binder) {
+            ICoreService result;
+            if (binder == null) {
+                result = null;
             } else {
                 // In the same process this returns the local object directly, with no parceling.
                 // Otherwise it wraps the binder in a Proxy.
-                IInterface localIInterface = paramIBinder.queryLocalInterface("org.lansaza.lib.services.ICoreService");
-                if ((localIInterface != null) && (localIInterface instanceof ICoreService)) {
-                    localILocationService = (ICoreService) localIInterface;
+                IInterface local = binder.queryLocalInterface("org.lansaza.lib.services.ICoreService");
+                if ((local != null) && (local instanceof ICoreService)) {
+                    result = (ICoreService) local;
                 } else {
-                    localILocationService = new Proxy(paramIBinder);
+                    result = new Proxy(binder);
                 }
             }
-            return localILocationService;
+            return result;
         }
 
         public IBinder asBinder() {
             return this;
         }
 
-        public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             boolean result = true;
-            switch (paramInt1) {
+            switch (code) {
                 // The case order does not matter: unknown codes fall through to Binder's own
                 // handling.
                 default:
-                    result = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+                    result = super.onTransact(code, data, reply, flags);
                     break;
                 case 1598968902: // INTERFACE_TRANSACTION
                     // Answers the descriptor query so a client can check which interface this
                     // binder implements.
-                    paramParcel2.writeString("org.lansaza.lib.services.ICoreService");
+                    reply.writeString("org.lansaza.lib.services.ICoreService");
                     break;
                 case 1: {
-                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    data.enforceInterface("org.lansaza.lib.services.ICoreService");
                     // Booleans travel as ints, and any nonzero value reads as true.
-                    setVisible(0 != paramParcel1.readInt());
-                    paramParcel2.writeNoException();
+                    setVisible(0 != data.readInt());
+                    reply.writeNoException();
                     break;
                 }
                 case 2: {
-                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    data.enforceInterface("org.lansaza.lib.services.ICoreService");
                     // The location index is read first, then the presence marker of the data.
-                    int locationId = paramParcel1.readInt();
-                    LocationData location = 0 != paramParcel1.readInt() ? LocationData.CREATOR.createFromParcel(paramParcel1) : null;
+                    int locationId = data.readInt();
+                    LocationData location = 0 != data.readInt() ? LocationData.CREATOR.createFromParcel(data) : null;
                     boolean updated = updateLocationData(locationId, location);
-                    paramParcel2.writeNoException();
-                    paramParcel2.writeInt(updated ? 1 : 0);
+                    reply.writeNoException();
+                    reply.writeInt(updated ? 1 : 0);
                     break;
                 }
                 case 3: {
-                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    data.enforceInterface("org.lansaza.lib.services.ICoreService");
                     // Reads start and then end, as Proxy writes them.
-                    TrafficInfo trafficInfo = getTrafficInfo(paramParcel1.readLong(), paramParcel1.readLong());
-                    paramParcel2.writeNoException();
+                    TrafficInfo trafficInfo = getTrafficInfo(data.readLong(), data.readLong());
+                    reply.writeNoException();
                     // A nullable result is preceded by 1 when present or 0 when null. Proxy reads
                     // this marker before calling createFromParcel.
                     if (trafficInfo != null) {
-                        paramParcel2.writeInt(1);
-                        trafficInfo.writeToParcel(paramParcel2, 1);
+                        reply.writeInt(1);
+                        trafficInfo.writeToParcel(reply, 1);
                     } else {
-                        paramParcel2.writeInt(0);
+                        reply.writeInt(0);
                     }
                     break;
                 }
                 case 4: {
-                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
-                    BroadcastEntry entry = getBroadcastVar(paramParcel1.readString(), paramParcel1.readString());
-                    paramParcel2.writeNoException();
+                    data.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    BroadcastEntry entry = getBroadcastVar(data.readString(), data.readString());
+                    reply.writeNoException();
                     if (entry != null) {
-                        paramParcel2.writeInt(1);
-                        entry.writeToParcel(paramParcel2, 1);
+                        reply.writeInt(1);
+                        entry.writeToParcel(reply, 1);
                     } else {
-                        paramParcel2.writeInt(0);
+                        reply.writeInt(0);
                     }
                     break;
                 }
                 case 5: {
-                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    data.enforceInterface("org.lansaza.lib.services.ICoreService");
                     // Reads three strings in order: extension, name, and the value to store.
-                    setBroadcastVar(paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString());
-                    paramParcel2.writeNoException();
+                    setBroadcastVar(data.readString(), data.readString(), data.readString());
+                    reply.writeNoException();
                     break;
                 }
                 case 6: {
-                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
-                    LocationData data = getLocationData(paramParcel1.readInt());
-                    paramParcel2.writeNoException();
-                    if (data != null) {
-                        paramParcel2.writeInt(1);
-                        data.writeToParcel(paramParcel2, 1);
+                    data.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    LocationData location = getLocationData(data.readInt());
+                    reply.writeNoException();
+                    if (location != null) {
+                        reply.writeInt(1);
+                        location.writeToParcel(reply, 1);
                     } else {
-                        paramParcel2.writeInt(0);
+                        reply.writeInt(0);
                     }
 
                     break;
                 }
                 case 7: {
-                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
-                    this.refreshLocation(0 != paramParcel1.readInt());
-                    paramParcel2.writeNoException();
+                    data.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    this.refreshLocation(0 != data.readInt());
+                    reply.writeNoException();
                     break;
                 }
                 case 8: {
-                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    data.enforceInterface("org.lansaza.lib.services.ICoreService");
                     // The string may be null; writeString and readString carry null across.
-                    String address = requestLocation(paramParcel1.readInt());
-                    paramParcel2.writeNoException();
-                    paramParcel2.writeString(address);
+                    String error = requestLocation(data.readInt());
+                    reply.writeNoException();
+                    reply.writeString(error);
                     break;
                 }
                 case 9: {
-                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
-                    String weather = requestAirQuality(paramParcel1.readInt());
-                    paramParcel2.writeNoException();
-                    paramParcel2.writeString(weather);
+                    data.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    String error = requestAirQuality(data.readInt());
+                    reply.writeNoException();
+                    reply.writeString(error);
                     break;
                 }
                 case 10: {
-                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
-                    boolean isActive = this.isLocationValid(paramParcel1.readInt());
-                    paramParcel2.writeNoException();
+                    data.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    boolean valid = this.isLocationValid(data.readInt());
+                    reply.writeNoException();
                     // The boolean is sent back as 1 or 0.
-                    paramParcel2.writeInt(isActive ? 1 : 0);
+                    reply.writeInt(valid ? 1 : 0);
                     break;
                 }
                 case 11: {
-                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    data.enforceInterface("org.lansaza.lib.services.ICoreService");
                     refreshWeather();
-                    paramParcel2.writeNoException();
+                    reply.writeNoException();
                     break;
                 }
                 case 12: {
-                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    data.enforceInterface("org.lansaza.lib.services.ICoreService");
                     requestRefresh();
-                    paramParcel2.writeNoException();
+                    reply.writeNoException();
                     break;
                 }
                 case 13: {
-                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
-                    setBroadcastData(paramParcel1.readString());
-                    paramParcel2.writeNoException();
+                    data.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    setBroadcastData(data.readString());
+                    reply.writeNoException();
                     break;
                 }
                 case 14: {
-                    paramParcel1.enforceInterface("org.lansaza.lib.services.ICoreService");
+                    data.enforceInterface("org.lansaza.lib.services.ICoreService");
                     String broadcastData = getBroadcastData();
-                    paramParcel2.writeNoException();
-                    paramParcel2.writeString(broadcastData);
+                    reply.writeNoException();
+                    reply.writeString(broadcastData);
                     break;
                 }
 
