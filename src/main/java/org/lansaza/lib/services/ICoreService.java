@@ -270,130 +270,130 @@ public interface ICoreService extends IInterface {
             }
 
             @Override
-            public BroadcastEntry getBroadcastVar(String extension, String field) throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+            public BroadcastEntry getBroadcastVar(String extension, String name) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 BroadcastEntry result;
                 try {
-                    localParcel1.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
-                    localParcel1.writeString(extension);
-                    localParcel1.writeString(field);
-                    this.remote.transact(4, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
-                    if (0 != localParcel2.readInt()) {
-                        result = BroadcastEntry.CREATOR.createFromParcel(localParcel2);
+                    data.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    data.writeString(extension);
+                    data.writeString(name);
+                    this.remote.transact(4, data, reply, 0);
+                    reply.readException();
+                    if (0 != reply.readInt()) {
+                        result = BroadcastEntry.CREATOR.createFromParcel(reply);
                     } else {
                         result = null;
                     }
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
                 return result;
             }
 
             @Override
-            public void setBroadcastVar(String extension, String field, String type) throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+            public void setBroadcastVar(String extension, String name, String value) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
-                    localParcel1.writeString(extension);
-                    localParcel1.writeString(field);
-                    localParcel1.writeString(type);
-                    this.remote.transact(5, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    data.writeString(extension);
+                    data.writeString(name);
+                    data.writeString(value);
+                    this.remote.transact(5, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public LocationData getLocationData(int mode) throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+            public LocationData getLocationData(int locationId) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 LocationData result;
                 try {
-                    localParcel1.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
-                    localParcel1.writeInt(mode);
-                    this.remote.transact(6, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
-                    if (0 != localParcel2.readInt()) {
-                        result = LocationData.CREATOR.createFromParcel(localParcel2);
+                    data.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    data.writeInt(locationId);
+                    this.remote.transact(6, data, reply, 0);
+                    reply.readException();
+                    if (0 != reply.readInt()) {
+                        result = LocationData.CREATOR.createFromParcel(reply);
                     } else {
                         result = null;
                     }
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
                 return result;
             }
 
             @Override
-            public void refreshLocation(boolean address) throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+            public void refreshLocation(boolean force) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
-                    localParcel1.writeInt(address ? 1 : 0);
-                    this.remote.transact(7, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    data.writeInt(force ? 1 : 0);
+                    this.remote.transact(7, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public String requestLocation(int mode) throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+            public String requestLocation(int locationId) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
-                    localParcel1.writeInt(mode);
-                    this.remote.transact(8, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    data.writeInt(locationId);
+                    this.remote.transact(8, data, reply, 0);
+                    reply.readException();
                     // Returning inside try means the reply is read before finally recycles it.
-                    return localParcel2.readString();
+                    return reply.readString();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public String requestAirQuality(int mode) throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+            public String requestAirQuality(int locationId) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
-                    localParcel1.writeInt(mode);
-                    this.remote.transact(9, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
-                    return localParcel2.readString();
+                    data.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    data.writeInt(locationId);
+                    this.remote.transact(9, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public boolean isLocationValid(int mode) throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+            public boolean isLocationValid(int locationId) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean result;
                 try {
-                    localParcel1.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
-                    localParcel1.writeInt(mode);
-                    this.remote.transact(10, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInterfaceToken("org.lansaza.lib.services.ICoreService");
+                    data.writeInt(locationId);
+                    this.remote.transact(10, data, reply, 0);
+                    reply.readException();
                     // Nonzero means true, matching the 1/0 written by onTransact.
-                    result = 0 != localParcel2.readInt();
+                    result = 0 != reply.readInt();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
                 return result;
             }
