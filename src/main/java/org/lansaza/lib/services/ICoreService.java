@@ -59,7 +59,7 @@ public interface ICoreService extends IInterface {
                 default:
                     result = super.onTransact(code, data, reply, flags);
                     break;
-                case 1598968902: // INTERFACE_TRANSACTION
+                case INTERFACE_TRANSACTION:
                     // Answers the descriptor query so a client can check which interface this
                     // binder implements.
                     reply.writeString("org.lansaza.lib.services.ICoreService");
