@@ -143,8 +143,8 @@ public class KustomUri implements Comparable<KustomUri> {
         }
 
         /**
-         * Each call adds one path piece. The g4_2.H0 checks decide whether the argument is skipped
-         * and whether a "/" separator goes before it.
+         * Each call adds one path piece. The StringUtils.isEmpty checks decide whether the argument
+         * is skipped and whether a "/" separator goes before it.
          */
         public Builder appendPath(String path) {
             if (!StringUtils.isEmpty(path)) {

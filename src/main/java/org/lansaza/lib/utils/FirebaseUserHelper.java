@@ -15,8 +15,8 @@ public class FirebaseUserHelper {
 
 
     /**
-     * Never returns null. No signed-in user, or an email rejected by g4_2.H0, gives an empty
-     * string.
+     * Never returns null. No signed-in user, or an email rejected by StringUtils.isEmpty, gives an
+     * empty string.
      */
     @NonNull
     public static String getUserEmail() {
