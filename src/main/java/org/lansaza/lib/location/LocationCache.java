@@ -67,7 +67,7 @@ public class LocationCache {
         LocationData deviceSlot = getLocationData(context, 0);
         // Only an auto slot 0 follows the device. A null fix, or one that rounds to the same
         // coordinates, changes nothing and returns false.
-        if (location == null || !deviceSlot.isType() || deviceSlot.matchesLocation(location)) {
+        if (location == null || !deviceSlot.isGPS() || deviceSlot.matchesLocation(location)) {
             return false;
         }
         deviceSlot.updateFromLocation(location);

@@ -245,7 +245,7 @@ public class LocationData implements Parcelable {
      * must the timezone ids, with null matching only null.
      */
     public boolean matchesOptions(@NonNull LocationOption locationOption) {
-        if (!isType() || !locationOption.isGPS()) {
+        if (!isGPS() || !locationOption.isGPS()) {
             if (this.latitude == roundCoordinate(locationOption.getLatitude()) && this.longitude == roundCoordinate(locationOption.getLongitude())) {
                 if (this.timezoneId == null && locationOption.getTimezoneId() == null) {
                     return true;
@@ -402,7 +402,7 @@ public class LocationData implements Parcelable {
         parcel.writeLong(this.timestamp);
     }
 
-    public boolean isType() {
+    public boolean isGPS() {
         return this.type;
     }
 
