@@ -86,7 +86,6 @@ object LauncherIntentHelper {
         context: Context?,
         intent: Intent,
     ) {
-        val uri2 = intent.toUri(Intent.URI_INTENT_SCHEME)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // A null context throws here; launchIntent catches and logs it.
         val appSettings = WallpaperConfig.get(context!!)
