@@ -534,8 +534,8 @@ public class NotificationService extends NotificationListenerService {
     @SuppressLint("CheckResult")
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        // Despite the name, this is the package name. Counts and allow checks are per package.
-        String sbnKey = sbn.getPackageName();
+        // Counts and allow checks are per package.
+        String packageName = sbn.getPackageName();
         // A notification already in the cache (same package and id) is an update, not a new one
         boolean differentNotification = true;
         // The cache is read without the lock. It may reflect an earlier state, which only affects
@@ -543,7 +543,7 @@ public class NotificationService extends NotificationListenerService {
         StatusBarNotification[] cache = mNotificationsCache;
         if (cache != null) {
             for (StatusBarNotification notification : cache) {
-                if (sbnKey.equals(notification.getPackageName()) && notification.getId() == sbn.getId()) {
+                if (packageName.equals(notification.getPackageName()) && notification.getId() == sbn.getId()) {
                     differentNotification = false;
                     break;
                 }
@@ -554,20 +554,20 @@ public class NotificationService extends NotificationListenerService {
                 // Only notifications that pass NotificationInfo.isValid are counted, matching the
                 // filter applied to the cache.
                 if (NotificationInfo.isVisibleNotification(sbn)) {
-                    if (!mNotificationsCounter.containsKey(sbnKey)) {
-                        mNotificationsCounter.put(sbnKey, 1);
+                    if (!mNotificationsCounter.containsKey(packageName)) {
+                        mNotificationsCounter.put(packageName, 1);
                     } else {
-                        mNotificationsCounter.put(sbnKey, mNotificationsCounter.get(sbnKey) + 1);
+                        mNotificationsCounter.put(packageName, mNotificationsCounter.get(packageName) + 1);
                     }
                 }
             }
             try {
                 // The allow check's result is delivered on the main thread, where
                 // setPlaybackTarget may register the session listener.
-                Single.fromCallable(new PackageAllowedCallable(this, sbnKey))
+                Single.fromCallable(new PackageAllowedCallable(this, packageName))
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.trampoline())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new PackageAllowedConsumer(this, sbnKey));
+                        .subscribe(new PackageAllowedConsumer(this, packageName));
             } catch (Exception e) {
                 KLog.warnWithError(TAG, "Unable to send music notification", e);
             }
