@@ -470,8 +470,8 @@ public class NotificationService extends NotificationListenerService {
                 StatusBarNotification[] notifications;
                 try {
                     notifications = super.getActiveNotifications();
-                    // On N and above, the system list is filtered through NotificationInfo.isValid
-                    // before it is cached.
+                    // On N and above, the system list is filtered through
+                    // NotificationInfo.isVisibleNotification before it is cached.
                     if (KustomAppUtils.isSdkAtLeast(Build.VERSION_CODES.N)) {
                         ArrayList<StatusBarNotification> filteredNotifications = new ArrayList<>();
                         for (StatusBarNotification sbn : notifications) {
@@ -551,8 +551,8 @@ public class NotificationService extends NotificationListenerService {
         }
         if (differentNotification) {
             synchronized (mNotificationsCounter) {
-                // Only notifications that pass NotificationInfo.isValid are counted, matching the
-                // filter applied to the cache.
+                // Only notifications that pass NotificationInfo.isVisibleNotification are counted,
+                // matching the filter applied to the cache.
                 if (NotificationInfo.isVisibleNotification(sbn)) {
                     if (!mNotificationsCounter.containsKey(packageName)) {
                         mNotificationsCounter.put(packageName, 1);
