@@ -178,7 +178,7 @@ public class AstronomicalData {
 
     /**
      * Clears the caches only when the location moves by more than 10, as measured by
-     * UnitHelper.getMaxDistance, or the zone ID changes. Small position jitter therefore keeps the
+     * UnitHelper.haversineDistance, or the zone ID changes. Small position jitter therefore keeps the
      * cached results. The first call compares against 0,0, so it usually invalidates.
      */
     protected void update(LocationData location) {
