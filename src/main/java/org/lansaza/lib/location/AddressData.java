@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Address;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 
@@ -155,7 +156,7 @@ public class AddressData implements Parcelable {
         boolean update = (elapsed > refreshInterval && distanceKm > distanceFilter) || !geocoderSource.name().equals(this.source);
         // Logged times are in whole minutes. For example, 3,600,000 ms divided by 1000 and then by
         // 60 gives 60.
-        KLog.log(update ? 4 : 3, TAG, String.format(Locale.US, "Address update: %b src:%s!=%s [delta %dm>%dm AND dst %f>%fkm]", Boolean.valueOf(update), geocoderSource, this.source, Long.valueOf(elapsed / 1000 / 60), Long.valueOf(refreshInterval / 1000 / 60), Double.valueOf(distanceKm), Float.valueOf(distanceFilter)), null);
+        KLog.log(update ? Log.INFO : Log.DEBUG, TAG, String.format(Locale.US, "Address update: %b src:%s!=%s [delta %dm>%dm AND dst %f>%fkm]", Boolean.valueOf(update), geocoderSource, this.source, Long.valueOf(elapsed / 1000 / 60), Long.valueOf(refreshInterval / 1000 / 60), Double.valueOf(distanceKm), Float.valueOf(distanceFilter)), null);
         return update;
     }
 
