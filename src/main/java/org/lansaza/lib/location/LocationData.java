@@ -129,7 +129,7 @@ public class LocationData implements Parcelable {
      * all go through this, so jitter below that step counts as no movement.
      */
     private double roundCoordinate(double value) {
-        return ((double) Math.round(10000.0d * value)) / 10000.0d;
+        return Math.round(10000.0d * value) / 10000.0d;
     }
 
     /**
