@@ -106,9 +106,9 @@ public class VolumeBroker extends Broker {
     }
 
     @Override
-    protected void onRegisterFilters(IntentFilter intentFilter, IntentFilter intentFilter2) {
-        super.onRegisterFilters(intentFilter, intentFilter2);
-        intentFilter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
+    protected void onRegisterFilters(IntentFilter fgFilter, IntentFilter bgFilter) {
+        super.onRegisterFilters(fgFilter, bgFilter);
+        fgFilter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
     }
 
     public void setVolume(VolumeStream volumeStream, VolumeAction volumeAction, int change, boolean noUI) {
@@ -135,7 +135,7 @@ public class VolumeBroker extends Broker {
     /**
      * Reads the mode once. After that only checkRingerMode updates it.
      */
-    public RingerMode getRingerMode2() {
+    public RingerMode getRingerMode() {
         if (mLastRingerMode == null) {
             mLastRingerMode = RingerMode.fromAudioManagerMode(getAudioManager().getRingerMode());
         }
