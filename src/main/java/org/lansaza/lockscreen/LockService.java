@@ -126,7 +126,7 @@ public class LockService extends Service implements EventBusBase.ExceptionListen
         } else if (ForegroundPkgHelper.isWhitelistedPkgRunning(this)) {
             KLog.debug(LOG_TAG, "Not locking since a whitelisted pkg is in foreground");
             return false;
-        } else if (!event.isIgnoreCarMode() && UiModeUtils.isTelevision(this)) {
+        } else if (!event.isIgnoreCarMode() && UiModeUtils.isCarMode(this)) {
             KLog.debug(LOG_TAG, "Not locking because in Car UI Mode");
             return false;
         } else {

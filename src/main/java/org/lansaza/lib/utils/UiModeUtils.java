@@ -11,7 +11,7 @@ public class UiModeUtils {
     /**
      * False when the UiModeManager service is unavailable.
      */
-    public static boolean isTelevision(@NonNull final Context context) {
+    public static boolean isCarMode(@NonNull final Context context) {
         UiModeManager modeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
         return modeManager != null && modeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_CAR;
     }
