@@ -6,9 +6,16 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lansaza.api.weather.model.WeatherCode;
+import org.lansaza.api.weather.model.WeatherDailyForecast;
+import org.lansaza.api.weather.model.WeatherHourlyForecast;
+import org.lansaza.api.weather.model.WeatherInstant;
+import org.lansaza.api.weather.model.WeatherPluginInfo;
 import org.lansaza.api.weather.model.WeatherRequest;
 import org.lansaza.api.weather.model.WeatherResponse;
 import org.lansaza.config.WeatherConfig;
@@ -19,6 +26,7 @@ import org.lansaza.lib.remoteconfig.RemoteConfig;
 import org.lansaza.stubs.servers.DataServersStandIn;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherProvidersTest {
@@ -81,5 +89,29 @@ public class WeatherProvidersTest {
         assertFalse(WeatherPluginServiceClient.getInstance(context).hasSubscription());
         assertThrows(WeatherException.class,
                 () -> new WeatherProviderBackend("accu").fetchWeather(context, new WeatherRequest(45.46, 9.19, "en", null, null, null)));
+    }
+
+    /** A current plug-in's answer crosses the service boundary as a parcel and is read back field for field. */
+    @Test
+    public void pluginResponseSurvivesTheParcel() {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = WeatherProviderPlugin.KUSTOM_WEATHER_PKG;
+        plugin.versionCode = 110000000;
+        Shadows.shadowOf(context.getPackageManager()).installPackage(plugin);
+        WeatherPluginInfo.loadPluginVersion(context, plugin.packageName);
+        WeatherInstant current = new WeatherInstant("Clear", 90, 3f, 1010f, 40, WeatherCode.CLEAR, 21f, 10, 5, 19f);
+        WeatherDailyForecast day = new WeatherDailyForecast("Clear", 90, 3f, 1010f, 40, WeatherCode.CLEAR, 24f, 12f, 20, 1.5f, 80, 6);
+        WeatherHourlyForecast hour = new WeatherHourlyForecast("Clear", 90, 3f, 1010f, 40, WeatherCode.CLEAR, 21f, 1000L, 2000L, 20, 1.5f, 80, 6, 19f);
+        WeatherResponse sent = new WeatherResponse.Builder(current).setDailyForecast(new WeatherDailyForecast[]{day})
+                .setHourlyForecast(new WeatherHourlyForecast[]{hour, hour}).setValidUntil(1234L).build();
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        WeatherResponse read = WeatherResponse.CREATOR.createFromParcel(parcel);
+        assertEquals(current, read.getCurrent());
+        assertEquals(day, read.getForecast()[0]);
+        assertEquals(hour, read.getHourlyForecast()[1]);
+        assertEquals(1234L, read.getValidUntil());
     }
 }

@@ -132,8 +132,9 @@ data class WeatherResponse(
 
         /**
          * Reads in the same order as WeatherInstant.writeToParcel. A null condition becomes "",
-         * but a null code string throws. clouds and uvIndex are consumed only when the plugin
-         * version passes the threshold; otherwise they are 0 and nothing is read for them.
+         * but a null code string throws. clouds, uvIndex and feelsLike are consumed only when the
+         * plugin version passes the threshold; otherwise they are 0 (feelsLike null) and nothing is
+         * read for them.
          */
         private fun parseInstant(parcel: Parcel): WeatherInstant {
             return WeatherInstant(
@@ -145,7 +146,8 @@ data class WeatherResponse(
                 code = WeatherCode.valueOf(parcel.readString()!!),
                 temperature = parcel.readFloat(),
                 clouds = if (WeatherPluginInfo.isVersionSupported()) parcel.readInt() else 0,
-                uvIndex = if (WeatherPluginInfo.isVersionCurrent()) parcel.readInt() else 0
+                uvIndex = if (WeatherPluginInfo.isVersionCurrent()) parcel.readInt() else 0,
+                feelsLike = if (WeatherPluginInfo.isVersionCurrent() && parcel.readInt() != 0) parcel.readFloat() else null
             )
         }
 
@@ -185,9 +187,9 @@ data class WeatherResponse(
                     code = WeatherCode.valueOf(parcel.readString()!!),
                     tempMax = parcel.readFloat(),
                     tempMin = parcel.readFloat(),
-                    clouds = parcel.readInt(),
-                    rain = parcel.readFloat(),
                     rainChance = if (WeatherPluginInfo.isVersionSupported()) parcel.readInt() else 0,
+                    rain = parcel.readFloat(),
+                    clouds = parcel.readInt(),
                     uvIndex = if (WeatherPluginInfo.isVersionCurrent()) parcel.readInt() else 0
                 )
             }
@@ -202,8 +204,8 @@ data class WeatherResponse(
         private val HOURLY_CREATOR = object: Parcelable.Creator<WeatherHourlyForecast> {
             override fun createFromParcel(parcel: Parcel): WeatherHourlyForecast {
                 // Same layout as the daily reader, except validFrom and validUntil follow the
-                // temperature as longs and there is no second temperature. The same gating applies to
-                // rainProbability and uvIndex.
+                // temperature as longs, there is no second temperature and feelsLike comes last. The
+                // same gating applies to rainProbability, uvIndex and feelsLike.
                 return WeatherHourlyForecast(
                     condition = parcel.readString() ?: "",
                     windDeg = parcel.readInt(),
@@ -214,10 +216,11 @@ data class WeatherResponse(
                     temperature = parcel.readFloat(),
                     validFrom = parcel.readLong(),
                     validTo = parcel.readLong(),
-                    clouds = parcel.readInt(),
-                    rain = parcel.readFloat(),
                     rainChance = if (WeatherPluginInfo.isVersionSupported()) parcel.readInt() else 0,
-                    uvIndex = if (WeatherPluginInfo.isVersionCurrent()) parcel.readInt() else 0
+                    rain = parcel.readFloat(),
+                    clouds = parcel.readInt(),
+                    uvIndex = if (WeatherPluginInfo.isVersionCurrent()) parcel.readInt() else 0,
+                    feelsLike = if (WeatherPluginInfo.isVersionCurrent() && parcel.readInt() != 0) parcel.readFloat() else null
                 )
             }
 
