@@ -125,8 +125,8 @@ public class CalendarBroker extends Broker {
     protected void onRefresh(boolean full) {
         try {
             ContentResolver cr = getContext().getContentResolver();
-            if (full || !Permission.CALENDAR.isGranted(getContext())) {
-                if (Permission.CALENDAR.isGranted(getContext())) {
+            if (Permission.CALENDAR.isGranted(getContext())) {
+                if (full) {
                     cr.registerContentObserver(CalendarContract.Events.CONTENT_URI, true, mCalendarObserver);
                     cr.registerContentObserver(CalendarContract.Instances.CONTENT_URI, true, mCalendarObserver);
                     cr.registerContentObserver(CalendarContract.Reminders.CONTENT_URI, true, mCalendarObserver);

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.BatteryManager;
+import android.provider.CalendarContract;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -22,7 +24,10 @@ import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.parser.TestKContexts;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrokerFormulasTest {
@@ -84,6 +89,20 @@ public class BrokerFormulasTest {
         assertEquals(ContentBroker.class, manager.getBroker(BrokerType.CONTENT).getClass());
         assertEquals(SystemBroker.class, manager.getBroker(BrokerType.SETTINGS).getClass());
         assertEquals(ConnectivityBroker.class, manager.getBroker(BrokerType.CONNECTIVITY).getClass());
+    }
+
+    @Test
+    public void calendarBrokerWatchesEventsOnlyWithThePermission() {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        ShadowContentResolver resolver = Shadows.shadowOf(context.getContentResolver());
+        app.grantPermissions(Manifest.permission.READ_CALENDAR);
+        BrokerManager.getInstance(context).getBroker(BrokerType.CALENDAR);
+        BrokerManager.reset();
+        assertFalse(resolver.getContentObservers(CalendarContract.Events.CONTENT_URI).isEmpty());
+        // Revoked: the next refresh stops watching
+        app.denyPermissions(Manifest.permission.READ_CALENDAR);
+        BrokerManager.reset();
+        assertTrue(resolver.getContentObservers(CalendarContract.Events.CONTENT_URI).isEmpty());
     }
 
     @Test
