@@ -156,8 +156,8 @@ public class AstronomicalData {
                     zodiacSign = ZodiacSign.VIRGO;
                 }
             }
+            return zodiacSign;
         }
-        return zodiacSign;
     }
 
     /**
@@ -171,8 +171,8 @@ public class AstronomicalData {
                 // moves.
                 season = new SeasonCalculator().getSeason(cal, latitude);
             }
+            return season;
         }
-        return season;
     }
 
 
@@ -213,8 +213,8 @@ public class AstronomicalData {
                 moon = calc.getMoonInfo(date.toCalendar(Locale.getDefault()), latitude, longitude);
                 KLog.v(TAG, "Calculated moon info in %sms", (System.currentTimeMillis() - t));
             }
+            return moon;
         }
-        return moon;
     }
 
     private MoonPhase getMoonPhase() {
@@ -229,7 +229,7 @@ public class AstronomicalData {
                 sun = calc.getSunTimes(date.toCalendar(Locale.getDefault()), latitude, longitude);
                 KLog.v(TAG, "Calculated sun info in %sms", (System.currentTimeMillis() - t));
             }
+            return sun;
         }
-        return sun;
     }
 }
