@@ -371,8 +371,9 @@ abstract class KActivity : AppCompatActivity() {
 
         override fun getValue(thisRef: KActivity, property: KProperty<*>): Set<String> {
             // A key that was never written yields the default. A stored string is split on commas,
-            // and repeated parts collapse into one set element.
-            return thisRef.editorPreferences.getString(preference, null)?.split(",")?.toSet()
+            // and repeated parts collapse into one set element; an empty string is an empty set.
+            return thisRef.editorPreferences.getString(preference, null)
+                ?.let { if (it.isEmpty()) emptySet() else it.split(",").toSet() }
                 ?: default
         }
     }

@@ -97,4 +97,14 @@ class OnBoardingActivityTest {
         assertNotEquals(activity.getString(R.string.support_onboarding_welcome_letsgo), button.text.toString())
         assertFalse(editorPrefs.getBoolean("intro_shown", true))
     }
+
+    @Test
+    fun anEmptySetOfShownSlidesReadsBackEmpty() {
+        val activity = start()
+        val type = OnBoardingActivity::class.java
+        type.getDeclaredMethod("setShownSlides", Set::class.java).apply { isAccessible = true }
+            .invoke(activity, emptySet<String>())
+        val shown = type.getDeclaredMethod("getShownSlides").apply { isAccessible = true }.invoke(activity)
+        assertEquals(emptySet<String>(), shown)
+    }
 }
