@@ -138,7 +138,7 @@ public class GSONHelper {
             if (mb != null) {
                 try {
                     ret = mb.getAsInt();
-                } catch (ClassCastException | IllegalStateException ex) {
+                } catch (ClassCastException | IllegalStateException | NumberFormatException | UnsupportedOperationException ex) {
                     KLog.w(logTag, "Unable to get Int from JsonObject", ex);
                 }
             }
@@ -161,7 +161,7 @@ public class GSONHelper {
             if (mb != null) {
                 try {
                     ret = mb.getAsDouble();
-                } catch (ClassCastException | IllegalStateException ex) {
+                } catch (ClassCastException | IllegalStateException | NumberFormatException | UnsupportedOperationException ex) {
                     KLog.w(logTag, "Unable to get Int from JsonObject", ex);
                 }
             }
@@ -291,7 +291,7 @@ public class GSONHelper {
 
     public static void putNonDefault(String key, Enum<?> value, JsonObject obj) {
         if (value != null) {
-            Object conts[] = value.getClass().getEnumConstants();
+            Object conts[] = value.getDeclaringClass().getEnumConstants();
             // The first constant is left out as the default. It is written with toString, and
             // optEnum reads it back with valueOf, so the round trip needs toString to return the
             // name.

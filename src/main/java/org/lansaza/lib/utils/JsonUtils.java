@@ -94,8 +94,8 @@ public class JsonUtils {
      * <p>
      * If {@code jsonObject} is null or the {@code key} is not found, {@code fallback} will be returned.
      * <p>
-     * Any {@link ClassCastException} or {@link IllegalStateException} will also result in
-     * {@code fallback} being returned.
+     * A non-numeric string, JSON null or any {@link ClassCastException} or {@link IllegalStateException}
+     * will also result in {@code fallback} being returned.
      *
      * @param jsonObject the json object
      * @param key the key to retrieve
@@ -110,7 +110,7 @@ public class JsonUtils {
                     // Numeric values are narrowed, so 12.7 gives 12. A numeric string such as "12"
                     // is also parsed.
                     return elm.getAsInt();
-                } catch (ClassCastException | IllegalStateException e) {
+                } catch (ClassCastException | IllegalStateException | NumberFormatException | UnsupportedOperationException e) {
                     KLog.error(TAG, "Unable to get Int from JsonObject", e);
                 }
 
@@ -125,8 +125,8 @@ public class JsonUtils {
      * <p>
      * If {@code jsonObject} is null or the {@code key} is not found, {@code fallback} will be returned.
      * <p>
-     * Any {@link ClassCastException} or {@link IllegalStateException} will also result in
-     * {@code fallback} being returned.
+     * A non-numeric string, JSON null or any {@link ClassCastException} or {@link IllegalStateException}
+     * will also result in {@code fallback} being returned.
      *
      * @param jsonObject the json object
      * @param key the key to retrieve
@@ -139,7 +139,7 @@ public class JsonUtils {
             if (elm != null) {
                 try {
                     return elm.getAsDouble();
-                } catch (ClassCastException | IllegalStateException e) {
+                } catch (ClassCastException | IllegalStateException | NumberFormatException | UnsupportedOperationException e) {
                     KLog.error(TAG, "Unable to get Int from JsonObject", e);
                 }
             }
@@ -356,7 +356,7 @@ public class JsonUtils {
     public static void putEnum(String key, Enum<?> value, JsonObject json) {
         // The first constant is treated as the default and left out. getEnum returns it when the
         // key is missing, so omitting it reads back the same value.
-        if (value != null && value != value.getClass().getEnumConstants()[0]) {
+        if (value != null && value != value.getDeclaringClass().getEnumConstants()[0]) {
             json.addProperty(key, value.toString());
         }
     }

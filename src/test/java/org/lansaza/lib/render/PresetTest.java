@@ -1,6 +1,7 @@
 package org.lansaza.lib.render;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lansaza.lib.KContext;
+import org.lansaza.lib.options.PaintMode;
 import org.lansaza.lib.options.TextReplaceOptions;
 import org.lansaza.lib.parser.TestKContexts;
+import org.lansaza.lib.utils.GSONHelper;
+import org.lansaza.lib.utils.JsonUtils;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -148,6 +152,23 @@ public class PresetTest {
         RootLayerModule root = new Preset(kContext, JSON).getRootModule();
 
         assertEquals(1, root.searchAndReplace("#ffff0000", "#FF00FF00", EnumSet.noneOf(TextReplaceOptions.class)));
+    }
+
+    /** Preset JSON helpers give the fallback for a word or null number, and store constants with a body. */
+    @Test
+    public void jsonHelpersTakeOddValuesAndBodiedConstants() {
+        JsonObject json = JsonParser.parseString("{\"size\": \"big\", \"scale\": null}").getAsJsonObject();
+        assertEquals(7, JsonUtils.getInt(json, "size", 7));
+        assertEquals(1.5, JsonUtils.getDouble(json, "scale", 1.5), 0);
+        assertEquals(7, GSONHelper.optInt(json, "scale", 7));
+        assertEquals(1.5, GSONHelper.optDouble(json, "size", 1.5), 0);
+
+        JsonUtils.putEnum("mode", PaintMode.CLEAR, json);
+        GSONHelper.putNonDefault("paint", PaintMode.XOR, json);
+        JsonUtils.putEnum("none", PaintMode.NORMAL, json);
+        assertEquals("CLEAR", json.get("mode").getAsString());
+        assertEquals("XOR", json.get("paint").getAsString());
+        assertFalse(json.has("none"));
     }
 
     private static String write(Preset preset) throws Exception {
