@@ -19,13 +19,14 @@ fun Intent.createActivityPendingIntent(context: Context, randomRequestCode: Bool
 
 /**
  * Parses a URL string and returns the corresponding Android Intent.
- * A string without a scheme is treated as an https URL.
+ * A string without a scheme is treated as an https URL; tel, mailto and intent links keep their
+ * single-colon scheme.
  *
  * @receiver The URL string to convert into an Intent.
  * @return The corresponding Intent, or null if the URL string could not be parsed.
  */
 fun String.parseUrlToIntent(): Intent? {
-    val finalUrl = if (!this.contains("://")) {
+    val finalUrl = if (!this.contains("://") && listOf("intent:", "tel:", "mailto:").none { this.startsWith(it) }) {
         "https://$this"
     } else {
         this

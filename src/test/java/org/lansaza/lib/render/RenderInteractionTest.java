@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -83,6 +84,17 @@ public class RenderInteractionTest {
         assertEquals("a", String.valueOf(root.getValue("pick")));
         listener.onTouch(200, 100, TouchType.DOUBLE_TAP, new UpdateFlags());
         assertEquals("b", String.valueOf(root.getValue("pick")));
+    }
+
+    @Test
+    public void dialLinkOpensTheDialer() {
+        TouchEvent link = new TouchEvent(root.findModuleById("s1"),
+                "{\"type\": \"SINGLE_TAP\", \"action\": \"OPEN_LINK\", \"url\": \"tel:5551234\"}");
+
+        Intent intent = link.getUriIntent();
+
+        assertEquals(Intent.ACTION_DIAL, intent.getAction());
+        assertEquals("tel:5551234", intent.getDataString());
     }
 
     @Test
