@@ -14,9 +14,15 @@ import org.lansaza.lib.KConfig;
  * keeps the result.
  */
 public final class EngineModule_ProvideKConfigFactory implements Factory<KConfig> {
-  private EngineModule module;
+  private final EngineModule module;
 
-  private Provider<Context> contextProvider;
+  private final Provider<Context> contextProvider;
+
+  public EngineModule_ProvideKConfigFactory(EngineModule module,
+      Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
 
   @Override
   public KConfig get() {
