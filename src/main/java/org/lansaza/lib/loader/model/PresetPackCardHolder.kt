@@ -97,12 +97,12 @@ internal class PresetPackCardHolder(
             showOrHide(text.isNotEmpty())
         }
 
-        val displayName = pack.getDisplayName(card.context)
+        val imageUrl = pack.getImageUrl(card.context)
         val logTag = getTag()
-        val logMessage = "Loading $displayName"
+        val logMessage = "Loading $imageUrl"
 
         val builder = Glide.with(card)
-            .load(displayName)
+            .load(imageUrl)
             .apply(RequestOptions.circleCropTransform())
 
         builder.awaitResource { drawable ->

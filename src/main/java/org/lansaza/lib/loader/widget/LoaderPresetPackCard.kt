@@ -71,7 +71,7 @@ class LoaderPresetPackCard @JvmOverloads constructor(
             findViewById<AppCompatTextView>(R.id.pack_author).visibility = View.GONE
         }
 
-        val imgUri = pack.getDisplayName(context)
+        val imgUri = pack.getImageUrl(context)
         // The trace message is built here but not written anywhere
         logger()
         "Loading $imgUri"
