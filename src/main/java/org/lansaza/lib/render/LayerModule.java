@@ -877,13 +877,13 @@ public abstract class LayerModule extends RenderModule implements KContext {
                         if (module.update(UpdateFlags.ALL) || updateCounter) {
                             updateCounter = true;
                         }
-                        locationChanged = false;
                     } else {
                         if (module.update(subFlags) || updateCounter) {
                             updateCounter = true;
                         }
                     }
                 }
+                locationChanged = false;
                 setCurrentModule(null);
             }
         }

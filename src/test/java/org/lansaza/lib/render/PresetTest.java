@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lansaza.lib.KContext;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.options.TextReplaceOptions;
 import org.lansaza.lib.parser.TestKContexts;
 import org.robolectric.RobolectricTestRunner;
@@ -148,6 +149,24 @@ public class PresetTest {
         RootLayerModule root = new Preset(kContext, JSON).getRootModule();
 
         assertEquals(1, root.searchAndReplace("#ffff0000", "#FF00FF00", EnumSet.noneOf(TextReplaceOptions.class)));
+    }
+
+    /** A changed layer location reaches every child: each one shows the layer's new zone. */
+    @Test
+    public void layerLocationChangeRefreshesEveryChild() {
+        String zone = "{\"internal_type\": \"TextModule\", \"text_expression\": \"$df(ZZZ)$\", \"internal_id\": ";
+        RootLayerModule root = new Preset(kContext, "{\"preset_info\": {\"version\": 17}, \"preset_root\": {\"viewgroup_items\": [{\"internal_type\":"
+                + " \"OverlapLayerModule\", \"internal_id\": \"l1\", \"viewgroup_items\": [" + zone + "\"a\"}, " + zone + "\"b\"},"
+                + " {\"internal_type\": \"TextModule\", \"text_expression\": \"$df(ss)$\"}]}]}}").getRootModule();
+        root.update(UpdateFlags.ALL);
+        LayerModule layer = (LayerModule) root.findModuleById("l1");
+        layer.setValue("config_tz", "600");
+        layer.setValue("config_location", "PRIMARY");
+        root.update(UpdateFlags.TICK_SECOND);
+        root.remeasure();
+
+        int a = root.findModuleById("a").getView().getMeasuredWidth();
+        assertEquals(a, root.findModuleById("b").getView().getMeasuredWidth());
     }
 
     private static String write(Preset preset) throws Exception {
