@@ -169,6 +169,25 @@ public class PresetTest {
         assertEquals(a, root.findModuleById("b").getView().getMeasuredWidth());
     }
 
+    /** A text turned 90 degrees at the top left keeps its corner there after its text grows. */
+    @Test
+    public void rotatedTextFollowsItsNewSize() {
+        RootLayerModule root = new Preset(kContext, "{\"preset_info\": {\"version\": 17}, \"preset_root\": {\"viewgroup_items\": [{\"internal_type\": \"TextModule\","
+                + " \"internal_id\": \"t1\", \"text_expression\": \"Hi\", \"text_size\": 40, \"text_rotate_mode\": \"DEG90\","
+                + " \"position_anchor\": \"TOPLEFT\"}]}}").getRootModule();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        root.update(UpdateFlags.ALL);
+        root.drawToBitmap(canvas);
+        RenderModule text = root.findModuleById("t1");
+        text.setValue("text_expression", "Hello there");
+        root.update(UpdateFlags.ALL);
+        root.drawToBitmap(canvas);
+
+        android.view.View view = text.getView();
+        assertTrue(view.getWidth() > view.getHeight());
+        assertEquals((view.getHeight() - view.getWidth()) / 2f, view.getTranslationX(), 1f);
+    }
+
     private static String write(Preset preset) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         new PresetSerializer.Builder(preset.getRootModule(), preset.getPresetInfo(), out)

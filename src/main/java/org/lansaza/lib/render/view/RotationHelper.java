@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import androidx.annotation.NonNull;
 import android.view.Gravity;
@@ -33,6 +34,7 @@ public class RotationHelper {
     private Matrix tempMatrix;
     private final RotationInfo rotationInfo = new RotationInfo();
     private RectF bounds;
+    private final Rect layout = new Rect();
 
     protected RotationHelper(@NonNull KContext kContext, @NonNull View view, boolean root) {
         this.kContext = kContext;
@@ -69,7 +71,7 @@ public class RotationHelper {
 
     /**
      * Returns one shared, mutable RotationInfo. It is reused only when not dirty, bounds exist,
-     * and degrees and gravity are unchanged.
+     * and degrees, gravity and the view's layout are unchanged.
      */
     @SuppressLint("RtlHardcoded")
     public RotationInfo computeRotation() {
@@ -81,7 +83,9 @@ public class RotationHelper {
         }
 
         if (!dirty) {
-            if (bounds != null && rotationInfo.degrees == degrees && rotationInfo.gravity == gravity) {
+            if (bounds != null && rotationInfo.degrees == degrees && rotationInfo.gravity == gravity
+                    && layout.left == view.getLeft() && layout.top == view.getTop()
+                    && layout.right == view.getRight() && layout.bottom == view.getBottom()) {
                 return rotationInfo;
             }
         }
@@ -93,6 +97,7 @@ public class RotationHelper {
         if (bounds == null) {
             bounds = new RectF();
         }
+        layout.set(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
         bounds.set(view.getLeft(), view.getTop(),
                 view.getLeft() + view.getWidth(),
                 view.getTop() + view.getHeight());
