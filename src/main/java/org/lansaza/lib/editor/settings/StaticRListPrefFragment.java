@@ -40,7 +40,7 @@ public abstract class StaticRListPrefFragment extends BaseRListPrefFragment {
     }
 
     private boolean isRadiusVisible(String rotateModeKey, BasePrefItem prefItem) {
-        return this.getEnum(Rotate.class,rotateModeKey).hasOffset();
+        return this.getEnum(Rotate.class,rotateModeKey).is2DRotation();
     }
 
     /**

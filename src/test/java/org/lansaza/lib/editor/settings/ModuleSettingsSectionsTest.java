@@ -1,6 +1,7 @@
 package org.lansaza.lib.editor.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +31,7 @@ import org.lansaza.lib.editor.EditorTestHost;
 import org.lansaza.lib.editor.LockAdvancedEditorActivity;
 import org.lansaza.lib.editor.PreferenceHandOffTest;
 import org.lansaza.lib.editor.preference.BasePreference;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 import org.lansaza.lib.options.GlobalType;
 import org.lansaza.lib.render.GlobalsLayerModule;
 import org.lansaza.lib.render.LayerModule;
@@ -147,5 +153,35 @@ public class ModuleSettingsSectionsTest {
         RecyclerView list = page.getView().findViewById(R.id.preferences);
         assertTrue(list.getAdapter().getItemCount() > 0);
         controller.pause().stop().destroy();
+    }
+
+    /** A rotate mode that turns by a fixed angle shows the radius row and hides the offset row. */
+    @Test
+    public void rotateRadiusRowFollowsTheRotateMode() throws Exception {
+        EditorTestHost host = new EditorTestHost();
+        host.text.setValue("text_rotate_mode", "DEG90");
+        List<String> keys = shownKeys(openTextPage(host));
+        assertTrue(keys.contains("text_rotate_radius"));
+        assertFalse(keys.contains("text_rotate_offset"));
+        host.close();
+    }
+
+    private static Fragment openTextPage(EditorTestHost host) {
+        TextPrefFragment page = new TextPrefFragment();
+        Bundle args = new Bundle();
+        args.putString("org.lansaza.args.editor.MODULE_ID", host.text.getId());
+        page.setArguments(args);
+        host.activity.getSupportFragmentManager().beginTransaction().replace(R.id.settings, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private static List<String> shownKeys(Fragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.preferences);
+        List<String> keys = new ArrayList<>();
+        for (Object item : ((FastItemAdapter<?>) list.getAdapter()).getAdapterItems()) {
+            keys.add(((BasePrefItem<?, ?>) item).getKey());
+        }
+        return keys;
     }
 }
