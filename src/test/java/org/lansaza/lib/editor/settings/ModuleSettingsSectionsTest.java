@@ -166,6 +166,17 @@ public class ModuleSettingsSectionsTest {
         host.close();
     }
 
+    /** The text's formula row opens the formula editor with BBCode on, as the text module draws BBCode. */
+    @Test
+    public void textFormulaOpensTheEditorWithBbcode() throws Exception {
+        EditorTestHost host = new EditorTestHost();
+        PreferenceHandOffTest.find(openTextPage(host).getView(), "text_expression").findViewById(R.id.value).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment editor = host.activity.getSupportFragmentManager().findFragmentById(R.id.preview);
+        assertEquals("1", editor.getArguments().getString("bbcode"));
+        host.close();
+    }
+
     private static Fragment openTextPage(EditorTestHost host) {
         TextPrefFragment page = new TextPrefFragment();
         Bundle args = new Bundle();

@@ -30,6 +30,7 @@ public class TextItem extends BasePrefItem<TextItem, TextPreference> {
     @Override
     protected void bindPreference(ViewHolder<TextPreference> viewHolder, List<Object> payloads) {
         ((TextPreference) viewHolder.getPreference())
+                .setBbcode(multiline)
                 .setConstants(constants);
     }
 
