@@ -9,7 +9,7 @@ import android.provider.Settings;
 import androidx.annotation.NonNull;
 
 import org.lansaza.lib.ContentFlags;
-import org.lansaza.lib.permission.AppPermission;
+import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.utils.IdGenerator;
 
@@ -27,7 +27,7 @@ public class UsageAccessRequirement extends Requirement {
 
     @Override
     public boolean isSatisfied(@NonNull Context context) {
-        return AppPermission.bluetoothPermission.hasAllPermissions(context);
+        return Permission.USAGE_STATS.isGranted(context);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class UsageAccessRequirement extends Requirement {
     }
 
     public UsageAccessRequirement(@NonNull Context context) {
-        super(context, AppPermission.bluetoothPermission.getTitle(context), AppPermission.bluetoothPermission.getMessage(context), AppPermission.bluetoothPermission.getIcon());
+        super(context, Permission.USAGE_STATS.getTitle(context), Permission.USAGE_STATS.getRationale(context), Permission.USAGE_STATS.getIcon());
     }
 
     @Override
