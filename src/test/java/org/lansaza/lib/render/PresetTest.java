@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lansaza.lib.KContext;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.options.PaintMode;
 import org.lansaza.lib.options.TextReplaceOptions;
 import org.lansaza.lib.parser.TestKContexts;
@@ -169,6 +170,43 @@ public class PresetTest {
         assertEquals("CLEAR", json.get("mode").getAsString());
         assertEquals("XOR", json.get("paint").getAsString());
         assertFalse(json.has("none"));
+    }
+
+    /** A changed layer location reaches every child: each one shows the layer's new zone. */
+    @Test
+    public void layerLocationChangeRefreshesEveryChild() {
+        String zone = "{\"internal_type\": \"TextModule\", \"text_expression\": \"$df(ZZZ)$\", \"internal_id\": ";
+        RootLayerModule root = new Preset(kContext, "{\"preset_info\": {\"version\": 17}, \"preset_root\": {\"viewgroup_items\": [{\"internal_type\":"
+                + " \"OverlapLayerModule\", \"internal_id\": \"l1\", \"viewgroup_items\": [" + zone + "\"a\"}, " + zone + "\"b\"},"
+                + " {\"internal_type\": \"TextModule\", \"text_expression\": \"$df(ss)$\"}]}]}}").getRootModule();
+        root.update(UpdateFlags.ALL);
+        LayerModule layer = (LayerModule) root.findModuleById("l1");
+        layer.setValue("config_tz", "600");
+        layer.setValue("config_location", "PRIMARY");
+        root.update(UpdateFlags.TICK_SECOND);
+        root.remeasure();
+
+        int a = root.findModuleById("a").getView().getMeasuredWidth();
+        assertEquals(a, root.findModuleById("b").getView().getMeasuredWidth());
+    }
+
+    /** A text turned 90 degrees at the top left keeps its corner there after its text grows. */
+    @Test
+    public void rotatedTextFollowsItsNewSize() {
+        RootLayerModule root = new Preset(kContext, "{\"preset_info\": {\"version\": 17}, \"preset_root\": {\"viewgroup_items\": [{\"internal_type\": \"TextModule\","
+                + " \"internal_id\": \"t1\", \"text_expression\": \"Hi\", \"text_size\": 40, \"text_rotate_mode\": \"DEG90\","
+                + " \"position_anchor\": \"TOPLEFT\"}]}}").getRootModule();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        root.update(UpdateFlags.ALL);
+        root.drawToBitmap(canvas);
+        RenderModule text = root.findModuleById("t1");
+        text.setValue("text_expression", "Hello there");
+        root.update(UpdateFlags.ALL);
+        root.drawToBitmap(canvas);
+
+        android.view.View view = text.getView();
+        assertTrue(view.getWidth() > view.getHeight());
+        assertEquals((view.getHeight() - view.getWidth()) / 2f, view.getTranslationX(), 1f);
     }
 
     private static String write(Preset preset) throws Exception {
