@@ -59,8 +59,8 @@ public class AstroCalculator {
                 );
                 System.currentTimeMillis();
             }
+            return lunarData;
         }
-        return lunarData;
     }
 
 
@@ -74,8 +74,8 @@ public class AstroCalculator {
                 );
                 System.currentTimeMillis();
             }
+            return solarData;
         }
-        return solarData;
     }
 
     public MoonData getMoonData() {
@@ -84,8 +84,8 @@ public class AstroCalculator {
                 Calendar calendar = dateTime.toCalendar(Locale.getDefault());
                 moonData = new SeasonCalculator().getSeason(calendar, latitude);
             }
+            return moonData;
         }
-        return moonData;
     }
 
     public ZodiacSign getZodiacSign() {
@@ -103,8 +103,8 @@ public class AstroCalculator {
                     zodiacSign = ZodiacSign.VIRGO;
                 }
             }
+            return zodiacSign;
         }
-        return zodiacSign;
     }
 
     protected void updateLocation(LocationData locationData) {
