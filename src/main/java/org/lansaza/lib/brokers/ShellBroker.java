@@ -47,6 +47,9 @@ public class ShellBroker extends Broker {
     protected void onStart() {
         if (mExecObserver != null && !mExecObserver.c()) {
             mExecObserver.b();
+            for (ShellCommand command : mCache.values()) {
+                command.mInUpdateQueue = false;
+            }
         }
     }
 
