@@ -2,7 +2,7 @@ package org.lansaza.lockscreen.events;
 
 import android.content.Context;
 
-import org.lansaza.lib.AppConfig2;
+import org.lansaza.lib.PresetTimestamps;
 import org.lansaza.lib.annotation.Event;
 
 @Event
@@ -17,7 +17,7 @@ public class UnlockRequestEvent {
      */
     public int resolveDelay(Context context) {
         if (carMode && context!=null) {
-            return AppConfig2.getInstance(context).getLockscreenMaxItems();
+            return PresetTimestamps.getInstance(context).getAnimationDuration();
         } else {
             return 1;
         }
