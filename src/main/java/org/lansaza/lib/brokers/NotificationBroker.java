@@ -136,7 +136,7 @@ public class NotificationBroker extends Broker {
     public String getGroup(int pos, boolean join) {
         if (mServiceBound && mISBNService != null) {
             try {
-                return getStatusBarNotification(pos).getGroupKey();
+                return getStatusBarNotification(pos, join).getGroupKey();
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -203,7 +203,7 @@ public class NotificationBroker extends Broker {
     public String getKey(int pos, boolean join) {
         if (mServiceBound && mISBNService != null) {
             try {
-                return getStatusBarNotification(pos).getKey();
+                return getStatusBarNotification(pos, join).getKey();
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -215,7 +215,7 @@ public class NotificationBroker extends Broker {
         if (mServiceBound && mISBNService != null
                 && KustomAppUtils.isSdkAtLeast(Build.VERSION_CODES.O)) {
             try {
-                return getStatusBarNotification(pos).getNotification().getChannelId();
+                return getStatusBarNotification(pos, join).getNotification().getChannelId();
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -345,7 +345,7 @@ public class NotificationBroker extends Broker {
     public int getResId(int pos, boolean join) {
         if (mServiceBound && mISBNService != null) {
             try {
-                return getStatusBarNotification(pos).getNotification().icon;
+                return getStatusBarNotification(pos, join).getNotification().icon;
             } catch (RemoteException e) {
                 KLog.warn(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -402,10 +402,11 @@ public class NotificationBroker extends Broker {
      */
     public int getLinesCount(int pos, boolean join) {
         StatusBarNotification[] notifications = getNotifications();
-        if (notifications == null || pos < 0 || pos >= notifications.length) {
+        int index = indexOf(notifications, pos, join);
+        if (index < 0) {
             return 0;
         }
-        CharSequence[] lines = notifications[pos].getNotification().extras
+        CharSequence[] lines = notifications[index].getNotification().extras
                 .getCharSequenceArray(android.app.Notification.EXTRA_TEXT_LINES);
         return lines != null ? lines.length : 0;
     }
@@ -431,15 +432,33 @@ public class NotificationBroker extends Broker {
     }
 
     /**
-     * The notification at the given position of the service's list. A position out of the list
-     * throws RemoteException, which the callers report as a failed read.
+     * The notification at the given position of the joined list or of the other one, as
+     * {@link #indexOf} finds it. A position out of the list throws RemoteException, which the
+     * callers report as a failed read.
      */
-    private StatusBarNotification getStatusBarNotification(int pos) throws RemoteException {
+    private StatusBarNotification getStatusBarNotification(int pos, boolean join) throws RemoteException {
         StatusBarNotification[] notifications = mISBNService.getNotifications();
-        if (notifications == null || pos < 0 || pos >= notifications.length) {
+        int index = indexOf(notifications, pos, join);
+        if (index < 0) {
             throw new RemoteException("No notification at " + pos);
         }
-        return notifications[pos];
+        return notifications[index];
+    }
+
+    /**
+     * Index in the service's list of the notification at the given position among the ongoing
+     * (join) or the clearable ones, counted from the end when negative, as the service counts
+     * them for the title and package; -1 when there is none.
+     */
+    private static int indexOf(StatusBarNotification[] notifications, int pos, boolean join) {
+        int left = pos < 0 ? -pos - 1 : pos;
+        for (int i = 0; notifications != null && i < notifications.length; i++) {
+            int index = pos < 0 ? notifications.length - 1 - i : i;
+            if (notifications[index].isClearable() != join && left-- == 0) {
+                return index;
+            }
+        }
+        return -1;
     }
 
     /**

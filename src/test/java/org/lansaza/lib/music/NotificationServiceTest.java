@@ -80,6 +80,24 @@ public class NotificationServiceTest {
     }
 
     @Test
+    public void keyComesFromTheSameListAsTheTitle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startServices(app);
+        NotificationBroker notifications = (NotificationBroker) BrokerManager.getInstance(app).getBroker(BrokerType.NOTIFICATION);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // an ongoing notification first, then a clearable one
+        shadowOf(listener.get()).addActiveNotification(app.getPackageName(), 1, new Notification.Builder(app, "chat")
+                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle("Playing").setOngoing(true).build());
+        shadowOf(listener.get()).addActiveNotification(app.getPackageName(), 2, new Notification.Builder(app, "chat")
+                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle("Hi")
+                .setStyle(new Notification.InboxStyle().addLine("a").addLine("b")).build());
+        assertEquals("Hi", notifications.getTitle(0, false));
+        assertEquals(listener.get().getActiveNotifications()[1].getKey(), notifications.getKey(0, false));
+        assertEquals(2, notifications.getLinesCount(0, false));
+    }
+
+    @Test
     public void playingSessionReachesTheMusicBroker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the user picked the player
