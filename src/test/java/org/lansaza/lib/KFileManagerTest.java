@@ -70,6 +70,7 @@ public class KFileManagerTest {
         KFileCache.get(context).preload(context, entry);
         File entryCopy = KFileCache.get(context).resolve(context, entry, false);
         assertNotNull(entryCopy);
+        assertTrue(entryCopy.getName(), entryCopy.getName().matches("\\d{10}[0-9a-f]{32}\\.0"));
         assertEquals(PRESET, new String(Files.readAllBytes(entryCopy.toPath()), StandardCharsets.UTF_8));
     }
 }

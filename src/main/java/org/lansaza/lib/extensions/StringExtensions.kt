@@ -34,7 +34,7 @@ fun CharSequence.md5(): String {
         for (b in array) {
             // Masking with 0xFF turns the signed byte into 0..255 before hex formatting, so -1
             // becomes "ff" rather than "ffffffff".
-            sb.append(Integer.toHexString((b.toInt() and 0xFF)))
+            sb.append(String.format("%02x", b.toInt() and 0xFF))
         }
         return sb.toString()
     } catch (e1: NoSuchAlgorithmException) {
