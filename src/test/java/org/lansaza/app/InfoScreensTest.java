@@ -6,13 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
+import org.lansaza.lib.widget.ListDividerView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -65,5 +73,26 @@ public class InfoScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.view.ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildCount() > 0);
+    }
+
+    @Test
+    public void listDividersDrawTheirBarCentredInsideThePadding() {
+        ChangelogActivity activity = Robolectric.buildActivity(ChangelogActivity.class, actionIntent("org.lansaza.APP_CHANGELOG")).setup().get();
+        View top = activity.findViewById(org.lansaza.app.main.R.id.list_divider_top);
+        View side = new ListDividerView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.dividerOrientation, "1").build());
+        side.setPadding(0, 0, 0, 10);
+        List<RectF> bars = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                bars.add(new RectF(rect));
+            }
+        };
+        top.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+        top.draw(canvas);
+        side.measure(View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        side.draw(canvas);
+
+        assertEquals(Arrays.asList(new RectF(0, 9.5f, 100, 10.5f), new RectF(9.5f, 0, 10.5f, 90)), bars);
     }
 }

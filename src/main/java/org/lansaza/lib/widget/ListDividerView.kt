@@ -74,16 +74,16 @@ class ListDividerView @JvmOverloads constructor(
         if (dividerOrientation == 0) {
             bounds.set(
                 paddingLeft.toFloat(),
-                measuredHeight / 2f + dividerHeight / 2f,
+                measuredHeight / 2f - dividerHeight / 2f,
                 measuredWidth - paddingRight.toFloat(),
-                measuredHeight / 2f - dividerHeight / 2f
+                measuredHeight / 2f + dividerHeight / 2f
             )
         } else {
             bounds.set(
                 measuredWidth / 2f - dividerHeight / 2f,
-                measuredHeight - paddingTop.toFloat(),
+                paddingTop.toFloat(),
                 measuredWidth / 2f + dividerHeight / 2f,
-                paddingBottom.toFloat()
+                measuredHeight - paddingBottom.toFloat()
             )
         }
     }
