@@ -1,12 +1,18 @@
 package org.lansaza.lib.editor.expression;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +20,7 @@ import org.lansaza.lib.R;
 import org.lansaza.lib.editor.EditorContext;
 import org.lansaza.lib.editor.EditorTestHost;
 import org.lansaza.lib.editor.LockAdvancedEditorActivity;
+import org.lansaza.lib.editor.expression.samples.Sample;
 import org.lansaza.lib.render.RenderModule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +40,7 @@ public class ExpressionEditorDialogTest {
         org.lansaza.lib.brokers.BrokerManager.release();
     }
 
-    @Test
-    public void aTypedFormulaShowsItsResultAndFunctionHelp() {
+    private static ExpressionEditorDialog openDialog() {
         EditorTestHost.introSeen();
         LockAdvancedEditorActivity activity = Robolectric.buildActivity(LockAdvancedEditorActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -44,7 +50,12 @@ public class ExpressionEditorDialogTest {
                 .putString("org.lansaza.args.editor.PREF_CONTEXT", "formula")
                 .show();
         shadowOf(Looper.getMainLooper()).idle();
-        ExpressionEditorDialog dialog = (ExpressionEditorDialog) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return (ExpressionEditorDialog) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void aTypedFormulaShowsItsResultAndFunctionHelp() {
+        ExpressionEditorDialog dialog = openDialog();
 
         EditText edit = dialog.getView().findViewById(R.id.edit);
         edit.setText("$2+3*4$");
@@ -57,5 +68,23 @@ public class ExpressionEditorDialogTest {
         TextView hint = dialog.getView().findViewById(R.id.edit_hint_top);
         assertTrue(hint.getText().toString(), hint.getText().toString().startsWith("tc("));
         assertEquals("ABC", ((TextView) dialog.getView().findViewById(R.id.preview)).getText().toString());
+    }
+
+    @Test
+    public void aSavedFaveShowsItsDeleteIcon() throws Exception {
+        ExpressionEditorDialog dialog = openDialog();
+        Sample.addFave(dialog.requireContext(), "$df(hh)$", "Hour");
+        dialog.showSample(Uri.parse("samples://org.lansaza.faves"));
+        RecyclerView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getChildCount() == 0); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            list = dialog.getChildFragmentManager().findFragmentById(R.id.container).requireView().findViewById(R.id.list);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+        }
+        ImageView delete = list.getChildAt(0).findViewById(R.id.action_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        assertNotNull(delete.getDrawable());
     }
 }

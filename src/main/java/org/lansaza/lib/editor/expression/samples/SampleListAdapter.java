@@ -167,8 +167,8 @@ class SampleListAdapter extends RecyclerView.Adapter<SampleListAdapter.ViewHolde
             parsedText = (TextView) view.findViewById(AppResources.id.parsed);
             deleteButton = (ImageView) view.findViewById(AppResources.id.action_delete);
 
+            deleteButton.setImageDrawable(adapter.getDeleteIcon());
             if (!adapter.isSupportedValue()) {
-                deleteButton.setImageDrawable(adapter.getDeleteIcon());
                 deleteButton.setVisibility(View.GONE);
             }
 
