@@ -17,7 +17,9 @@ import java.io.FileOutputStream
 import javax.inject.Inject
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
@@ -50,11 +52,11 @@ internal class IconPackPickerViewModel @Inject constructor(
     private var configuration: IconConfiguration = IconConfiguration()
 
     /**
-     * As a StateFlow this keeps only the latest event, and emitting one equal to the current value
-     * is not delivered again.
+     * As a SharedFlow every event is delivered, even one equal to the last, and a new collector
+     * still gets the latest one.
      */
-    private val _events = MutableStateFlow<IconPackPickerUiEvent?>(null)
-    val events = _events.asStateFlow()
+    private val _events = MutableSharedFlow<IconPackPickerUiEvent?>(replay = 1)
+    val events = _events.asSharedFlow()
 
     private val _uiState =
         MutableStateFlow(IconPackPickerUIState(loading = true))

@@ -25,15 +25,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The icon pack picker as the icon pack preference opens it: a font pack is copied into the space. */
 @RunWith(RobolectricTestRunner::class)
 class IconPackPickerTest {
 
-    @Test
+    /** Opens the picker for the space lockscreen_0 with the font pack "Weather" in the icons folder and hands [block] its row. */
     @OptIn(ExperimentalComposeUiApi::class)
-    fun pickedPackIsCopiedIntoTheSpaceIcons() {
+    private fun withWeatherPack(block: (IconPackPickerActivity, SemanticsNode, File) -> Unit) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val folder = StorageUris.iconPacksFolder().apply { mkdirs() }
         File(folder, "weather.ttf").writeBytes(byteArrayOf(0, 1, 0, 0))
@@ -59,17 +60,7 @@ class IconPackPickerTest {
                         node.config.getOrNull(SemanticsActions.OnClick) != null
                 }
             }
-            pack!!.config[SemanticsActions.OnClick].action!!.invoke()
-            for (i in 0 until 500) {
-                if (activity.isFinishing) break
-                idleFrame()
-            }
-
-            assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-            assertEquals("kfile://org.lansaza.space.lockscreen_0/icons/weather.ttf",
-                shadowOf(activity).resultIntent.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT"))
-            val icons = File(app.filesDir, "spaces/lockscreen_0/icons")
-            assertTrue(File(icons, "weather.ttf").isFile && File(icons, "weather.json").isFile)
+            block(activity, pack!!, folder)
             // a screen left running keeps its loading animation on the shared Compose clock of later tests
             controller.pause().stop().destroy()
             repeat(10) { idleFrame() }
@@ -79,4 +70,31 @@ class IconPackPickerTest {
         }
     }
 
+    @Test
+    fun pickedPackIsCopiedIntoTheSpaceIcons() = withWeatherPack { activity, pack, _ ->
+        pack.config[SemanticsActions.OnClick].action!!.invoke()
+        for (i in 0 until 500) {
+            if (activity.isFinishing) break
+            idleFrame()
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("kfile://org.lansaza.space.lockscreen_0/icons/weather.ttf",
+            shadowOf(activity).resultIntent.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT"))
+        val icons = File(RuntimeEnvironment.getApplication().filesDir, "spaces/lockscreen_0/icons")
+        assertTrue(File(icons, "weather.ttf").isFile && File(icons, "weather.json").isFile)
+    }
+
+    @Test
+    fun eachFailedPickShowsItsMessage() = withWeatherPack { activity, pack, folder ->
+        // The pack's icon list is gone: copying it fails on every tap
+        File(folder, "weather.json").delete()
+        repeat(2) {
+            pack.config[SemanticsActions.OnClick].action!!.invoke()
+            repeat(50) { idleFrame() }
+        }
+
+        assertTrue(!activity.isFinishing)
+        assertEquals(2, ShadowToast.shownToastCount())
+    }
 }
