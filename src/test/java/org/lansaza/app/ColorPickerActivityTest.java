@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.lansaza.lib.widget.HorizontalChipGroup;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,5 +49,16 @@ public class ColorPickerActivityTest {
 
         assertEquals("#FF00FF00", shadowOf(activity).getResultIntent()
                 .getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT").toUpperCase());
+    }
+
+    @Test
+    public void chipGroupKeepsItsStartAndEndPaddingOnceFilled() {
+        ColorPickerActivity activity = Robolectric.buildActivity(ColorPickerActivity.class, new Intent()).setup().get();
+        HorizontalChipGroup group = new HorizontalChipGroup(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.chipGroupPaddingStart, "20px").addAttribute(R.attr.chipGroupPaddingEnd, "30px").build());
+        group.setEntries(Arrays.asList(new HorizontalChipGroup.ChipEntry("a", "A", null, null)));
+
+        View chips = group.findViewById(R.id.horizontal_chip_group_group);
+        assertEquals(Arrays.asList(20, 30), Arrays.asList(chips.getPaddingLeft(), chips.getPaddingRight()));
     }
 }

@@ -80,7 +80,7 @@ class HorizontalChipGroup @JvmOverloads constructor(
     /** Padding around the text inside the chip. */
     var chipTextPadding: Float = 8.dpToPx()
 
-    /** Horizontal padding of the group, in pixels. */
+    /** Horizontal padding inside each chip, in pixels. */
     var chipHorizontalPadding: Float = 16.dpToPx()
 
     /** Minimum chip height. */
@@ -166,8 +166,8 @@ class HorizontalChipGroup @JvmOverloads constructor(
                 tag = entry // Store the original ChipEntry object
                 isCheckable = true
                 isCheckedIconVisible = false
-                chipStartPadding = 8.dpToPx()
-                chipEndPadding = 8.dpToPx()
+                chipStartPadding = this@HorizontalChipGroup.chipHorizontalPadding
+                chipEndPadding = this@HorizontalChipGroup.chipHorizontalPadding
                 chipMinHeight = this@HorizontalChipGroup.chipMinHeight
 
                 // Base Style
@@ -263,7 +263,7 @@ class HorizontalChipGroup @JvmOverloads constructor(
 
         chipGroup.isSingleSelection = true
         chipGroup.isSelectionRequired = chipGroupRequireSelection
-        chipGroup.setPadding(chipHorizontalPadding.toInt(), 0, chipHorizontalPadding.toInt(), 0)
+        chipGroup.setPadding(chipGroup.paddingLeft, 0, chipGroup.paddingRight, 0)
         chipGroup.removeAllViews()
 
         entries.forEachIndexed { index, e ->
