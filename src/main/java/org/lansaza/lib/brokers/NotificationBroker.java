@@ -412,19 +412,27 @@ public class NotificationBroker extends Broker {
     }
 
     /**
-     * Position of the first notification of the given package ("s" before it for the joined
-     * list), as the index text that the formulas take, or "-1" when there is none.
+     * Position of the first notification of the given package in the clearable list ("s" before
+     * it for the joined list), as the index text that the formulas take, or "-1" when there is none.
      */
     public String getFirstIndex(String pack) {
+        return getFirstIndex(pack, false);
+    }
+
+    private String getFirstIndex(String pack, boolean join) {
         StatusBarNotification[] notifications = getNotifications();
         if (notifications != null) {
-            for (int i = 0; i < notifications.length; i++) {
-                if (pack.equals(notifications[i].getPackageName())) {
-                    return Integer.toString(i);
+            for (int i = 0, pos = 0; i < notifications.length; i++) {
+                if (notifications[i].isClearable() == join) {
+                    continue;
                 }
+                if (pack.equals(notifications[i].getPackageName())) {
+                    return Integer.toString(pos);
+                }
+                pos++;
             }
             if (pack.length() > 1 && pack.toLowerCase().charAt(0) == 's') {
-                String index = getFirstIndex(pack.substring(1));
+                String index = getFirstIndex(pack.substring(1), true);
                 return index.startsWith("-") ? index : "s" + index;
             }
         }

@@ -87,7 +87,7 @@ public class NotificationServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // an ongoing notification first, then a clearable one
-        shadowOf(listener.get()).addActiveNotification(app.getPackageName(), 1, new Notification.Builder(app, "chat")
+        shadowOf(listener.get()).addActiveNotification("com.example.player", 1, new Notification.Builder(app, "chat")
                 .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle("Playing").setOngoing(true).build());
         shadowOf(listener.get()).addActiveNotification(app.getPackageName(), 2, new Notification.Builder(app, "chat")
                 .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle("Hi")
@@ -95,6 +95,8 @@ public class NotificationServiceTest {
         assertEquals("Hi", notifications.getTitle(0, false));
         assertEquals(listener.get().getActiveNotifications()[1].getKey(), notifications.getKey(0, false));
         assertEquals(2, notifications.getLinesCount(0, false));
+        assertEquals("0", notifications.getFirstIndex(app.getPackageName()));
+        assertEquals("s0", notifications.getFirstIndex("scom.example.player"));
     }
 
     @Test
