@@ -54,6 +54,7 @@ public class NotificationServiceTest {
                 new ComponentName(app, NotificationService.class).flattenToString());
         // the host hands SBNService's binder to whoever binds it, as the system would
         Intent bind = new Intent(app, SBNService.class);
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         sbn = Robolectric.buildService(SBNService.class, bind).create();
         CacheReads.await(sbn.get());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
