@@ -19,6 +19,6 @@ public final class PreviewRatioListener implements MaterialDialog.k_2 {
 
     @Override
     public final boolean b(MaterialDialog dialog, View view, int i, CharSequence charSequence) {
-        return PreviewRatioOption.onRatioSelected(this.option, this.values, dialog, view, i, charSequence);
+        return this.option.onRatioSelected(this.values, dialog, view, i, charSequence);
     }
 }

@@ -32,7 +32,7 @@ public class PreviewRatioOption extends PreviewToggleOption {
     /**
      * `which` indexes `values`, which must be in the same order as the labels shown in the dialog.
      */
-    private boolean onRatioSelected(String[] values, MaterialDialog dialog, View itemView, int which,
+    boolean onRatioSelected(String[] values, MaterialDialog dialog, View itemView, int which,
                                     CharSequence text) {
         EditorPrefs.getInstance(getContext())
                 .setPreviewRatio(values[which]);
