@@ -4,7 +4,7 @@ import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
 
 /**
- * Adapts BackgroundPrefFragment.isImageTypeForBlur to SettingItemFilter for a single fragment
+ * Adapts BackgroundPrefFragment.isBlurVisible to SettingItemFilter for a single fragment
  * instance.
  */
 public final class BackgroundActiveRule implements SettingItemFilter {
@@ -16,6 +16,6 @@ public final class BackgroundActiveRule implements SettingItemFilter {
 
     @Override
     public final boolean accept(BasePrefItem basePrefItem) {
-        return BackgroundPrefFragment.isImageTypeForBlur(this.fragment, basePrefItem);
+        return this.fragment.isBlurVisible(basePrefItem);
     }
 }

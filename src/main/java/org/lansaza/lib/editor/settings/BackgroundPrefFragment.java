@@ -59,7 +59,7 @@ public class BackgroundPrefFragment extends StaticRListPrefFragment {
                 getEnum(BitmapColorFilter.class, "background_filter").hasColor();
     }
 
-    private boolean isBlurVisible(BasePrefItem item) {
+    boolean isBlurVisible(BasePrefItem item) {
         return getEnum(BackgroundType.class, "background_type") == BackgroundType.IMAGE;
     }
 
