@@ -56,7 +56,7 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
         return getEnum(BitmapColorFilter.class, "bitmap_filter").hasAmount();
     }
 
-    private boolean isFilterColorEnabled(BasePrefItem item) {
+    boolean isFilterColorEnabled(BasePrefItem item) {
         return getEnum(BitmapColorFilter.class, "bitmap_filter").hasColor();
     }
 

@@ -1,7 +1,7 @@
 package org.lansaza.lib.editor.settings;
 
 import org.lansaza.lib.editor.preference.SettingItemFilter;
-import org.lansaza.lib.editor.settings.fields.BasePref;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 
 /**
  * Preference filter that answers by passing each preference to the fragment's isFilterColorEnabled
@@ -15,7 +15,7 @@ public final class BitmapVisibilityCheck implements SettingItemFilter {
     }
 
     @Override
-    public final boolean accepts(BasePref basePref) {
-        return this.fragment.isFilterColorEnabled(basePref);
+    public final boolean accept(BasePrefItem basePrefItem) {
+        return this.fragment.isFilterColorEnabled(basePrefItem);
     }
 }
