@@ -277,7 +277,7 @@ public class FxPrefFragment extends StaticRListPrefFragment {
         return getEnum(Gradient.class, "fx_gradient").hasWidth() && !getEnum(MaskFilter.class, "fx_mask").isMasked();
     }
 
-    private boolean isGradientOffsetVisible(BasePrefItem prefItem) {
+    boolean isGradientOffsetVisible(BasePrefItem prefItem) {
         return getEnum(Gradient.class, "fx_gradient").hasOffset() && !getEnum(MaskFilter.class, "fx_mask").isMasked();
     }
 

@@ -4,7 +4,7 @@ import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
 
 /**
- * Adapts FxPrefFragment.gradientOffsetCondition to SettingItemFilter, bound to one fragment.
+ * Adapts FxPrefFragment.isGradientOffsetVisible to SettingItemFilter, bound to one fragment.
  */
 public final class FxVisibilityRule implements SettingItemFilter {
     public final FxPrefFragment fragment;
@@ -15,6 +15,6 @@ public final class FxVisibilityRule implements SettingItemFilter {
 
     @Override
     public final boolean accept(BasePrefItem basePrefItem) {
-        return FxPrefFragment.gradientOffsetCondition(this.fragment, basePrefItem);
+        return this.fragment.isGradientOffsetVisible(basePrefItem);
     }
 }
