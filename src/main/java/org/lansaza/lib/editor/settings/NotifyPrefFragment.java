@@ -24,7 +24,7 @@ public class NotifyPrefFragment extends StaticRListPrefFragment {
     /**
      * The visibility rules read the current notify_icon choice. The item argument is not used.
      */
-    private boolean isIconExpressionCustom(BasePrefItem item) {
+    boolean isIconExpressionCustom(BasePrefItem item) {
         return getEnum(NotifyIcon.class, "notify_icon").getHasCustomExpression();
     }
 

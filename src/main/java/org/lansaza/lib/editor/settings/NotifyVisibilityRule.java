@@ -4,7 +4,7 @@ import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
 
 /**
- * Adapts NotifyPrefFragment.shouldShowIconExpression to SettingItemFilter, bound to one fragment.
+ * Adapts NotifyPrefFragment.isIconExpressionCustom to SettingItemFilter, bound to one fragment.
  */
 public final class NotifyVisibilityRule implements SettingItemFilter {
     public final NotifyPrefFragment fragment;
@@ -15,6 +15,6 @@ public final class NotifyVisibilityRule implements SettingItemFilter {
 
     @Override
     public final boolean accept(BasePrefItem basePrefItem) {
-        return NotifyPrefFragment.shouldShowIconExpression(this.fragment, basePrefItem);
+        return this.fragment.isIconExpressionCustom(basePrefItem);
     }
 }
