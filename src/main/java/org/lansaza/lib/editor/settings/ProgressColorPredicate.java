@@ -1,10 +1,10 @@
 package org.lansaza.lib.editor.settings;
 
 import org.lansaza.lib.editor.preference.SettingItemFilter;
-import org.lansaza.lib.editor.settings.fields.BasePref;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 
 /**
- * Visibility filter that passes each preference to the fragment's canShowFgColor.
+ * Visibility filter that passes each preference to the fragment's hasFgColor.
  */
 public final class ProgressColorPredicate implements SettingItemFilter {
     public final ProgressColorPrefFragment fragment;
@@ -14,7 +14,7 @@ public final class ProgressColorPredicate implements SettingItemFilter {
     }
 
     @Override
-    public final boolean accepts(BasePref basePref) {
-        return this.fragment.canShowFgColor(basePref);
+    public final boolean accept(BasePrefItem basePrefItem) {
+        return this.fragment.hasFgColor(basePrefItem);
     }
 }

@@ -72,7 +72,7 @@ public class ProgressColorPrefFragment extends StaticRListPrefFragment {
      * Visibility rules ignore the item and read "color_color" each time they run, so they follow
      * the current mode rather than the mode at build time.
      */
-    private boolean hasFgColor(BasePrefItem item) {
+    boolean hasFgColor(BasePrefItem item) {
         return getEnum(ProgressColorMode.class, "color_color").hasFGColor();
     }
 
