@@ -30,7 +30,7 @@ public class SeriesPrefFragment extends StaticRListPrefFragment {
         return this.getEnum(SeriesMode.class, "series_series") == SeriesMode.CUSTOM;
     }
 
-    private boolean isCountVisible(BasePrefItem prefItem) {
+    boolean isCountVisible(BasePrefItem prefItem) {
         return this.getEnum(SeriesMode.class, "series_series") == SeriesMode.CUSTOM;
     }
 

@@ -1,7 +1,7 @@
 package org.lansaza.lib.editor.settings;
 
 import org.lansaza.lib.editor.preference.SettingItemFilter;
-import org.lansaza.lib.editor.settings.fields.BasePref;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 
 /**
  * Accepts a preference only when the fragment's isCountVisible check passes for it.
@@ -14,7 +14,7 @@ public final class SeriesVisibilityFilter implements SettingItemFilter {
     }
 
     @Override
-    public final boolean accepts(BasePref basePref) {
-        return fragment.isCountVisible(basePref);
+    public final boolean accept(BasePrefItem basePrefItem) {
+        return fragment.isCountVisible(basePrefItem);
     }
 }
