@@ -43,7 +43,7 @@ public class TextPrefFragment extends StaticRListPrefFragment {
     /**
      * Only these two size types show the font height item; every other type hides it.
      */
-    private boolean isSizeFixed(BasePrefItem item) {
+    boolean isSizeFixed(BasePrefItem item) {
         FontSize fontSizeType = (FontSize) getEnum(FontSize.class, "text_size_type");
         return (fontSizeType == FontSize.SINGLE_FONT_HEIGHT || fontSizeType == FontSize.FIXED_WIDTH);
     }
