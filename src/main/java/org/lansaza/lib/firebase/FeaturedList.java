@@ -49,7 +49,7 @@ public class FeaturedList {
 
     // Rebuilds every known list once the remote config has been updated
     public synchronized static FeaturedList getInstance(String pkg) {
-        long update = RemoteConfigHelper.getLastUpdate();
+        long update = RemoteConfigHelper.getLastFetchTime();
         // Registering first puts the requested package in the rebuild loop below, so instances.get
         // always finds it.
         if (!packages.contains(pkg)) {
