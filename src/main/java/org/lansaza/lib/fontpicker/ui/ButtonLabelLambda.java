@@ -3,11 +3,11 @@ package org.lansaza.lib.fontpicker.ui;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Has no fields; forwards the composer arguments to composeFontPreviewList and returns its result.
+ * Has no fields; forwards the composer arguments to the singletons' previewFontList and returns its result.
  */
 public final class ButtonLabelLambda implements Function2 {
     @Override
     public final Object invoke(Object composer, Object changed) {
-        return FontGroupsListUiComposableSingletons.composeFontPreviewList((androidx.compose.runtime.i0_2) composer, (Integer) changed);
+        return FontGroupsListUiComposableSingletons.INSTANCE.getPreviewFontList().invoke((androidx.compose.runtime.Composer) composer, (Integer) changed);
     }
 }
