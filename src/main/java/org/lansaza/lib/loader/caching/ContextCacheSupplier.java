@@ -5,7 +5,7 @@ import android.content.Context;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Calls MetadataCache.openCache on every invocation, and it keeps the Context reachable for as
+ * Calls MetadataCache.getInstance on every invocation, and it keeps the Context reachable for as
  * long as this object lives.
  */
 public final class ContextCacheSupplier implements Function0 {
@@ -17,6 +17,6 @@ public final class ContextCacheSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        return MetadataCache.openCache(this.context);
+        return MetadataCache.Factory.getInstance(this.context);
     }
 }
