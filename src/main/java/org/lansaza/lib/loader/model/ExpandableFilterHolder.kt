@@ -13,7 +13,7 @@ internal class ExpandableFilterHolder(
     val expandAction: (DataElement) -> Unit
 ) : LoaderCardModel<LoaderCard>(card) {
 
-    private fun dispatchFilter(entry: DataElement, view: View) {
+    fun dispatchFilter(entry: DataElement, view: View) {
         filterAction.invoke(entry)
     }
 

@@ -6,7 +6,7 @@ import org.lansaza.lib.loader.data.DataElement;
 
 /**
  * Bound to one DataElement at construction. Each click forwards that item and the clicked view to
- * onFilterClick.
+ * the owner's dispatchFilter.
  */
 public final class ItemActionClickListener implements View.OnClickListener {
     public final ExpandableFilterHolder owner;
@@ -19,6 +19,6 @@ public final class ItemActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ExpandableFilterHolder.onFilterClick(this.owner, this.item, view);
+        this.owner.dispatchFilter(this.item, view);
     }
 }
