@@ -1,5 +1,6 @@
 package org.lansaza.lib.loader.model;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import org.lansaza.lib.loader.data.PresetFeatureEnum;
@@ -14,7 +15,8 @@ public final class PresetFeatureFunction implements Function1 {
     @Override
     public final Object invoke(Object feature) {
         // Any argument that is not a PresetFeatureEnum throws ClassCastException. A null argument
-        // reaches onFeatureSelected as null.
-        return PresetFeatureHolder.onFeatureSelected(this.owner, (PresetFeatureEnum) feature);
+        // reaches emitFeatureSelected, whose non-null parameter check throws NullPointerException.
+        this.owner.emitFeatureSelected((PresetFeatureEnum) feature);
+        return Unit.INSTANCE;
     }
 }

@@ -24,7 +24,7 @@ internal class PresetFeatureHolder(
         card.setFeatures(entry.features())
     }
 
-    private fun emitFeatureSelected(pfe: PresetFeatureEnum) {
+    fun emitFeatureSelected(pfe: PresetFeatureEnum) {
         onFilterSelected.invoke(pfe)
     }
 }
