@@ -57,14 +57,14 @@ public class CallPermission extends Permission {
     }
 
     @Override
-    public UpdateFlags getGrantAction(@NonNull Context context) {
+    public UpdateFlags getFeature(@NonNull Context context) {
         // Granting needs no refresh of the preset.
         return UpdateFlags.NONE;
     }
 
     @Override
-    public boolean isAvailableFor(@NonNull Preset preset) {
+    public boolean isEnabledForPreset(@NonNull Preset preset) {
         // Offered only when the preset's feature flags include this bit.
-        return preset.getFeatureFlags().hasFlag(65536);
+        return preset.getFeatureFlags().contains(65536);
     }
 }
