@@ -3,7 +3,7 @@ package org.lansaza.lib.render;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Returns RenderModuleSettingsWriter.create() on every invoke.
+ * Returns RenderModuleSettingsWriter.createElementAdapter() on every invoke.
  */
 public final class RenderModuleSettingsSupplier implements Function0 {
     public /* synthetic */ RenderModuleSettingsSupplier() {
@@ -11,6 +11,6 @@ public final class RenderModuleSettingsSupplier implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return RenderModuleSettingsWriter.create();
+        return RenderModuleSettingsWriter.INSTANCE.createElementAdapter$lockscreen();
     }
 }

@@ -101,7 +101,7 @@ object RenderModuleSettingsWriter {
         }
     }
 
-    private fun createElementAdapter(): TypeAdapter<JsonElement> {
+    internal fun createElementAdapter(): TypeAdapter<JsonElement> {
         return KustomAppUtils.getGson().getAdapter(JsonElement::class.java)
     }
 
