@@ -37,7 +37,7 @@ fun previewTextCheckbox(composer: i0_2?, changed: Int) {
         if (u0_2.H()) {
             u0_2.R(2022866974, changed, -1, "org.lansaza.lib.theme.widgets.PreviewTextCheckbox (TextCheckBox.kt:50)")
         }
-        AppTheme(null, null, null, null, null, null, TextCheckBoxComposables.getLambda(), cmp, 1572864, 63)
+        AppTheme(null, null, null, null, null, null, TextCheckBoxComposables.INSTANCE.sampleLambda, cmp, 1572864, 63)
         if (u0_2.H()) {
             u0_2.Q()
         }
