@@ -11,6 +11,6 @@ public final class RenderModuleSettingsSupplier implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return RenderModuleSettingsWriter.INSTANCE.createElementAdapter$lockscreen();
+        return RenderModuleSettingsWriter.INSTANCE.createElementAdapter();
     }
 }

@@ -101,7 +101,7 @@ object RenderModuleSettingsWriter {
         }
     }
 
-    internal fun createElementAdapter(): TypeAdapter<JsonElement> {
+    fun createElementAdapter(): TypeAdapter<JsonElement> {
         return KustomAppUtils.getGson().getAdapter(JsonElement::class.java)
     }
 

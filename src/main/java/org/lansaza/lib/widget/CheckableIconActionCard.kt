@@ -128,7 +128,7 @@ class CheckableIconActionCard @JvmOverloads constructor(
     }
 
     // Runs the click action first, then forwards the click to the card's own listeners
-    internal fun onCardClick(view: View) {
+    fun onCardClick(view: View) {
         if (!active) return
         onClickAction?.invoke()
         if (this.hasOnClickListeners()) this.callOnClick()

@@ -13,6 +13,6 @@ public final class CheckableIconActionCardClickListener implements View.OnClickL
     public final void onClick(View view) {
         // Passes the card and the clicked view; the card stays referenced while this listener
         // lives.
-        this.card.onCardClick$lockscreen(view);
+        this.card.onCardClick(view);
     }
 }
