@@ -4,7 +4,7 @@ import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
 
 /**
- * Adapts BackgroundPrefFragment.isImageTypeForDisplay to SettingItemFilter for a single fragment
+ * Adapts BackgroundPrefFragment.isBitmapVisible to SettingItemFilter for a single fragment
  * instance.
  */
 public final class BackgroundEnabledRule implements SettingItemFilter {
@@ -16,6 +16,6 @@ public final class BackgroundEnabledRule implements SettingItemFilter {
 
     @Override
     public final boolean accept(BasePrefItem basePrefItem) {
-        return BackgroundPrefFragment.isImageTypeForDisplay(this.fragment, basePrefItem);
+        return this.fragment.isBitmapVisible(basePrefItem);
     }
 }

@@ -25,11 +25,11 @@ import org.lansaza.lib.options.BitmapColorFilter;
  */
 public class BackgroundPrefFragment extends StaticRListPrefFragment {
 
-    private boolean isColorVisible(BasePrefItem item) {
+    boolean isColorVisible(BasePrefItem item) {
         return getEnum(BackgroundType.class, "background_type") == BackgroundType.SOLID;
     }
 
-    private boolean isBitmapVisible(BasePrefItem item) {
+    boolean isBitmapVisible(BasePrefItem item) {
         return getEnum(BackgroundType.class, "background_type") == BackgroundType.IMAGE;
     }
 

@@ -4,7 +4,7 @@ import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
 
 /**
- * Adapts BackgroundPrefFragment.isSolidTypeForDisplay to SettingItemFilter for a single fragment
+ * Adapts BackgroundPrefFragment.isColorVisible to SettingItemFilter for a single fragment
  * instance.
  */
 public final class BackgroundVisibilityRule implements SettingItemFilter {
@@ -16,6 +16,6 @@ public final class BackgroundVisibilityRule implements SettingItemFilter {
 
     @Override
     public final boolean accept(BasePrefItem basePrefItem) {
-        return BackgroundPrefFragment.isSolidTypeForDisplay(this.fragment, basePrefItem);
+        return this.fragment.isColorVisible(basePrefItem);
     }
 }
