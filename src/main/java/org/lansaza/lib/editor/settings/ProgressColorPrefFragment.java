@@ -80,7 +80,7 @@ public class ProgressColorPrefFragment extends StaticRListPrefFragment {
         return getEnum(ProgressColorMode.class, "color_color").hasGradientColor();
     }
 
-    private boolean hasMultiColor2(BasePrefItem item) {
+    boolean hasMultiColor2(BasePrefItem item) {
         return getEnum(ProgressColorMode.class, "color_color").hasMultiColor();
     }
 

@@ -1,10 +1,10 @@
 package org.lansaza.lib.editor.settings;
 
 import org.lansaza.lib.editor.preference.SettingItemFilter;
-import org.lansaza.lib.editor.settings.fields.BasePref;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 
 /**
- * Visibility filter that leaves each decision to ProgressColorPrefFragment.shouldShowMultiColor on
+ * Visibility filter that leaves each decision to ProgressColorPrefFragment.hasMultiColor2 on
  * the fragment it was built with.
  */
 public final  class ProgressColorPrefVisibility implements SettingItemFilter {
@@ -16,7 +16,7 @@ public final  class ProgressColorPrefVisibility implements SettingItemFilter {
 
     
     @Override
-    public final boolean accepts(BasePref basePref) {
-        return this.fragment.shouldShowMultiColor(basePref);
+    public final boolean accept(BasePrefItem basePrefItem) {
+        return this.fragment.hasMultiColor2(basePrefItem);
     }
 }
