@@ -34,7 +34,7 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
         return this.getEnum(ProgressMode.class, "progress_mode").hasShapes();
     }
 
-    private boolean isCountVisible(BasePrefItem prefItem) {
+    boolean isCountVisible(BasePrefItem prefItem) {
         return this.getEnum(ProgressMode.class, "progress_mode").hasCount();
     }
 

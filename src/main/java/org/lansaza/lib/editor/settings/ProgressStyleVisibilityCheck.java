@@ -1,10 +1,10 @@
 package org.lansaza.lib.editor.settings;
 
 import org.lansaza.lib.editor.preference.SettingItemFilter;
-import org.lansaza.lib.editor.settings.fields.BasePref;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 
 /**
- * Preference filter that answers by passing each preference to the fragment's canShowCount check.
+ * Preference filter that answers by passing each preference to the fragment's isCountVisible check.
  */
 public final class ProgressStyleVisibilityCheck implements SettingItemFilter {
     public final ProgressStylePrefFragment fragment;
@@ -14,7 +14,7 @@ public final class ProgressStyleVisibilityCheck implements SettingItemFilter {
     }
 
     @Override
-    public final boolean accepts(BasePref basePref) {
-        return this.fragment.canShowCount(basePref);
+    public final boolean accept(BasePrefItem basePrefItem) {
+        return this.fragment.isCountVisible(basePrefItem);
     }
 }
