@@ -1,10 +1,10 @@
 package org.lansaza.lib.editor.settings;
 
 import org.lansaza.lib.editor.preference.SettingItemFilter;
-import org.lansaza.lib.editor.settings.fields.BasePref;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 
 /**
- * Accepts a preference exactly when the progress fragment's canShowCustomLevel returns true.
+ * Accepts a preference exactly when the progress fragment's isLevelCustom returns true.
  */
 public final class ProgressModeRule implements SettingItemFilter {
     public final ProgressPrefFragment fragment;
@@ -14,7 +14,7 @@ public final class ProgressModeRule implements SettingItemFilter {
     }
 
     @Override
-    public final boolean accepts(BasePref t) {
-        return this.fragment.canShowCustomLevel(t);
+    public final boolean accept(BasePrefItem t) {
+        return this.fragment.isLevelCustom(t);
     }
 }

@@ -30,7 +30,7 @@ public class ProgressPrefFragment extends StaticRListPrefFragment {
         return this.getEnum(Progress.class, "progress_progress").isCustom();
     }
 
-    private boolean isLevelCustom(BasePrefItem prefItem) {
+    boolean isLevelCustom(BasePrefItem prefItem) {
         return this.getEnum(Progress.class, "progress_progress").isCustom();
     }
 
