@@ -13,6 +13,6 @@ public final class TextSearchQueryListener implements SearchView.OnCloseListener
     public final boolean onClose() {
         // A true result suppresses SearchView's default clear-and-collapse on close; false keeps
         // it.
-        return TextSearchView.onSearchClose(this.searchView);
+        return this.searchView.notifyCloseClicked();
     }
 }

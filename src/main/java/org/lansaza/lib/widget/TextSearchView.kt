@@ -34,7 +34,7 @@ class TextSearchView @JvmOverloads constructor(
      * Returning false keeps SearchView's default close handling, which clears the text and
      * collapses the view.
      */
-    private fun notifyCloseClicked(): Boolean {
+    fun notifyCloseClicked(): Boolean {
         textListener?.invoke(null)
         return false
     }
