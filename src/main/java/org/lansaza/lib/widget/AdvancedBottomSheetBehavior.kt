@@ -83,7 +83,7 @@ class AdvancedBottomSheetBehavior<T : View> : BottomSheetBehavior<T> {
         }
     }
 
-    private fun resolveSlideOffset(offset: Float? = null) {
+    fun resolveSlideOffset(offset: Float? = null) {
         // Dragging and settling states map to null and leave the last onSlide offset in place.
         val drawerx: Float? = when {
             offset != null -> offset

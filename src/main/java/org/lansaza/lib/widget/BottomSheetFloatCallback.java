@@ -1,5 +1,6 @@
 package org.lansaza.lib.widget;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class BottomSheetFloatCallback implements Function1 {
@@ -11,7 +12,8 @@ public final class BottomSheetFloatCallback implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        // Only Float arguments pass the cast; null is handed on to onFloatValue unchanged.
-        return AdvancedBottomSheetBehavior.onFloatValue(this.behavior, (Float) obj);
+        // Only Float arguments pass the cast; null is handed on to resolveSlideOffset unchanged.
+        this.behavior.resolveSlideOffset((Float) obj);
+        return Unit.INSTANCE;
     }
 }
