@@ -1,5 +1,6 @@
 package org.lansaza.lib.widget;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class CheckableIconActionCardInvoker implements Function0 {
@@ -11,7 +12,8 @@ public final class CheckableIconActionCardInvoker implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        // Every invoke calls initLazyValue again; this object does not cache the result.
-        return CheckableIconActionCard.initLazyValue(this.card);
+        // Each invoke toggles the card's switch, the onClickAction that setCheckBox(true) sets.
+        this.card.toggle();
+        return Unit.INSTANCE;
     }
 }
