@@ -16,6 +16,6 @@ public final class SeriesStyleActiveRule implements SettingItemFilter {
 
     @Override
     public final boolean accept(BasePrefItem basePrefItem) {
-        return SeriesStylePrefFragment.isSizeVisible(this.fragment, basePrefItem);
+        return this.fragment.isSizeVisible(basePrefItem);
     }
 }

@@ -25,7 +25,7 @@ import org.lansaza.lib.options.TextAlign;
  */
 public class SeriesStylePrefFragment extends StaticRListPrefFragment {
 
-    private boolean isSizeVisible(BasePrefItem prefItem) {
+    boolean isSizeVisible(BasePrefItem prefItem) {
         // Size shows only for spacing modes that report hasSize().
         return this.getEnum(SeriesSpacingMode.class, "style_mode").hasSize();
     }
