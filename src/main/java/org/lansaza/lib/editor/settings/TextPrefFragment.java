@@ -28,7 +28,7 @@ public class TextPrefFragment extends StaticRListPrefFragment {
      * Decided by the stored size type alone; the item argument exists only to fit setVisibleIf. It
      * is re-read on each call, so the field follows the current type.
      */
-    private boolean isWidthEnabled(BasePrefItem item) {
+    boolean isWidthEnabled(BasePrefItem item) {
         return getEnum(FontSize.class, "text_size_type").hasWidth();
     }
 

@@ -1,7 +1,7 @@
 package org.lansaza.lib.editor.settings;
 
 import org.lansaza.lib.editor.preference.SettingItemFilter;
-import org.lansaza.lib.editor.settings.fields.BasePref;
+import org.lansaza.lib.editor.settings.items.BasePrefItem;
 
 /**
  * Accepts a preference only while the stored FontSize reports hasWidth() through the fragment.
@@ -14,7 +14,7 @@ public final class TextWidthListener implements SettingItemFilter {
     }
 
     @Override
-    public final boolean accepts(BasePref basePref) {
-        return this.fragment.isWidthPrefVisible(basePref);
+    public final boolean accept(BasePrefItem basePrefItem) {
+        return this.fragment.isWidthEnabled(basePrefItem);
     }
 }
