@@ -4,7 +4,7 @@ import org.lansaza.lib.editor.preference.SettingItemFilter;
 import org.lansaza.lib.editor.settings.items.BasePrefItem;
 
 /**
- * Adapts SeriesPrefFragment.isCustomSeriesShown to SettingItemFilter, bound to one fragment.
+ * Adapts SeriesPrefFragment.isCountVisible to SettingItemFilter, bound to one fragment.
  */
 public final class SeriesVisibilityRule implements SettingItemFilter {
     public final SeriesPrefFragment fragment;
@@ -15,6 +15,6 @@ public final class SeriesVisibilityRule implements SettingItemFilter {
 
     @Override
     public final boolean accept(BasePrefItem basePrefItem) {
-        return SeriesPrefFragment.isCustomSeriesShown(this.fragment, basePrefItem);
+        return this.fragment.isCountVisible(basePrefItem);
     }
 }
