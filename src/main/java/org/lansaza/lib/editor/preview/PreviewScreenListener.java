@@ -7,7 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Keeps both number pickers so the dialog button click can hand them, with the option, to
- * onScreenPicked. The listener adds no logic of its own.
+ * onCountSelected. The listener adds no logic of its own.
  */
 public final class PreviewScreenListener implements MaterialDialog.SingleButtonCallback {
     public final PreviewScreenOption option;
@@ -22,6 +22,6 @@ public final class PreviewScreenListener implements MaterialDialog.SingleButtonC
 
     @Override
     public final void onClick(MaterialDialog dialog, DialogAction action) {
-        PreviewScreenOption.onScreenPicked(this.option, this.firstPicker, this.secondPicker, dialog, action);
+        this.option.onCountSelected(this.firstPicker, this.secondPicker, dialog, action);
     }
 }

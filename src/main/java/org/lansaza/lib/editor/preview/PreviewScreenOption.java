@@ -87,7 +87,7 @@ public class PreviewScreenOption extends AppCompatImageView {
                 true);
     }
 
-    private void onCountSelected(NumberPicker xPicker, NumberPicker yPicker, MaterialDialog dialog,
+    void onCountSelected(NumberPicker xPicker, NumberPicker yPicker, MaterialDialog dialog,
                                  DialogAction which) {
         xCount = xPicker.getValue();
         yCount = yPicker.getValue();
