@@ -78,7 +78,7 @@ public class FeaturedList {
      */
     private FeaturedList(String pkg) {
         ArrayList<FeaturedItem> items = new ArrayList<>();
-        String json = RemoteConfigHelper.getString(pkg);
+        String json = RemoteConfigHelper.getRemoteString(pkg);
         Gson gson = new GsonBuilder().create();
         if (!StringUtils.a((CharSequence) json)) {
             try {
