@@ -9,7 +9,7 @@ import com.mikepenz.iconics.typeface.IIcon;
 
 import org.lansaza.engine.R;
 import org.lansaza.lib.KEnv;
-import org.lansaza.lib.KUpdateFlags;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.utils.IdGenerator;
 
@@ -21,12 +21,12 @@ public class ExternalStoragePermission extends Permission {
      * Required for every preset, whatever features it uses.
      */
     @Override
-    public boolean required(@NonNull Preset preset) {
+    public boolean isEnabledForPreset(@NonNull Preset preset) {
         return true;
     }
 
     @Override
-    public String getShortName(@NonNull Context context) {
+    public String getTitle(@NonNull Context context) {
         return context.getString(R.string.permission_external_storage);
     }
 
@@ -39,14 +39,14 @@ public class ExternalStoragePermission extends Permission {
      * Assets are copied to external storage as soon as access is granted. No refresh flag follows.
      */
     @Override
-    public KUpdateFlags onPermissionGranted(@NonNull Context context) {
+    public UpdateFlags getFeature(@NonNull Context context) {
         KEnv.copyAssetsToSD(context);
-        return KUpdateFlags.FLAG_UPDATE_NONE;
+        return UpdateFlags.FLAG_UPDATE_NONE;
     }
 
     @NonNull
     @Override
-    public String[] getAndroidPermissions() {
+    public String[] getPermissions() {
         // Read and write are requested together, and check() passes only when both are granted.
         return new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -60,7 +60,7 @@ public class ExternalStoragePermission extends Permission {
     }
 
     @Override
-    public int getRequestId() {
+    public int getRequestCode() {
         return requestId;
     }
 
