@@ -76,7 +76,7 @@ sealed class RequirementReason : java.io.Serializable {
         }
 
         companion object {
-            private fun touchParamText(param: String): CharSequence = "touch($param)"
+            fun touchParamText(param: String): CharSequence = "touch($param)"
         }
     }
 

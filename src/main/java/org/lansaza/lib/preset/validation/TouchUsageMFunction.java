@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function1;
 public final class TouchUsageMFunction implements Function1 {
     @Override
     public final Object invoke(final Object o) {
-        return RequirementReason.TouchUsage.touchParamText$lambda$12((String) o);
+        return RequirementReason.TouchUsage.Companion.touchParamText((String) o);
     }
 }
