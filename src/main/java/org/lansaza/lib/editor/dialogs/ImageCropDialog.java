@@ -91,12 +91,17 @@ public class ImageCropDialog extends BitmapPickerDialog {
                 // share this URI, so the crop overwrites the copy.
                 Uri outputUri = FileProvider.getUriForFile(getContext(), authority, outputFile);
 
-                CropImage.activity(outputUri)
-                        .setOutputUri(outputUri)
-                        .start(ImageCropDialog.this.getContext(), ImageCropDialog.this);
-            } catch (ActivityNotFoundException e) {
-                // On either failure the dialog stays open and nothing is saved.
-                KLog.debug(TAG, "Unable to start image picker", e);
+                // Started on the UI thread, as starting an activity walks the activity's views.
+                getEditorActivity().runOnUiThread(() -> {
+                    try {
+                        CropImage.activity(outputUri)
+                                .setOutputUri(outputUri)
+                                .start(ImageCropDialog.this.getContext(), ImageCropDialog.this);
+                    } catch (ActivityNotFoundException e) {
+                        // On either failure the dialog stays open and nothing is saved.
+                        KLog.debug(TAG, "Unable to start image picker", e);
+                    }
+                });
             } catch (IOException e) {
                 KEnv.showErrorToast(getEditorActivity(), e);
                 KLog.debug(TAG, "Unable to copy files to edit", e);

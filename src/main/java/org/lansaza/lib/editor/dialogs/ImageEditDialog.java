@@ -76,9 +76,14 @@ public class ImageEditDialog extends BitmapPickerDialog {
                     // it; EXTRA_OUTPUT points at the same copy.
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
-                    ImageEditDialog.this.startActivityForResult(Intent.createChooser(intent, "Select Picture"), 2);
-                } catch (ActivityNotFoundException e) {
-                    KLog.debug(TAG, "Unable to start image picker", e);
+                    // Started on the UI thread, as starting an activity walks the activity's views.
+                    getEditorActivity().runOnUiThread(() -> {
+                        try {
+                            ImageEditDialog.this.startActivityForResult(Intent.createChooser(intent, "Select Picture"), 2);
+                        } catch (ActivityNotFoundException e) {
+                            KLog.debug(TAG, "Unable to start image picker", e);
+                        }
+                    });
                 } catch (IOException e) {
                     KEnv.showErrorToast(getEditorActivity(), e);
                     KLog.debug(TAG, "Unable to copy files to edit", e);

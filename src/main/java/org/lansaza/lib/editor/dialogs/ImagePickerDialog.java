@@ -79,10 +79,15 @@ public class ImagePickerDialog extends BitmapPickerDialog {
                     // The "output" extra asks editors that support it to save to the same URI the
                     // import reads.
                     intent.putExtra("output", uri);
-                    startActivityForResult(Intent.createChooser(intent, "Select Picture"),
-                            REQUEST_CODE_SECOND);
-                } catch (ActivityNotFoundException e) {
-                    KLog.errorThrowable(LOG_TAG, "Unable to start image picker", e);
+                    // Started on the UI thread, as starting an activity walks the activity's views.
+                    getEditorActivity().runOnUiThread(() -> {
+                        try {
+                            startActivityForResult(Intent.createChooser(intent, "Select Picture"),
+                                    REQUEST_CODE_SECOND);
+                        } catch (ActivityNotFoundException e) {
+                            KLog.errorThrowable(LOG_TAG, "Unable to start image picker", e);
+                        }
+                    });
                 } catch (IOException e) {
                     KEnv.showErrorToast(getEditorActivity(), e);
                     KLog.errorThrowable(LOG_TAG, "Unable to copy files to edit", e);
